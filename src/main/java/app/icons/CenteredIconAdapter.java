@@ -1,0 +1,56 @@
+package app.icons;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import ru.norrirel.flycontrolcenter.widgets.Icons;
+
+public class CenteredIconAdapter extends BaseAdapter {
+
+    private Context context;
+
+    public CenteredIconAdapter(Context c) {
+        context = c;
+    }
+
+    public int getCount() {
+        return Icons.mainDrawableIds.length;
+    }
+
+    public Object getItem(int position) {
+        return null;
+    }
+
+    public long getItemId(int position) {
+        return 0;
+    }
+
+
+    /**
+     * Cell size is fixed when the view is created from the display width, not the parent.
+     */
+    public View getView(int position, View convertView, ViewGroup parent) {
+        int startingWidth = context.getResources().getDisplayMetrics().widthPixels;
+        int px8dp;
+        ImageView imageView;
+        int px;
+        if (convertView == null) {
+            imageView = new ImageView(context);
+            // Square cell, e.g. a 1080px display gives (540 - 40) / 5 = 100px.
+            px8dp = (int)(((startingWidth/2)-40)/5);
+            px = px8dp;
+            imageView.setLayoutParams(new AbsListView.LayoutParams(px8dp, px));
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setPadding(8, 8, 8, 8);
+        } else {
+            imageView = (ImageView)convertView;
+        }
+
+        imageView.setImageResource(Icons.mainDrawableIds[position]);
+        return imageView;
+    }
+}

@@ -1,0 +1,11 @@
+package com.zh.uitls;
+
+/**
+ * 通知方法
+ */
+public interface DataCallBack {
+    /**
+     * 通知方法
+     */
+    public void notifyInfo(String msgKey, String msgValue);
+}

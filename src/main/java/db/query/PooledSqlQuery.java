@@ -1,0 +1,149 @@
+package db.query;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+import m0.e_2;
+
+/**
+ * Argument holder reused through POOL, keyed by capacity. The pool holds at most one instance per
+ * capacity, since put replaces an entry with the same key.
+ */
+public class PooledSqlQuery implements e_2, m0.d_2 {
+    final double[] doubleArgs;
+    final long[] longArgs;
+
+    final int capacity;
+    // bind type per argument index: 1 null, 2 long, 3 double, 4 string, 5 blob
+    private final int[] bindTypes;
+    final byte[][] blobArgs;
+    final String[] stringArgs;
+    private volatile String sql;
+    int bindArgCount;
+
+    static final TreeMap<Integer, PooledSqlQuery> POOL = new TreeMap<>();
+
+    private PooledSqlQuery(int capacity) {
+        this.capacity = capacity;
+        // Bind indexes start at 1, so slot 0 stays unused; capacity 3 gives arrays of 4.
+        int size = capacity + 1;
+        this.bindTypes = new int[size];
+        this.longArgs = new long[size];
+        this.doubleArgs = new double[size];
+        this.stringArgs = new String[size];
+        this.blobArgs = new byte[size][];
+    }
+
+    public static PooledSqlQuery acquire(String query, int argCount) {
+        TreeMap<Integer, PooledSqlQuery> treeMap = POOL;
+        synchronized (treeMap) {
+            // Takes the smallest pooled instance with capacity at least argCount and removes it,
+            // so no two callers hold it. A request for 2 may get capacity 5; bindArgCount then
+            // limits reading to slots 1 and 2.
+            Map.Entry<Integer, PooledSqlQuery> ceilingEntry = treeMap.ceilingEntry(argCount);
+            if (ceilingEntry != null) {
+                treeMap.remove(ceilingEntry.getKey());
+                PooledSqlQuery value = ceilingEntry.getValue();
+                // init keeps earlier bindings, so every index up to argCount must be bound again
+                // before use.
+                value.init(query, argCount);
+                return value;
+            }
+        }
+        PooledSqlQuery pooledSqlQuery = new PooledSqlQuery(argCount);
+        pooledSqlQuery.init(query, argCount);
+        return pooledSqlQuery;
+    }
+
+    // once the pool holds more than 15 queries, drops the largest ones until 10 remain
+    private static void trimPool() {
+        TreeMap<Integer, PooledSqlQuery> treeMap = POOL;
+        // Takes no lock itself; its only caller holds POOL's monitor. With 16 entries, the 6
+        // largest capacities are dropped.
+        if (treeMap.size() > 15) {
+            int size = treeMap.size() - 10;
+            Iterator<Integer> it = treeMap.descendingKeySet().iterator();
+            while (true) {
+                int remaining = size - 1;
+                if (size <= 0) {
+                    return;
+                }
+                it.next();
+                it.remove();
+                size = remaining;
+            }
+        }
+    }
+
+    @Override
+    public String a() {
+        return this.sql;
+    }
+
+    @Override
+    public void D(int index, double value) {
+        this.bindTypes[index] = 3;
+        this.doubleArgs[index] = value;
+    }
+
+    @Override
+    public void J0(int index, String value) {
+        this.bindTypes[index] = 4;
+        this.stringArgs[index] = value;
+    }
+
+    @Override
+    public void Y0(int index, long value) {
+        this.bindTypes[index] = 2;
+        this.longArgs[index] = value;
+    }
+
+    @Override
+    public void Z0(int index, byte[] value) {
+        this.bindTypes[index] = 5;
+        this.blobArgs[index] = value;
+    }
+
+    @Override
+    public void b(m0.d_2 program) {
+        for (int index = 1; index <= this.bindArgCount; index++) {
+            int type = this.bindTypes[index];
+            if (type == 1) {
+                program.t1(index);
+            } else if (type == 2) {
+                program.Y0(index, this.longArgs[index]);
+            } else if (type == 3) {
+                program.D(index, this.doubleArgs[index]);
+            } else if (type == 4) {
+                program.J0(index, this.stringArgs[index]);
+            } else if (type == 5) {
+                program.Z0(index, this.blobArgs[index]);
+            }
+        }
+    }
+
+    void init(String query, int argCount) {
+        this.sql = query;
+        this.bindArgCount = argCount;
+    }
+
+    public void release() {
+        TreeMap<Integer, PooledSqlQuery> treeMap = POOL;
+        synchronized (treeMap) {
+            // Once released, the instance may be handed to another caller, so it must not be used
+            // further.
+            treeMap.put(this.capacity, this);
+            trimPool();
+        }
+    }
+
+    @Override
+    public void t1(int index) {
+        this.bindTypes[index] = 1;
+    }
+
+    @Override
+    public void close() {
+    }
+}

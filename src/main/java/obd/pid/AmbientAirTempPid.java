@@ -1,0 +1,15 @@
+package obd.pid;
+
+/**
+ * Mode 01 PID 46, ambient air temperature.
+ */
+public class AmbientAirTempPid extends TemperaturePid {
+    public AmbientAirTempPid() {
+        super("01 46");
+    }
+
+    @Override
+    public String getName() {
+        return obdnames.CommandName.AMBIENT_AIR_TEMP.getDisplayName();
+    }
+}

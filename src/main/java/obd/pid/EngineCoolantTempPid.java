@@ -1,0 +1,15 @@
+package obd.pid;
+
+/**
+ * Mode 01 PID 05, engine coolant temperature.
+ */
+public class EngineCoolantTempPid extends TemperaturePid{
+    public EngineCoolantTempPid() {
+        super("01 05");
+    }
+
+    @Override
+    public String getName() {
+        return obdnames.CommandName.ENGINE_COOLANT_TEMP.getDisplayName();
+    }
+}

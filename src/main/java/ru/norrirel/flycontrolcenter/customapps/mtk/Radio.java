@@ -1,0 +1,22 @@
+package ru.norrirel.flycontrolcenter.customapps.mtk;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Opens the radio screen of com.ts.MainUI, then finishes even if that launch throws.
+ */
+public class Radio extends androidx.appcompat.app.AppCompatActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			Intent launchApp = new Intent();
+			launchApp.setClassName("com.ts.MainUI", "com.ts.main.radio.RadioMainActivity");
+			startActivity(launchApp);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		finish();
+	}
+}

@@ -1,0 +1,31 @@
+package ru.norrirel.flycontrolcenter.prefs;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import ru.norrirel.flycontrolcenter.FCC_Service;
+
+public class ButtonDetectionMTCButton2 extends AppCompatActivity {
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
+		// Only audioSourceType 3 selects ButtonDetectionAWNew; any other value uses
+		// ButtonDetectionMTCNew. Button number 2 travels as an int extra.
+		switch(FCC_Service.audioSourceType) {
+			default:
+				break;
+			case 2:
+				intent = new Intent(this, ButtonDetectionMTCNew.class);
+				break;
+			case 3:
+				intent = new Intent(this, ButtonDetectionAWNew.class);
+				break;
+			}	
+		intent.putExtra("button", 2);
+		startActivity(intent);
+		finish();
+	}
+}

@@ -1,0 +1,26 @@
+package ru.norrirel.flycontrolcenter.prefs.general;
+
+import android.os.Bundle;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.R;
+
+public class SystemAutostart extends PreferenceFragmentCompat {
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.system_autostart, rootKey);
+
+
+        // install_fcc_starter depends on type 1 and rockchip_autostart on type 2; any other type
+        // passes false for both.
+        if (FCC_Service.audioSourceType != 1){
+            findPreference("install_fcc_starter").h1(false);
+        }
+
+        if (FCC_Service.audioSourceType != 2){
+            findPreference("rockchip_autostart").h1(false);
+        }
+    }
+}

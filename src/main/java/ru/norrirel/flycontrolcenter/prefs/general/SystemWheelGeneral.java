@@ -1,0 +1,38 @@
+package ru.norrirel.flycontrolcenter.prefs.general;
+
+import android.os.Bundle;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.R;
+
+public class SystemWheelGeneral extends PreferenceFragmentCompat {
+    @Override
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
+        setPreferencesFromResource(R.xml.system_wheel_general, rootKey);
+
+        try{
+            findPreference("system_wheel_new").Q0(String.valueOf(SystemWheelNew.class));
+            findPreference("system_wheel_old").Q0(String.valueOf(SystemWheelOld.class));
+            findPreference("system_wheel_media").Q0(String.valueOf(SystemWheelMedia.class));
+            findPreference("system_wheel_mode").Q0(String.valueOf(SystemWheelMode.class));
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+        // Type 1 passes false for both wheel entries and type 3 only for
+        // custom_wheel_function_new. All other types leave both untouched.
+        switch (FCC_Service.audioSourceType) {
+            case 1: {
+                findPreference("wheel_media_control").h1(false);
+                findPreference("custom_wheel_function_new").h1(false);
+                break;
+            }
+            case 3: {
+                findPreference("custom_wheel_function_new").h1(false);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package ru.norrirel.flycontrolcenter.widgets;
+
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.android.fcclauncher.Launcher;
+
+import java.util.List;
+
+/**
+ * Screen with no UI of its own. It binds one TripCombined widget to the launcher's widget host and
+ * then closes.
+ */
+public class BindWidgetActivity extends androidx.appcompat.app.AppCompatActivity
+{
+    private static BindWidgetActivity instance;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        instance = this;
+
+        Log.d("BindWidgetActivity", "onCreate");
+        Launcher launcher = Launcher.instance2.get();
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.getApplicationContext());
+        launcher.getAppWidgetHost();
+        AppWidgetHost appWidgetHost = launcher.getAppWidgetHost();
+        Log.d("BindWidgetActivity", "onCreate mAppWidgetHost = " + appWidgetHost);
+
+        // Without a host there is no widget id to allocate, so nothing is bound and the method
+        // returns here.
+        if (appWidgetHost == null)
+        {
+            return;
+        }
+
+        List<AppWidgetProviderInfo> widgetList = appWidgetManager.getInstalledProviders();
+        Log.d("BindWidgetActivity", "addAnExampleWidget widgetList = " + widgetList.toString());
+
+        AppWidgetProviderInfo locationProvider = null;
+        AppWidgetProviderInfo locationProvider1 = null;
+        // Only the class name is matched and the package is ignored. If several providers match,
+        // the last one in the list wins.
+        for (AppWidgetProviderInfo item : widgetList)
+        {
+            Log.d("BindWidgetActivity", item.provider.getPackageName() + " " + item.provider.getClassName());
+            if (item.provider.getClassName().equals("ru.norrirel.flycontrolcenter.widgets.TripCombined"))
+            {
+                locationProvider1 = item;
+            }
+        }
+
+        Log.d("BindWidgetActivity", "addAnExampleWidget processing...");
+        if (locationProvider1 != null)
+        {
+            locationProvider = locationProvider1;
+        }
+
+        if (locationProvider != null)
+        {
+            Log.d("BindWidgetActivity", "addAnExampleWidget locationProvider = " + locationProvider.toString());
+            int appWidgetId = appWidgetHost.allocateAppWidgetId();
+            // True means the app may bind directly. Otherwise the system bind screen is opened
+            // with the same id and provider.
+            boolean wasBound = appWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId, locationProvider.provider);
+            if(wasBound)
+            {
+                Log.d("BindWidgetActivity", "addAnExampleWidget already bound");
+            }
+            else
+            {
+                Log.d("BindWidgetActivity", "addAnExampleWidget send intent");
+                Intent bindIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
+                bindIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                bindIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, locationProvider.provider);
+                // Request code 11.
+                instance.startActivityForResult(bindIntent, 11);
+            }
+        }
+
+        // Runs on every path that gets past the host check, whether or not a provider was found or
+        // bound.
+        finish();
+    }
+}

@@ -1,0 +1,15 @@
+package ru.norrirel.flycontrolcenter.widgets;
+
+/**
+ * Settings screen with only the general, icon and background sections.
+ */
+public class BrightnessWidget_Config extends FccWidgetConfig
+{
+    @Override
+    public void initializeSettings()
+    {
+        this.initGeneralSettings();
+        this.initIconSettings();
+        this.initBackgroundSettings();
+    }
+}

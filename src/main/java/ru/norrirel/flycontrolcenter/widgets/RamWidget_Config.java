@@ -1,0 +1,671 @@
+package ru.norrirel.flycontrolcenter.widgets;
+
+import android.annotation.SuppressLint;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.ColorInt;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.jrummyapps.android.colorpicker.ColorPickerDialog;
+import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+
+import c.a.a.a.g_2;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.FlyNormalApplication;
+import ru.norrirel.flycontrolcenter.R;
+import ru.norrirel.flycontrolcenter.adapters.DrawablePickerAdapter;
+import ru.norrirel.flycontrolcenter.adapters.StylePickerAdapter2;
+import ru.norrirel.flycontrolcenter.util.ColorCircleDrawable;
+import ru.norrirel.flycontrolcenter.util.SettingsUtil;
+
+/**
+ * Configuration screen for one RAM widget instance. Every setting is stored in the "widget_pref"
+ * file under a key ending with the widget id, so settings of different widgets stay apart. Most
+ * changes are stored and pushed to the widget at once, not only on OK.
+ */
+@SuppressLint({"NewApi", "CommitPrefEdits"})
+public class RamWidget_Config extends AppCompatActivity implements ColorPickerDialogListener {
+    // Init start variables
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    AppWidgetManager appWidgetManager;
+    Context appContext;
+
+    // Stays INVALID_APPWIDGET_ID when the launching intent carries no widget id extra.
+    int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+    Intent resultIntent;
+
+    private int backgroundColor;
+    private int primaryTextColor;
+    private int secondaryTextColor;
+
+    final String logTag = "RamWidget";
+    Boolean isPortrait;
+
+    // The context passes through g_2.b only when the application-wide custom font flag is set.
+    // Otherwise it is used unchanged.
+    protected void attachBaseContext(Context context) {
+        Log.d(logTag, "attachBaseContext");
+        if (FlyNormalApplication.useCustomFont) {
+            Log.d(logTag, "attachBaseContext for custom font");
+            super.attachBaseContext(g_2.b(context));
+        } else {
+            Log.d(logTag, "attachBaseContext without custom font");
+            super.attachBaseContext(context);
+        }
+    }
+
+    // Receives the image chosen for the custom background style. It is decoded as ARGB_8888, shown
+    // in the preview and saved as widget_custom_background_image_<id>, the same name onCreate
+    // reloads when the style is bkg_style_custom.
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.d(logTag, "onActivityResult data = " + data + ", resultCode = " + resultCode );
+        // 1224: request code of the custom background image picker
+        if(requestCode == 1224 && resultCode == RESULT_OK) {
+            // An OK result without data changes nothing.
+            if(data == null){
+                return;
+            }
+            try {
+                InputStream inputStream = appContext.getContentResolver().openInputStream(data.getData());
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                Bitmap bmp = BitmapFactory.decodeStream(inputStream, null, options);
+                Log.d(logTag, "onActivityResult bmp = " + bmp);
+                ImageView iv;
+                iv = findViewById(R.id.widget_background_style_selected);
+                iv.setImageBitmap(bmp);
+
+                SettingsUtil.saveBitmap(appContext, bmp, "widget_custom_background_image_" + widgetId);
+                Log.d(logTag, "onActivityResult DONE");
+
+                IconWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle Instance) {
+        super.onCreate(Instance);
+        Log.d(logTag, "onCreate config");
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        FCC_Service.pendingWidgetConfig = null;
+
+        appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
+        prefs = getSharedPreferences("widget_pref", 0);
+        prefsEditor = prefs.edit();
+        appContext = getApplicationContext();
+        isPortrait = getResources().getBoolean(R.bool.is_portrait);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            widgetId = extras.getInt(
+                    AppWidgetManager.EXTRA_APPWIDGET_ID,
+                    AppWidgetManager.INVALID_APPWIDGET_ID);
+        }
+
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            finish();
+        }
+
+        resultIntent = new Intent();
+        resultIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        // The result defaults to cancelled, with the widget id attached, so leaving without OK
+        // reports a cancelled configuration. onOkClicked, the delete button and the recovery/setup
+        // path switch it to RESULT_OK.
+        setResult(RESULT_CANCELED, resultIntent);
+
+        setContentView(R.layout.widget_ramwidget_config);
+
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        // Dialog-style window width: 7/8 of the screen in portrait, 4/5 in landscape. For example,
+        // a 1280 px wide screen gives 1024 px in landscape, and an 800 px one gives 700 px in
+        // portrait.
+        params.width = isPortrait? (screenWidth*7)/8 : (screenWidth*4)/5;
+        getWindow().setAttributes(params);
+
+        prefs = getSharedPreferences("widget_pref", 0);
+        prefsEditor = prefs.edit();
+
+        // Get saved or default parameters
+        backgroundColor = prefs.getInt("widget_color_background_" + widgetId, SettingsUtil.getDefaultWidgetBackgroundColor(appContext));
+        primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, SettingsUtil.getDefaultWidgetPrimaryTextColor(appContext));
+        int alphaValue = prefs.getInt("widget_color_alpha_" + widgetId, SettingsUtil.getDefaultWidgetAlpha(appContext));
+        int primaryTextScale = prefs.getInt("widget_size_land_primary_text_dp_" + widgetId, SettingsUtil.getDefaultWidgetPrimaryTextSize(appContext));
+        secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(appContext));
+        boolean showSecondaryText = prefs.getBoolean("widget_show_secondary_text_" + widgetId, true);
+        int secondaryTextScale = prefs.getInt("widget_scale_secondary_text_" + widgetId, 12);
+
+        int speedometerIconId = prefs.getInt("widget_icon_" + widgetId, 0);
+
+        primaryTextScale = prefs.getInt("widget_size_land_primary_text_dp_" + widgetId, 24);
+
+        // Save default parameters
+        prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, primaryTextScale);
+        // Writes back every value just read, so first-time defaults become stored per-widget
+        // values even if the user changes nothing.
+        prefsEditor.putInt("widget_color_background_" + widgetId, backgroundColor);
+        prefsEditor.putInt("widget_color_primary_text_" + widgetId, primaryTextColor);
+        prefsEditor.putInt("widget_color_secondary_text_" + widgetId, secondaryTextColor);
+        prefsEditor.putInt("widget_color_alpha_" + widgetId, alphaValue);
+        prefsEditor.putBoolean("widget_show_secondary_text_" + widgetId, showSecondaryText);
+        prefsEditor.putInt("widget_scale_secondary_text_" + widgetId, secondaryTextScale);
+        prefsEditor.putInt("widget_icon_" + widgetId, speedometerIconId);
+
+        // apply() writes to disk asynchronously. The in-memory prefs already hold the values for
+        // the widget updates that follow.
+        prefsEditor.apply();
+
+        ImageView ivStyle = findViewById(R.id.widget_background_style_selected);
+        String bkgStyle = prefs.getString("widget_background_style_" + widgetId, "none");
+
+        // The custom style shows the per-widget saved bitmap. Any other style name, including the
+        // default "none", is mapped to a bundled drawable.
+        if(bkgStyle.equalsIgnoreCase("bkg_style_custom")){
+            if (ivStyle != null) {
+                ivStyle.setImageBitmap(SettingsUtil.loadBitmap(appContext, "widget_custom_background_image_" + widgetId));
+            }
+        } else {
+            if (ivStyle != null) {
+                ivStyle.setImageResource(Icons.getBackgroundStyleResId(bkgStyle));
+            }
+        }
+
+        CheckBox showSecondaryTextCheckBox   = findViewById(R.id.show_secondary_text_checkbox);
+
+        showSecondaryTextCheckBox.setChecked(showSecondaryText);
+        showSecondaryTextCheckBox.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Stores the new state and refreshes the widget at once.
+                if (showSecondaryTextCheckBox.isChecked()) {
+                    prefsEditor.putBoolean("widget_show_secondary_text_" + widgetId, true);
+                    prefsEditor.apply();
+                } else {
+                    prefsEditor.putBoolean("widget_show_secondary_text_" + widgetId, false);
+                    prefsEditor.apply();
+                }
+                RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+            }
+        });
+
+        // Update the color preview circles
+        View circlePreviewBkgr = findViewById(R.id.widget_color_circle_bkgr);
+        View circlePreviewPrimaryText = findViewById(R.id.widget_color_circle_primary_text);
+        View circlePreviewSecondaryText = findViewById(R.id.widget_color_circle_secondary_text);
+        updateCircleColor(circlePreviewBkgr, backgroundColor);
+        updateCircleColor(circlePreviewPrimaryText, primaryTextColor);
+        updateCircleColor(circlePreviewSecondaryText, secondaryTextColor);
+
+        SeekBar alphaSeekBar      = findViewById(R.id.alphaSeekBar);
+        TextView alphaValueText   = findViewById(R.id.alphaSeekBarValue);
+        // Step buttons move the bar by one. SeekBar keeps the value inside its range, and the
+        // change goes through the listener below, which stores it.
+        findViewById(R.id.alphaSeekBar_up).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alphaSeekBar.setProgress(alphaSeekBar.getProgress() + 1);
+            }
+        });
+        findViewById(R.id.alphaSeekBar_down).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alphaSeekBar.setProgress(alphaSeekBar.getProgress() - 1);
+            }
+        });
+        // The initial progress is set before the listener is attached, so loading the stored value
+        // does not write it back or redraw.
+        alphaSeekBar.setProgress(alphaValue);
+        alphaValueText.setText(String.valueOf(alphaValue));
+
+        // Alpha value seek bar listener
+        alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            // Stores and redraws on every step, including steps from the buttons, so the widget
+            // follows the bar live.
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar.getProgress());
+                prefsEditor.apply();
+                alphaValueText.setText(String.valueOf(progress));
+                DigitalSpeedometer.redrawWidget(appContext, appWidgetManager, prefs, widgetId);
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {}
+
+            // On release the value also becomes the default alpha, which onCreate uses for a
+            // widget with no stored alpha.
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar.getProgress());
+                prefsEditor.apply();
+                DigitalSpeedometer.redrawWidget(appContext, appWidgetManager, prefs, widgetId);
+                SettingsUtil.setDefaultWidgetAlpha(appContext, seekBar.getProgress());
+            }
+        });
+
+        // Primary text scale seek bar
+        SeekBar primaryTextScaleSeekBar = findViewById(R.id.primary_text_scale_seekbar);
+        TextView primaryTextScaleValue = findViewById(R.id.primary_text_scale_seekbar_value);
+        findViewById(R.id.primary_text_scale_seekbar_up).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                primaryTextScaleSeekBar.setProgress(primaryTextScaleSeekBar.getProgress() + 1);
+            }
+        });
+        findViewById(R.id.primary_text_scale_seekbar_down).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                primaryTextScaleSeekBar.setProgress(primaryTextScaleSeekBar.getProgress() - 1);
+            }
+        });
+        // Set before the listener is attached, like the alpha bar, so start-up does not write or
+        // update.
+        primaryTextScaleSeekBar.setProgress(primaryTextScale);
+        primaryTextScaleValue.setText(String.valueOf(primaryTextScale));
+
+        // Primary text scale seek bar listener
+        primaryTextScaleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            // Stores the size and updates the widget on every change, not only on release.
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar.getProgress());
+                prefsEditor.apply();
+                primaryTextScaleValue.setText(String.valueOf(progress));
+                RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {}
+
+            // On release the size also becomes the stored default primary text size.
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar.getProgress());
+                prefsEditor.apply();
+                RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                SettingsUtil.setDefaultWidgetPrimaryTextSize(appContext, seekBar.getProgress());
+            }
+        });
+
+        // Secondary text scale seek bar
+        SeekBar secondaryTextScaleSeekBar = findViewById(R.id.secondary_text_scale_seekbar);
+        TextView secondaryTextScaleValue = findViewById(R.id.secondary_text_scale_seekbar_value);
+        findViewById(R.id.secondary_text_scale_seekbar_up).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                secondaryTextScaleSeekBar.setProgress(secondaryTextScaleSeekBar.getProgress() + 1);
+            }
+        });
+        findViewById(R.id.secondary_text_scale_seekbar_down).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                secondaryTextScaleSeekBar.setProgress(secondaryTextScaleSeekBar.getProgress() - 1);
+            }
+        });
+        // Set before the listener is attached, like the other bars.
+        secondaryTextScaleSeekBar.setProgress(secondaryTextScale);
+        secondaryTextScaleValue.setText(String.valueOf(secondaryTextScale));
+
+        // Secondary text scale seek bar listener
+        secondaryTextScaleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                prefsEditor.putInt("widget_scale_secondary_text_" + widgetId, seekBar.getProgress());
+                prefsEditor.apply();
+                secondaryTextScaleValue.setText(String.valueOf(progress));
+                RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {}
+
+            // Unlike the other two bars, releasing this one changes no default.
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                prefsEditor.putInt("widget_scale_secondary_text_" + widgetId, seekBar.getProgress());
+                prefsEditor.apply();
+                RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+            }
+        });
+
+        //Apply icon if present
+        if (speedometerIconId != -1) {
+            ImageView settings_icon;
+            settings_icon = findViewById(R.id.icon_selected);
+            // The stored icon value is a position in Icons.iconResIds, the same index the drawable
+            // picker saves.
+            settings_icon.setImageResource(Icons.iconResIds[speedometerIconId]);
+            RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+        }
+
+        // Hide some elements
+        LinearLayout showChangeIconsSection    = findViewById(R.id.show_change_icon_section);
+        LinearLayout secondaryTextShowSection  = findViewById(R.id.secondary_text_showhide_section);
+        LinearLayout secondaryTextTitle        = findViewById(R.id.secondary_text_title_section);
+        LinearLayout secondaryTextSeekBar      = findViewById(R.id.secondary_text_seekbar_section);
+        LinearLayout secondaryTextColor        = findViewById(R.id.secondary_text_color_section);
+
+        // Only the icon section is shown. All secondary-text controls are hidden for this widget,
+        // though their values are still stored above.
+        showChangeIconsSection.setVisibility(View.VISIBLE);
+        secondaryTextShowSection.setVisibility(View.GONE);
+        secondaryTextTitle.setVisibility(View.GONE);
+        secondaryTextSeekBar.setVisibility(View.GONE);
+        secondaryTextColor.setVisibility(View.GONE);
+
+        // During widget recovery or setup the screen confirms at once with RESULT_OK and closes,
+        // keeping the stored or default settings without user input.
+        if(FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.WIDGET_RECOVERY || FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.SETUP) {
+            Log.d(logTag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.launcherState);
+            setResult(RESULT_OK, resultIntent);
+            finish();
+        }
+    }
+
+    // Deletes the widget through SettingsUtil.deleteWidget, then closes the dialog and the screen.
+    private void onDeleteConfirmed(DialogInterface dialog, int id) {
+        SettingsUtil.deleteWidget(getApplicationContext(), widgetId);
+        dialog.dismiss();
+        finish();
+    }
+
+    private static void onDeleteCancelled(DialogInterface dialog, int id) {
+        dialog.dismiss();
+    }
+
+    @SuppressLint("NewApi")
+    private void updateCircleColor(View circleView, int color) {
+        // API 21 and up colours a plain oval ShapeDrawable. Older versions use
+        // ColorCircleDrawable, set with setBackgroundDrawable below API 16, where setBackground
+        // does not exist.
+        if (Build.VERSION.SDK_INT >= 21) {
+            ShapeDrawable circleShape = new ShapeDrawable(new OvalShape());
+            circleView.setBackground(circleShape);
+            ((ShapeDrawable) circleView.getBackground()).getPaint().setColor(color);
+        } else if (Build.VERSION.SDK_INT >= 16) {
+            circleView.setBackground(new ColorCircleDrawable(color));
+        } else {
+            circleView.setBackgroundDrawable(new ColorCircleDrawable(color));
+        }
+
+        circleView.invalidate();
+
+        // Each preview change also redraws the widget.
+        RamWidget.redrawWidget(appContext, appWidgetManager, prefs, widgetId);
+    }
+
+    /** ON CLICK METHODS START */
+    /** Finish widget customization and apply changes. */
+    public void onOkClicked(View widgetAdding) {
+        // RESULT_OK with the widget id tells the host the configuration finished.
+        setResult(RESULT_OK, resultIntent);
+        RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+        Log.d(logTag, "finish config " + widgetId);
+        SettingsUtil.showToast(appContext, R.string.ram_toast);
+
+        finish();
+    }
+
+    /**
+     * Show dialog to pick the background for the widget icon.
+     *
+     * @param changeBkgrBtn
+     *            Reference to the button view that was clicked.
+     */
+    public void onWidgetBackgroundStyleClicked(View changeBkgrBtn) {
+        final LayoutInflater factory = LayoutInflater.from(this);
+        final GridView bkgrGrid = (GridView) factory.inflate(R.layout.style_picker, null);
+        final AlertDialog stylePickerDialog = new AlertDialog.Builder(this).setView(bkgrGrid).create();
+        stylePickerDialog.setCanceledOnTouchOutside(true);
+
+        bkgrGrid.setAdapter(new StylePickerAdapter2(this));
+
+        bkgrGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
+                ImageView ivStyle = findViewById(R.id.widget_background_style_selected);
+                // position indexes Icons.backgroundStyles. The chosen name is stored and later
+                // mapped back to a drawable.
+                ivStyle.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyles[position]));
+                String tmpS = Icons.backgroundStyles[position];
+
+                prefsEditor.putString("widget_background_style_" + widgetId, tmpS);
+                prefsEditor.apply();
+
+                // The custom style opens a picker for any image. The chosen image arrives in
+                // onActivityResult with request code 1224.
+                if(tmpS.equalsIgnoreCase("bkg_style_custom")){
+                    try {
+                        //Create the intent to open the Gallery
+                        Intent GalIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                        GalIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        //Set the intent to only images
+                        GalIntent.setType("image/*");
+                        startActivityForResult(GalIntent, 1224);
+                    }catch (Exception e){
+                        // When no app handles the picker, the user is told and sent to a store
+                        // search for a gallery. If that fails too, only the stack trace is
+                        // printed.
+                        Toast.makeText(getApplicationContext(), getString(R.string.no_gallery), Toast.LENGTH_LONG).show();
+                        try {
+                            //Open the play store install the Gallery
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=gallery&c=apps")));
+                        } catch (android.content.ActivityNotFoundException anfe) {
+                            anfe.printStackTrace();
+                        }
+                        e.printStackTrace();
+                    }
+                    // The style name is already stored, so the style stays custom even if no image
+                    // is picked.
+                    stylePickerDialog.cancel();
+                } else {
+                    Log.d(logTag, "Apply icon background style WIDGET_BACKGROUND_STYLE. position = " + position + ", widgetID = " + widgetId);
+                    stylePickerDialog.cancel();
+                    RamWidget.redrawWidget(appContext, appWidgetManager, prefs, widgetId);
+                }
+            }
+        });
+        stylePickerDialog.show();
+    }
+
+    /**
+     * Show dialog to pick an icon for the widget.
+     *
+     * @param btnChangeIcon
+     *            Reference to the button view that was clicked.
+     */
+    public void onDrawablePickerClicked(View btnChangeIcon) {
+
+        final LayoutInflater factory = LayoutInflater.from(this);
+
+        final GridView drawablesGrid = (GridView) factory.inflate(R.layout.dialog_drawable_picker, null);
+
+        final AlertDialog builder = new AlertDialog.Builder(this).setView(drawablesGrid).create();
+        builder.setCanceledOnTouchOutside(true);
+
+        drawablesGrid.setAdapter(new DrawablePickerAdapter(this));
+
+        drawablesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                ImageView settings_icon;
+                settings_icon = findViewById(R.id.icon_selected);
+                settings_icon.setImageResource(Icons.iconResIds[position]);
+                prefsEditor.putInt("widget_icon_" + widgetId, position);
+                // The icon is shown for every position except 0.
+                prefsEditor.putBoolean("widget_show_icon_" + widgetId, Boolean.parseBoolean(String.valueOf(position != 0)));
+                prefsEditor.apply();
+                builder.cancel();
+                RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+            }
+        });
+
+        builder.show();
+    }
+
+    /** Delete widget. */
+    public void onWidgetDeleteClicked(View deleteBtnMediaPlayer) {
+        // The result is set before the confirmation, so leaving after cancelling the dialog also
+        // reports RESULT_OK.
+        setResult(RESULT_OK, resultIntent);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
+        builder2.setMessage(getString(R.string.delete_widget_confirmation));
+        builder2.setPositiveButton(getString(R.string.delete), (dialog, id) -> onDeleteConfirmed(dialog, id));
+        builder2.setNegativeButton(getString(R.string.cancel), (dialog, id) -> onDeleteCancelled(dialog, id));
+
+        AlertDialog dialog = builder2.create();
+        dialog.show();
+
+        Log.d(logTag, "delete widget => " + widgetId);
+    }
+
+    @SuppressLint("CommitPrefEdits")
+    public void onSelectBackgroundColorNew(View observer) {
+        // Reloads the stored colour so the picker opens on the current value. Here graphite is the
+        // fallback, not the default from SettingsUtil used in onCreate.
+        backgroundColor = prefs.getInt("widget_color_background_" + widgetId, ContextCompat.getColor(this, R.color.graphite));
+        // 0 matches the background case in onColorSelected.
+        final int PICKER_ID = 0;
+
+        ColorPickerDialog.newBuilder()
+                .h(1)
+                .g(R.string.cpv_default_title)
+                .e(1)
+                .f(PICKER_ID)
+                .i(ColorPickerDialog.t)
+                .c(true)
+                .b(true)
+                .j(false)
+                .k(true)
+                .d(backgroundColor)
+                .a()
+                .show(getSupportFragmentManager(), "color_dialog_test");
+    }
+
+    @SuppressLint("CommitPrefEdits")
+    public void onSelectPrimaryTextColorNew(View observer) {
+        primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, ContextCompat.getColor(this, R.color.colorPrimaryWhite));
+        // 1 matches the primary text case in onColorSelected.
+        final int PICKER_ID = 1;
+
+        ColorPickerDialog.newBuilder()
+                .h(1)
+                .g(R.string.cpv_default_title)
+                .e(1)
+                .f(PICKER_ID)
+                .i(ColorPickerDialog.t)
+                .c(true)
+                .b(true)
+                .j(false)
+                .k(true)
+                .d(primaryTextColor)
+                .a()
+                .show(getSupportFragmentManager(), "color_dialog_test");
+    }
+
+    @SuppressLint("CommitPrefEdits")
+    public void onSelectSecondaryTextColorNew(View observer) {
+        secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(appContext));
+        // 2 matches the secondary text case in onColorSelected.
+        final int PICKER_ID = 2;
+
+        ColorPickerDialog.newBuilder()
+                .h(1)
+                .g(R.string.cpv_default_title)
+                .e(1)
+                .f(PICKER_ID)
+                .i(ColorPickerDialog.t)
+                .c(true)
+                .b(true)
+                .j(false)
+                .k(true)
+                .d(secondaryTextColor)
+                .a()
+                .show(getSupportFragmentManager(), "color_dialog_test");
+    }
+    /** ON CLICK METHODS FINISH */
+
+    /** Color picker callbacks. */
+    @Override
+    public void onColorSelected(int dialogId, @ColorInt int color) {
+        // Cases 0, 1 and 2 match the PICKER_ID values of the three colour buttons. Each choice is
+        // stored for this widget, shown in its preview circle and saved as the default for widgets
+        // with no stored colour.
+        switch (dialogId) {
+            case 0:
+                backgroundColor = color;
+                prefsEditor.putInt("widget_color_background_" + widgetId, backgroundColor);
+                prefsEditor.apply();
+                updateCircleColor(findViewById(R.id.widget_color_circle_bkgr), backgroundColor);
+                SettingsUtil.setDefaultWidgetBackgroundColor(appContext, backgroundColor);
+                break;
+            case 1:
+                primaryTextColor = color;
+                prefsEditor.putInt("widget_color_primary_text_" + widgetId, primaryTextColor);
+                prefsEditor.apply();
+                updateCircleColor(findViewById(R.id.widget_color_circle_primary_text), primaryTextColor);
+                SettingsUtil.setDefaultWidgetPrimaryTextColor(appContext, primaryTextColor);
+                break;
+            case 2:
+                secondaryTextColor = color;
+                prefsEditor.putInt("widget_color_secondary_text_" + widgetId, secondaryTextColor);
+                prefsEditor.apply();
+                updateCircleColor(findViewById(R.id.widget_color_circle_secondary_text), secondaryTextColor);
+                SettingsUtil.setDefaultWidgetSecondaryTextColor(appContext, secondaryTextColor);
+                break;
+            // Unknown dialog ids are ignored.
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onDialogDismissed(int dialogId) {
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Log.d(logTag, "config onPause");
+
+        // Refreshes the widget whenever the screen leaves the foreground, so changes made without
+        // pressing OK still reach it.
+        RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Log.d(logTag, "config onResume");
+
+        // Refreshes the widget on return, for example after the image picker closes.
+        RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+
+    }
+
+}

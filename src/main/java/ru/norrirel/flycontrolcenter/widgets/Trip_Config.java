@@ -1,0 +1,25 @@
+package ru.norrirel.flycontrolcenter.widgets;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class Trip_Config extends FccWidgetConfig {
+
+    @Override
+    public void setupConfigViews() {
+        initTripOptions();
+        initTripExtraOptions();
+        setExtraOptionVisible(true);
+        setOptionsVisibility(true, false, true, true, true);
+        setAspectRatio(0);
+        loadSettings();
+        SharedPreferences prefs = getSharedPreferences(
+                "widget_pref", Context.MODE_PRIVATE);
+        // Same per-widget on-click lookup as the TPMS config, "#none" when unset. Here extra
+        // options and all three sections are shown.
+        setDefaultAppOnClick(prefs.getString("widget_default_app_on_click_" + widgetId,
+                "#none"));
+        setSectionsVisible(true, true, true);
+    }
+
+}

@@ -1,0 +1,269 @@
+package widget.settings;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+import androidx.preference.SwitchPreference;
+
+import app.util.AppUtils;
+import com.android.fcclauncher.Launcher;
+import com.jrummyapps.android.colorpicker.ColorPreference2X;
+
+import ru.norrirel.flycontrolcenter.R;
+import ru.norrirel.flycontrolcenter.prefs.customprefs.SeekBarPreferenceWithButtons;
+import ru.norrirel.flycontrolcenter.prefs.customprefs.SelectImagePreference;
+import ru.norrirel.flycontrolcenter.widgets.UtilsWidgets;
+
+/**
+ * Settings page for one Bluetooth widget. Every per-widget key ends with widgetId, so each widget
+ * keeps its own values in the shared "widget_pref" store.
+ */
+public class BluetoothIconFragment extends PreferenceFragmentCompat {
+
+    SwitchPreference applyColorSwitch;
+    /**
+     * These are static, so all instances share them and the last newInstance call wins.
+     * onCreatePreferences reads these fields, not the arguments Bundle.
+     */
+    static int widgetId = 0;
+    static int expandedChildrenCount = 0;
+
+    /**
+     * This is called on an existing instance but returns a new fragment. It also overwrites the
+     * static fields, so call it just before showing the result.
+     */
+    public BluetoothIconFragment newInstance(int mWidgetId, int mExpandedChildrenCount) {
+        BluetoothIconFragment f = new BluetoothIconFragment();
+        Bundle args = new Bundle();
+        args.putInt("widgetId", mWidgetId);
+        args.putInt("expandedChildrenCount", mExpandedChildrenCount);
+        widgetId = mWidgetId;
+        expandedChildrenCount = mExpandedChildrenCount;
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // A transparent divider with zero height removes the separator lines between rows.
+        setDivider(new ColorDrawable(Color.TRANSPARENT));
+        setDividerHeight(0);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        final Context context = getContext();
+        // These keys match the ones written into the arguments Bundle in newInstance.
+        if (savedInstanceState != null) {
+            widgetId = savedInstanceState.getInt("widgetId");
+            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        }
+        getPreferenceManager().u("widget_pref");
+        getPreferenceManager().t(0);
+        PreferenceScreen preferenceScreen = getPreferenceManager().a(context);
+
+        PreferenceCategory mCategory = new PreferenceCategory(context);
+        mCategory.g1(getString(R.string.pref_screen_widget_bluetooth));
+        // a negative count leaves the category fully expanded
+        if (expandedChildrenCount >= 0)
+            mCategory.z1(expandedChildrenCount);
+        mCategory.R0(R.drawable.ic_bluetooth);
+        mCategory.U0("pref_category_bt");
+        preferenceScreen.p1(mCategory);
+
+        // Zero, a negative value, or the -1 returned for a missing key all fall back to
+        // AppUtils.getDefaultIconSizeDp. For example, a stored 48 is used as is, but a missing key
+        // gives -1 and so the app default.
+        int defaultValue = getPreferenceManager().m().getInt("widget_default_icon_size_dp_" + widgetId, -1 );
+        SeekBarPreferenceWithButtons mSeekBar = new SeekBarPreferenceWithButtons(context,null);
+        mSeekBar.g1(getString(R.string.icon_size));
+        mSeekBar.o1(400);
+        mSeekBar.M0(defaultValue > 0 ? defaultValue : AppUtils.getDefaultIconSizeDp(context));
+        mSeekBar.q1(true);
+        // When Launcher.multiScreenOrientation is true, the size is stored under the "_port_" key.
+        // Otherwise it is stored under the plain key, so the two sizes never overwrite each other.
+        if (Launcher.multiScreenOrientation)
+            mSeekBar.U0("widget_icon_size_port_dp_" + widgetId);
+        else
+            mSeekBar.U0("widget_icon_size_dp_" + widgetId);
+        mSeekBar.R0(R.drawable.ic_size_large);
+        mCategory.p1(mSeekBar);
+        // A size change discards the four saved state images of this widget before resetting icons
+        // and refreshing. Any custom state icon is lost and must be picked again.
+        mSeekBar.X0(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+                // These image names are the icon row keys below with widgetId appended. Keep the
+                // two in step if either prefix changes.
+                AppUtils.deleteImage(context, "widget_bt_icon_on_" + widgetId);
+                AppUtils.deleteImage(context, "widget_bt_icon_searching_" + widgetId);
+                AppUtils.deleteImage(context, "widget_bt_icon_connected_" + widgetId);
+                AppUtils.deleteImage(context, "widget_bt_icon_off_" + widgetId);
+                UtilsWidgets.resetWidgetIcons(context, widgetId);
+                UtilsWidgets.updateBluetoothWidget(context, widgetId);
+                return true;
+            }
+        });
+
+        // The four state rows are built the same way. Their keys carry no widgetId suffix, but
+        // widgetId is passed to the constructor.
+        Preference mPreferenceBluetoothOn = new SelectImagePreference(getContext(),null,widgetId, R.drawable.ic_bluetooth_on, null,false,true,null);
+        mPreferenceBluetoothOn.g1(getString(R.string.pref_sub_bluetooth_change_on_state_icon));
+        mPreferenceBluetoothOn.d1(getString(R.string.pref_sub_change_main_icon_info));
+        mPreferenceBluetoothOn.U0("widget_bt_icon_on_");
+        mPreferenceBluetoothOn.R0(2131231745);
+        // Returning true accepts the new value so it is stored. Only the Bluetooth widget is
+        // refreshed.
+        mPreferenceBluetoothOn.X0(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+                UtilsWidgets.updateBluetoothWidget(context, widgetId);
+                return true;
+            }
+        });
+        mCategory.p1(mPreferenceBluetoothOn);
+
+        Preference mPreferenceBluetoothSearching = new SelectImagePreference(getContext(),null,widgetId, R.drawable.ic_bluetooth_searching, null,false,true,null);
+        mPreferenceBluetoothSearching.g1(getString(R.string.pref_sub_bluetooth_change_searching_state_icon));
+        mPreferenceBluetoothSearching.d1(getString(R.string.pref_sub_change_main_icon_info));
+        mPreferenceBluetoothSearching.U0("widget_bt_icon_searching_");
+        mPreferenceBluetoothSearching.R0(2131231749);
+        mPreferenceBluetoothSearching.X0(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+                UtilsWidgets.updateBluetoothWidget(context, widgetId);
+                return true;
+            }
+        });
+        mCategory.p1(mPreferenceBluetoothSearching);
+
+        Preference mPreferenceBluetoothConnected = new SelectImagePreference(getContext(),null,widgetId, R.drawable.ic_bluetooth_connected, null,false,true,null);
+        mPreferenceBluetoothConnected.g1(getString(R.string.pref_sub_bluetooth_change_connected_state_icon));
+        mPreferenceBluetoothConnected.d1(getString(R.string.pref_sub_change_main_icon_info));
+        mPreferenceBluetoothConnected.U0("widget_bt_icon_connected_");
+        mPreferenceBluetoothConnected.R0(R.drawable.ic_bt_device_unselected);
+        mPreferenceBluetoothConnected.X0(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+                UtilsWidgets.updateBluetoothWidget(context, widgetId);
+                return true;
+            }
+        });
+        mCategory.p1(mPreferenceBluetoothConnected);
+
+        Preference mPreferenceBluetoothOff = new SelectImagePreference(getContext(),null,widgetId, R.drawable.ic_bluetooth_off, null,false,true,null);
+        mPreferenceBluetoothOff.g1(getString(R.string.pref_sub_bluetooth_change_off_state_icon));
+        mPreferenceBluetoothOff.d1(getString(R.string.pref_sub_change_main_icon_info));
+        mPreferenceBluetoothOff.U0("widget_bt_icon_off_");
+        mPreferenceBluetoothOff.R0(2131231743);
+        mPreferenceBluetoothOff.X0(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+                UtilsWidgets.updateBluetoothWidget(context, widgetId);
+                return true;
+            }
+        });
+        mCategory.p1(mPreferenceBluetoothOff);
+
+        // Defaults to on. Both icon color pickers are tied to this switch's key further down.
+        applyColorSwitch = new SwitchPreference(context);
+        applyColorSwitch.g1(getString(R.string.pref_sub_change_icon_color));
+        applyColorSwitch.d1(getString(2131820869));
+        applyColorSwitch.U0("widget_apply_icon_color_" + widgetId);
+        applyColorSwitch.M0(true);
+        applyColorSwitch.R0(R.drawable.ic_color_filter);
+        mCategory.p1(applyColorSwitch);
+        // Color-related changes refresh the Bluetooth widget first, then run the generic widget
+        // update.
+        applyColorSwitch.X0(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+                UtilsWidgets.updateBluetoothWidget(context, widgetId);
+                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                return true;
+            }
+        });
+
+        ColorPreference2X mPreferenceBackground = new ColorPreference2X(getContext(), null);
+        mPreferenceBackground.g1(getString(R.string.color_of_icon_active));
+        mPreferenceBackground.d1(getString(R.string.pref_sub_change_icon_color));
+        mPreferenceBackground.U0("widget_bt_icon_color_filter_" + widgetId);
+        // Active colors default to AppUtils.getDefaultColor. The inactive icon and text colors
+        // default to a fixed color resource instead.
+        mPreferenceBackground.M0(AppUtils.getDefaultColor(context));
+        mPreferenceBackground.R0(R.drawable.ic_color);
+        mCategory.p1(mPreferenceBackground);
+        mPreferenceBackground.X0(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+                UtilsWidgets.updateBluetoothWidget(context,widgetId);
+                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                return true;
+            }
+        });
+
+        ColorPreference2X mPreferenceInactiveIcon = new ColorPreference2X(getContext(), null);
+        mPreferenceInactiveIcon.g1(getString(R.string.color_of_icon_inactive));
+        mPreferenceInactiveIcon.d1(getString(R.string.pref_sub_change_icon_color));
+        mPreferenceInactiveIcon.U0("widget_bt_icon_inactive_color_filter_" + widgetId);
+        mPreferenceInactiveIcon.M0(ContextCompat.c(context, 2131099754));
+        mPreferenceInactiveIcon.R0(R.drawable.ic_micon);
+        mCategory.p1(mPreferenceInactiveIcon);
+        mPreferenceInactiveIcon.X0(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+                UtilsWidgets.updateBluetoothWidget(context,widgetId);
+                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                return true;
+            }
+        });
+
+        ColorPreference2X mPreferenceActiveText = new ColorPreference2X(getContext(), null);
+        mPreferenceActiveText.g1(getString(R.string.color_of_text_active));
+        mPreferenceActiveText.d1(getString(R.string.pref_sub_change_text_info));
+        mPreferenceActiveText.U0("widget_bt_active_text_color_" + widgetId);
+        mPreferenceActiveText.M0(AppUtils.getDefaultColor(context));
+        mPreferenceActiveText.R0(R.drawable.ic_color);
+        mCategory.p1(mPreferenceActiveText);
+        mPreferenceActiveText.X0(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+                UtilsWidgets.updateBluetoothWidget(context,widgetId);
+                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                return true;
+            }
+        });
+        ColorPreference2X mPreferenceInactiveText = new ColorPreference2X(getContext(), null);
+        mPreferenceInactiveText.g1(getString(R.string.color_of_text_inactive));
+        mPreferenceInactiveText.d1(getString(R.string.pref_sub_change_text_info));
+        mPreferenceInactiveText.U0("widget_bt_inactive_text_color_" + widgetId);
+        mPreferenceInactiveText.M0(ContextCompat.c(context, 2131099754));
+        mPreferenceInactiveText.R0(R.drawable.ic_micon);
+        mCategory.p1(mPreferenceInactiveText);
+        mPreferenceInactiveText.X0(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+                UtilsWidgets.updateBluetoothWidget(context,widgetId);
+                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                return true;
+            }
+        });
+
+        // These two calls pass the apply-color switch key for this widget and run only after
+        // setPreferenceScreen. By then the switch is already part of the screen.
+        setPreferenceScreen(preferenceScreen);
+        mPreferenceBackground.N0("widget_apply_icon_color_" + widgetId);
+        mPreferenceInactiveIcon.N0("widget_apply_icon_color_" + widgetId);
+    }
+}

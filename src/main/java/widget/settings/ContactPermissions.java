@@ -1,0 +1,28 @@
+package widget.settings;
+
+import android.Manifest;
+
+import androidx.fragment.app.FragmentActivity;
+
+import permissions.PermissionUtils;
+
+final class ContactPermissions {
+
+    private final static String[] permissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE};
+
+    /**
+     * requireActivity throws if the fragment is not attached. 20 is the request code the
+     * permission result comes back with.
+     */
+    static void requestContactPermissions(final ContactWidgetFragment activity) {
+        FragmentActivity f = activity.requireActivity();
+        if (PermissionUtils.hasPermissions(f, permissions)) {
+            //User has previously accepted the permissions
+            activity.onPermissionsGranted();
+        } else {
+            //Request the permissions
+            activity.requestPermissions(permissions, 20);
+        }
+    }
+
+}

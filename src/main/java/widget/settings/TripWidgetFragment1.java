@@ -1,0 +1,162 @@
+package widget.settings;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.preference.EditTextPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+
+import ru.norrirel.flycontrolcenter.prefs.customprefs.SelectImagePreference;
+import ru.norrirel.flycontrolcenter.prefs.customprefs.StylePreference;
+import ru.norrirel.flycontrolcenter.widgets.FccWidget;
+import ru.norrirel.flycontrolcenter.widgets.Icons;
+import ru.norrirel.flycontrolcenter.widgets.UtilsWidgets;
+
+/**
+ * Settings for the first trip field of a trip widget. Values use "_1_" plus the widget id, for
+ * example "tripwidget_type_1_7".
+ */
+public class TripWidgetFragment1 extends PreferenceFragmentCompat {
+
+    PreferenceCategory category;
+    EditTextPreference titlePreference;
+    /**
+     * Static, so all instances share the last widget id and count that were set.
+     */
+    static int widgetId;
+    private SelectImagePreference iconPreference;
+    static int expandedChildrenCount;
+    final String prefGroupKey = "PreferenceTripCombined_1";
+
+
+    /**
+     * Sets the icon that matches the type. It also overwrites the title with the type's label,
+     * replacing any custom title.
+     */
+    private void applyTripType(String value) {
+        int mIconResId = FccWidget.getIconResForText(value);
+        iconPreference.setImageResource(mIconResId);
+        if (iconPreference != null) {
+            iconPreference.updateImage();
+        }
+        if (titlePreference != null) {
+            titlePreference.A1(FccWidget.getTextInsideLabel(getActivity(), value));
+            titlePreference.d1(FccWidget.getTextInsideLabel(getActivity(), value));
+        }
+    }
+
+    public TripWidgetFragment1() {
+        // Required empty public constructor
+    }
+
+    public TripWidgetFragment1 newInstance(int widgetId, int expandedChildrenCount) {
+        TripWidgetFragment1 fragment = new TripWidgetFragment1();
+        Bundle args = new Bundle();
+        args.putInt("widgetId", widgetId);
+        args.putInt("expandedChildrenCount", expandedChildrenCount);
+        this.widgetId = widgetId;
+        this.expandedChildrenCount = expandedChildrenCount;
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String s) {
+        final Context context = getContext();
+
+        if(bundle != null){
+            widgetId = bundle.getInt("widgetId");
+            expandedChildrenCount = bundle.getInt("expandedChildrenCount");
+        }
+        getPreferenceManager().u("widget_pref");
+        getPreferenceManager().t(0);
+        PreferenceScreen preferenceScreen = getPreferenceManager().a(context);
+
+        category = new PreferenceCategory(context);
+        category.g1(getString(2131821944));
+        if (expandedChildrenCount >= 0) category.z1(expandedChildrenCount);
+        category.R0(2131232388);
+        category.U0("pref_category_trip_widget_1");
+        preferenceScreen.p1(category);
+
+        // An unset type is stored as "text_inside_trip_distance" before the list and the icon read
+        // it, so both start from the same value.
+        if (getPreferenceManager().m().getString("tripwidget_type_1_"+widgetId, "").equals("")) {
+            Log.d("TripWidget", "TRIPWIDGET_TYPE_1 put text_inside_trip_distance");
+            getPreferenceManager().m().edit().putString("tripwidget_type_1_"+widgetId, "text_inside_trip_distance").apply();
+        }
+        StylePreference tipList = new StylePreference(getContext(), null, Icons.weatherCodeIconIdsShort, context.getResources().getStringArray(2130903103), Icons.weatherCodeFlagsShort, widgetId, 1);
+
+        tipList.g1(getString(2131821906));
+        tipList.d1(getString(2131821900));
+        tipList.U0("tripwidget_type_1_"+widgetId);
+        // Passes the stored type to the list when one is present.
+        if (! getPreferenceManager().m().getString("tripwidget_type_1_"+widgetId, "").equals("")) {
+            tipList.M0(getPreferenceManager().m().getString("tripwidget_type_1_"+widgetId, ""));
+        }
+
+        tipList.R0(2131232549);
+        category.p1(tipList);
+        tipList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+
+                Log.d("TripWidget", "StylePreference TRIPWIDGET_TYPE_1 newValue = "+arg1);
+
+                // The icon and title follow the new type before the widget is refreshed.
+                applyTripType((String) arg1);
+
+                UtilsWidgets.refreshWidgetWithId(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
+
+                return true;
+            }
+
+        });
+
+        // The initial icon comes from the type saved under the same key the list uses.
+        iconPreference = new SelectImagePreference(getContext(), null, widgetId, FccWidget.getIconResForText(getPreferenceManager().m().getString("tripwidget_type_1_"+widgetId, "")), null, false, true, null);
+        iconPreference.g1(getString(2131821699));
+        iconPreference.d1(getString(2131820931));
+        iconPreference.U0("tripwidget_custom_icon_1_" + widgetId);
+        iconPreference.R0(2131232433);
+        iconPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+                UtilsWidgets.refreshWidgetWithId(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
+
+                return true;
+            }
+        });
+        category.p1(iconPreference);
+
+        titlePreference = new EditTextPreference(context);
+        titlePreference.f1(2131821665);
+        // Shows the saved custom title, or "" when none is saved.
+        titlePreference.d1(getPreferenceManager().m().getString("tripwidget_title_1_"+widgetId, ""));
+        titlePreference.A1(getPreferenceManager().m().getString("tripwidget_title_1_"+widgetId, ""));
+        titlePreference.R0(2131232552);
+        titlePreference.U0("tripwidget_title_1_"+widgetId);
+        titlePreference.w1(2131820842);
+        titlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
+                arg0.d1((String)arg1);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
+
+                return true;
+            }
+        });
+        category.p1(titlePreference);
+
+        setPreferenceScreen(preferenceScreen);
+
+    }
+}

@@ -1,0 +1,68 @@
+package widget.settings;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+
+import ru.norrirel.flycontrolcenter.R;
+import ru.norrirel.flycontrolcenter.prefs.customprefs.StylePreference;
+import ru.norrirel.flycontrolcenter.widgets.Icons;
+import ru.norrirel.flycontrolcenter.widgets.UtilsWidgets;
+
+/**
+ * The volume widget page has a single style row placed directly on the screen, with no category
+ * and no divider changes.
+ */
+public class VolumeWidgetFragment extends PreferenceFragmentCompat {
+
+    static int widgetId = 0;
+    static int expandedChildrenCount = 0;
+    final String logTag = "PrefVolume";
+
+    public VolumeWidgetFragment newInstance(int mWidgetId, int mExpandedChildrenCount) {
+        VolumeWidgetFragment f = new VolumeWidgetFragment();
+        Bundle args = new Bundle();
+        args.putInt("widgetId", mWidgetId);
+        args.putInt("expandedChildrenCount", mExpandedChildrenCount);
+        widgetId = mWidgetId;
+        expandedChildrenCount = mExpandedChildrenCount;
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        final Context context = getContext();
+        if (savedInstanceState != null) {
+            widgetId = savedInstanceState.getInt("widgetId");
+            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        }
+        getPreferenceManager().u("widget_pref");
+        getPreferenceManager().t(0);
+        PreferenceScreen preferenceScreen = getPreferenceManager().a(context);
+
+        // The titles argument is null here, unlike the compass style row. The style is stored per
+        // widget under "widget_style_name_" plus the id.
+        Preference mPrefStyle = new StylePreference(getContext(),null, Icons.volumeStylePreviews, Icons.volumeStyleValues, null,
+                widgetId, 1);
+        mPrefStyle.g1(getString(R.string.style));
+        mPrefStyle.d1(getString(R.string.pref_sub_widget_defined_style));
+        mPrefStyle.U0("widget_style_name_"+ widgetId);
+        mPrefStyle.R0(2131232373);
+        preferenceScreen.p1(mPrefStyle);
+        // Returning true lets the chosen style be stored. Only the generic widget update runs.
+        mPrefStyle.X0(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                return true;
+            }
+        });
+
+        setPreferenceScreen(preferenceScreen);
+    }
+}
