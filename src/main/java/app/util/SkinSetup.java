@@ -289,7 +289,7 @@ public class SkinSetup {
         if(show_intro)
             AppUtils.showSkinIntro(context);
 
-        FlyNormalApplication.state = FlyNormalApplication.AppState.NORMAL;
+        FlyNormalApplication.appState = FlyNormalApplication.AppState.NORMAL;
 
         launcher.onAppWidgetHostReset();
 
@@ -373,7 +373,7 @@ public class SkinSetup {
                     editor.apply();
                         FCC_Service.isNotificationEnabled = null;
                         FCC_Service.obdActive = true;
-                        FlyNormalApplication.state = FlyNormalApplication.AppState.WIDGET_RECOVERY;
+                        FlyNormalApplication.appState = FlyNormalApplication.AppState.WIDGET_RECOVERY;
                     // intro
                     if(showIntro)
                         AppUtils.showSkinIntro(context);
@@ -399,7 +399,7 @@ public class SkinSetup {
                 try {
                     android.util.Log.d("SkinsSettings", "skinInitialSetup snapToPage = " + screenId);
                     launcher.workspace.snapToScreen(screenId);
-                    FlyNormalApplication.state = FlyNormalApplication.AppState.NORMAL;
+                    FlyNormalApplication.appState = FlyNormalApplication.AppState.NORMAL;
                     AppUtils.saveSkinState(context);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -507,7 +507,7 @@ public class SkinSetup {
             public void run() {
                 try {
                     launcher.workspace.snapToScreen(launcher.workspace.getScreenIndex(newScreenId));
-                    FlyNormalApplication.state = FlyNormalApplication.AppState.NORMAL;
+                    FlyNormalApplication.appState = FlyNormalApplication.AppState.NORMAL;
                     AppUtils.saveSkinState(context);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.widget.Toast;
 
-import o5.c_2;
-
 /**
  * Toast helpers that print errors instead of throwing them to the caller.
  */
@@ -18,7 +16,7 @@ public class ToastUtil {
         if(context != null)
         try {
             // Only a missing resource is caught here, so any other exception reaches the caller.
-            c_2.makeText(context, message_id, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, message_id, Toast.LENGTH_LONG).show();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -26,7 +24,7 @@ public class ToastUtil {
 
     public static void showLongToast(Context context, String message) {
         try {
-            c_2.a(context, message, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,7 +46,7 @@ public class ToastUtil {
 
     public static void showShortToastRes(Context context, int message_id) {
         try {
-            c_2.makeText(context, message_id, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message_id, Toast.LENGTH_SHORT).show();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -56,7 +54,7 @@ public class ToastUtil {
 
     public static void showShortToast(Context context, String message) {
         try {
-            c_2.a(context, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

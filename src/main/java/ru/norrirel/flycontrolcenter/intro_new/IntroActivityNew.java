@@ -36,7 +36,7 @@ public class IntroActivityNew extends AppIntro {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FlyNormalApplication.state = FlyNormalApplication.AppState.SETUP;
+        FlyNormalApplication.appState = FlyNormalApplication.AppState.SETUP;
 
         Log.d("IntroActivityNew", "run IntroActivityNew started");
         // Back is locked and skip disabled, so the flow only ends through Done.

@@ -94,7 +94,7 @@ public class IntroActivityNew2 extends AppIntro implements ColorPickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FlyNormalApplication.state = FlyNormalApplication.AppState.SETUP;
+        FlyNormalApplication.appState = FlyNormalApplication.AppState.SETUP;
 
         // Background location is asked only on API 29+ and only once fine location is held, since
         // Android grants background location only after foreground location. The request is tied

@@ -1,0 +1,7 @@
+package appdata;
+
+/**
+ * Held by FlyNormalApplication, which keeps it null.
+ */
+public class CacheHolder {
+}

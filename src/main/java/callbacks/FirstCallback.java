@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * A callback that FlyNormalApplication keeps; it has nothing to implement.
+ */
+public interface FirstCallback {
+}

@@ -1,0 +1,70 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.fcclauncher.Launcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * The program's start, with Robolectric as the Android host: the application is created from the
+ * manifest, the launcher activity starts, and each activity it starts is followed in turn. A
+ * screenshot of each screen is saved under target/screens/. The program's own classes do the rest.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+public class Start {
+
+    @Test
+    public void startShowsHomeScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertNotNull("no launcher activity in the manifest", intent);
+        File screens = new File("target/screens");
+        screens.mkdirs();
+        Activity activity = null;
+        for (int step = 1; intent != null && step <= 10; step++) {
+            Class<? extends Activity> screen =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(screen, intent).setup().get();
+            save(activity, new File(screens, step + "-" + screen.getSimpleName() + ".png"));
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue("the home screen is not shown", activity instanceof Launcher);
+        Launcher launcher = (Launcher) activity;
+        assertEquals(1, launcher.workspace.getChildCount());
+        assertTrue(launcher.workspace.isShown());
+    }
+
+    private static void save(Activity activity, File file) throws Exception {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
