@@ -1,5 +1,40 @@
 package app.util;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.Log;
+import android.util.TypedValue;
+
+import com.android.fcclauncher.Launcher;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.R;
+import ru.norrirel.flycontrolcenter.widgets.Icons;
+
 /**
  * Helpers shared by the whole program. All static.
  */
@@ -14,5 +49,374 @@ public class AppUtils {
     public static void initialize() {
         lastAlbumArtString = null;
         pausePressed = false;
+    }
+
+    /** Converts a size in dp to whole pixels for this context's display. */
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    /** Converts a size in dp, given as a float, to whole pixels for this context's display. */
+    public static int toScaledPixels(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    /** Turns a widget text size, stored in dp, into pixels for TypedValue.COMPLEX_UNIT_PX. */
+    public static float scaleTextSize(Context context, int textSizeDp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textSizeDp,
+                context.getResources().getDisplayMetrics());
+    }
+
+    /** Default widget icon size in dp: the system's standard app icon size (48 dp on most devices). */
+    public static int getDefaultIconSizeDp(Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        int sizePx = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        return Math.round(sizePx / density);
+    }
+
+    /** Returns color with its alpha replaced by alpha (0 to 255, clamped), e.g. a widget background. */
+    public static int applyAlpha(int color, int alpha) {
+        int a = Math.max(0, Math.min(255, alpha));
+        return Color.argb(a, Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    /** The app's accent colour (R.color.colorAccent), the default the widget settings show. */
+    public static int getDefaultAccentColor(Context context) {
+        return context.getColor(R.color.colorAccent);
+    }
+
+    /**
+     * Colour for active states: the colour theme saved by FlyaudioColorScheme ("rgb0" = "R-G-B"
+     * in the "colorSet" prefs), or the default accent colour when none is saved.
+     */
+    public static int getActiveColor(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("colorSet", Context.MODE_PRIVATE);
+        String rgb = prefs.getString("rgb0", null);
+        if (rgb != null) {
+            String[] parts = rgb.split("-");
+            if (parts.length == 3) {
+                try {
+                    return Color.rgb(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
+                            Integer.parseInt(parts[2].trim()));
+                } catch (NumberFormatException e) {
+                    Log.w("AppUtils", "getActiveColor bad colorSet rgb0 = " + rgb);
+                }
+            }
+        }
+        return getDefaultAccentColor(context);
+    }
+
+    /** Default colour of a widget's active icon and primary text: the active (theme) colour. */
+    public static int getDefaultColorFilter(Context context) {
+        return getActiveColor(context);
+    }
+
+    /** Default tint of a widget icon: the default accent colour, as the widget settings show it. */
+    public static int getDefaultIconColorFilter(Context context) {
+        return getDefaultAccentColor(context);
+    }
+
+    /** Whether widget icons are tinted when the widget has no setting: no, as the settings default. */
+    public static boolean getDefaultApplyIconColor(Context context) {
+        return false;
+    }
+
+    /** Bottom layer of a background style: its texture in Icons.backgroundTextureIds, or null. */
+    public static Integer getBackgroundBottomDrawable(Context context, int stylePosition) {
+        if (stylePosition < 0 || stylePosition >= Icons.backgroundTextureIds.length) {
+            return null;
+        }
+        return Icons.backgroundTextureIds[stylePosition];
+    }
+
+    /**
+     * Middle (tintable) layer of a background style. Icons holds no middle-layer table, so no
+     * style has one: null, and callers tint the bottom layer instead.
+     */
+    public static Integer getBackgroundMiddleDrawable(Context context, int stylePosition) {
+        return null;
+    }
+
+    /** Top layer of a background style: its overlay in Icons.backgroundIconOverlayIds, or null. */
+    public static Integer getBackgroundTopDrawable(Context context, int stylePosition) {
+        if (stylePosition < 0 || stylePosition >= Icons.backgroundIconOverlayIds.length) {
+            return null;
+        }
+        return Icons.backgroundIconOverlayIds[stylePosition];
+    }
+
+    /** Draws a drawable into a new ARGB bitmap at its intrinsic size; a BitmapDrawable's own bitmap is returned. */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** Loads a drawable resource as a bitmap; null when the id is 0 or not found. */
+    public static Bitmap loadResourceBitmap(Context context, int drawableId) {
+        if (drawableId == 0) {
+            return null;
+        }
+        try {
+            return drawableToBitmap(context.getDrawable(drawableId));
+        } catch (Exception e) {
+            Log.w("AppUtils", "loadResourceBitmap failed for id " + drawableId + ": " + e);
+            return null;
+        }
+    }
+
+    /** Scales a bitmap, keeping its proportions, so that its longer side is size pixels. */
+    public static Bitmap resizeBitmap(Bitmap bitmap, int size) {
+        if (bitmap == null || size <= 0) {
+            return bitmap;
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        float scale = (float) size / Math.max(width, height);
+        int newWidth = Math.max(1, Math.round(width * scale));
+        int newHeight = Math.max(1, Math.round(height * scale));
+        if (newWidth == width && newHeight == height) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+    }
+
+    /** Scales a bitmap to the given width in pixels, with the height in proportion. */
+    public static Bitmap scaleBitmapToWidth(Bitmap bitmap, int width) {
+        if (bitmap == null || width <= 0 || bitmap.getWidth() == width) {
+            return bitmap;
+        }
+        int height = Math.max(1, Math.round(bitmap.getHeight() * (float) width / bitmap.getWidth()));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** Crops a bitmap to a centred circle, transparent outside it, as a new square bitmap. */
+    public static Bitmap makeCircleBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, (size - bitmap.getWidth()) / 2f, (size - bitmap.getHeight()) / 2f, paint);
+        return output;
+    }
+
+    /**
+     * When apply is set, returns a copy of the bitmap painted in color where it is not transparent
+     * (SRC_IN); otherwise the bitmap itself. The input is never changed, as it may be shared.
+     */
+    public static Bitmap tintBitmap(Bitmap bitmap, boolean apply, int color) {
+        if (bitmap == null || !apply) {
+            return bitmap;
+        }
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return output;
+    }
+
+    /** Loads the picture saved under name (pics/name.png); null when there is none or it cannot be decoded. */
+    public static Bitmap loadBitmap(Context context, String name) {
+        if (context == null || name == null || name.isEmpty()) {
+            return null;
+        }
+        File file = new File(context.getDir("pics", Context.MODE_PRIVATE), name + ".png");
+        if (!file.isFile()) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    /** The platform brightness (0 to 255) of the levels 0 off, 1 low, 2 medium and 3 high. */
+    static final int[] BRIGHTNESS_LEVEL_VALUES = {1, 92, 174, 255};
+    /** The level that stands for the platform's automatic brightness. */
+    public static final int BRIGHTNESS_LEVEL_AUTO = 4;
+
+    /** The brightness level (0 to 3) nearest to the platform's current screen brightness. */
+    public static int getCurrentBrightness(Context context) {
+        int value = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+        int level = 0;
+        for (int i = 1; i < BRIGHTNESS_LEVEL_VALUES.length; i++) {
+            if (Math.abs(BRIGHTNESS_LEVEL_VALUES[i] - value) < Math.abs(BRIGHTNESS_LEVEL_VALUES[level] - value)) level = i;
+        }
+        return level;
+    }
+
+    /**
+     * Applies a brightness level: 0 to 3 set the manual screen brightness, 4 turns the platform's
+     * automatic brightness on. Needs the WRITE_SETTINGS grant; without it the failure is logged.
+     */
+    public static void setBrightness(Context context, int level) {
+        try {
+            if (level >= BRIGHTNESS_LEVEL_AUTO) {
+                Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                        Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+                return;
+            }
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
+                    BRIGHTNESS_LEVEL_VALUES[Math.max(0, level)]);
+        } catch (SecurityException e) {
+            Log.w("AppUtils", "setBrightness " + level + " failed: " + e);
+        }
+    }
+
+    /**
+     * Launcher activities of the installed apps as "package/class" strings, sorted by label. The
+     * same order as getAppNames.
+     */
+    public static String[] getAppPackages(Context context) {
+        PackageManager pm = context.getPackageManager();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
+        Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
+        String[] packages = new String[apps.size()];
+        for (int i = 0; i < apps.size(); i++) {
+            packages[i] = apps.get(i).activityInfo.packageName + "/" + apps.get(i).activityInfo.name;
+        }
+        return packages;
+    }
+
+    /** Labels of the apps in getAppPackages, index for index. */
+    public static String[] getAppNames(Context context) {
+        PackageManager pm = context.getPackageManager();
+        String[] packages = getAppPackages(context);
+        String[] names = new String[packages.length];
+        for (int i = 0; i < packages.length; i++) {
+            try {
+                names[i] = pm.getActivityInfo(ComponentName.unflattenFromString(packages[i]), 0)
+                        .loadLabel(pm).toString();
+            } catch (PackageManager.NameNotFoundException e) {
+                names[i] = packages[i];
+            }
+        }
+        return names;
+    }
+
+    /**
+     * Starts an app given as "package/class" or as a package name, in a new task; in split mode it
+     * opens next to the current app (FLAG_ACTIVITY_LAUNCH_ADJACENT). Failures are logged.
+     */
+    public static void launchApp(Context context, String app, boolean splitMode) {
+        if (app == null || app.isEmpty()) {
+            return;
+        }
+        Intent intent;
+        if (app.contains("/")) {
+            ComponentName component = ComponentName.unflattenFromString(app);
+            if (component == null) {
+                Log.w("AppUtils", "launchApp bad component " + app);
+                return;
+            }
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component);
+        } else {
+            intent = context.getPackageManager().getLaunchIntentForPackage(app);
+            if (intent == null) {
+                Log.w("AppUtils", "launchApp no launch intent for " + app);
+                return;
+            }
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (splitMode) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Log.w("AppUtils", "launchApp " + app + " failed: " + e);
+        }
+    }
+
+    /**
+     * Runs a stored click value: "#action" goes to runAction; otherwise a leading "@" (player
+     * entry) is dropped and the rest is launched as "package/class" or package name.
+     */
+    public static void parseAndLaunchApp(Context context, String value) {
+        if (value == null) {
+            return;
+        }
+        String app = value.startsWith("@") ? value.substring(1) : value;
+        if (app.isEmpty()) {
+            return;
+        }
+        if (app.startsWith("#")) {
+            runAction(context, app);
+            return;
+        }
+        launchApp(context, app, false);
+    }
+
+    /** Where the mode button's cycle through its apps stands. */
+    static int modeActionStep = 0;
+
+    /**
+     * Carries out a "#..." click action:
+     * "#goto_page_N" shows home page N; "#mode_action" launches the next of the mode apps
+     * (mode_intercept_app1 to 3, with the home screen when mode_intercept_go_home is on);
+     * "#btaction_enable" and "#wifiaction_enable" switch Bluetooth and Wi-Fi on or off.
+     * "#none" and actions of parts not built yet do nothing.
+     */
+    public static void runAction(Context context, String action) {
+        if (action.startsWith("#goto_page_")) {
+            Launcher launcher = Launcher.instance2 == null ? null : Launcher.instance2.get();
+            if (launcher == null) return;
+            final int page = Integer.parseInt(action.substring("#goto_page_".length())) - 1;
+            launcher.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    launcher.workspace.snapToScreen(page);
+                }
+            });
+        } else if (action.equals("#mode_action")) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            List<String> apps = new ArrayList<>();
+            for (int i = 1; i <= 3; i++) {
+                String app = prefs.getString("mode_intercept_app" + i, "#none");
+                if (!app.equals("#none")) apps.add(app);
+            }
+            if (prefs.getBoolean("mode_intercept_go_home", false)) apps.add("#go_home");
+            if (apps.isEmpty()) return;
+            String next = apps.get(modeActionStep++ % apps.size());
+            if (next.equals("#go_home")) {
+                context.startActivity(new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } else {
+                parseAndLaunchApp(context, next);
+            }
+        } else if (action.equals("#btaction_enable")) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter == null) return;
+            try {
+                if (adapter.isEnabled()) adapter.disable(); else adapter.enable();
+            } catch (SecurityException e) {
+                Log.w("AppUtils", "runAction " + action + " failed: " + e);
+            }
+        } else if (action.equals("#wifiaction_enable")) {
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            wifi.setWifiEnabled(!wifi.isWifiEnabled());
+        }
+    }
+
+    /** The position of a style name in a style table, or -1 when it is not there. */
+    public static int getStylePosition(Context context, String styleName, String[] styleNames) {
+        return Arrays.asList(styleNames).indexOf(styleName);
     }
 }

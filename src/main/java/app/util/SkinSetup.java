@@ -171,7 +171,7 @@ public class SkinSetup {
         else {
             // The old bitmap is deleted before a new one is written under the same key.
             AppUtils.deleteCustomBitmap(launcher, "skin_custom_bitmap_for_screen_" + screenId);
-            Bitmap bmp = AppUtils.toBitmap(ContextCompat.getDrawable(launcher, SkinsSelector.findSkinIndexResource(skinName)));
+            Bitmap bmp = AppUtils.drawableToBitmap(ContextCompat.getDrawable(launcher, SkinsSelector.findSkinIndexResource(skinName)));
             Bitmap bmpColor = AppUtils.applyColorFilter(bmp,primaryColor);
             // When tinting returns null, the untinted bitmap is saved and shown instead.
             if (bmpColor != null) {
@@ -220,7 +220,7 @@ public class SkinSetup {
 
                     android.util.Log.d("Workspace", "setScreenBackgroundWorkspace skinNameForScreen = " + skinNameForScreen + ", skinDrawable = " + skinDrawable + ", screenId = " + screenId + ", colorFiltr = " + colorFiltr);
                     AppUtils.deleteCustomBitmap(context, "skin_custom_bitmap_for_screen_" + Launcher.currentScreenId);
-                    Bitmap bmpColor = AppUtils.applyColorFilter(AppUtils.toBitmap(ContextCompat.getDrawable(context, skinDrawable)), colorFiltr);
+                    Bitmap bmpColor = AppUtils.applyColorFilter(AppUtils.drawableToBitmap(ContextCompat.getDrawable(context, skinDrawable)), colorFiltr);
                     if (bmpColor != null) {
                         AppUtils.saveCustomBitmap(context, bmpColor, "skin_custom_bitmap_for_screen_" + Launcher.currentScreenId);
                     }

@@ -1,20 +1,37 @@
 package com.android.fcclauncher;
 
+import android.animation.TimeInterpolator;
+import android.app.ActivityManager;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 import ru.norrirel.flycontrolcenter.R;
 
 /**
- * The home screen: its pages (Workspace) as kept in launcher.db.
+ * The home screen: its pages (Workspace) as kept in launcher.db, and the app widgets placed on
+ * them, which it hosts.
  */
 public class Launcher extends AppCompatActivity {
+
+    static final int APPWIDGET_HOST_ID = 1024;
 
     /**
      * Set by FlyNormalApplication.enableDisableHomeApps: true while FccShortcutHandler is the home
@@ -23,29 +40,90 @@ public class Launcher extends AppCompatActivity {
     public static boolean finishing = false;
     /** The premium flag. It stays false. */
     public static boolean customArrowEnabled = false;
+    public static boolean debugLogging = false;
+
+    public static WeakReference<Launcher> instance2;
+    public static ActivityManager activityManager;
+    /** The host view of each placed widget, by app widget id. */
+    public static Map<Integer, AppWidgetHostView> widgetHostViews = new ConcurrentHashMap<>();
+    /** Moves pressed widgets; null turns the press animation off. */
+    public static TimeInterpolator interpolator = new DecelerateInterpolator();
+    public static boolean isPortrait;
+    /** True while the screen is portrait: widgets then take their portrait sizes. */
+    public static boolean multiScreenOrientation;
 
     public Workspace workspace;
+    private AppWidgetHost appWidgetHost;
+    private View allAppsButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance2 = new WeakReference<>(this);
+        activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        multiScreenOrientation = isPortrait;
         setContentView(R.layout.launcher);
         workspace = findViewById(R.id.workspace);
-        workspace.bindScreens(loadScreenIds());
+        appWidgetHost = new AppWidgetHost(getApplicationContext(), APPWIDGET_HOST_ID);
+        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(this).getReadableDatabase();
+        workspace.bindScreens(loadScreenIds(db));
+        bindAppWidgets(db);
+        db.close();
         FlyNormalApplication.appState = FlyNormalApplication.AppState.NORMAL;
+        FCC_Service.notifyLauncherRestarted(getApplicationContext());
+        startService(new Intent(this, FCC_Service.class));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        appWidgetHost.startListening();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        appWidgetHost.stopListening();
     }
 
     /** The ids of the home-screen pages, in rank order. */
-    private ArrayList<Long> loadScreenIds() {
+    private ArrayList<Long> loadScreenIds(SQLiteDatabase db) {
         ArrayList<Long> ids = new ArrayList<Long>();
-        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(this).getReadableDatabase();
         Cursor cursor = db.query(LauncherProvider.TABLE_WORKSPACE_SCREENS, new String[]{"_id"},
                 null, null, null, null, "screenRank");
         while (cursor.moveToNext()) {
             ids.add(cursor.getLong(0));
         }
         cursor.close();
-        db.close();
         return ids;
+    }
+
+    /**
+     * Each app widget row of the favorites table becomes a host view in its cells of its page.
+     * Rows whose widget the system no longer knows are skipped.
+     */
+    private void bindAppWidgets(SQLiteDatabase db) {
+        widgetHostViews.clear();
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+        Cursor cursor = db.query(LauncherProvider.TABLE_FAVORITES,
+                new String[]{"appWidgetId", "screen", "cellX", "cellY", "spanX", "spanY"},
+                "appWidgetId != -1", null, null, null, null);
+        while (cursor.moveToNext()) {
+            int appWidgetId = cursor.getInt(0);
+            CellLayout page = workspace.getScreenWithId(cursor.getLong(1));
+            AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(appWidgetId);
+            if (page == null || info == null) continue;
+            AppWidgetHostView hostView = appWidgetHost.createView(getApplicationContext(), appWidgetId, info);
+            page.addView(hostView, new CellLayout.LayoutParams(cursor.getInt(2), cursor.getInt(3),
+                    Math.max(1, cursor.getInt(4)), Math.max(1, cursor.getInt(5))));
+            widgetHostViews.put(appWidgetId, hostView);
+        }
+        cursor.close();
+    }
+
+    /** The view that opened the app list last, where its animation starts. */
+    public void setAllAppsButton(View view) {
+        allAppsButton = view;
     }
 }

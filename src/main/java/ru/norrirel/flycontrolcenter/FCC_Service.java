@@ -1,18 +1,455 @@
 package ru.norrirel.flycontrolcenter;
 
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.ContentObserver;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import android.microntek.CarManager;
+import app.util.AppUtils;
+import ru.norrirel.flycontrolcenter.widgets.FccWidgetInterface;
+import ru.norrirel.flycontrolcenter.widgets.FccWidgetRotatingCompass;
+import ru.norrirel.flycontrolcenter.widgets.WifiWidget;
+import weather.WeatherPanel;
 
 /**
- * The control centre's service: the state and values that the launcher, its widgets and the
- * head-unit handlers share.
+ * The control centre's service: it reads time, memory, Wi-Fi, Bluetooth, volume, brightness,
+ * location and the head unit's ACC voltage, and hands each value to the registered home-screen
+ * widgets through their FccWidgetInterface callbacks.
  */
-public class FCC_Service {
+public class FCC_Service extends Service {
 
     /** Set to true in the default preferences once the first-run setup has been completed. */
     public static final String PREF_SETUP_FINISHED = "setup_finished";
+    /** Where the head unit reports its ACC voltage (CarManager parameter). */
+    static final String ACC_VOLTAGE_PARAMETER = "sta_acc_voltage";
+    static final long POLL_PERIOD_MS = 2000;
+
+    private static final List<FccWidgetInterface> widgetListeners = new CopyOnWriteArrayList<>();
+    private static Handler mainHandler;
+
+    public static AppWidgetManager appWidgetManager;
+    /** Background handlers for widget work; all three run on the service's widget thread. */
+    public static Handler fccWidgetBackgroundUpdateHandler;
+    public static Handler backgroundWidgetHandler;
+    public static Handler backgroundHandler2;
+
+    /** The device type: 0 plain Android, 1 FlyAudio, 2 MTC, 3 AllWinner, 4 ATOTO, 5 FCC, 6 Mediacontrol, 7 Teyes. */
+    public static int screenState = 0;
+    public static int currentMode = 0;
+
+    public static boolean useImperialUnits = false;
+    public static Integer speedLimitDelta = null;
+    public static boolean speedWarningUsePercentage = false;
+
+    public static boolean autoBrightnessActivated = false;
+    public static boolean autoBrightness = false;
+    public static boolean brightnessOffActivated = false;
+    public static int flyDisplayOff = 0;
+
+    public static int bluetoothState = -1;
+    public static boolean bluetoothConnected = false;
+    public static String btDeviceName = null;
+
+    public static WifiManager wifiManager;
+    public static ActivityManager.MemoryInfo memoryInfo;
+    public static WeatherPanel weatherDisplay;
+
+    public static int graphSize = 200;
+    private static final int GRAPH_POINTS = 60;
+    private static final List<Float> speedHistory = new CopyOnWriteArrayList<>();
+
+    public static final SimpleDateFormat timeFormat = new SimpleDateFormat("H:mm");
+    public static final SimpleDateFormat timeFormatLeadingZero = new SimpleDateFormat("HH:mm");
+    public static final SimpleDateFormat timeFormat12h = new SimpleDateFormat("h:mm");
+    public static final SimpleDateFormat timeFormat12hLeadingZero = new SimpleDateFormat("hh:mm");
+    public static final SimpleDateFormat timeFormatSeconds = new SimpleDateFormat("H:mm:ss");
+    public static final SimpleDateFormat timeFormatSecondsLeadingZero = new SimpleDateFormat("HH:mm:ss");
+    public static final SimpleDateFormat timeFormatSeconds12h = new SimpleDateFormat("h:mm:ss");
+    public static final SimpleDateFormat timeFormatSeconds12hLeadingZero = new SimpleDateFormat("hh:mm:ss");
+    public static final SimpleDateFormat timeFormat24h = new SimpleDateFormat("HH:mm");
+    public static final SimpleDateFormat timeFormat24hAlt = new SimpleDateFormat("H:mm");
+    public static final SimpleDateFormat timeFormat12hAlt = new SimpleDateFormat("hh:mm");
+
+    private static final String[] DIRECTIONS = {"N", "NE", "E", "SE", "S", "SW", "W", "NW"};
+    private static final String[] DIRECTIONS_FULL = {"North", "North-East", "East", "South-East",
+            "South", "South-West", "West", "North-West"};
+
+    private static Location lastLocation;
+    private static float lastBearing = 0f;
+    private static LocationListener locationListener;
+    private static String lastAccVoltage = "";
+
+    private HandlerThread widgetThread;
+    private BroadcastReceiver receiver;
+    private ContentObserver brightnessObserver;
+    private CarManager carManager;
 
     public static boolean isSetupFinished(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_SETUP_FINISHED, false);
+    }
+
+    public static Handler getMainHandler() {
+        if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+        return mainHandler;
+    }
+
+    /** Adds a widget provider to the ones that get data; a newer instance replaces one of its class. */
+    public void registerWidgetListener(FccWidgetInterface listener) {
+        for (FccWidgetInterface registered : widgetListeners) {
+            if (registered.getClass() == listener.getClass()) widgetListeners.remove(registered);
+        }
+        widgetListeners.add(listener);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        final Context context = getApplicationContext();
+        appWidgetManager = AppWidgetManager.getInstance(context);
+        wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        memoryInfo = new ActivityManager.MemoryInfo();
+        useImperialUnits = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("show_in_mph", false);
+
+        widgetThread = new HandlerThread("FccWidgets");
+        widgetThread.start();
+        fccWidgetBackgroundUpdateHandler = new Handler(widgetThread.getLooper());
+        backgroundWidgetHandler = fccWidgetBackgroundUpdateHandler;
+        backgroundHandler2 = fccWidgetBackgroundUpdateHandler;
+
+        registerWidgetProviders(context);
+        registerReceivers(context);
+        brightnessObserver = new ContentObserver(getMainHandler()) {
+            @Override
+            public void onChange(boolean selfChange) {
+                checkAndSetAutoBrightness(context);
+            }
+        };
+        getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE), false, brightnessObserver);
+        initSensors(context);
+        carManager = new CarManager();
+        fccWidgetBackgroundUpdateHandler.post(poll);
+        notifyLauncherRestarted(context);
+    }
+
+    @Override
+    public void onDestroy() {
+        fccWidgetBackgroundUpdateHandler.removeCallbacks(poll);
+        unregisterReceiver(receiver);
+        getContentResolver().unregisterContentObserver(brightnessObserver);
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
+        locationListener = null;
+        widgetThread.quitSafely();
+        fccWidgetBackgroundUpdateHandler = null;
+        backgroundWidgetHandler = null;
+        backgroundHandler2 = null;
+        super.onDestroy();
+    }
+
+    /** Memory and ACC voltage have no broadcast, so they are read again every POLL_PERIOD_MS. */
+    private final Runnable poll = new Runnable() {
+        @Override
+        public void run() {
+            Context context = getApplicationContext();
+            notifyRam(context);
+            String voltage = carManager.getParameters(ACC_VOLTAGE_PARAMETER);
+            if (voltage != null && !voltage.isEmpty() && !voltage.equals(lastAccVoltage)) {
+                lastAccVoltage = voltage;
+                for (FccWidgetInterface listener : widgetListeners) listener.onAccVoltageUpdated(context, voltage + " V");
+            }
+            Handler handler = fccWidgetBackgroundUpdateHandler;
+            if (handler != null) handler.postDelayed(this, POLL_PERIOD_MS);
+        }
+    };
+
+    /**
+     * Each widget provider of this package starts taking data as soon as the service runs, not only
+     * after the system has sent it its first update.
+     */
+    private void registerWidgetProviders(Context context) {
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.getPackageName());
+        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(update, 0)) {
+            try {
+                Object provider = Class.forName(info.activityInfo.name).newInstance();
+                if (provider instanceof ru.norrirel.flycontrolcenter.widgets.FccWidget) {
+                    ((ru.norrirel.flycontrolcenter.widgets.FccWidget) provider).initListener(context);
+                }
+            } catch (ReflectiveOperationException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void registerReceivers(Context context) {
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                if (action == null) return;
+                switch (action) {
+                    case Intent.ACTION_TIME_TICK:
+                    case Intent.ACTION_TIME_CHANGED:
+                    case Intent.ACTION_TIMEZONE_CHANGED:
+                        for (FccWidgetInterface listener : widgetListeners) listener.onTimeUpdated(context);
+                        break;
+                    case WifiManager.WIFI_STATE_CHANGED_ACTION:
+                    case WifiManager.NETWORK_STATE_CHANGED_ACTION:
+                    case WifiManager.RSSI_CHANGED_ACTION:
+                        for (FccWidgetInterface listener : widgetListeners) {
+                            if (listener instanceof WifiWidget) listener.onRelayoutAllWidgets(context);
+                        }
+                        break;
+                    case BluetoothAdapter.ACTION_STATE_CHANGED:
+                        int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
+                        if (state == BluetoothAdapter.STATE_OFF) bluetoothConnected = false;
+                        notifyBluetoothState(context, state);
+                        break;
+                    case BluetoothDevice.ACTION_ACL_CONNECTED:
+                        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                        bluetoothConnected = true;
+                        btDeviceName = device == null ? null : device.getName();
+                        notifyBluetoothState(context, 5);
+                        for (FccWidgetInterface listener : widgetListeners) listener.onLabelChanged(context, btDeviceName);
+                        break;
+                    case BluetoothDevice.ACTION_ACL_DISCONNECTED:
+                        bluetoothConnected = false;
+                        btDeviceName = null;
+                        notifyBluetoothState(context, BluetoothAdapter.STATE_ON);
+                        break;
+                    case "android.media.VOLUME_CHANGED_ACTION":
+                        notifyVolume(context);
+                        break;
+                    case "ru.norrirel.flycontrolcenter.PARSE_AND_LAUNCH":
+                        String pkg = intent.getStringExtra("pkg");
+                        if (pkg != null) AppUtils.parseAndLaunchApp(context, pkg);
+                        break;
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_TIME_TICK);
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        filter.addAction("android.media.VOLUME_CHANGED_ACTION");
+        filter.addAction("ru.norrirel.flycontrolcenter.PARSE_AND_LAUNCH");
+        registerReceiver(receiver, filter);
+    }
+
+    /** Starts the location feed (speed, heading, altitude) once location access is granted. */
+    public static void initSensors(Context context) {
+        if (locationListener != null) return;
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        final Context appContext = context.getApplicationContext();
+        locationListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                notifyLocation(appContext, location);
+            }
+        };
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener, Looper.getMainLooper());
+    }
+
+    /** Weather comes with the weather widgets' feed; nothing is read here yet. */
+    public static void initWeather(Context context) {
+    }
+
+    static void notifyLocation(Context context, Location location) {
+        float unit = useImperialUnits ? 2.23694f : 3.6f;
+        float speed = location.hasSpeed() ? location.getSpeed() * unit : 0f;
+        speedHistory.add(speed);
+        if (speedHistory.size() > GRAPH_POINTS) speedHistory.remove(0);
+        Location previous = lastLocation;
+        lastLocation = location;
+        for (FccWidgetInterface listener : widgetListeners) {
+            listener.onLocationChanged(context, location, previous, speed, unit, 0f);
+            listener.onSpeedValueChanged(context, Math.round(speed));
+            if (location.hasAltitude()) {
+                long altitude = Math.round(useImperialUnits ? location.getAltitude() * 3.28084 : location.getAltitude());
+                listener.onAltitudeUpdated(context, altitude + (useImperialUnits ? " ft" : " m"));
+            }
+        }
+        if (!location.hasBearing()) return;
+        float bearing = location.getBearing();
+        int sector = Math.round(bearing / 45f) % 8;
+        float[] turn = normalizeAngles(lastBearing, bearing);
+        lastBearing = bearing;
+        for (FccWidgetInterface listener : widgetListeners) {
+            listener.onDirectionDegreesUpdated(context, String.valueOf(Math.round(bearing)));
+            listener.onDirectionUpdated(context, DIRECTIONS[sector]);
+            listener.onDirectionFullUpdated(context, DIRECTIONS_FULL[sector]);
+            if (listener instanceof FccWidgetRotatingCompass) {
+                ((FccWidgetRotatingCompass) listener).onCompassChanged(context, previous, location,
+                        Math.abs(turn[1] - turn[0]), -turn[0], -turn[1]);
+            }
+        }
+    }
+
+    /**
+     * Start and end angles for a turn from one heading to another that goes the short way round:
+     * from 350 to 10 gives {350, 370}.
+     */
+    public static float[] normalizeAngles(Float from, Float to) {
+        float start = from == null ? (to == null ? 0f : to) : from;
+        float end = to == null ? start : to;
+        while (end - start > 180f) end -= 360f;
+        while (start - end > 180f) end += 360f;
+        return new float[]{start, end};
+    }
+
+    private static void notifyRam(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        manager.getMemoryInfo(memoryInfo);
+        if (memoryInfo.totalMem <= 0) return;
+        String text = (memoryInfo.availMem / 1048576L) + " MB\n(" + (int) (100.0 * memoryInfo.availMem / memoryInfo.totalMem) + "%)";
+        for (FccWidgetInterface listener : widgetListeners) listener.onRamUpdated(context, text);
+    }
+
+    static void notifyBluetoothState(Context context, int state) {
+        bluetoothState = state;
+        for (FccWidgetInterface listener : widgetListeners) listener.onWidgetPostUpdate(context, state);
+    }
+
+    /** Stores the media volume as "lastvolume" and shows it on the volume widgets. */
+    static void notifyVolume(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("lastvolume", volume).apply();
+        for (FccWidgetInterface listener : widgetListeners) listener.onWidgetStateRestored(context, volume);
+    }
+
+    /**
+     * Moves the media volume one step (AudioManager.ADJUST_RAISE or ADJUST_LOWER) on the widget
+     * thread, then shows the new value.
+     */
+    public static void runInBackground(final Context context, final int direction, final boolean showUi, final boolean playSound, final boolean vibrate) {
+        Runnable adjust = new Runnable() {
+            @Override
+            public void run() {
+                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                int flags = (showUi ? AudioManager.FLAG_SHOW_UI : 0) | (playSound ? AudioManager.FLAG_PLAY_SOUND : 0)
+                        | (vibrate ? AudioManager.FLAG_VIBRATE : 0);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, flags);
+                notifyVolume(context);
+            }
+        };
+        Handler handler = backgroundWidgetHandler;
+        if (handler != null) handler.post(adjust);
+        else adjust.run();
+    }
+
+    /** Shows a brightness step (0 off, 1 low, 2 medium, 3 high, 4 auto) on the brightness widgets. */
+    public static void notifyBrightnessState(Context context, int state) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onWidgetSizeChanged(context, state);
+    }
+
+    /** Follows the platform's automatic-brightness mode and shows a change on the brightness widgets. */
+    public static void checkAndSetAutoBrightness(Context context) {
+        boolean automatic = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+        if (automatic == autoBrightnessActivated) return;
+        autoBrightnessActivated = automatic;
+        notifyBrightnessState(context, automatic ? 4 : AppUtils.getCurrentBrightness(context));
+    }
+
+    /** Finds the name of the bonded Bluetooth device shown when none is connected yet. */
+    public static void checkTopPairedBtDevices(Context context) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        topPairedBtDeviceName = null;
+        if (adapter == null) return;
+        try {
+            Set<BluetoothDevice> bonded = adapter.getBondedDevices();
+            if (bonded != null && !bonded.isEmpty()) topPairedBtDeviceName = bonded.iterator().next().getName();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static String topPairedBtDeviceName;
+
+    public static String getTopPairedBtDeviceName() {
+        return topPairedBtDeviceName;
+    }
+
+    /** One widget's layout again (UtilsWidgets.refreshWidget). */
+    public static void notifyWidgetsInt(Context context, int widgetId) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onUpdateWidgetById(context, widgetId);
+    }
+
+    /** One widget's ids, layout and data again (UtilsWidgets.refreshWidgetLater). */
+    public static void notifyWidgetsIntValue(Context context, int widgetId) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onUpdateAndRelayoutWidgetById(context, widgetId);
+    }
+
+    /** Rebuilds the widget lists of every provider holding this id, or of all of them for null. */
+    public static void notifyWidgetsInteger(Context context, Integer widgetId) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onResetAllWidgetIds(context, widgetId);
+    }
+
+    /** The launcher made new host views: each provider lays its widgets out again. */
+    public static void notifyLauncherRestarted(Context context) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onLauncherRestarted(context);
+    }
+
+    /** The recent speeds (the location feed's) as a line on a dark square. */
+    public static Bitmap createGraphBitmap(Context context, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.argb(160, 0, 0, 0));
+        List<Float> speeds = new ArrayList<>(speedHistory);
+        if (speeds.size() < 2) return bitmap;
+        float max = 1f;
+        for (float speed : speeds) max = Math.max(max, speed);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.GREEN);
+        paint.setStrokeWidth(3f);
+        float step = (float) width / (GRAPH_POINTS - 1);
+        for (int i = 1; i < speeds.size(); i++) {
+            canvas.drawLine((i - 1) * step, height - speeds.get(i - 1) / max * height,
+                    i * step, height - speeds.get(i) / max * height, paint);
+        }
+        return bitmap;
     }
 }

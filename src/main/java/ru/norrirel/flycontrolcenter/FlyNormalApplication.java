@@ -134,12 +134,20 @@ public class FlyNormalApplication extends appbase.BaseApplication {
         return instance;
     }
 
+    private static Context appContext;
+
+    /** The application context, from the moment it is attached. */
+    public static Context getAppContext() {
+        return appContext;
+    }
+
     private List<Object> itemsA = new ArrayList<Object>();
     public appdata.SettingsHolder settingsHolder = null;
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        appContext = this;
         // Runs after super.attachBaseContext so the application already has its base context when
         // the installer sees it.
         appbase.ContextInstaller.install(this);

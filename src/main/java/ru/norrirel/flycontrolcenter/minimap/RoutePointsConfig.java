@@ -184,7 +184,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                 destLon = "";
         }
 
-        AppUtils.loadPicBitmap(appContext, "tripwidget_custom_icon_1_" + widgetSlot);
+        AppUtils.loadBitmap(appContext, "tripwidget_custom_icon_1_" + widgetSlot);
 
         iconView = findViewById(R.id.destinationIcon);
         // Falls back to the generic map icon when no bitmap was decoded from the row.

@@ -383,7 +383,7 @@ public class RightBottomPanelSettings extends AppCompatActivity {
                     AppUtils.saveIconBitmap(getApplicationContext(), icon,
                             "right_panel_icon4");
                 } else {
-                    Bitmap noIcon = AppUtils.toBitmap(ContextCompat.getDrawable(getApplicationContext(),
+                    Bitmap noIcon = AppUtils.drawableToBitmap(ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.app_not_configured));
                     AppUtils.saveIconBitmap(getApplicationContext(), noIcon,
                             "right_panel_icon4");
@@ -415,7 +415,7 @@ public class RightBottomPanelSettings extends AppCompatActivity {
                     AppUtils.saveIconBitmap(getApplicationContext(), icon,
                             "right_panel_icon5");
                 } else {
-                    Bitmap noIcon = AppUtils.toBitmap(ContextCompat.getDrawable(getApplicationContext(),
+                    Bitmap noIcon = AppUtils.drawableToBitmap(ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.app_not_configured));
                     AppUtils.saveIconBitmap(getApplicationContext(), noIcon,
                             "right_panel_icon5");
@@ -446,7 +446,7 @@ public class RightBottomPanelSettings extends AppCompatActivity {
                     AppUtils.saveIconBitmap(getApplicationContext(), icon,
                             "right_panel_icon6");
                 } else {
-                    Bitmap noIcon = AppUtils.toBitmap(ContextCompat.getDrawable(getApplicationContext(),
+                    Bitmap noIcon = AppUtils.drawableToBitmap(ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.app_not_configured));
                     AppUtils.saveIconBitmap(getApplicationContext(), noIcon,
                             "right_panel_icon6");

@@ -20,7 +20,6 @@ public class AccVoltage extends FccWidget {
         return 25;
     }
 
-    @Override
     public Integer getDefaultWidgetHeight() {
         return 72;
     }

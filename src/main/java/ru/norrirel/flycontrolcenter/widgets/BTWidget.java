@@ -84,11 +84,11 @@ public class BTWidget extends FccWidget {
                 setTextForWidget(context, remoteViews, widgetId, btDeviceName, false, false);
 
                 if (activeTextColorMap != null && activeTextColorMap.containsKey(widgetId)) {
-                    setTextForWidgetAll(context, remoteViews, widgetId, activeTextColorMap.get(widgetId), false);
+                    setTextColorForWidget(context, remoteViews, widgetId, activeTextColorMap.get(widgetId), false);
                 }
 
                 if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetId))
-                    setIntValueForWidget(context, remoteViews, widgetId, iconColorFilterMap.get(widgetId), false);
+                    setIconColorFilter(context, remoteViews, widgetId, iconColorFilterMap.get(widgetId), false);
 
                 // A partial update merges these fields into the views already on the host instead
                 // of replacing the whole layout.
@@ -107,11 +107,11 @@ public class BTWidget extends FccWidget {
                 setTextForWidget(context, remoteViews, widgetId, "", false, false);
 
                 if (inactiveTextColorMap != null && inactiveTextColorMap.containsKey(widgetId)) {
-                    setTextForWidgetAll(context, remoteViews, widgetId, inactiveTextColorMap.get(widgetId), false);
+                    setTextColorForWidget(context, remoteViews, widgetId, inactiveTextColorMap.get(widgetId), false);
                 }
 
                 if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetId))
-                    setIntValueForWidget(context, remoteViews, widgetId, inactiveIconColorFilterMap.get(widgetId), false);
+                    setIconColorFilter(context, remoteViews, widgetId, inactiveIconColorFilterMap.get(widgetId), false);
 
                 if (isRemoteWidget(context, widgetId))
                     FCC_Service.appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
@@ -245,8 +245,8 @@ public class BTWidget extends FccWidget {
     }
 
     @Override
-    public void onWidgetModeChanged(final Context context, final Integer mode) {
-        super.onWidgetModeChanged(context, mode);
+    public void onWidgetValueChanged(final Context context, final Integer mode) {
+        super.onWidgetValueChanged(context, mode);
 
         loadIconsAndColors();
     }
@@ -308,7 +308,7 @@ public class BTWidget extends FccWidget {
                     switch (btWidgetState) {
                         // Sets the off icon only. Text and colours keep their current values.
                         case -1:
-                            applyIcon(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
+                            applyIconSettings(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
                                     isRemoteWidget(context, widgetID), true, getDefaultIconSize(), iconOffBitmap);
                             break;
                         // Bluetooth disabled
@@ -320,18 +320,18 @@ public class BTWidget extends FccWidget {
                             // own update first. The text is then replaced with the off label on
                             // this RemoteViews.
                             applyDeviceName(context, null, widgetID);
-                            applyIcon(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
+                            applyIconSettings(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
                                     isRemoteWidget(context, widgetID), true, getDefaultIconSize(), iconOffBitmap);
                             btDeviceName = context.getString(R.string.textBTOFF);
                             setTextForWidget(context, remoteViews, widgetID, btDeviceName, false, false);
 
                             if (inactiveTextColorMap != null && inactiveTextColorMap.containsKey(widgetID)) {
-                                setTextForWidgetAll(context, remoteViews, widgetID, inactiveTextColorMap.get(widgetID), false);
+                                setTextColorForWidget(context, remoteViews, widgetID, inactiveTextColorMap.get(widgetID), false);
                             }
 
                             if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
                                 if (inactiveIconColorFilterMap != null && inactiveIconColorFilterMap.containsKey(widgetID))
-                                    setIntValueForWidget(context, remoteViews, widgetID, inactiveIconColorFilterMap.get(widgetID), false);
+                                    setIconColorFilter(context, remoteViews, widgetID, inactiveIconColorFilterMap.get(widgetID), false);
 
                             Log.d(getClass().getSimpleName(), "applyBtState BT_DISABLED widgetID = " + widgetID + " - DONE");
                             break;
@@ -340,7 +340,7 @@ public class BTWidget extends FccWidget {
                         case 12:
                             Log.d(getClass().getSimpleName(), "applyBtState BT_ENABLED widgetID = " + widgetID);
 
-                            applyIcon(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
+                            applyIconSettings(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
                                     isRemoteWidget(context, widgetID), true, getDefaultIconSize(), iconOnBitmap);
 
                             // applyDeviceName builds and pushes its own RemoteViews. The icon and
@@ -348,61 +348,61 @@ public class BTWidget extends FccWidget {
                             applyDeviceName(context, context.getString(R.string.textBTOn), widgetID);
 
                             if (activeTextColorMap != null && activeTextColorMap.containsKey(widgetID)) {
-                                setTextForWidgetAll(context, remoteViews, widgetID, activeTextColorMap.get(widgetID), false);
+                                setTextColorForWidget(context, remoteViews, widgetID, activeTextColorMap.get(widgetID), false);
                             }
 
                             if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
                                 if (iconColorFilterMap != null && iconColorFilterMap.containsKey(widgetID))
-                                    setIntValueForWidget(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
+                                    setIconColorFilter(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
 
                             break;
                         // Shows the searching icon in the inactive icon colour and leaves the text
                         // unchanged.
                         case 7:
-                            applyIcon(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
+                            applyIconSettings(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
                                     isRemoteWidget(context, widgetID), true, getDefaultIconSize(), iconSearchingBitmap);
 
                             if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
                                 if (inactiveIconColorFilterMap != null && inactiveIconColorFilterMap.containsKey(widgetID))
-                                    setIntValueForWidget(context, remoteViews, widgetID, inactiveIconColorFilterMap.get(widgetID), false);
+                                    setIconColorFilter(context, remoteViews, widgetID, inactiveIconColorFilterMap.get(widgetID), false);
 
                             break;
                         // Shows the connected icon in the active icon colour and leaves the text
                         // unchanged.
                         case 4:
-                            applyIcon(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
+                            applyIconSettings(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
                                     isRemoteWidget(context, widgetID), true, getDefaultIconSize(), iconConnectedBitmap);
 
                             if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
                                 if (iconColorFilterMap != null && iconColorFilterMap.containsKey(widgetID))
-                                    setIntValueForWidget(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
+                                    setIconColorFilter(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
 
                             break;
                         // Shows the searching icon with the active colours and text from a string
                         // resource.
                         case 3:
-                            applyIcon(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
+                            applyIconSettings(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
                                     isRemoteWidget(context, widgetID), true, getDefaultIconSize(), iconSearchingBitmap);
 
                             applyDeviceName(context, context.getString(2131822036), widgetID);
 
                             if (activeTextColorMap != null && activeTextColorMap.containsKey(widgetID)) {
-                                setTextForWidgetAll(context, remoteViews, widgetID, activeTextColorMap.get(widgetID), false);
+                                setTextColorForWidget(context, remoteViews, widgetID, activeTextColorMap.get(widgetID), false);
                             }
 
                             if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
                                 if (iconColorFilterMap != null && iconColorFilterMap.containsKey(widgetID))
-                                    setIntValueForWidget(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
+                                    setIconColorFilter(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
 
                             break;
                         // Shows the off icon with the inactive colours and text from a string
                         // resource.
                         case 8:
-                            applyIcon(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
+                            applyIconSettings(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
                                     isRemoteWidget(context, widgetID), true, getDefaultIconSize(), iconOffBitmap);
 
                             if (inactiveTextColorMap != null && inactiveTextColorMap.containsKey(widgetID)) {
-                                setTextForWidgetAll(context, remoteViews, widgetID, inactiveTextColorMap.get(widgetID), false);
+                                setTextColorForWidget(context, remoteViews, widgetID, inactiveTextColorMap.get(widgetID), false);
                             }
 
                             btDeviceName = context.getString(2131822034);
@@ -410,7 +410,7 @@ public class BTWidget extends FccWidget {
 
                             if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
                                 if (inactiveIconColorFilterMap != null && inactiveIconColorFilterMap.containsKey(widgetID))
-                                    setIntValueForWidget(context, remoteViews, widgetID, inactiveIconColorFilterMap.get(widgetID), false);
+                                    setIconColorFilter(context, remoteViews, widgetID, inactiveIconColorFilterMap.get(widgetID), false);
 
                             break;
                         case 5:
@@ -429,12 +429,12 @@ public class BTWidget extends FccWidget {
                                 setTextForWidget(context, remoteViews, widgetID, "", false, false);
 
                                 if (inactiveTextColorMap != null && inactiveTextColorMap.containsKey(widgetID)) {
-                                    setTextForWidgetAll(context, remoteViews, widgetID, inactiveTextColorMap.get(widgetID), false);
+                                    setTextColorForWidget(context, remoteViews, widgetID, inactiveTextColorMap.get(widgetID), false);
                                 }
 
                                 if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
                                     if (iconColorFilterMap != null && iconColorFilterMap.containsKey(widgetID))
-                                        setIntValueForWidget(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
+                                        setIconColorFilter(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
 
                             } else {
                                 // Strips one pair of surrounding quotes, as in applyDeviceName.
@@ -442,18 +442,18 @@ public class BTWidget extends FccWidget {
                                 setTextForWidget(context, remoteViews, widgetID, btDeviceName, false, false);
 
                                 if (inactiveTextColorMap != null && inactiveTextColorMap.containsKey(widgetID)) {
-                                    setTextForWidgetAll(context, remoteViews, widgetID, activeTextColorMap.get(widgetID), false);
+                                    setTextColorForWidget(context, remoteViews, widgetID, activeTextColorMap.get(widgetID), false);
                                 }
 
                                 if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
                                     if (iconColorFilterMap != null && iconColorFilterMap.containsKey(widgetID))
-                                        setIntValueForWidget(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
+                                        setIconColorFilter(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
 
                             }
 
                             // The connected icon is set after the text in every branch of this
                             // state.
-                            applyIcon(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
+                            applyIconSettings(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
                                     isRemoteWidget(context, widgetID), true, getDefaultIconSize(), iconConnectedBitmap);
                             break;
                     }

@@ -355,7 +355,7 @@ public class BrightnessWidget extends FccWidget
             {
                 Log.d(getClass().getSimpleName(), "doBrightnessClick autoBrightnessIsEnabled True VISIBLE = " + widgetId);
             }
-            UtilsWidgets.setViewVisibility(context, R.id.widgetPrimaryText, View.VISIBLE, getRemoteViews(context, widgetId)
+            UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetPrimaryText, View.VISIBLE, getRemoteViews(context, widgetId)
                     , findWidgetView(context, widgetId), this.isRemoteWidget(context, widgetId), widgetId, true);
         }
         else
@@ -364,7 +364,7 @@ public class BrightnessWidget extends FccWidget
             {
                 Log.d(getClass().getSimpleName(), "doBrightnessClick autoBrightnessIsEnabled False GONE = " + widgetId + ", isRemote = " + isRemoteWidget(context, widgetId));
             }
-            UtilsWidgets.setViewVisibility(context, R.id.widgetPrimaryText, View.GONE, getRemoteViews(context, widgetId)
+            UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetPrimaryText, View.GONE, getRemoteViews(context, widgetId)
                     , findWidgetView(context, widgetId), this.isRemoteWidget(context, widgetId), widgetId, true);
         }
 
@@ -535,9 +535,9 @@ public class BrightnessWidget extends FccWidget
     }
 
     @Override
-    public void onWidgetIdChanged(Context context, Integer widgetId)
+    public void onWidgetUpdate(Context context, Integer widgetId)
     {
-        super.onWidgetIdChanged(context, widgetId);
+        super.onWidgetUpdate(context, widgetId);
         reloadPrefs();
     }
 
@@ -639,7 +639,7 @@ public class BrightnessWidget extends FccWidget
                     Log.d(getClass().getSimpleName(), "applyBrightnessState autoBrightnessIsEnabled True VISIBLE = " + widgetId);
                 }
                 updateTextForWidget(context, R.id.widgetPrimaryText, "A", true, false);
-                UtilsWidgets.setViewVisibility(context, R.id.widgetPrimaryText, View.VISIBLE, getRemoteViews(context, widgetId)
+                UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetPrimaryText, View.VISIBLE, getRemoteViews(context, widgetId)
                         , findWidgetView(context, widgetId), this.isRemoteWidget(context, widgetId), widgetId, true);
             }
             else
@@ -649,7 +649,7 @@ public class BrightnessWidget extends FccWidget
                     Log.d(getClass().getSimpleName(), "applyBrightnessState autoBrightnessIsEnabled False GONE = " + widgetId + ", isRemote = "
                             + isRemoteWidget(context, widgetId));
                 }
-                UtilsWidgets.setViewVisibility(context, R.id.widgetPrimaryText, View.GONE, getRemoteViews(context, widgetId)
+                UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetPrimaryText, View.GONE, getRemoteViews(context, widgetId)
                         , findWidgetView(context, widgetId), this.isRemoteWidget(context, widgetId), widgetId, true);
             }
 
@@ -658,7 +658,7 @@ public class BrightnessWidget extends FccWidget
             {
                 if (applyIconColor.get(widgetId) && iconColorFilters != null && iconColorFilters.get(widgetId) != null)
                 {
-                    this.setIntValueForWidget(context, mAppWidgetView, widgetId, iconColorFilters.get(widgetId), false);
+                    this.setIconColorFilter(context, mAppWidgetView, widgetId, iconColorFilters.get(widgetId), false);
                 }
             }
 
@@ -709,7 +709,7 @@ public class BrightnessWidget extends FccWidget
     {
         if (debugLog)
         {
-            Log.d(getThisClass2().getSimpleName(), "applyWidgetIconSettings, widgetId = " + widgetId + ", forcedAppIconNotResized = " + forcedAppIconNotResized
+            Log.d(getThisClass().getSimpleName(), "applyWidgetIconSettings, widgetId = " + widgetId + ", forcedAppIconNotResized = " + forcedAppIconNotResized
                     + ", isRemote = " + isRemote);
         }
 
@@ -723,7 +723,7 @@ public class BrightnessWidget extends FccWidget
             int iconSize = widgetIconSizeLand;
             tempBitmap = AppUtils.scaleBitmapToWidth(tempBitmap, iconSize);
 
-            UtilsWidgets.setIconBitmap(context, R.id.widgetSecondaryIcon, tempBitmap
+            UtilsWidgets.setImageBitmapUniversal(context, R.id.widgetSecondaryIcon, tempBitmap
                     , mAppWidgetView, parentView, isRemote, widgetId, applyToView, false);
             return true;
         }
@@ -773,22 +773,22 @@ public class BrightnessWidget extends FccWidget
             {
                 Context context = FlyNormalApplication.getAppContext();
                 final SharedPreferences prefs = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
-                offIcon = AppUtils.loadPicBitmap(context, "widget_brightness_icon_off_");
+                offIcon = AppUtils.loadBitmap(context, "widget_brightness_icon_off_");
                 if (offIcon == null)
                 {
                     offIcon = AppUtils.drawableToBitmap(context.getDrawable(2131231740));
                 }
-                lowIcon = AppUtils.loadPicBitmap(context, "widget_brightness_icon_low_");
+                lowIcon = AppUtils.loadBitmap(context, "widget_brightness_icon_low_");
                 if (lowIcon == null)
                 {
                     lowIcon = AppUtils.drawableToBitmap(context.getDrawable(2131231736));
                 }
-                mediumIcon = AppUtils.loadPicBitmap(context, "widget_brightness_icon_med_");
+                mediumIcon = AppUtils.loadBitmap(context, "widget_brightness_icon_med_");
                 if (mediumIcon == null)
                 {
                     mediumIcon = AppUtils.drawableToBitmap(context.getDrawable(2131231738));
                 }
-                highIcon = AppUtils.loadPicBitmap(context, "widget_brightness_icon_high_");
+                highIcon = AppUtils.loadBitmap(context, "widget_brightness_icon_high_");
                 if (highIcon == null)
                 {
                     highIcon = AppUtils.drawableToBitmap(context.getDrawable(2131231734));

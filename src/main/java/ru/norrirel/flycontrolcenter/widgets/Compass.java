@@ -21,7 +21,7 @@ public class Compass extends FccWidgetRotatingCompass
     {
         setWidgetClass(this.getClass());
         initNewWidget(FlyNormalApplication.getAppContext());
-        Log.d(getThisClass2().getSimpleName(), "Compass init START");
+        Log.d(getThisClass().getSimpleName(), "Compass init START");
     }
 
     @Override
@@ -29,7 +29,7 @@ public class Compass extends FccWidgetRotatingCompass
     {
         // Redraws the compass, then its data, using the application context rather than the given
         // one.
-        refreshCompass(FlyNormalApplication.getAppContext());
+        reloadAll(FlyNormalApplication.getAppContext());
         refreshWidgetData(FlyNormalApplication.getAppContext());
     }
 
@@ -52,38 +52,33 @@ public class Compass extends FccWidgetRotatingCompass
         animateCompass(context, targetDegrees, mCurrentDegree, source, rotationDelay);
     }
 
-    @Override
     public Integer getFallbackRotation()
     {
         // Null: no fallback angle is supplied.
         return null;
     }
 
-    @Override
     public Integer getMinSize()
     {
         return 15;
     }
 
-    @Override
     public Integer getMinHeight()
     {
         return 10;
     }
 
-    @Override
     public String getDirectionTextKey(Context context)
     {
         return "text_inside_direction";
     }
 
     @Override
-    public String getDefaultSmoothness()
+    public String getDefaultSmoothName()
     {
         return "smooth";
     }
 
-    @Override
     public String getScope()
     {
         return "local";
@@ -100,8 +95,8 @@ public class Compass extends FccWidgetRotatingCompass
     {
         // The key ends in _global, so every compass widget shares one setting, defaulting to
         // "smooth".
-        final String rotationSmoothnessValue = prefs.getString("widget_compass_rotation_smoothness_global", getDefaultSmoothness());
-        return parseSmoothness(rotationSmoothnessValue);
+        final String rotationSmoothnessValue = prefs.getString("widget_compass_rotation_smoothness_global", getDefaultSmoothName());
+        return parseSmoothMode(rotationSmoothnessValue);
     }
 
     @Override

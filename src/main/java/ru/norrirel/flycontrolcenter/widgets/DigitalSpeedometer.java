@@ -76,7 +76,7 @@ public class DigitalSpeedometer extends FccWidget {
 
     @Override
     public String getDefaultSecondaryText(Context context, SharedPreferences settings, int widgetId) {
-        if (FCC_Service.useMph){
+        if (FCC_Service.useImperialUnits){
             return context.getString(R.string.widget_autofitfixed_speedometer_secondary_text_default_mph);
         } else{
             return context.getString(R.string.widget_autofitfixed_speedometer_secondary_text_default);
@@ -198,7 +198,7 @@ public class DigitalSpeedometer extends FccWidget {
                 for (int widgetId : allWidgetIds) {
                     RemoteViews remoteViews = getRemoteViews(context, widgetId);
                     int colorSaved = settings.getInt("widget_color_primary_text_" + widgetId, 0);
-                    setTextFor(context, remoteViews, colorSaved, widgetId, true);
+                    setTextColorFor(context, remoteViews, colorSaved, widgetId, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -215,7 +215,7 @@ public class DigitalSpeedometer extends FccWidget {
             warningColor = anotherWidgetsSettings.getInt("widget_color_warning_", ContextCompat.getColor(context, 2131099709));
         }
 
-        setSpeedTextAll(context, warningColor, true);
+        setTextColorForAll(context, warningColor, true);
     }
 
     private void applyCriticalColor(Context context) {
@@ -226,6 +226,6 @@ public class DigitalSpeedometer extends FccWidget {
             criticalColor = anotherWidgetsSettings.getInt("widget_color_critical_", ContextCompat.getColor(context, 2131099750));
         }
 
-        setSpeedTextAll(context, criticalColor, true);
+        setTextColorForAll(context, criticalColor, true);
     }
 }

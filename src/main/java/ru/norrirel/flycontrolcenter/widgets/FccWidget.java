@@ -760,9 +760,9 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
             for (int widgetID : albumArtWidgetIds) {
 
-                ImageView viewOne = UtilsWidgets.findImageView(context,
+                ImageView viewOne = UtilsWidgets.getLocalImageView(context,
                         R.id.widget_icon_one, findWidgetView(context, widgetID));
-                ImageView viewTwo = UtilsWidgets.findImageView(context,
+                ImageView viewTwo = UtilsWidgets.getLocalImageView(context,
                         R.id.widget_icon_two, findWidgetView(context, widgetID));
 
                 ObjectAnimator objectAnimator;
@@ -929,6 +929,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        onWidgetRelayoutDone(context, widgetId);
 
         // Immediate pass on the local view only: remote is false and the RemoteViews are not
         // pushed again. The launcher's own view shows texts without waiting for the delayed task.
@@ -1439,8 +1440,8 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         int iconSizePort = prefs.getInt("widget_icon_size_port_dp_" + appWidgetId,
                 iconSizeLand);
         try {
-            iconSizeLandMap.put(appWidgetId, AppUtils.dpToPx(context, iconSizePort));
-            iconSizePortMap.put(appWidgetId, AppUtils.dpToPx(context, iconSizeLand));
+            iconSizeLandMap.put(appWidgetId, AppUtils.dpToPx(context, iconSizeLand));
+            iconSizePortMap.put(appWidgetId, AppUtils.dpToPx(context, iconSizePort));
         } catch (ConcurrentModificationException clm) {
             clm.printStackTrace();
         } catch (Exception e) {
@@ -1453,7 +1454,8 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
         layoutIds.put(appWidgetId, getDefaultLayoutId(context, appWidgetId));
 
-        remoteOrLocal.contains("remote");
+        if (remoteOrLocal.contains("remote") && !remoteWidgetIds.contains(appWidgetId))
+            remoteWidgetIds.add(appWidgetId);
         remoteOrLocal.contains("local");
 
         if (!localWidgetIds.contains(appWidgetId))
@@ -1775,7 +1777,8 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             iconSizeLandMap = new ArrayMap<>();
             iconSizePortMap = new ArrayMap<>();
 
-            //add widget ids to the list
+            //add widget ids to the list, as launcher.db holds them now
+            UtilsWidgets.appWidgetIdToProvider = null;
             int[] appWidgetIds = UtilsWidgets.getAllWidgetIdsByProvider(context, new ComponentName(context, getThisClass()), localWidgetIds);
 
             if (debug)
@@ -2409,7 +2412,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
                     false);
             return true;
         } else {
-            Bitmap appIcon = AppUtils.loadAppIcon(context, getOriginalIconFilename(widgetId));
+            Bitmap appIcon = AppUtils.loadBitmap(context, getOriginalIconFilename(widgetId));
             if (debug)
                 Log.d(getThisClass().getSimpleName(), "applyWidgetIconSettings " + widgetId + " - 2, appIcon = " + appIcon);
 
@@ -3133,8 +3136,8 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             Log.d(getThisClass().getSimpleName(), "onDeleted = " + (widgetIds == null ? "null" : widgetIds[0]));
 
         SharedPreferences prefs = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
-        UtilsWidgets.removeWidgetPrefsAll(prefs, widgetIds);
-        UtilsWidgets.deleteWidgetPicturesAll(context, widgetIds);
+        UtilsWidgets.deleteWidgetsPreferences(prefs, widgetIds);
+        UtilsWidgets.deleteWidgetsImages(context, widgetIds);
 
         boolean needUpdate = false;
 
@@ -3178,8 +3181,8 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
         if (remoteWidgetIds != null) {
             for (int widgetId : remoteWidgetIds) {
-                UtilsWidgets.removeWidgetPrefs(prefs, widgetId);
-                UtilsWidgets.deleteWidgetPictures(context, widgetId);
+                UtilsWidgets.deleteWidgetPreferences(prefs, widgetId);
+                UtilsWidgets.deleteWidgetImages(context, widgetId);
             }
         }
         // Set to null; the forced rebuild below assigns a fresh list.
@@ -3412,6 +3415,14 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
     public List<Integer> getLocalWidgetIds(Context context) {
         return localWidgetIds;
+    }
+
+    /**
+     * The ids whose views are drawn through RemoteViews; the lists are built on first use.
+     */
+    public CopyOnWriteArrayList<Integer> getRemoteWidgetIds(Context context) {
+        if (remoteWidgetIds == null) updateThisWidgetIds(context, true);
+        return remoteWidgetIds;
     }
 
     public void updateTextForWidget(Context context, int widgetId, String text, boolean font_pressed, boolean isAlbumArt) {
@@ -3688,6 +3699,13 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
     }
 
+    /**
+     * Runs once the new layout has been pushed, so what a subclass draws here stays on top of it.
+     */
+    public void onWidgetRelayoutDone(Context context, int appWidgetId) {
+        //override
+    }
+
     public void onWidgetLayoutPrepared(Context context, SharedPreferences prefs, RemoteViews
             views, int appWidgetId) {
 
@@ -3699,7 +3717,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     }
 
     @Override
-    public void onWidgetSelected(Context context, Integer widgetId) {
+    public void onWidgetUpdate(Context context, Integer widgetId) {
 
     }
 
@@ -3709,42 +3727,41 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     }
 
     @Override
-    public void onStatusValueChanged(Context context, Integer value) {
+    public void onWidgetValueChanged(Context context, Integer value) {
 
     }
 
     @Override
-    public void onModeChanged(Context context, Integer mode) {
+    public void onWidgetSizeChanged(Context context, Integer mode) {
 
     }
 
     @Override
-    public void onLevelChanged(Context context, Integer level) {
+    public void onWidgetStateRestored(Context context, Integer level) {
 
     }
 
     @Override
-    public void onRangeUpdated(Context context, Integer first, Integer second) {
+    public void onLayoutChanged(Context context, Integer first, Integer second) {
 
     }
 
     @Override
-    public void onWidgetDataRequested(Context context, int widgetId) {
+    public void onWidgetPostUpdate(Context context, int widgetId) {
 
     }
 
-    @Override
     public void onWidgetRefreshRequested(Context context, int widgetId) {
 
     }
 
     @Override
-    public void onLocationUpdated(Context context, Location location, Location previousLocation, float first, float second, float third) {
+    public void onLocationChanged(Context context, Location location, Location previousLocation, float first, float second, float third) {
 
     }
 
     @Override
-    public void onRefreshRequested(Context context) {
+    public void onRelayoutRequested(Context context) {
 
     }
 

@@ -71,7 +71,7 @@ public class FccWidgetRotating extends FccWidget {
     Integer smoothMode = SMOOTH;
 
     @Override
-    public Class<?> getThisClass2() {
+    public Class<?> getThisClass() {
         return FccWidgetRotating.this.getClass();
     }
 
@@ -133,9 +133,9 @@ public class FccWidgetRotating extends FccWidget {
      * them.
      */
     @Override
-    public void onWidgetUpdated(Context context, Integer widgetId)
+    public void onWidgetUpdate(Context context, Integer widgetId)
     {
-        super.onWidgetUpdated(context, widgetId);
+        super.onWidgetUpdate(context, widgetId);
 
         SharedPreferences sharedPrefs = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         updateThisWidgetId(context, widgetId);
@@ -188,7 +188,7 @@ public class FccWidgetRotating extends FccWidget {
      */
     public void drawBackgroundAndArrow(Context context, int widgetId)
     {
-        if (Launcher.debugLogging) Log.d(getThisClass2().getSimpleName(), "drawBackgroundAndArrow widgetID = " + widgetId + ", isLocal = " + isLocalWidget(context, widgetId));
+        if (Launcher.debugLogging) Log.d(getThisClass().getSimpleName(), "drawBackgroundAndArrow widgetID = " + widgetId + ", isLocal = " + isLocalWidget(context, widgetId));
 
         try {
             SharedPreferences sharedPrefs = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);

@@ -53,7 +53,7 @@ public class FccWidgetRotatingClock extends FccWidgetRotating
                 // The second hand turns most often. A hardware layer lets each rotation reuse the
                 // cached rendering instead of redrawing the bitmap. A layout without arrow3 yields
                 // null and is skipped.
-                View speedometerSecondHandView = UtilsWidgets.findImageView(context, R.id.speedometer_arrow3, findWidgetView(context, widgetId));
+                View speedometerSecondHandView = UtilsWidgets.getLocalImageView(context, R.id.speedometer_arrow3, findWidgetView(context, widgetId));
                 if (speedometerSecondHandView != null)
                 {
                     Log.d(getClass().getSimpleName(), "drawBackgroundAndArrow set HARDWARE layer widgetID = " + widgetId);
@@ -117,7 +117,7 @@ public class FccWidgetRotatingClock extends FccWidgetRotating
         if ((getRemoteWidgetIds(context) == null)) return;
         for (Integer widgetID: getRemoteWidgetIds(context)) {
             ImageView arrowImageView;
-            arrowImageView = UtilsWidgets.findImageView(context, R.id.speedometer_arrow, findWidgetView(context, widgetID));;
+            arrowImageView = UtilsWidgets.getLocalImageView(context, R.id.speedometer_arrow, findWidgetView(context, widgetID));;
             if (arrowImageView != null) {
 
                 ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrowImageView, View.ROTATION, finalAngle3, finalAngle3Swap);
@@ -178,7 +178,7 @@ public class FccWidgetRotatingClock extends FccWidgetRotating
         if ((getRemoteWidgetIds(context) == null)) return;
         for (Integer widgetID: getRemoteWidgetIds(context)) {
             ImageView arrowImageView;
-            arrowImageView = UtilsWidgets.findImageView(context, R.id.speedometer_arrow2, findWidgetView(context, widgetID));;
+            arrowImageView = UtilsWidgets.getLocalImageView(context, R.id.speedometer_arrow2, findWidgetView(context, widgetID));;
             if (arrowImageView != null) {
 
                 ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrowImageView, View.ROTATION, finalAngle3, finalAngle3Swap);
@@ -229,7 +229,7 @@ public class FccWidgetRotatingClock extends FccWidgetRotating
         if ((getRemoteWidgetIds(context) == null)) return;
         for (Integer widgetID: getRemoteWidgetIds(context)) {
             ImageView arrowImageView;
-            arrowImageView = UtilsWidgets.findImageView(context, R.id.speedometer_arrow3, findWidgetView(context, widgetID));;
+            arrowImageView = UtilsWidgets.getLocalImageView(context, R.id.speedometer_arrow3, findWidgetView(context, widgetID));;
             if (arrowImageView != null) {
 
                 ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrowImageView, View.ROTATION, finalAngle3, finalAngle3Swap);

@@ -3,6 +3,7 @@ package ru.norrirel.flycontrolcenter.widgets;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
 import android.content.Context;
+import android.location.Location;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -34,7 +35,7 @@ public class FccWidgetRotatingCompass extends FccWidgetRotating
                 if (backgroundBitmaps.containsKey(widgetId))
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.speedometer_background, backgroundBitmaps.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, false, false);
 
-                View targetHeadSpeed = UtilsWidgets.findImageView(context, R.id.speedometer_background, findWidgetView(context, widgetId));
+                View targetHeadSpeed = UtilsWidgets.getLocalImageView(context, R.id.speedometer_background, findWidgetView(context, widgetId));
                 // Only the view that will be animated gets a hardware layer. Both views are reset
                 // to 0 degrees, so a change of rotation type leaves no earlier angle behind.
                 if ((backgroundWidgetIds != null) && (backgroundWidgetIds.contains(widgetId))) {
@@ -52,7 +53,7 @@ public class FccWidgetRotatingCompass extends FccWidgetRotating
                 if (arrowBitmaps.containsKey(widgetId))
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.speedometer_arrow, arrowBitmaps.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, false, false);
 
-                View targetAlertRealSpeed = UtilsWidgets.findImageView(context, R.id.speedometer_arrow, findWidgetView(context, widgetId));;
+                View targetAlertRealSpeed = UtilsWidgets.getLocalImageView(context, R.id.speedometer_arrow, findWidgetView(context, widgetId));;
                 if ((arrowWidgetIds != null) && (arrowWidgetIds.contains(widgetId))) {
                     if (targetAlertRealSpeed != null) {
                         try {
@@ -103,6 +104,14 @@ public class FccWidgetRotatingCompass extends FccWidgetRotating
     }
 
     /**
+     * A new heading from FCC_Service: the dial turns from finalAngle to finalAngleSwap, and
+     * cameraAngle is the size of the turn in degrees. Subclasses animate it.
+     */
+    public void onCompassChanged(Context context, Location lastLocation, Location currentLocation, float cameraAngle, float finalAngle, float finalAngleSwap)
+    {
+    }
+
+    /**
      * finalAngle and finalAngleSwap are the start and end rotations, and ourInterval2 is the
      * duration in milliseconds. A negative cameraAngle never takes the early return.
      */
@@ -118,7 +127,7 @@ public class FccWidgetRotatingCompass extends FccWidgetRotating
             for (Integer widgetId: arrowWidgetIds)
             {
                 ImageView arrow;
-                arrow = UtilsWidgets.findImageView(context, R.id.speedometer_arrow, findWidgetView(context, widgetId));
+                arrow = UtilsWidgets.getLocalImageView(context, R.id.speedometer_arrow, findWidgetView(context, widgetId));
                 if (arrow != null) {
 
 
@@ -172,7 +181,7 @@ public class FccWidgetRotatingCompass extends FccWidgetRotating
                 ImageView arrow;
                 // The rotated view here is the background image, even though the local variable is
                 // called arrow.
-                arrow = UtilsWidgets.findImageView(context, R.id.speedometer_background, findWidgetView(context, widgetId));
+                arrow = UtilsWidgets.getLocalImageView(context, R.id.speedometer_background, findWidgetView(context, widgetId));
                 if (arrow != null) {
                     // the background turns opposite to the heading
                     ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrow, View.ROTATION, -finalAngle, -finalAngleSwap);

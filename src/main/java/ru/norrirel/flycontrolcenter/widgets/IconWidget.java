@@ -91,10 +91,10 @@ public class IconWidget extends FccWidget
     public void onWidgetPreRelayout(Context context, SharedPreferences pref, int widgetID)
     {
         Log.d(this.getClass().getSimpleName(), "setClickListeners widgetID = " + widgetID);
-        if (UtilsWidgets.findLocalView(context, 2131297681, findWidgetView(context, widgetID)) != null)
+        if (UtilsWidgets.getLocalSubview(context, 2131297681, findWidgetView(context, widgetID)) != null)
         {
             // The view lookup is repeated here because the first lookup only guards against null.
-            UtilsWidgets.findLocalView(context, 2131297681, findWidgetView(context, widgetID)).setOnClickListener(new View.OnClickListener() {
+            UtilsWidgets.getLocalSubview(context, 2131297681, findWidgetView(context, widgetID)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The intent is built at tap time, so it reflects the preferences at that
@@ -133,7 +133,6 @@ public class IconWidget extends FccWidget
         return false;
     }
 
-    @Override
     public Boolean getDefaultAlbumArtAnimation()
     {
         return false;
@@ -234,7 +233,7 @@ public class IconWidget extends FccWidget
                     int colorFilter = pref.getInt("widget_icon_color_filter_" + widgetID, AppUtils.getDefaultIconColorFilter(context));
                     // The icon is scaled to the per-widget dp size converted to pixels, and then
                     // the color settings are applied.
-                    resizedBitmap = AppUtils.applyIconColor(
+                    resizedBitmap = AppUtils.tintBitmap(
                                 AppUtils.resizeBitmap(
                                         bitmap,
                                             AppUtils.dpToPx(context,

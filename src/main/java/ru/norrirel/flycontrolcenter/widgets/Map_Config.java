@@ -70,14 +70,14 @@ public class Map_Config extends FccWidgetConfig {
     public static void redrawCarArrow(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         if (pref.getBoolean("map_arrow_is_custom", false)) {
-            Bitmap arrow = AppUtils.loadBitmapFromPrefs(context, "map_arrow_custom_path_original");
+            Bitmap arrow = AppUtils.loadBitmap(context, "map_arrow_custom_path_original");
             Log.d("Map_Config", "redrawCarArrow MAP_ARROW_CUSTOM_PATH_ORIGINAL = " + arrow);
             Bitmap resizedBitmap = AppUtils.scaleBitmap(arrow, AppUtils.dpToPx(context, pref.getInt("map_arrow_size", 100)));
             Bitmap resizedBitmapCopy = tintArrowBitmap(resizedBitmap, context);
             Log.d("Map_Config", "redrawCarArrow MAP_ARROW_CUSTOM_PATH_ORIGINAL resizedBitmap = " + arrow);
             AppUtils.saveBitmap(context, resizedBitmapCopy, "map_arrow_custom_path_colored");
         } else {
-            Bitmap arrow = AppUtils.loadBitmapFromPrefs(context, "map_arrow_selected_path_original");
+            Bitmap arrow = AppUtils.loadBitmap(context, "map_arrow_selected_path_original");
             Log.d("Map_Config", "redrawCarArrow MAP_ARROW_SELECTED_PATH_ORIGINAL = " + arrow);
             Bitmap resizedBitmap = AppUtils.scaleBitmap(arrow, AppUtils.dpToPx(context, pref.getInt("map_arrow_size", 100)));
             Bitmap resizedBitmapCopy = tintArrowBitmap(resizedBitmap, context);

@@ -60,9 +60,9 @@ public class NaviLink extends FccWidget {
     @Override
     public void onWidgetPreRelayout(Context context, final SharedPreferences preferences, final int widgetID) {
         Log.d(getClass().getSimpleName(),"setClickListeners widgetID = " + widgetID);
-        if (UtilsWidgets.findLocalView(context, R.id.background,
+        if (UtilsWidgets.getLocalSubview(context, R.id.background,
                 FccWidget.findWidgetView(context, widgetID)) != null) {
-            UtilsWidgets.findLocalView(context, R.id.background,
+            UtilsWidgets.getLocalSubview(context, R.id.background,
                     FccWidget.findWidgetView(context, widgetID)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -224,7 +224,7 @@ public class NaviLink extends FccWidget {
                     Bitmap croppedBmp = AppUtils.scaleBitmap(bitmap, AppUtils.dpToPx(context,
                             preferences.getInt("widget_icon_size_dp_" + widgetID,
                                     AppUtils.getDefaultIconSizeDp(context))));
-                    croppedBmp = AppUtils.applyIconColor(croppedBmp, apply_color, icon_filter_color);
+                    croppedBmp = AppUtils.tintBitmap(croppedBmp, apply_color, icon_filter_color);
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.widget_image, croppedBmp, remoteViews, fullView, portrait, widgetID, false, false);
                     if (Launcher.debugLogging) {
                         Log.d(getClass().getSimpleName(), "applyWidgetIconSettings " +

@@ -52,7 +52,7 @@ public class PageWidget extends FccWidget {
     }
 
     @Override
-    public int getDefaultTextMargin() {
+    public int getDefaultIconToTextMargin() {
         return 15;
     }
 

@@ -37,16 +37,16 @@ class PlayerInfo$1 implements Runnable {
 
             // The play/pause button toggles playback for the media package captured when this
             // runnable was built.
-            if (UtilsWidgets.findLocalView(context, 2131296464, FccWidget.findWidgetView(context, widgetId)) != null)
-                UtilsWidgets.findLocalView(context, 2131296464, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+            if (UtilsWidgets.getLocalSubview(context, 2131296464, FccWidget.findWidgetView(context, widgetId)) != null)
+                UtilsWidgets.getLocalSubview(context, 2131296464, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         FCC_Service.toggleMediaPlayback(context, true, mediaPackage);
                     }
                 });
 
-            if (UtilsWidgets.findLocalView(context, 2131296465, FccWidget.findWidgetView(context, widgetId)) != null)
-                UtilsWidgets.findLocalView(context, 2131296465, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+            if (UtilsWidgets.getLocalSubview(context, 2131296465, FccWidget.findWidgetView(context, widgetId)) != null)
+                UtilsWidgets.getLocalSubview(context, 2131296465, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Manual skip order: reset the change counter, send the skip, refresh song
@@ -58,8 +58,8 @@ class PlayerInfo$1 implements Runnable {
                     }
                 });
 
-            if (UtilsWidgets.findLocalView(context, 2131296463, FccWidget.findWidgetView(context, widgetId)) != null)
-                UtilsWidgets.findLocalView(context, 2131296463, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+            if (UtilsWidgets.getLocalSubview(context, 2131296463, FccWidget.findWidgetView(context, widgetId)) != null)
+                UtilsWidgets.getLocalSubview(context, 2131296463, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         FCC_Service.trackChangeCount = 0;
@@ -71,14 +71,14 @@ class PlayerInfo$1 implements Runnable {
 
             // Touch listeners go onto the same three buttons after their click listeners. Each
             // view gets its own createTouchListener() instance.
-            if (UtilsWidgets.findLocalView(context, 2131296465, FccWidget.findWidgetView(context, widgetId)) != null)
-                UtilsWidgets.findLocalView(context, 2131296465, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+            if (UtilsWidgets.getLocalSubview(context, 2131296465, FccWidget.findWidgetView(context, widgetId)) != null)
+                UtilsWidgets.getLocalSubview(context, 2131296465, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
 
-            if (UtilsWidgets.findLocalView(context, 2131296464, FccWidget.findWidgetView(context, widgetId)) != null)
-                UtilsWidgets.findLocalView(context, 2131296464, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+            if (UtilsWidgets.getLocalSubview(context, 2131296464, FccWidget.findWidgetView(context, widgetId)) != null)
+                UtilsWidgets.getLocalSubview(context, 2131296464, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
 
-            if (UtilsWidgets.findLocalView(context, 2131296463, FccWidget.findWidgetView(context, widgetId)) != null)
-                UtilsWidgets.findLocalView(context, 2131296463, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+            if (UtilsWidgets.getLocalSubview(context, 2131296463, FccWidget.findWidgetView(context, widgetId)) != null)
+                UtilsWidgets.getLocalSubview(context, 2131296463, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
 
         }
 
@@ -89,7 +89,7 @@ class PlayerInfo$1 implements Runnable {
             // this runnable runs again. Unset means "#open_player".
             final String albumArtAction = prefs.getString("widget_player_albumart_on_click_action_" + widgetId, "#open_player");
 
-            View albumArtClickSurface = UtilsWidgets.findLocalView(context, 2131297665, FccWidget.findWidgetView(context, widgetId));
+            View albumArtClickSurface = UtilsWidgets.getLocalSubview(context, 2131297665, FccWidget.findWidgetView(context, widgetId));
             if (albumArtClickSurface != null)
                 albumArtClickSurface.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -117,8 +117,8 @@ class PlayerInfo$1 implements Runnable {
                 final String action = artistAction;
 
                 // Both track views run the same action.
-                if (UtilsWidgets.findLocalView(context, 2131297099, FccWidget.findWidgetView(context, widgetId)) != null) {
-                    UtilsWidgets.findLocalView(context, 2131297099, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+                if (UtilsWidgets.getLocalSubview(context, 2131297099, FccWidget.findWidgetView(context, widgetId)) != null) {
+                    UtilsWidgets.getLocalSubview(context, 2131297099, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AppUtils.runAction(context, action);
@@ -126,8 +126,8 @@ class PlayerInfo$1 implements Runnable {
                     });
                 }
 
-                if (UtilsWidgets.findLocalView(context, 2131297215, FccWidget.findWidgetView(context, widgetId)) != null) {
-                    UtilsWidgets.findLocalView(context, 2131297215, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+                if (UtilsWidgets.getLocalSubview(context, 2131297215, FccWidget.findWidgetView(context, widgetId)) != null) {
+                    UtilsWidgets.getLocalSubview(context, 2131297215, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AppUtils.runAction(context, action);
@@ -141,12 +141,12 @@ class PlayerInfo$1 implements Runnable {
                 // withheld for those two values.
                 if (!artistAction.equals("#none") && !artistAction.equals("-")) {
 
-                    if (UtilsWidgets.findLocalView(context, 2131297099, FccWidget.findWidgetView(context, widgetId)) != null) {
-                        UtilsWidgets.findLocalView(context, 2131297099, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+                    if (UtilsWidgets.getLocalSubview(context, 2131297099, FccWidget.findWidgetView(context, widgetId)) != null) {
+                        UtilsWidgets.getLocalSubview(context, 2131297099, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
                     }
 
-                    if (UtilsWidgets.findLocalView(context, 2131297215, FccWidget.findWidgetView(context, widgetId)) != null) {
-                        UtilsWidgets.findLocalView(context, 2131297215, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+                    if (UtilsWidgets.getLocalSubview(context, 2131297215, FccWidget.findWidgetView(context, widgetId)) != null) {
+                        UtilsWidgets.getLocalSubview(context, 2131297215, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
                     }
                 }
 
@@ -159,8 +159,8 @@ class PlayerInfo$1 implements Runnable {
                 // Text mode is the default.
                 if (prefs.getBoolean("widget_quickplayers_logos_instead_of_text_" + widgetId, false)) {
 
-                    if (UtilsWidgets.findLocalView(context, 2131297123, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297123, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+                    if (UtilsWidgets.getLocalSubview(context, 2131297123, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297123, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The app is looked up per click, not when wiring, so a changed
@@ -170,8 +170,8 @@ class PlayerInfo$1 implements Runnable {
                         });
                     }
 
-                    if (UtilsWidgets.findLocalView(context, 2131297124, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297124, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+                    if (UtilsWidgets.getLocalSubview(context, 2131297124, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297124, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AppUtils.runAction(context, PlayerInfo.quickplayer2Apps.get(widgetId));
@@ -179,8 +179,8 @@ class PlayerInfo$1 implements Runnable {
                         });
                     }
 
-                    if (UtilsWidgets.findLocalView(context, 2131297125, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297125, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+                    if (UtilsWidgets.getLocalSubview(context, 2131297125, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297125, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AppUtils.runAction(context, PlayerInfo.quickplayer3Apps.get(widgetId));
@@ -188,8 +188,8 @@ class PlayerInfo$1 implements Runnable {
                         });
                     }
 
-                    if (UtilsWidgets.findLocalView(context, 2131297126, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297126, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+                    if (UtilsWidgets.getLocalSubview(context, 2131297126, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297126, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The fourth button runs "@" plus the title current at click time,
@@ -201,20 +201,20 @@ class PlayerInfo$1 implements Runnable {
 
 
                     // Touch listeners are added only after all four click listeners are in place.
-                    if (UtilsWidgets.findLocalView(context, 2131297123, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297123, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+                    if (UtilsWidgets.getLocalSubview(context, 2131297123, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297123, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
                     }
 
-                    if (UtilsWidgets.findLocalView(context, 2131297124, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297124, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+                    if (UtilsWidgets.getLocalSubview(context, 2131297124, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297124, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
                     }
 
-                    if (UtilsWidgets.findLocalView(context, 2131297125, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297125, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+                    if (UtilsWidgets.getLocalSubview(context, 2131297125, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297125, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
                     }
 
-                    if (UtilsWidgets.findLocalView(context, 2131297126, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297126, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+                    if (UtilsWidgets.getLocalSubview(context, 2131297126, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297126, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
                     }
 
 
@@ -223,8 +223,8 @@ class PlayerInfo$1 implements Runnable {
 
                 else {
 
-                    if (UtilsWidgets.findLocalView(context, 2131297113, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297113, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+                    if (UtilsWidgets.getLocalSubview(context, 2131297113, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297113, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AppUtils.runAction(context, PlayerInfo.quickplayer1Apps.get(widgetId));
@@ -232,8 +232,8 @@ class PlayerInfo$1 implements Runnable {
                         });
                     }
 
-                    if (UtilsWidgets.findLocalView(context, 2131297116, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297116, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+                    if (UtilsWidgets.getLocalSubview(context, 2131297116, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297116, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AppUtils.runAction(context, PlayerInfo.quickplayer2Apps.get(widgetId));
@@ -241,8 +241,8 @@ class PlayerInfo$1 implements Runnable {
                         });
                     }
 
-                    if (UtilsWidgets.findLocalView(context, 2131297119, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297119, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+                    if (UtilsWidgets.getLocalSubview(context, 2131297119, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297119, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AppUtils.runAction(context, PlayerInfo.quickplayer3Apps.get(widgetId));
@@ -251,8 +251,8 @@ class PlayerInfo$1 implements Runnable {
                     }
 
                     // Same "@" plus current-title action as the fourth logo button.
-                    if (UtilsWidgets.findLocalView(context, 2131297122, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297122, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+                    if (UtilsWidgets.getLocalSubview(context, 2131297122, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297122, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AppUtils.runAction(context, "@" + PlayerInfo.currentTrackTitle);
@@ -261,20 +261,20 @@ class PlayerInfo$1 implements Runnable {
                     }
 
 
-                    if (UtilsWidgets.findLocalView(context, 2131297113, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297113, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+                    if (UtilsWidgets.getLocalSubview(context, 2131297113, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297113, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
                     }
 
-                    if (UtilsWidgets.findLocalView(context, 2131297116, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297116, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+                    if (UtilsWidgets.getLocalSubview(context, 2131297116, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297116, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
                     }
 
-                    if (UtilsWidgets.findLocalView(context, 2131297119, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297119, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+                    if (UtilsWidgets.getLocalSubview(context, 2131297119, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297119, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
                     }
 
-                    if (UtilsWidgets.findLocalView(context, 2131297122, FccWidget.findWidgetView(context, widgetId)) != null){
-                        UtilsWidgets.findLocalView(context, 2131297122, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
+                    if (UtilsWidgets.getLocalSubview(context, 2131297122, FccWidget.findWidgetView(context, widgetId)) != null){
+                        UtilsWidgets.getLocalSubview(context, 2131297122, FccWidget.findWidgetView(context, widgetId)).setOnTouchListener(this.playerInfo.createTouchListener());
                     }
 
 

@@ -164,9 +164,9 @@ public class PlayerInfo extends FccWidget {
 						} else {
 							otherProgressWidgetIds.add(i);
 						}
-						UtilsWidgets.setViewVisibility(mContext, R.id.progressbarBG, View.VISIBLE, getRemoteViews(mContext, i), getWidgetView(mContext, i), isRemoteWidget(mContext, i), i, true);
+						UtilsWidgets.setViewVisibilityUniversal(mContext, R.id.progressbarBG, View.VISIBLE, getRemoteViews(mContext, i), getWidgetView(mContext, i), isRemoteWidget(mContext, i), i, true);
 					} else {
-						UtilsWidgets.setViewVisibility(mContext, R.id.progressbarBG, View.GONE, getRemoteViews(mContext, i), getWidgetView(mContext, i), isRemoteWidget(mContext, i), i, true);
+						UtilsWidgets.setViewVisibilityUniversal(mContext, R.id.progressbarBG, View.GONE, getRemoteViews(mContext, i), getWidgetView(mContext, i), isRemoteWidget(mContext, i), i, true);
 					}
 
 					if (prefs.getBoolean("widget_show_icon_" + i, false)) {
@@ -363,69 +363,69 @@ public class PlayerInfo extends FccWidget {
 		boolean progressEnabled = prefs.getBoolean("widget_show_progress_bar_" + widgetId, true);
 
 		if (albumArtEnabled) {
-			UtilsWidgets.setViewVisibility(cx, R.id.widgetAlbumArtCircle, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetAlbumArtCircle, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		} else {
-			UtilsWidgets.setViewVisibility(cx, R.id.widgetAlbumArtCircle, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetAlbumArtCircle, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		}
 
 		if (trackTextEnabled) {
-			UtilsWidgets.setViewVisibility(cx, R.id.progressbarForeground, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarForeground, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		} else {
-			UtilsWidgets.setViewVisibility(cx, R.id.progressbarForeground, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarForeground, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		}
 
 		if (bottomButtonsEnabled) {
-			UtilsWidgets.setViewVisibility(cx, R.id.widgetPlayerTextInfoWrapper, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetPlayerTextInfoWrapper, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		} else {
-			UtilsWidgets.setViewVisibility(cx, R.id.widgetPlayerTextInfoWrapper, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetPlayerTextInfoWrapper, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		}
 
-		UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayerPanel, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-		UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayerPanelWithLogos, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+		UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayerPanel, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+		UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayerPanelWithLogos, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 
 		//Блок квикплеера
 		if (quickplayersEnabled) {
 			if (prefs.getBoolean("widget_quickplayers_logos_instead_of_text_" + widgetId, false)) {
-				UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayerPanelWithLogos, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayerPanelWithLogos, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 			} else {
-				UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayerPanel, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayerPanel, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 			}
 
-			UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayer1Text, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayer2Text, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayer3Text, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayer1Logo, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayer2Logo, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayer3Logo, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer1Text, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer2Text, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer3Text, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer1Logo, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer2Logo, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer3Logo, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 
 			if (prefs.getString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(cx)).equals("#none")) {
-				UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayer1Text, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-				UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayer1Logo, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer1Text, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer1Logo, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 			}
 			if (prefs.getString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(cx)).equals("#none")) {
-				UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayer2Text, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-				UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayer2Logo, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer2Text, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer2Logo, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 			}
 			if (prefs.getString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(cx)).equals("#none")) {
-				UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayer3Text, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-				UtilsWidgets.setViewVisibility(cx, R.id.widgetQuickplayer3Logo, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer3Text, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer3Logo, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 			}
 		}
 
 		if (progressEnabled) {
-			UtilsWidgets.setViewVisibility(cx, R.id.progressbarBG, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibility(cx, R.id.progressbarFG, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarBG, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarFG, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		} else {
-			UtilsWidgets.setViewVisibility(cx, R.id.progressbarBG, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibility(cx, R.id.progressbarFG, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarBG, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarFG, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		}
 
 		// Проверка на то, что все хедеры выключены
 		if (!trackTextEnabled && !bottomButtonsEnabled && !quickplayersEnabled && !progressEnabled) {
 			//Скрываем нижнюю границу блока
-			UtilsWidgets.setViewVisibility(cx, R.id.textInfoHeaderBorderBottom, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.textInfoHeaderBorderBottom, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		} else {
-			UtilsWidgets.setViewVisibility(cx, R.id.textInfoHeaderBorderBottom, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.textInfoHeaderBorderBottom, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		}
 	}
 
@@ -492,7 +492,7 @@ public class PlayerInfo extends FccWidget {
 				List<Integer> widgetsArtists = normalTextWidgetIds;
 				for (int i : widgetsArtists) {
 					if (getPrimaryTextById(i) == null || !getPrimaryTextById(i).equals(FCC_Service.widgetSettings.getArtist(c))) {
-						setTextForWidgetsArray(context, getRemoteViews(context, i), getWidgetView(context, i), new int[]{i}, FCC_Service.widgetSettings.getArtist(c), true, false);
+						setTextForWidgets(context, getRemoteViews(context, i), getWidgetView(context, i), new int[]{i}, FCC_Service.widgetSettings.getArtist(c), true, false);
 					}
 					if (getSecondaryTextById(i) == null || !getSecondaryTextById(i).equals(FCC_Service.widgetSettings.getAlbum(c))) {
 						setTextForWidgets(context, getRemoteViews(context, i), getWidgetView(context, i), new int[]{i}, FCC_Service.widgetSettings.getAlbum(c), true, false);
@@ -501,7 +501,7 @@ public class PlayerInfo extends FccWidget {
 				List<Integer> widgetsTracks = swappedTextWidgetIds;
 				for (int i : widgetsTracks) {
 					if (getPrimaryTextById(i) == null || !getPrimaryTextById(i).equals(FCC_Service.widgetSettings.getAlbum(c))) {
-						setTextForWidgetsArray(context, getRemoteViews(context, i), getWidgetView(context, i), new int[]{i}, FCC_Service.widgetSettings.getAlbum(c), true, false);
+						setTextForWidgets(context, getRemoteViews(context, i), getWidgetView(context, i), new int[]{i}, FCC_Service.widgetSettings.getAlbum(c), true, false);
 					}
 					if (getSecondaryTextById(i) == null || !getSecondaryTextById(i).equals(FCC_Service.widgetSettings.getArtist(c))) {
 						setTextForWidgets(context, getRemoteViews(context, i), getWidgetView(context, i), new int[]{i}, FCC_Service.widgetSettings.getArtist(c), true, false);
@@ -633,7 +633,7 @@ public class PlayerInfo extends FccWidget {
 
 								setQuickplayerState(context, c, 4);
 
-								UtilsWidgets.setViewVisibility(context, R.id.widgetQuickplayerAutodetectedText, View.VISIBLE, getRemoteViews(context, c), getWidgetView(context, c), isRemoteWidget(context, c), c, true);
+								UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetQuickplayerAutodetectedText, View.VISIBLE, getRemoteViews(context, c), getWidgetView(context, c), isRemoteWidget(context, c), c, true);
 							}
 						}
 					}
@@ -668,7 +668,7 @@ public class PlayerInfo extends FccWidget {
 								Bitmap img = AppUtils.loadDefaultBitmap(context, FCC_Service.widgetSettings.getTitle(FCC_Service.currentMediaState));
 								setBitmapIcon(context, R.id.widgetQuickplayerAutodetectedLogo, img, c, false);
 
-								UtilsWidgets.setViewVisibility(context, R.id.widgetQuickplayerAutodetectedText, View.VISIBLE, getRemoteViews(context, c), getWidgetView(context, c), isRemoteWidget(context, c), c, true);
+								UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetQuickplayerAutodetectedText, View.VISIBLE, getRemoteViews(context, c), getWidgetView(context, c), isRemoteWidget(context, c), c, true);
 							}
 						}
 					}

@@ -151,7 +151,7 @@ public class TimeDigital extends FccWidget {
         super.onNewWidgetPut(context, newWidgetId, className);
         if (className == null) return;
         // Only reacts to widgets whose class name contains this class's simple name.
-        if (!className.contains(this.getThisClass2().getSimpleName())) return;
+        if (!className.contains(this.getThisClass().getSimpleName())) return;
         SharedPreferences prefs = context.getSharedPreferences(
                 "widget_pref", Context.MODE_PRIVATE);
         updateAndRelayoutWidget(context, FCC_Service.appWidgetManager, prefs, newWidgetId);
@@ -265,7 +265,7 @@ public class TimeDigital extends FccWidget {
                     }
                     if (secondsWidgetIds != null && secondsWidgetIds.contains(curWID)) {
                         String curText = formatTimeWithSeconds(context, view_date);
-                        setTextForWidgetsArray(context, view_remote_data, view, new int[]{curWID}, curText, false, false);
+                        setTextForWidgets(context, view_remote_data, view, new int[]{curWID}, curText, false, false);
                         // The minute changed, so minute text and date are written for this widget
                         // and every later one in the pass.
                         if (! curText.contains(lastTimeText)) {
@@ -276,7 +276,7 @@ public class TimeDigital extends FccWidget {
                         if (secondsWidgetIds == null || ! secondsWidgetIds.contains(curWID)) {
                             String curText = formatTime(context, view_date);
                             lastTimeText = curText;
-                            setTextForWidgetsArray(context, view_remote_data, view, new int[]{curWID}, curText, false, false);
+                            setTextForWidgets(context, view_remote_data, view, new int[]{curWID}, curText, false, false);
                         }
                         String curText = formatDate(context, view_date);
                         setTextForWidgets(context, view_remote_data, view, new int[]{curWID}, curText, false, false);

@@ -555,7 +555,7 @@ public class TpmsWidget extends FccWidget {
     public int getTpmsLayout(Context context, int tpmsWidgetId){
         SharedPreferences pref = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         int widgetStyle = pref.getInt("widget_style_" + tpmsWidgetId, 0);
-        if(Launcher.DEBUG) Log.d(this.getThisClass2().getSimpleName(), "getTpmsWidgetLayout, widgetId = " + tpmsWidgetId + ", layout = " + widgetStyle);
+        if(Launcher.DEBUG) Log.d(this.getThisClass().getSimpleName(), "getTpmsWidgetLayout, widgetId = " + tpmsWidgetId + ", layout = " + widgetStyle);
         switch(widgetStyle){
             case 0: return R.layout.tpms_tire_left;
             case 1: return R.layout.tpms_tire_right;
@@ -615,7 +615,7 @@ public class TpmsWidget extends FccWidget {
 
         boolean wrap = pref.getBoolean("widget_wrap_text_" + widgetId, false);
 
-        Log.d(this.getThisClass2().getSimpleName(), "tpms applyWidgetTextSettings left1_tire");
+        Log.d(this.getThisClass().getSimpleName(), "tpms applyWidgetTextSettings left1_tire");
         UtilsWidgets.setTextSize(context, R.id.tireLeft1, size, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
         UtilsWidgets.setTextSize(context, R.id.tireLeft2, size, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
         UtilsWidgets.setTextSize(context, R.id.tireRight1, size, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);

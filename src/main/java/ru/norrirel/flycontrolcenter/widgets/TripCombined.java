@@ -363,7 +363,7 @@ public class TripCombined extends FccWidget {
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
-            roundedCorners = AppUtils.applyIconColor(roundedCorners, mIconColorDisabled, mIconColor);
+            roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
             UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_1, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
         } else
             if (sharedPref.getInt(getIconPrefKey(widgetId), 0) != 0) {// выбрана иконка в настройках
@@ -384,7 +384,7 @@ public class TripCombined extends FccWidget {
             try {
                 Bitmap roundedCorners;
                 roundedCorners = AppUtils.resizeBitmap(AppUtils.drawableToBitmap(ic), widgetIconSize);
-                roundedCorners = AppUtils.applyIconColor(roundedCorners, mIconColorDisabled, mIconColor);
+                roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
                 UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_1, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -399,7 +399,7 @@ public class TripCombined extends FccWidget {
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
-            roundedCorners = AppUtils.applyIconColor(roundedCorners, mIconColorDisabled, mIconColor);
+            roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
             UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_2, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
         } else
             if (sharedPref.getInt(getIconPrefKey(widgetId), 0) != 0) {// выбрана иконка в настройках
@@ -413,7 +413,7 @@ public class TripCombined extends FccWidget {
                 try {
                     Bitmap roundedCorners;
                     roundedCorners = AppUtils.resizeBitmap(AppUtils.drawableToBitmap(ic), widgetIconSize);
-                    roundedCorners = AppUtils.applyIconColor(roundedCorners, mIconColorDisabled, mIconColor);
+                    roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_2, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -427,7 +427,7 @@ public class TripCombined extends FccWidget {
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
-            roundedCorners = AppUtils.applyIconColor(roundedCorners, mIconColorDisabled, mIconColor);
+            roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
             UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_3, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
         } else
             if (sharedPref.getInt(getIconPrefKey(widgetId), 0) != 0) {// выбрана иконка в настройках
@@ -441,7 +441,7 @@ public class TripCombined extends FccWidget {
                 try {
                     Bitmap roundedCorners;
                     roundedCorners = AppUtils.resizeBitmap(AppUtils.drawableToBitmap(ic), widgetIconSize);
-                    roundedCorners = AppUtils.applyIconColor(roundedCorners, mIconColorDisabled, mIconColor);
+                    roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_3, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -455,7 +455,7 @@ public class TripCombined extends FccWidget {
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
-            roundedCorners = AppUtils.applyIconColor(roundedCorners, mIconColorDisabled, mIconColor);
+            roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
             UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_4, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
         } else
             if (sharedPref.getInt(getIconPrefKey(widgetId), 0) != 0) {// выбрана иконка в настройках
@@ -469,7 +469,7 @@ public class TripCombined extends FccWidget {
                 try {
                     Bitmap roundedCorners;
                     roundedCorners = AppUtils.resizeBitmap(AppUtils.drawableToBitmap(ic), widgetIconSize);
-                    roundedCorners = AppUtils.applyIconColor(roundedCorners, mIconColorDisabled, mIconColor);
+                    roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_4, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -484,7 +484,7 @@ public class TripCombined extends FccWidget {
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
-            roundedCorners = AppUtils.applyIconColor(roundedCorners, mIconColorDisabled, mIconColor);
+            roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
             UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_5, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
         } else
             if (sharedPref.getInt(getIconPrefKey(widgetId), 0) != 0) {// выбрана иконка в настройках
@@ -498,7 +498,7 @@ public class TripCombined extends FccWidget {
                 try {
                     Bitmap roundedCorners;
                     roundedCorners = AppUtils.resizeBitmap(AppUtils.drawableToBitmap(ic), widgetIconSize);
-                    roundedCorners = AppUtils.applyIconColor(roundedCorners, mIconColorDisabled, mIconColor);
+                    roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_5, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
                 } catch (Exception e) {
                     e.printStackTrace();

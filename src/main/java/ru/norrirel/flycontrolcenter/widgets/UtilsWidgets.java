@@ -125,21 +125,21 @@ public class UtilsWidgets {
      */
     public static Animation getAnimationPrimary(Context aContext) {
         if (animationPrimary == null) {
-            animationPrimary = AnimationUtils.loadAnimation(aContext, 2130771998);
+            animationPrimary = AnimationUtils.loadAnimation(aContext, R.anim.widget_fade_in);
         }
         return animationPrimary;
     }
 
     public static Animation getAnimationSecondary(Context aContext) {
         if (animationSecondary == null) {
-            animationSecondary = AnimationUtils.loadAnimation(aContext, 2130771998);
+            animationSecondary = AnimationUtils.loadAnimation(aContext, R.anim.widget_fade_in);
         }
         return animationSecondary;
     }
 
     public static Animation getAnimationTertiary(Context aContext) {
         if (animationTertiary == null) {
-            animationTertiary = AnimationUtils.loadAnimation(aContext, 2130771999);
+            animationTertiary = AnimationUtils.loadAnimation(aContext, R.anim.widget_fade_in_slow);
         }
         return animationTertiary;
     }
@@ -239,19 +239,19 @@ public class UtilsWidgets {
         } else if (bkgStyle.equalsIgnoreCase("bkg_style_custom_square")) {
             // The custom bottom image is loaded by the name "background_custom_image_<id>". The
             // top layer uses either its own custom image or a built-in style from
-            // Icons.topLayerStyles. A top style not found there, with a position below 0, leaves
+            // Icons.vehicleTypeNames. A top style not found there, with a position below 0, leaves
             // the top layer cleared.
-            setImageBitmapUniversal(aContext, 2131296401, AppUtils.loadImage(aContext, "background_custom_image_" + aAppWidgetId),
+            setImageBitmapUniversal(aContext, 2131296401, AppUtils.loadBitmap(aContext, "background_custom_image_" + aAppWidgetId),
                     aRemoteViews, aLocalView, aIsRemoteView, aAppWidgetId, false, false);
             // This comparison is case-sensitive, unlike the bottom-style checks above.
             if (topLayerStyle.equals("bkg_style_custom_square")) {
-                setImageBitmapUniversal(aContext, 2131297650, AppUtils.loadImage(aContext, "widget_background_top_custom_image_" + aAppWidgetId),
+                setImageBitmapUniversal(aContext, 2131297650, AppUtils.loadBitmap(aContext, "widget_background_top_custom_image_" + aAppWidgetId),
                         aRemoteViews, aLocalView, aIsRemoteView, aAppWidgetId, false, false);
             } else {
-                int topLayerPosition = AppUtils.getStylePosition(aContext, topLayerStyle, Icons.topLayerStyles);
+                int topLayerPosition = AppUtils.getStylePosition(aContext, topLayerStyle, Icons.vehicleTypeNames);
                 Log.d(LOG_TAG, "applyWidgetBackground mWidgetCustomTopLayerStyle position = " + topLayerPosition);
                 if (topLayerPosition >= 0) {
-                    setImageResourceUniversal(aContext, 2131297650, Icons.topLayerStyles[topLayerPosition], aRemoteViews, aLocalView,
+                    setImageResourceUniversal(aContext, 2131297650, Icons.vehicleTypeIconIds[topLayerPosition], aRemoteViews, aLocalView,
                             aIsRemoteView, aAppWidgetId, false, false);
                 }
             }
@@ -259,9 +259,9 @@ public class UtilsWidgets {
                 setColorFilterUniversal(aContext, 2131296401, AppUtils.applyAlpha(bkgColor, bkgAlpha), aRemoteViews, aLocalView, aIsRemoteView, aAppWidgetId, false);
             }
         } else {
-            // Any other style name is looked up in Icons.backgroundStyles. When it is not found,
+            // Any other style name is looked up in Icons.backgroundStyleNames. When it is not found,
             // no layer images are set, but the tint step below still runs.
-            final int stylePosition = AppUtils.getStylePosition(aContext, bkgStyle, Icons.backgroundStyles);
+            final int stylePosition = AppUtils.getStylePosition(aContext, bkgStyle, Icons.backgroundStyleNames);
             Log.d(LOG_TAG, "applyWidgetBackground mWidgetBkgStyle position = " + stylePosition);
             if (stylePosition >= 0) {
                 if (aIsRemoteView) {
@@ -396,7 +396,7 @@ public class UtilsWidgets {
         } else if (aLocalView != null) {
             final ImageView imageView = aLocalView.findViewById(aPrimaryResId);
             final ImageView scanView = aLocalView.findViewById(aScanResId);
-            final Animation animation = AnimationUtils.loadAnimation(aContext, 2130771998);
+            final Animation animation = AnimationUtils.loadAnimation(aContext, R.anim.widget_fade_in);
             if (imageView != null && aContext != null) {
                 try {
                     if (canUpdateView(aContext, imageView)) {
@@ -521,7 +521,7 @@ public class UtilsWidgets {
             try {
                 final ImageView imageView = aLocalView.findViewById(aPrimaryResId);
                 final ImageView scanView = aLocalView.findViewById(aScanResId);
-                final Animation animation = AnimationUtils.loadAnimation(aContext, 2130771998);
+                final Animation animation = AnimationUtils.loadAnimation(aContext, R.anim.widget_fade_in);
                 if (imageView != null && aContext != null && canUpdateView(aContext, imageView)) {
                     if (aDrawableId != 0) {
                         final Drawable aDrawable = ContextCompat.getDrawable(aContext, aDrawableId);
@@ -831,7 +831,7 @@ public class UtilsWidgets {
 
     /**
      * Only local views get the custom font; the remote branch does nothing. The typeface is
-     * created once from FlyNormalApplication.fontName and cached, so a later change of fontName is
+     * created once from FlyNormalApplication.fontFace and cached, so a later change of fontFace is
      * not picked up while customTypeface is set. A null or empty font name leaves the view's font
      * as it is.
      */
@@ -839,10 +839,10 @@ public class UtilsWidgets {
                                             View aLocalView, boolean aIsRemoteView, int aAppWidgetId) {
         if (aIsRemoteView) {
         } else {
-            if (FlyNormalApplication.fontName != null && !FlyNormalApplication.fontName.equals("")) {
+            if (FlyNormalApplication.fontFace != null && !FlyNormalApplication.fontFace.equals("")) {
                 if (customTypeface == null) {
-                    customTypeface = Typeface.createFromAsset(aContext.getAssets(), FlyNormalApplication.fontName);
-                    Log.d(LOG_TAG, "setTextFontUniversal SET customTypeface = " + customTypeface + ", font_name = " + FlyNormalApplication.fontName);
+                    customTypeface = Typeface.createFromAsset(aContext.getAssets(), FlyNormalApplication.fontFace);
+                    Log.d(LOG_TAG, "setTextFontUniversal SET customTypeface = " + customTypeface + ", font_name = " + FlyNormalApplication.fontFace);
                 }
                 if (aLocalView != null) {
                     TextView rView = aLocalView.findViewById(aResId);
@@ -998,7 +998,7 @@ public class UtilsWidgets {
                 }
             }
         } else if (aLocalView != null) {
-            final ImageView rView = aLocalView.findViewById(aResId);
+            final View rView = aLocalView.findViewById(aResId);
             if (rView != null && canUpdateView(aContext, rView)) {
                 Runnable runnable = new Runnable() {
                     @Override
@@ -1012,7 +1012,7 @@ public class UtilsWidgets {
                 FCC_Service.getMainHandler().post(runnable);
             }
 
-            final TextView tView = aLocalView.findViewById(aResId);
+            final View tView = aLocalView.findViewById(aResId);
             if (tView != null && canUpdateView(aContext, tView)) {
                 Runnable runnable = new Runnable() {
                     @Override
@@ -1026,7 +1026,7 @@ public class UtilsWidgets {
                 FCC_Service.getMainHandler().post(runnable);
             }
 
-            final RelativeLayout rlView = aLocalView.findViewById(aResId);
+            final View rlView = aLocalView.findViewById(aResId);
             if (rlView != null && canUpdateView(aContext, rlView)) {
                 Runnable runnable = new Runnable() {
                     @Override
@@ -1393,9 +1393,9 @@ public class UtilsWidgets {
 
     /**
      * The id-to-provider map is read once from the launcher's "favorites" table and kept in the
-     * static field. Later calls reuse it until appWidgetIdToProvider is set back to null, so
-     * widgets added after the first read are not seen. A provider matches when its stored string
-     * contains the class name of aComponentName.
+     * static field. Later calls reuse it until appWidgetIdToProvider is set back to null, which
+     * each forced rebuild of a provider's ids does. A provider matches when its stored string ends
+     * with the class name of aComponentName.
      */
     public static int[] getAllWidgetIdsByProvider(Context aContext, ComponentName aComponentName, List<Integer> aAppWidgetIds) {
         Log.d(LOG_TAG, "getAllWidgetWithLocalViewsIds appWidgetIdAndProviderFromDatabase = " + (appWidgetIdToProvider == null ? "null" : appWidgetIdToProvider.size()) + ", componentName = " + aComponentName);
@@ -1434,7 +1434,7 @@ public class UtilsWidgets {
 
         List<Integer> ret = new ArrayList<Integer>();
         for (Map.Entry<Integer, String> entry : appWidgetIdToProvider.entrySet()) {
-            if (entry.getValue().contains(aComponentName.getClassName())) {
+            if (entry.getValue().endsWith(aComponentName.getClassName())) {
                 ret.add(entry.getKey());
             }
         }

@@ -29,7 +29,7 @@ public class VolumeWidget extends FccWidget {
     public VolumeWidget() {
         setWidgetClass(getClass());
 
-        initNewWidget(FlyNormalApplication.f());
+        initNewWidget(FlyNormalApplication.getAppContext());
     }
 
     @Override
@@ -41,7 +41,7 @@ public class VolumeWidget extends FccWidget {
     public String getDefaultPrimaryText(Context context, SharedPreferences sharedPreferences, int widgetId) {
         // Reads "lastvolume" from the default preferences, not the "widget_pref" file, and shows 0
         // if it was never stored. A stored 12 is shown as "12".
-        int userDefinedVolume = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.f()).getInt("lastvolume", 0);
+        int userDefinedVolume = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext()).getInt("lastvolume", 0);
         return (String.valueOf(userDefinedVolume));
     }
 
@@ -68,8 +68,8 @@ public class VolumeWidget extends FccWidget {
             public void run() {
                 // Each lookup is null-checked, so a layout without this button gets no listener
                 // and does not crash.
-                if (UtilsWidgets.findLocalView(context, R.id.new_volume_minus, findWidgetView(context, widgetId)) != null) {
-                    UtilsWidgets.findLocalView(context, R.id.new_volume_minus, findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+                if (UtilsWidgets.getLocalSubview(context, R.id.new_volume_minus, findWidgetView(context, widgetId)) != null) {
+                    UtilsWidgets.getLocalSubview(context, R.id.new_volume_minus, findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             FCC_Service.runInBackground(context, AudioManager.ADJUST_LOWER, true, true, false);
@@ -77,8 +77,8 @@ public class VolumeWidget extends FccWidget {
                     });
                 }
 
-                if (UtilsWidgets.findLocalView(context, R.id.new_volume_plus, findWidgetView(context, widgetId)) != null) {
-                    UtilsWidgets.findLocalView(context, R.id.new_volume_plus, findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+                if (UtilsWidgets.getLocalSubview(context, R.id.new_volume_plus, findWidgetView(context, widgetId)) != null) {
+                    UtilsWidgets.getLocalSubview(context, R.id.new_volume_plus, findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             FCC_Service.runInBackground(context, AudioManager.ADJUST_RAISE, true, true, false);
@@ -88,13 +88,13 @@ public class VolumeWidget extends FccWidget {
 
                 // A touch listener is added as well as the click listener. If its onTouch returns
                 // true, the click listener above does not fire.
-                if (UtilsWidgets.findLocalView(context, R.id.new_volume_minus, findWidgetView(context, widgetId)) != null) {
-                    UtilsWidgets.findLocalView(context, R.id.new_volume_minus, findWidgetView(context, widgetId))
+                if (UtilsWidgets.getLocalSubview(context, R.id.new_volume_minus, findWidgetView(context, widgetId)) != null) {
+                    UtilsWidgets.getLocalSubview(context, R.id.new_volume_minus, findWidgetView(context, widgetId))
                             .setOnTouchListener(createTouchListener());
                 }
 
-                if (UtilsWidgets.findLocalView(context, R.id.new_volume_plus, findWidgetView(context, widgetId)) != null) {
-                    UtilsWidgets.findLocalView(context, R.id.new_volume_plus, findWidgetView(context, widgetId))
+                if (UtilsWidgets.getLocalSubview(context, R.id.new_volume_plus, findWidgetView(context, widgetId)) != null) {
+                    UtilsWidgets.getLocalSubview(context, R.id.new_volume_plus, findWidgetView(context, widgetId))
                             .setOnTouchListener(createTouchListener());
                 }
             }
@@ -123,8 +123,8 @@ public class VolumeWidget extends FccWidget {
         // The custom style uses the user's bitmaps. If a bitmap is missing, that button keeps its
         // current icon.
         if (volumeStyle.equals("bkg_style_custom")) { //bitmap image
-            Bitmap volumeUpBmp = AppUtils.loadBitmapFromPrefs(context, "custom_volume_up_image_" + widgetId);
-            Bitmap volumeDownBmp = AppUtils.loadBitmapFromPrefs(context, "custom_volume_down_image_" + widgetId);
+            Bitmap volumeUpBmp = AppUtils.loadBitmap(context, "custom_volume_up_image_" + widgetId);
+            Bitmap volumeDownBmp = AppUtils.loadBitmap(context, "custom_volume_down_image_" + widgetId);
 
             Log.d(getClass().getSimpleName(), "setInitialWidgetLayout " +
                     "custom bmp mIconSizePx = " + iconSizePx +
@@ -133,14 +133,14 @@ public class VolumeWidget extends FccWidget {
             if (volumeUpBmp != null) {
                 Bitmap resizedBitmap = AppUtils.resizeBitmap(volumeUpBmp, iconSizePx);
                 // The colour filter runs on the resized bitmap, after the resize.
-                resizedBitmap = AppUtils.applyIconColorFilter(resizedBitmap, applyIconColor, iconColor);
+                resizedBitmap = AppUtils.tintBitmap(resizedBitmap, applyIconColor, iconColor);
                 setBitmapIcon(context, R.id.new_volume_plus, resizedBitmap, widgetId, false);
                 Log.d(getClass().getSimpleName(), "setInitialWidgetLayout custom bmp resizedBitmap = " + resizedBitmap.getWidth());
             }
 
             if (volumeDownBmp != null) {
                 Bitmap resizedBitmap = AppUtils.resizeBitmap(volumeDownBmp, iconSizePx);
-                resizedBitmap = AppUtils.applyIconColorFilter(resizedBitmap, applyIconColor, iconColor);
+                resizedBitmap = AppUtils.tintBitmap(resizedBitmap, applyIconColor, iconColor);
                 setBitmapIcon(context, R.id.new_volume_minus, resizedBitmap, widgetId, false);
             }
         } else {
@@ -210,7 +210,7 @@ public class VolumeWidget extends FccWidget {
 
         // A null state_volume turns into the text "null", because String.valueOf takes the Object
         // form for an Integer.
-        updateTextForWidgets(context, null, String.valueOf(state_volume), true, false);
+        setTextForAllWidgets(context, null, String.valueOf(state_volume), true, false);
     }
 
     @Override

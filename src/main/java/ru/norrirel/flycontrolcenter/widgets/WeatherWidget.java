@@ -87,8 +87,8 @@ public class WeatherWidget extends FccWidget {
 
     @Override
     public void onWidgetPreRelayout(Context context, SharedPreferences sharedPreferences, int widgetId) {
-        if (UtilsWidgets.findLocalView(context, R.id.new_weather_type, FccWidget.findWidgetView(context, widgetId)) != null) {
-            UtilsWidgets.findLocalView(context, R.id.new_weather_type, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
+        if (UtilsWidgets.getLocalSubview(context, R.id.new_weather_type, FccWidget.findWidgetView(context, widgetId)) != null) {
+            UtilsWidgets.getLocalSubview(context, R.id.new_weather_type, FccWidget.findWidgetView(context, widgetId)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();

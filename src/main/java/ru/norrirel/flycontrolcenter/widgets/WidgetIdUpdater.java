@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
     @Override
     public void run() {//update ALL widgets
         for (int id : widgetIds) {
-            if (widget.debug) Log.d(widget.getThisClass2().getSimpleName(), "onReceive no widgetID  was inserted, update ALL widgets POST DELAYED => " + id);
+            if (widget.debug) Log.d(widget.getThisClass().getSimpleName(), "onReceive no widgetID  was inserted, update ALL widgets POST DELAYED => " + id);
             CopyOnWriteArrayList<Integer> allWidgetIds = widget.allWidgetIds;
             // The list is re-read for each id, so ids removed since scheduling are skipped.
             if (allWidgetIds!=null && allWidgetIds.contains(id)) widget.relayoutWidget(context, id, false);

@@ -102,25 +102,25 @@ public class WifiWidget extends FccWidget {
                             onUnitChanged(context, null);
                             applyIconSettings(context, views, findWidgetView(context, widgetId), widgetId, getWidgetPreferences(context), isRemoteWidget(context, widgetId), true, getDefaultIconSize(), wifiIconSignalOff);
                             if (inactiveTextColorMap != null && inactiveTextColorMap.containsKey(widgetId)) {
-                                setTextForWidgetAll(context, views, widgetId, (int) inactiveTextColorMap.get(widgetId), false);
+                                setTextColorForWidget(context, views, widgetId, (int) inactiveTextColorMap.get(widgetId), false);
                             }
                             // Tint is applied only when both the color and the per-widget "apply
                             // icon color" flag are present. Otherwise null is passed.
                             if (wifiInactiveIconColorMap != null && wifiInactiveIconColorMap.containsKey(widgetId) && wifiChangeIconColorMap != null && wifiChangeIconColorMap.containsKey(widgetId)) {
-                                setIntValueForWidget(context, views, widgetId, wifiInactiveIconColorMap.get(widgetId), false);
+                                setIconColorFilter(context, views, widgetId, wifiInactiveIconColorMap.get(widgetId), false);
                             } else {
-                                setIntValueForWidget(context, views, widgetId, null, false);
+                                setIconColorFilter(context, views, widgetId, null, false);
                             }
                             break;
                         case 1:
                             applyIconSettings(context, views, findWidgetView(context, widgetId), widgetId, getWidgetPreferences(context), isRemoteWidget(context, widgetId), true, getDefaultIconSize(), wifiIconSignal1);
                             if (primaryTextColorMap != null && primaryTextColorMap.containsKey(widgetId)) {
-                                setTextForWidgetAll(context, views, widgetId, (int)primaryTextColorMap.get(widgetId), false);
+                                setTextColorForWidget(context, views, widgetId, (int)primaryTextColorMap.get(widgetId), false);
                             }
                             if (wifiIconActiveColorMap != null && wifiIconActiveColorMap.containsKey(widgetId) && wifiChangeIconColorMap != null && wifiChangeIconColorMap.containsKey(widgetId)) {
-                                setIntValueForWidget(context, views, widgetId, wifiIconActiveColorMap.get(widgetId), false);
+                                setIconColorFilter(context, views, widgetId, wifiIconActiveColorMap.get(widgetId), false);
                             } else {
-                                setIntValueForWidget(context, views, widgetId, null, false);
+                                setIconColorFilter(context, views, widgetId, null, false);
                             }
 
                             setTextForWidget(context, views, widgetId, currentSsid, false, false);
@@ -129,12 +129,12 @@ public class WifiWidget extends FccWidget {
 
                             applyIconSettings(context, views, findWidgetView(context, widgetId), widgetId, getWidgetPreferences(context), isRemoteWidget(context, widgetId), true, getDefaultIconSize(), wifiIconSignal2);
                             if (primaryTextColorMap != null && primaryTextColorMap.containsKey(widgetId)) {
-                                setTextForWidgetAll(context, views, widgetId, (int)primaryTextColorMap.get(widgetId), false);
+                                setTextColorForWidget(context, views, widgetId, (int)primaryTextColorMap.get(widgetId), false);
                             }
                             if (wifiIconActiveColorMap != null && wifiIconActiveColorMap.containsKey(widgetId) && wifiChangeIconColorMap != null && wifiChangeIconColorMap.containsKey(widgetId)) {
-                                setIntValueForWidget(context, views, widgetId, wifiIconActiveColorMap.get(widgetId), false);
+                                setIconColorFilter(context, views, widgetId, wifiIconActiveColorMap.get(widgetId), false);
                             } else {
-                                setIntValueForWidget(context, views, widgetId, null, false);
+                                setIconColorFilter(context, views, widgetId, null, false);
                             }
 
                             setTextForWidget(context, views, widgetId, currentSsid, false, false);
@@ -142,12 +142,12 @@ public class WifiWidget extends FccWidget {
                         case 3:
                             applyIconSettings(context, views, findWidgetView(context, widgetId), widgetId, getWidgetPreferences(context), isRemoteWidget(context, widgetId), true, getDefaultIconSize(), wifiIconSignal3);
                             if (primaryTextColorMap != null && primaryTextColorMap.containsKey(widgetId)) {
-                                setTextForWidgetAll(context, views, widgetId, (int)primaryTextColorMap.get(widgetId), false);
+                                setTextColorForWidget(context, views, widgetId, (int)primaryTextColorMap.get(widgetId), false);
                             }
                             if (wifiIconActiveColorMap != null && wifiIconActiveColorMap.containsKey(widgetId) && wifiChangeIconColorMap != null && wifiChangeIconColorMap.containsKey(widgetId)) {
-                                setIntValueForWidget(context, views, widgetId, wifiIconActiveColorMap.get(widgetId), false);
+                                setIconColorFilter(context, views, widgetId, wifiIconActiveColorMap.get(widgetId), false);
                             } else {
-                                setIntValueForWidget(context, views, widgetId, null, false);
+                                setIconColorFilter(context, views, widgetId, null, false);
                             }
 
                             setTextForWidget(context, views, widgetId, currentSsid, false, false);
@@ -155,7 +155,7 @@ public class WifiWidget extends FccWidget {
                         case 4:
                             applyIconSettings(context, views, findWidgetView(context, widgetId), widgetId, getWidgetPreferences(context), isRemoteWidget(context, widgetId), true, getDefaultIconSize(), wifiIconSignal4);
                             if (primaryTextColorMap != null && primaryTextColorMap.containsKey(widgetId)) {
-                                setTextForWidgetAll(context, views, widgetId, (int)primaryTextColorMap.get(widgetId), false);
+                                setTextColorForWidget(context, views, widgetId, (int)primaryTextColorMap.get(widgetId), false);
                             }
                             // Unlike levels 1 to 3, this case has no else branch. The tint is left
                             // as it was when the flag is off.
@@ -170,7 +170,7 @@ public class WifiWidget extends FccWidget {
                                             "mWifiChangeIconColorMap = " + wifiChangeIconColorMap.containsKey(widgetId) + ", " +
                                             "color = " + wifiIconActiveColorMap.get(widgetId));
                                 }
-                                setIntValueForWidget(context, views, widgetId, wifiIconActiveColorMap.get(widgetId), false);
+                                setIconColorFilter(context, views, widgetId, wifiIconActiveColorMap.get(widgetId), false);
                             }
 
                             setTextForWidget(context, views, widgetId, currentSsid, false, false);
@@ -191,7 +191,7 @@ public class WifiWidget extends FccWidget {
     }
 
     @Override
-    public void onWidgetSettingsChanged(Context context) {
+    public void onSettingsChanged(Context context) {
         reloadIconsAndColors();
     }
 
@@ -217,25 +217,25 @@ public class WifiWidget extends FccWidget {
                 List<Integer> widgetIds = getRemoteWidgetIds(context);
                 // A custom icon loaded by this name prefix wins. When it is missing, the bundled
                 // drawable is converted to a bitmap instead.
-                wifiIconSignal4 = AppUtils.loadIconBitmap(context, "widget_wifi_icon_signal_4_");
+                wifiIconSignal4 = AppUtils.loadBitmap(context, "widget_wifi_icon_signal_4_");
                 if(wifiIconSignal4 == null) {
-                    wifiIconSignal4 = AppUtils.toBitmap(context.getDrawable(R.drawable.wifi_signed_4));
+                    wifiIconSignal4 = AppUtils.drawableToBitmap(context.getDrawable(R.drawable.wifi_signed_4));
                 }
-                wifiIconSignal3 = AppUtils.loadIconBitmap(context, "widget_wifi_icon_signal_3_");
+                wifiIconSignal3 = AppUtils.loadBitmap(context, "widget_wifi_icon_signal_3_");
                 if(wifiIconSignal3 == null) {
-                    wifiIconSignal3 = AppUtils.toBitmap(context.getDrawable(R.drawable.wifi_signed_3));
+                    wifiIconSignal3 = AppUtils.drawableToBitmap(context.getDrawable(R.drawable.wifi_signed_3));
                 }
-                wifiIconSignal2 = AppUtils.loadIconBitmap(context, "widget_wifi_icon_signal_2_");
+                wifiIconSignal2 = AppUtils.loadBitmap(context, "widget_wifi_icon_signal_2_");
                 if(wifiIconSignal2 == null) {
-                    wifiIconSignal2 = AppUtils.toBitmap(context.getDrawable(R.drawable.wifi_signed_2));
+                    wifiIconSignal2 = AppUtils.drawableToBitmap(context.getDrawable(R.drawable.wifi_signed_2));
                 }
-                wifiIconSignal1 = AppUtils.loadIconBitmap(context, "widget_wifi_icon_signal_1_");
+                wifiIconSignal1 = AppUtils.loadBitmap(context, "widget_wifi_icon_signal_1_");
                 if(wifiIconSignal1 == null) {
-                    wifiIconSignal1 = AppUtils.toBitmap(context.getDrawable(R.drawable.wifi_signed_1));
+                    wifiIconSignal1 = AppUtils.drawableToBitmap(context.getDrawable(R.drawable.wifi_signed_1));
                 }
-                wifiIconSignalOff = AppUtils.loadIconBitmap(context, "widget_wifi_icon_signal_off_");
+                wifiIconSignalOff = AppUtils.loadBitmap(context, "widget_wifi_icon_signal_off_");
                 if(wifiIconSignalOff == null) {
-                    wifiIconSignalOff = AppUtils.toBitmap(context.getDrawable(R.drawable.wifi_signed_off));
+                    wifiIconSignalOff = AppUtils.drawableToBitmap(context.getDrawable(R.drawable.wifi_signed_off));
                 }
 
                 // A null id list leaves every map empty, so later renders fall back to null
@@ -264,8 +264,8 @@ public class WifiWidget extends FccWidget {
     }
 
     @Override
-    public void onWidgetRemoved(Context context, Integer statusMaskMask) {
-        super.onWidgetRemoved(context,statusMaskMask);
+    public void onWidgetRemove(Context context, Integer statusMaskMask) {
+        super.onWidgetRemove(context,statusMaskMask);
         reloadIconsAndColors();
     }
 
@@ -399,11 +399,11 @@ public class WifiWidget extends FccWidget {
                         if(isRemoteWidget(context, id)) {
                             views = getRemoteViews(context, id);
                         }
-                        setTextForWidgetAll(context, views, id, inactiveTextColorMap.get(id), false);
+                        setTextColorForWidget(context, views, id, inactiveTextColorMap.get(id), false);
                         if (wifiInactiveIconColorMap != null && wifiInactiveIconColorMap.containsKey(id) && wifiChangeIconColorMap != null && wifiChangeIconColorMap.containsKey(id)) {
-                            setIntValueForWidget(context, views, id, wifiInactiveIconColorMap.get(id), false);
+                            setIconColorFilter(context, views, id, wifiInactiveIconColorMap.get(id), false);
                         } else {
-                            setIntValueForWidget(context, views, id, null, false);
+                            setIconColorFilter(context, views, id, null, false);
                         }
 
                         if (isRemoteWidget(context, id)) {
@@ -426,12 +426,12 @@ public class WifiWidget extends FccWidget {
                     }
                     setTextForWidget(context, views, id, ssid, false, false);
                     if (primaryTextColorMap != null && primaryTextColorMap.containsKey(id)) {
-                        setTextForWidgetAll(context, views, id, primaryTextColorMap.get(id), false);
+                        setTextColorForWidget(context, views, id, primaryTextColorMap.get(id), false);
                     }
                     if (wifiIconActiveColorMap != null && wifiIconActiveColorMap.containsKey(id) && wifiChangeIconColorMap != null && wifiChangeIconColorMap.containsKey(id)) {
-                        setIntValueForWidget(context, views, id, wifiIconActiveColorMap.get(id), false);
+                        setIconColorFilter(context, views, id, wifiIconActiveColorMap.get(id), false);
                     } else {
-                        setIntValueForWidget(context, views, id, null, false);
+                        setIconColorFilter(context, views, id, null, false);
                     }
 
                     if (isRemoteWidget(context, id)) {
