@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,19 +23,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start, with Robolectric as the Android host: the application is created from the
- * manifest, the launcher activity starts, and each activity it starts is followed in turn. A
- * screenshot of each screen is saved under target/screens/. The program's own classes do the rest.
+ * manifest, the launcher activity starts, and each activity and service it starts is followed in
+ * turn. A screenshot of each screen is saved under target/screens/. The program's own classes do
+ * the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = ShadowHostingAppWidgetManager.class)
 public class Start {
 
     @Test
@@ -49,6 +53,11 @@ public class Start {
             Class<? extends Activity> screen =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(screen, intent).setup().get();
+            for (Intent service; (service = shadowOf(activity).getNextStartedService()) != null; ) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class), service).create().startCommand(0, 1);
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             save(activity, new File(screens, step + "-" + screen.getSimpleName() + ".png"));
             intent = shadowOf(activity).getNextStartedActivity();
         }

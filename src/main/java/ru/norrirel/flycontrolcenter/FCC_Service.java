@@ -179,6 +179,10 @@ public class FCC_Service extends Service {
         fccWidgetBackgroundUpdateHandler = null;
         backgroundWidgetHandler = null;
         backgroundHandler2 = null;
+        // the feeds stop: a new start registers the widgets again and sends every value afresh
+        widgetListeners.clear();
+        appWidgetManager = null;
+        lastAccVoltage = "";
         super.onDestroy();
     }
 

@@ -840,10 +840,10 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
                 for (int widgetID : tripDistanceWidgetIds) {
 
                     prefsWriter.putString("widget_secondary_text_" + widgetID,
-                            FCC_Service.useImperialUnits ? context.getString(R.string.suffix_mph) : context.getString(R.string.suffix_kmh));
+                            FCC_Service.useImperialUnits ? context.getString(R.string.mile) : context.getString(R.string.km));
 
                     setSecondaryTextFor(context, getRemoteViews(context, widgetID),
-                            FCC_Service.useImperialUnits ? context.getString(R.string.suffix_mph) : context.getString(R.string.suffix_kmh), widgetID, true, false);
+                            FCC_Service.useImperialUnits ? context.getString(R.string.mile) : context.getString(R.string.km), widgetID, true, false);
                 }
                 prefsWriter.apply();
             }
@@ -1771,6 +1771,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             tpmsWidgetIds = new CopyOnWriteArrayList<>();
             tripCombinedWidgetIds = new CopyOnWriteArrayList<>();
             albumArtWidgetIds = new CopyOnWriteArrayList<>();
+            obdWidgetIds = new CopyOnWriteArrayList<>();
 
             // These size maps are static, so a forced rebuild in any subclass clears the cached
             // sizes of all of them.
@@ -2527,7 +2528,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      */
     @Override
     public void onSpeedLimitUpdated(Context context, Integer value) {
-        if (lastSpeedLimitValue == value) return;
+        if (java.util.Objects.equals(lastSpeedLimitValue, value)) return;
 
         Handler handler = FCC_Service.fccWidgetBackgroundUpdateHandler;
         if (handler == null) return;
@@ -3676,10 +3677,11 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     }
 
     /**
-     * Returns null here, so remote updates pass null RemoteViews unless a subclass builds them.
+     * Empty RemoteViews of the widget's current layout, which the setters fill for a partial
+     * update.
      */
     public RemoteViews getRemoteViews(Context context, int widgetId) {
-        return null;
+        return new RemoteViews(context.getPackageName(), getLayoutId(context, widgetId));
     }
 
     public void onInitListenerDone(Context context) {

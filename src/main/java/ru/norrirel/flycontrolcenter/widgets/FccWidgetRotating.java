@@ -164,7 +164,7 @@ public class FccWidgetRotating extends FccWidget {
             // converts the value into its position.
             if ((backgroundWidgetIds != null) && (backgroundWidgetIds.contains(widgetId))) backgroundWidgetIds.remove(backgroundWidgetIds.indexOf(widgetId));
 
-            arrowWidgetIds.add(widgetId);
+            if (!arrowWidgetIds.contains(widgetId)) arrowWidgetIds.add(widgetId);
 
         } else if (rotatingMode.equals("rotation_type_rotate_background"))
         {
@@ -173,7 +173,7 @@ public class FccWidgetRotating extends FccWidget {
 
             if ((arrowWidgetIds != null) && (arrowWidgetIds.contains(widgetId))) arrowWidgetIds.remove(arrowWidgetIds.indexOf(widgetId));
 
-            backgroundWidgetIds.add(widgetId);
+            if (!backgroundWidgetIds.contains(widgetId)) backgroundWidgetIds.add(widgetId);
 
         }
 

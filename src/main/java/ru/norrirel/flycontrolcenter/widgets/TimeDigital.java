@@ -265,7 +265,7 @@ public class TimeDigital extends FccWidget {
                     }
                     if (secondsWidgetIds != null && secondsWidgetIds.contains(curWID)) {
                         String curText = formatTimeWithSeconds(context, view_date);
-                        setTextForWidgets(context, view_remote_data, view, new int[]{curWID}, curText, false, false);
+                        setPrimaryTextForWidgets(context, view_remote_data, view, new int[]{curWID}, curText, false, false);
                         // The minute changed, so minute text and date are written for this widget
                         // and every later one in the pass.
                         if (! curText.contains(lastTimeText)) {
@@ -276,7 +276,7 @@ public class TimeDigital extends FccWidget {
                         if (secondsWidgetIds == null || ! secondsWidgetIds.contains(curWID)) {
                             String curText = formatTime(context, view_date);
                             lastTimeText = curText;
-                            setTextForWidgets(context, view_remote_data, view, new int[]{curWID}, curText, false, false);
+                            setPrimaryTextForWidgets(context, view_remote_data, view, new int[]{curWID}, curText, false, false);
                         }
                         String curText = formatDate(context, view_date);
                         setTextForWidgets(context, view_remote_data, view, new int[]{curWID}, curText, false, false);

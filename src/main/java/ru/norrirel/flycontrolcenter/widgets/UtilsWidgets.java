@@ -1044,7 +1044,7 @@ public class UtilsWidgets {
 
     /**
      * Only the first non-null intent is used, in the order activity, service, broadcast; the
-     * others are ignored. The intent is bound to the fixed list of view ids below. The application
+     * others are ignored. The intent is bound to each of the given view ids. The application
      * context is passed on, so the local click listeners hold it rather than the caller's context.
      */
     public static void setClickIntentUniversal(Context aContext, int[] aResIds, int aAppWidgetId, RemoteViews aRemoteViews,
@@ -1056,68 +1056,26 @@ public class UtilsWidgets {
 
         if (aPrimaryActivityClickIntent != null) {
             if (aIsRemoteView) {
-                setActivityClickIntent(aContext.getApplicationContext(), new int[]{
-                                2131297681,
-                                2131297665,
-                                2131296543,
-                                2131297099,
-                                2131297215,
-                                2131296540,
-                                2131297217}, aAppWidgetId,
+                setActivityClickIntent(aContext.getApplicationContext(), aResIds, aAppWidgetId,
                         aPrimaryActivityClickIntent, aRemoteViews, null, aIsRemoteView, aNeedRefreshWidget);
             } else if (aLocalView != null) {
-                setActivityClickIntent(aContext.getApplicationContext(), new int[]{
-                                2131297681,
-                                2131297665,
-                                2131296543,
-                                2131297099,
-                                2131297215,
-                                2131296540,
-                                2131297217}, aAppWidgetId,
+                setActivityClickIntent(aContext.getApplicationContext(), aResIds, aAppWidgetId,
                         aPrimaryActivityClickIntent, null, aLocalView, aIsRemoteView, aNeedRefreshWidget);
             }
         } else if (aPrimaryServiceClickIntent != null) {
             if (aIsRemoteView) {
-                setServiceClickIntent(aContext.getApplicationContext(), new int[]{
-                                2131297681,
-                                2131297665,
-                                2131296543,
-                                2131297099,
-                                2131297215,
-                                2131296540,
-                                2131297217}, aAppWidgetId,
+                setServiceClickIntent(aContext.getApplicationContext(), aResIds, aAppWidgetId,
                         aPrimaryServiceClickIntent, aRemoteViews, null, aIsRemoteView, aNeedRefreshWidget);
             } else if (aLocalView != null) {
-                setServiceClickIntent(aContext.getApplicationContext(), new int[]{
-                                2131297681,
-                                2131297665,
-                                2131296543,
-                                2131297099,
-                                2131297215,
-                                2131296540,
-                                2131297217}, aAppWidgetId,
+                setServiceClickIntent(aContext.getApplicationContext(), aResIds, aAppWidgetId,
                         aPrimaryServiceClickIntent, null, aLocalView, aIsRemoteView, aNeedRefreshWidget);
             }
         } else if (aPrimaryBroadcastClickIntent != null) {
             if (aIsRemoteView) {
-                setBroadcastClickIntent(aContext.getApplicationContext(), new int[]{
-                                2131297681,
-                                2131297665,
-                                2131296543,
-                                2131297099,
-                                2131297215,
-                                2131296540,
-                                2131297217}, aAppWidgetId,
+                setBroadcastClickIntent(aContext.getApplicationContext(), aResIds, aAppWidgetId,
                         aPrimaryBroadcastClickIntent, aRemoteViews, null, aIsRemoteView, aNeedRefreshWidget);
             } else if (aLocalView != null) {
-                setBroadcastClickIntent(aContext.getApplicationContext(), new int[]{
-                                2131297681,
-                                2131297665,
-                                2131296543,
-                                2131297099,
-                                2131297215,
-                                2131296540,
-                                2131297217}, aAppWidgetId,
+                setBroadcastClickIntent(aContext.getApplicationContext(), aResIds, aAppWidgetId,
                         aPrimaryBroadcastClickIntent, null, aLocalView, aIsRemoteView, aNeedRefreshWidget);
             }
         }

@@ -1,18 +1,23 @@
 package ru.norrirel.flycontrolcenter.widgets;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
-import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,63 +25,84 @@ import android.widget.TextView;
 import com.android.fcclauncher.Launcher;
 import com.android.fcclauncher.LauncherProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import android.microntek.CarManager;
 import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.R;
 import start.ShadowHostingAppWidgetManager;
 
+/**
+ * Widgets placed in launcher.db show on the home screen with the values FCC_Service reads.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = ShadowHostingAppWidgetManager.class)
 public class HomeWidgetsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private int nextCell = 0;
+    private int placed = 0;
 
-    /** Binds a widget of the provider as the system would and places it on the first page. */
-    private int place(Class<?> provider) {
+    /** Binds a widget of the provider as the system would and places it on a page. */
+    private int place(Class<?> provider, long screen) {
         ComponentName component = new ComponentName(app, provider);
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = component;
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         widgets.addInstalledProvider(info);
-        int id = 100 + nextCell;
+        int id = 100 + placed;
         widgets.bindAppWidgetId(id, component);
-        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getWritableDatabase();
         ContentValues row = new ContentValues();
         row.put("appWidgetId", id);
         row.put("appWidgetProvider", component.flattenToString());
-        row.put("screen", 0);
-        row.put("cellX", 2 * nextCell++);
+        row.put("screen", screen);
+        row.put("cellX", 2 * (placed++ % 5));
         row.put("cellY", 0);
         row.put("spanX", 2);
         row.put("spanY", 2);
         row.put("itemType", 4);
-        db.insert(LauncherProvider.TABLE_FAVORITES, null, row);
-        db.close();
+        insert(LauncherProvider.TABLE_FAVORITES, row);
         return id;
     }
 
-    private void startHome() {
-        Robolectric.buildActivity(Launcher.class).setup();
-        Robolectric.buildService(FCC_Service.class).create();
+    private void insert(String table, ContentValues row) {
+        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getWritableDatabase();
+        db.insert(table, null, row);
+        db.close();
+    }
+
+    private ServiceController<FCC_Service> service;
+
+    private Launcher startHome() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        service = Robolectric.buildService(FCC_Service.class).create();
         settle();
+        return launcher;
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) service.destroy();
     }
 
     private void settle() {
         for (int i = 0; i < 5; i++) {
             if (FCC_Service.fccWidgetBackgroundUpdateHandler != null)
                 shadowOf(FCC_Service.fccWidgetBackgroundUpdateHandler.getLooper()).idle();
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -88,17 +114,109 @@ public class HomeWidgetsTest {
         return texts;
     }
 
+    private List<String> shown(int widgetId) {
+        return texts(Launcher.widgetHostViews.get(widgetId));
+    }
+
     @Test
-    public void volumeWidgetShowsMediaVolume() {
-        int id = place(VolumeWidget.class);
+    public void clockShowsTheTime() {
+        int clock = place(TimeDigital.class, 0);
         startHome();
-        AudioManager audio = app.getSystemService(AudioManager.class);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        settle();
+        String now = FCC_Service.timeFormat.format(new Date());
+        String minuteAgo = FCC_Service.timeFormat.format(new Date(System.currentTimeMillis() - 60000));
+        assertTrue(shown(clock).toString(), shown(clock).contains(now) || shown(clock).contains(minuteAgo));
+    }
+
+    @Test
+    public void deviceWidgetsShowVolumeMemoryAndAccVoltage() {
+        int volume = place(VolumeWidget.class, 0);
+        int ram = place(RamWidget.class, 0);
+        int acc = place(AccVoltage.class, 0);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 2048L * 1048576L;
+        memory.totalMem = 4096L * 1048576L;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        new CarManager().setParameters("sta_acc_voltage=12.6");
+        startHome();
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
         settle();
-        AppWidgetHostView host = Launcher.widgetHostViews.get(id);
-        assertNotNull(host);
-        System.out.println("TEXTS " + texts(host));
-        assertEquals(true, texts(host).contains("7"));
+        assertTrue(shown(volume).toString(), shown(volume).contains("7"));
+        assertTrue(shown(ram).toString(), shown(ram).contains("2048 MB\n(50%)"));
+        assertTrue(shown(acc).toString(), shown(acc).contains("12.6 V"));
+    }
+
+    private void drive(float metresPerSecond) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        startHome();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setSpeed(metresPerSecond);
+        location.setBearing(90f);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        settle();
+    }
+
+    @Test
+    public void speedometerShowsSpeedFromLocation() {
+        int speedometer = place(DigitalSpeedometer.class, 0);
+        drive(20f);
+        assertTrue(shown(speedometer).toString(), shown(speedometer).contains("72"));
+    }
+
+    @Test
+    public void speedIsInMilesPerHourWithImperialUnits() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_in_mph", true).commit();
+        int speedometer = place(DigitalSpeedometer.class, 0);
+        drive(20f);
+        assertTrue(shown(speedometer).toString(), shown(speedometer).contains("45"));
+    }
+
+    @Test
+    public void pageWidgetClickShowsItsPage() {
+        ContentValues second = new ContentValues();
+        second.put("_id", 1L);
+        second.put("screenRank", 1);
+        insert(LauncherProvider.TABLE_WORKSPACE_SCREENS, second);
+        int page = place(PageWidget.class, 0);
+        app.getSharedPreferences("widget_pref", 0).edit().putString("widget_app_on_click_" + page, "#goto_page_2").commit();
+        Launcher launcher = startHome();
+        assertTrue(launcher.workspace.getScreenWithId(0).isShown());
+        Launcher.widgetHostViews.get(page).findViewById(R.id.widget_interactive_relative_text).performClick();
+        settle();
+        assertTrue(launcher.workspace.getScreenWithId(1).isShown());
+    }
+
+    @Test
+    public void laterPlacementsAreFoundAndClassNamesMatchWhole() {
+        int clock = place(FccWidgetRotatingClock.class, 0);
+        ComponentName rotating = new ComponentName(app, FccWidgetRotating.class);
+        assertArrayEquals(new int[0], UtilsWidgets.getAllWidgetIdsByProvider(app, rotating, new ArrayList<>()));
+        VolumeWidget widget = new VolumeWidget();
+        widget.updateThisWidgetIds(app, true);
+        int volume = place(VolumeWidget.class, 0);
+        widget.updateThisWidgetIds(app, true);
+        assertEquals(List.of(volume), widget.getAllWidgetIds(app));
+        assertTrue(widget.isRemoteWidget(app, volume));
+        assertArrayEquals(new int[]{clock}, UtilsWidgets.getAllWidgetIdsByProvider(app,
+                new ComponentName(app, FccWidgetRotatingClock.class), new ArrayList<>()));
+    }
+
+    @Test
+    public void styleChoosesTheLayout() {
+        int mode = place(ModeWidget.class, 0);
+        ModeWidget widget = new ModeWidget();
+        assertEquals(R.layout.t6_iconwidget_icon_only, widget.getDefaultLayoutId(app, mode));
+        app.getSharedPreferences("widget_pref", 0).edit()
+                .putInt("widget_style_" + mode, FccWidget.getStyleIndex("widget_iconwidget_onlytext_center")).commit();
+        assertEquals(R.layout.t6_iconwidget_text_only, widget.getDefaultLayoutId(app, mode));
+    }
+
+    @Test
+    public void turnsGoTheShortWayRound() {
+        assertArrayEquals(new float[]{350f, 370f}, FCC_Service.normalizeAngles(350f, 10f), 0f);
+        assertArrayEquals(new float[]{10f, -10f}, FCC_Service.normalizeAngles(10f, 350f), 0f);
     }
 }
