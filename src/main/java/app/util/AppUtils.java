@@ -247,8 +247,6 @@ public class AppUtils {
 
     /** The platform brightness (0 to 255) of the levels 0 off, 1 low, 2 medium and 3 high. */
     static final int[] BRIGHTNESS_LEVEL_VALUES = {1, 92, 174, 255};
-    /** The level that stands for the platform's automatic brightness. */
-    public static final int BRIGHTNESS_LEVEL_AUTO = 4;
 
     /** The brightness level (0 to 3) nearest to the platform's current screen brightness. */
     public static int getCurrentBrightness(Context context) {
@@ -261,20 +259,19 @@ public class AppUtils {
     }
 
     /**
-     * Applies a brightness level: 0 to 3 set the manual screen brightness, 4 turns the platform's
-     * automatic brightness on. Needs the WRITE_SETTINGS grant; without it the failure is logged.
+     * Applies a brightness level (0 to 3) as the manual screen brightness, or, while
+     * FCC_Service.autoBrightnessActivated is set, turns the platform's automatic brightness on.
+     * Needs the WRITE_SETTINGS grant; without it the failure is logged.
      */
     public static void setBrightness(Context context, int level) {
         try {
-            if (level >= BRIGHTNESS_LEVEL_AUTO) {
-                Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-                        Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-                return;
-            }
             Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
-                    BRIGHTNESS_LEVEL_VALUES[Math.max(0, level)]);
+                    FCC_Service.autoBrightnessActivated ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
+                            : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            if (!FCC_Service.autoBrightnessActivated) {
+                Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
+                        BRIGHTNESS_LEVEL_VALUES[Math.max(0, level)]);
+            }
         } catch (SecurityException e) {
             Log.w("AppUtils", "setBrightness " + level + " failed: " + e);
         }

@@ -183,6 +183,8 @@ public class FCC_Service extends Service {
         widgetListeners.clear();
         appWidgetManager = null;
         lastAccVoltage = "";
+        lastLocation = null;
+        lastBearing = 0f;
         super.onDestroy();
     }
 
@@ -326,7 +328,7 @@ public class FCC_Service extends Service {
             listener.onDirectionFullUpdated(context, DIRECTIONS_FULL[sector]);
             if (listener instanceof FccWidgetRotatingCompass) {
                 ((FccWidgetRotatingCompass) listener).onCompassChanged(context, previous, location,
-                        Math.abs(turn[1] - turn[0]), -turn[0], -turn[1]);
+                        Math.abs(turn[1] - turn[0]), turn[0], turn[1]);
             }
         }
     }
@@ -384,7 +386,7 @@ public class FCC_Service extends Service {
         else adjust.run();
     }
 
-    /** Shows a brightness step (0 off, 1 low, 2 medium, 3 high, 4 auto) on the brightness widgets. */
+    /** Shows a brightness level (0 off, 1 low, 2 medium, 3 high) on the brightness widgets. */
     public static void notifyBrightnessState(Context context, int state) {
         for (FccWidgetInterface listener : widgetListeners) listener.onWidgetSizeChanged(context, state);
     }
@@ -395,7 +397,7 @@ public class FCC_Service extends Service {
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         if (automatic == autoBrightnessActivated) return;
         autoBrightnessActivated = automatic;
-        notifyBrightnessState(context, automatic ? 4 : AppUtils.getCurrentBrightness(context));
+        notifyBrightnessState(context, AppUtils.getCurrentBrightness(context));
     }
 
     /** Finds the name of the bonded Bluetooth device shown when none is connected yet. */

@@ -8,18 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.fcclauncher.Launcher;
@@ -35,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -160,10 +169,21 @@ public class HomeWidgetsTest {
     }
 
     @Test
-    public void speedometerShowsSpeedFromLocation() {
+    public void drivingWidgetsFollowTheLocation() {
         int speedometer = place(DigitalSpeedometer.class, 0);
+        int compass = place(Compass.class, 0);
+        int graph = place(GraphWidget.class, 0);
+        app.getSharedPreferences("widget_pref", 0).edit()
+                .putString("widget_rotation_type_" + compass, "rotation_type_rotate_arrow").commit();
         drive(20f);
         assertTrue(shown(speedometer).toString(), shown(speedometer).contains("72"));
+        assertEquals(90f, Launcher.widgetHostViews.get(compass).findViewById(R.id.speedometer_arrow).getRotation(), 0.5f);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(new ComponentName(app, GraphWidget.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{graph}));
+        settle();
+        ImageView speeds = Launcher.widgetHostViews.get(graph).findViewById(R.id.image_hello);
+        assertTrue(speeds.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -187,6 +207,41 @@ public class HomeWidgetsTest {
         Launcher.widgetHostViews.get(page).findViewById(R.id.widget_interactive_relative_text).performClick();
         settle();
         assertTrue(launcher.workspace.getScreenWithId(1).isShown());
+    }
+
+    @Test
+    public void connectivityWidgetsShowWifiAndBluetooth() {
+        int wifi = place(WifiWidget.class, 0);
+        int bt = place(BTWidget.class, 0);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf(info).setRssi(-50);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        startHome();
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("Car kit");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        settle();
+        assertTrue(shown(wifi).toString(), shown(wifi).contains("Home"));
+        assertTrue(shown(bt).toString(), shown(bt).contains("Car kit"));
+    }
+
+    @Test
+    public void brightnessWidgetClicksStepThroughLevelsToAuto() {
+        int brightness = place(BrightnessWidget.class, 0);
+        ContentResolver settings = app.getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 255);
+        startHome();
+        View icon = Launcher.widgetHostViews.get(brightness).findViewById(R.id.widgetsPrimaryIcon);
+        icon.performClick();
+        settle();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        icon.performClick();
+        settle();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        assertEquals(92, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, -1));
     }
 
     @Test
