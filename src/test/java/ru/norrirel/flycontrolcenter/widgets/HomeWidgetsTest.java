@@ -52,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import android.microntek.CarManager;
 import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.HomeActivity;
 import ru.norrirel.flycontrolcenter.R;
 import start.ShadowHostingAppWidgetManager;
 
@@ -207,6 +208,19 @@ public class HomeWidgetsTest {
         Launcher.widgetHostViews.get(page).findViewById(R.id.widget_interactive_relative_text).performClick();
         settle();
         assertTrue(launcher.workspace.getScreenWithId(1).isShown());
+    }
+
+    @Test
+    public void modeWidgetClickLaunchesTheModeApp() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("mode_intercept_app1", app.getPackageName()).commit();
+        int mode = place(ModeWidget.class, 0);
+        startHome();
+        shadowOf(app).clearNextStartedActivities();
+        Launcher.widgetHostViews.get(mode).findViewById(R.id.widget_interactive_relative_text).performClick();
+        settle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
