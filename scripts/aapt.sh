@@ -36,7 +36,7 @@ for aar in "$t"/aars/test/*.aar; do
     [ -f "$aar" ] && [ ! -f "$t/aars/main/$(basename "$aar")" ] && unpack "$aar" "$t/test-classes"
 done
 
-extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'ru.norrirel.flycontrolcenter' | paste -sd:)
+extra=$(printf '%s\n' "${pkgs[@]}" com.github.appintro | sort -u | grep -vx 'ru.norrirel.flycontrolcenter' | paste -sd:)
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
     -I "$framework" -J "$t/generated-sources/r" --extra-packages "$extra" \

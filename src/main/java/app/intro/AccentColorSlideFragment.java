@@ -17,7 +17,8 @@ import androidx.fragment.app.Fragment;
 import app.util.AppUtils;
 
 import com.github.appintro.SlideBackgroundColorHolder;
-import com.jrummyapps.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import ru.norrirel.flycontrolcenter.R;
 
 /**
  *
@@ -80,17 +81,17 @@ public class AccentColorSlideFragment extends Fragment
             public void onClick(View v) {
 
                 Log.d("ColorSelect", "onClick accent color");
-                ColorPickerDialog.D()
-                        .h(1)
-                        .g(R.string.cpv_default_title)
-                        .e(1)
-                        .f(11)
-                        .i(ColorPickerDialog.W)
-                        .c(true)
-                        .b(true)
-                        .j(false)
-                        .k(true)
-                        .d(accentColor).a().v(getActivity().getSupportFragmentManager(), "color_dialog_test");
+                ColorPickerDialog.newBuilder()
+                        .setDialogType(1)
+                        .setDialogTitle(R.string.cpv_default_title)
+                        .setColorShape(1)
+                        .setDialogId(11)
+                        .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                        .setAllowPresets(true)
+                        .setAllowCustom(true)
+                        .setShowAlphaSlider(false)
+                        .setShowColorShades(true)
+                        .setColor(accentColor).create().show(getActivity().getSupportFragmentManager(), "color_dialog_test");
                 AppUtils.setAccentColor(getActivity(), accentColor);
                 refreshAccentColor();
             }

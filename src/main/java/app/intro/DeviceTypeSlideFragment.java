@@ -26,6 +26,7 @@ import java.util.List;
 import app.util.AppUtils;
 import app.util.MtcUtils;
 import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.R;
 
 /**
  * A custom slide that shows device type selection button

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import ru.norrirel.flycontrolcenter.R;
 
 /**
  * A custom slide that contains only one text

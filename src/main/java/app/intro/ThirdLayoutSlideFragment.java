@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import ru.norrirel.flycontrolcenter.R;
 
 /**
  * A custom slide that contains layout defined in the XML file

@@ -377,6 +377,82 @@ public interface BTServiceInf extends IInterface {
             }
 
             /**
+             * Code 15. No arguments. The reply holds only the exception header.
+             */
+            public void avPlayPause() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("android.microntek.mtcser.BTServiceInf");
+                    if (this.mRemote.transact(15, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return;
+                    }
+                    Stub.getDefaultImpl().avPlayPause();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            /**
+             * Code 16. No arguments. The reply holds only the exception header.
+             */
+            public void avPlayStop() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("android.microntek.mtcser.BTServiceInf");
+                    if (this.mRemote.transact(16, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return;
+                    }
+                    Stub.getDefaultImpl().avPlayStop();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            /**
+             * Code 17. No arguments. The reply holds only the exception header.
+             */
+            public void avPlayPrev() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("android.microntek.mtcser.BTServiceInf");
+                    if (this.mRemote.transact(17, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return;
+                    }
+                    Stub.getDefaultImpl().avPlayPrev();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            /**
+             * Code 18. No arguments. The reply holds only the exception header.
+             */
+            public void avPlayNext() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("android.microntek.mtcser.BTServiceInf");
+                    if (this.mRemote.transact(18, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return;
+                    }
+                    Stub.getDefaultImpl().avPlayNext();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            /**
              * Code 19. No arguments. The reply holds only the exception header.
              */
             public void answerCall() throws RemoteException {

@@ -23,8 +23,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.color.ColorPickListener;
-import app.permission.PermissionUtils;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import permissions.dispatcher.PermissionUtils;
 import app.util.AppUtils;
 import app.util.ToastUtil;
 
@@ -53,7 +53,7 @@ import app.intro.TwoTextSlideFragment;
  * wallpaper and default preferences, opens notification listener settings and marks setup done.
  * The accent color slide reports back through ColorPickListener.
  */
-public class IntroActivityNew2 extends AppIntro implements ColorPickListener {
+public class IntroActivityNew2 extends AppIntro implements ColorPickerDialogListener {
 
     final String tag = "IntroActivityNew2";
     public void onSetupStepOne() {
@@ -100,7 +100,7 @@ public class IntroActivityNew2 extends AppIntro implements ColorPickListener {
         // Android grants background location only after foreground location. The request is tied
         // to slide 1 and is not required.
         if (Build.VERSION.SDK_INT >= 29) {
-            if (PermissionUtils.hasPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (PermissionUtils.hasSelfPermissions(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 askForPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1, false);
             }
         }
@@ -115,7 +115,7 @@ public class IntroActivityNew2 extends AppIntro implements ColorPickListener {
 
         // This slide appears only when fine location is already granted, so later slide positions
         // shift by one.
-        if (PermissionUtils.hasPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionUtils.hasSelfPermissions(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             addSlide(new TwoTextSlideFragment());
         }
 
@@ -269,7 +269,7 @@ public class IntroActivityNew2 extends AppIntro implements ColorPickListener {
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void onDialogDismissed(int index) {
 
     }
 }

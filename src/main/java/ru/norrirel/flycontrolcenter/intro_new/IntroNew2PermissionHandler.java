@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.annotation.NonNull;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 final class IntroNew2PermissionHandler {
 

@@ -27,9 +27,9 @@ import app.util.AppUtils;
 import app.util.ToastUtil;
 
 import com.android.fcclauncher.Launcher;
-import com.jrummyapps.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
-import colorpicker.ColorPickListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -45,7 +45,7 @@ import ru.norrirel.flycontrolcenter.widgets.Icons;
  * created. A choice ends in one of three paths: a picked image ("custom_skin"), no skin ("no_skin"
  * or "screensaver"), or a built-in skin that can be tinted with a color.
  */
-public class SkinsSelector extends AppCompatActivity implements ColorPickListener {
+public class SkinsSelector extends AppCompatActivity implements ColorPickerDialogListener {
 
     final String tag = "SkinsSelector";
 
@@ -220,19 +220,19 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickListene
                     // none was saved.
                     int current_color = sp.getInt("skin_color_filter_" + screenId, AppUtils.getDefaultSkinColor(activityContext));
 
-                    ColorPickerDialog.D()
-                            .h(1)
-                            .g(R.string.color_palette)
-                            .e(1)
-                            .f(10)
-                            .i(ColorPickerDialog.W)
-                            .c(true)
-                            .b(true)
-                            .j(false)
-                            .k(true)
-                            .d(current_color)
-                            .a()
-                            .v(getSupportFragmentManager(), "color_dialog_test");
+                    ColorPickerDialog.newBuilder()
+                            .setDialogType(1)
+                            .setDialogTitle(R.string.color_palette)
+                            .setColorShape(1)
+                            .setDialogId(10)
+                            .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                            .setAllowPresets(true)
+                            .setAllowCustom(true)
+                            .setShowAlphaSlider(false)
+                            .setShowColorShades(true)
+                            .setColor(current_color)
+                            .create()
+                            .show(getSupportFragmentManager(), "color_dialog_test");
 
                     break;
             }
