@@ -49,7 +49,7 @@ public class AccentColorSlideFragment extends Fragment
     public void refreshAccentColor() {
         View view = getView();
         ImageView accentColorBtn = (ImageView)view.findViewById(R.id.select_color_view);
-        accentColor = AppUtils.getAccentColor(getContext());
+        accentColor = AppUtils.loadAccentColor(getContext());
         applyOvalBackground(accentColorBtn, accentColor);
     }
 
@@ -73,7 +73,7 @@ public class AccentColorSlideFragment extends Fragment
         // Kept so setBackgroundColor can recolor the slide after the view is built.
         slideLayout = (LinearLayout) view.findViewById(R.id.accentColor_slideLayout);
 
-        accentColor = AppUtils.getAccentColor(getContext());
+        accentColor = AppUtils.loadAccentColor(getContext());
         applyOvalBackground(accentColorBtn, accentColor);
 
         accentColorBtn.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class AccentColorSlideFragment extends Fragment
                         .setShowAlphaSlider(false)
                         .setShowColorShades(true)
                         .setColor(accentColor).create().show(getActivity().getSupportFragmentManager(), "color_dialog_test");
-                AppUtils.setAccentColor(getActivity(), accentColor);
+                AppUtils.saveAccentColor(getActivity(), accentColor);
                 refreshAccentColor();
             }
 

@@ -397,8 +397,8 @@ public class DeviceTypeSlideFragment extends Fragment {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), com.github.appintro.R.style.Theme_AppCompat_Light_Dialog_Alert);
-        builder.w(R.string.mtc_keys_type_header)
-                .g(R.array.mtc_keys_type_arr, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.mtc_keys_type_header)
+                .setItems(R.array.mtc_keys_type_arr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Index 0 stores type 1 with interface 2 and key codes 1; index 1 stores
@@ -431,7 +431,7 @@ public class DeviceTypeSlideFragment extends Fragment {
                         selectionCount = 1;
                     }
                 });
-        builder.z();
+        builder.show();
 
     }
 

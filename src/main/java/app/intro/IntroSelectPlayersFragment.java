@@ -125,16 +125,16 @@ public class IntroSelectPlayersFragment extends Fragment {
 
         Spinner spinnerQuickPlayer1 = rootView.findViewById(R.id.quickplayer1_spinner);
         spinnerQuickPlayer1.setAdapter(adapter);
-        int spinnerPosition1 = Arrays.asList(values_without_none).indexOf(mQuickplayer1App);
+        int spinnerPosition1 = Arrays.asList(values_with_none).indexOf(mQuickplayer1App);
         spinnerQuickPlayer1.setSelection(spinnerPosition1);
 
         // A selection stores slot 1's app and refreshes both the saved widget logo and the
         // on-screen icon. A null icon clears the view.
         spinnerQuickPlayer1.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
-                if(values_without_none[position] != null) {
-                    AppUtils.setQuickPlayer1App(getContext(), values_without_none[position]);
-                    Bitmap tempBitmap = AppUtils.getPlayerIcon(context, values_without_none[position]);
+                if(values_with_none[position] != null) {
+                    AppUtils.setQuickPlayer1App(getContext(), values_with_none[position]);
+                    Bitmap tempBitmap = AppUtils.getPlayerIcon(context, values_with_none[position]);
                     if (tempBitmap != null) {
                         AppUtils.saveBitmap(context, tempBitmap, "widget_quickplayer1_logo_");
                         quickplayer1Icon.setImageBitmap(tempBitmap);
@@ -150,14 +150,14 @@ public class IntroSelectPlayersFragment extends Fragment {
         // Same handling as slot 1, writing slot 2's setting and logo key.
         Spinner spinnerQuickPlayer2 = rootView.findViewById(R.id.quickplayer2_spinner);
         spinnerQuickPlayer2.setAdapter(adapter);
-        int spinnerPosition2 = Arrays.asList(values_without_none).indexOf(mQuickplayer2App);
+        int spinnerPosition2 = Arrays.asList(values_with_none).indexOf(mQuickplayer2App);
         spinnerQuickPlayer2.setSelection(spinnerPosition2);
 
         spinnerQuickPlayer2.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
-                if( values_without_none[position] != null) {
-                    AppUtils.setQuickPlayer2App(getContext(), values_without_none[position]);
-                    Bitmap tempBitmap = AppUtils.getPlayerIcon(context, values_without_none[position]);
+                if( values_with_none[position] != null) {
+                    AppUtils.setQuickPlayer2App(getContext(), values_with_none[position]);
+                    Bitmap tempBitmap = AppUtils.getPlayerIcon(context, values_with_none[position]);
                     if (tempBitmap != null) {
                         AppUtils.saveBitmap(context, tempBitmap, "widget_quickplayer2_logo_");
                         quickplayer2Icon.setImageBitmap(tempBitmap);
@@ -173,14 +173,14 @@ public class IntroSelectPlayersFragment extends Fragment {
         // Same handling as slot 1, writing slot 3's setting and logo key.
         Spinner spinnerQuickPlayer3 = rootView.findViewById(R.id.quickplayer3_spinner);
         spinnerQuickPlayer3.setAdapter(adapter);
-        int spinnerPosition3 = Arrays.asList(values_without_none).indexOf(mQuickplayer3App);
+        int spinnerPosition3 = Arrays.asList(values_with_none).indexOf(mQuickplayer3App);
         spinnerQuickPlayer3.setSelection(spinnerPosition3);
 
         spinnerQuickPlayer3.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
-                if(values_without_none[position] != null) {
-                    AppUtils.setQuickPlayer3App(getContext(), values_without_none[position]);
-                    Bitmap tempBitmap = AppUtils.getPlayerIcon(context, values_without_none[position]);
+                if(values_with_none[position] != null) {
+                    AppUtils.setQuickPlayer3App(getContext(), values_with_none[position]);
+                    Bitmap tempBitmap = AppUtils.getPlayerIcon(context, values_with_none[position]);
                     if (tempBitmap != null) {
                         AppUtils.saveBitmap(context, tempBitmap, "widget_quickplayer3_logo_");
                         quickplayer3Icon.setImageBitmap(tempBitmap);

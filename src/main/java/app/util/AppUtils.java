@@ -24,6 +24,7 @@ import android.util.Log;
 import android.util.TypedValue;
 
 import com.android.fcclauncher.Launcher;
+import com.android.fcclauncher.LauncherProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.widgets.Icons;
 
@@ -415,5 +417,195 @@ public class AppUtils {
     /** The position of a style name in a style table, or -1 when it is not there. */
     public static int getStylePosition(Context context, String styleName, String[] styleNames) {
         return Arrays.asList(styleNames).indexOf(styleName);
+    }
+
+    /**
+     * Records the head unit's type, as the device-type slide and the isFlyAudioDevice setting
+     * name it (1 FlyAudio, 2 MTC, 3 AllWinner, 4 ATOTO, 5 FCC/MyOut, 6 8227, 7 Teyes, 0 others),
+     * where FCC_Service and the head-unit back-ends read it.
+     */
+    static void applyDeviceType(Context context, int type) {
+        FCC_Service.screenState = type;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("isFlyAudioDevice", String.valueOf(type)).apply();
+    }
+
+    public static void applyFlyAudioSettings(Context context) {
+        applyDeviceType(context, 1);
+    }
+
+    public static void applyAllwinnerSettings(Context context) {
+        applyDeviceType(context, 3);
+    }
+
+    public static void applyAtotoSettings(Context context) {
+        applyDeviceType(context, 4);
+    }
+
+    public static void applyMyOutSettings(Context context) {
+        applyDeviceType(context, 5);
+    }
+
+    public static void apply8227Settings(Context context) {
+        applyDeviceType(context, 6);
+    }
+
+    public static void applyTeyesSettings(Context context) {
+        applyDeviceType(context, 7);
+    }
+
+    /** The settings every head unit shares, written where the user has not set them yet. */
+    public static void applyDefaultSettings(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        if (!prefs.contains("custom_main_screen_cols")) editor.putString("custom_main_screen_cols", "10");
+        if (!prefs.contains("custom_main_screen_rows")) editor.putString("custom_main_screen_rows", "6");
+        editor.apply();
+    }
+
+    /** Reads the settings FCC_Service keeps in memory again from the preferences. */
+    public static void refreshSettings(Context context) {
+        FCC_Service.loadSettings(context);
+    }
+
+    /** Writes the settings FCC_Service keeps in memory to the preferences. */
+    public static void saveSettings(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("isFlyAudioDevice", String.valueOf(FCC_Service.screenState))
+                .putBoolean("show_in_mph", FCC_Service.useImperialUnits).apply();
+    }
+
+    /** Starts the control centre's service, which a FlyAudio unit needs from its set-up on. */
+    public static void startFlyAudioService(Context context) {
+        context.startService(new Intent(context, FCC_Service.class));
+    }
+
+    /** The accent colour chosen in the set-up, or the theme's. */
+    public static int loadAccentColor(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("accent_color", getDefaultAccentColor(context));
+    }
+
+    public static void saveAccentColor(Context context, int color) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("accent_color", color).apply();
+    }
+
+    /** The colour that tints the home-screen skins: the accent colour. */
+    public static int getColorFilter(Context context) {
+        return loadAccentColor(context);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The label of an installed package, or the package name itself. */
+    public static String getAppName(Context context, String packageName) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return packageName;
+        }
+    }
+
+    /** Saves a picture under name (pics/name.png), where loadBitmap finds it. */
+    public static void saveBitmap(Context context, Bitmap bitmap, String name) {
+        if (bitmap == null) return;
+        File file = new File(context.getDir("pics", Context.MODE_PRIVATE), name + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            Log.w("AppUtils", "saveBitmap " + name + " failed: " + e);
+        }
+    }
+
+    /** An icon, such as a notification's large icon, as a bitmap. */
+    public static Bitmap iconToBitmap(Context context, android.graphics.drawable.Icon icon) {
+        return icon == null ? null : drawableToBitmap(icon.loadDrawable(context));
+    }
+
+    /** Writes a step of the program's life to the log. */
+    public static void logEvent(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    /** Brings the home screen to the front. */
+    public static void goHome(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Records that the set-up wizard has been completed, so that later starts go home. */
+    public static void markSetupDone(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(FCC_Service.PREF_SETUP_FINISHED, true).apply();
+        FlyNormalApplication.finishSetup(context);
+    }
+
+    /** Drops the home screen's pages and items, so that the launcher starts from its default page. */
+    public static void resetLauncherDefaults(Context context) {
+        context.deleteDatabase(LauncherProvider.DATABASE_NAME);
+    }
+
+    /** Whether a process whose name contains the package name is running. */
+    public static boolean isAppRunning(Context context, String packageName) {
+        List<android.app.ActivityManager.RunningAppProcessInfo> processes =
+                ((android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        if (processes == null) return false;
+        for (android.app.ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.processName.contains(packageName)) return true;
+        }
+        return false;
+    }
+
+    /** The known media sources as "@" and a package or name, after "#none" when withNone is set. */
+    public static String[] getPlayerValues(boolean withNone) {
+        List<String> values = new ArrayList<>();
+        if (withNone) values.add("#none");
+        for (int i = 0; FCC_Service.getPlayerPackageName(null, 2 * i).length() > 0; i++) {
+            values.add("@" + FCC_Service.getPlayerPackageName(null, 2 * i));
+        }
+        return values.toArray(new String[0]);
+    }
+
+    /** The icon of the player app a "@package" value names, or null for the unit's own sources. */
+    public static Bitmap getPlayerIcon(Context context, String player) {
+        String packageName = player.startsWith("@") ? player.substring(1) : player;
+        try {
+            return drawableToBitmap(context.getPackageManager().getApplicationIcon(packageName));
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Sets the player of quick-player slot 1, 2 or 3 that new player widgets start with. */
+    public static void setQuickPlayer1App(Context context, String player) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("default_quickplayer1_app", player).apply();
+    }
+
+    public static void setQuickPlayer2App(Context context, String player) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("default_quickplayer2_app", player).apply();
+    }
+
+    public static void setQuickPlayer3App(Context context, String player) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("default_quickplayer3_app", player).apply();
+    }
+
+    /** The album art shown when a player gives none, square. */
+    public static Bitmap loadDefaultArtwork(Context context) {
+        return loadResourceBitmap(context, R.drawable.default_artwork);
+    }
+
+    /** The album art shown for Bluetooth audio, square. */
+    public static Bitmap loadBluetoothAlbumArt(Context context) {
+        return loadResourceBitmap(context, R.drawable.bluetooth_artwork);
+    }
+
+    /** The round form of a square album art. */
+    public static Bitmap processArtwork(Bitmap artwork) {
+        return makeCircleBitmap(artwork);
     }
 }

@@ -362,7 +362,7 @@ public class FlyUtils
         int lastVolume;
 
         SharedPreferences preferences = PreferenceManager
-                .getDefaultSharedPreferences(FlyNormalApplication.getContext());
+                .getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
         lastVolume = preferences.getInt("lastvolume", -1);
         return lastVolume;
@@ -384,7 +384,7 @@ public class FlyUtils
         {
             public void run()
             {
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getContext());
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
                 Integer pauseMs;
 
                 if (useSpeed)
@@ -482,7 +482,7 @@ public class FlyUtils
                                     boolean alterAtLeastOne)
     {
         SharedPreferences preferences = PreferenceManager
-                .getDefaultSharedPreferences(FlyNormalApplication.getContext());
+                .getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         int lastVolume = preferences.getInt("lastvolume", -1);
         int newVolume = lastVolume + differenceVolume;
 

@@ -634,6 +634,11 @@ public class MtcUtils {
     }
 
 
+    /** Reads the unit's settings again, so that a changed Bluetooth interface version is used. */
+    public static void refresh(Context context) {
+        FCC_Service.loadSettings(context);
+    }
+
     public static MtcUtils getInstance(Context context) {
         if (instance == null) {
             instance = new MtcUtils(context);
@@ -786,16 +791,16 @@ public class MtcUtils {
 
         switch (btnNum) {
             case 1:
-                buttonValue = FCC_Service.button1AltAction;
+                buttonValue = FCC_Service.button1DoubleAction;
                 break;
             case 2:
-                buttonValue = FCC_Service.button2AltAction;
+                buttonValue = FCC_Service.button2DoubleAction;
                 break;
             case 3:
-                buttonValue = FCC_Service.button3AltAction;
+                buttonValue = FCC_Service.button3DoubleAction;
                 break;
             case 4:
-                buttonValue = FCC_Service.button4AltAction;
+                buttonValue = FCC_Service.button4DoubleAction;
                 break;
         }
 
@@ -974,19 +979,19 @@ public class MtcUtils {
         boolean a = false;
         switch (btn){
             case 1:
-                a = !FCC_Service.button1AltAction.equalsIgnoreCase("#none");
+                a = !FCC_Service.button1DoubleAction.equalsIgnoreCase("#none");
                 break;
 
             case 2:
-                a = !FCC_Service.button2AltAction.equalsIgnoreCase("#none");
+                a = !FCC_Service.button2DoubleAction.equalsIgnoreCase("#none");
                 break;
 
             case 3:
-                a = !FCC_Service.button3AltAction.equalsIgnoreCase("#none");
+                a = !FCC_Service.button3DoubleAction.equalsIgnoreCase("#none");
                 break;
 
             case 4:
-                a = !FCC_Service.button4AltAction.equalsIgnoreCase("#none");
+                a = !FCC_Service.button4DoubleAction.equalsIgnoreCase("#none");
                 break;
         }
 
@@ -1016,19 +1021,19 @@ public class MtcUtils {
         boolean a = false;
         switch (btn){
             case 1:
-                a = !FCC_Service.button1Action.equalsIgnoreCase("#none");
+                a = !FCC_Service.button1SingleAction.equalsIgnoreCase("#none");
                 break;
 
             case 2:
-                a = !FCC_Service.button2Action.equalsIgnoreCase("#none");
+                a = !FCC_Service.button2SingleAction.equalsIgnoreCase("#none");
                 break;
 
             case 3:
-                a = !FCC_Service.button3Action.equalsIgnoreCase("#none");
+                a = !FCC_Service.button3SingleAction.equalsIgnoreCase("#none");
                 break;
 
             case 4:
-                a = !FCC_Service.button4Action.equalsIgnoreCase("#none");
+                a = !FCC_Service.button4SingleAction.equalsIgnoreCase("#none");
                 break;
         }
 
@@ -1115,16 +1120,16 @@ public class MtcUtils {
 
         switch (btnNum) {
             case 1:
-                buttonValue = FCC_Service.button1Action;
+                buttonValue = FCC_Service.button1SingleAction;
                 break;
             case 2:
-                buttonValue = FCC_Service.button2Action;
+                buttonValue = FCC_Service.button2SingleAction;
                 break;
             case 3:
-                buttonValue = FCC_Service.button3Action;
+                buttonValue = FCC_Service.button3SingleAction;
                 break;
             case 4:
-                buttonValue = FCC_Service.button4Action;
+                buttonValue = FCC_Service.button4SingleAction;
                 break;
         }
 
@@ -1153,7 +1158,7 @@ public class MtcUtils {
 
         // 1
         if (key == FCC_Service.button1KeyCode
-                && (!FCC_Service.button1Action.equalsIgnoreCase("#none") || !FCC_Service.button1AltAction.equalsIgnoreCase("#none"))){
+                && (!FCC_Service.button1SingleAction.equalsIgnoreCase("#none") || !FCC_Service.button1DoubleAction.equalsIgnoreCase("#none"))){
             Log.d("Fcc_Utils_MTC", "isKeyCodeShouldBeIntercepted ==> BUTTON 1");
 
             return 1;
@@ -1161,7 +1166,7 @@ public class MtcUtils {
 
         // 2
         if (key == FCC_Service.button2KeyCode
-                && (!FCC_Service.button2Action.equalsIgnoreCase("#none") || !FCC_Service.button2AltAction.equalsIgnoreCase("#none"))){
+                && (!FCC_Service.button2SingleAction.equalsIgnoreCase("#none") || !FCC_Service.button2DoubleAction.equalsIgnoreCase("#none"))){
             Log.d("Fcc_Utils_MTC", "isKeyCodeShouldBeIntercepted ==> BUTTON 2");
 
             return 2;
@@ -1169,7 +1174,7 @@ public class MtcUtils {
 
         // 3
         if (key == FCC_Service.button3KeyCode
-                && (!FCC_Service.button3Action.equalsIgnoreCase("#none") || !FCC_Service.button3AltAction.equalsIgnoreCase("#none"))){
+                && (!FCC_Service.button3SingleAction.equalsIgnoreCase("#none") || !FCC_Service.button3DoubleAction.equalsIgnoreCase("#none"))){
             Log.d("Fcc_Utils_MTC", "isKeyCodeShouldBeIntercepted ==> BUTTON 3");
 
             return 3;
@@ -1177,7 +1182,7 @@ public class MtcUtils {
 
         // 4
         if (key == FCC_Service.button4KeyCode
-                && (!FCC_Service.button4Action.equalsIgnoreCase("#none") || !FCC_Service.button4AltAction.equalsIgnoreCase("#none"))){
+                && (!FCC_Service.button4SingleAction.equalsIgnoreCase("#none") || !FCC_Service.button4DoubleAction.equalsIgnoreCase("#none"))){
             Log.d("Fcc_Utils_MTC", "isKeyCodeShouldBeIntercepted ==> BUTTON 4");
 
             return 4;
@@ -1185,7 +1190,7 @@ public class MtcUtils {
 
         // 5
         if (key == FCC_Service.button5KeyCode
-                && (!FCC_Service.button5Action.equalsIgnoreCase("#none") || !FCC_Service.button5AltAction.equalsIgnoreCase("#none"))){
+                && (!FCC_Service.button5SingleAction.equalsIgnoreCase("#none") || !FCC_Service.button5DoubleAction.equalsIgnoreCase("#none"))){
             Log.d("Fcc_Utils_MTC", "isKeyCodeShouldBeIntercepted ==> BUTTON 5");
 
             return 5;
@@ -1193,7 +1198,7 @@ public class MtcUtils {
 
         // 6
         if (key == FCC_Service.button6KeyCode
-                && (!FCC_Service.button6Action.equalsIgnoreCase("#none") || !FCC_Service.button6AltAction.equalsIgnoreCase("#none"))){
+                && (!FCC_Service.button6SingleAction.equalsIgnoreCase("#none") || !FCC_Service.button6DoubleAction.equalsIgnoreCase("#none"))){
             Log.d("Fcc_Utils_MTC", "isKeyCodeShouldBeIntercepted ==> BUTTON 6");
 
             return 6;
@@ -1201,7 +1206,7 @@ public class MtcUtils {
 
         // 7
         if (key == FCC_Service.button7KeyCode
-                && (!FCC_Service.button7Action.equalsIgnoreCase("#none") || !FCC_Service.button7AltAction.equalsIgnoreCase("#none"))){
+                && (!FCC_Service.button7SingleAction.equalsIgnoreCase("#none") || !FCC_Service.button7DoubleAction.equalsIgnoreCase("#none"))){
             Log.d("Fcc_Utils_MTC", "isKeyCodeShouldBeIntercepted ==> BUTTON 7");
 
             return 7;

@@ -172,7 +172,7 @@ public class SkinSetup {
             // The old bitmap is deleted before a new one is written under the same key.
             AppUtils.deleteCustomBitmap(launcher, "skin_custom_bitmap_for_screen_" + screenId);
             Bitmap bmp = AppUtils.drawableToBitmap(ContextCompat.getDrawable(launcher, SkinsSelector.findSkinIndexResource(skinName)));
-            Bitmap bmpColor = AppUtils.applyColorFilter(bmp,primaryColor);
+            Bitmap bmpColor = AppUtils.tintBitmap(bmp, true, primaryColor);
             // When tinting returns null, the untinted bitmap is saved and shown instead.
             if (bmpColor != null) {
                 AppUtils.saveCustomBitmap(launcher, bmpColor, "skin_custom_bitmap_for_screen_" + screenId);
@@ -192,7 +192,7 @@ public class SkinSetup {
     public static void applyScreenBackground (Context context, Workspace workspace, long screenId) {
         try {
 
-            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getContext());
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
 
             View view =  ((View) workspace.getScreenView(screenId));
@@ -220,7 +220,7 @@ public class SkinSetup {
 
                     android.util.Log.d("Workspace", "setScreenBackgroundWorkspace skinNameForScreen = " + skinNameForScreen + ", skinDrawable = " + skinDrawable + ", screenId = " + screenId + ", colorFiltr = " + colorFiltr);
                     AppUtils.deleteCustomBitmap(context, "skin_custom_bitmap_for_screen_" + Launcher.currentScreenId);
-                    Bitmap bmpColor = AppUtils.applyColorFilter(AppUtils.drawableToBitmap(ContextCompat.getDrawable(context, skinDrawable)), colorFiltr);
+                    Bitmap bmpColor = AppUtils.tintBitmap(AppUtils.drawableToBitmap(ContextCompat.getDrawable(context, skinDrawable)), true, colorFiltr);
                     if (bmpColor != null) {
                         AppUtils.saveCustomBitmap(context, bmpColor, "skin_custom_bitmap_for_screen_" + Launcher.currentScreenId);
                     }
@@ -244,7 +244,7 @@ public class SkinSetup {
      * turned off for the screen, and the app state ends as NORMAL.
      */
     public static boolean initNoSkin(final Launcher launcher, final Context context, final int screenId, boolean show_intro) {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         final SharedPreferences.Editor editor = sharedPref.edit();
         Bundle newBundleNoSkin = new Bundle();
 
@@ -305,7 +305,7 @@ public class SkinSetup {
      * true. The Handler calls need a Looper on the calling thread.
      */
     public static boolean initSkin(final Launcher launcher, final Context context, final String skinNameNew, final int screenId, boolean defaultScreen, final boolean showIntro) {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         final SharedPreferences.Editor editor = sharedPref.edit();
         Bundle newBundleNoSkin = new Bundle();
         launcher.switchToWorkspace(true);
@@ -419,7 +419,7 @@ public class SkinSetup {
      * 150/50 dp text and turns the map off for that screen. Always returns true.
      */
     public static boolean initScreensaver(Launcher launcher, Context context, int screenIdParam) {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         final SharedPreferences.Editor editor = sharedPref.edit();
         Bundle newBundleScreensaver = new Bundle();
         final long newScreenId = SkinSetup.addScreen(launcher, context);
@@ -471,7 +471,7 @@ public class SkinSetup {
      * Widgets are placed using the screen's index. Always returns true.
      */
     public static boolean setupExistingSkin(final Launcher launcher, Context context, final String skinNameNew, int colorFilterNew) {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         final SharedPreferences.Editor editor = sharedPref.edit();
         launcher.switchToWorkspace(true);
         android.util.Log.d("SkinsSettings", "skinSetupExistingSkin getXmlForSkinName = " + skinNameNew);

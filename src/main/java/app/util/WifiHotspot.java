@@ -63,7 +63,7 @@ public class WifiHotspot
                 wifiManager.setWifiEnabled(false);
             }
 
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getContext());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
             String hName = preferences.getString("wifi_hotspot_name", "CarInternet");
             if(hName != null)
             {

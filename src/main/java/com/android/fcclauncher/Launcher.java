@@ -41,6 +41,10 @@ public class Launcher extends AppCompatActivity {
     /** The premium flag. It stays false. */
     public static boolean customArrowEnabled = false;
     public static boolean debugLogging = false;
+    /** Cleared when a screen that covers the launcher opens, so that no folder is left open. */
+    public static boolean closeOpenFolder = false;
+    /** Numbers each launcher start, so that a request to finish can tell which start sent it. */
+    public static int activeScreenIndex = 0;
 
     public static WeakReference<Launcher> instance2;
     public static ActivityManager activityManager;

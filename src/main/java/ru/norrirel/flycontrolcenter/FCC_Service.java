@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.ContentObserver;
@@ -21,6 +22,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -28,12 +31,17 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.core.app.NotificationCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.media.PlayerListAdapter;
 
 import android.microntek.CarManager;
 import app.util.AppUtils;
@@ -85,6 +93,81 @@ public class FCC_Service extends Service {
     public static ActivityManager.MemoryInfo memoryInfo;
     public static WeatherPanel weatherDisplay;
 
+    /** Whether the notification listener may read the players' notifications; null until asked. */
+    public static Boolean isNotificationEnabled = null;
+    /** Set once the AllWinner radio answered the set-up's test. */
+    public static boolean awRadioEnabled = false;
+    /** The media source playing now, by its player index. */
+    public static int currentMediaState = 0;
+    /** The radio's frequency as its back-end reports it, e.g. "8750". */
+    public static String frequencyText = "";
+    /** Set when the radio is closed by a switch to another source, so that it is closed once. */
+    public static boolean closeRadioOnce = false;
+
+    /** The players the program lists, with what each is playing; IntroSelectPlayersFragment builds it. */
+    public static PlayerListAdapter statusDisplay;
+    /** Album art shown when a player gives none: round and square, and the Bluetooth-audio pair. */
+    public static Bitmap albumArt;
+    public static Bitmap defaultArtwork;
+    public static Bitmap defaultAlbumArt;
+    public static Bitmap bluetoothAlbumArt;
+    /** Non-zero while the unit's FM radio is available as a media source. */
+    public static int fmRadioState = 0;
+    /**
+     * The media sources the program knows, as "@" and the player's package, or a name for the
+     * unit's own sources: the radio, Bluetooth audio and the unit's music player.
+     */
+    static final String[] PLAYERS = {"@fmRadio_background", "@a2dp_background", "@standard_player_background",
+            "@com.maxmpz.audioplayer", "@com.aimp.player", "@com.neutroncode.mp", "@github.daneren2005.dsub"};
+    static final String[] PLAYER_LABELS = {"Radio", "Bluetooth", "Music", "Poweramp", "AIMP", "Neutron", "Subsonic"};
+
+    /** The notification listener's worker thread and its handler. */
+    public static HandlerThread workerThread;
+    public static Handler brightnessHandler;
+    /** The service's notification, while it runs in the foreground. */
+    public static NotificationCompat.Builder notificationBuilder;
+    /** Whether the FM radio's own notification is passed over as a source of track data. */
+    public static boolean ignoreFmRadio = false;
+    /** The playing track's position and length in milliseconds, and when the position was read. */
+    public static boolean hasPosition = false;
+    public static int lastTrackProgress = 0;
+    public static int maxTrackProgress = 0;
+    public static long lastPositionTime = 0;
+
+    public static AudioManager audioManager;
+    /** The actions of the steering-wheel buttons 1 to 4 on a single and on a double press. */
+    public static String button1SingleAction = "#none";
+    public static String button2SingleAction = "#none";
+    public static String button3SingleAction = "#none";
+    public static String button4SingleAction = "#none";
+    public static String button1DoubleAction = "#none";
+    public static String button2DoubleAction = "#none";
+    public static String button3DoubleAction = "#none";
+    public static String button4DoubleAction = "#none";
+    public static String button5SingleAction = "#none";
+    public static String button6SingleAction = "#none";
+    public static String button7SingleAction = "#none";
+    public static String button5DoubleAction = "#none";
+    public static String button6DoubleAction = "#none";
+    public static String button7DoubleAction = "#none";
+    /** The key codes the wheel buttons 1 to 7 send; -1 for none. */
+    public static int button1KeyCode = -1;
+    public static int button2KeyCode = -1;
+    public static int button3KeyCode = -1;
+    public static int button4KeyCode = -1;
+    public static int button5KeyCode = -1;
+    public static int button6KeyCode = -1;
+    public static int button7KeyCode = -1;
+    /** Whether the wheel buttons 1 to 4 are taken over by the program. */
+    public static boolean screenOn = false;
+    public static boolean button2Enabled = false;
+    public static boolean button3Enabled = false;
+    public static boolean mediaPlaying = false;
+    /** Set while the radio runs behind the navigation, so that it is started again. */
+    public static boolean navRadioActive = false;
+    /** The radio preset chosen last, 0 to 5. */
+    public static int pendingValue = 0;
+
     public static int graphSize = 200;
     private static final int GRAPH_POINTS = 60;
     private static final List<Float> speedHistory = new CopyOnWriteArrayList<>();
@@ -119,6 +202,90 @@ public class FCC_Service extends Service {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_SETUP_FINISHED, false);
     }
 
+    /**
+     * The package of the player at a position of the players list, in which the known players
+     * take the even positions; "" past them.
+     */
+    public static String getPlayerPackageName(Context context, int position) {
+        return position / 2 < PLAYERS.length ? PLAYERS[position / 2].substring(1) : "";
+    }
+
+    /** The name shown for the player at a position of the players list; "" past the known ones. */
+    public static String getSourceLabel(Context context, int position) {
+        return position / 2 < PLAYER_LABELS.length ? PLAYER_LABELS[position / 2] : "";
+    }
+
+    /**
+     * A player's notification told what it plays: it is kept with that player in the players
+     * list, and the widgets show it. playState is a PlaybackState state, -1 when unknown.
+     */
+    public static void saveTrackArtistAndAlbumArtFromNotifications(Context context, String playerPackage, String track,
+                                                                     String artist, String album, Bitmap albumArt,
+                                                                     String albumArtUri, int playState) {
+        PlayerListAdapter players = statusDisplay;
+        if (players != null) {
+            int position = players.findOrAssignPlayer(playerPackage);
+            if (position >= 0) {
+                players.setArtist(position, artist);
+                players.setAlbum(position, album);
+                if (albumArt != null) {
+                    players.setAlbumArtSquare(position, albumArt);
+                    players.setAlbumArt(position, AppUtils.processArtwork(albumArt));
+                }
+                if (playState == PlaybackState.STATE_PLAYING) players.setStatusPlaying(position);
+                else if (playState >= 0) players.setStatusPaused(position);
+            }
+        }
+        for (FccWidgetInterface listener : widgetListeners) listener.onMediaInfoChanged(context, track, artist, album);
+    }
+
+    /** Keeps a player's media session, through which its playback is controlled. */
+    public static void saveMediaSessionToken(String playerPackage, MediaSession.Token token) {
+        PlayerListAdapter players = statusDisplay;
+        if (players == null) return;
+        int position = players.findOrAssignPlayer(playerPackage);
+        if (position >= 0) players.setSessionToken(position, MediaSessionCompat.Token.fromToken(token));
+    }
+
+    /** The navigation app's next turn, distance and icon, from its notification, for the widgets. */
+    public static void notifyWidgetsNowPlaying(Context context, String naviPackage, String turn, String distance,
+                                               String icon, Bitmap iconBitmap) {
+        for (FccWidgetInterface listener : widgetListeners) {
+            listener.onNavigationUpdated(context, naviPackage, turn, distance, icon, iconBitmap);
+        }
+    }
+
+    /** The playing track's position and length, for the widgets' progress bars. */
+    public static void notifyWidgetsTwoIntegers(Context context, int progress, int max) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onLayoutChanged(context, progress, max);
+    }
+
+    /** The widgets show the players' state again; track and art, when given, are the new ones. */
+    public static void updateSongState(Context context, AppWidgetManager appWidgetManager, boolean playing,
+                                       String track, Bitmap albumArt) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onUpdateAllWidgetsData(context);
+    }
+
+    /** Makes a source the one playing now, whatever was playing before. */
+    public static void setMediaStateForced(Context context, int state) {
+        currentMediaState = state;
+    }
+
+    /** Reads the settings kept here from the preferences: the device type and the units. */
+    public static void loadSettings(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        screenState = Integer.parseInt(prefs.getString("isFlyAudioDevice", "0"));
+        useImperialUnits = prefs.getBoolean("show_in_mph", false);
+        button1SingleAction = prefs.getString("single_click_action_button1", "#none");
+        button2SingleAction = prefs.getString("single_click_action_button2", "#none");
+        button3SingleAction = prefs.getString("single_click_action_button3", "#none");
+        button4SingleAction = prefs.getString("single_click_action_button4", "#none");
+        button1DoubleAction = prefs.getString("double_click_action_button1", "#none");
+        button2DoubleAction = prefs.getString("double_click_action_button2", "#none");
+        button3DoubleAction = prefs.getString("double_click_action_button3", "#none");
+        button4DoubleAction = prefs.getString("double_click_action_button4", "#none");
+    }
+
     public static Handler getMainHandler() {
         if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
         return mainHandler;
@@ -143,8 +310,9 @@ public class FCC_Service extends Service {
         final Context context = getApplicationContext();
         appWidgetManager = AppWidgetManager.getInstance(context);
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         memoryInfo = new ActivityManager.MemoryInfo();
-        useImperialUnits = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("show_in_mph", false);
+        loadSettings(context);
 
         widgetThread = new HandlerThread("FccWidgets");
         widgetThread.start();
@@ -351,6 +519,11 @@ public class FCC_Service extends Service {
         if (memoryInfo.totalMem <= 0) return;
         String text = (memoryInfo.availMem / 1048576L) + " MB\n(" + (int) (100.0 * memoryInfo.availMem / memoryInfo.totalMem) + "%)";
         for (FccWidgetInterface listener : widgetListeners) listener.onRamUpdated(context, text);
+    }
+
+    /** The Bluetooth state that an MTC unit's Bluetooth service reports. */
+    public static void setBtStateRockchip(Context context, int state) {
+        notifyBluetoothState(context, state);
     }
 
     static void notifyBluetoothState(Context context, int state) {

@@ -98,6 +98,15 @@ public class FlyNormalApplication extends appbase.BaseApplication {
         }
     }
 
+    /**
+     * Ends a set-up pass: the application leaves the SETUP state, and the home entries follow the
+     * settings the set-up wrote.
+     */
+    public static void finishSetup(Context context) {
+        appState = AppState.NONE;
+        enableDisableHomeApps(context);
+    }
+
     public static void disableFccShortcutAsHome(Context parent) {
         Log.d("FlyNormalApplication", "disableFccShortcutAsHome");
         PackageManager pm = parent.getPackageManager();

@@ -36,8 +36,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.b0_2;
-import androidx.core.app.y0_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.android.fcclauncher.Launcher;
 
@@ -128,9 +128,9 @@ public class NotificationListenerLoli extends NotificationListenerService {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
-                    b0_2.d_2 notificationBuilder = FCC_Service.notificationBuilder;
+                    NotificationCompat.Builder notificationBuilder = FCC_Service.notificationBuilder;
                     if (notificationBuilder != null) {
-                        notificationBuilder.n(false).f(true);
+                        notificationBuilder.setOngoing(false).setAutoCancel(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -819,8 +819,8 @@ public class NotificationListenerLoli extends NotificationListenerService {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            } else if (currentMetadata.getString(MediaMetadata.METADATA_KEY_ARTWORK_URI) != null) {
-                                albumArtUri = currentMetadata.getString(MediaMetadata.METADATA_KEY_ARTWORK_URI);
+                            } else if (currentMetadata.getString(MediaMetadata.METADATA_KEY_ART_URI) != null) {
+                                albumArtUri = currentMetadata.getString(MediaMetadata.METADATA_KEY_ART_URI);
                             } else if (currentMetadata.getString(MediaMetadata.METADATA_KEY_ART_URI) != null) {
                                 albumArtUri = currentMetadata.getString(MediaMetadata.METADATA_KEY_ART_URI);
                             }
@@ -1033,9 +1033,9 @@ public class NotificationListenerLoli extends NotificationListenerService {
                         }
                         default:
                             String playerAdapterPkg = "none";
-                            if (FCC_Service.widgetSettings != null) {
+                            if (FCC_Service.statusDisplay != null) {
                                 try {
-                                    playerAdapterPkg = FCC_Service.widgetSettings.getPlayerPackage(FCC_Service.currentMediaState);
+                                    playerAdapterPkg = FCC_Service.statusDisplay.getTitle(FCC_Service.currentMediaState);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     playerAdapterPkg = "none";
@@ -1171,7 +1171,7 @@ public class NotificationListenerLoli extends NotificationListenerService {
             if (mediaController == null && componentName != null) {
                 Log.d("NotificationListenerLo", "start");
                 // only query sessions when this app has notification access
-                if (y0_2.c(this).contains(getPackageName())) {
+                if (NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName())) {
                     mediaController = pickController(sessionManager.getActiveSessions(componentName));
                 }
                 if (mediaController != null) {

@@ -150,7 +150,7 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
         unregisterReceiver(keyReceiver);
 
         Log.d(logTag, "buttonIsDetected = " + String.valueOf(keyCode));
-        SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.f());
+        SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         SharedPreferences.Editor editor = myPrefs.edit();
         // The key is the button number plus "_custom". For example, button 3 stores under
         // "3_custom". With no "button" extra it becomes "-1_custom".
@@ -166,7 +166,7 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
         try {
             // Reloads the seven wheel-button names and their custom key codes into the FCC_Service
             // static fields, using "none" when a name is missing.
-            SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.f());
+            SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
             FCC_Service.z2 = mySharedPreferences.getString("rockchip_wheel_button1", "none");
             FCC_Service.A2 = mySharedPreferences.getString("rockchip_wheel_button2", "none");
             FCC_Service.B2 = mySharedPreferences.getString("rockchip_wheel_button3", "none");
@@ -198,7 +198,7 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
      */
     private void clearConflictingRemaps(int mKey) {
         try {
-            SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.f());
+            SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
             SharedPreferences.Editor editor = mySharedPreferences.edit();
 
             if (!(mySharedPreferences.getString("remapped_buton1", "").equalsIgnoreCase(""))) {
@@ -534,7 +534,7 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
      */
     public void onClearRemapButtonClicked(View view) {
         int value = 0;
-        SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.f());
+        SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         switch (customButtonKey) {
 
@@ -598,7 +598,7 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
         setContentView(R.layout.preferences_normal_remapping);
         resultText = ((TextView) findViewById(R.id.textView2));
 
-        SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.f());
+        SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
 
         Intent intent = getIntent();
@@ -686,7 +686,7 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
 
                             Log.d(logTag, "find Index = " + findKeyIndex(b.getInt("value")));
 
-                            SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.f());
+                            SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
                             SharedPreferences.Editor editor = mySharedPreferences.edit();
                             switch (customButtonKey) {
 

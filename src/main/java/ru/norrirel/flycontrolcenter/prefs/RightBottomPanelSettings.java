@@ -222,7 +222,7 @@ public class RightBottomPanelSettings extends AppCompatActivity {
         activity = this;
 
         final SharedPreferences prefs =
-                PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.f());
+                PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         final SharedPreferences.Editor editor = prefs.edit();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

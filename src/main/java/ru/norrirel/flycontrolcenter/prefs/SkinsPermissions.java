@@ -2,7 +2,7 @@ package ru.norrirel.flycontrolcenter.prefs;
 
 import androidx.core.app.ActivityCompat;
 
-import permissions.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 final class SkinsPermissions {
     private static final String[] storagePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};

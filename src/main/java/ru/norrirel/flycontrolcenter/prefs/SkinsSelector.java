@@ -476,7 +476,7 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
                     int custom_skin_res_id = findSkinResource(skinName);
 
                     Bitmap custom_skin_bitmap = AppUtils.drawableToBitmap(ContextCompat.e(activityContext, custom_skin_res_id));
-                    Bitmap tinted_skin_bitmap = AppUtils.applyColorFilter(custom_skin_bitmap, color);
+                    Bitmap tinted_skin_bitmap = AppUtils.tintBitmap(custom_skin_bitmap, true, color);
 
                     if (tinted_skin_bitmap != null)
                         AppUtils.saveBitmap(activityContext, tinted_skin_bitmap, "skin_custom_bitmap_for_screen_" + screenId);
@@ -490,7 +490,7 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
                 // written back under the same key. The color itself is not stored in preferences.
                 Bitmap custom_skin_bitmap = AppUtils.loadSavedBitmap(
                         activityContext, "skin_custom_bitmap_for_screen_" + screenId);
-                Bitmap tinted_skin_bitmap = AppUtils.applyColorFilter(custom_skin_bitmap, color);
+                Bitmap tinted_skin_bitmap = AppUtils.tintBitmap(custom_skin_bitmap, true, color);
 
                 if (tinted_skin_bitmap != null)
                     AppUtils.saveBitmap(activityContext, tinted_skin_bitmap, "skin_custom_bitmap_for_screen_" + screenId);

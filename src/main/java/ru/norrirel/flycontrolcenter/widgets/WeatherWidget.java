@@ -34,11 +34,11 @@ public class WeatherWidget extends FccWidget {
         setAutofitAllowed(false);
         setAutofitDefault(false);
 
-        initNewWidget(FlyNormalApplication.f());
+        initNewWidget(FlyNormalApplication.getAppContext());
 
         // A WeatherPanel is created only if none exists yet, so all weather widgets share one
         // panel.
-        FCC_Service.initWeather(FlyNormalApplication.f());
+        FCC_Service.initWeather(FlyNormalApplication.getAppContext());
 
         if (FCC_Service.weatherDisplay == null) {
             FCC_Service.weatherDisplay = new WeatherPanel();
