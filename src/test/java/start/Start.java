@@ -1,6 +1,5 @@
 package start;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.android.fcclauncher.Launcher;
 
+import app.intro.SecondLayoutSlideFragment;
+import ru.norrirel.flycontrolcenter.intro_new.IntroActivityNew;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -49,10 +53,12 @@ public class Start {
         File screens = new File("target/screens");
         screens.mkdirs();
         Activity activity = null;
+        List<Class<?>> started = new ArrayList<>();
         for (int step = 1; intent != null && step <= 10; step++) {
             Class<? extends Activity> screen =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(screen, intent).setup().get();
+            started.add(screen);
             for (Intent service; (service = shadowOf(activity).getNextStartedService()) != null; ) {
                 Robolectric.buildService(Class.forName(service.getComponent().getClassName())
                         .asSubclass(Service.class), service).create().startCommand(0, 1);
@@ -61,10 +67,11 @@ public class Start {
             save(activity, new File(screens, step + "-" + screen.getSimpleName() + ".png"));
             intent = shadowOf(activity).getNextStartedActivity();
         }
-        assertTrue("the home screen is not shown", activity instanceof Launcher);
-        Launcher launcher = (Launcher) activity;
-        assertEquals(1, launcher.workspace.getChildCount());
-        assertTrue(launcher.workspace.isShown());
+        assertTrue("the home screen did not start", started.contains(Launcher.class));
+        // a fresh install leads on to the set-up wizard's first slide
+        assertTrue("the wizard is not shown", activity instanceof IntroActivityNew);
+        assertTrue(((IntroActivityNew) activity).getSupportFragmentManager().getFragments().get(0)
+                instanceof SecondLayoutSlideFragment);
     }
 
     private static void save(Activity activity, File file) throws Exception {

@@ -1,12 +1,16 @@
 package app.util;
 
+import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -18,6 +22,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
@@ -25,6 +30,9 @@ import android.util.TypedValue;
 
 import com.android.fcclauncher.Launcher;
 import com.android.fcclauncher.LauncherProvider;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,6 +43,7 @@ import java.util.List;
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 import ru.norrirel.flycontrolcenter.R;
+import ru.norrirel.flycontrolcenter.intro_new.IntroActivityNew3;
 import ru.norrirel.flycontrolcenter.widgets.Icons;
 
 /**
@@ -607,5 +616,82 @@ public class AppUtils {
     /** The round form of a square album art. */
     public static Bitmap processArtwork(Bitmap artwork) {
         return makeCircleBitmap(artwork);
+    }
+
+    /** Deletes the picture saved under name. */
+    public static void deleteBitmap(Context context, String name) {
+        new File(context.getDir("pics", Context.MODE_PRIVATE), name + ".png").delete();
+    }
+
+    /**
+     * Places a widget of the given provider on a home-screen page at a cell and span, with the
+     * widget settings of the bundle (keys ending in "_", to which the new widget's id is added).
+     * False when the system does not let the launcher bind the widget.
+     */
+    public static boolean addSkinWidget(Launcher launcher, Context context, long screenId, int cellX, int cellY,
+                                        int spanX, int spanY, String packageName, String className, Bundle settings) {
+        ComponentName provider = new ComponentName(packageName, className);
+        int appWidgetId = launcher.getAppWidgetHost().allocateAppWidgetId();
+        if (!AppWidgetManager.getInstance(context).bindAppWidgetIdIfAllowed(appWidgetId, provider)) {
+            launcher.getAppWidgetHost().deleteAppWidgetId(appWidgetId);
+            return false;
+        }
+        SharedPreferences.Editor widgetPrefs = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit();
+        for (String key : settings.keySet()) {
+            Object value = settings.get(key);
+            if (value instanceof Integer) widgetPrefs.putInt(key + appWidgetId, (Integer) value);
+            else if (value instanceof Boolean) widgetPrefs.putBoolean(key + appWidgetId, (Boolean) value);
+            else if (value != null) widgetPrefs.putString(key + appWidgetId, value.toString());
+        }
+        widgetPrefs.apply();
+        ContentValues item = new ContentValues();
+        item.put("appWidgetId", appWidgetId);
+        item.put("appWidgetProvider", provider.flattenToString());
+        item.put("screen", screenId);
+        item.put("cellX", cellX);
+        item.put("cellY", cellY);
+        item.put("spanX", spanX);
+        item.put("spanY", spanY);
+        item.put("itemType", LauncherProvider.ITEM_TYPE_APPWIDGET);
+        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(context).getWritableDatabase();
+        db.insert(LauncherProvider.TABLE_FAVORITES, null, item);
+        db.close();
+        return true;
+    }
+
+    /** The name of the xml resource that lists a skin's widgets: "skin_" and the skin's name. */
+    public static String getXmlForSkinName(Context context, String skinName) {
+        return "skin_" + skinName.toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /**
+     * Places the widgets a skin's xml resource lists, each a <widget> with the attributes
+     * package, class, cellX, cellY, spanX and spanY, on the page. A skin without such a
+     * resource places none.
+     */
+    public static void setupSkinWidgets(Launcher launcher, Context context, String xmlName, long screenId, int screenIndex) {
+        int xmlId = context.getResources().getIdentifier(xmlName, "xml", context.getPackageName());
+        if (xmlId == 0) return;
+        try (XmlResourceParser parser = context.getResources().getXml(xmlId)) {
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != XmlPullParser.START_TAG || !parser.getName().equals("widget")) continue;
+                addSkinWidget(launcher, context, screenId,
+                        parser.getAttributeIntValue(null, "cellX", 0), parser.getAttributeIntValue(null, "cellY", 0),
+                        parser.getAttributeIntValue(null, "spanX", 1), parser.getAttributeIntValue(null, "spanY", 1),
+                        parser.getAttributeValue(null, "package"), parser.getAttributeValue(null, "class"), new Bundle());
+            }
+        } catch (XmlPullParserException | java.io.IOException e) {
+            Log.w("AppUtils", "setupSkinWidgets " + xmlName + " failed: " + e);
+        }
+    }
+
+    /** Records that the skin chosen in the set-up has been put on the home screen. */
+    public static void saveSkinState(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("intro_need_to_setup_skin", false).apply();
+    }
+
+    /** Shows the tutorial of the home screen. */
+    public static void showSkinIntro(Context context) {
+        context.startActivity(new Intent(context, IntroActivityNew3.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -170,15 +170,15 @@ public class SkinSetup {
         }
         else {
             // The old bitmap is deleted before a new one is written under the same key.
-            AppUtils.deleteCustomBitmap(launcher, "skin_custom_bitmap_for_screen_" + screenId);
+            AppUtils.deleteBitmap(launcher, "skin_custom_bitmap_for_screen_" + screenId);
             Bitmap bmp = AppUtils.drawableToBitmap(ContextCompat.getDrawable(launcher, SkinsSelector.findSkinIndexResource(skinName)));
             Bitmap bmpColor = AppUtils.tintBitmap(bmp, true, primaryColor);
             // When tinting returns null, the untinted bitmap is saved and shown instead.
             if (bmpColor != null) {
-                AppUtils.saveCustomBitmap(launcher, bmpColor, "skin_custom_bitmap_for_screen_" + screenId);
+                AppUtils.saveBitmap(launcher, bmpColor, "skin_custom_bitmap_for_screen_" + screenId);
                 SkinSetup.setScreenBackground(launcher, screenId, bmpColor);
             } else {
-                AppUtils.saveCustomBitmap(launcher, bmp, "skin_custom_bitmap_for_screen_" + screenId);
+                AppUtils.saveBitmap(launcher, bmp, "skin_custom_bitmap_for_screen_" + screenId);
                 SkinSetup.setScreenBackground(launcher, screenId, bmp);
             }
         }
@@ -202,8 +202,8 @@ public class SkinSetup {
                 return;
             }
             // если есть кастомный фон
-            else if (AppUtils.loadCustomBitmap(context, "skin_custom_bitmap_for_screen_" + screenId) != null || skinNameForScreen.equalsIgnoreCase("custom_skin")) {
-                Bitmap bmp = AppUtils.loadCustomBitmap(context, "skin_custom_bitmap_for_screen_" + screenId);
+            else if (AppUtils.loadBitmap(context, "skin_custom_bitmap_for_screen_" + screenId) != null || skinNameForScreen.equalsIgnoreCase("custom_skin")) {
+                Bitmap bmp = AppUtils.loadBitmap(context, "skin_custom_bitmap_for_screen_" + screenId);
                 android.util.Log.d("Workspace", "setScreenBackgroundWorkspace skinNameForScreen = " + skinNameForScreen + ", customBackground = " + bmp + ", size = " + bmp.getWidth() + " | " + bmp.getHeight());
                 try {
                     Drawable d = new BitmapDrawable(context.getResources(), bmp);
@@ -219,13 +219,13 @@ public class SkinSetup {
                     int colorFiltr = sharedPreferences.getInt("skin_color_filter_" + screenId, -100);
 
                     android.util.Log.d("Workspace", "setScreenBackgroundWorkspace skinNameForScreen = " + skinNameForScreen + ", skinDrawable = " + skinDrawable + ", screenId = " + screenId + ", colorFiltr = " + colorFiltr);
-                    AppUtils.deleteCustomBitmap(context, "skin_custom_bitmap_for_screen_" + Launcher.currentScreenId);
+                    AppUtils.deleteBitmap(context, "skin_custom_bitmap_for_screen_" + screenId);
                     Bitmap bmpColor = AppUtils.tintBitmap(AppUtils.drawableToBitmap(ContextCompat.getDrawable(context, skinDrawable)), true, colorFiltr);
                     if (bmpColor != null) {
-                        AppUtils.saveCustomBitmap(context, bmpColor, "skin_custom_bitmap_for_screen_" + Launcher.currentScreenId);
+                        AppUtils.saveBitmap(context, bmpColor, "skin_custom_bitmap_for_screen_" + screenId);
                     }
                     Bitmap bmp = bmpColor;
-                    AppUtils.saveCustomBitmap(context, bmp, "skin_custom_bitmap_for_screen_" + Launcher.currentScreenId);
+                    AppUtils.saveBitmap(context, bmp, "skin_custom_bitmap_for_screen_" + screenId);
                     Drawable d = new BitmapDrawable(context.getResources(), bmp);
                     view.setBackground(d);
                 } catch (Exception e) {

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
  */
 public class CellLayout extends ViewGroup {
 
-    private final int columns;
-    private final int rows;
+    final int columns;
+    final int rows;
 
     public CellLayout(Context context, int columns, int rows) {
         super(context);

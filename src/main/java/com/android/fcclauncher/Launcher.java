@@ -6,11 +6,13 @@ import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
@@ -24,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 import ru.norrirel.flycontrolcenter.R;
+import ru.norrirel.flycontrolcenter.intro_new.IntroActivityNew;
 
 /**
  * The home screen: its pages (Workspace) as kept in launcher.db, and the app widgets placed on
@@ -45,6 +48,8 @@ public class Launcher extends AppCompatActivity {
     public static boolean closeOpenFolder = false;
     /** Numbers each launcher start, so that a request to finish can tell which start sent it. */
     public static int activeScreenIndex = 0;
+    /** The id of the home-screen page shown. */
+    public static long currentScreenId = 0;
 
     public static WeakReference<Launcher> instance2;
     public static ActivityManager activityManager;
@@ -56,8 +61,11 @@ public class Launcher extends AppCompatActivity {
     /** True while the screen is portrait: widgets then take their portrait sizes. */
     public static boolean multiScreenOrientation;
 
+    static final int REQUEST_PICK_APPWIDGET = 9;
+
     public Workspace workspace;
     private AppWidgetHost appWidgetHost;
+    private final WorkspaceHelper widgetHelper = new WorkspaceHelper();
     private View allAppsButton;
 
     @Override
@@ -70,13 +78,82 @@ public class Launcher extends AppCompatActivity {
         setContentView(R.layout.launcher);
         workspace = findViewById(R.id.workspace);
         appWidgetHost = new AppWidgetHost(getApplicationContext(), APPWIDGET_HOST_ID);
+        LauncherState.active = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("enable_vector_skins", false);
         SQLiteDatabase db = new LauncherProvider.DatabaseHelper(this).getReadableDatabase();
         workspace.bindScreens(loadScreenIds(db));
+        db.close();
+        onAppWidgetHostReset();
+        if (FCC_Service.isSetupFinished(this)) {
+            FlyNormalApplication.appState = FlyNormalApplication.AppState.NORMAL;
+        } else if (FlyNormalApplication.appState != FlyNormalApplication.AppState.SETUP) {
+            startActivity(new Intent(this, IntroActivityNew.class));
+        }
+        startService(new Intent(this, FCC_Service.class));
+    }
+
+    public AppWidgetHost getAppWidgetHost() {
+        return appWidgetHost;
+    }
+
+    public WorkspaceHelper getWidgetHelper() {
+        return widgetHelper;
+    }
+
+    /** Makes the host views of the placed widgets anew, from launcher.db, and lets them lay out. */
+    public void onAppWidgetHostReset() {
+        for (AppWidgetHostView hostView : widgetHostViews.values()) {
+            ((CellLayout) hostView.getParent()).removeView(hostView);
+        }
+        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(this).getReadableDatabase();
         bindAppWidgets(db);
         db.close();
-        FlyNormalApplication.appState = FlyNormalApplication.AppState.NORMAL;
         FCC_Service.notifyLauncherRestarted(getApplicationContext());
-        startService(new Intent(this, FCC_Service.class));
+    }
+
+    /** Shows the home-screen pages rather than anything opened over them. */
+    public void switchToWorkspace(boolean animated) {
+        workspace.setVisibility(View.VISIBLE);
+    }
+
+    /** Lets the user pick a widget to place; it goes to the top left of the current page. */
+    public void showWidgetsView(boolean animated, boolean resetPage) {
+        Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetHost.allocateAppWidgetId());
+        startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_APPWIDGET || data == null) return;
+        int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        if (resultCode != RESULT_OK) {
+            appWidgetHost.deleteAppWidgetId(appWidgetId);
+            return;
+        }
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        ContentValues item = new ContentValues();
+        item.put("appWidgetId", appWidgetId);
+        item.put("appWidgetProvider", info == null ? null : info.provider.flattenToString());
+        item.put("screen", workspace.getCurrentScreenId());
+        item.put("cellX", 0);
+        item.put("cellY", 0);
+        item.put("spanX", 2);
+        item.put("spanY", 2);
+        item.put("itemType", LauncherProvider.ITEM_TYPE_APPWIDGET);
+        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(this).getWritableDatabase();
+        db.insert(LauncherProvider.TABLE_FAVORITES, null, item);
+        db.close();
+        onAppWidgetHostReset();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (FCC_Service.obdActive) {
+            FCC_Service.obdActive = false;
+            recreate();
+        }
     }
 
     @Override
@@ -115,7 +192,7 @@ public class Launcher extends AppCompatActivity {
                 "appWidgetId != -1", null, null, null, null);
         while (cursor.moveToNext()) {
             int appWidgetId = cursor.getInt(0);
-            CellLayout page = workspace.getScreenWithId(cursor.getLong(1));
+            CellLayout page = workspace.getScreenView(cursor.getLong(1));
             AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(appWidgetId);
             if (page == null || info == null) continue;
             AppWidgetHostView hostView = appWidgetHost.createView(getApplicationContext(), appWidgetId, info);

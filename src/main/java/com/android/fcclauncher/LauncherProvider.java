@@ -14,6 +14,8 @@ public class LauncherProvider {
     public static final String DATABASE_NAME = "launcher.db";
     public static final String TABLE_FAVORITES = "favorites";
     public static final String TABLE_WORKSPACE_SCREENS = "workspaceScreens";
+    /** The itemType of a favorites row that places an app widget. */
+    public static final int ITEM_TYPE_APPWIDGET = 4;
 
     public static class DatabaseHelper extends SQLiteOpenHelper {
 

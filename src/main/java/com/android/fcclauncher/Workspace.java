@@ -15,7 +15,12 @@ import java.util.List;
  */
 public class Workspace extends FrameLayout {
 
+    /** The index of the page the launcher opens on, and of the screensaver's page (-1: none). */
+    public static int defaultScreen = 0;
+    public static int screensaverScreenId = -1;
+
     public final ArrayList<Long> screenIds = new ArrayList<Long>();
+    private int currentPage = 0;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,21 +37,56 @@ public class Workspace extends FrameLayout {
         int columns = Integer.parseInt(prefs.getString("custom_main_screen_cols", "10"));
         int rows = Integer.parseInt(prefs.getString("custom_main_screen_rows", "6"));
         for (Long id : ids) {
-            CellLayout page = new CellLayout(getContext(), columns, rows);
-            page.setTag(id);
-            addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            screenIds.add(id);
+            addPage(id, columns, rows);
         }
         snapToScreen(0);
     }
 
+    private void addPage(long id, int columns, int rows) {
+        CellLayout page = new CellLayout(getContext(), columns, rows);
+        page.setTag(id);
+        addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        screenIds.add(id);
+    }
+
+    /**
+     * Adds a page after the last one, with a new id, and makes it the current page. The launcher
+     * stores the pages (Launcher.getWidgetHelper().bindScreens).
+     */
+    public void commitScreens() {
+        long id = 0;
+        for (long screenId : screenIds) id = Math.max(id, screenId + 1);
+        CellLayout last = (CellLayout) getChildAt(getChildCount() - 1);
+        addPage(id, last.columns, last.rows);
+        snapToScreen(screenIds.size() - 1);
+    }
+
+    public long getCurrentScreenId() {
+        return screenIds.isEmpty() ? -1 : screenIds.get(currentPage);
+    }
+
+    /** Pages that hold no home screen; this workspace has none. */
+    public int getExtraChildCount() {
+        return 0;
+    }
+
+    public long getScreenIdAt(int index) {
+        return screenIds.get(index);
+    }
+
+    public int getScreenIndex(long screenId) {
+        return screenIds.indexOf(screenId);
+    }
+
     /** The page of a screen id, or null. */
-    public CellLayout getScreenWithId(long screenId) {
+    public CellLayout getScreenView(long screenId) {
         int index = screenIds.indexOf(screenId);
         return index < 0 ? null : (CellLayout) getChildAt(index);
     }
 
     public void snapToScreen(int index) {
+        currentPage = index;
+        if (index >= 0 && index < screenIds.size()) Launcher.currentScreenId = screenIds.get(index);
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(i == index ? View.VISIBLE : View.GONE);
         }

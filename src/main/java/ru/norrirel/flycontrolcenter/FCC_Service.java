@@ -134,6 +134,8 @@ public class FCC_Service extends Service {
     public static int maxTrackProgress = 0;
     public static long lastPositionTime = 0;
 
+    /** Set by a setting that the launcher applies only when it starts; it restarts on its next resume. */
+    public static boolean obdActive = false;
     public static AudioManager audioManager;
     /** The actions of the steering-wheel buttons 1 to 4 on a single and on a double press. */
     public static String button1SingleAction = "#none";

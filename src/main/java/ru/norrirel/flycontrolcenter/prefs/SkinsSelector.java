@@ -144,10 +144,10 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
 
                     try {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activityContext);
-                        alertDialogBuilder.i(R.string.que5);
-                        alertDialogBuilder.m(getString(R.string.yes), setupDialogListener);
-                        alertDialogBuilder.s(getString(R.string.no), setupDialogListener);
-                        alertDialogBuilder.z();
+                        alertDialogBuilder.setMessage(R.string.que5);
+                        alertDialogBuilder.setPositiveButton(getString(R.string.yes), setupDialogListener);
+                        alertDialogBuilder.setNegativeButton(getString(R.string.no), setupDialogListener);
+                        alertDialogBuilder.show();
                     }
                     catch (Exception ex) {
                     }
@@ -161,10 +161,10 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
 
                     try {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activityContext);
-                        alertDialogBuilder.i(R.string.que5);
-                        alertDialogBuilder.m(getString(R.string.yes), setupDialogListener);
-                        alertDialogBuilder.s(getString(R.string.no), setupDialogListener);
-                        alertDialogBuilder.z();
+                        alertDialogBuilder.setMessage(R.string.que5);
+                        alertDialogBuilder.setPositiveButton(getString(R.string.yes), setupDialogListener);
+                        alertDialogBuilder.setNegativeButton(getString(R.string.no), setupDialogListener);
+                        alertDialogBuilder.show();
                     }
                     catch (Exception ex) {
                     }
@@ -197,10 +197,10 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
                                 // The old bitmap is deleted before the untinted built-in drawable
                                 // is rendered and saved under the same key. A custom_skin bitmap
                                 // is left in place, since it is the picked image.
-                                AppUtils.deleteSavedBitmap(activityContext, "skin_custom_bitmap_for_screen_" + screenId);
+                                AppUtils.deleteBitmap(activityContext, "skin_custom_bitmap_for_screen_" + screenId);
                                 int custom_skin_res_id = findSkinResource(skinName);
 
-                                Bitmap custom_skin_bitmap = AppUtils.drawableToBitmap(ContextCompat.e(activityContext, custom_skin_res_id));
+                                Bitmap custom_skin_bitmap = AppUtils.drawableToBitmap(ContextCompat.getDrawable(activityContext, custom_skin_res_id));
 
                                 AppUtils.saveBitmap(activityContext, custom_skin_bitmap, "skin_custom_bitmap_for_screen_" + screenId);
                             }
@@ -218,7 +218,7 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
 
                     // Seeds the picker with this screen's stored color, or with the default when
                     // none was saved.
-                    int current_color = sp.getInt("skin_color_filter_" + screenId, AppUtils.getDefaultSkinColor(activityContext));
+                    int current_color = sp.getInt("skin_color_filter_" + screenId, AppUtils.getColorFilter(activityContext));
 
                     ColorPickerDialog.newBuilder()
                             .setDialogType(1)
@@ -339,7 +339,7 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
                 // The previous bitmap is deleted before decoding, so an unreadable or non-image
                 // file leaves the screen without a saved bitmap. The setup dialog is still shown
                 // when decoding returns null.
-                AppUtils.deleteSavedBitmap(activityContext, "skin_custom_bitmap_for_screen_" + screenId);
+                AppUtils.deleteBitmap(activityContext, "skin_custom_bitmap_for_screen_" + screenId);
 
                 InputStream fis = activityContext.getContentResolver().openInputStream(data.getData());
                 BitmapFactory.Options bfo = new BitmapFactory.Options();
@@ -351,10 +351,10 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
                     AppUtils.saveBitmap(activityContext, bitmap, "skin_custom_bitmap_for_screen_" + screenId);
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activityContext);
-                alertDialogBuilder.i(R.string.que5);
-                alertDialogBuilder.m(getString(R.string.yes), setupDialogListener);
-                alertDialogBuilder.s(getString(R.string.no), setupDialogListener);
-                alertDialogBuilder.z();
+                alertDialogBuilder.setMessage(R.string.que5);
+                alertDialogBuilder.setPositiveButton(getString(R.string.yes), setupDialogListener);
+                alertDialogBuilder.setNegativeButton(getString(R.string.no), setupDialogListener);
+                alertDialogBuilder.show();
             }
             catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -376,7 +376,7 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
         selectorRef = this;
         activityContext = this;
 
-        color = AppUtils.getDefaultSkinColor(this);
+        color = AppUtils.getColorFilter(this);
         // Later changes to Launcher.currentScreenId do not move the bitmap or color keys. The
         // skin-name key, by contrast, is written with the live value.
         screenId = Launcher.currentScreenId;
@@ -413,7 +413,7 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
                     editor.putString("skin_name_for_screen_" + Launcher.currentScreenId, "no_skin");
                     editor.apply();
 
-                    AppUtils.deleteSavedBitmap(activityContext, "skin_custom_bitmap_for_screen_" + screenId);
+                    AppUtils.deleteBitmap(activityContext, "skin_custom_bitmap_for_screen_" + screenId);
 
                     FCC_Service.obdActive = true;
 
@@ -428,10 +428,10 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
                         ToastUtil.showLongToastRes(getApplicationContext(), R.string.normal_skin_exist);
 
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activityContext);
-                        alertDialogBuilder.i(R.string.que5);
-                        alertDialogBuilder.m(getString(R.string.yes), setupDialogListener);
-                        alertDialogBuilder.s(getString(R.string.no), setupDialogListener);
-                        alertDialogBuilder.z();
+                        alertDialogBuilder.setMessage(R.string.que5);
+                        alertDialogBuilder.setPositiveButton(getString(R.string.yes), setupDialogListener);
+                        alertDialogBuilder.setNegativeButton(getString(R.string.no), setupDialogListener);
+                        alertDialogBuilder.show();
                     } catch (Exception ex) {
                     }
                 }
@@ -467,7 +467,7 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
                 // For an existing skin only the field changes, and reapplySkinSetup sends it in
                 // the broadcast.
                 if (!existingSkin) {
-                    AppUtils.deleteSavedBitmap(activityContext, "skin_custom_bitmap_for_screen_" + screenId);
+                    AppUtils.deleteBitmap(activityContext, "skin_custom_bitmap_for_screen_" + screenId);
 
                     // The color is stored, then the built-in drawable is tinted and saved as this
                     // screen's bitmap. The untinted source is recycled after saving.
@@ -475,7 +475,7 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
                     editor.apply();
                     int custom_skin_res_id = findSkinResource(skinName);
 
-                    Bitmap custom_skin_bitmap = AppUtils.drawableToBitmap(ContextCompat.e(activityContext, custom_skin_res_id));
+                    Bitmap custom_skin_bitmap = AppUtils.drawableToBitmap(ContextCompat.getDrawable(activityContext, custom_skin_res_id));
                     Bitmap tinted_skin_bitmap = AppUtils.tintBitmap(custom_skin_bitmap, true, color);
 
                     if (tinted_skin_bitmap != null)
@@ -488,7 +488,7 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
             else {
                 // A custom image is tinted in place: the saved bitmap is loaded, filtered and
                 // written back under the same key. The color itself is not stored in preferences.
-                Bitmap custom_skin_bitmap = AppUtils.loadSavedBitmap(
+                Bitmap custom_skin_bitmap = AppUtils.loadBitmap(
                         activityContext, "skin_custom_bitmap_for_screen_" + screenId);
                 Bitmap tinted_skin_bitmap = AppUtils.tintBitmap(custom_skin_bitmap, true, color);
 

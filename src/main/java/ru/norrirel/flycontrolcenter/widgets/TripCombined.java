@@ -358,7 +358,7 @@ public class TripCombined extends FccWidget {
 
         // A saved custom bitmap for the slot takes priority. The drawable picked from the slot's
         // type is used only when no custom bitmap exists and the icon preference is non-zero.
-        Bitmap customIcon = AppUtils.loadSavedBitmap(context, "tripwidget_custom_icon_1" + "_" + widgetId);
+        Bitmap customIcon = AppUtils.loadBitmap(context, "tripwidget_custom_icon_1" + "_" + widgetId);
 
         if (customIcon != null) {
             Bitmap roundedCorners;
@@ -395,7 +395,7 @@ public class TripCombined extends FccWidget {
 
 
         // 2 иконка
-        customIcon = AppUtils.loadSavedBitmap(context, "tripwidget_custom_icon_2" + "_" + widgetId);
+        customIcon = AppUtils.loadBitmap(context, "tripwidget_custom_icon_2" + "_" + widgetId);
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
@@ -423,7 +423,7 @@ public class TripCombined extends FccWidget {
 
 
         // 3 иконка
-        customIcon = AppUtils.loadSavedBitmap(context, "tripwidget_custom_icon_3" + "_" + widgetId);
+        customIcon = AppUtils.loadBitmap(context, "tripwidget_custom_icon_3" + "_" + widgetId);
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
@@ -451,7 +451,7 @@ public class TripCombined extends FccWidget {
 
 
         // 4 иконка
-        customIcon = AppUtils.loadSavedBitmap(context, "tripwidget_custom_icon_4" + "_" + widgetId);
+        customIcon = AppUtils.loadBitmap(context, "tripwidget_custom_icon_4" + "_" + widgetId);
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
@@ -480,7 +480,7 @@ public class TripCombined extends FccWidget {
 
 
         // 5 иконка
-        customIcon = AppUtils.loadSavedBitmap(context, "tripwidget_custom_icon_5" + "_" + widgetId);
+        customIcon = AppUtils.loadBitmap(context, "tripwidget_custom_icon_5" + "_" + widgetId);
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);

@@ -204,10 +204,10 @@ public class HomeWidgetsTest {
         int page = place(PageWidget.class, 0);
         app.getSharedPreferences("widget_pref", 0).edit().putString("widget_app_on_click_" + page, "#goto_page_2").commit();
         Launcher launcher = startHome();
-        assertTrue(launcher.workspace.getScreenWithId(0).isShown());
+        assertTrue(launcher.workspace.getScreenView(0).isShown());
         Launcher.widgetHostViews.get(page).findViewById(R.id.widget_interactive_relative_text).performClick();
         settle();
-        assertTrue(launcher.workspace.getScreenWithId(1).isShown());
+        assertTrue(launcher.workspace.getScreenView(1).isShown());
     }
 
     @Test
