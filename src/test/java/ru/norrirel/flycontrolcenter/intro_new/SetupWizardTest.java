@@ -1,0 +1,116 @@
+package ru.norrirel.flycontrolcenter.intro_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.android.fcclauncher.Launcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.FlyNormalApplication;
+import ru.norrirel.flycontrolcenter.R;
+import start.ShadowHostWallpaperManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = ShadowHostWallpaperManager.class)
+public class SetupWizardTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text) && view.isShown()) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void press(Activity activity, String text) {
+        button(activity.getWindow().getDecorView(), text).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The device-type buttons answer touches. */
+    private static void touch(Activity activity, int buttonId) {
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(buttonId).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Runs the first wizard with a device type chosen on its second slide, up to its Done. */
+    private IntroActivityNew firstPass(int deviceButton) {
+        IntroActivityNew intro = Robolectric.buildActivity(IntroActivityNew.class).setup().get();
+        press(intro, "Next");
+        touch(intro, deviceButton);
+        press(intro, "Next");
+        press(intro, "Done");
+        return intro;
+    }
+
+    @Test
+    public void freshInstallRunsTheWizardAndThenGoesHome() {
+        Launcher first = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertEquals(IntroActivityNew.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        IntroActivityNew intro = firstPass(R.id.button_teyes);
+        assertEquals("7", prefs.getString("isFlyAudioDevice", null));
+        assertEquals(7, FCC_Service.screenState);
+        assertTrue(prefs.getBoolean("first_intro_completed", false));
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(IntroActivityNew2.class.getName(), next.getComponent().getClassName());
+
+        IntroActivityNew2 second = Robolectric.buildActivity(IntroActivityNew2.class, next).setup().get();
+        while (button(second.getWindow().getDecorView(), "Done") == null) press(second, "Next");
+        press(second, "Done");
+        assertEquals(R.drawable.flyaudio_t5_wallpaper, ShadowHostWallpaperManager.wallpaperResource);
+        assertTrue(FCC_Service.isSetupFinished(app));
+        assertTrue(second.isFinishing());
+
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(Launcher.class).setup();
+        assertNull("the wizard starts again", shadowOf(app).getNextStartedActivity());
+        assertEquals(FlyNormalApplication.AppState.NORMAL, FlyNormalApplication.appState);
+    }
+
+    @Test
+    public void allwinnerUnitsPassTheRadioTestBeforeTheSecondWizard() {
+        IntroActivityNew intro = firstPass(R.id.button_allwinner);
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(IntroActivityNewAWtest.class.getName(), next.getComponent().getClassName());
+
+        FCC_Service.awRadioEnabled = false;
+        IntroActivityNewAWtest test = Robolectric.buildActivity(IntroActivityNewAWtest.class, next).setup().get();
+        press(test, "Done");
+        assertFalse(test.isFinishing());
+
+        test.onTestAwClicked(null);
+        press(test, "Done");
+        assertTrue(test.isFinishing());
+        assertTrue(prefs.getBoolean("allwinner_check_passed", false));
+        assertEquals(IntroActivityNew2.class.getName(), shadowOf(test).getNextStartedActivity().getComponent().getClassName());
+    }
+}
