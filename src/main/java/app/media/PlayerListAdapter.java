@@ -139,6 +139,21 @@ public class PlayerListAdapter extends ArrayAdapter<PlayerState> {
         return this.players.get(index).getArtist();
     }
 
+    public String getTrack(int position) {
+        int index = toPairedIndex(position);
+        if (this.players == null || index < 0 || index >= this.players.size()) {
+            return "";
+        }
+        return this.players.get(index).getTrack();
+    }
+
+    public void setTrack(int position, String track) {
+        int index = toPairedIndex(position);
+        if (this.players != null && index >= 0 && index < this.players.size()) {
+            this.players.get(index).setTrack(track == null ? "" : track);
+        }
+    }
+
     public boolean isActive(int position) {
         int index = toPairedIndex(position);
         if (this.players == null || index < 0 || index >= this.players.size()) {

@@ -18,6 +18,7 @@ public class PlayerState {
     private Bitmap albumArtSquare;
     private String album;
     private String artist;
+    private String track;
     /**
      * active starts false, and no setter in this class changes it.
      */
@@ -60,6 +61,14 @@ public class PlayerState {
 
     public String getSubtitle() {
         return subtitle;
+    }
+
+    public String getTrack() {
+        return track;
+    }
+
+    public void setTrack(String track) {
+        this.track = track;
     }
 
     public String getArtist() {

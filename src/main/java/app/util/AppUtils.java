@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -42,8 +43,10 @@ import java.util.List;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
+import ru.norrirel.flycontrolcenter.SettingsActivity;
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.intro_new.IntroActivityNew3;
+import ru.norrirel.flycontrolcenter.widgets.BrightnessWidget;
 import ru.norrirel.flycontrolcenter.widgets.Icons;
 
 /**
@@ -55,6 +58,9 @@ public class AppUtils {
     public static String lastAlbumArtString = null;
     /** Set while the user has paused playback from a widget. */
     public static boolean pausePressed = false;
+    /** Whether volume and brightness go through Android rather than the head unit; null: read again. */
+    public static Boolean forcedVolumeControl;
+    public static Boolean forcedBrightnessControl;
 
     /** Resets the helpers' state at the start of the process. */
     public static void initialize() {
@@ -380,7 +386,8 @@ public class AppUtils {
      * Carries out a "#..." click action:
      * "#goto_page_N" shows home page N; "#mode_action" launches the next of the mode apps
      * (mode_intercept_app1 to 3, with the home screen when mode_intercept_go_home is on);
-     * "#btaction_enable" and "#wifiaction_enable" switch Bluetooth and Wi-Fi on or off.
+     * "#fcc_settings" opens the settings; "#btaction_enable" and "#wifiaction_enable" switch
+     * Bluetooth and Wi-Fi on or off.
      * "#none" and actions of parts not built yet do nothing.
      */
     public static void runAction(Context context, String action) {
@@ -409,6 +416,8 @@ public class AppUtils {
             } else {
                 parseAndLaunchApp(context, next);
             }
+        } else if (action.equals("#fcc_settings")) {
+            context.startActivity(new Intent(context, SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (action.equals("#btaction_enable")) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter == null) return;
@@ -693,5 +702,120 @@ public class AppUtils {
     /** Shows the tutorial of the home screen. */
     public static void showSkinIntro(Context context) {
         context.startActivity(new Intent(context, IntroActivityNew3.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** A setting changed that the launcher applies when it starts: it restarts when it next shows. */
+    public static void requestLauncherReload(Activity activity) {
+        FCC_Service.obdActive = true;
+    }
+
+    /** The icon pack changed: the widgets that show app icons take them again. */
+    public static void reapplyIconPack(Context context) {
+        FCC_Service.updateAllWidgets(context);
+    }
+
+    /** The widgets' corner settings changed: every widget lays itself out again. */
+    public static void updateWidgetCornerSettings(Context context) {
+        FCC_Service.updateAllWidgets(context);
+    }
+
+    /** Switches on or off this app's components whose class lies in a package part such as ".flyapps.". */
+    static void setComponentsEnabled(Context context, String packagePart, boolean enabled) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            android.content.pm.PackageInfo info = pm.getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
+                            | PackageManager.MATCH_DISABLED_COMPONENTS);
+            List<android.content.pm.ComponentInfo> components = new ArrayList<>();
+            if (info.activities != null) components.addAll(Arrays.asList(info.activities));
+            if (info.receivers != null) components.addAll(Arrays.asList(info.receivers));
+            if (info.services != null) components.addAll(Arrays.asList(info.services));
+            for (android.content.pm.ComponentInfo component : components) {
+                if (!component.name.contains(packagePart)) continue;
+                pm.setComponentEnabledSetting(new ComponentName(context.getPackageName(), component.name),
+                        enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                        PackageManager.DONT_KILL_APP);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.w("AppUtils", "setComponentsEnabled failed: " + e);
+        }
+    }
+
+    /** The screens that stand in for a FlyAudio unit's own apps (package flyapps). */
+    public static void enableFlyAudioComponents(Context context) {
+        setComponentsEnabled(context, ".flyapps.", true);
+    }
+
+    public static void disableFlyAudioComponents(Context context) {
+        setComponentsEnabled(context, ".flyapps.", false);
+    }
+
+    /** The screens that stand in for an MTK unit's own apps (package customapps.mtk). */
+    public static void enableCustomMtkApps(Context context) {
+        setComponentsEnabled(context, ".customapps.mtk.", true);
+    }
+
+    public static void disableCustomMtkApps(Context context) {
+        setComponentsEnabled(context, ".customapps.mtk.", false);
+    }
+
+    /** Starts a service; from Android O on, as a foreground service. */
+    public static void startServiceCompat(Context context, Intent intent) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
+    }
+
+    /** A drawable of this app by its resource name, or null. */
+    public static Drawable getDrawableByName(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id == 0 ? null : androidx.core.content.ContextCompat.getDrawable(context, id);
+    }
+
+    /** The resource name of a drawable id. */
+    public static String getDrawableName(Context context, Integer drawableId) {
+        return context.getResources().getResourceEntryName(drawableId);
+    }
+
+    /** A picture saved under name (see loadBitmap) as a drawable, or null. */
+    public static Drawable loadImageDrawable(Context context, String name) {
+        return bitmapToDrawable(context, loadBitmap(context, name));
+    }
+
+    public static Drawable bitmapToDrawable(Context context, Bitmap bitmap) {
+        return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /** Applies a brightness level as getCurrentBrightness reports them, and keeps it as the last one chosen. */
+    public static void setBrightnessType(Context context, int level) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(BrightnessWidget.lastBrightnessLevelTag, level).apply();
+        setBrightness(context, level);
+    }
+
+    /** The name of an Android API level, as Build.VERSION_CODES spells it, or the number itself. */
+    public static String getApiName(int api) {
+        for (java.lang.reflect.Field field : android.os.Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getInt(null) == api && !field.getName().equals("CUR_DEVELOPMENT")) return field.getName();
+            } catch (IllegalAccessException e) {
+                Log.w("AppUtils", "getApiName: " + e);
+            }
+        }
+        return String.valueOf(api);
+    }
+
+    /** Orders players by the name shown for them. */
+    public static class PlayerComparator implements java.util.Comparator<app.media.PlayerState> {
+        @Override
+        public int compare(app.media.PlayerState first, app.media.PlayerState second) {
+            return String.valueOf(first.getSubtitle()).compareToIgnoreCase(String.valueOf(second.getSubtitle()));
+        }
+    }
+
+    /** The music icon shown for a track without album art. */
+    public static Drawable getDefaultMusicIcon(Context context) {
+        return bitmapToDrawable(context, loadDefaultArtwork(context));
     }
 }

@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.util.ToastUtil;
+import store.PlayStoreBilling;
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 import ru.norrirel.flycontrolcenter.R;
@@ -48,6 +51,12 @@ public class Launcher extends AppCompatActivity {
     public static boolean closeOpenFolder = false;
     /** Numbers each launcher start, so that a request to finish can tell which start sent it. */
     public static int activeScreenIndex = 0;
+    /** The speed warning's mute delay in seconds ("speed_warning_mute_delay"). */
+    public static int cachedRouteHash = 30;
+    /** The map's zoom, kept while the launcher runs; null makes the map take its default. */
+    public static Float lastMapZoom;
+    /** The program's version, shown in the settings. */
+    public static CharSequence lastMinimapValue;
     /** The id of the home-screen page shown. */
     public static long currentScreenId = 0;
 
@@ -73,6 +82,11 @@ public class Launcher extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         instance2 = new WeakReference<>(this);
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        try {
+            lastMinimapValue = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            lastMinimapValue = null;
+        }
         isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         multiScreenOrientation = isPortrait;
         setContentView(R.layout.launcher);
@@ -150,10 +164,17 @@ public class Launcher extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        FlyNormalApplication.onLauncherResumed();
         if (FCC_Service.obdActive) {
             FCC_Service.obdActive = false;
             recreate();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        FlyNormalApplication.onLauncherPaused();
     }
 
     @Override
@@ -201,6 +222,29 @@ public class Launcher extends AppCompatActivity {
             widgetHostViews.put(appWidgetId, hostView);
         }
         cursor.close();
+    }
+
+    /** Keeps the screen in its present orientation while "pref_lock_screen_orientation" is on. */
+    public void applyOrientationLock2() {
+        boolean locked = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_lock_screen_orientation", false);
+        setRequestedOrientation(locked ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    /** The home screen is locked ("workspace_locked"): it says so. */
+    public void showStopMessage() {
+        ToastUtil.showLongToastRes(this, R.string.workspace_locked_message);
+    }
+
+    /** The head unit's accessory power went off: the home screen goes back to its default page. */
+    public void onAccessoryOff() {
+        workspace.snapToScreen(Math.min(Workspace.defaultScreen, workspace.getChildCount() - 1));
+    }
+
+    /** Offers the premium features for sale through the store, and says when they were not bought. */
+    public void initializeBilling() {
+        if (!PlayStoreBilling.purchase(this, "premium")) {
+            ToastUtil.showLongToastRes(this, R.string.premium_not_purchased);
+        }
     }
 
     /** The view that opened the app list last, where its animation starts. */

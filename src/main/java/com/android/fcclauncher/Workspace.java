@@ -18,6 +18,15 @@ public class Workspace extends FrameLayout {
     /** The index of the page the launcher opens on, and of the screensaver's page (-1: none). */
     public static int defaultScreen = 0;
     public static int screensaverScreenId = -1;
+    public static int screensaverScreenPage = -1;
+    /** Going back to the screensaver's page after a time, or in the dark. */
+    public static boolean autoReturnToScreensaver = false;
+    public static int autoReturnToScreensaverTime = 10;
+    public static boolean autoReturnToScreensaverInDark = false;
+    /** Switching the screen off after a time, or in the dark. */
+    public static boolean switchScreenOff = false;
+    public static boolean switchScreenOffInDark = false;
+    public static int switchScreenOffTime = 10;
 
     public final ArrayList<Long> screenIds = new ArrayList<Long>();
     private int currentPage = 0;
@@ -68,6 +77,11 @@ public class Workspace extends FrameLayout {
     /** Pages that hold no home screen; this workspace has none. */
     public int getExtraChildCount() {
         return 0;
+    }
+
+    /** The id of the page at an index, or -1 when there is no such page. */
+    public long getScreenIdForPageIndex(int index) {
+        return index >= 0 && index < screenIds.size() ? screenIds.get(index) : -1;
     }
 
     public long getScreenIdAt(int index) {

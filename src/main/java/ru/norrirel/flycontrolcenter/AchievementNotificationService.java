@@ -19,6 +19,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import app.util.AppUtils;
+import app.util.MtcUtils;
 import com.android.fcclauncher.Launcher;
 
 public class AchievementNotificationService extends Service {
@@ -39,12 +40,12 @@ public class AchievementNotificationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppUtils.log("AchievementNotification","onCreate");
+        AppUtils.logEvent("AchievementNotification","onCreate");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         // notification_delay is stored as a string and must parse as an integer. A non-numeric
         // value throws here with no catch.
         applyNotificationSettings(getApplicationContext(), Integer.parseInt(prefs.getString("notification_delay", "3500")));
-        AppUtils.log("AchievementNotification","onCreate Done");
+        AppUtils.logEvent("AchievementNotification","onCreate Done");
     }
 
     @Override
@@ -66,7 +67,7 @@ public class AchievementNotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        AppUtils.log("AchievementNotification","onStartCommand");
+        AppUtils.logEvent("AchievementNotification","onStartCommand");
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
@@ -144,7 +145,7 @@ public class AchievementNotificationService extends Service {
             e.printStackTrace();
         }
 
-        AppUtils.log("AchievementNotification","onStartCommand DONE");
+        AppUtils.logEvent("AchievementNotification","onStartCommand DONE");
         // After the process is killed the system may restart the service with a null intent. The
         // intent != null check above makes that a no-op apart from settings and receiver setup.
         return START_STICKY;
@@ -222,7 +223,7 @@ public class AchievementNotificationService extends Service {
                     case "everywhere_except_fcc":
                         // With "everywhere_except_fcc", notifications show only while this app is
                         // not in the foreground.
-                        isAllowed = !FlyNormalApplication.isAppInForeground();
+                        isAllowed = !FlyNormalApplication.isLauncherResumed();
                         break;
                     case "nowhere":
                         isAllowed = false;
@@ -321,7 +322,7 @@ public class AchievementNotificationService extends Service {
                         isAllowed = true;
                         break;
                     case "everywhere_except_fcc":
-                        isAllowed = !FlyNormalApplication.isAppInForeground();
+                        isAllowed = !FlyNormalApplication.isLauncherResumed();
                         break;
                     case "nowhere":
                         isAllowed = false;
@@ -395,7 +396,7 @@ public class AchievementNotificationService extends Service {
                                 case "time":
                                     break;
                                 case "tpms":
-                                    AppUtils.openTpmsScreen(getApplicationContext());
+                                    MtcUtils.openTireInfo(getApplicationContext());
                                     break;
                                 case "music":
 
@@ -488,18 +489,18 @@ public class AchievementNotificationService extends Service {
 
                 // Without widgetSettings nothing is shown, not even the default icon, yet the pair
                 // above is already recorded.
-                if(FCC_Service.widgetSettings == null) {
+                if(FCC_Service.statusDisplay == null) {
                     return;
                 }
 
-                if (FCC_Service.widgetSettings.getAlbumArt(FCC_Service.currentMediaState) == null) {
+                if (FCC_Service.statusDisplay.getAlbumArt(FCC_Service.currentMediaState) == null) {
 
                     showNotificationWithDrawable(getApplicationContext(), artist, track, AppUtils.getDefaultMusicIcon(getApplicationContext()),
                             prefs.getInt("music_notification_bg_color", ContextCompat.getColor(getApplicationContext(), R.color.bgr_grey)),
                             prefs.getInt("music_notification_text_color", ContextCompat.getColor(getApplicationContext(), R.color.light_blue_color)), "music",false);
                 } else {
 
-                    showNotificationWithBitmap(getApplicationContext(), artist, track, AppUtils.resizeBitmap(FCC_Service.widgetSettings.getAlbumArt(FCC_Service.currentMediaState),60),
+                    showNotificationWithBitmap(getApplicationContext(), artist, track, AppUtils.resizeBitmap(FCC_Service.statusDisplay.getAlbumArt(FCC_Service.currentMediaState),60),
                             prefs.getInt("music_notification_bg_color", ContextCompat.getColor(getApplicationContext(), R.color.bgr_grey)),
                             prefs.getInt("music_notification_text_color", ContextCompat.getColor(getApplicationContext(), R.color.light_blue_color)), "music", false);
                 }
@@ -507,12 +508,12 @@ public class AchievementNotificationService extends Service {
             else
             {
 
-                if(FCC_Service.widgetSettings == null)
+                if(FCC_Service.statusDisplay == null)
                 {
                     return;
                 }
 
-                if (FCC_Service.widgetSettings.getAlbumArtSquare(FCC_Service.currentMediaState) == null) {
+                if (FCC_Service.statusDisplay.getAlbumArtSquare(FCC_Service.currentMediaState) == null) {
 
                     showNotificationWithDrawable(getApplicationContext(), artist, track, AppUtils.getDefaultMusicIcon(getApplicationContext()),
                             prefs.getInt("music_notification_bg_color", ContextCompat.getColor(getApplicationContext(), R.color.bgr_grey)),
@@ -520,7 +521,7 @@ public class AchievementNotificationService extends Service {
                 }
                 else {
 
-                    Bitmap art = FCC_Service.widgetSettings.getAlbumArtSquare(FCC_Service.currentMediaState);
+                    Bitmap art = FCC_Service.statusDisplay.getAlbumArtSquare(FCC_Service.currentMediaState);
 
                     showNotificationWithBitmap(getApplicationContext(), artist, track, AppUtils.resizeBitmap(art,60),
                             prefs.getInt("music_notification_bg_color", ContextCompat.getColor(getApplicationContext(), R.color.bgr_grey)),
@@ -559,40 +560,40 @@ public class AchievementNotificationService extends Service {
 
         // Trying to show notification with ALBUM ART!
         if(prefs.getBoolean("notification_rounded", false)) {
-            if(FCC_Service.widgetSettings == null)
+            if(FCC_Service.statusDisplay == null)
             {
                 return;
             }
 
             // isNoArt forces the default icon even when the widget has art.
-            if (FCC_Service.widgetSettings.getAlbumArt(FCC_Service.currentMediaState) == null || isNoArt) {
+            if (FCC_Service.statusDisplay.getAlbumArt(FCC_Service.currentMediaState) == null || isNoArt) {
 
                 showNotificationWithDrawable(context, FCC_Service.lastArtist, FCC_Service.lastTrack, AppUtils.getDefaultMusicIcon(context),
                         prefs.getInt("music_notification_bg_color", ContextCompat.getColor(context, R.color.bgr_grey)),
                         prefs.getInt("music_notification_text_color", ContextCompat.getColor(context, R.color.light_blue_color)), "music",false);
             } else {
 
-                showNotificationWithBitmap(context, FCC_Service.lastArtist, FCC_Service.lastTrack, AppUtils.resizeBitmap(FCC_Service.widgetSettings.getAlbumArt(FCC_Service.currentMediaState),60),
+                showNotificationWithBitmap(context, FCC_Service.lastArtist, FCC_Service.lastTrack, AppUtils.resizeBitmap(FCC_Service.statusDisplay.getAlbumArt(FCC_Service.currentMediaState),60),
                         prefs.getInt("music_notification_bg_color", ContextCompat.getColor(context, R.color.bgr_grey)),
                         prefs.getInt("music_notification_text_color", ContextCompat.getColor(context, R.color.light_blue_color)), "music", false);
             }
         }
         else
         {
-            if(FCC_Service.widgetSettings == null)
+            if(FCC_Service.statusDisplay == null)
             {
                 return;
             }
 
             try {
-                if (FCC_Service.widgetSettings.getAlbumArtSquare(FCC_Service.currentMediaState) == null || isNoArt) {
+                if (FCC_Service.statusDisplay.getAlbumArtSquare(FCC_Service.currentMediaState) == null || isNoArt) {
 
                     showNotificationWithDrawable(context, FCC_Service.lastArtist, FCC_Service.lastTrack, AppUtils.getDefaultMusicIcon(context),
                             prefs.getInt("music_notification_bg_color", ContextCompat.getColor(context, R.color.bgr_grey)),
                             prefs.getInt("music_notification_text_color", ContextCompat.getColor(context, R.color.light_blue_color)), "music", false);
                 } else {
 
-                    showNotificationWithBitmap(context, FCC_Service.lastArtist, FCC_Service.lastTrack, AppUtils.resizeBitmap(FCC_Service.widgetSettings.getAlbumArtSquare(FCC_Service.currentMediaState),60),
+                    showNotificationWithBitmap(context, FCC_Service.lastArtist, FCC_Service.lastTrack, AppUtils.resizeBitmap(FCC_Service.statusDisplay.getAlbumArtSquare(FCC_Service.currentMediaState),60),
                             prefs.getInt("music_notification_bg_color", ContextCompat.getColor(context, R.color.bgr_grey)),
                             prefs.getInt("music_notification_text_color", ContextCompat.getColor(context, R.color.light_blue_color)), "music", false);
                 }

@@ -136,6 +136,47 @@ public class FCC_Service extends Service {
 
     /** Set by a setting that the launcher applies only when it starts; it restarts on its next resume. */
     public static boolean obdActive = false;
+    /** The track and artist that a player's notification told last. */
+    public static String lastTrack = "";
+    public static String lastArtist = "";
+    /** The distance driven since the service started, in metres. */
+    public static int averageTire1 = 0;
+    /** The speed warning: on, whether it takes the audio focus, its sound (reloaded when null). */
+    public static boolean speedWarningEnabled = false;
+    public static boolean focusRequested = true;
+    public static android.media.MediaPlayer speedWarningPlayer;
+    /** The 12-hour clock setting ("twelve_hour_format"). */
+    public static boolean isPlaybackActive = false;
+    /** The map's autoscale speeds and speed-limit scales, read again from the settings when null. */
+    public static Integer autoscaleSpeed1;
+    public static Integer autoscaleSpeed2;
+    public static Integer autoscaleSpeed3;
+    public static Integer autoscaleSpeed4;
+    public static Integer volumeStep;
+    public static Integer autoscaleScale2;
+    public static Integer autoscaleScale3;
+    public static Integer autoscaleScale4;
+    /** The all-apps grid width and the home-screen grid ("custom_main_screen_rows" and "_cols"). */
+    public static int allAppsPerRow = 0;
+    public static int mainScreenRows = 0;
+    public static int volumeLevel = 0;
+    /** Notification settings, read again when null: time and distance update periods, album art, time. */
+    public static Integer currentPlayer;
+    public static Integer distanceUpdatePeriod;
+    public static Boolean showAlbumArtInNotification;
+    public static Boolean notifTimeEnabled;
+    /** Cleared when the MTC Bluetooth interface version changes, so that it is set up again. */
+    public static boolean btInterfaceInitDone = false;
+    /** The functions of a FlyAudio unit's wheel buttons 1 to 4, and the MTC wheel buttons' names. */
+    public static String flyWheelButton1 = "none";
+    public static String flyWheelButton2 = "none";
+    public static String flyWheelButton3 = "none";
+    public static String flyWheelButton4 = "none";
+    public static String button1Name = "none";
+    public static String button2Name = "none";
+    public static String button3Name = "none";
+    public static String button4Name = "none";
+
     public static AudioManager audioManager;
     /** The actions of the steering-wheel buttons 1 to 4 on a single and on a double press. */
     public static String button1SingleAction = "#none";
@@ -224,10 +265,13 @@ public class FCC_Service extends Service {
     public static void saveTrackArtistAndAlbumArtFromNotifications(Context context, String playerPackage, String track,
                                                                      String artist, String album, Bitmap albumArt,
                                                                      String albumArtUri, int playState) {
+        lastTrack = track == null ? "" : track;
+        lastArtist = artist == null ? "" : artist;
         PlayerListAdapter players = statusDisplay;
         if (players != null) {
             int position = players.findOrAssignPlayer(playerPackage);
             if (position >= 0) {
+                players.setTrack(position, track);
                 players.setArtist(position, artist);
                 players.setAlbum(position, album);
                 if (albumArt != null) {
@@ -266,6 +310,20 @@ public class FCC_Service extends Service {
     public static void updateSongState(Context context, AppWidgetManager appWidgetManager, boolean playing,
                                        String track, Bitmap albumArt) {
         for (FccWidgetInterface listener : widgetListeners) listener.onUpdateAllWidgetsData(context);
+    }
+
+    /** The speed warning's settings changed: its sound is prepared again when next needed. */
+    public static void reloadSpeedWarningSettings(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        speedWarningEnabled = prefs.getBoolean("speed_warning_enabled", false);
+        speedLimitDelta = null;
+        if (speedWarningPlayer != null) speedWarningPlayer.release();
+        speedWarningPlayer = null;
+    }
+
+    /** Every widget lays itself out again with its data. */
+    public static void updateAllWidgets(Context context) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onRelayoutAllWidgets(context);
     }
 
     /** Makes a source the one playing now, whatever was playing before. */
@@ -479,6 +537,7 @@ public class FCC_Service extends Service {
         if (speedHistory.size() > GRAPH_POINTS) speedHistory.remove(0);
         Location previous = lastLocation;
         lastLocation = location;
+        if (previous != null) averageTire1 += Math.round(previous.distanceTo(location));
         for (FccWidgetInterface listener : widgetListeners) {
             listener.onLocationChanged(context, location, previous, speed, unit, 0f);
             listener.onSpeedValueChanged(context, Math.round(speed));

@@ -16,7 +16,7 @@ class ItemConfig {
     private int textColor = 0xFFFFFFFF;
     private Drawable icon;
     private int padding = 0;
-    private ItemDisplay.TransitionMode transition = ItemDisplay.TransitionMode.FADE_DRAWABLE;
+    private AnimatedImageView.TransitionMode transition = AnimatedImageView.TransitionMode.FADE_DRAWABLE;
     private View.OnClickListener clickListener;
 
     int getTextColor() {
@@ -35,7 +35,7 @@ class ItemConfig {
         return clickListener;
     }
 
-    public ItemDisplay.TransitionMode getTransition() {
+    public AnimatedImageView.TransitionMode getTransition() {
         return transition;
     }
 

@@ -151,7 +151,7 @@ public class SettingsActivity extends AppCompatActivity
     @Override
     protected void attachBaseContext(Context newBase) {
         Log.d(TAG, "attachBaseContext");
-        if (FlyNormalApplication.useCustomFont) {
+        if (FlyNormalApplication.customFontApplied) {
             Log.d(TAG, "attachBaseContext for custom font");
             super.attachBaseContext(FontContextWrapper.wrap(newBase));
         } else {
@@ -220,10 +220,17 @@ public class SettingsActivity extends AppCompatActivity
     }
 
     @Override
+    public void onResume()
+    {
+        super.onResume();
+        this.prefs.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public void onPause()
     {
         super.onPause();
-        // This pairs with the registration in onCreate. Any failure to unregister is only logged.
+        // This pairs with the registration in onResume. Any failure to unregister is only logged.
         try {
             this.prefs.unregisterOnSharedPreferenceChangeListener(this);
         } catch (Exception e) {
@@ -247,6 +254,7 @@ public class SettingsActivity extends AppCompatActivity
         // Only this key is compared case-sensitively. The checks below use equalsIgnoreCase or
         // contains.
         if (s.equals("launcher_split_screen_mode")) {
+            FlyNormalApplication.enableDisableHomeApps(getApplicationContext());
             FCC_Service.obdActive = true;
         }
         try {
@@ -262,7 +270,7 @@ public class SettingsActivity extends AppCompatActivity
             if (s.equalsIgnoreCase("rear_view_ruler"))
             {
                 boolean onOrOff = sharedPreferences.getBoolean(s, false);
-                if ((onOrOff) && (Build.VERSION.SDK_INT >= 23) && (FCC_Service.audioSourceType != 3)) {
+                if ((onOrOff) && (Build.VERSION.SDK_INT >= 23) && (FCC_Service.screenState != 3)) {
                     // On API 23 and above, writing Settings.System needs the user's WRITE_SETTINGS
                     // grant. Without it, the value is not written here. Instead the system screen
                     // for this package is opened, and the toggle has to be changed again after the
@@ -299,8 +307,8 @@ public class SettingsActivity extends AppCompatActivity
                 String str = sharedPreferences.getString(s, "0");
                 MtcUtils.setAudioParameter("ctl_backview_vol=" + str);
                 // The audio parameter above is always sent. Only the Settings.System copy depends
-                // on the API level, on audioSourceType, and on the write grant.
-                if ((Build.VERSION.SDK_INT >= 23) && (FCC_Service.audioSourceType != 3)) {
+                // on the API level, on screenState, and on the write grant.
+                if ((Build.VERSION.SDK_INT >= 23) && (FCC_Service.screenState != 3)) {
                     if (Settings.System.canWrite(getApplicationContext())) {
                         try {
                             Settings.System.putString(getApplicationContext().getContentResolver(), "BackViewVolume", str);
@@ -393,10 +401,10 @@ public class SettingsActivity extends AppCompatActivity
         // Any of the eight autoscale keys clears all eight cached service fields, not just the one
         // that changed.
         if ((s.equalsIgnoreCase("autoscale_speed1")) || (s.equalsIgnoreCase("autoscale_speed2")) || (s.equalsIgnoreCase("autoscale_speed3")) || (s.equalsIgnoreCase("autoscale_speed4")) ||(s.equalsIgnoreCase("autoscale_speedlimit_scale_1")) || (s.equalsIgnoreCase("autoscale_speedlimit_scale_2")) || (s.equalsIgnoreCase("autoscale_speedlimit_scale_3")) || (s.equalsIgnoreCase("autoscale_speedlimit_scale_4"))) {
-            FCC_Service.lastVolumeLevel = null;
-            FCC_Service.sourceId = null;
-            FCC_Service.bandIndex = null;
-            FCC_Service.autoscaleScaleBase = null;
+            FCC_Service.autoscaleSpeed1 = null;
+            FCC_Service.autoscaleSpeed2 = null;
+            FCC_Service.autoscaleSpeed3 = null;
+            FCC_Service.autoscaleSpeed4 = null;
             FCC_Service.volumeStep = null;
             FCC_Service.autoscaleScale2 = null;
             FCC_Service.autoscaleScale3 = null;
@@ -472,34 +480,34 @@ public class SettingsActivity extends AppCompatActivity
             Log.i(TAG, "isFlyAudioDevice HAS CHANGED = " + s);
             FCC_Service.loadSettings(this);
             // loadSettings runs first because both the component toggle and the switch read the
-            // freshly loaded audioSourceType. Types outside 1 to 6 only get the component toggle
+            // freshly loaded screenState. Types outside 1 to 6 only get the component toggle
             // and the restart.
-            if (FCC_Service.audioSourceType != 1) {
+            if (FCC_Service.screenState != 1) {
                 AppUtils.disableFlyAudioComponents(getApplicationContext());
             } else {
                 AppUtils.enableFlyAudioComponents(getApplicationContext());
             }
-            switch (FCC_Service.audioSourceType) {
+            switch (FCC_Service.screenState) {
                 case 1:
-                    AppUtils.setupDeviceType1(getApplicationContext());
+                    AppUtils.applyFlyAudioSettings(getApplicationContext());
                     break;
                 case 2:
-                    AppUtils.setupDeviceType2(getApplicationContext());
+                    AppUtils.applyDefaultSettings(getApplicationContext());
                     break;
                 case 3:
-                    AppUtils.setupDeviceType3(getApplicationContext());
+                    AppUtils.applyAllwinnerSettings(getApplicationContext());
                     FCC_Service.obdActive = true;
                     break;
                 case 4:
-                    AppUtils.setupDeviceType4(getApplicationContext());
+                    AppUtils.applyAtotoSettings(getApplicationContext());
                     FCC_Service.obdActive = true;
                     break;
                 case 5:
-                    AppUtils.setupDeviceType5(getApplicationContext());
+                    AppUtils.applyMyOutSettings(getApplicationContext());
                     FCC_Service.obdActive = true;
                     break;
                 case 6:
-                    AppUtils.setupDeviceType6(getApplicationContext());
+                    AppUtils.apply8227Settings(getApplicationContext());
                     FCC_Service.obdActive = true;
                     break;
             }
@@ -561,7 +569,7 @@ public class SettingsActivity extends AppCompatActivity
             startActivity(intent);
         }
 
-        if ((s.equalsIgnoreCase("screensaver_screen")) || (s.equalsIgnoreCase("screensaver_screen_page")) || (s.equalsIgnoreCase("screensaver_screenid")) || (s.equalsIgnoreCase("autoreturn_to_screensaver_screen")) || (s.equalsIgnoreCase("autoreturn_to_screensaver_screen")) || (s.equalsIgnoreCase("autoreturn_to_screensaver_in_the_dark"))) {
+        if ((s.equalsIgnoreCase("screensaver_screen")) || (s.equalsIgnoreCase("screensaver_screen_page")) || (s.equalsIgnoreCase("screensaver_screenid")) || (s.equalsIgnoreCase("autoreturn_to_screensaver_screen")) || (s.equalsIgnoreCase("autoreturn_to_screensaver_time")) || (s.equalsIgnoreCase("autoreturn_to_screensaver_in_the_dark"))) {
             Launcher launcher = (Launcher.instance2 != null) ? Launcher.instance2.get() : null;
             if ((launcher != null) && (launcher.workspace != null)) {
                 // The stored page index is converted to a screen id through the live workspace.
@@ -640,15 +648,15 @@ public class SettingsActivity extends AppCompatActivity
         if ((s.contains("wheel")) || (s.contains("single_click")) || (s.contains("double_click")) ) {
             FCC_Service.flyWheelButton1 = this.prefs.getString("fly_wheel_button1", "none");
             FCC_Service.flyWheelButton2 = this.prefs.getString("fly_wheel_button2", "none");
-            FCC_Service.artistName3 = this.prefs.getString("fly_wheel_button3", "none");
-            FCC_Service.albumName2 = this.prefs.getString("fly_wheel_button4", "none");
+            FCC_Service.flyWheelButton3 = this.prefs.getString("fly_wheel_button3", "none");
+            FCC_Service.flyWheelButton4 = this.prefs.getString("fly_wheel_button4", "none");
             FCC_Service.button1Name = this.prefs.getString("rockchip_wheel_button1", "none");
             FCC_Service.button2Name = this.prefs.getString("rockchip_wheel_button2", "none");
             FCC_Service.button3Name = this.prefs.getString("rockchip_wheel_button3", "none");
             FCC_Service.button4Name = this.prefs.getString("rockchip_wheel_button4", "none");
             FCC_Service.button1KeyCode = MtcUtils.getCustomKeyCode(FCC_Service.button1Name, "rockchip_wheel_button1", this.prefs);
             FCC_Service.button2KeyCode = MtcUtils.getCustomKeyCode(FCC_Service.button2Name, "rockchip_wheel_button2", this.prefs);
-            FCC_Service.brightness = MtcUtils.getCustomKeyCode(FCC_Service.button3Name, "rockchip_wheel_button3", this.prefs);
+            FCC_Service.button3KeyCode = MtcUtils.getCustomKeyCode(FCC_Service.button3Name, "rockchip_wheel_button3", this.prefs);
             FCC_Service.button4KeyCode = MtcUtils.getCustomKeyCode(FCC_Service.button4Name, "rockchip_wheel_button4", this.prefs);
 
             FCC_Service.button1SingleAction = this.prefs.getString("single_click_action_button1", "#none");
@@ -656,7 +664,7 @@ public class SettingsActivity extends AppCompatActivity
             FCC_Service.button3SingleAction = this.prefs.getString("single_click_action_button3", "#none");
             FCC_Service.button4SingleAction = this.prefs.getString("single_click_action_button4", "#none");
             FCC_Service.button1DoubleAction = this.prefs.getString("double_click_action_button1", "#none");
-            FCC_Service.artistName2 = this.prefs.getString("double_click_action_button2", "#none");
+            FCC_Service.button2DoubleAction = this.prefs.getString("double_click_action_button2", "#none");
             FCC_Service.button3DoubleAction = this.prefs.getString("double_click_action_button3", "#none");
             FCC_Service.button4DoubleAction = this.prefs.getString("double_click_action_button4", "#none");
         }
@@ -720,12 +728,12 @@ public class SettingsActivity extends AppCompatActivity
             Intent intent = new Intent(getApplicationContext(), AchievementNotificationService.class);
             intent.setAction("ru.norrirel.flycontrolcenter.ACTION_SHOW_MUSIC_NOTIFICATION");
             // A null or empty artist falls back to "Artist", and a null or empty track falls back
-            // to "Track". When widgetSettings is null, both start as "Artist".
-            String artist = FCC_Service.widgetSettings == null ? "Artist" : FCC_Service.widgetSettings.getArtist(FCC_Service.currentMediaState);
+            // to "Track". When statusDisplay is null, they start as "Artist" and "Track".
+            String artist = FCC_Service.statusDisplay == null ? "Artist" : FCC_Service.statusDisplay.getArtist(FCC_Service.currentMediaState);
             if ((artist == null) || (artist.equals(""))) {
                 artist = "Artist";
             }
-            String album = FCC_Service.widgetSettings == null ? "Artist" : FCC_Service.widgetSettings.getTrack(FCC_Service.currentMediaState);
+            String album = FCC_Service.statusDisplay == null ? "Track" : FCC_Service.statusDisplay.getTrack(FCC_Service.currentMediaState);
             if ((album == null) || (album.equals(""))) {
                 album = "Track";
             }
@@ -791,7 +799,7 @@ public class SettingsActivity extends AppCompatActivity
             FCC_Service.autoBrightnessActivated = autoBright;
             if (autoBright) {
                 Log.d(TAG, "Set auto brightness from settings");
-                if ((Build.VERSION.SDK_INT >= 23) && (!Settings.System.canWrite(getApplicationContext())) && (FCC_Service.audioSourceType != 3)) {
+                if ((Build.VERSION.SDK_INT >= 23) && (!Settings.System.canWrite(getApplicationContext())) && (FCC_Service.screenState != 3)) {
                     try {
                         Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                         intent2.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
@@ -802,7 +810,7 @@ public class SettingsActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
                 }
-                int brightness = AppUtils.getBrightness(getApplicationContext());
+                int brightness = AppUtils.getCurrentBrightness(getApplicationContext());
                 if (brightness > 0) {
                     AppUtils.setBrightness(getApplicationContext(), brightness);
                 }
@@ -811,7 +819,7 @@ public class SettingsActivity extends AppCompatActivity
                 // field, AppUtils, and the service notification. These are kept in the same order
                 // here.
                 Log.d(TAG, "Set maximum brightness from settings");
-                BrightnessWidget.lastBrightnessType = 3;
+                BrightnessWidget.lastBrightnessTypeOffLowMedHighAuto = 3;
                 AppUtils.setBrightnessType(this, 3);
                 FCC_Service.notifyBrightnessState(getApplicationContext(), 3);
             }
@@ -836,11 +844,11 @@ public class SettingsActivity extends AppCompatActivity
             // All five assignments share one try block. A missing key silently skips the
             // assignments that follow it.
             try {
-                findPreference("header_connections").setFragment(String.valueOf(ConnectivityGeneral.class));
-                findPreference("header_display").setFragment(String.valueOf(DisplayGeneral.class));
-                findPreference("header_sound").setFragment(String.valueOf(SoundGeneral.class));
-                findPreference("header_system").setFragment(String.valueOf(SystemGeneral.class));
-                findPreference("header_about").setFragment(String.valueOf(AboutGeneral.class));
+                findPreference("header_connections").setFragment(ConnectivityGeneral.class.getName());
+                findPreference("header_display").setFragment(DisplayGeneral.class.getName());
+                findPreference("header_sound").setFragment(SoundGeneral.class.getName());
+                findPreference("header_system").setFragment(SystemGeneral.class.getName());
+                findPreference("header_about").setFragment(AboutGeneral.class.getName());
             } catch (Exception e) {
             }
         }

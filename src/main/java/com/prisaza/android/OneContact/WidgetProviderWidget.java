@@ -93,10 +93,10 @@ public class WidgetProviderWidget extends FccWidget {
                                     contactAction = new Intent(Intent.ACTION_VIEW);
                                     contactAction.setData(personUri);
                                 } else {
-                                    // When audioSourceType is 3, the call is sent explicitly to
+                                    // When screenState is 3, the call is sent explicitly to
                                     // the com.tw.bt Bluetooth activity. Otherwise any ACTION_CALL
                                     // handler may take it.
-                                    if (FCC_Service.audioSourceType != 3) {
+                                    if (FCC_Service.screenState != 3) {
                                         contactAction = new Intent(Intent.ACTION_CALL);
                                         contactAction.setData(Uri.parse("tel:" + phoneNumber));
                                     } else {

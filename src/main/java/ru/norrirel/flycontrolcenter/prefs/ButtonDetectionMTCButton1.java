@@ -12,9 +12,9 @@ public class ButtonDetectionMTCButton1 extends AppCompatActivity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
-		// audioSourceType 3 opens ButtonDetectionAWNew; 2 and every other value keep
+		// screenState 3 opens ButtonDetectionAWNew; 2 and every other value keep
 		// ButtonDetectionMTCNew, passing int button 1.
-		switch(FCC_Service.audioSourceType) {
+		switch(FCC_Service.screenState) {
 			default:
 				break;
 			case 2:

@@ -12,9 +12,9 @@ public class ButtonDetectionMTCButton2 extends AppCompatActivity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
-		// Only audioSourceType 3 selects ButtonDetectionAWNew; any other value uses
+		// Only screenState 3 selects ButtonDetectionAWNew; any other value uses
 		// ButtonDetectionMTCNew. Button number 2 travels as an int extra.
-		switch(FCC_Service.audioSourceType) {
+		switch(FCC_Service.screenState) {
 			default:
 				break;
 			case 2:

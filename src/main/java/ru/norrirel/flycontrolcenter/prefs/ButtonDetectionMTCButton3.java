@@ -12,9 +12,9 @@ public class ButtonDetectionMTCButton3 extends AppCompatActivity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
-		// Target is ButtonDetectionAWNew for audioSourceType 3, otherwise ButtonDetectionMTCNew;
+		// Target is ButtonDetectionAWNew for screenState 3, otherwise ButtonDetectionMTCNew;
 		// the int extra "button" is 3.
-		switch(FCC_Service.audioSourceType) {
+		switch(FCC_Service.screenState) {
 			default:
 				break;
 			case 2:

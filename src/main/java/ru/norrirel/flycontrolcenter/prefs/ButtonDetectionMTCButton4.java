@@ -12,9 +12,9 @@ public class ButtonDetectionMTCButton4 extends AppCompatActivity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
-		// audioSourceType 3 chooses ButtonDetectionAWNew; 2 or anything else falls back to
+		// screenState 3 chooses ButtonDetectionAWNew; 2 or anything else falls back to
 		// ButtonDetectionMTCNew. Passes button 4.
-		switch(FCC_Service.audioSourceType) {
+		switch(FCC_Service.screenState) {
 			default:
 				break;
 			case 2:

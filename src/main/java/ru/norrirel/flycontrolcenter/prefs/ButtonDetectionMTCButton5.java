@@ -12,9 +12,9 @@ public class ButtonDetectionMTCButton5	extends AppCompatActivity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
-		// Picks ButtonDetectionAWNew only for audioSourceType 3, ButtonDetectionMTCNew otherwise,
+		// Picks ButtonDetectionAWNew only for screenState 3, ButtonDetectionMTCNew otherwise,
 		// and forwards button number 5 as an int.
-		switch(FCC_Service.audioSourceType) {
+		switch(FCC_Service.screenState) {
 			default:
 				break;
 			case 2:

@@ -12,9 +12,9 @@ public class ButtonDetectionMTCButton6 extends AppCompatActivity{
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
-		// With audioSourceType 3 the AW detector opens, otherwise the MTC one; both receive int
+		// With screenState 3 the AW detector opens, otherwise the MTC one; both receive int
 		// extra "button" = 6.
-		switch(FCC_Service.audioSourceType) {
+		switch(FCC_Service.screenState) {
 			default:
 				break;
 			case 2:

@@ -12,9 +12,9 @@ public class ButtonDetectionMTCButton7 extends AppCompatActivity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
-		// ButtonDetectionAWNew handles audioSourceType 3; every other value goes to
+		// ButtonDetectionAWNew handles screenState 3; every other value goes to
 		// ButtonDetectionMTCNew. Button number 7 is sent as an int.
-		switch(FCC_Service.audioSourceType) {
+		switch(FCC_Service.screenState) {
 			default:
 				break;
 			case 2:

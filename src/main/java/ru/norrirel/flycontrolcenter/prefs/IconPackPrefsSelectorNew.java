@@ -28,9 +28,9 @@ public class IconPackPrefsSelectorNew extends ListPreference {
 
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconPackPreference, 0, 0);
     // Both calls build equal arrays from the same pack list, so their order lines up.
-    F1(buildEntries());
-    H1(buildEntries());
-    O0(true);
+    setEntries(buildEntries());
+    setEntryValues(buildEntries());
+    setEnabled(true);
     a.recycle();
   }
 
@@ -56,7 +56,7 @@ public class IconPackPrefsSelectorNew extends ListPreference {
   @Override
   public CharSequence W()
   {
-    Log.d("IconPackSelector", "getSummary. summary: " + super.W() + ", value = " + super.C1() + ", persisted = " + N(""));
+    Log.d("IconPackSelector", "getSummary. summary: " + super.W() + ", value = " + super.getValue() + ", persisted = " + N(""));
     return super.W();
   }
 

@@ -86,11 +86,11 @@ public class SelectImagePreference extends Preference {
 
 
     private void initAttributes(AttributeSet attrs) {
-        a1(true);
+        setSelectable(true);
 
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SelectImagePreference);
         int layoutId = R.layout.preference_selectimage;
-        i1(layoutId);
+        setWidgetLayoutResource(layoutId);
 
         ta.recycle();
     }
@@ -129,21 +129,21 @@ public class SelectImagePreference extends Preference {
         Activity activity = (Activity) getContext();
 
         new AlertDialog.Builder(activity)
-                .x(activity.getString(R.string.key_widget_color_theme_title_custom_tint).toString())
-                .t(activity.getDrawable(R.drawable.ic_bubble_chart_black_24dp))
-                .s(activity.getString(R.string.icon_selector).toString(), new DialogInterface.OnClickListener() {
+                .setTitle(activity.getString(R.string.key_widget_color_theme_title_custom_tint).toString())
+                .setPositiveButtonIcon(activity.getDrawable(R.drawable.ic_bubble_chart_black_24dp))
+                .setPositiveButton(activity.getString(R.string.icon_selector).toString(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showIconChooser(activity);
                     } })
-                .n(activity.getDrawable(R.drawable.ic_photo_library_black_24dp))
-                .m(activity.getString(R.string.pick_from_gallery).toString(),
+                .setNegativeButtonIcon(activity.getDrawable(R.drawable.ic_photo_library_black_24dp))
+                .setNegativeButton(activity.getString(R.string.pick_from_gallery).toString(),
                         new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         pickImageFromGallery();
                     }})
-                .z();
+                .show();
     }
 
     /**
@@ -161,12 +161,12 @@ public class SelectImagePreference extends Preference {
             previewImage.setImageBitmap(bmp);
         }
         else if (getKey().equals("widget_icon_bitmap_original_filename_" + widgetId) &&
-                V().getInt("widget_icon_" + widgetId, 0) != 0) {
+                getSharedPreferences().getInt("widget_icon_" + widgetId, 0) != 0) {
 
             if (Launcher.debugLogging) Log.d(logTag, "redrawPreviewImage set saved WIDGET_ICON drawable = " +
-                    V().getInt("widget_icon_" + widgetId, 0));
+                    getSharedPreferences().getInt("widget_icon_" + widgetId, 0));
             previewImage.setImageResource(Icons.mainDrawableIds[
-                    V().getInt("widget_icon_" + widgetId, 0)]);
+                    getSharedPreferences().getInt("widget_icon_" + widgetId, 0)]);
         }
         else if (defaultImageDrawableId != null) {
             if (Launcher.debugLogging) Log.d(logTag, "redrawPreviewImage set defaultImageDrawableId = " + defaultImageDrawableId);
@@ -190,13 +190,13 @@ public class SelectImagePreference extends Preference {
     public void applyDefaultImage() {
         if (keysToClear != null) {
             for (String key : keysToClear) {
-                AppUtils.deleteImageFile(getContext(), key);
+                AppUtils.deleteBitmap(getContext(), key);
             }
         }
 
-        AppUtils.deleteImageFile(getContext(), getKey());
-        AppUtils.deleteImageFile(getContext(), getFilenameKey());
-        AppUtils.deleteImageFile(getContext(), getPortFilenameKey());
+        AppUtils.deleteBitmap(getContext(), getKey());
+        AppUtils.deleteBitmap(getContext(), getFilenameKey());
+        AppUtils.deleteBitmap(getContext(), getPortFilenameKey());
 
         Log.d("selectimage", "defBitmap saveDefaultImageInStorage = " + saveDefaultImage + ", defaultImageDrawableId = " + defaultImageDrawableId +
                 ", defaultImageBitmap = " + defaultImageBitmap + ", widgetID = " +widgetId);
@@ -229,7 +229,7 @@ public class SelectImagePreference extends Preference {
     }
 
     public void updateValue(String newValue) {
-        i0();
+        notifyChanged();
         callChangeListener(newValue);
     }
 
@@ -242,8 +242,8 @@ public class SelectImagePreference extends Preference {
         GridView gridView = (GridView) LayoutInflater.from(context).inflate(R.layout.icons_layout, null);
 
         final AlertDialog dialog = new AlertDialog.Builder(context)
-                .y(gridView)
-                .a();
+                .setView(gridView)
+                .create();
 
         dialog.setCanceledOnTouchOutside(true);
         gridView.setAdapter(new CroppedIconAdapter(context));
@@ -255,11 +255,11 @@ public class SelectImagePreference extends Preference {
                 if (bmp != null) {
                     if (keysToClear != null) {
                         for (String key : keysToClear) {
-                            AppUtils.deleteImageFile(getContext(), key);
+                            AppUtils.deleteBitmap(getContext(), key);
                         }
                     }
-                    AppUtils.deleteImageFile(getContext(), getFilenameKey());
-                    AppUtils.deleteImageFile(getContext(), getPortFilenameKey());
+                    AppUtils.deleteBitmap(getContext(), getFilenameKey());
+                    AppUtils.deleteBitmap(getContext(), getPortFilenameKey());
                     AppUtils.saveBitmap(getContext(), bmp, getKey());
                     // This assumes the row has been bound; previewImage is null before that.
                     previewImage.setImageBitmap(bmp);
@@ -284,8 +284,8 @@ public class SelectImagePreference extends Preference {
 
             pendingKey = getKey();
             pendingWidgetId = widgetId;
-            AppUtils.deleteImageFile(getContext(), getFilenameKey());
-            AppUtils.deleteImageFile(getContext(), getPortFilenameKey());
+            AppUtils.deleteBitmap(getContext(), getFilenameKey());
+            AppUtils.deleteBitmap(getContext(), getPortFilenameKey());
 
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

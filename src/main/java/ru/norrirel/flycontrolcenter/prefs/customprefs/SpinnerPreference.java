@@ -26,7 +26,7 @@ public class SpinnerPreference extends DropDownPreference {
 
     public SpinnerPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        V0(R.layout.dropdown_preference_layout);
+        setLayoutResource(R.layout.dropdown_preference_layout);
         adapter = createAdapter();
     }
 
@@ -44,10 +44,10 @@ public class SpinnerPreference extends DropDownPreference {
                 // saved only if it differs from the current one and the change listener accepts
                 // it.
                 if (position > 0) {
-                    String selectedValue = B1()[position].toString();
-                    if (!selectedValue.equals(C1()) && callChangeListener(selectedValue)) {
+                    String selectedValue = getEntryValues()[position].toString();
+                    if (!selectedValue.equals(getValue()) && callChangeListener(selectedValue)) {
                         selectedIndex = position;
-                        I1(selectedValue);
+                        setValue(selectedValue);
                     }
                 }
             }
@@ -58,8 +58,8 @@ public class SpinnerPreference extends DropDownPreference {
         });
 
         super.onBindViewHolder(holder);
-        holder.Q(false);
-        holder.R(false);
+        holder.setDividerAllowedAbove(false);
+        holder.setDividerAllowedBelow(false);
     }
 
     @Override

@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import compat.DrawableResources;
 
 import app.util.AppUtils;
 import app.util.ToastUtil;
@@ -70,11 +69,11 @@ public class StylePreference extends Preference {
     }
 
     private void initAttributes(AttributeSet attrs) {
-        a1(true);
+        setSelectable(true);
 
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.StylePreference);
         int layoutId = R.layout.preference_style;
-        i1(layoutId);
+        setWidgetLayoutResource(layoutId);
 
         ta.recycle();
     }
@@ -96,7 +95,7 @@ public class StylePreference extends Preference {
             }
             else if (drawables != null &&
                     drawables.length >= 1) {
-                image.setImageDrawable(DrawableResources.getDrawable(getContext(), drawables[0]));
+                image.setImageDrawable(ContextCompat.getDrawable(getContext(), drawables[0]));
             } else {
                 image.setImageDrawable(null);
             }
@@ -112,12 +111,12 @@ public class StylePreference extends Preference {
         final Activity host = (Activity) getContext();
         GridView grid = (GridView) LayoutInflater.from(host).inflate(R.layout.styles_layout, null);
         AlertDialog dialog = new AlertDialog.Builder(host)
-                .y(grid)
-                .a();
+                .setView(grid)
+                .create();
 
         dialog.setCanceledOnTouchOutside(true);
         StyleAdapter adapter = new StyleAdapter(host);
-        grid.setAdapter(new StyleAdapter(host));
+        grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -129,7 +128,7 @@ public class StylePreference extends Preference {
                         @Override
                         public void run() {
                             if (Launcher.instance2 != null && Launcher.instance2.get() != null) {
-                                Launcher.instance2.get().initializeBillingNew();
+                                Launcher.instance2.get().initializeBilling();
                             }
                         }
                     }, 2000);
@@ -199,8 +198,8 @@ public class StylePreference extends Preference {
      */
     public void setStyleName(String newValue) {
         this.styleName = newValue;
-        F0(styleName);
-        i0();
+        persistString(styleName);
+        notifyChanged();
         callChangeListener(newValue);
     }
 

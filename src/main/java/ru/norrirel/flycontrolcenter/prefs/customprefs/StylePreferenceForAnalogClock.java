@@ -44,28 +44,28 @@ public class StylePreferenceForAnalogClock extends StylePreference {
         // arrays must be at least as long as drawables. With widgetId 5, the keys are
         // "rotation_background_drawable_5", "rotation_arrow_drawable_5",
         // "rotation_arrow2_drawable_5" and "rotation_arrow3_drawable_5".
-        AppUtils.deleteImageFile(context, "rotation_background_drawable_" + widgetId);
+        AppUtils.deleteBitmap(context, "rotation_background_drawable_" + widgetId);
         if (backgroundDrawables != null && backgroundDrawables[position] != null) {
             AppUtils.saveBitmap(context,
                     AppUtils.drawableToBitmap(
                             context.getResources().getDrawable(backgroundDrawables[position])),
                     "rotation_background_drawable_" + widgetId);
         }
-        AppUtils.deleteImageFile(context, "rotation_arrow_drawable_" + widgetId);
+        AppUtils.deleteBitmap(context, "rotation_arrow_drawable_" + widgetId);
         if (arrowDrawables != null && arrowDrawables[position] != null) {
             AppUtils.saveBitmap(context,
                     AppUtils.drawableToBitmap(
                             context.getResources().getDrawable(arrowDrawables[position])),
                     "rotation_arrow_drawable_" + widgetId);
         }
-        AppUtils.deleteImageFile(context, "rotation_arrow2_drawable_" + widgetId);
+        AppUtils.deleteBitmap(context, "rotation_arrow2_drawable_" + widgetId);
         if (arrow2Drawables != null && arrow2Drawables[position] != null) {
             AppUtils.saveBitmap(context,
                     AppUtils.drawableToBitmap(
                             context.getResources().getDrawable(arrow2Drawables[position])),
                     "rotation_arrow2_drawable_" + widgetId);
         }
-        AppUtils.deleteImageFile(context, "rotation_arrow3_drawable_" + widgetId);
+        AppUtils.deleteBitmap(context, "rotation_arrow3_drawable_" + widgetId);
         if (arrow3Drawables != null && arrow3Drawables[position] != null) {
             AppUtils.saveBitmap(context,
                     AppUtils.drawableToBitmap(
@@ -73,6 +73,6 @@ public class StylePreferenceForAnalogClock extends StylePreference {
                     "rotation_arrow3_drawable_" + widgetId);
         }
         // Widgets are notified only after all four layers are written.
-        FCC_Service.notifyWidgetsR(context, widgetId);
+        FCC_Service.notifyWidgetsIntValue(context, widgetId);
     }
 }

@@ -42,18 +42,18 @@ public class StylePreferenceForRotatingWidgets extends StylePreference {
         // prefix deletes the old file first, and a null entry then leaves no file. No widget
         // notification is sent here.
         if (backgroundPrefix != null) {
-            AppUtils.deleteImageFile(context, backgroundPrefix + widgetId);
+            AppUtils.deleteBitmap(context, backgroundPrefix + widgetId);
             if (backgroundDrawables != null && backgroundDrawables[position] != null) {
-                AppUtils.saveBitmapFile(context,
+                AppUtils.saveBitmap(context,
                         AppUtils.drawableToBitmap(
                                 context.getResources().getDrawable(backgroundDrawables[position])),
                         backgroundPrefix + widgetId);
             }
         }
         if (arrowPrefix != null) {
-            AppUtils.deleteImageFile(context, arrowPrefix + widgetId);
+            AppUtils.deleteBitmap(context, arrowPrefix + widgetId);
             if (arrowDrawables != null && arrowDrawables[position] != null) {
-                AppUtils.saveBitmapFile(context,
+                AppUtils.saveBitmap(context,
                         AppUtils.drawableToBitmap(
                                 context.getResources().getDrawable(arrowDrawables[position])),
                         arrowPrefix + widgetId);

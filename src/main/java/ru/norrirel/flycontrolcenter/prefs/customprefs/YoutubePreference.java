@@ -9,8 +9,8 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import listener.PlayerListenerBase;
-import player.VideoPlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
 import ru.norrirel.flycontrolcenter.R;
 
@@ -31,9 +31,9 @@ public class YoutubePreference extends Preference {
         playerView = (YouTubePlayerView)
                 holder.findViewById(R.id.youtube_player_view_preference);
         // A new ready listener is added on every bind. It starts videoId from 0 seconds.
-        playerView.i(new PlayerListenerBase() {
+        playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void onReady(VideoPlayer youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
                 youTubePlayer.loadVideo(videoId, 0.0F);
             }
         });

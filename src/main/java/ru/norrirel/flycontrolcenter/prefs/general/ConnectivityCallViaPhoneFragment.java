@@ -14,11 +14,11 @@ public class ConnectivityCallViaPhoneFragment extends PreferenceFragmentCompat {
         setPreferencesFromResource(R.xml.connectivity_call_via_phone, rootKey);
 
 
-        // Only for audioSourceType 2; the null check skips the call when
+        // Only for screenState 2; the null check skips the call when
         // connectivity_call_via_phone has no such key.
-        if (FCC_Service.audioSourceType == 2){
+        if (FCC_Service.screenState == 2){
             if (findPreference("mtc_bt_interface") != null)
-                findPreference("mtc_bt_interface").h1(true);
+                findPreference("mtc_bt_interface").setVisible(true);
         }
     }
 }

@@ -15,7 +15,7 @@ public class ConnectivityGeneral extends PreferenceFragmentCompat {
 
         try {
             // String.valueOf of a Class yields "class " followed by the full class name.
-            findPreference("connectivity_call_phone").Q0(String.valueOf(ConnectivityCallViaPhoneFragment.class));
+            findPreference("connectivity_call_phone").setFragment(ConnectivityCallViaPhoneFragment.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }

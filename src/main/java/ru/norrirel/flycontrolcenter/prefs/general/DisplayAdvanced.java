@@ -18,26 +18,26 @@ public class DisplayAdvanced extends PreferenceFragmentCompat {
         // If the first lookup throws, the second is skipped; the exception is printed and the rest
         // of the method still runs.
         try {
-            findPreference("display_massive_style").Q0(String.valueOf(DisplayAdvancedMassiveStyle.class));
-            findPreference("display_left_panel").Q0(String.valueOf(DisplayAdvancedLeftPanel.class));
+            findPreference("display_massive_style").setFragment(DisplayAdvancedMassiveStyle.class.getName());
+            findPreference("display_left_panel").setFragment(DisplayAdvancedLeftPanel.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Only audioSourceType 1 skips these calls; every other type passes false for both OSD
+        // Only screenState 1 skips these calls; every other type passes false for both OSD
         // entries.
-        if (FCC_Service.audioSourceType != 1){
-            findPreference("hide_osd").h1(false);
-            findPreference("hide_osd_ms").h1(false);
+        if (FCC_Service.screenState != 1){
+            findPreference("hide_osd").setVisible(false);
+            findPreference("hide_osd_ms").setVisible(false);
         }
         // Likewise, the two rockchip title entries depend on type 2 alone.
-        if (FCC_Service.audioSourceType != 2){
-            findPreference("hide_launcher_title_rockchip").h1(false);
-            findPreference("hide_other_apps_title_rockchip").h1(false);
+        if (FCC_Service.screenState != 2){
+            findPreference("hide_launcher_title_rockchip").setVisible(false);
+            findPreference("hide_other_apps_title_rockchip").setVisible(false);
         }
 
         if (!TouchUtils.supportsVectorSkins){
-            findPreference("enable_vector_skins").h1(false);
+            findPreference("enable_vector_skins").setVisible(false);
         }
 
         // These three keys of display_advanced go through SettingsActivity.markPremium.

@@ -33,8 +33,8 @@ public class DisplayGeneral extends PreferenceFragmentCompat {
         setPreferencesFromResource(R.xml.display_general, rootKey);
 
         try {
-            findPreference("display_notification").Q0(String.valueOf(DisplayNotifications.class));
-            findPreference("display_advanced").Q0(String.valueOf(DisplayAdvanced.class));
+            findPreference("display_notification").setFragment(DisplayNotifications.class.getName());
+            findPreference("display_advanced").setFragment(DisplayAdvanced.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,8 +42,8 @@ public class DisplayGeneral extends PreferenceFragmentCompat {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         // -1 means lastBrightnessType is not loaded yet. It is filled from shared preferences
         // once, and is 3 when nothing is stored under lastBrightnessLevelKey.
-        if (BrightnessWidget.lastBrightnessType == -1) {
-            BrightnessWidget.lastBrightnessType = sharedPreferences.getInt(BrightnessWidget.lastBrightnessLevelKey, 3);
+        if (BrightnessWidget.lastBrightnessTypeOffLowMedHighAuto == -1) {
+            BrightnessWidget.lastBrightnessTypeOffLowMedHighAuto = sharedPreferences.getInt(BrightnessWidget.lastBrightnessLevelTag, 3);
         }
 
         SwitchPreference switchPreference = (SwitchPreference) findPreference("auto_brightness_rockchip");
@@ -51,9 +51,9 @@ public class DisplayGeneral extends PreferenceFragmentCompat {
         // false.
         Boolean autoBrightnessActivated = FCC_Service.autoBrightnessActivated;
         if (autoBrightnessActivated != null && autoBrightnessActivated) {
-            switchPreference.p1(true);
+            switchPreference.setChecked(true);
         } else {
-            switchPreference.p1(false);
+            switchPreference.setChecked(false);
         }
     }
 }

@@ -27,7 +27,7 @@ public class DisplayNotifications extends PreferenceFragmentCompat {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getContext())) {
                 if (findPreference("no_notification_permission_pref") != null) {
-                    findPreference("no_notification_permission_pref").h1(true);
+                    findPreference("no_notification_permission_pref").setVisible(true);
                     // A click opens the system overlay-permission screen for this package with
                     // request code 22933, and the listener reports the click as handled.
                     findPreference("no_notification_permission_pref").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -57,7 +57,7 @@ public class DisplayNotifications extends PreferenceFragmentCompat {
         try{
             Intent mIntent = new Intent(getContext(), AchievementNotificationService.class);
             mIntent.setAction("ru.norrirel.flycontrolcenter.ACTION_SHOW_MUSIC_NOTIFICATION");
-            PlayerListAdapter p = FCC_Service.widgetSettings;
+            PlayerListAdapter p = FCC_Service.statusDisplay;
             String pArtist = "Artist";
             if (p != null){
                 pArtist = p.getArtist(FCC_Service.currentMediaState);
@@ -66,7 +66,7 @@ public class DisplayNotifications extends PreferenceFragmentCompat {
             if (pArtist == null || pArtist.equals("")){pArtist = "Artist";}
 
             String pAlbum = "Track";
-            PlayerListAdapter p2 = FCC_Service.widgetSettings;
+            PlayerListAdapter p2 = FCC_Service.statusDisplay;
             if (p2 != null){
                 pAlbum = p2.getAlbum(FCC_Service.currentMediaState);
             }

@@ -15,11 +15,11 @@ public class SoundGeneral extends PreferenceFragmentCompat {
         // One try covers all five lookups. A throw skips the remaining ones in the list, but
         // markPremium below still runs.
         try{
-            findPreference("sound_music_boot").Q0(String.valueOf(SoundMusicBoot.class));
-            findPreference("sound_volume_boot").Q0(String.valueOf(SoundVolumeBoot.class));
-            findPreference("sound_volume_on_speed").Q0(String.valueOf(SoundVolumeOnSpeed.class));
-            findPreference("sound_speed_limit").Q0(String.valueOf(SoundSpeedLimit.class));
-            findPreference("sound_gvoice").Q0(String.valueOf(SoundGvoice.class));
+            findPreference("sound_music_boot").setFragment(SoundMusicBoot.class.getName());
+            findPreference("sound_volume_boot").setFragment(SoundVolumeBoot.class.getName());
+            findPreference("sound_volume_on_speed").setFragment(SoundVolumeOnSpeed.class.getName());
+            findPreference("sound_speed_limit").setFragment(SoundSpeedLimit.class.getName());
+            findPreference("sound_gvoice").setFragment(SoundGvoice.class.getName());
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -13,9 +13,9 @@ public class SoundVolumeOnSpeed extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle bundle, String rootKey) {
         setPreferencesFromResource(R.xml.sound_volume_on_speed, rootKey);
 
-        // Same rule as in DisplayAdvanced: only audioSourceType 1 skips this call.
-        if (FCC_Service.audioSourceType != 1){
-            findPreference("hide_osd").h1(false);
+        // Same rule as in DisplayAdvanced: only screenState 1 skips this call.
+        if (FCC_Service.screenState != 1){
+            findPreference("hide_osd").setVisible(false);
         }
 
         // Speed thresholds 1 to 4 and the volume-change keys below all go through markPremium.

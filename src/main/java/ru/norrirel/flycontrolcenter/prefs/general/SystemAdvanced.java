@@ -15,13 +15,13 @@ public class SystemAdvanced extends PreferenceFragmentCompat {
 
         // The MTC entries depend on type 2 and the MTK entry on type 6. The checks are
         // independent, so type 2 still passes false for show_custom_mtk_apps.
-        if (FCC_Service.audioSourceType != 2){
-            findPreference("mtc_bt_interface").h1(false);
-            findPreference("mtc_type").h1(false);
+        if (FCC_Service.screenState != 2){
+            findPreference("mtc_bt_interface").setVisible(false);
+            findPreference("mtc_type").setVisible(false);
         }
 
-        if (FCC_Service.audioSourceType != 6) {
-            findPreference("show_custom_mtk_apps").h1(false);
+        if (FCC_Service.screenState != 6) {
+            findPreference("show_custom_mtk_apps").setVisible(false);
         }
     }
 }

@@ -15,12 +15,12 @@ public class SystemAutostart extends PreferenceFragmentCompat {
 
         // install_fcc_starter depends on type 1 and rockchip_autostart on type 2; any other type
         // passes false for both.
-        if (FCC_Service.audioSourceType != 1){
-            findPreference("install_fcc_starter").h1(false);
+        if (FCC_Service.screenState != 1){
+            findPreference("install_fcc_starter").setVisible(false);
         }
 
-        if (FCC_Service.audioSourceType != 2){
-            findPreference("rockchip_autostart").h1(false);
+        if (FCC_Service.screenState != 2){
+            findPreference("rockchip_autostart").setVisible(false);
         }
     }
 }

@@ -26,12 +26,12 @@ public class SystemBackupCamera extends PreferenceFragmentCompat {
     /**
      * Sends the user to the system write-settings screen while the permission is missing, at most
      * three times across runs. The count is kept in shared preferences. Skipped below API 23 and
-     * for audioSourceType 3.
+     * for screenState 3.
      */
     private static void requestWriteSettingsPermission(Context context) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         SharedPreferences.Editor editSettings = shared.edit();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (FCC_Service.audioSourceType != 3)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (FCC_Service.screenState != 3)) {
             try {
                 if (!Settings.System.canWrite(context)) {
                     // Stored counts 0, 1 and 2 open the screen and become 1, 2 and 3. From 3 on
@@ -77,15 +77,15 @@ public class SystemBackupCamera extends PreferenceFragmentCompat {
 
         // Only type 2 reads the current mirror, ruler and volume values; the else branch passes
         // false to all three entries.
-        if (FCC_Service.audioSourceType == 2) {
+        if (FCC_Service.screenState == 2) {
             try {
                 // Mirror state is true only for the exact string "true" from the cfg_mirror= audio
                 // parameter; any other value, including other casing, gives false.
                 String backviewMirrorState = MtcUtils.getAudioParameter("cfg_mirror=");
                 if (backviewMirrorState.equals("true")) {
-                    backViewMirror.p1(true);
+                    backViewMirror.setChecked(true);
                 } else {
-                    backViewMirror.p1(false);
+                    backViewMirror.setChecked(false);
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -97,9 +97,9 @@ public class SystemBackupCamera extends PreferenceFragmentCompat {
                 int backviewRulerState = Settings.System.getInt(getContext().getContentResolver(), "RearViewRulerEN", 0);
 
                 if (backviewRulerState == 0) {
-                    rearViewRuler.p1(false);
+                    rearViewRuler.setChecked(false);
                 } else {
-                    rearViewRuler.p1(true);
+                    rearViewRuler.setChecked(true);
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -114,11 +114,11 @@ public class SystemBackupCamera extends PreferenceFragmentCompat {
                     sensivity = "11";
                 }
                 if (sensivity.equalsIgnoreCase("11")) {
-                    backviewVolume.d1(getString(R.string.no_sound));
+                    backviewVolume.setSummary(getString(R.string.no_sound));
                 } else if (sensivity.equalsIgnoreCase("0")) {
-                    backviewVolume.d1(getString(R.string.default_volume));
+                    backviewVolume.setSummary(getString(R.string.default_volume));
                 } else {
-                    backviewVolume.d1(getString(R.string.additional_volume)
+                    backviewVolume.setSummary(getString(R.string.additional_volume)
                             + " -" + sensivity);
                 }
                 // Applies the same mapping to the newly chosen value so the text follows the
@@ -126,14 +126,14 @@ public class SystemBackupCamera extends PreferenceFragmentCompat {
                 backviewVolume.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        if (preference.C().equals("backview_volume")) {
+                        if (preference.getKey().equals("backview_volume")) {
                             String newVol = (String) newValue;
                             if (newVol.equalsIgnoreCase("11")) {
-                                backviewVolume.d1(getString(R.string.no_sound));
+                                backviewVolume.setSummary(getString(R.string.no_sound));
                             } else if (newVol.equalsIgnoreCase("0")) {
-                                backviewVolume.d1(getString(R.string.default_volume));
+                                backviewVolume.setSummary(getString(R.string.default_volume));
                             } else {
-                                backviewVolume.d1(getString(R.string.additional_volume)
+                                backviewVolume.setSummary(getString(R.string.additional_volume)
                                         + " -" + newVol);
                             }
                         }
@@ -144,9 +144,9 @@ public class SystemBackupCamera extends PreferenceFragmentCompat {
                 e.printStackTrace();
             }
         } else {
-            backViewMirror.h1(false);
-            rearViewRuler.h1(false);
-            backviewVolume.h1(false);
+            backViewMirror.setVisible(false);
+            rearViewRuler.setVisible(false);
+            backviewVolume.setVisible(false);
         }
     }
 }

@@ -15,18 +15,18 @@ public class SystemGeneral extends PreferenceFragmentCompat {
         // One try covers all five lookups; a throw skips the rest of the list but not the SDK
         // check below.
         try {
-            findPreference("system_backup_camera").Q0(String.valueOf(SystemBackupCamera.class));
-            findPreference("system_gestures").Q0(String.valueOf(SystemGestures.class));
-            findPreference("system_wheel_general").Q0(String.valueOf(SystemWheelGeneral.class));
-            findPreference("system_autostart").Q0(String.valueOf(SystemAutostart.class));
-            findPreference("system_advanced").Q0(String.valueOf(SystemAdvanced.class));
+            findPreference("system_backup_camera").setFragment(SystemBackupCamera.class.getName());
+            findPreference("system_gestures").setFragment(SystemGestures.class.getName());
+            findPreference("system_wheel_general").setFragment(SystemWheelGeneral.class.getName());
+            findPreference("system_autostart").setFragment(SystemAutostart.class.getName());
+            findPreference("system_advanced").setFragment(SystemAdvanced.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Versions before Android 10 (API 29, Q) pass false for launcher_split_screen_mode.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
-            findPreference("launcher_split_screen_mode").h1(false);
+            findPreference("launcher_split_screen_mode").setVisible(false);
         }
     }
 }

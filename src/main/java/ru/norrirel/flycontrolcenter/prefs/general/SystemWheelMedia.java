@@ -23,19 +23,19 @@ public class SystemWheelMedia extends PreferenceFragmentCompat {
         setPreferencesFromResource(R.xml.system_wheel_media, rootKey);
 
         ArrayList<PlayerState> players = new ArrayList<>();
-        if (FCC_Service.widgetSettings != null) {
-            for (int i = 0; i < FCC_Service.widgetSettings.getCount(); i++) {
+        if (FCC_Service.statusDisplay != null) {
+            for (int i = 0; i < FCC_Service.statusDisplay.getCount(); i++) {
                 // Only even indices are read. An entry is also skipped when its key or label is
                 // null or empty, or its key contains "_background".
                 if (i % 2 == 0) {
-                    if (FCC_Service.widgetSettings.getItemKey(i) == null || FCC_Service.widgetSettings.getItemLabel(i) == null) {
+                    if (FCC_Service.statusDisplay.getTitle(i) == null || FCC_Service.statusDisplay.getSubtitle(i) == null) {
                         continue;
                     }
-                    if (!FCC_Service.widgetSettings.getItemKey(i).equals("") && !FCC_Service.widgetSettings.getItemLabel(i).equals("")) {
-                        if (FCC_Service.widgetSettings.getItemKey(i).contains("_background")) {
+                    if (!FCC_Service.statusDisplay.getTitle(i).equals("") && !FCC_Service.statusDisplay.getSubtitle(i).equals("")) {
+                        if (FCC_Service.statusDisplay.getTitle(i).contains("_background")) {
                             continue;
                         }
-                        players.add((PlayerState) FCC_Service.widgetSettings.getItem(i));
+                        players.add((PlayerState) FCC_Service.statusDisplay.getItem(i));
                     }
                 }
             }
@@ -46,13 +46,13 @@ public class SystemWheelMedia extends PreferenceFragmentCompat {
         if (players.size() > 0) {
             for (int i = 0; i < players.size(); i++) {
                 SwitchPreference wheelMediaButton = new SwitchPreference(getContext());
-                String key = players.get(i).getPackageName();
-                wheelMediaButton.g1(players.get(i).getTitle());
+                String key = players.get(i).getTitle();
+                wheelMediaButton.setTitle(players.get(i).getTitle());
                 // Example: package com.example.player gets the key "com.example.player_wheel".
-                wheelMediaButton.U0(key + "_wheel");
+                wheelMediaButton.setKey(key + "_wheel");
                 // Only the one package compared here passes true; all others pass false.
-                wheelMediaButton.M0(key.equalsIgnoreCase("com.maxxt.pcradio"));
-                getPreferenceScreen().p1(wheelMediaButton);
+                wheelMediaButton.setDefaultValue(key.equalsIgnoreCase("com.maxxt.pcradio"));
+                getPreferenceScreen().addPreference(wheelMediaButton);
             }
         }
     }
