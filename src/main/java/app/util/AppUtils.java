@@ -818,4 +818,66 @@ public class AppUtils {
     public static Drawable getDefaultMusicIcon(Context context) {
         return bitmapToDrawable(context, loadDefaultArtwork(context));
     }
+
+    /** The keys of the brightness schedule, night to after sunset, and their levels on a 0..3 scale. */
+    static final String[] BRIGHTNESS_SCHEDULE_KEYS = {"brightnessNight", "brightnessSunriseMinus15", "brightnessSunrise",
+            "brightnessSunrisePlus15", "brightnessSunrisePlus30", "brightnessSunrisePlus45", "brightnessDay",
+            "brightnessSunsetMinus45", "brightnessSunsetMinus30", "brightnessSunsetMinus15", "brightnessSunset",
+            "brightnessSunsetPlus15"};
+    static final int[] BRIGHTNESS_SCHEDULE_LEVELS = {1, 1, 2, 2, 3, 3, 3, 2, 2, 2, 1, 1};
+
+    /** Writes the default brightness schedule on a scale from 0 to max. */
+    static void applyBrightnessScheduleDefaults(Context context, int max) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        for (int i = 0; i < BRIGHTNESS_SCHEDULE_KEYS.length; i++) {
+            editor.putInt(BRIGHTNESS_SCHEDULE_KEYS[i], Math.round(BRIGHTNESS_SCHEDULE_LEVELS[i] * max / 3f));
+        }
+        editor.apply();
+    }
+
+    /** The default schedule for units with three brightness steps (FlyAudio). */
+    public static void applyThreeLevelDefaults(Context context) {
+        applyBrightnessScheduleDefaults(context, 3);
+    }
+
+    /** The default schedule for units with ten brightness steps (AllWinner). */
+    public static void applyTenLevelDefaults(Context context) {
+        applyBrightnessScheduleDefaults(context, 10);
+    }
+
+    /** The default schedule for units whose brightness is a percentage (Teyes). */
+    public static void applyPercentDefaults(Context context) {
+        applyBrightnessScheduleDefaults(context, 100);
+    }
+
+    /** The default schedule on Android's own scale of 0 to 255. */
+    public static void applyFullRangeDefaults(Context context) {
+        applyBrightnessScheduleDefaults(context, 255);
+    }
+
+    public static void applyAtotoDefaults(Context context) {
+        applyBrightnessScheduleDefaults(context, AtotoUtils.getMaxBrightness());
+    }
+
+    public static void applyFccDefaults(Context context) {
+        applyBrightnessScheduleDefaults(context, app.fcc.FccUtils.getMaxBrightness());
+    }
+
+    /** True when the package is installed on this unit. */
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Opens the TPMS plugin's main screen, as the TPMS widget settings do. */
+    public static void openTpmsPlugin(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName("ru.norrirel.tpms", "ru.norrirel.tpms.activity.TPMSMainActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

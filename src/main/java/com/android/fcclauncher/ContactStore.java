@@ -3,6 +3,8 @@ package com.android.fcclauncher;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 
 import app.util.AppUtils;
@@ -11,6 +13,27 @@ import app.util.AppUtils;
  * The launcher's store of app icons, as bitmaps.
  */
 public class ContactStore {
+
+    /** The user profile whose icons the store keeps. */
+    public static long profileId = 0;
+
+    /** app_icons.db: the icons chosen for apps, table icons (componentName, profileId, icon, label). */
+    public static class DbHelper extends SQLiteOpenHelper {
+
+        public DbHelper(Context context) {
+            super(context, "app_icons.db", null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE icons (componentName TEXT NOT NULL, profileId INTEGER NOT NULL,"
+                    + " icon BLOB, label TEXT, PRIMARY KEY (componentName, profileId))");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
 
     private final Context context;
 

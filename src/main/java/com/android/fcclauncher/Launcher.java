@@ -6,8 +6,11 @@ import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -24,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.util.SkinSetup;
 import app.util.ToastUtil;
 import store.PlayStoreBilling;
 import ru.norrirel.flycontrolcenter.FCC_Service;
@@ -47,6 +51,8 @@ public class Launcher extends AppCompatActivity {
     /** The premium flag. It stays false. */
     public static boolean customArrowEnabled = false;
     public static boolean debugLogging = false;
+    /** Service mode, turned on and off with the service PIN (prefs/PinActivitySet, PinActivity). */
+    public static boolean serviceModeOn = false;
     /** Cleared when a screen that covers the launcher opens, so that no folder is left open. */
     public static boolean closeOpenFolder = false;
     /** Numbers each launcher start, so that a request to finish can tell which start sent it. */
@@ -61,6 +67,8 @@ public class Launcher extends AppCompatActivity {
     public static long currentScreenId = 0;
 
     public static WeakReference<Launcher> instance2;
+    /** The launcher that receives the results of activities started on its behalf. */
+    public static WeakReference<Launcher> launcherReference;
     public static ActivityManager activityManager;
     /** The host view of each placed widget, by app widget id. */
     public static Map<Integer, AppWidgetHostView> widgetHostViews = new ConcurrentHashMap<>();
@@ -77,10 +85,19 @@ public class Launcher extends AppCompatActivity {
     private final WorkspaceHelper widgetHelper = new WorkspaceHelper();
     private View allAppsButton;
 
+    /** A built-in skin chosen in the settings (prefs/SkinsSelector): SkinSetup puts it on the home screen. */
+    private final BroadcastReceiver skinSetupReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SkinSetup.setupExistingSkin(Launcher.this, context, intent.getStringExtra("skinNameForScreen"), intent.getIntExtra("color", -1));
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance2 = new WeakReference<>(this);
+        launcherReference = instance2;
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         try {
             lastMinimapValue = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -103,6 +120,13 @@ public class Launcher extends AppCompatActivity {
             startActivity(new Intent(this, IntroActivityNew.class));
         }
         startService(new Intent(this, FCC_Service.class));
+        registerReceiver(skinSetupReceiver, new IntentFilter("ru.norrirel.flycontrolcenter.SKIN_FULL_SETUP"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(skinSetupReceiver);
+        super.onDestroy();
     }
 
     public AppWidgetHost getAppWidgetHost() {
@@ -139,6 +163,11 @@ public class Launcher extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        handleActivityResult(requestCode, resultCode, data);
+    }
+
+    /** The result of a widget pick started by this launcher, or on its behalf. */
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_PICK_APPWIDGET || data == null) return;
         int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         if (resultCode != RESULT_OK) {

@@ -1,5 +1,7 @@
 package com.android.fcclauncher;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 
 /**
@@ -10,6 +12,11 @@ public class LauncherState {
     /** Apps must ask the user for the right to change system settings (brightness) from M on. */
     /** Whether the home-screen skins are drawn as vector layers ("enable_vector_skins"). */
     public static boolean active = false;
+
+    /** Starts an activity that creates a shortcut, for its result. */
+    public static void startShortcutActivity(Activity activity, Intent intent, int requestCode) {
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     public static final boolean writeSettingsSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 }

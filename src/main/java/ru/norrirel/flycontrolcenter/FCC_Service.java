@@ -176,6 +176,9 @@ public class FCC_Service extends Service {
     public static String button2Name = "none";
     public static String button3Name = "none";
     public static String button4Name = "none";
+    public static String button5Name = "none";
+    public static String button6Name = "none";
+    public static String button7Name = "none";
 
     public static AudioManager audioManager;
     /** The actions of the steering-wheel buttons 1 to 4 on a single and on a double press. */
@@ -598,6 +601,23 @@ public class FCC_Service extends Service {
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("lastvolume", volume).apply();
         for (FccWidgetInterface listener : widgetListeners) listener.onWidgetStateRestored(context, volume);
+    }
+
+    /** Unit back-ends' volume bookkeeping: the saved level they start from, the level being set, mute. */
+    public static int lastVolume2 = 0;
+    public static int volume = 0;
+    public static boolean muted = false;
+
+    /** A media volume the unit reports or was sent: saved as "lastvolume" and shown on the volume widgets. */
+    public static void processVolume(Context context, int level) {
+        lastVolume2 = level;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("lastvolume", level).apply();
+        for (FccWidgetInterface listener : widgetListeners) listener.onWidgetStateRestored(context, level);
+    }
+
+    /** A level a back-end is about to send to the unit; recorded as processVolume does. */
+    public static void volumeSet(Context context, int level) {
+        processVolume(context, level);
     }
 
     /**

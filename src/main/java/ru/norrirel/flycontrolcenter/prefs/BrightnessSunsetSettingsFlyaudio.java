@@ -420,10 +420,10 @@ public class BrightnessSunsetSettingsFlyaudio extends AppCompatActivity {
         // takes the resetDefaultsOther path.
         int screenState = FCC_Service.screenState;
         if (screenState == 1)
-            AppUtils.resetDefaultsScreen1(getApplicationContext());
+            AppUtils.applyThreeLevelDefaults(getApplicationContext());
         else if (screenState == 2)
-            AppUtils.resetDefaultsScreen2(getApplicationContext());
-        else AppUtils.resetDefaultsOther(getApplicationContext());
+            AppUtils.applyFullRangeDefaults(getApplicationContext());
+        else AppUtils.applyFullRangeDefaults(getApplicationContext());
 
         // Values are read back from the store after the reset call, so the screen shows whatever
         // that call wrote, and these fallbacks for any key it left absent.

@@ -45,7 +45,7 @@ public class BrightnessSunsetSettingsRockchip extends AppCompatActivity {
                 // scale. For example, a default of 255 triggers the reset.
                 maxLevel = 3;
                 if (prefServ.getInt("brightnessDay", 255) > 200){
-                    AppUtils.resetBrightnessRange3(BrightnessSunsetSettingsRockchip.this);
+                    AppUtils.applyThreeLevelDefaults(BrightnessSunsetSettingsRockchip.this);
                 }
                 break;
             case 2:
@@ -53,14 +53,14 @@ public class BrightnessSunsetSettingsRockchip extends AppCompatActivity {
                 // treated as left over and reset. For example, a saved 3 would otherwise show as
                 // almost black.
                 if (prefServ.getInt("brightnessDay", 255) < 4){
-                    AppUtils.resetBrightnessRange255(BrightnessSunsetSettingsRockchip.this);
+                    AppUtils.applyFullRangeDefaults(BrightnessSunsetSettingsRockchip.this);
                 }
                 maxLevel = 255;
                 break;
             case 3:
                 // This uses the same test as state 1, but resets to the 10-level presets.
                 if (prefServ.getInt("brightnessDay", 255) > 200){
-                    AppUtils.resetBrightnessRange10(BrightnessSunsetSettingsRockchip.this);
+                    AppUtils.applyTenLevelDefaults(BrightnessSunsetSettingsRockchip.this);
                 }
                 maxLevel = 10;
                 break;
@@ -424,19 +424,19 @@ public class BrightnessSunsetSettingsRockchip extends AppCompatActivity {
 
         switch (FCC_Service.screenState){
             case 1:
-                AppUtils.resetBrightnessRange3(getApplicationContext());
+                AppUtils.applyThreeLevelDefaults(getApplicationContext());
                 break;
             case 2:
-                AppUtils.resetBrightnessRange255(getApplicationContext());
+                AppUtils.applyFullRangeDefaults(getApplicationContext());
                 break;
             case 3:
-                AppUtils.resetBrightnessRange10(getApplicationContext());
+                AppUtils.applyTenLevelDefaults(getApplicationContext());
                 break;
             case 4:
-                AppUtils.resetBrightnessRangeAtoto(getApplicationContext());
+                AppUtils.applyAtotoDefaults(getApplicationContext());
                 break;
             default:
-                AppUtils.resetBrightnessRange255(getApplicationContext());
+                AppUtils.applyFullRangeDefaults(getApplicationContext());
                 break;
         }
 

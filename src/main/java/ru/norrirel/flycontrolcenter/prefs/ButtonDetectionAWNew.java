@@ -28,6 +28,7 @@ public class ButtonDetectionAWNew extends AppCompatActivity {
     private static int keyMessage = 259;
 
     TextView remapTextView;
+    private static TextView keyTextView;
     int customButton = -1;
 
     private int initialWhat = 259;
@@ -119,6 +120,7 @@ public class ButtonDetectionAWNew extends AppCompatActivity {
                 }
             }
         }
+        if (keyTextView != null) keyTextView.setText(result);
     }
 
     public void onClearRemapButtonClicked(View v){
@@ -139,6 +141,7 @@ public class ButtonDetectionAWNew extends AppCompatActivity {
         Log.d(TAG, "onCreate");
         setContentView(R.layout.activity_awbuttonsetting);
         remapTextView = (TextView) findViewById(R.id.remappedTextView);
+        keyTextView = remapTextView;
 
         Intent activityIntent = getIntent();
         // Without this extra, customButton stays -1, no case below matches and the text view keeps
@@ -209,6 +212,7 @@ public class ButtonDetectionAWNew extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        keyTextView = null;
         Log.d(TAG, "onDestroy");
     }
 

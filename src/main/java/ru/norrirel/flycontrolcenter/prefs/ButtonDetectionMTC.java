@@ -35,12 +35,8 @@ public class ButtonDetectionMTC extends AppCompatActivity {
 			// events in "keyCode".
 			if (intent.getAction().equalsIgnoreCase("com.microntek.report.event")) {
 				String type = intent.getStringExtra("type");
-				Object value;
-				try {
-					value = intent.getIntExtra("value", -1);
-				} catch (Exception e) {
-					value = intent.getStringExtra("value");
-				}
+				Object value = intent.getExtras() == null ? null : intent.getExtras().get("value");
+				if (value == null) value = -1;
 				int keyCode = Integer.parseInt(String.valueOf(value));
 				// -1 means no usable code: nothing is saved and the receiver stays registered for
 				// the next event.

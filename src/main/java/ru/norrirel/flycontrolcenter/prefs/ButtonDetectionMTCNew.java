@@ -119,9 +119,10 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
     private void initKeyTable() {
         int j = 0;
         int count = resistanceKeyTable.length;
+        int[][] oldTable = resistanceKeyTable;
         resistanceKeyTable = new int[count][2];
         for (int i = 0; i < count; ++i) {
-            int entry[] = resistanceKeyTable[i];
+            int entry[] = oldTable[i];
             switch (entry[1]) {
                 case 295:
                 case 296:
@@ -132,7 +133,7 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
                     isPackageInstalled(this, "com.google.android.googlequicksearchbox");
                     continue;
                 case 304:
-                    throw new NullPointerException();
+                    continue;
             }
             resistanceKeyTable[j][0] = entry[0];
             resistanceKeyTable[j][1] = entry[1];
@@ -152,9 +153,9 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
         Log.d(logTag, "buttonIsDetected = " + String.valueOf(keyCode));
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         SharedPreferences.Editor editor = myPrefs.edit();
-        // The key is the button number plus "_custom". For example, button 3 stores under
-        // "3_custom". With no "button" extra it becomes "-1_custom".
-        editor.putString(String.valueOf(customButtonKey) + "_custom", String.valueOf(keyCode));
+        // Saved under the key that MtcUtils.getCustomKeyCode reads: button 3 stores under
+        // "rockchip_wheel_button3_custom".
+        editor.putString("rockchip_wheel_button" + customButtonKey + "_custom", String.valueOf(keyCode));
         editor.apply();
         try {
             // Blocks the calling thread for one second before the wheel-button fields are
@@ -167,20 +168,20 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
             // Reloads the seven wheel-button names and their custom key codes into the FCC_Service
             // static fields, using "none" when a name is missing.
             SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
-            FCC_Service.z2 = mySharedPreferences.getString("rockchip_wheel_button1", "none");
-            FCC_Service.A2 = mySharedPreferences.getString("rockchip_wheel_button2", "none");
-            FCC_Service.B2 = mySharedPreferences.getString("rockchip_wheel_button3", "none");
-            FCC_Service.C2 = mySharedPreferences.getString("rockchip_wheel_button4", "none");
-            FCC_Service.D2 = mySharedPreferences.getString("rockchip_wheel_button5", "none");
-            FCC_Service.E2 = mySharedPreferences.getString("rockchip_wheel_button6", "none");
-            FCC_Service.F2 = mySharedPreferences.getString("rockchip_wheel_button7", "none");
-            FCC_Service.G2 = MtcUtils.getCustomKeyCode(FCC_Service.z2, "rockchip_wheel_button1", mySharedPreferences);
-            FCC_Service.H2 = MtcUtils.getCustomKeyCode(FCC_Service.A2, "rockchip_wheel_button2", mySharedPreferences);
-            FCC_Service.I2 = MtcUtils.getCustomKeyCode(FCC_Service.B2, "rockchip_wheel_button3", mySharedPreferences);
-            FCC_Service.J2 = MtcUtils.getCustomKeyCode(FCC_Service.C2, "rockchip_wheel_button4", mySharedPreferences);
-            FCC_Service.K2 = MtcUtils.getCustomKeyCode(FCC_Service.D2, "rockchip_wheel_button5", mySharedPreferences);
-            FCC_Service.L2 = MtcUtils.getCustomKeyCode(FCC_Service.E2, "rockchip_wheel_button6", mySharedPreferences);
-            FCC_Service.M2 = MtcUtils.getCustomKeyCode(FCC_Service.F2, "rockchip_wheel_button7", mySharedPreferences);
+            FCC_Service.button1Name = mySharedPreferences.getString("rockchip_wheel_button1", "none");
+            FCC_Service.button2Name = mySharedPreferences.getString("rockchip_wheel_button2", "none");
+            FCC_Service.button3Name = mySharedPreferences.getString("rockchip_wheel_button3", "none");
+            FCC_Service.button4Name = mySharedPreferences.getString("rockchip_wheel_button4", "none");
+            FCC_Service.button5Name = mySharedPreferences.getString("rockchip_wheel_button5", "none");
+            FCC_Service.button6Name = mySharedPreferences.getString("rockchip_wheel_button6", "none");
+            FCC_Service.button7Name = mySharedPreferences.getString("rockchip_wheel_button7", "none");
+            FCC_Service.button1KeyCode = MtcUtils.getCustomKeyCode(FCC_Service.button1Name, "rockchip_wheel_button1", mySharedPreferences);
+            FCC_Service.button2KeyCode = MtcUtils.getCustomKeyCode(FCC_Service.button2Name, "rockchip_wheel_button2", mySharedPreferences);
+            FCC_Service.button3KeyCode = MtcUtils.getCustomKeyCode(FCC_Service.button3Name, "rockchip_wheel_button3", mySharedPreferences);
+            FCC_Service.button4KeyCode = MtcUtils.getCustomKeyCode(FCC_Service.button4Name, "rockchip_wheel_button4", mySharedPreferences);
+            FCC_Service.button5KeyCode = MtcUtils.getCustomKeyCode(FCC_Service.button5Name, "rockchip_wheel_button5", mySharedPreferences);
+            FCC_Service.button6KeyCode = MtcUtils.getCustomKeyCode(FCC_Service.button6Name, "rockchip_wheel_button6", mySharedPreferences);
+            FCC_Service.button7KeyCode = MtcUtils.getCustomKeyCode(FCC_Service.button7Name, "rockchip_wheel_button7", mySharedPreferences);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -423,8 +424,7 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
         int i = 0;
         int values[] = new int[72];
         configString = readParameter("cfg_swkey=");
-        // configString is dereferenced here before the null check below.
-        Log.d(this.logTag, "INITIAL string result = " + configString.toString());
+        Log.d(this.logTag, "INITIAL string result = " + configString);
         if (configString != null) {
             String s[] = configString.split(",");
             for (String y : s) {

@@ -112,9 +112,10 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
 			hideKeyboard(digit5);
 			// On a wrong code the boxes stay filled, and the user has to delete characters to try
 			// again.
-			if (chars.toString().equalsIgnoreCase("12321")){
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
+			// The same code that PinActivitySet took to turn service mode on.
+			if (chars.toString().equalsIgnoreCase(prefs.getString("pin_code_service_mode", "12321"))){
                 Launcher.serviceModeOn = false;
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("service_mode_on", false);
@@ -258,7 +259,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
 	 }
 
 	 private void setDefaultBackground(EditText focused){
-		applyBackground(focused, androidx.core.content.a_2.e(getApplicationContext(),
+		applyBackground(focused, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(),
 									(int) R.drawable.pinbox));
 	}
 
@@ -284,7 +285,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
 	}
 
 	private void setFocusedBackground(EditText focused){
-		applyBackground(focused, androidx.core.content.a_2.e(getApplicationContext(),
+		applyBackground(focused, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(),
 									(int) R.drawable.pinbox_active));
 	}
 

@@ -252,7 +252,7 @@ public class PinActivitySet extends AppCompatActivity implements View.OnFocusCha
 	 }
 
 	 private void setDefaultBackground(EditText focused){
-		applyBackground(focused, androidx.core.content.a_2.e(getApplicationContext(),
+		applyBackground(focused, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(),
 									(int) R.drawable.pinbox));
 	}
 
@@ -278,7 +278,7 @@ public class PinActivitySet extends AppCompatActivity implements View.OnFocusCha
 	}
 
 	private void setFocusedBackground(EditText focused){
-		applyBackground(focused, androidx.core.content.a_2.e(getApplicationContext(),
+		applyBackground(focused, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(),
 									(int) R.drawable.pinbox_active));
 	}
 

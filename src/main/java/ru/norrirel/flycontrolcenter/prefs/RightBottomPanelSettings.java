@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.android.fcclauncher.ContactStore;
-import com.android.fcclauncher.allapps.AllAppsHelper;
+import com.android.fcclauncher.allapps.AppListProvider;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -169,7 +169,7 @@ public class RightBottomPanelSettings extends AppCompatActivity {
                     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 
                     icon4View.setImageBitmap(bitmap);
-                    AppUtils.saveIconBitmap(getApplicationContext(), bitmap, "right_panel_icon4");
+                    AppUtils.saveBitmap(getApplicationContext(), bitmap, "right_panel_icon4");
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -187,7 +187,7 @@ public class RightBottomPanelSettings extends AppCompatActivity {
                     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 
                     icon5View.setImageBitmap(bitmap);
-                    AppUtils.saveIconBitmap(getApplicationContext(), bitmap, "right_panel_icon5");
+                    AppUtils.saveBitmap(getApplicationContext(), bitmap, "right_panel_icon5");
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -205,7 +205,7 @@ public class RightBottomPanelSettings extends AppCompatActivity {
                     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 
                     icon6View.setImageBitmap(bitmap);
-                    AppUtils.saveIconBitmap(getApplicationContext(), bitmap, "right_panel_icon6");
+                    AppUtils.saveBitmap(getApplicationContext(), bitmap, "right_panel_icon6");
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -259,9 +259,9 @@ public class RightBottomPanelSettings extends AppCompatActivity {
         resetIcon5();
         resetIcon6();
 
-        Bitmap savedIcon4 = AppUtils.loadSavedIcon(getApplicationContext(),"right_panel_icon4");
-        Bitmap savedIcon5 = AppUtils.loadSavedIcon(getApplicationContext(),"right_panel_icon5");
-        Bitmap savedIcon6 = AppUtils.loadSavedIcon(getApplicationContext(),"right_panel_icon6");
+        Bitmap savedIcon4 = AppUtils.loadBitmap(getApplicationContext(),"right_panel_icon4");
+        Bitmap savedIcon5 = AppUtils.loadBitmap(getApplicationContext(),"right_panel_icon5");
+        Bitmap savedIcon6 = AppUtils.loadBitmap(getApplicationContext(),"right_panel_icon6");
 
         if (savedIcon4 != null) {
             icon4View.setImageBitmap(savedIcon4);
@@ -287,26 +287,26 @@ public class RightBottomPanelSettings extends AppCompatActivity {
 
         // The spinner displays names, but its positions index components, so both calls must
         // return arrays in the same order and length.
-        final String[] names = AllAppsHelper.getApps(activityContext, true, true);
-        final String[] components = AllAppsHelper.getApps(activityContext, false, true);
+        final String[] names = AppListProvider.getAppList(activityContext, true, true);
+        final String[] components = AppListProvider.getAppList(activityContext, false, true);
 
         icon4View.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The image picker opens only through the permission helper, which calls
                 // openImagePicker with this request code.
-                RightBottomPermissions.openImagePickerWithPermissionCheck(activity, 1254);
+                RightBottomPermissions.requestAndRun(activity, 1254);
             }
         });
 
         icon5View.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                RightBottomPermissions.openImagePickerWithPermissionCheck(activity, 1255);
+                RightBottomPermissions.requestAndRun(activity, 1255);
             }
         });
 
         icon6View.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                RightBottomPermissions.openImagePickerWithPermissionCheck(activity, 1256);
+                RightBottomPermissions.requestAndRun(activity, 1256);
             }
         });
 
@@ -314,7 +314,7 @@ public class RightBottomPanelSettings extends AppCompatActivity {
             public void onClick(View v) {
                 editor.putString("right_panel_app_on_click_action_button4", "#toggle_minimap");
                 editor.apply();
-                AppUtils.clearSavedIcon(getApplicationContext(), "right_panel_icon4");
+                AppUtils.deleteBitmap(getApplicationContext(), "right_panel_icon4");
                     // apply() updates the in-memory preferences at once, so this read already
                     // returns the default just written. The spinner moves back to that default's
                     // position.
@@ -329,7 +329,7 @@ public class RightBottomPanelSettings extends AppCompatActivity {
             public void onClick(View v) {
                 editor.putString("right_panel_app_on_click_action_button5", "#all_apps");
                 editor.apply();
-                AppUtils.clearSavedIcon(getApplicationContext(), "right_panel_icon5");
+                AppUtils.deleteBitmap(getApplicationContext(), "right_panel_icon5");
                     spinner5.setSelection(Arrays.asList(components).indexOf(prefs.
                             getString("right_panel_app_on_click_action_button5",
                                     "#all_apps")));
@@ -341,7 +341,7 @@ public class RightBottomPanelSettings extends AppCompatActivity {
             public void onClick(View v) {
                 editor.putString("right_panel_app_on_click_action_button6", "#fcc_settings");
                 editor.apply();
-                AppUtils.clearSavedIcon(getApplicationContext(), "right_panel_icon6");
+                AppUtils.deleteBitmap(getApplicationContext(), "right_panel_icon6");
                     spinner6.setSelection(Arrays.asList(components).indexOf(prefs.
                             getString("right_panel_app_on_click_action_button6",
                                     "#fcc_settings")));
@@ -380,12 +380,12 @@ public class RightBottomPanelSettings extends AppCompatActivity {
 
                 if (icon != null) {
                     icon4View.setImageBitmap(icon);
-                    AppUtils.saveIconBitmap(getApplicationContext(), icon,
+                    AppUtils.saveBitmap(getApplicationContext(), icon,
                             "right_panel_icon4");
                 } else {
                     Bitmap noIcon = AppUtils.drawableToBitmap(ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.app_not_configured));
-                    AppUtils.saveIconBitmap(getApplicationContext(), noIcon,
+                    AppUtils.saveBitmap(getApplicationContext(), noIcon,
                             "right_panel_icon4");
                     icon4View.setImageBitmap(null);
                 }
@@ -412,12 +412,12 @@ public class RightBottomPanelSettings extends AppCompatActivity {
 
                 if (icon != null) {
                     icon5View.setImageBitmap(icon);
-                    AppUtils.saveIconBitmap(getApplicationContext(), icon,
+                    AppUtils.saveBitmap(getApplicationContext(), icon,
                             "right_panel_icon5");
                 } else {
                     Bitmap noIcon = AppUtils.drawableToBitmap(ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.app_not_configured));
-                    AppUtils.saveIconBitmap(getApplicationContext(), noIcon,
+                    AppUtils.saveBitmap(getApplicationContext(), noIcon,
                             "right_panel_icon5");
                     icon5View.setImageBitmap(null);
                 }
@@ -443,12 +443,12 @@ public class RightBottomPanelSettings extends AppCompatActivity {
 
                 if (icon != null) {
                     icon6View.setImageBitmap(icon);
-                    AppUtils.saveIconBitmap(getApplicationContext(), icon,
+                    AppUtils.saveBitmap(getApplicationContext(), icon,
                             "right_panel_icon6");
                 } else {
                     Bitmap noIcon = AppUtils.drawableToBitmap(ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.app_not_configured));
-                    AppUtils.saveIconBitmap(getApplicationContext(), noIcon,
+                    AppUtils.saveBitmap(getApplicationContext(), noIcon,
                             "right_panel_icon6");
                     icon6View.setImageBitmap(null);
                 }
@@ -464,6 +464,6 @@ public class RightBottomPanelSettings extends AppCompatActivity {
 
         // Permission results go to the helper that started the request, so it can continue to the
         // image picker.
-        RightBottomPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+        RightBottomPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 }

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.android.fcclauncher.ContactStore;
-import com.android.fcclauncher.allapps.AppList;
+import com.android.fcclauncher.allapps.AppListProvider;
 
 import app.util.AppUtils;
 
@@ -197,7 +197,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
 
                 // Saved under the same key that onCreate reads with AppUtils.loadIcon, so the
                 // picked image is shown again when the screen reopens.
-                AppUtils.saveIcon(getApplicationContext(), selectedImage, "right_panel_icon1");
+                AppUtils.saveBitmap(getApplicationContext(), selectedImage, "right_panel_icon1");
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -217,7 +217,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
                 selectedImage = BitmapFactory.decodeStream(imageStream, null, options);
                 icon2View.setImageBitmap(selectedImage);
 
-                AppUtils.saveIcon(getApplicationContext(), selectedImage, "right_panel_icon2");
+                AppUtils.saveBitmap(getApplicationContext(), selectedImage, "right_panel_icon2");
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -237,7 +237,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
                 selectedImage = BitmapFactory.decodeStream(imageStream, null, options);
                 icon3View.setImageBitmap(selectedImage);
 
-                AppUtils.saveIcon(getApplicationContext(), selectedImage, "right_panel_icon3");
+                AppUtils.saveBitmap(getApplicationContext(), selectedImage, "right_panel_icon3");
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -312,9 +312,9 @@ public class RightTopPanelSettings extends AppCompatActivity {
         resetIcon2();
         resetIcon3();
 
-        Bitmap btn1 = AppUtils.loadIcon(getApplicationContext(), "right_panel_icon1");
-        Bitmap btn2 = AppUtils.loadIcon(getApplicationContext(), "right_panel_icon2");
-        Bitmap btn3 = AppUtils.loadIcon(getApplicationContext(), "right_panel_icon3");
+        Bitmap btn1 = AppUtils.loadBitmap(getApplicationContext(), "right_panel_icon1");
+        Bitmap btn2 = AppUtils.loadBitmap(getApplicationContext(), "right_panel_icon2");
+        Bitmap btn3 = AppUtils.loadBitmap(getApplicationContext(), "right_panel_icon3");
 
         if (btn1 != null)
         {
@@ -346,8 +346,8 @@ public class RightTopPanelSettings extends AppCompatActivity {
 
         // The spinners show labels, but positions are used as indexes into component. The code
         // therefore treats both arrays as the same length and order.
-        final String[] labels = AppList.getAppLabels(context, true, true);
-        final String[] component = AppList.getAppLabels(context, false, true);
+        final String[] labels = AppListProvider.getAppList(context, true, true);
+        final String[] component = AppListProvider.getAppList(context, false, true);
 
 
         icon1View.setOnClickListener( new View.OnClickListener( ) {
@@ -396,7 +396,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
                 editor.apply();
 
 
-                AppUtils.clearIcon(getApplicationContext(), "right_panel_icon1");
+                AppUtils.deleteBitmap(getApplicationContext(), "right_panel_icon1");
 
 
                 // apply() updates the in-memory preferences at once, so this read already returns
@@ -421,7 +421,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
                 editor.apply();
 
 
-                AppUtils.clearIcon(getApplicationContext(), "right_panel_icon2");
+                AppUtils.deleteBitmap(getApplicationContext(), "right_panel_icon2");
 
                 spinner2.setSelection(Arrays.asList(component)
                         .indexOf(p.getString("right_panel_app_on_click_action_button2", "#none")));
@@ -444,7 +444,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
                 editor.apply();
 
 
-                AppUtils.clearIcon(getApplicationContext(), "right_panel_icon3");
+                AppUtils.deleteBitmap(getApplicationContext(), "right_panel_icon3");
 
                 spinner3.setSelection(Arrays.asList(component)
                         .indexOf(p.getString("right_panel_app_on_click_action_button3", "#none")));
@@ -511,7 +511,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
 
                     icon1View.setImageBitmap(bmp);
 
-                    AppUtils.saveIcon(getApplicationContext(), bmp, "right_panel_icon1");
+                    AppUtils.saveBitmap(getApplicationContext(), bmp, "right_panel_icon1");
 
                 }
                 else {
@@ -519,7 +519,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
                     // With no cached icon, the R.drawable.right_panel_icon1 drawable is saved for
                     // this button while the view itself is left empty.
                     bmp = AppUtils.drawableToBitmap(ContextCompat.getDrawable(getApplicationContext(),R.drawable.right_panel_icon1));
-                    AppUtils.saveIcon(getApplicationContext(), bmp, "right_panel_icon1");
+                    AppUtils.saveBitmap(getApplicationContext(), bmp, "right_panel_icon1");
 
                     icon1View.setImageBitmap(null);
 
@@ -564,13 +564,13 @@ public class RightTopPanelSettings extends AppCompatActivity {
 
                     icon2View.setImageBitmap(bmp);
 
-                    AppUtils.saveIcon(getApplicationContext(), bmp, "right_panel_icon2");
+                    AppUtils.saveBitmap(getApplicationContext(), bmp, "right_panel_icon2");
 
                 }
                 else {
 
                     bmp = AppUtils.drawableToBitmap(ContextCompat.getDrawable(getApplicationContext(),R.drawable.right_panel_icon1));
-                    AppUtils.saveIcon(getApplicationContext(), bmp, "right_panel_icon2");
+                    AppUtils.saveBitmap(getApplicationContext(), bmp, "right_panel_icon2");
 
                     icon2View.setImageBitmap(null);
 
@@ -616,13 +616,13 @@ public class RightTopPanelSettings extends AppCompatActivity {
 
                     icon3View.setImageBitmap(bmp);
 
-                    AppUtils.saveIcon(getApplicationContext(), bmp, "right_panel_icon3");
+                    AppUtils.saveBitmap(getApplicationContext(), bmp, "right_panel_icon3");
 
                 }
                 else {
 
                     bmp = AppUtils.drawableToBitmap(ContextCompat.getDrawable(getApplicationContext(),R.drawable.right_panel_icon1));
-                    AppUtils.saveIcon(getApplicationContext(), bmp, "right_panel_icon3");
+                    AppUtils.saveBitmap(getApplicationContext(), bmp, "right_panel_icon3");
 
                     icon3View.setImageBitmap(null);
 

@@ -6,8 +6,8 @@ import androidx.core.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import permissions.PermissionRequest;
-import permissions.PermissionUtils;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runs pickImage for a panel once storage read access is granted, asking with request code 24 if
@@ -19,7 +19,7 @@ final class RightTopPermissions {
      * Holds at most one pending request. A second request made before the result arrives replaces
      * the first.
      */
-    private static PermissionRequest pendingRequest;
+    private static GrantableRequest pendingRequest;
 
     static void requestAndRun(RightTopPanelSettings policy, int panelId) {
         String[] permissions = storagePermissions;
@@ -45,7 +45,7 @@ final class RightTopPermissions {
         pendingRequest = null;
     }
 
-    private static final class RightTopRequest implements PermissionRequest {
+    private static final class RightTopRequest implements GrantableRequest {
         /**
          * Held weakly so a pending request does not keep a finished activity alive. grant and
          * proceed do nothing once it has been collected.

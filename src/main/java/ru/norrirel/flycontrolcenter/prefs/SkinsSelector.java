@@ -250,7 +250,7 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
         try {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.setType("image/*");
             startActivityForResult(intent, 1224);
         }
