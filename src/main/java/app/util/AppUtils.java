@@ -38,12 +38,14 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 import ru.norrirel.flycontrolcenter.SettingsActivity;
+import androidx.core.content.ContextCompat;
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.intro_new.IntroActivityNew3;
 import ru.norrirel.flycontrolcenter.widgets.BrightnessWidget;
@@ -387,7 +389,7 @@ public class AppUtils {
      * "#goto_page_N" shows home page N; "#mode_action" launches the next of the mode apps
      * (mode_intercept_app1 to 3, with the home screen when mode_intercept_go_home is on);
      * "#fcc_settings" opens the settings; "#btaction_enable" and "#wifiaction_enable" switch
-     * Bluetooth and Wi-Fi on or off.
+     * Bluetooth and Wi-Fi on or off; "#google_assistant" starts the voice assistant.
      * "#none" and actions of parts not built yet do nothing.
      */
     public static void runAction(Context context, String action) {
@@ -418,6 +420,12 @@ public class AppUtils {
             }
         } else if (action.equals("#fcc_settings")) {
             context.startActivity(new Intent(context, SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (action.equals("#google_assistant")) {
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VOICE_COMMAND).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (android.content.ActivityNotFoundException e) {
+                Log.w("AppUtils", "runAction " + action + " failed: " + e);
+            }
         } else if (action.equals("#btaction_enable")) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter == null) return;
@@ -429,6 +437,59 @@ public class AppUtils {
         } else if (action.equals("#wifiaction_enable")) {
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifi.setWifiEnabled(!wifi.isWifiEnabled());
+        } else if (action.equals("#start_tpms_plugin")) {
+            // opens the plugin, or its download page when it is not installed
+            context.startActivity(new Intent(context, ru.norrirel.flycontrolcenter.prefs.TpmsPluginDownload.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (action.equals("#reset_trip")) {
+            FCC_Service.resetTrip(context);
+        }
+    }
+
+    /** A distance in km to one decimal: 12.345 gives 12.3. */
+    public static float roundDistanceKm(float km) {
+        return Math.round(km * 10) / 10f;
+    }
+
+    /** A distance in miles to one decimal. */
+    public static double roundDistanceMiles(double miles) {
+        return Math.round(miles * 10) / 10.0;
+    }
+
+    /**
+     * Whether the first "H:mm" time of day comes before the second; Calendar.PM moves a 12-hour
+     * time on by 12 hours. False when either is no time.
+     */
+    public static boolean compareTimes(String first, int firstAmPm, String second, int secondAmPm) {
+        try {
+            return minutesOfDay(first, firstAmPm) < minutesOfDay(second, secondAmPm);
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    private static int minutesOfDay(String time, int amPm) {
+        String[] parts = time.split(":");
+        int hour = Integer.parseInt(parts[0].trim());
+        return (amPm == Calendar.PM && hour < 12 ? hour + 12 : hour) * 60 + Integer.parseInt(parts[1].trim());
+    }
+
+    /** The time until FCC_Service's sunrise time comes next, "h:mm"; that text itself while it is no time. */
+    public static String getDefaultSunriseText() {
+        return timeUntil(FCC_Service.sunriseString);
+    }
+
+    /** The time until FCC_Service's sunset time comes next, as getDefaultSunriseText. */
+    public static String getDefaultSunsetText() {
+        return timeUntil(FCC_Service.sunsetString);
+    }
+
+    private static String timeUntil(String time) {
+        try {
+            Calendar now = Calendar.getInstance();
+            int minutes = minutesOfDay(time, Calendar.AM) - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE);
+            return FCC_Service.formatDuration((minutes + 1440) % 1440 * 60L);
+        } catch (RuntimeException e) {
+            return time;
         }
     }
 
@@ -879,5 +940,14 @@ public class AppUtils {
         intent.setClassName("ru.norrirel.tpms", "ru.norrirel.tpms.activity.TPMSMainActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** The widgets' default text colours, primary and secondary, as the widget base gives them. */
+    public static int getPrimaryTextColor(Context context) {
+        return ContextCompat.getColor(context, R.color.FccDimIconSelector);
+    }
+
+    public static int getSecondaryTextColor(Context context) {
+        return ContextCompat.getColor(context, R.color.FccDimIconSelector);
     }
 }

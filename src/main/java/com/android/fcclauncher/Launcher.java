@@ -123,6 +123,16 @@ public class Launcher extends AppCompatActivity {
         registerReceiver(skinSetupReceiver, new IntentFilter("ru.norrirel.flycontrolcenter.SKIN_FULL_SETUP"));
     }
 
+    /** The head unit's ACC went off (receivers/AccOnOffServiceReceiver): parking starts. */
+    public void handleAccOff(boolean fromAccService) {
+        FCC_Service.onAccOff(this);
+    }
+
+    /** ACC is on again: the parking that ended is counted. */
+    public void onAccessoryOn(boolean fromAccService) {
+        FCC_Service.onAccOn(this);
+    }
+
     @Override
     protected void onDestroy() {
         unregisterReceiver(skinSetupReceiver);

@@ -48,7 +48,12 @@ import app.util.AppUtils;
 import ru.norrirel.flycontrolcenter.widgets.FccWidgetInterface;
 import ru.norrirel.flycontrolcenter.widgets.FccWidgetRotatingCompass;
 import ru.norrirel.flycontrolcenter.widgets.WifiWidget;
+import ru.norrirel.flycontrolcenter.widgets.WeatherWidget;
 import weather.WeatherPanel;
+import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
+import com.kwabenaberko.openweathermaplib.implementation.callbacks.CurrentWeatherCallback;
+import com.kwabenaberko.openweathermaplib.models.Units;
+import com.kwabenaberko.openweathermaplib.models.currentweather.CurrentWeather;
 
 /**
  * The control centre's service: it reads time, memory, Wi-Fi, Bluetooth, volume, brightness,
@@ -77,6 +82,8 @@ public class FCC_Service extends Service {
     public static int currentMode = 0;
 
     public static boolean useImperialUnits = false;
+    /** The altitude in feet rather than metres ("show_altitude_in_feet"). */
+    public static boolean showAltitudeInFeet = false;
     public static Integer speedLimitDelta = null;
     public static boolean speedWarningUsePercentage = false;
 
@@ -92,6 +99,11 @@ public class FCC_Service extends Service {
     public static WifiManager wifiManager;
     public static ActivityManager.MemoryInfo memoryInfo;
     public static WeatherPanel weatherDisplay;
+    public static OpenWeatherMapHelper weatherHelper;
+    /** Sunrise and sunset ("H:mm") of the last weather fetch, and whether it is night now: null until known. */
+    public static String sunriseString = "--:--";
+    public static String sunsetString = "--:--";
+    public static Boolean isNight;
 
     /** Whether the notification listener may read the players' notifications; null until asked. */
     public static Boolean isNotificationEnabled = null;
@@ -139,8 +151,16 @@ public class FCC_Service extends Service {
     /** The track and artist that a player's notification told last. */
     public static String lastTrack = "";
     public static String lastArtist = "";
-    /** The distance driven since the service started, in metres. */
-    public static int averageTire1 = 0;
+    /** The trip: its distance in metres (pref probeg), its time in seconds (timeprobeg), its
+     *  average speed in km/h (null before the trip has a time), and the street being driven. */
+    public static float averageTire1 = 0;
+    public static long lastTripTime = 0;
+    public static Integer lastRawValue;
+    public static String cachedStreetName = "";
+    /** Parking: the last one (current_parking_time) and today's (today_parking_time), in seconds. */
+    public static String tripTimeLabel = "";
+    public static String parkingTimeLabel = "";
+    public static long todayParkingSeconds = 0;
     /** The speed warning: on, whether it takes the audio focus, its sound (reloaded when null). */
     public static boolean speedWarningEnabled = false;
     public static boolean focusRequested = true;
@@ -213,6 +233,24 @@ public class FCC_Service extends Service {
     public static boolean navRadioActive = false;
     /** The radio preset chosen last, 0 to 5. */
     public static int pendingValue = 0;
+
+    /**
+     * The TPMS plugin's (ru.norrirel.tpms) report, broadcast as ACTION_TPMS_DATA, per tyre: 0 front
+     * left, 1 front right, 2 rear left, 3 rear right. Status bytes hold StatusBits' flags 8
+     * (critical), 16 (error) and 32 (debug); the limits are in the units of the values.
+     */
+    public static final String ACTION_TPMS_DATA = "ru.norrirel.flycontrolcenter.ACTION_TPMS_DATA";
+    /** Tyre pressures as shown and as checked against the limits; the same values. */
+    public static float tire0Pressure, tire1Pressure, speedLimit, gpsAccuracy;
+    public static float settingA1, settingA3, settingA2, settingA4;
+    /** Tyre temperatures as shown and as checked against the limit. */
+    public static float speedLimitValue, speedValue, tempSensor2, fuelLevel;
+    public static float settingB1, settingB3, settingB2, settingB4;
+    public static byte settingCByte1, settingCByte3, settingCByte2, settingCByte4;
+    /** Upper and lower pressure limits and the temperature limit; negative ones are not set. */
+    public static int settingDInt1 = -1, settingDInt2 = -1, settingDInt3 = -1;
+    /** When the last report came (System.currentTimeMillis()); 45 s later the widgets show "--". */
+    public static long lastMessageTime = 0;
 
     public static int graphSize = 200;
     private static final int GRAPH_POINTS = 60;
@@ -339,6 +377,7 @@ public class FCC_Service extends Service {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         screenState = Integer.parseInt(prefs.getString("isFlyAudioDevice", "0"));
         useImperialUnits = prefs.getBoolean("show_in_mph", false);
+        showAltitudeInFeet = prefs.getBoolean("show_altitude_in_feet", false);
         button1SingleAction = prefs.getString("single_click_action_button1", "#none");
         button2SingleAction = prefs.getString("single_click_action_button2", "#none");
         button3SingleAction = prefs.getString("single_click_action_button3", "#none");
@@ -425,6 +464,7 @@ public class FCC_Service extends Service {
         public void run() {
             Context context = getApplicationContext();
             notifyRam(context);
+            relayoutTpms(context);
             String voltage = carManager.getParameters(ACC_VOLTAGE_PARAMETER);
             if (voltage != null && !voltage.isEmpty() && !voltage.equals(lastAccVoltage)) {
                 lastAccVoltage = voltage;
@@ -492,6 +532,9 @@ public class FCC_Service extends Service {
                     case "android.media.VOLUME_CHANGED_ACTION":
                         notifyVolume(context);
                         break;
+                    case ACTION_TPMS_DATA:
+                        notifyTpms(context, intent);
+                        break;
                     case "ru.norrirel.flycontrolcenter.PARSE_AND_LAUNCH":
                         String pkg = intent.getStringExtra("pkg");
                         if (pkg != null) AppUtils.parseAndLaunchApp(context, pkg);
@@ -511,6 +554,7 @@ public class FCC_Service extends Service {
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         filter.addAction("ru.norrirel.flycontrolcenter.PARSE_AND_LAUNCH");
+        filter.addAction(ACTION_TPMS_DATA);
         registerReceiver(receiver, filter);
     }
 
@@ -529,8 +573,129 @@ public class FCC_Service extends Service {
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener, Looper.getMainLooper());
     }
 
-    /** Weather comes with the weather widgets' feed; nothing is read here yet. */
-    public static void initWeather(Context context) {
+    /**
+     * Fetches the current weather once its period ("weather_update_period", minutes) has passed:
+     * at the last location, or the one saved from it, with the weather settings' API key and in
+     * the units of "temp_in_fahrenheit". The result is kept in the default preferences, where
+     * WeatherPanel and updateSunriseSunset read it, and the widgets show it.
+     */
+    public static void initWeather(final Context context) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences widgetPrefs = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
+        long period = Long.parseLong(widgetPrefs.getString("weather_update_period", "60")) * 60000;
+        if (System.currentTimeMillis() - prefs.getLong("weather_last_update_time", 0) < period) return;
+        if (lastLocation != null) prefs.edit().putString("LAST_LATITUDE", String.valueOf(lastLocation.getLatitude()))
+                .putString("LAST_LONGITUDE", String.valueOf(lastLocation.getLongitude())).apply();
+        if (!prefs.contains("LAST_LATITUDE")) return;
+        prefs.edit().putLong("weather_last_update_time", System.currentTimeMillis()).apply();
+        if (weatherHelper == null) weatherHelper = new OpenWeatherMapHelper();
+        weatherHelper.setApiKey(widgetPrefs.getString("weather_custom_api_key", ""));
+        weatherHelper.setUnits(prefs.getBoolean("temp_in_fahrenheit", false) ? Units.IMPERIAL : Units.METRIC);
+        weatherHelper.getCurrentWeatherByGeoCoordinates(Double.parseDouble(prefs.getString("LAST_LATITUDE", "0")),
+                Double.parseDouble(prefs.getString("LAST_LONGITUDE", "0")), new CurrentWeatherCallback() {
+                    @Override
+                    public void onSuccess(CurrentWeather weather) {
+                        String code = weather.getWeather().get(0).getIcon();
+                        String temperature = String.format("%.0f°", weather.getMain().getTemp());
+                        prefs.edit().putString("weather_current_code", code).putString("weather_current_temperature", temperature)
+                                .putLong("weather_sunrise", weather.getSys().getSunrise() * 1000)
+                                .putLong("weather_sunset", weather.getSys().getSunset() * 1000).apply();
+                        for (FccWidgetInterface listener : widgetListeners) {
+                            listener.onWeatherUpdated(context, code, temperature);
+                            if (listener instanceof WeatherWidget) listener.onRelayoutAllWidgets(context);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+
+    /** Sunrise and sunset of the last weather fetch as "H:mm", and whether it is night now. */
+    public static void updateSunriseSunset(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        if (!prefs.contains("weather_sunrise")) return;
+        sunriseString = timeFormat.format(new java.util.Date(prefs.getLong("weather_sunrise", 0)));
+        sunsetString = timeFormat.format(new java.util.Date(prefs.getLong("weather_sunset", 0)));
+        String now = timeFormat.format(new java.util.Date());
+        isNight = AppUtils.compareTimes(now, java.util.Calendar.AM, sunriseString, java.util.Calendar.AM)
+                || AppUtils.compareTimes(sunsetString, java.util.Calendar.AM, now, java.util.Calendar.AM);
+    }
+
+    /** Hours and minutes, "1:05", of a time in seconds. */
+    public static String formatDuration(long seconds) {
+        return String.format(java.util.Locale.US, "%d:%02d", seconds / 3600, seconds % 3600 / 60);
+    }
+
+    static void updateTrip(final Context context, Location previous, Location location) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        if (averageTire1 == 0) averageTire1 = prefs.getFloat("probeg", 0f);
+        averageTire1 += previous.distanceTo(location);
+        lastTripTime = prefs.getLong("timeprobeg", 0) + Math.max(0, (location.getTime() - previous.getTime()) / 1000);
+        prefs.edit().putFloat("probeg", averageTire1).putLong("timeprobeg", lastTripTime).apply();
+        lastRawValue = lastTripTime > 0 ? Math.round(averageTire1 * 3.6f / lastTripTime) : null;
+        notifyTrip(context);
+        if (!ru.norrirel.flycontrolcenter.widgets.TripStreetname.hasWidgets || !android.location.Geocoder.isPresent()) return;
+        final double latitude = location.getLatitude(), longitude = location.getLongitude();
+        backgroundHandler2.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    List<android.location.Address> found = new android.location.Geocoder(context).getFromLocation(latitude, longitude, 1);
+                    if (found == null || found.isEmpty() || found.get(0).getThoroughfare() == null) return;
+                    cachedStreetName = found.get(0).getThoroughfare();
+                    for (FccWidgetInterface listener : widgetListeners) listener.onStreetnameUpdated(context, cachedStreetName);
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /** Shows the trip's distance, time and average speed, in the units the settings choose. */
+    static void notifyTrip(Context context) {
+        String distance = useImperialUnits ? String.valueOf(AppUtils.roundDistanceMiles(averageTire1 * 0.621371 / 1000))
+                : String.valueOf(AppUtils.roundDistanceKm(averageTire1 / 1000F));
+        String speed = lastRawValue == null ? "-" : String.valueOf(useImperialUnits ? (int) (lastRawValue * 0.621371) : lastRawValue);
+        for (FccWidgetInterface listener : widgetListeners) {
+            listener.onTripDistanceUpdated(context, distance);
+            listener.onTripTimeUpdated(context, formatDuration(lastTripTime));
+            listener.onTripAverageSpeedUpdated(context, speed);
+        }
+    }
+
+    /** #reset_trip: a new trip starts. */
+    public static void resetTrip(Context context) {
+        averageTire1 = 0;
+        lastTripTime = 0;
+        lastRawValue = null;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat("probeg", 0f).putLong("timeprobeg", 0).apply();
+        notifyTrip(context);
+    }
+
+    /** The head unit's ACC went off: parking starts. */
+    public static void onAccOff(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("acc_off_time", System.currentTimeMillis()).apply();
+    }
+
+    /** ACC is on again: the parking that ended is the last one and counts to today's. */
+    public static void onAccOn(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        long offTime = prefs.getLong("acc_off_time", 0);
+        if (offTime == 0) return;
+        long parked = Math.max(0, (System.currentTimeMillis() - offTime) / 1000);
+        String today = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        todayParkingSeconds = (today.equals(prefs.getString("today_parking_date", "")) ? prefs.getLong("today_parking_time", 0) : 0) + parked;
+        prefs.edit().putLong("current_parking_time", parked).putLong("today_parking_time", todayParkingSeconds)
+                .putString("today_parking_date", today).remove("acc_off_time").apply();
+        tripTimeLabel = formatDuration(parked);
+        parkingTimeLabel = formatDuration(todayParkingSeconds);
+        for (FccWidgetInterface listener : widgetListeners) {
+            listener.onParkingLastUpdated(context, tripTimeLabel);
+            listener.onParkingTodayUpdated(context, parkingTimeLabel);
+        }
     }
 
     static void notifyLocation(Context context, Location location) {
@@ -540,13 +705,13 @@ public class FCC_Service extends Service {
         if (speedHistory.size() > GRAPH_POINTS) speedHistory.remove(0);
         Location previous = lastLocation;
         lastLocation = location;
-        if (previous != null) averageTire1 += Math.round(previous.distanceTo(location));
+        if (previous != null) updateTrip(context, previous, location);
         for (FccWidgetInterface listener : widgetListeners) {
             listener.onLocationChanged(context, location, previous, speed, unit, 0f);
             listener.onSpeedValueChanged(context, Math.round(speed));
             if (location.hasAltitude()) {
-                long altitude = Math.round(useImperialUnits ? location.getAltitude() * 3.28084 : location.getAltitude());
-                listener.onAltitudeUpdated(context, altitude + (useImperialUnits ? " ft" : " m"));
+                long altitude = Math.round(showAltitudeInFeet ? location.getAltitude() * 3.28084 : location.getAltitude());
+                listener.onAltitudeUpdated(context, String.valueOf(altitude));
             }
         }
         if (!location.hasBearing()) return;
@@ -588,6 +753,56 @@ public class FCC_Service extends Service {
     /** The Bluetooth state that an MTC unit's Bluetooth service reports. */
     public static void setBtStateRockchip(Context context, int state) {
         notifyBluetoothState(context, state);
+    }
+
+    /**
+     * Keeps the TPMS plugin's report: float arrays "pressure" and "temperature" and byte array
+     * "status", one value a tyre, and the floats "pressure_high", "pressure_low", "temperature_high".
+     */
+    static void notifyTpms(Context context, Intent intent) {
+        float[] pressure = intent.getFloatArrayExtra("pressure");
+        float[] temperature = intent.getFloatArrayExtra("temperature");
+        byte[] status = intent.getByteArrayExtra("status");
+        if (pressure != null && pressure.length == 4) {
+            tire0Pressure = settingA1 = pressure[0];
+            tire1Pressure = settingA3 = pressure[1];
+            speedLimit = settingA2 = pressure[2];
+            gpsAccuracy = settingA4 = pressure[3];
+        }
+        if (temperature != null && temperature.length == 4) {
+            speedLimitValue = settingB1 = temperature[0];
+            speedValue = settingB3 = temperature[1];
+            tempSensor2 = settingB2 = temperature[2];
+            fuelLevel = settingB4 = temperature[3];
+        }
+        if (status != null && status.length == 4) {
+            settingCByte1 = status[0];
+            settingCByte3 = status[1];
+            settingCByte2 = status[2];
+            settingCByte4 = status[3];
+        }
+        settingDInt1 = intent.getIntExtra("pressure_high", -1);
+        settingDInt2 = intent.getIntExtra("pressure_low", -1);
+        settingDInt3 = intent.getIntExtra("temperature_high", -1);
+        lastMessageTime = System.currentTimeMillis();
+        relayoutTpms(context);
+    }
+
+    /** A tyre pressure to one decimal, "2.3". */
+    public static String formatOneDecimal(float value) {
+        return String.format(java.util.Locale.US, "%.1f", value);
+    }
+
+    /** A tyre temperature in whole degrees, "23°". */
+    public static String formatTemperature(float value) {
+        return Math.round(value) + "°";
+    }
+
+    /** The TPMS widgets draw the last report again (every poll, too, so that it times out). */
+    static void relayoutTpms(Context context) {
+        for (FccWidgetInterface listener : widgetListeners) {
+            if (listener instanceof ru.norrirel.flycontrolcenter.widgets.TpmsWidget) listener.onRelayoutRequested(context);
+        }
     }
 
     static void notifyBluetoothState(Context context, int state) {

@@ -1014,6 +1014,12 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         });
     }
 
+    /** Hides the widget's own texts, the top and the bottom line, on its local view. */
+    public void hideWidgetTexts(Context context, View originalWidgetView, int widgetId) {
+        UtilsWidgets.hideView(context, R.id.widget_interactive_text_top, null, originalWidgetView, false, widgetId);
+        UtilsWidgets.hideView(context, R.id.widget_interactive_text_bottom, null, originalWidgetView, false, widgetId);
+    }
+
     @Override
     public void onRelayoutAllWidgets(Context context) {
         try {

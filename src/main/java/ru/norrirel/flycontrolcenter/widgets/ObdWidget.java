@@ -2,7 +2,6 @@ package ru.norrirel.flycontrolcenter.widgets;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,17 +74,12 @@ public class ObdWidget extends FccWidget {
     @Override
     public void onMediaInfoChanged(final Context context, final String command, final String key, final String value) {
 
-        // UI work is posted to the service's main handler; when that handler is not set, the
-        // update is dropped.
-        final Handler handler = FCC_Service.mainHandler;
-        if (handler == null) {
-            return;
-        }
-        handler.post(new Runnable() {
+        // UI work is posted to the service's main handler.
+        FCC_Service.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (widgetIds.size() > 0) {
-                    for (int remoteWidgetId : widgetIds) {
+                if (obdWidgetIds.size() > 0) {
+                    for (int remoteWidgetId : obdWidgetIds) {
                         // Command names match case-insensitively; only the matching widgets
                         // receive the new value.
                         if (obdCommandNames.containsKey(remoteWidgetId) && obdCommandNames.get(remoteWidgetId).equalsIgnoreCase(command)) {

@@ -161,12 +161,12 @@ public class TpmsWidget extends FccWidget {
                             // Every one of the six text views is blanked, whatever the widget's
                             // style. Colours are left as they were.
                             for (int tpmsWidgetId : tpmsWidgetIds) {
-                                UtilsWidgets.setText(appContext, R.id.tire0Pressure, "--", getRemoteViews(appContext, tpmsWidgetId), findWidgetView(appContext, tpmsWidgetId), !isLocalWidget(appContext, tpmsWidgetId), tpmsWidgetId, true, false);
-                                UtilsWidgets.setText(appContext, R.id.tire0Temperature, "--", getRemoteViews(appContext, tpmsWidgetId), findWidgetView(appContext, tpmsWidgetId), !isLocalWidget(appContext, tpmsWidgetId), tpmsWidgetId, true, false);
-                                UtilsWidgets.setText(appContext, R.id.tireLeft1, "--", getRemoteViews(appContext, tpmsWidgetId), findWidgetView(appContext, tpmsWidgetId), !isLocalWidget(appContext, tpmsWidgetId), tpmsWidgetId, true, false);
-                                UtilsWidgets.setText(appContext, R.id.tireRight1, "--", getRemoteViews(appContext, tpmsWidgetId), findWidgetView(appContext, tpmsWidgetId), !isLocalWidget(appContext, tpmsWidgetId), tpmsWidgetId, true, false);
-                                UtilsWidgets.setText(appContext, R.id.tireLeft2, "--", getRemoteViews(appContext, tpmsWidgetId), findWidgetView(appContext, tpmsWidgetId), !isLocalWidget(appContext, tpmsWidgetId), tpmsWidgetId, true, false);
-                                UtilsWidgets.setText(appContext, R.id.tireRight2, "--", getRemoteViews(appContext, tpmsWidgetId), findWidgetView(appContext, tpmsWidgetId), !isLocalWidget(appContext, tpmsWidgetId), tpmsWidgetId, true, false);
+                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, "--", getRemoteViews(appContext, tpmsWidgetId), findWidgetView(appContext, tpmsWidgetId), !isLocalWidget(appContext, tpmsWidgetId), tpmsWidgetId, true, false);
+                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, "--", getRemoteViews(appContext, tpmsWidgetId), findWidgetView(appContext, tpmsWidgetId), !isLocalWidget(appContext, tpmsWidgetId), tpmsWidgetId, true, false);
+                                UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft1, "--", getRemoteViews(appContext, tpmsWidgetId), findWidgetView(appContext, tpmsWidgetId), !isLocalWidget(appContext, tpmsWidgetId), tpmsWidgetId, true, false);
+                                UtilsWidgets.setTextUniversal(appContext, R.id.tireRight1, "--", getRemoteViews(appContext, tpmsWidgetId), findWidgetView(appContext, tpmsWidgetId), !isLocalWidget(appContext, tpmsWidgetId), tpmsWidgetId, true, false);
+                                UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft2, "--", getRemoteViews(appContext, tpmsWidgetId), findWidgetView(appContext, tpmsWidgetId), !isLocalWidget(appContext, tpmsWidgetId), tpmsWidgetId, true, false);
+                                UtilsWidgets.setTextUniversal(appContext, R.id.tireRight2, "--", getRemoteViews(appContext, tpmsWidgetId), findWidgetView(appContext, tpmsWidgetId), !isLocalWidget(appContext, tpmsWidgetId), tpmsWidgetId, true, false);
                             }
                         } else {
                             // Negative limits fall back to defaults
@@ -200,19 +200,19 @@ public class TpmsWidget extends FccWidget {
                                 if (FCC_Service.settingA1 > valLimit1) warning1 = true;
                                 if (FCC_Service.settingA2 > valLimit1) warning1 = true;
                                 if (FCC_Service.settingA3 > valLimit1) warning1 = true;
-                                if (FCC_Service.currentMode > valLimit1) warning1 = true;
+                                if (FCC_Service.settingA4 > valLimit1) warning1 = true;
                                 boolean warning2 = false;
                                 if (FCC_Service.settingA1 < valLimit2) warning2 = true;
                                 if (FCC_Service.settingA2 < valLimit2) warning2 = true;
                                 if (FCC_Service.settingA3 < valLimit2) warning2 = true;
-                                if (FCC_Service.currentMode < valLimit2) warning2 = true;
+                                if (FCC_Service.settingA4 < valLimit2) warning2 = true;
 
                                 // warning3 looks only at the second group, against valLimit3.
                                 boolean warning3 = false;
                                 if (FCC_Service.settingB1 > valLimit3) warning3 = true;
                                 if (FCC_Service.settingB2 > valLimit3) warning3 = true;
                                 if (FCC_Service.settingB3 > valLimit3) warning3 = true;
-                                if (FCC_Service.mediaStateValue > valLimit3) warning3 = true;
+                                if (FCC_Service.settingB4 > valLimit3) warning3 = true;
 
                                 // Only one message is shown per pass, chosen in this fixed order:
                                 // flag 8, a reading below the lower limit, a reading above the
@@ -251,7 +251,7 @@ public class TpmsWidget extends FccWidget {
                                         setPrimaryTextWithId(appContext, getRemoteViews(appContext, okWidgetId), appContext.getString(R.string.error_message_debug), okWidgetId, true, false);
                                         applyCriticalText(appContext, okWidgetId, R.id.tire0Pressure);
                                     }
-                                } else if (FCC_Service.settingA1 > 0 || FCC_Service.settingA2 > 0 || FCC_Service.settingA3 > 0 || FCC_Service.currentMode > 0 || FCC_Service.settingB1 > 0 || FCC_Service.settingB2 > 0 || FCC_Service.settingB3 > 0 || FCC_Service.mediaStateValue > 0) {
+                                } else if (FCC_Service.settingA1 > 0 || FCC_Service.settingA2 > 0 || FCC_Service.settingA3 > 0 || FCC_Service.settingA4 > 0 || FCC_Service.settingB1 > 0 || FCC_Service.settingB2 > 0 || FCC_Service.settingB3 > 0 || FCC_Service.settingB4 > 0) {
                                     for (int okWidgetId : okWidgetIds) {
                                         setPrimaryTextWithId(appContext, getRemoteViews(appContext, okWidgetId), appContext.getString(R.string.error_message_ok), okWidgetId, true, false);
                                         // In the OK and "---" branches, the text goes back to the
@@ -274,10 +274,10 @@ public class TpmsWidget extends FccWidget {
                             // single-tire switch below use the same pairing.
                             if (fourPressureWidgetIds != null && fourPressureWidgetIds.size() > 0) {
                                 for (int fourPressureWidgetId : fourPressureWidgetIds) {
-                                    UtilsWidgets.setText(appContext, R.id.tireLeft1, FCC_Service.formatOneDecimal(FCC_Service.tire0Pressure), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
-                                    UtilsWidgets.setText(appContext, R.id.tireRight1, FCC_Service.formatOneDecimal(FCC_Service.tire1Pressure), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
-                                    UtilsWidgets.setText(appContext, R.id.tireLeft2, FCC_Service.formatOneDecimal(FCC_Service.speedLimit), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
-                                    UtilsWidgets.setText(appContext, R.id.tireRight2, FCC_Service.formatOneDecimal(FCC_Service.gpsAccuracy), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft1, FCC_Service.formatOneDecimal(FCC_Service.tire0Pressure), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireRight1, FCC_Service.formatOneDecimal(FCC_Service.tire1Pressure), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft2, FCC_Service.formatOneDecimal(FCC_Service.speedLimit), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireRight2, FCC_Service.formatOneDecimal(FCC_Service.gpsAccuracy), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
 
                                     // A slot keeps the primary colour only if valLimit2 <= value
                                     // <= valLimit1 and flags 8 and 16 are both clear for its byte.
@@ -300,7 +300,7 @@ public class TpmsWidget extends FccWidget {
                                     } else {
                                         applyCriticalText(appContext, fourPressureWidgetId, R.id.tireLeft2);
                                     }
-                                    if (FCC_Service.currentMode <= valLimit1  && FCC_Service.currentMode >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte4) && !StatusBits.isFlag16(FCC_Service.settingCByte4)) {
+                                    if (FCC_Service.settingA4 <= valLimit1  && FCC_Service.settingA4 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte4) && !StatusBits.isFlag16(FCC_Service.settingCByte4)) {
                                         applyPrimaryText(appContext, fourPressureWidgetId, R.id.tireRight2);
                                     } else {
                                         applyCriticalText(appContext, fourPressureWidgetId, R.id.tireRight2);
@@ -312,11 +312,11 @@ public class TpmsWidget extends FccWidget {
                             // styles.
                             if (fourTemperatureWidgetIds != null && fourTemperatureWidgetIds.size() > 0) {
                                 for (int fourTemperatureWidgetId : fourTemperatureWidgetIds) {
-                                    UtilsWidgets.setText(appContext, R.id.tireLeft1, FCC_Service.formatTemperature(FCC_Service.speedLimitValue), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
-                                    UtilsWidgets.setText(appContext, R.id.tireRight1, FCC_Service.formatOneDecimal(FCC_Service.speedValue), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft1, FCC_Service.formatTemperature(FCC_Service.speedLimitValue), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireRight1, FCC_Service.formatTemperature(FCC_Service.speedValue), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
 
-                                    UtilsWidgets.setText(appContext, R.id.tireLeft2, FCC_Service.formatOneDecimal(FCC_Service.tempSensor2), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
-                                    UtilsWidgets.setText(appContext, R.id.tireRight2, FCC_Service.formatOneDecimal(FCC_Service.fuelLevel), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft2, FCC_Service.formatTemperature(FCC_Service.tempSensor2), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireRight2, FCC_Service.formatTemperature(FCC_Service.fuelLevel), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
 
                                     // Temperature slots are checked only against the upper limit
                                     // valLimit3. Status flags and the lower limit play no part
@@ -336,7 +336,7 @@ public class TpmsWidget extends FccWidget {
                                     } else {
                                         applyPrimaryText(appContext, fourTemperatureWidgetId, R.id.tireLeft2);
                                     }
-                                    if (FCC_Service.mediaStateValue > valLimit3) {
+                                    if (FCC_Service.settingB4 > valLimit3) {
                                         applyCriticalText(appContext, fourTemperatureWidgetId, R.id.tireRight2);
                                     } else {
                                         applyPrimaryText(appContext, fourTemperatureWidgetId, R.id.tireRight2);
@@ -353,8 +353,8 @@ public class TpmsWidget extends FccWidget {
                                     if (tire != null) {
                                         switch (tire) {
                                             case 0:
-                                                UtilsWidgets.setText(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.tire0Pressure), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
-                                                UtilsWidgets.setText(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.speedLimitValue), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.tire0Pressure), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.speedLimitValue), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
 
                                                 if (FCC_Service.settingA1 <= valLimit1 && FCC_Service.settingA1 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte1) && !StatusBits.isFlag16(FCC_Service.settingCByte1)) {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Pressure);
@@ -368,8 +368,8 @@ public class TpmsWidget extends FccWidget {
                                                 }
                                                 break;
                                             case 1:
-                                                UtilsWidgets.setText(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.tire1Pressure), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
-                                                UtilsWidgets.setText(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.speedValue), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.tire1Pressure), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.speedValue), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
 
                                                 if (FCC_Service.settingA3 <= valLimit1 && FCC_Service.settingA3 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte3) && !StatusBits.isFlag16(FCC_Service.settingCByte3)) {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Pressure);
@@ -383,8 +383,8 @@ public class TpmsWidget extends FccWidget {
                                                 }
                                                 break;
                                             case 2:
-                                                UtilsWidgets.setText(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.speedLimit), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
-                                                UtilsWidgets.setText(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.tempSensor2), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.speedLimit), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.tempSensor2), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
 
                                                 if (FCC_Service.settingA2 <= valLimit1 && FCC_Service.settingA2 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte2) && !StatusBits.isFlag16(FCC_Service.settingCByte2)) {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Pressure);
@@ -398,15 +398,15 @@ public class TpmsWidget extends FccWidget {
                                                 }
                                                 break;
                                             case 3:
-                                                UtilsWidgets.setText(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.gpsAccuracy), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
-                                                UtilsWidgets.setText(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.fuelLevel), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.gpsAccuracy), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.fuelLevel), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
 
-                                                if (FCC_Service.currentMode <= valLimit1 && FCC_Service.currentMode >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte4) && !StatusBits.isFlag16(FCC_Service.settingCByte4)) {
+                                                if (FCC_Service.settingA4 <= valLimit1 && FCC_Service.settingA4 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte4) && !StatusBits.isFlag16(FCC_Service.settingCByte4)) {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 } else {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 }
-                                                if (FCC_Service.mediaStateValue > valLimit3) {
+                                                if (FCC_Service.settingB4 > valLimit3) {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Temperature);
                                                 } else {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Temperature);
@@ -555,7 +555,7 @@ public class TpmsWidget extends FccWidget {
     public int getTpmsLayout(Context context, int tpmsWidgetId){
         SharedPreferences pref = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         int widgetStyle = pref.getInt("widget_style_" + tpmsWidgetId, 0);
-        if(Launcher.DEBUG) Log.d(this.getThisClass().getSimpleName(), "getTpmsWidgetLayout, widgetId = " + tpmsWidgetId + ", layout = " + widgetStyle);
+        if(Launcher.debugLogging) Log.d(this.getThisClass().getSimpleName(), "getTpmsWidgetLayout, widgetId = " + tpmsWidgetId + ", layout = " + widgetStyle);
         switch(widgetStyle){
             case 0: return R.layout.tpms_tire_left;
             case 1: return R.layout.tpms_tire_right;
@@ -577,9 +577,9 @@ public class TpmsWidget extends FccWidget {
     public void applyCriticalText(Context context, int widgetId, int viewId){
         boolean isRemote = this.isRemoteWidget(context, widgetId);
         if(isRemote)
-            UtilsWidgets.setTextColor(context, viewId, criticalColor, this.getRemoteViews(context, widgetId), null, true, widgetId, true);
+            UtilsWidgets.setTextColorUniversal(context, viewId, criticalColor, this.getRemoteViews(context, widgetId), null, true, widgetId, true);
         else
-            UtilsWidgets.setTextColor(context, viewId, criticalColor, null, FccWidget.findWidgetView(context, widgetId), false, widgetId, true);
+            UtilsWidgets.setTextColorUniversal(context, viewId, criticalColor, null, FccWidget.findWidgetView(context, widgetId), false, widgetId, true);
     }
 
     /**
@@ -589,9 +589,9 @@ public class TpmsWidget extends FccWidget {
     public void applyPrimaryText(Context context, int widgetId, int viewId){
         boolean isRemote = this.isRemoteWidget(context, widgetId);
         if(isRemote)
-            UtilsWidgets.setTextColor(context, viewId, primaryTextColors.get(widgetId), this.getRemoteViews(context, widgetId), null, true, widgetId, true);
+            UtilsWidgets.setTextColorUniversal(context, viewId, primaryTextColors.get(widgetId), this.getRemoteViews(context, widgetId), null, true, widgetId, true);
         else
-            UtilsWidgets.setTextColor(context, viewId, primaryTextColors.get(widgetId), null, FccWidget.findWidgetView(context, widgetId), false, widgetId, true);
+            UtilsWidgets.setTextColorUniversal(context, viewId, primaryTextColors.get(widgetId), null, FccWidget.findWidgetView(context, widgetId), false, widgetId, true);
     }
 
     @Override
@@ -616,22 +616,22 @@ public class TpmsWidget extends FccWidget {
         boolean wrap = pref.getBoolean("widget_wrap_text_" + widgetId, false);
 
         Log.d(this.getThisClass().getSimpleName(), "tpms applyWidgetTextSettings left1_tire");
-        UtilsWidgets.setTextSize(context, R.id.tireLeft1, size, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
-        UtilsWidgets.setTextSize(context, R.id.tireLeft2, size, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
-        UtilsWidgets.setTextSize(context, R.id.tireRight1, size, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
-        UtilsWidgets.setTextSize(context, R.id.tireRight2, size, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
+        UtilsWidgets.setTextSizeUniversal(context, R.id.tireLeft1, size, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
+        UtilsWidgets.setTextSizeUniversal(context, R.id.tireLeft2, size, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
+        UtilsWidgets.setTextSizeUniversal(context, R.id.tireRight1, size, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
+        UtilsWidgets.setTextSizeUniversal(context, R.id.tireRight2, size, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
 
         // Wrapping is off by default, so the tire views stay single-line unless the widget's wrap
         // flag is set.
-        UtilsWidgets.setSingleLine(context, R.id.tireLeft1, !wrap, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
-        UtilsWidgets.setSingleLine(context, R.id.tireLeft2, !wrap, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
-        UtilsWidgets.setSingleLine(context, R.id.tireRight1, !wrap, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
-        UtilsWidgets.setSingleLine(context, R.id.tireRight2, !wrap, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
+        UtilsWidgets.setTextSingleLineUniversal(context, R.id.tireLeft1, !wrap, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
+        UtilsWidgets.setTextSingleLineUniversal(context, R.id.tireLeft2, !wrap, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
+        UtilsWidgets.setTextSingleLineUniversal(context, R.id.tireRight1, !wrap, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
+        UtilsWidgets.setTextSingleLineUniversal(context, R.id.tireRight2, !wrap, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
 
-        UtilsWidgets.setTextColor(context, R.id.tireLeft1, finalColor, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
-        UtilsWidgets.setTextColor(context, R.id.tireLeft2, finalColor, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
-        UtilsWidgets.setTextColor(context, R.id.tireRight1, finalColor, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
-        UtilsWidgets.setTextColor(context, R.id.tireRight2, finalColor, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
+        UtilsWidgets.setTextColorUniversal(context, R.id.tireLeft1, finalColor, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
+        UtilsWidgets.setTextColorUniversal(context, R.id.tireLeft2, finalColor, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
+        UtilsWidgets.setTextColorUniversal(context, R.id.tireRight1, finalColor, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
+        UtilsWidgets.setTextColorUniversal(context, R.id.tireRight2, finalColor, remoteViews, originalWidgetView, hasPrimaryText, widgetId, false);
 
         // The calls above pass no update flag. They are pushed together in one partial update, and
         // only when the caller asks for it and the widget has primary text.

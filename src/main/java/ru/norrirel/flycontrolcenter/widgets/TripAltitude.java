@@ -31,8 +31,8 @@ public class TripAltitude extends FccWidget {
         // Meters are used when the key is unset.
         String distanceSuffix;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
-        FCC_Service.autoBrightness = sharedPreferences.getBoolean("show_altitude_in_feet", false);
-        if (FCC_Service.autoBrightness) {
+        FCC_Service.showAltitudeInFeet = sharedPreferences.getBoolean("show_altitude_in_feet", false);
+        if (FCC_Service.showAltitudeInFeet) {
             distanceSuffix = context.getString(R.string.label_feet);
         } else {
             distanceSuffix = context.getString(R.string.label_meters);

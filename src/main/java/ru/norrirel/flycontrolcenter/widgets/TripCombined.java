@@ -55,10 +55,10 @@ public class TripCombined extends FccWidget {
     }
 
     @Override
-    public void setTextFontForOldWidgets(Context context, View view, int widgetId) {
+    public void animateWidgetTextReset(Context context, View view, int widgetId) {
         // The base fonts are set first, then each slot's primary and title views get the same
         // font, so all ten views match.
-        super.setTextFontForOldWidgets(context, view, widgetId);
+        super.animateWidgetTextReset(context, view, widgetId);
         UtilsWidgets.setTextFontUniversal(context, R.id.text_view_primary_speed, null, view, false, widgetId);
         UtilsWidgets.setTextFontUniversal(context, R.id.text_view_primary_temperature, null, view, false, widgetId);
         UtilsWidgets.setTextFontUniversal(context, R.id.text_view_compass_bearing, null, view, false, widgetId);
@@ -87,7 +87,7 @@ public class TripCombined extends FccWidget {
     }
 
     @Override
-    public int getLayoutRes(Context context, int widgetId) {
+    public int getDefaultLayoutId(Context context, int widgetId) {
         // The per-widget style name defaults to "", so a widget with no saved style uses the
         // vertical layout, the same as getDefaultLayoutRes.
         return layoutForStyle(context, context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getString("widget_style_name_" + widgetId, ""));
@@ -204,7 +204,7 @@ public class TripCombined extends FccWidget {
         final Handler backgroundWidgetHandler = FCC_Service.backgroundWidgetHandler;
         // Without the service's background handler nothing is refreshed on this call. The update
         // is not queued for later.
-        if (backgroundWidgetHandler == null) return;
+        if (backgroundWidgetHandler == null || slotTypes5 == null) return;
         // Slot values are read and written on the service's background thread, not on the caller's
         // thread.
         backgroundWidgetHandler.post(new Runnable() { // do in background
@@ -263,6 +263,26 @@ public class TripCombined extends FccWidget {
 
     }
 
+    @Override
+    public void refreshWidgetData(Context context) {
+        // A relayout pushes the whole layout again: the slots' visibility and values follow it.
+        updateThisWidgetIds(context, false);
+        onRelayoutRequested(context);
+    }
+
+    @Override
+    public void onTripDistanceUpdated(Context context, String value) {
+        // Sent on every location fix and on #reset_trip.
+        super.onTripDistanceUpdated(context, value);
+        onRelayoutRequested(context);
+    }
+
+    @Override
+    public void onParkingLastUpdated(Context context, String value) {
+        super.onParkingLastUpdated(context, value);
+        onRelayoutRequested(context);
+    }
+
     /**
      * Maps a slot type key to its display string. Both the current text_inside_* keys and the
      * legacy '#' keys are accepted, so values that were never migrated still render. null and
@@ -272,7 +292,7 @@ public class TripCombined extends FccWidget {
         if (mTextInside == null) return "--";
         switch (mTextInside) {
         case "text_inside_speedlimit":
-            int sp =FCC_Service.lastVolume;
+            int sp = lastSpeedLimitValue;
             // Two raw values get fixed labels: 0 becomes "-" and -100 becomes "PREMIUM". Any other
             // value is printed as the number.
             if (sp ==0) return "-"; else
@@ -280,41 +300,41 @@ public class TripCombined extends FccWidget {
             return String.valueOf(sp);
         case "text_inside_trip_distance":
         case "#trip_distance":
-            return FCC_Service.distanceText;
+            return FCC_Service.useImperialUnits ? String.valueOf(AppUtils.roundDistanceMiles(FCC_Service.averageTire1 * 0.621371 / 1000))
+                    : String.valueOf(AppUtils.roundDistanceKm(FCC_Service.averageTire1 / 1000F));
         case "text_inside_trip_time":
         case "#trip_time":
-            return FCC_Service.tripDistanceLabel;
+            return FCC_Service.formatDuration(FCC_Service.lastTripTime);
         case "text_inside_speed":
         case "#speedometer":
-            // The imperial branch truncates after conversion, for example 100 * 0.621371 = 62.1371
-            // becomes 62. The metric branch prints the raw value unchanged.
-            return String.valueOf(FCC_Service.useImperialUnits ? (int)(FCC_Service.currentSpeedRaw * 0.621371) : FCC_Service.currentSpeedRaw);
+            // Already in the chosen unit (FCC_Service converts before onSpeedValueChanged).
+            return String.valueOf(lastSpeedValue);
         case "text_inside_trip_average_speed":
         case "#trip_av_speed":
-            return FCC_Service.speedText;
+            return FCC_Service.lastRawValue == null ? "-" : String.valueOf(FCC_Service.useImperialUnits ? (int) (FCC_Service.lastRawValue * 0.621371) : FCC_Service.lastRawValue);
         case "text_inside_parking_today":
         case "#parking_today":
             return FCC_Service.parkingTimeLabel;
         case "text_inside_direction":
-            return FCC_Service.compassLabel;
+            return lastDirectionText;
         case "text_inside_direction_degrees":
-            return FCC_Service.defaultMusApp;
+            return lastDirectionDegreesText;
         case "text_inside_direction_full":
-            return FCC_Service.lastPackage;
+            return lastDirectionFullText;
         case "text_inside_none":
         case "#none":
             // This string must stay equal to the check in onRelayoutRequested, or "none" slots
             // would show the literal word.
             return "cancel";
         case "text_inside_satellite":
-            return FCC_Service.satelliteText;
+            return lastSatelliteText;
         case "text_inside_parking_last":
         case "#parking_trip":
         case "#parking_last":
             return FCC_Service.tripTimeLabel;
         case "text_inside_altitude":
         case "#trip_altitude":
-            return FCC_Service.altitudeDisplay;
+            return lastAltitudeText;
         default:
         return "--";
         }
@@ -516,7 +536,7 @@ public class TripCombined extends FccWidget {
     }
 
     @Override
-    public Integer getDefaultRightMargin() {
+    public int getDefaultRightMargin() {
         return 10;
     }
 
@@ -560,7 +580,7 @@ public class TripCombined extends FccWidget {
         // the per-widget "by default" setting, then whatever the widget style implies. A style
         // value of -1 is passed to isIconStyle when no style is stored.
         boolean mShowText = sharedPref.getBoolean("widget_show_primary_text" + "_" + widgetId, sharedPref.getBoolean("widget_show_primary_text_by_default" + "_" + widgetId, defaultShowTextFromWidgetStyle));
-        boolean mShowSecondaryText = sharedPref.getBoolean("widget_show_secondary_text" + "_" + widgetId, sharedPref.getBoolean("widget_show_secondary_text_by_default" + "_" + widgetId, false));
+        boolean mShowSecondaryText = sharedPref.getBoolean("widget_show_secondary_text" + "_" + widgetId, sharedPref.getBoolean("widget_show_secondary_text_by_default" + "_" + widgetId, true));
         // multiScreenOrientation selects the portrait size keys, otherwise the landscape keys, in
         // the same way as the icon size.
         int widgetTextSize = sharedPref.getInt(Launcher.multiScreenOrientation ? "widget_size_port_primary_text_dp" + "_" + widgetId : "widget_size_land_primary_text_dp" + "_" + widgetId, defaultPrimarySizeDp);
@@ -654,12 +674,12 @@ public class TripCombined extends FccWidget {
 
 
 
-        // *** TEXT VALUE
-        UtilsWidgets.setTextUniversal(context, R.id.text_view_before_speed, sharedPref.getString("tripwidget_title_1" + "_" + widgetId, "--"), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true, false);
-        UtilsWidgets.setTextUniversal(context, R.id.text_view_before_temperature, sharedPref.getString("tripwidget_title_2" + "_" + widgetId, ""), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true, false);
-        UtilsWidgets.setTextUniversal(context, R.id.text_view_before_compass, sharedPref.getString("tripwidget_title_3" + "_" + widgetId, ""), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true, false);
-        UtilsWidgets.setTextUniversal(context, R.id.text_view_before_satellite, sharedPref.getString("tripwidget_title_4" + "_" + widgetId, ""), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true, false);
-        UtilsWidgets.setTextUniversal(context, R.id.text_view_before_neighbour, sharedPref.getString("tripwidget_title_5" + "_" + widgetId, ""), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true, false);
+        // *** TEXT VALUE (into the views the relayout pushes, or a later full push would clear them)
+        UtilsWidgets.setTextUniversal(context, R.id.text_view_before_speed, sharedPref.getString("tripwidget_title_1" + "_" + widgetId, "--"), realRemoteViews, mLayout, mScreenOn, widgetId, false, false);
+        UtilsWidgets.setTextUniversal(context, R.id.text_view_before_temperature, sharedPref.getString("tripwidget_title_2" + "_" + widgetId, ""), realRemoteViews, mLayout, mScreenOn, widgetId, false, false);
+        UtilsWidgets.setTextUniversal(context, R.id.text_view_before_compass, sharedPref.getString("tripwidget_title_3" + "_" + widgetId, ""), realRemoteViews, mLayout, mScreenOn, widgetId, false, false);
+        UtilsWidgets.setTextUniversal(context, R.id.text_view_before_satellite, sharedPref.getString("tripwidget_title_4" + "_" + widgetId, ""), realRemoteViews, mLayout, mScreenOn, widgetId, false, false);
+        UtilsWidgets.setTextUniversal(context, R.id.text_view_before_neighbour, sharedPref.getString("tripwidget_title_5" + "_" + widgetId, ""), realRemoteViews, mLayout, mScreenOn, widgetId, false, false);
 
         // The partial update is pushed only when a refresh is requested and the screen is on. If
         // the service has no AppWidgetManager, the update is silently skipped.

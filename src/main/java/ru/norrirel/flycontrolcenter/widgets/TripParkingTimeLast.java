@@ -24,10 +24,10 @@ public class TripParkingTimeLast extends FccWidget {
     public String getDefaultPrimaryText(Context context, SharedPreferences prefs, int wID) {
         // A non-empty live label wins. Otherwise the stored current_parking_time, default 0, is
         // formatted.
-        if (FCC_Service.TripTimeLabel.equals("") ) {
+        if (FCC_Service.tripTimeLabel.equals("") ) {
             return FCC_Service.formatDuration(PreferenceManager.getDefaultSharedPreferences(context).getLong("current_parking_time", 0));
         } else {
-            return FCC_Service.TripTimeLabel;
+            return FCC_Service.tripTimeLabel;
         }
     }
 

@@ -949,6 +949,12 @@ public class UtilsWidgets {
         }
     }
 
+    /** Hides a view of a widget: GONE on its RemoteViews or on its local view. */
+    public static void hideView(Context aContext, int aResId, RemoteViews aRemoteViews, View aLocalView,
+                                boolean aIsRemoteView, int aAppWidgetId) {
+        setViewVisibilityUniversal(aContext, aResId, View.GONE, aRemoteViews, aLocalView, aIsRemoteView, aAppWidgetId, false);
+    }
+
     /**
      * Takes View.VISIBLE, View.INVISIBLE or View.GONE. The local path does not consult
      * canUpdateView.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import app.util.AppUtils;
 import app.util.ToastUtil;
@@ -55,8 +56,9 @@ public class WeatherWidget extends FccWidget {
         return 25;
     }
 
+    /** Always this layout, whatever the style: only it has the new_weather_type view that a tap cycles. */
     @Override
-    public int getDefaultLayoutRes(Context context, int widgetId) {
+    public int getDefaultLayoutId(Context context, int widgetId) {
         return R.layout.new_widget_g14;
     }
 
@@ -167,16 +169,17 @@ public class WeatherWidget extends FccWidget {
 
         SharedPreferences sp = context.getSharedPreferences("widget_pref", 0);
 
-        // This is the fallback when isNight is unknown. Only the first two comparisons give true;
-        // every other result counts as after sunrise.
+        // This is the fallback when isNight is unknown: the current time before sunrise or after
+        // sunset counts as before sunrise; every other result counts as after sunrise.
         if (isBeforeSunrise == null) {
                 FCC_Service.updateSunriseSunset(context);
+                String now = FCC_Service.timeFormat.format(new Date());
 
-                if (AppUtils.compareTimes("00:00", Calendar.AM, FCC_Service.sunriseString, Calendar.AM) == true) {
+                if (AppUtils.compareTimes(now, Calendar.AM, FCC_Service.sunriseString, Calendar.AM) == true) {
                     isBeforeSunrise = true;
-                } else if (AppUtils.compareTimes(FCC_Service.parkingTimeText, Calendar.AM, "23:59", Calendar.PM) == true) {
+                } else if (AppUtils.compareTimes(FCC_Service.sunsetString, Calendar.AM, now, Calendar.AM) == true) {
                     isBeforeSunrise = true;
-                } else if (AppUtils.compareTimes(FCC_Service.sunriseString, Calendar.AM, FCC_Service.parkingTimeText, Calendar.AM) == true) {
+                } else if (AppUtils.compareTimes(FCC_Service.sunriseString, Calendar.AM, FCC_Service.sunsetString, Calendar.AM) == true) {
                     isBeforeSunrise = false;
                 } else {
                     isBeforeSunrise = false;
@@ -191,14 +194,14 @@ public class WeatherWidget extends FccWidget {
                 if (FCC_Service.weatherDisplay != null) {
                     Log.d(getClass().getSimpleName(), "setInitialWidgetLayout widgetID = " + widgetId + ", requestCurrentWeather, widgetID = " + widgetId);
 
-                    setIconDrawable(context, R.id.new_weather_icon, Icons.weatherCodeToIcon(FCC_Service.weatherDisplay.getCurrentWeatherCode(context)), widgetId);
+                    setIconDrawable(context, R.id.widget_icon_one, Icons.weatherCodeToIcon(FCC_Service.weatherDisplay.getCurrentWeatherCode(context)), widgetId);
                     updateTextForWidget(context, widgetId, FCC_Service.weatherDisplay.getCurrentTemperature(context), true, false);
                 }
 
                 break;
             case 2:
                 if (FCC_Service.weatherDisplay != null) {
-                    setIconDrawable(context, R.id.new_weather_icon, Icons.weatherCodeToIcon(FCC_Service.weatherDisplay.getWeather3hCode(context)), widgetId);
+                    setIconDrawable(context, R.id.widget_icon_one, Icons.weatherCodeToIcon(FCC_Service.weatherDisplay.getWeather3hCode(context)), widgetId);
                     updateTextForWidget(context, widgetId, FCC_Service.weatherDisplay.getWeather3hTemperature(context), true,  false);
 
                     Log.d(getClass().getSimpleName(), "setInitialWidgetLayout widgetID = " + widgetId + ", request3hWeather, temperature = " + FCC_Service.weatherDisplay.getWeather3hTemperature(context));
@@ -213,11 +216,11 @@ public class WeatherWidget extends FccWidget {
                     setIconDefault(context, widgetId);
                     updateTextForWidget(context, widgetId, FCC_Service.sunriseString, true, false);
                 } else {
-                    // After sunrise the text comes from FCC_Service.parkingTimeText and the other
+                    // After sunrise the text comes from FCC_Service.sunsetString and the other
                     // icon is used.
-                    Log.d(getClass().getSimpleName(), "setInitialWidgetLayout SET SUNSET widgetType = " + sp.getInt("widget_weather_type_" + widgetId, 3) + ", sunset = " + FCC_Service.parkingTimeText + ", widgetID = " + widgetId);
+                    Log.d(getClass().getSimpleName(), "setInitialWidgetLayout SET SUNSET widgetType = " + sp.getInt("widget_weather_type_" + widgetId, 3) + ", sunset = " + FCC_Service.sunsetString + ", widgetID = " + widgetId);
                     setIconOther(context, widgetId);
-                    updateTextForWidget(context, widgetId, FCC_Service.parkingTimeText, true, false);
+                    updateTextForWidget(context, widgetId, FCC_Service.sunsetString, true, false);
                 }
 
                 break;
@@ -225,8 +228,7 @@ public class WeatherWidget extends FccWidget {
                 if (isBeforeSunrise == true) {
                     setIconDefault(context, widgetId);
 
-                    // The countdown text comes from AppUtils defaults, not from the sunrise
-                    // string.
+                    // AppUtils counts the time left from FCC_Service's sunrise and sunset strings.
                     String sunriseCounterString = AppUtils.getDefaultSunriseText();
 
                     updateTextForWidget(context, widgetId, sunriseCounterString, true, false);
@@ -240,6 +242,17 @@ public class WeatherWidget extends FccWidget {
 
                 break;
         }
+    }
+
+    /**
+     * Each minute the weather is fetched again once its period has passed, and the widgets are
+     * drawn again so that the sunrise and sunset modes follow the time.
+     */
+    @Override
+    public void onTimeUpdated(Context context) {
+        super.onTimeUpdated(context);
+        FCC_Service.initWeather(context);
+        onRelayoutAllWidgets(context);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -23,6 +24,7 @@ import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
@@ -51,6 +54,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import android.microntek.CarManager;
+import app.util.AppUtils;
+import ru.norrirel.flycontrolcenter.receivers.AccOnOffServiceReceiver;
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.HomeActivity;
 import ru.norrirel.flycontrolcenter.R;
@@ -287,5 +292,58 @@ public class HomeWidgetsTest {
     public void turnsGoTheShortWayRound() {
         assertArrayEquals(new float[]{350f, 370f}, FCC_Service.normalizeAngles(350f, 10f), 0f);
         assertArrayEquals(new float[]{10f, -10f}, FCC_Service.normalizeAngles(10f, 350f), 0f);
+    }
+
+    @Test
+    public void tripWidgetsShowTheDriveAndResetClearsIt() {
+        int distance = place(TripDistance.class, 0);
+        int time = place(TripTime.class, 0);
+        int average = place(TripSpeed.class, 0);
+        int altitude = place(TripAltitude.class, 0);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        startHome();
+        float metres = 0;
+        long start = System.currentTimeMillis();
+        Location previous = null;
+        for (int minute = 0; minute <= 4; minute++) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(55 + minute * 0.01);
+            location.setLongitude(37);
+            location.setAltitude(150 + minute);
+            location.setTime(start + minute * 60000);
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            if (previous != null) metres += previous.distanceTo(location);
+            previous = location;
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+            settle();
+            ShadowSystemClock.advanceBy(59, TimeUnit.SECONDS);
+        }
+        assertTrue(shown(distance).toString(), shown(distance).contains(String.valueOf(Math.round(metres / 100) / 10f)));
+        assertTrue(shown(time).toString(), shown(time).contains("0:04"));
+        assertTrue(shown(average).toString(), shown(average).contains(String.valueOf(Math.round(metres * 3.6f / 240))));
+        assertTrue(shown(altitude).toString(), shown(altitude).contains("154"));
+
+        AppUtils.runAction(app, "#reset_trip");
+        settle();
+        assertTrue(shown(distance).toString(), shown(distance).contains("0.0"));
+        assertTrue(shown(time).toString(), shown(time).contains("0:00"));
+        assertTrue(shown(average).toString(), shown(average).contains("-"));
+    }
+
+    @Test
+    public void parkingTimesCountFromAccOffToAccOn() {
+        int last = place(TripParkingTimeLast.class, 0);
+        int today = place(TripParkingTimeToday.class, 0);
+        startHome();
+        Robolectric.buildIntentService(AccOnOffServiceReceiver.class,
+                new Intent("ru.norrirel.flycontrolcenter.ACTION_ACC_OFF")).handleIntent();
+        // The unit stood parked for 2 h 5 min.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putLong("acc_off_time", prefs.getLong("acc_off_time", 0) - 125 * 60000).commit();
+        Robolectric.buildIntentService(AccOnOffServiceReceiver.class,
+                new Intent("ru.norrirel.flycontrolcenter.ACTION_ACC_ON")).handleIntent();
+        settle();
+        assertTrue(shown(last).toString(), shown(last).contains("2:05"));
+        assertTrue(shown(today).toString(), shown(today).contains("2:05"));
     }
 }

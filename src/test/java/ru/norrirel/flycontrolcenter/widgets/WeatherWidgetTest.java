@@ -1,0 +1,140 @@
+package ru.norrirel.flycontrolcenter.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.fcclauncher.Launcher;
+import com.android.fcclauncher.LauncherProvider;
+import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
+import com.kwabenaberko.openweathermaplib.models.currentweather.CurrentWeather;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.R;
+import start.ShadowHostingAppWidgetManager;
+
+/** The weather and voice widgets on a home page: what the weather fetch got, and the taps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = ShadowHostingAppWidgetManager.class)
+public class WeatherWidgetTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<FCC_Service> service;
+
+    /** Binds a widget of the provider as the system would and places it on the first page. */
+    private int place(Class<?> provider) {
+        ComponentName component = new ComponentName(app, provider);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = component;
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.addInstalledProvider(info);
+        widgets.bindAppWidgetId(100, component);
+        ContentValues row = new ContentValues();
+        row.put("appWidgetId", 100);
+        row.put("appWidgetProvider", component.flattenToString());
+        row.put("screen", 0);
+        row.put("cellX", 0);
+        row.put("cellY", 0);
+        row.put("spanX", 2);
+        row.put("spanY", 2);
+        row.put("itemType", 4);
+        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getWritableDatabase();
+        db.insert(LauncherProvider.TABLE_FAVORITES, null, row);
+        db.close();
+        return 100;
+    }
+
+    private void startHome() {
+        Robolectric.buildActivity(Launcher.class).setup();
+        service = Robolectric.buildService(FCC_Service.class).create();
+        settle();
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) service.destroy();
+        OpenWeatherMapHelper.currentWeather = null;
+    }
+
+    private void settle() {
+        for (int i = 0; i < 5; i++) {
+            if (FCC_Service.fccWidgetBackgroundUpdateHandler != null)
+                shadowOf(FCC_Service.fccWidgetBackgroundUpdateHandler.getLooper()).idle();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    private List<String> shown(int widgetId) {
+        return texts(Launcher.widgetHostViews.get(widgetId));
+    }
+
+    @Test
+    public void weatherFetchShowsAndTapsCycleTheType() {
+        int weather = place(WeatherWidget.class);
+        startHome();
+        long now = System.currentTimeMillis();
+        OpenWeatherMapHelper.currentWeather = new CurrentWeather(21.4, "10d", now / 1000 - 3600, now / 1000 + 3600);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("LAST_LATITUDE", "55.75").putString("LAST_LONGITUDE", "37.62").commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        settle();
+        String sunrise = FCC_Service.timeFormat.format(new Date(now - 3600000));
+        String sunset = FCC_Service.timeFormat.format(new Date(now + 3600000));
+        assertTrue(shown(weather).toString(), shown(weather).contains(sunrise) || shown(weather).contains(sunset));
+
+        View type = Launcher.widgetHostViews.get(weather).findViewById(R.id.new_weather_type);
+        type.performClick();
+        settle();
+        type = Launcher.widgetHostViews.get(weather).findViewById(R.id.new_weather_type);
+        type.performClick();
+        settle();
+        assertEquals(1, app.getSharedPreferences("widget_pref", 0).getInt("widget_weather_type_" + weather, 3));
+        assertTrue(shown(weather).toString(), shown(weather).contains("21°"));
+    }
+
+    @Test
+    public void voiceWidgetTapStartsTheVoiceAssistant() {
+        int voice = place(VoiceWidget.class);
+        startHome();
+        shadowOf(app).clearNextStartedActivities();
+        Launcher.widgetHostViews.get(voice).findViewById(R.id.widget_interactive_relative_text).performClick();
+        settle();
+        assertEquals(Intent.ACTION_VOICE_COMMAND, shadowOf(app).getNextStartedActivity().getAction());
+    }
+}
