@@ -1,12 +1,12 @@
 package responses;
 
-import java.lang.RuntimeException;
+import com.github.pires.obd.exceptions.ResponseException;
 
 /**
  * <p>
  * Base class for errors detected by expected text in a response.
  */
-public class ResponseError extends RuntimeException {
+public class ResponseError extends ResponseException {
 
 	private String response;
 	private String commandName;
@@ -18,6 +18,7 @@ public class ResponseError extends RuntimeException {
 	 * @param expected the expected message
 	 */
 	protected ResponseError(String expected) {
+		super(expected);
 		this.expected = expected;
 	}
 
@@ -59,6 +60,7 @@ public class ResponseError extends RuntimeException {
 	}
 
 	protected ResponseError(String expected, boolean regex) {
+		super(expected, regex);
 		this.expected = expected;
 		this.regex = regex;
 	}

@@ -1,8 +1,8 @@
 package responses;
 
-public class ResponseReadError extends RuntimeException {
+public class ResponseReadError extends com.github.pires.obd.exceptions.NonNumericResponseException {
   public ResponseReadError(String message) {
-    // Prefixes the message. This is not a ResponseError, so it does no text matching.
-    super("Error reading response: "+message);
+    // The library's exception prefixes the message. This is not a ResponseError, so it does no text matching.
+    super(message);
   }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.github.appintro.R;
+import ru.norrirel.flycontrolcenter.R;
 
 public class ProfileCursorAdapter extends SimpleCursorAdapter {
     private Cursor cursor;

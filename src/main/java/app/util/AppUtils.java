@@ -212,6 +212,36 @@ public class AppUtils {
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
+    /** A picked station logo scaled like resizeBitmap. */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int size) {
+        return resizeBitmap(bitmap, size);
+    }
+
+    /** A picked logo cropped to its centred square, as the station lists show it. */
+    public static Bitmap prepareBitmap(Bitmap bitmap) {
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
+    }
+
+    public static Bitmap processBitmap(Bitmap bitmap) {
+        return prepareBitmap(bitmap);
+    }
+
+    /**
+     * Tunes the unit's radio to a frequency picked in a station editor: "101.3" (MHz) for FM or
+     * "1530" (kHz) for AM. The units take FM in 10 kHz steps (10130).
+     */
+    public static void setFmFrequency(Context context, String freq) {
+        int value = freq.contains(".") ? Math.round(Float.parseFloat(freq) * 100) : Integer.parseInt(freq);
+        if (FCC_Service.screenState == 2) MtcUtils.setRadioFrequency(context, value);
+        else if (FCC_Service.screenState == 3 && FCC_Service.awRadio != null) FCC_Service.awRadio.setFrequency(value);
+        else if (FCC_Service.screenState == 4) AtotoUtils.setRadioFreq(context, value);
+    }
+
+    public static void applyFrequency(Context context, String freq) {
+        setFmFrequency(context, freq);
+    }
+
     /** Scales a bitmap to the given width in pixels, with the height in proportion. */
     public static Bitmap scaleBitmapToWidth(Bitmap bitmap, int width) {
         if (bitmap == null || width <= 0 || bitmap.getWidth() == width) {
@@ -442,6 +472,11 @@ public class AppUtils {
             context.startActivity(new Intent(context, ru.norrirel.flycontrolcenter.prefs.TpmsPluginDownload.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (action.equals("#reset_trip")) {
             FCC_Service.resetTrip(context);
+        } else if (action.equals("#obd_start")) {
+            // starts the OBD reader; with no adapter chosen, or when it reads already, opens the OBD settings
+            if (!com.github.telrilor.obd.reader.ObdReader.start(context)) {
+                context.startActivity(new Intent(context, com.github.telrilor.obd.reader.activity.ObdConfigActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         }
     }
 

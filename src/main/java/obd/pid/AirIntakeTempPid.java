@@ -11,6 +11,6 @@ public class AirIntakeTempPid extends TemperaturePid {
 
     @Override
     public String getName() {
-        return obdnames.CommandName.AIR_INTAKE_TEMP.getDisplayName();
+        return com.github.pires.obd.enums.AvailableCommandNames.AIR_INTAKE_TEMP.getValue();
     }
 }

@@ -10,6 +10,6 @@ public class AmbientAirTempPid extends TemperaturePid {
 
     @Override
     public String getName() {
-        return obdnames.CommandName.AMBIENT_AIR_TEMP.getDisplayName();
+        return com.github.pires.obd.enums.AvailableCommandNames.AMBIENT_AIR_TEMP.getValue();
     }
 }

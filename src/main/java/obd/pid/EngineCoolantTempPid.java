@@ -10,6 +10,6 @@ public class EngineCoolantTempPid extends TemperaturePid{
 
     @Override
     public String getName() {
-        return obdnames.CommandName.ENGINE_COOLANT_TEMP.getDisplayName();
+        return com.github.pires.obd.enums.AvailableCommandNames.ENGINE_COOLANT_TEMP.getValue();
     }
 }

@@ -1,6 +1,6 @@
 package obd.pid;
 
-public abstract class TemperaturePid extends obdcommands.PidCommand {
+public abstract class TemperaturePid extends com.github.pires.obd.commands.temperature.TemperatureCommand {
 
     private float tempCelsius = 0;
 
@@ -12,13 +12,14 @@ public abstract class TemperaturePid extends obdcommands.PidCommand {
     protected void performCalculations() {
         // Third buffer value minus 40, e.g. 90 gives 50 C, reported as 122.0 F.
         tempCelsius = buffer.get(2) - 40;
+        super.performCalculations();
     }
 
     @Override
     public String getFormattedResult() {
         String strTmp="";
         // Fahrenheit keeps one decimal, Celsius none.
-        if (imperialUnits)
+        if (useImperialUnits)
             strTmp = String.format("%.1f%s", getFahrenheit(), getUnitSymbol());
         else
             strTmp = String.format("%.0f%s", tempCelsius, getUnitSymbol());
@@ -33,6 +34,6 @@ public abstract class TemperaturePid extends obdcommands.PidCommand {
     }
 
     public String getUnitSymbol(){
-        return imperialUnits ? "F" : "C";
+        return useImperialUnits ? "F" : "C";
     }
 }

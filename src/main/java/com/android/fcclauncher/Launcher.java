@@ -55,6 +55,8 @@ public class Launcher extends AppCompatActivity {
     public static boolean serviceModeOn = false;
     /** Cleared when a screen that covers the launcher opens, so that no folder is left open. */
     public static boolean closeOpenFolder = false;
+    /** When set, the radio editors leave their database out of write-ahead logging. */
+    public static boolean closeFolder = false;
     /** Numbers each launcher start, so that a request to finish can tell which start sent it. */
     public static int activeScreenIndex = 0;
     /** The speed warning's mute delay in seconds ("speed_warning_mute_delay"). */

@@ -22,7 +22,7 @@ public class RadioDBHelp {
 	private SQLiteDatabase db;
 	String dirDBPath;
 
-	public static String DEFAULT_ORDER = "time DESC";
+	public static String DEFAULT_ORDER = "lasttime DESC";
 
 	public static final class RadioTable {
 		public static final String TABLE_NAME = "Radio_table";

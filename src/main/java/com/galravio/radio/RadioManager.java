@@ -26,7 +26,8 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.Vector;
 
-import app.util.InitFlags;
+import app.util.AtotoUtils;
+import ru.norrirel.flycontrolcenter.FCC_Service;
 
 public class RadioManager implements ICallDevice {
 
@@ -208,6 +209,12 @@ public class RadioManager implements ICallDevice {
             return;
         }
         Log.i(LOG_TAG, " init ....");
+        RadioManager.context = context;
+        mRadioDBHelp = new RadioDBHelp(context, dbPath);
+        fmList = new Vector<>();
+        amList = new Vector<>();
+        fmCollctionList = new Vector<>();
+        amCollctionList = new Vector<>();
 
         // English symbols force '.' as the separator whatever the device locale, so 9810 shows as
         // "98.10", not "98,10".
@@ -220,7 +227,7 @@ public class RadioManager implements ICallDevice {
          */
         registDataListener();
 
-        InitFlags.initialized = true;
+        AtotoUtils.initialized = true;
 
 
         Log.d(LOG_TAG, "init done");
@@ -477,6 +484,7 @@ public class RadioManager implements ICallDevice {
     };
 
     public void notifyWidgetChange() {
+        if (freqStr != null) FCC_Service.notifyRadioFrequency(context, freqStr);
     }
 
     

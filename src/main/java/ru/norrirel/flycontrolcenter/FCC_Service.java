@@ -109,6 +109,8 @@ public class FCC_Service extends Service {
     public static Boolean isNotificationEnabled = null;
     /** Set once the AllWinner radio answered the set-up's test. */
     public static boolean awRadioEnabled = false;
+    /** The AllWinner unit's radio, once it is opened. */
+    public static app.events.AwRadio awRadio;
     /** The media source playing now, by its player index. */
     public static int currentMediaState = 0;
     /** The radio's frequency as its back-end reports it, e.g. "8750". */
@@ -326,6 +328,16 @@ public class FCC_Service extends Service {
         for (FccWidgetInterface listener : widgetListeners) listener.onMediaInfoChanged(context, track, artist, album);
     }
 
+    /**
+     * The unit's radio tuned to freq ("101.30" for FM, "1530" for AM): the station editors follow
+     * it (FM_CHANGED), and the name of a stored station (fm_station_names) reaches the players.
+     */
+    public static void notifyRadioFrequency(Context context, String freq) {
+        context.sendBroadcast(new Intent("ru.norrirel.flycontrolcenter.FM_CHANGED").putExtra("fm_freq", freq));
+        String name = db.NativeInterfaces.findStationName(context, freq.contains(".") ? freq.substring(0, freq.indexOf('.') + 2) : freq);
+        if (name != null) saveTrackArtistAndAlbumArtFromNotifications(context, getPlayerPackageName(context, 0), name, freq, null, null, null, -1);
+    }
+
     /** Keeps a player's media session, through which its playback is controlled. */
     public static void saveMediaSessionToken(String playerPackage, MediaSession.Token token) {
         PlayerListAdapter players = statusDisplay;
@@ -339,6 +351,13 @@ public class FCC_Service extends Service {
                                                String icon, Bitmap iconBitmap) {
         for (FccWidgetInterface listener : widgetListeners) {
             listener.onNavigationUpdated(context, naviPackage, turn, distance, icon, iconBitmap);
+        }
+    }
+
+    /** An OBD command's result from the OBD reader, for the OBD widgets that show that command. */
+    public static void notifyWidgetsObd(Context context, String command, String unit, String value) {
+        for (FccWidgetInterface listener : widgetListeners) {
+            if (listener instanceof ru.norrirel.flycontrolcenter.widgets.ObdWidget) listener.onMediaInfoChanged(context, command, unit, value);
         }
     }
 

@@ -56,7 +56,7 @@ import com.google.api.services.drive.Drive;
 
 import hiddenapps.HiddenAppsDbHelper;
 
-import radio.NativeInterfaces;
+import db.NativeInterfaces;
 
 import ru.norrirel.flycontrolcenter.R;
 

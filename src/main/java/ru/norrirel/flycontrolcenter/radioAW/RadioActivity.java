@@ -30,9 +30,7 @@ import androidx.fragment.app.Fragment;
 import app.util.AppUtils;
 
 import com.android.fcclauncher.Launcher;
-import com.google.android.material.R;
-
-import data.NativeInterfaces;
+import db.NativeInterfaces;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -42,6 +40,7 @@ import java.math.BigDecimal;
 import java.util.regex.Pattern;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.R;
 
 public class RadioActivity extends AppCompatActivity {
 
@@ -132,7 +131,7 @@ public class RadioActivity extends AppCompatActivity {
         // The fragment is only added on first creation. After recreation the retained fragment is
         // already in the container.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().p().b(R.id.container, RadioFragment.newInstance(id)).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, RadioFragment.newInstance(id)).commit();
          }
     }
 

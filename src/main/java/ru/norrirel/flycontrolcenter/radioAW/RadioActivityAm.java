@@ -160,8 +160,7 @@ public class RadioActivityAm extends AppCompatActivity {
                 contentValues.put("fm", this.freqString);
                 contentValues.put("name", this.stationNameEdit.getText().toString());
                 RadioActivityAm.stationId = RadioActivityAm.findStationIdByFreq(this.freqString);
-                // "fm LIKE %freq" matches any stored value ending in freqString. "530" therefore
-                // also matches "1530", and every matching row gets the update.
+                // Matched exactly, so "530" never hits "1530".
                 if (RadioActivityAm.stationId > 0) {
                     String str = "RadioActivity";
                     StringBuilder sb2 = new StringBuilder();
@@ -170,7 +169,7 @@ public class RadioActivityAm extends AppCompatActivity {
                     sb2.append(", id = ");
                     sb2.append(RadioActivityAm.findStationIdByFreq(this.freqString));
                     Log.d(str, sb2.toString());
-                    RadioActivityAm.database.update("radio_stations", contentValues, "fm LIKE ?", new String[]{"%" + this.freqString});
+                    RadioActivityAm.database.update("radio_stations", contentValues, "fm = ?", new String[]{this.freqString});
                 } else {
                     String str2 = "RadioActivity";
                     StringBuilder sb3 = new StringBuilder();
@@ -345,8 +344,8 @@ public class RadioActivityAm extends AppCompatActivity {
                     sb.append("");
                     sb.append(RadioAmFragment.this.freqOnesPicker.getValue());
                     freqString = sb.toString();
-                    // Deletes by suffix match on the picked frequency, not by stationId.
-                    RadioActivityAm.database.delete("radio_stations", "fm LIKE ?", new String[]{"%" + freqString});
+                    // Deletes the row with exactly the picked frequency, not by stationId.
+                    RadioActivityAm.database.delete("radio_stations", "fm = ?", new String[]{freqString});
                     RadioActivityAm.finishAndOpenMain((AppCompatActivity) getActivity());
                 }
             });
@@ -459,14 +458,14 @@ public class RadioActivityAm extends AppCompatActivity {
     }
 
     /**
-     * Returns the _id of the first row whose fm ends with str. Returns -1 when nothing matches or
+     * Returns the _id of the row whose fm is exactly str. Returns -1 when nothing matches or
      * the query throws, including when database is null.
      */
     private static long findStationIdByFreq(String str) {
         long j = -1;
         try {
             Log.d("RadioActivity", "findStationIdByFreq AM search = " + str);
-            Cursor query = RadioActivityAm.database.query(true, "radio_stations", new String[]{"_id", "name"}, "fm LIKE ?", new String[]{"%" + str}, null, null, null, null);
+            Cursor query = RadioActivityAm.database.query(true, "radio_stations", new String[]{"_id", "name"}, "fm = ?", new String[]{str}, null, null, null, null);
             if (query == null || query.getCount() <= 0) {
                 j = -1;
             } else {
@@ -507,7 +506,7 @@ public class RadioActivityAm extends AppCompatActivity {
         // The fragment is added only without saved state; after recreation the restored fragment
         // is reused rather than duplicated.
         if (bundle == null) {
-            getSupportFragmentManager().p().b(com.google.android.material.R.id.container, RadioAmFragment.newInstance(id)).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, RadioAmFragment.newInstance(id)).commit();
         }
     }
 

@@ -104,7 +104,7 @@ public class RadioMainActivity extends AppCompatActivity {
             this.cursor = this.database.rawQuery("select * from radio_stations ORDER BY CAST(fm AS FLOAT) ASC", null);
             if (this.cursor != null) {
                 // The source columns map in order onto the three item views.
-                this.adapter = new ProfileCursorAdapter(this, R.layout.item_radio, this.cursor, new String[]{"image_data", "fm", "name"}, new int[]{R.id.radioStationImage, R.id.radioStationFm, com.github.appintro.R.id.text2});
+                this.adapter = new ProfileCursorAdapter(this, R.layout.item_radio, this.cursor, new String[]{"image_data", "fm", "name"}, new int[]{R.id.radioStationImage, R.id.radioStationFm, R.id.text2});
                 this.stationList.setAdapter(this.adapter);
             }
         } catch (IllegalStateException e) {

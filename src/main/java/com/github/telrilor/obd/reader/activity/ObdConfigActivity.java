@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import k2.ObdCommand;
+import com.github.pires.obd.commands.ObdCommand;
 import app.util.ToastUtil;
-import r2.ObdProtocol;
+import com.github.pires.obd.enums.ObdProtocols;
 import app.modules.ModuleRegistry;
 
 /**
@@ -39,7 +39,7 @@ public class ObdConfigActivity extends PreferenceActivity implements Preference.
         try {
             // The seconds are converted to milliseconds and truncated. For example, "2.5" gives
             // 2500 and "0.25" gives 250. Text that cannot be parsed keeps the 1000 default.
-            updatePeriod = (int) (Double.parseDouble(updatePeriodString) * 1000);
+            updatePeriod = (int) (Double.parseDouble(updatePeriodString.replace(",", ".")) * 1000);
         } catch (Exception e) {
         }
 
@@ -91,7 +91,7 @@ public class ObdConfigActivity extends PreferenceActivity implements Preference.
         }
 
         // Enum names serve as both the shown labels and the stored values.
-        for (ObdProtocol key : ObdProtocol.values()) {
+        for (ObdProtocols key : ObdProtocols.values()) {
             protocolList.add(key.name());
         }
 
