@@ -36,17 +36,17 @@ public class StartOtherAppsTask extends AsyncTask<Void, Void, Void> {
         }
         Thread.currentThread().setName("StartOtherAppsAsyncTask");
 
-        Log.d("StartOtherAppsAsyncTask", "BOOTSERVICE Запуск КАСТОМНЫХ ПРИЛОЖЕНИЙ сейчас запущена = " + AppUtils.getAppsStatus(context));
+        Log.d("StartOtherAppsAsyncTask", "BOOTSERVICE Запуск КАСТОМНЫХ ПРИЛОЖЕНИЙ сейчас запущена = " + FlyNormalApplication.bootServiceRunning);
         Log.d("StartOtherAppsAsyncTask", "BOOTSERVICE Запуск КАСТОМНЫХ ПРИЛОЖЕНИЙ!");
 
         // prefs is set in onPreExecute. These settings are strings, and parseInt throws on
         // non-numeric text, which is not caught here.
         int pause = Integer.parseInt(prefs.getString("autostart_pause", "0"));
         boolean gohome = prefs.getBoolean("autostart_gohome", true);
-        String app1 = prefs.getString("autostart_app1", "none");
-        String app2 = prefs.getString("autostart_app2", "none");
-        String app3 = prefs.getString("autostart_app3", "none");
-        String app4 = prefs.getString("autostart_app4", "none");
+        String app1 = prefs.getString("autostart_app1", "#none");
+        String app2 = prefs.getString("autostart_app2", "#none");
+        String app3 = prefs.getString("autostart_app3", "#none");
+        String app4 = prefs.getString("autostart_app4", "#none");
         int pause1 = Integer.parseInt(prefs.getString("autostart_pause1", "0"));
         int pause2 = Integer.parseInt(prefs.getString("autostart_pause2", "0"));
         int pause3 = Integer.parseInt(prefs.getString("autostart_pause3", "0"));
@@ -68,7 +68,7 @@ public class StartOtherAppsTask extends AsyncTask<Void, Void, Void> {
 
                 Log.d("StartOtherAppsAsyncTask", "BOOTSERVICE Запуск ПРИЛОЖЕНИЯ = " + app1);
                 Log.d("StartOtherAppsAsyncTask", "BootService: Launching app1");
-                AppUtils.launchApp(context, app1);
+                AppUtils.launchApp(context, app1, false);
             } catch (Exception e) {
             }
         }
@@ -83,7 +83,7 @@ public class StartOtherAppsTask extends AsyncTask<Void, Void, Void> {
 
                 Log.d("StartOtherAppsAsyncTask", "BOOTSERVICE Запуск ПРИЛОЖЕНИЯ = " + app2);
                 Log.d("StartOtherAppsAsyncTask", "BootService: Launching app2");
-                AppUtils.launchApp(context, app2);
+                AppUtils.launchApp(context, app2, false);
             } catch (Exception e) {
             }
         }
@@ -98,7 +98,7 @@ public class StartOtherAppsTask extends AsyncTask<Void, Void, Void> {
 
                 Log.d("StartOtherAppsAsyncTask", "BOOTSERVICE Запуск ПРИЛОЖЕНИЯ = " + app3);
                 Log.d("StartOtherAppsAsyncTask", "BootService: Launching app3");
-                AppUtils.launchApp(context, app3);
+                AppUtils.launchApp(context, app3, false);
             } catch (Exception e) {
             }
         }
@@ -113,7 +113,7 @@ public class StartOtherAppsTask extends AsyncTask<Void, Void, Void> {
 
                 Log.d("StartOtherAppsAsyncTask", "BOOTSERVICE Запуск ПРИЛОЖЕНИЯ = " + app4);
                 Log.d("StartOtherAppsAsyncTask", "BootService: Launching app4");
-                AppUtils.launchApp(context, app4);
+                AppUtils.launchApp(context, app4, false);
             } catch (Exception e) {
             }
         }
@@ -137,7 +137,7 @@ public class StartOtherAppsTask extends AsyncTask<Void, Void, Void> {
                 Thread.sleep(ms);
                 Log.d("StartOtherAppsAsyncTask", "Start last app => " + lastApp);
                 Log.d("StartOtherAppsAsyncTask", "Start last app => " + lastApp);
-                AppUtils.launchLastApp(context, lastApp, true);
+                AppUtils.launchApp(context, lastApp, false);
             } catch (Exception e) {
             }
         }
@@ -151,6 +151,7 @@ public class StartOtherAppsTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
 
         Log.d("StartOtherAppsAsyncTask", "<< onPostExecute >>");
+        com.android.fcclauncher.Launcher.isBootSequenceDone = FlyNormalApplication.wasMusicStartedDone = true;
 
     }
 

@@ -83,7 +83,7 @@ public class VolumeRestoreTask extends AsyncTask<Void, Void, Void> {
             if (restoreToleastValue) {
               // With the lowest-value setting on, last 12 and setting 8 give 8, and last 5 and
               // setting 8 give 5.
-              savedStrVol = Math.min(lastVolume, safeVolToSet);
+              savedStrVol = lastVolume >= 0 ? Math.min(lastVolume, safeVolToSet) : safeVolToSet;
             } else {
               savedStrVol = safeVolToSet;
             }

@@ -472,6 +472,9 @@ public class AppUtils {
             context.startActivity(new Intent(context, ru.norrirel.flycontrolcenter.prefs.TpmsPluginDownload.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (action.equals("#reset_trip")) {
             FCC_Service.resetTrip(context);
+        } else if (action.equals("#all_apps")) {
+            // the launcher opens its app list (flyapps/AllApps sends the same)
+            context.sendBroadcast(new Intent("ru.norrirel.flycontrolcenter.START_ALL_APPS").setPackage(context.getPackageName()));
         } else if (action.equals("#obd_start")) {
             // starts the OBD reader; with no adapter chosen, or when it reads already, opens the OBD settings
             if (!com.github.telrilor.obd.reader.ObdReader.start(context)) {
@@ -810,6 +813,16 @@ public class AppUtils {
         FCC_Service.updateAllWidgets(context);
     }
 
+    /** An app was hidden or shown again: the launcher reads its apps anew. */
+    public static void notifyAppsChanged(Context context) {
+        com.android.fcclauncher.Launcher launcher = com.android.fcclauncher.Launcher.instance2 == null ? null : com.android.fcclauncher.Launcher.instance2.get();
+        if (launcher != null) launcher.loadHiddenApps();
+    }
+
+    public static void notifyHiddenAppsChanged(Context context) {
+        notifyAppsChanged(context);
+    }
+
     /** The widgets' corner settings changed: every widget lays itself out again. */
     public static void updateWidgetCornerSettings(Context context) {
         FCC_Service.updateAllWidgets(context);
@@ -853,6 +866,52 @@ public class AppUtils {
 
     public static void disableCustomMtkApps(Context context) {
         setComponentsEnabled(context, ".customapps.mtk.", false);
+    }
+
+    /** Pauses the playing player with a media key (FccAccessibilityService, while the Assistant is shown). */
+    public static void pauseMusic(Context context) {
+        sendMediaKey(context, android.view.KeyEvent.KEYCODE_MEDIA_PAUSE);
+    }
+
+    /** A media state (FCC_Service.currentMediaState) worth restoring: a known source. */
+    public static boolean isValidMusicState(int state) {
+        return state >= 0;
+    }
+
+    /** Makes the saved source the current one again and resumes it. */
+    public static void restoreMusicState(Context context, int state) {
+        FCC_Service.setMediaState(context, state);
+        sendMediaKey(context, android.view.KeyEvent.KEYCODE_MEDIA_PLAY);
+    }
+
+    static void sendMediaKey(Context context, int keyCode) {
+        android.media.AudioManager audio = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.dispatchMediaKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+        audio.dispatchMediaKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /** The overlay panel changed its size (OverlayShowingService): the widgets lay themselves out again. */
+    public static void refreshOverlay(Context context) {
+        FCC_Service.notifyLauncherRestarted(context);
+    }
+
+    /** Brings the launcher up, from outside an activity too. */
+    public static void startLauncher(Context context) {
+        context.startActivity(new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    /** The media stream's maximum and current volume, and a new one (with the system's volume panel when showUi). */
+    public static int getMaxVolume(Context context) {
+        return ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+    }
+
+    public static int getCurrentVolume(Context context) {
+        return ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+    }
+
+    public static void setVolume(Context context, int volume, boolean showUi) {
+        ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(android.media.AudioManager.STREAM_MUSIC,
+                volume, showUi ? android.media.AudioManager.FLAG_SHOW_UI : 0);
     }
 
     /** Starts a service; from Android O on, as a foreground service. */

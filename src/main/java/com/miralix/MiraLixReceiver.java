@@ -13,7 +13,7 @@ import com.android.fcclauncher.Launcher;
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 
-import u6.ConnectUtil;
+import connect.ConnectUtil;
 
 /**
  * Handles the "com.android.action.flychannel" broadcast. It records the channel and maps it onto

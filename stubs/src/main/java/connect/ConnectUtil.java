@@ -1,8 +1,41 @@
 package connect;
 
+import android.content.Context;
+import android.media.AudioManager;
+
 /**
  * Stand-in for a FlyAudio head unit's connection to its system service, a device service that is
  * not rebuilt here.
  */
 public class ConnectUtil {
+
+    private final Context context;
+
+    private ConnectUtil(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static ConnectUtil getInstance(Context context) {
+        return new ConnectUtil(context);
+    }
+
+    public void release() {
+    }
+
+    /** Sends commands to the unit; the unit's volume is the platform's media volume. */
+    public static class BtCallSender {
+        private final ConnectUtil connection;
+
+        public BtCallSender(ConnectUtil connection) {
+            this.connection = connection;
+        }
+
+        public void setVolume(byte volume) {
+            ((AudioManager) connection.context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+        }
+
+        /** The unit's on-screen display has no stand-in: nothing to hide. */
+        public void hideOsd() {
+        }
+    }
 }

@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat;
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.R;
 
-public class BubbleTextView extends androidx.appcompat.widget.a1_2 implements BaseRecyclerViewFastScrollBar.FastScrollListener {
+public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView implements BaseRecyclerViewFastScrollBar.FastScrollListener {
     /**
      * Receives the pressed-state outline bitmap when this view's stay-pressed state changes.
      */

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
  */
 public class CellLayout extends ViewGroup {
 
+    /** The label that the left-panel icon styled last shows (BubbleTextView). */
+    public static String manualTitle = "";
+
     final int columns;
     final int rows;
 

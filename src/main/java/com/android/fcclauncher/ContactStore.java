@@ -27,11 +27,20 @@ public class ContactStore {
         @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE icons (componentName TEXT NOT NULL, profileId INTEGER NOT NULL,"
-                    + " icon BLOB, label TEXT, PRIMARY KEY (componentName, profileId))");
+                    + " icon BLOB, label TEXT, system_state TEXT, icon_low_res BLOB,"
+                    + " PRIMARY KEY (componentName, profileId))");
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+
+    /** The same store, under the name the icon screens use. */
+    public static class IconDbHelper extends DbHelper {
+
+        public IconDbHelper(Context context) {
+            super(context);
         }
     }
 

@@ -15,10 +15,13 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,6 +29,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import com.android.fcclauncher.allapps.AllAppsList;
 
 import app.util.SkinSetup;
 import app.util.ToastUtil;
@@ -53,6 +58,17 @@ public class Launcher extends AppCompatActivity {
     public static boolean debugLogging = false;
     /** Service mode, turned on and off with the service PIN (prefs/PinActivitySet, PinActivity). */
     public static boolean serviceModeOn = false;
+    /** Set once the launcher has been created; a wake-up then clears the sleep (RockchipWakeUpReceiver). */
+    public static boolean launcherIsStarted = false;
+    public static boolean wakeUpStarted = false;
+    /** Set while the head unit sleeps after ACC off or power off (FCC_Service.callOnGoSleepMode). */
+    public static boolean isSleeping = false;
+    /** Set with isSleeping; the FlyAudio channel broadcasts are ignored meanwhile (MiraLixReceiver). */
+    public static boolean powerOffModeActive = false;
+    /** Cleared while the boot tasks run (FccServiceStarter), set again when StartOtherAppsTask is done. */
+    public static boolean isBootSequenceDone = true;
+    /** Set by a FlyAudio channel broadcast (MiraLixReceiver). */
+    public static boolean dragEnabled = false;
     /** Cleared when a screen that covers the launcher opens, so that no folder is left open. */
     public static boolean closeOpenFolder = false;
     /** When set, the radio editors leave their database out of write-ahead logging. */
@@ -79,6 +95,9 @@ public class Launcher extends AppCompatActivity {
     public static boolean isPortrait;
     /** True while the screen is portrait: widgets then take their portrait sizes. */
     public static boolean multiScreenOrientation;
+    /** Moves pressed icons (BubbleTextView); made when first needed. */
+    public static TimeInterpolator iconPressInterpolator;
+    public static long lastRemovedScreenId = -1;
 
     static final int REQUEST_PICK_APPWIDGET = 9;
 
@@ -86,6 +105,19 @@ public class Launcher extends AppCompatActivity {
     private AppWidgetHost appWidgetHost;
     private final WorkspaceHelper widgetHelper = new WorkspaceHelper();
     private View allAppsButton;
+    private DeviceProfile deviceProfile;
+    private LinearLayout leftPanel;
+    private GridView allAppsGrid;
+    private AllAppsList allAppsAdapter;
+
+    /** flyapps/AllApps and the "#all_apps" action: the app list opens over the home screen. */
+    private final BroadcastReceiver allAppsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            allAppsGrid.setVisibility(View.VISIBLE);
+            startActivity(new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    };
 
     /** A built-in skin chosen in the settings (prefs/SkinsSelector): SkinSetup puts it on the home screen. */
     private final BroadcastReceiver skinSetupReceiver = new BroadcastReceiver() {
@@ -110,6 +142,11 @@ public class Launcher extends AppCompatActivity {
         multiScreenOrientation = isPortrait;
         setContentView(R.layout.launcher);
         workspace = findViewById(R.id.workspace);
+        leftPanel = findViewById(R.id.left_panel);
+        allAppsGrid = findViewById(R.id.all_apps_grid);
+        allAppsAdapter = new AllAppsList(this);
+        allAppsGrid.setAdapter(allAppsAdapter);
+        registerReceiver(allAppsReceiver, new IntentFilter("ru.norrirel.flycontrolcenter.START_ALL_APPS"));
         appWidgetHost = new AppWidgetHost(getApplicationContext(), APPWIDGET_HOST_ID);
         LauncherState.active = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("enable_vector_skins", false);
         SQLiteDatabase db = new LauncherProvider.DatabaseHelper(this).getReadableDatabase();
@@ -121,23 +158,27 @@ public class Launcher extends AppCompatActivity {
         } else if (FlyNormalApplication.appState != FlyNormalApplication.AppState.SETUP) {
             startActivity(new Intent(this, IntroActivityNew.class));
         }
+        launcherIsStarted = true;
         startService(new Intent(this, FCC_Service.class));
         registerReceiver(skinSetupReceiver, new IntentFilter("ru.norrirel.flycontrolcenter.SKIN_FULL_SETUP"));
     }
 
-    /** The head unit's ACC went off (receivers/AccOnOffServiceReceiver): parking starts. */
+    /** The head unit's ACC went off (receivers/AccOnOffServiceReceiver): parking starts and the unit goes to sleep mode. */
     public void handleAccOff(boolean fromAccService) {
         FCC_Service.onAccOff(this);
+        FCC_Service.callOnGoSleepMode(this, true);
     }
 
-    /** ACC is on again: the parking that ended is counted. */
+    /** ACC is on again: the parking that ended is counted and a sleeping unit wakes up. */
     public void onAccessoryOn(boolean fromAccService) {
         FCC_Service.onAccOn(this);
+        if (isSleeping) FCC_Service.wakeUpLauncher(this);
     }
 
     @Override
     protected void onDestroy() {
         unregisterReceiver(skinSetupReceiver);
+        unregisterReceiver(allAppsReceiver);
         super.onDestroy();
     }
 
@@ -163,6 +204,39 @@ public class Launcher extends AppCompatActivity {
     /** Shows the home-screen pages rather than anything opened over them. */
     public void switchToWorkspace(boolean animated) {
         workspace.setVisibility(View.VISIBLE);
+        allAppsGrid.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        switchToWorkspace(false);
+    }
+
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    /** The sizes of icons and labels on this display. */
+    public DeviceProfile getMapSession() {
+        if (deviceProfile == null) deviceProfile = new DeviceProfile(this);
+        return deviceProfile;
+    }
+
+    public FastBitmapDrawable createBitmapDrawable(Bitmap bitmap) {
+        return new FastBitmapDrawable(getResources(), bitmap);
+    }
+
+    /** How far a pressed icon moves down, in pixels. */
+    public static int getCornerRadius(Context context) {
+        return PressAnimationSettings.pressedOffsetVerticalPx != null ? PressAnimationSettings.pressedOffsetVerticalPx
+                : 5;
+    }
+
+    /** Reads the apps anew (an app was hidden, unhidden or given an icon) into the left panel and the app list. */
+    public void loadHiddenApps() {
+        AllAppsList.load(this);
+        allAppsAdapter.notifyDataSetChanged();
+        AllAppsList.bindPanel(this, leftPanel);
     }
 
     /** Lets the user pick a widget to place; it goes to the top left of the current page. */
@@ -206,6 +280,7 @@ public class Launcher extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         FlyNormalApplication.onLauncherResumed();
+        loadHiddenApps();
         if (FCC_Service.obdActive) {
             FCC_Service.obdActive = false;
             recreate();

@@ -9,6 +9,7 @@ public class LauncherAppState {
 
     private static LauncherAppState instance;
     private final ContactStore contactStore;
+    private final IconCache iconCache = new IconCache();
 
     private LauncherAppState() {
         contactStore = new ContactStore(FlyNormalApplication.getAppContext());
@@ -21,5 +22,14 @@ public class LauncherAppState {
 
     public ContactStore getContactStore() {
         return contactStore;
+    }
+
+    public IconCache getIconCache() {
+        return iconCache;
+    }
+
+    /** The icons use the platform's accessibility behaviour. */
+    public android.view.View.AccessibilityDelegate getAccessibilityDelegate() {
+        return null;
     }
 }

@@ -98,6 +98,11 @@ public class Workspace extends FrameLayout {
         return index < 0 ? null : (CellLayout) getChildAt(index);
     }
 
+    /** The icon of a folder or shortcut on the pages, or null: the pages hold widgets only. */
+    public View getHomescreenIconByItemId(long itemId) {
+        return null;
+    }
+
     public void snapToScreen(int index) {
         currentPage = index;
         if (index >= 0 && index < screenIds.size()) Launcher.currentScreenId = screenIds.get(index);

@@ -150,6 +150,8 @@ public class FCC_Service extends Service {
 
     /** Set by a setting that the launcher applies only when it starts; it restarts on its next resume. */
     public static boolean obdActive = false;
+    /** Pressed launcher icons move down while held (BubbleTextView). */
+    public static boolean iconPressAnimationEnabled = true;
     /** The track and artist that a player's notification told last. */
     public static String lastTrack = "";
     public static String lastArtist = "";
@@ -454,6 +456,7 @@ public class FCC_Service extends Service {
         carManager = new CarManager();
         fccWidgetBackgroundUpdateHandler.post(poll);
         notifyLauncherRestarted(context);
+        fccServiceIsRunning = true;
     }
 
     @Override
@@ -474,6 +477,7 @@ public class FCC_Service extends Service {
         lastAccVoltage = "";
         lastLocation = null;
         lastBearing = 0f;
+        fccServiceIsRunning = false;
         super.onDestroy();
     }
 
@@ -692,6 +696,44 @@ public class FCC_Service extends Service {
         lastRawValue = null;
         PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat("probeg", 0f).putLong("timeprobeg", 0).apply();
         notifyTrip(context);
+    }
+
+    /** The FlyAudio unit's channel (MiraLixReceiver; 4 is the radio), whether its radio plays, and whether the sunrise brightness applies. */
+    public static int fmStationChannel = -1;
+    public static boolean radioIsPlaying = false;
+    public static boolean sunriseEnabled = false;
+
+    /** The media source now playing, kept as the one to restore after a reboot (VolumeRestoreTask reads it). */
+    public static void setMediaState(Context context, int state) {
+        currentMediaState = state;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("last_media_player_before_reboot_new", state).apply();
+    }
+
+    /** Set from onCreate to onDestroy: a wake-up starts the service only when it is not running. */
+    public static boolean fccServiceIsRunning = false;
+
+    /**
+     * Sleep mode: the launcher is marked sleeping and the switch-off remembered for the next
+     * wake-up; with showScreen the sleep screen opens (through its proxy, in a new task).
+     */
+    public static void callOnGoSleepMode(Context context, boolean showScreen) {
+        com.android.fcclauncher.Launcher.isSleeping = com.android.fcclauncher.Launcher.powerOffModeActive = true;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("device_was_switched_off", true).apply();
+        if (showScreen) context.startActivity(new Intent(context, ru.norrirel.flycontrolcenter.flyapps.SleepModeProxyNormal.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Power or the chosen Bluetooth device went away (PowerAndBtReceiver): sleep mode with its screen. */
+    public static void sendGoToSleep(Context context) {
+        callOnGoSleepMode(context, true);
+    }
+
+    /** Leaves sleep mode: the switch-off flag is cleared and the launcher comes up again. */
+    public static void wakeUpLauncher(Context context) {
+        com.android.fcclauncher.Launcher.isSleeping = com.android.fcclauncher.Launcher.powerOffModeActive = false;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("device_was_switched_off", false).apply();
+        context.startActivity(new Intent(context, com.android.fcclauncher.Launcher.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     /** The head unit's ACC went off: parking starts. */

@@ -45,6 +45,20 @@ public class FlyNormalApplication extends appbase.BaseApplication {
     public  static boolean flagM = false;
     public static String fontFace;
     public static boolean customFontApplied = false;
+    /** Set when the boot tasks ran (StartOtherAppsTask, VolumeRestoreTask); FccServiceStarter.prepareWakeUp clears them. */
+    public static boolean bootServiceRunning = false;
+    public static boolean volumeRestored = false;
+    /** Cleared while the boot tasks run, like Launcher.isBootSequenceDone; MiraLixReceiver waits for it. */
+    public static boolean wasMusicStartedDone = true;
+
+    /** The reverse camera changed the brightness (BackCameraReceiver): the brightness widgets show it. */
+    public static void onBackViewStart() {
+        FCC_Service.notifyBrightnessState(getAppContext(), app.util.AppUtils.getCurrentBrightness(getAppContext()));
+    }
+
+    public static void onBackViewEnd() {
+        onBackViewStart();
+    }
     public static volatile appdata.CachedConfig cachedConfig = null;
 
     private static boolean launcherResumed;

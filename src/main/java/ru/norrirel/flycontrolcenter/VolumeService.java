@@ -126,7 +126,7 @@ public class VolumeService extends Service {
         Log.d("SF_LOG >>>>>>", "My Service onStartCommand");
         // "time" only reaches the task's log output. The length of the wait comes from
         // sleepSeconds.
-        int time = intent.getIntExtra("time", 1);
+        int time = intent == null ? 1 : intent.getIntExtra("time", 1);
 
         Log.d("SF_LOG >>>>>>", ">>>> changing volume");
 
@@ -162,7 +162,7 @@ public class VolumeService extends Service {
         public void run() {
             Log.d("SF_LOG >>>>>>", "MyRun#" + startId + " start, time = " + time);
 
-            Log.d("SF_LOG >>>>>>", "Текущий канал до переключения: " + MiraLixReceiver.currentChannel);
+            Log.d("SF_LOG >>>>>>", "Текущий канал до переключения: " + MiraLixReceiver.savedChannel);
 
             // The baseline is the stored volume, not a live reading. The same value is written
             // back after the wait.
@@ -182,7 +182,7 @@ public class VolumeService extends Service {
             // Lowering happens only when the stored channel is 4, the stored volume is above zero
             // and the option is enabled.
             if (savedChannel == 4 && previousVolume > 0 && decreaseVolumeEnabled) {
-                Log.d("SF_LOG >>>>>>", "Играло радио на канале: " + MiraLixReceiver.currentChannel);
+                Log.d("SF_LOG >>>>>>", "Играло радио на канале: " + MiraLixReceiver.savedChannel);
                 
                 wasRadio = true;
                 Log.d("SF_LOG >>>>>>", "Громкость до уменьшения: " + previousVolume);
@@ -192,7 +192,7 @@ public class VolumeService extends Service {
                 Log.d("SF_LOG >>>>>>", "Громкость после уменьшения будет: " + reducedVolume);
 
                 if (FCC_Service.screenState == 1) {
-                    volumeController.new BtCallSender().setVolume((byte) reducedVolume);
+                    new ConnectUtil.BtCallSender(volumeController).setVolume((byte) reducedVolume);
                 }
 
                 Log.d("SF_LOG >>>>>>", "Закончили уменьшать громкость");
@@ -214,7 +214,7 @@ public class VolumeService extends Service {
             }
 
 
-            Log.d("SF_LOG >>>>>>", "Текущий канал после переключения на App: " + MiraLixReceiver.currentChannel);
+            Log.d("SF_LOG >>>>>>", "Текущий канал после переключения на App: " + MiraLixReceiver.savedChannel);
 
             Log.d("SF_LOG >>>>>>", "Громкость: " + GetVolume.volume);
 
@@ -223,12 +223,12 @@ public class VolumeService extends Service {
                 Log.d("SF_LOG >>>>>>", "Канал был РАДИО - увеличиваем громкость");
 
                 if (FCC_Service.screenState == 1) {
-                    volumeController.new BtCallSender().setVolume((byte) previousVolume);
+                    new ConnectUtil.BtCallSender(volumeController).setVolume((byte) previousVolume);
                 }
                 Log.d("SF_LOG >>>>>>", "Закончили увеличивать громкость");
             }
 
-            Log.d("SF_LOG >>>>>>", "Текущий канал в конце: " + MiraLixReceiver.currentChannel);
+            Log.d("SF_LOG >>>>>>", "Текущий канал в конце: " + MiraLixReceiver.savedChannel);
             finishRequest();
 
         }

@@ -55,7 +55,7 @@ public class SleepModeActivity extends AppCompatActivity {
             // Delayed display of UI elements
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.z();
+                actionBar.show();
             }
             controlsView.setVisibility(View.VISIBLE);
         }
@@ -80,7 +80,7 @@ public class SleepModeActivity extends AppCompatActivity {
         // Hide UI first
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m();
+            actionBar.hide();
         }
         controlsView.setVisibility(View.GONE);
         controlsVisible = false;
@@ -158,8 +158,8 @@ public class SleepModeActivity extends AppCompatActivity {
             if (intent == null)
                 return;
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getInstance());
-            // A missing preference counts as enabled. Other broadcast actions are ignored.
-            if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED) && sharedPref.getBoolean("load_on_usb_power_on_enabled",true)) {
+            // A missing preference counts as disabled, as in PowerAndBtReceiver. Other broadcast actions are ignored.
+            if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED) && sharedPref.getBoolean("load_on_usb_power_on_enabled",false)) {
                 Log.d(tag, "ACTION_POWER_CONNECTED => START");
                 // Будим Лаунчер
                 FCC_Service.wakeUpLauncher(context);

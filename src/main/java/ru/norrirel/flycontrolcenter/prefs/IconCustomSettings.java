@@ -52,7 +52,7 @@ public class IconCustomSettings extends AppCompatActivity {
     final String logTag = "FccIconCustomSettings";
     String componentName = "", label = "", defaultLabel = "";
     byte[] iconBytes = null;
-    Context appContext = context;
+    Context appContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +63,7 @@ public class IconCustomSettings extends AppCompatActivity {
         getWindow().setSoftInputMode(3);
 
         context = this;
+        appContext = getApplicationContext();
         setContentView(2131492982);
         dbHelper = new ContactStore.IconDbHelper(this.context);
         // Without extras the fields keep their "" defaults. A missing key yields null from
@@ -83,9 +84,9 @@ public class IconCustomSettings extends AppCompatActivity {
         applyButton = findViewById(2131297032);
         iconView.setBackgroundColor(0);
 
-        // Fills currentBitmap and currentLabel only when a row exists; otherwise they stay null
-        // and "".
-        loadIcon(componentName);
+        // Fills currentBitmap and currentLabel when a row exists; otherwise the app's own icon and
+        // label are shown.
+        if (!loadIcon(componentName)) resetIcon();
         iconView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 pickImage();
@@ -151,8 +152,8 @@ public class IconCustomSettings extends AppCompatActivity {
     }
 
     /**
-     * Null or zero-sized bitmaps are skipped. Only an existing row is updated; with no matching
-     * row, nothing is written. The low-res copy is one fifth of the size, e.g. 192x192 becomes
+     * Null or zero-sized bitmaps are skipped. An existing row is updated; with no matching
+     * row, one is added. The low-res copy is one fifth of the size, e.g. 192x192 becomes
      * 38x38.
      */
     private void saveIcon(Context ctx, String component, String iconLabel, Bitmap bitmap) {
@@ -180,7 +181,11 @@ public class IconCustomSettings extends AppCompatActivity {
             }
             contentValues.put("icon_low_res", bytes);
             SQLiteDatabase database = this.dbHelper.getWritableDatabase();
-            database.update("icons", contentValues, "componentName = ? AND profileId = ?", new String[] { component, Long.toString(ContactStore.profileId) });
+            if (database.update("icons", contentValues, "componentName = ? AND profileId = ?", new String[] { component, Long.toString(ContactStore.profileId) }) == 0) {
+                contentValues.put("componentName", component);
+                contentValues.put("profileId", ContactStore.profileId);
+                database.insert("icons", null, contentValues);
+            }
             this.dbHelper.close();
         }
     }
@@ -192,10 +197,10 @@ public class IconCustomSettings extends AppCompatActivity {
     public void confirmSave() {
         saveIcon(context, componentName, currentLabel, this.currentBitmap);
         new AlertDialog.Builder(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
-                .i(2131821602)
-                .r(2131822064, this.dialogListener)
-                .l(2131821380, this.dialogListener)
-                .z();
+                .setMessage(2131821602)
+                .setPositiveButton(2131822064, this.dialogListener)
+                .setNegativeButton(2131821380, this.dialogListener)
+                .show();
     }
 
     Bitmap currentBitmap = null;

@@ -54,10 +54,10 @@ public class IconPackPrefsSelectorNew extends ListPreference {
    * Only logs the current state; the result is super's unchanged.
    */
   @Override
-  public CharSequence W()
+  public CharSequence getSummary()
   {
-    Log.d("IconPackSelector", "getSummary. summary: " + super.W() + ", value = " + super.getValue() + ", persisted = " + N(""));
-    return super.W();
+    Log.d("IconPackSelector", "getSummary. summary: " + super.getSummary() + ", value = " + super.getValue() + ", persisted = " + getPersistedString(""));
+    return super.getSummary();
   }
 
 

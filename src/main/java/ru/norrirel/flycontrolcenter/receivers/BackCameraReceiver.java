@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.util.Log;
 
 import app.util.AppUtils;
@@ -117,7 +118,7 @@ public class BackCameraReceiver extends BroadcastReceiver
         Log.d(logTag, "BackCameraReceiver. applyBackViewBrightness. backViewAutoBrightness = " + backViewAutoBrightness
                             + ", mtcBackCameraBrightness = " + mtcBackCameraBrightness
                             + ", brightnessBeforeChange = " + brightnessBeforeChange
-                            + ", lastBrightnessTypeOffLowMedHighAuto = " + BrightnessWidget.lastBrightnessType);
+                            + ", lastBrightnessTypeOffLowMedHighAuto = " + BrightnessWidget.lastBrightnessTypeOffLowMedHighAuto);
         // if BackViewAutoBrightness is disabled, skip it
         if (!backViewAutoBrightness) return;
 
@@ -127,7 +128,8 @@ public class BackCameraReceiver extends BroadcastReceiver
         // Set only when the feature is on. With it off, backViewActive stays false, so
         // restoreBrightness then does nothing either.
         backViewActive = true;
-        AppUtils.setBrightness(context, mtcBackCameraBrightness);
+        brightnessBeforeChange = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, mtcBackCameraBrightness);
         FlyNormalApplication.onBackViewStart();
     }
 
@@ -142,7 +144,7 @@ public class BackCameraReceiver extends BroadcastReceiver
         Log.d(logTag, "End backcamera view. brightnessBeforeChange = " + brightnessBeforeChange);
 
         backViewActive = false;
-        AppUtils.setBrightness(context, brightnessBeforeChange);
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessBeforeChange);
         FlyNormalApplication.onBackViewEnd();
     }
 

@@ -19,7 +19,7 @@ public class LaunchIfNeeded extends IntentService
         Log.d("LaunchIfNeeded", "START onHandleIntent");
 
         // Skips when the launcher is already visible, so repeated intents do not start it again.
-        if (FlyNormalApplication.isLauncherVisible()) {
+        if (FlyNormalApplication.isLauncherResumed()) {
             Log.d("LaunchIfNeeded", "Launcher is already visible => exit");
             return;
         }

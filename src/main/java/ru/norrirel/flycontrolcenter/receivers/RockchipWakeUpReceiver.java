@@ -13,7 +13,7 @@ import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.util.FccServiceStarter;
 
 /**
- * Acts only when FCC_Service.platformType is 2. Screen-on, boot-completed, QUICKBOOT_POWERON and
+ * Acts only when FCC_Service.screenState is 2 (MTC). Screen-on, boot-completed, QUICKBOOT_POWERON and
  * com.microntek.startApp count as wake-up actions.
  */
 public class RockchipWakeUpReceiver extends BroadcastReceiver {
@@ -28,7 +28,7 @@ public class RockchipWakeUpReceiver extends BroadcastReceiver {
         boolean IsWU;
 
         // Any other platform returns here, before the intent is even read.
-        if (FCC_Service.platformType != 2)
+        if (FCC_Service.screenState != 2)
             return;
 
         action = intent.getAction();

@@ -22,6 +22,7 @@ public class CloseAndRestartFcc extends androidx.appcompat.app.AppCompatActivity
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // RTC fires one second after the current wall-clock time and does not wake a sleeping
         // device. This activity itself is not finished here.
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delay, PendingIntent.getActivity(this, 0, intent, 0));
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delay, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+        finish();
     }
 }

@@ -19,10 +19,10 @@ public class RestartCheckerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (FlyNormalApplication.isLauncherVisible()) {
-            Log.d(logTag, "Do nothing. Launcher is already started. wasLauncherStarted = " + FlyNormalApplication.wasLauncherStarted + ", isLauncherVisible = " + FlyNormalApplication.isLauncherVisible());
+        if (FlyNormalApplication.isLauncherResumed()) {
+            Log.d(logTag, "Do nothing. Launcher is already started. wasLauncherStarted = " + com.android.fcclauncher.Launcher.launcherIsStarted + ", isLauncherVisible = " + FlyNormalApplication.isLauncherResumed());
         } else {
-            Log.d(logTag, "Laucher was not started. START IT. wasLauncherStarted = " + FlyNormalApplication.wasLauncherStarted + ", isLauncherVisible = " + FlyNormalApplication.isLauncherVisible());
+            Log.d(logTag, "Laucher was not started. START IT. wasLauncherStarted = " + com.android.fcclauncher.Launcher.launcherIsStarted + ", isLauncherVisible = " + FlyNormalApplication.isLauncherResumed());
             AppUtils.startLauncher(getApplicationContext());
         }
 

@@ -179,6 +179,6 @@ public class SettingsScreensTest {
                 entries++;
             }
         }
-        assertEquals(17, entries);
+        assertEquals(18, entries);
     }
 }
