@@ -53,7 +53,7 @@ public class VerticalSeekBar_Reverse extends AppCompatSeekBar {
                 // Example: max 100, height 400, touch y 100 gives 25, so 100-(100-25) sets 25; y 0
                 // gives 0 at the top.
                 int progress = (int) (getMax() * event.getY() / getHeight());
-                setProgress(100-(getMax() - progress));
+                setProgress(getMax()-(getMax() - progress));
                 Log.i("Progress", getProgress() + "");
                 // Re-applies the swapped size after the progress change.
                 onSizeChanged(getWidth(), getHeight(), 0, 0);

@@ -20,7 +20,7 @@ public class PlayerState {
     private String artist;
     private String track;
     /**
-     * active starts false, and no setter in this class changes it.
+     * active starts false; it is set while the player plays.
      */
     private boolean active = false;
     private String mediaId;
@@ -113,10 +113,12 @@ public class PlayerState {
 
     public void setStatusPaused() {
         this.status = stateTwo;
+        this.active = false;
     }
 
     public void setStatusPlaying() {
         this.status = stateThree;
+        this.active = true;
     }
 
 

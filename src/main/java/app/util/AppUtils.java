@@ -475,6 +475,18 @@ public class AppUtils {
         } else if (action.equals("#all_apps")) {
             // the launcher opens its app list (flyapps/AllApps sends the same)
             context.sendBroadcast(new Intent("ru.norrirel.flycontrolcenter.START_ALL_APPS").setPackage(context.getPackageName()));
+        } else if (action.equals("#play_pause")) {
+            FCC_Service.toggleMediaPlayback(context, true, null);
+        } else if (action.equals("#next_track")) {
+            nextTrack(context, FCC_Service.currentMode);
+        } else if (action.equals("#previous_track")) {
+            previousTrack(context, FCC_Service.currentMode);
+        } else if (action.equals("#open_player")) {
+            // the player now playing, or the first quick player
+            String player = FCC_Service.statusDisplay == null ? null : FCC_Service.statusDisplay.getTitle(FCC_Service.currentMediaState);
+            parseAndLaunchApp(context, player == null || player.isEmpty() ? getDefaultPlayer1(context) : "@" + player);
+        } else if (action.startsWith("@")) {
+            parseAndLaunchApp(context, action);
         } else if (action.equals("#obd_start")) {
             // starts the OBD reader; with no adapter chosen, or when it reads already, opens the OBD settings
             if (!com.github.telrilor.obd.reader.ObdReader.start(context)) {
@@ -698,6 +710,81 @@ public class AppUtils {
         }
     }
 
+    /** The player of quick-player slot 1, 2 or 3 that new player widgets start with; "#none" when unset. */
+    public static String getDefaultPlayer1(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("default_quickplayer1_app", "#none");
+    }
+
+    public static String getDefaultPlayer2(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("default_quickplayer2_app", "#none");
+    }
+
+    public static String getDefaultPlayer3(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("default_quickplayer3_app", "#none");
+    }
+
+    /** The quick players' choices after "#none": their names, or their "@package" values. */
+    public static String[] getQuickplayerNames(boolean names) {
+        String[] values = getPlayerValues(true);
+        for (int i = 1; names && i < values.length; i++) values[i] = FCC_Service.getSourceLabel(null, 2 * (i - 1));
+        return values;
+    }
+
+    /** The position in the players list of a "@package" player, or -2 for none. */
+    public static int getPlayerIdForApp(String app) {
+        for (int i = 0; app != null && FCC_Service.getPlayerPackageName(null, 2 * i).length() > 0; i++) {
+            if (app.equals("@" + FCC_Service.getPlayerPackageName(null, 2 * i))) return 2 * i;
+        }
+        return -2;
+    }
+
+    /** Whether the player at a position of the players list is playing. */
+    public static boolean isPlayerActive(Integer position) {
+        return position != null && FCC_Service.statusDisplay != null && FCC_Service.statusDisplay.isActive(position);
+    }
+
+    /** Whether any of the packages runs. */
+    public static boolean checkIfAnyAppRunning(Context context, String[] packages) {
+        for (String packageName : packages) if (packageName.length() > 0 && isAppRunning(context, packageName)) return true;
+        return false;
+    }
+
+    /** A half-dark copy of a bitmap, for inactive quick players. */
+    public static Bitmap dimBitmap(Bitmap bitmap) {
+        Bitmap dimmed = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        new android.graphics.Canvas(dimmed).drawColor(0x80000000, android.graphics.PorterDuff.Mode.SRC_ATOP);
+        return dimmed;
+    }
+
+    /** A colour with its red, green and blue scaled by factor. */
+    public static int dimColor(int color, float factor) {
+        return android.graphics.Color.argb(android.graphics.Color.alpha(color), (int) (android.graphics.Color.red(color) * factor),
+                (int) (android.graphics.Color.green(color) * factor), (int) (android.graphics.Color.blue(color) * factor));
+    }
+
+    /** The middle square of a bitmap. */
+    public static Bitmap scaleToSquare(Bitmap bitmap) {
+        if (bitmap == null) return null;
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2, (bitmap.getHeight() - size) / 2, size, size);
+    }
+
+    /** The drawable of an album-art mask by its name, or 0 for none. */
+    public static int getMaskResId(Context context, String name) {
+        return name == null ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    /** The player now playing skips to the next or the previous track through its media session; mode is the unit's source mode. */
+    public static void nextTrack(Context context, int mode) {
+        android.media.session.MediaController controller = FCC_Service.getMediaController(context, null);
+        if (controller != null) controller.getTransportControls().skipToNext();
+    }
+
+    public static void previousTrack(Context context, int mode) {
+        android.media.session.MediaController controller = FCC_Service.getMediaController(context, null);
+        if (controller != null) controller.getTransportControls().skipToPrevious();
+    }
+
     /** Sets the player of quick-player slot 1, 2 or 3 that new player widgets start with. */
     public static void setQuickPlayer1App(Context context, String player) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("default_quickplayer1_app", player).apply();
@@ -724,6 +811,33 @@ public class AppUtils {
     /** The round form of a square album art. */
     public static Bitmap processArtwork(Bitmap artwork) {
         return makeCircleBitmap(artwork);
+    }
+
+    /**
+     * Takes a widget off the home screen: its favorites row, its id in the launcher's host, its
+     * widget_pref keys and its pictures; its page shows it no more.
+     */
+    public static void removeWidget(Context context, int appWidgetId) {
+        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(context).getWritableDatabase();
+        db.delete(LauncherProvider.TABLE_FAVORITES, "appWidgetId = ?", new String[]{String.valueOf(appWidgetId)});
+        db.close();
+        Launcher launcher = Launcher.instance2 == null ? null : Launcher.instance2.get();
+        android.appwidget.AppWidgetHostView hostView = Launcher.widgetHostViews.remove(appWidgetId);
+        if (hostView != null && hostView.getParent() != null) ((android.view.ViewGroup) hostView.getParent()).removeView(hostView);
+        if (launcher != null) launcher.getAppWidgetHost().deleteAppWidgetId(appWidgetId);
+        ru.norrirel.flycontrolcenter.widgets.UtilsWidgets.deleteWidgetPreferences(context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE), appWidgetId);
+        ru.norrirel.flycontrolcenter.widgets.UtilsWidgets.deleteWidgetImages(context, appWidgetId);
+        FCC_Service.notifyWidgetRemoved(context, appWidgetId);
+    }
+
+    /** Puts back the default widgets of the current page: those of its skin (skin_default when none). */
+    public static void restoreDefaultWidgets(Context context) {
+        Launcher launcher = Launcher.instance2 == null ? null : Launcher.instance2.get();
+        if (launcher == null) return;
+        long screenId = launcher.getWorkspace().getCurrentScreenId();
+        String skinName = PreferenceManager.getDefaultSharedPreferences(context).getString("skin_name_for_screen_" + screenId, "default");
+        setupSkinWidgets(launcher, context, getXmlForSkinName(context, skinName), screenId, launcher.getWorkspace().getScreenIndex(screenId));
+        launcher.onAppWidgetHostReset();
     }
 
     /** Deletes the picture saved under name. */
@@ -1034,6 +1148,139 @@ public class AppUtils {
         intent.setClassName("ru.norrirel.tpms", "ru.norrirel.tpms.activity.TPMSMainActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** The unit screens of the flyapps shortcuts: FCC units (5) have their own, the others take the MTC ones. */
+    public static void openAux(Context context) {
+        if (FCC_Service.screenState == 5) app.fcc.FccUtils.openAuxPlayer(context); else MtcUtils.openAvin(context);
+    }
+
+    public static void openBtCall(Context context) {
+        if (FCC_Service.screenState == 5) app.fcc.FccUtils.openBluetooth(context); else MtcUtils.openBluetooth(context);
+    }
+
+    public static void openCarInfo(Context context) {
+        MtcUtils.openCanbusCarInfo(context);
+    }
+
+    public static void openDvd(Context context) {
+        if (FCC_Service.screenState == 5) app.fcc.FccUtils.openDvd(context); else MtcUtils.openDvd(context);
+    }
+
+    public static void openDvr(Context context) {
+        if (FCC_Service.screenState == 5) app.fcc.FccUtils.openDvr(context); else launchApp(context, "com.syu.dvr", false);
+    }
+
+    public static void openRadio(Context context) {
+        if (FCC_Service.screenState == 5) app.fcc.FccUtils.openRadio(context); else MtcUtils.openRadio(context);
+    }
+
+    public static void openA2dp(Context context) {
+        if (FCC_Service.screenState == 5) app.fcc.FccUtils.openBtMusic(context);
+        else if (FCC_Service.screenState == 4) AtotoUtils.openA2dp(context);
+        else MtcUtils.openBtMusic(context);
+    }
+
+    /** MTC units show their tyre screen; the others the TPMS plugin, when it is installed. */
+    public static void launchTpms(Context context) {
+        if (FCC_Service.screenState == 2) MtcUtils.openTireInfo(context);
+        else if (isPackageInstalled(context, "ru.norrirel.tpms")) openTpmsPlugin(context);
+    }
+
+    public static void launchTv(Context context) {
+        MtcUtils.startTvKey(context);
+    }
+
+    /** The packages of the players that the flyapps switch to, by media mode. */
+    private static final java.util.Map<Integer, String> PLAYER_BY_MODE = new java.util.HashMap<>();
+    static {
+        PLAYER_BY_MODE.put(2, "com.maxmpz.audioplayer");
+        PLAYER_BY_MODE.put(4, "com.neutroncode.mp");
+        PLAYER_BY_MODE.put(6, "com.google.android.music");
+        PLAYER_BY_MODE.put(8, "com.spotify.music");
+        PLAYER_BY_MODE.put(10, "com.maxxt.pcradio");
+        PLAYER_BY_MODE.put(18, "de.zorillasoft.musicfolderplayer.donate");
+        PLAYER_BY_MODE.put(20, "com.aimp.player");
+        PLAYER_BY_MODE.put(22, "net.sourceforge.subsonic.androidapp");
+        PLAYER_BY_MODE.put(24, "radiotime.player");
+    }
+
+    /** A media key, pressed and released, to one package, or to the playing session when the package is null. */
+    private static void sendMediaKey(Context context, String pkg, int keyCode) {
+        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent event = new android.view.KeyEvent(action, keyCode);
+            if (pkg == null) ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).dispatchMediaKeyEvent(event);
+            else context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(pkg).putExtra(Intent.EXTRA_KEY_EVENT, event));
+        }
+    }
+
+    /** The unit's own sources give up the sound before a player starts: the MTC radio stops. */
+    public static void prepareBackgroundStart(Context context) {
+        if (FCC_Service.screenState == 2 && FCC_Service.currentMode == 0) MtcUtils.stopRadio(context);
+    }
+
+    public static void stopCurrentPlayer(Context context) {
+        sendMediaKey(context, null, android.view.KeyEvent.KEYCODE_MEDIA_STOP);
+    }
+
+    public static void pauseCurrentMedia(Context context) {
+        sendMediaKey(context, null, android.view.KeyEvent.KEYCODE_MEDIA_PAUSE);
+    }
+
+    /** Starts the player of a media mode without bringing it forward. */
+    public static void startPlayerInBackground(Context context, int mode) {
+        String pkg = PLAYER_BY_MODE.get(mode);
+        if (pkg != null) sendMediaKey(context, pkg, android.view.KeyEvent.KEYCODE_MEDIA_PLAY);
+    }
+
+    public static void startPlayer(Context context, int mode) {
+        startPlayerInBackground(context, mode);
+    }
+
+    public static void startMediaPlayback(Context context, int mode) {
+        startPlayerInBackground(context, mode);
+    }
+
+    public static void startPowerampPlayback(Context context) {
+        startPlayerInBackground(context, 2);
+    }
+
+    public static void startNeutronPlayback(Context context) {
+        startPlayerInBackground(context, 4);
+    }
+
+    public static void startAimpPlayback(Context context) {
+        startPlayerInBackground(context, 20);
+    }
+
+    public static void startSubsonicPlayback(Context context) {
+        startPlayerInBackground(context, 22);
+    }
+
+    public static void openNeutron(Context context, boolean splitMode) {
+        launchApp(context, PLAYER_BY_MODE.get(4), splitMode);
+    }
+
+    /** The unit's Bluetooth music plays in the background. */
+    public static void startA2dpPlayback(Context context) {
+        if (FCC_Service.screenState == 4) AtotoUtils.a2dpPlayInBackground(context); else MtcUtils.startA2dpInBackground(context);
+    }
+
+    public static void startRadioPlayback(Context context) {
+        if (FCC_Service.screenState == 2) MtcUtils.playRadioInBackground(context); else openRadio(context);
+    }
+
+    /** Stops what plays, makes a mode the media state and starts its player. */
+    public static void switchToMediaState(Context context, int mode) {
+        stopCurrentPlayer(context);
+        FCC_Service.setMediaStateForced(context, mode);
+        startPlayerInBackground(context, mode);
+    }
+
+    /** The launch intent of this app, for a restart. */
+    public static Intent getRestartIntent() {
+        Context context = FlyNormalApplication.getAppContext();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
     /** The widgets' default text colours, primary and secondary, as the widget base gives them. */

@@ -22,6 +22,19 @@ public class ConnectUtil {
     public void release() {
     }
 
+    /** The commands sent to the unit, oldest first, for a test to read. */
+    public static final java.util.List<Integer> sent = new java.util.ArrayList<>();
+
+    /** Sends one numbered command to the unit. */
+    public static class Command {
+        public Command(ConnectUtil connection) {
+        }
+
+        public void send(int command) {
+            sent.add(command);
+        }
+    }
+
     /** Sends commands to the unit; the unit's volume is the platform's media volume. */
     public static class BtCallSender {
         private final ConnectUtil connection;
@@ -32,6 +45,10 @@ public class ConnectUtil {
 
         public void setVolume(byte volume) {
             ((AudioManager) connection.context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+        }
+
+        public void sendCommand(int command, int arg) {
+            sent.add(command);
         }
 
         /** The unit's on-screen display has no stand-in: nothing to hide. */

@@ -52,6 +52,7 @@ public class FmSenderInfo implements Parcelable {
                 try {
                     JSONObject jsonObject = new JSONObject(new String(data));
                     Log.i(this.toString(), "get info JSONObject:" + jsonObject);
+                    fmSenderInfo.freq = jsonObject.optInt(ARM_CMD_FM_SENDER_FREQ_STRING, 0);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }

@@ -223,7 +223,7 @@ public class RadioInfo implements Parcelable{
                             /**
                              * af on off
                              */
-                            radioInfo.afEnabled = all.optBoolean(ARM_CMD_RADIO_AFMODE_STRING, false);
+                            radioInfo.afEnabled = all.optInt(ARM_CMD_RADIO_AFMODE_STRING, 0) != 0;
                             /**
                              * freq
                              */

@@ -469,7 +469,7 @@ public class SettingsInfo implements Parcelable {
 					// McuVer is static, so parsing any instance overwrites the version seen by all
 					// instances. Only the first min(array length, 30) slots are replaced; later
 					// slots keep earlier values.
-					final int TOTALY_LENGTH = Math.min(jsonarray.length(), McuVer.length);
+					final int TOTALY_LENGTH = jsonarray == null ? 0 : Math.min(jsonarray.length(), McuVer.length);
 					int i = 0;
 					while (i < TOTALY_LENGTH) {
 						McuVer[i] = jsonarray.getInt(i);
@@ -489,7 +489,7 @@ public class SettingsInfo implements Parcelable {
 					}
 					
 					final JSONArray jsonarray1 = json.optJSONArray(ARM_CMD_MCU103_VER_KEYSTRING);
-					final int TOTALY_LENGTH1 = Math.min(jsonarray1.length(), Mcu103Ver.length);
+					final int TOTALY_LENGTH1 = jsonarray1 == null ? 0 : Math.min(jsonarray1.length(), Mcu103Ver.length);
 					int i1 = 0;
 					while (i1 < TOTALY_LENGTH1) {
 						Mcu103Ver[i1] = jsonarray1.getInt(i1);

@@ -65,10 +65,9 @@ public class SystemProxy {
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
-				}finally {
-					parcel.recycle();
 				}
 			}
+			parcel.recycle();
 		}
 		return data;
 	}

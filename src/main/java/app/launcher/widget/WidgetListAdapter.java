@@ -24,7 +24,7 @@ import com.android.fcclauncher.widget.WidgetCell;
 import java.util.List;
 
 import model.LayoutInfo;
-import model.PackageItemInfo2;
+import com.android.fcclauncher.ItemInfoContainer.PackageItemInfo2;
 
 /**
  * One row per package; each row holds one WidgetCell per widget or shortcut of that package.

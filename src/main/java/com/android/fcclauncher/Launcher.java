@@ -32,6 +32,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import com.android.fcclauncher.allapps.AllAppsList;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.launcher.widget.PendingAddWidgetInfo;
+import app.launcher.widget.WidgetListAdapter;
+import app.util.AppUtils;
+import compat.AppWidgetHostManager;
+import model.LayoutInfo;
+
 import app.util.SkinSetup;
 import app.util.ToastUtil;
 import store.PlayStoreBilling;
@@ -100,6 +109,8 @@ public class Launcher extends AppCompatActivity {
     public static long lastRemovedScreenId = -1;
 
     static final int REQUEST_PICK_APPWIDGET = 9;
+    static final int REQUEST_BIND_APPWIDGET = 11;
+    static final int REQUEST_CREATE_APPWIDGET = 5;
 
     public Workspace workspace;
     private AppWidgetHost appWidgetHost;
@@ -109,6 +120,13 @@ public class Launcher extends AppCompatActivity {
     private LinearLayout leftPanel;
     private GridView allAppsGrid;
     private AllAppsList allAppsAdapter;
+    private DragLayer dragLayer;
+    private final DragController2 dragController = new DragController2(this);
+    private RecyclerView widgetsView;
+    private WidgetListAdapter widgetsAdapter;
+    /** A dropped widget waiting for the user to allow its binding, and one whose configure screen is open. */
+    private LauncherAppWidgetInfo pendingAddWidget;
+    private int configuringWidgetId = -1;
 
     /** flyapps/AllApps and the "#all_apps" action: the app list opens over the home screen. */
     private final BroadcastReceiver allAppsReceiver = new BroadcastReceiver() {
@@ -205,6 +223,7 @@ public class Launcher extends AppCompatActivity {
     public void switchToWorkspace(boolean animated) {
         workspace.setVisibility(View.VISIBLE);
         allAppsGrid.setVisibility(View.GONE);
+        if (widgetsView != null) widgetsView.setVisibility(View.GONE);
     }
 
     @Override
@@ -239,11 +258,102 @@ public class Launcher extends AppCompatActivity {
         AllAppsList.bindPanel(this, leftPanel);
     }
 
-    /** Lets the user pick a widget to place; it goes to the top left of the current page. */
+    /** Shows the installed widgets by package, over the pages; a long press drags one onto a page. */
     public void showWidgetsView(boolean animated, boolean resetPage) {
-        Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetHost.allocateAppWidgetId());
-        startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
+        if (widgetsView == null) {
+            widgetsView = new RecyclerView(this);
+            widgetsView.setLayoutManager(new LinearLayoutManager(this));
+            widgetsView.setBackgroundColor(0xE0000000);
+            widgetsAdapter = new WidgetListAdapter(this, null, new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View cell) {
+                    dragController.startDrag(cell, null);
+                    return true;
+                }
+            }, this);
+            widgetsView.setAdapter(widgetsAdapter);
+            getDragLayer().addView(widgetsView);
+            workspace.setOnDragListener(dragController);
+        }
+        widgetsAdapter.setDataSource(new LayoutInfo(this));
+        widgetsAdapter.notifyDataSetChanged();
+        widgetsView.setVisibility(View.VISIBLE);
+    }
+
+    public DragLayer getDragLayer() {
+        if (dragLayer == null) {
+            dragLayer = new DragLayer(this);
+            addContentView(dragLayer, new DragLayer.LayoutParams(DragLayer.LayoutParams.MATCH_PARENT, DragLayer.LayoutParams.MATCH_PARENT));
+        }
+        return dragLayer;
+    }
+
+    public DragController2 getDragController() {
+        return dragController;
+    }
+
+    /**
+     * A widget dropped at a cell of a page. It takes the id bound during the drag, or binds a new
+     * one; when the launcher may not bind, the user is asked and the widget placed after the answer.
+     */
+    public void addAppWidgetFromDrop(PendingAddWidgetInfo info, long screenId, int cellX, int cellY) {
+        int appWidgetId;
+        boolean bound = true;
+        if (info.hostView != null) {
+            appWidgetId = info.hostView.getAppWidgetId();
+            getDragLayer().removeView(info.hostView);
+            info.hostView = null;
+        } else {
+            appWidgetId = appWidgetHost.allocateAppWidgetId();
+            bound = AppWidgetHostManager.getInstance(this).bindAppWidgetIdIfAllowed(appWidgetId, info.item, info.options);
+        }
+        LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(appWidgetId, info.componentName);
+        item.screenId = screenId;
+        item.cellX = cellX;
+        item.cellY = cellY;
+        item.spanX = info.spanX;
+        item.spanY = info.spanY;
+        if (bound) {
+            completeAddAppWidget(item);
+        } else {
+            pendingAddWidget = item;
+            startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.componentName), REQUEST_BIND_APPWIDGET);
+        }
+    }
+
+    /**
+     * Stores a bound widget at its cell, shows it, announces it to the widget providers, and opens
+     * its configure screen when its provider names one.
+     */
+    public void completeAddAppWidget(LauncherAppWidgetInfo item) {
+        WorkspaceHelper.addItemToDatabase(this, item, -100L, item.screenId, item.cellX, item.cellY);
+        ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
+        items.add(item);
+        bindItems(items, 0, items.size(), false);
+        FCC_Service.notifyNewWidgetPut(this, item.appWidgetId, item.providerName);
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(item.appWidgetId);
+        if (info != null && info.configure != null) {
+            configuringWidgetId = item.appWidgetId;
+            startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, item.appWidgetId), REQUEST_CREATE_APPWIDGET);
+        }
+    }
+
+    /** Shows the app widgets among the items on their pages; the pages hold widgets only. */
+    public void bindItems(ArrayList<ItemInfo> items, int start, int end, boolean forceAnimateIcons) {
+        for (int i = start; i < end; i++) {
+            if (!(items.get(i) instanceof LauncherAppWidgetInfo)) continue;
+            LauncherAppWidgetInfo item = (LauncherAppWidgetInfo) items.get(i);
+            CellLayout page = workspace.getScreenView(item.screenId);
+            AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(item.appWidgetId);
+            if (page == null || info == null) continue;
+            AppWidgetHostView hostView = appWidgetHost.createView(getApplicationContext(), item.appWidgetId, info);
+            hostView.setTag(item);
+            page.addView(hostView, new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY));
+            widgetHostViews.put(item.appWidgetId, hostView);
+        }
     }
 
     @Override
@@ -254,6 +364,18 @@ public class Launcher extends AppCompatActivity {
 
     /** The result of a widget pick started by this launcher, or on its behalf. */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_BIND_APPWIDGET && pendingAddWidget != null) {
+            if (resultCode == RESULT_OK) completeAddAppWidget(pendingAddWidget);
+            else appWidgetHost.deleteAppWidgetId(pendingAddWidget.appWidgetId);
+            pendingAddWidget = null;
+            return;
+        }
+        // a widget whose configure screen is left without OK is taken off again
+        if (requestCode == REQUEST_CREATE_APPWIDGET) {
+            if (resultCode == RESULT_CANCELED && configuringWidgetId != -1) AppUtils.removeWidget(this, configuringWidgetId);
+            configuringWidgetId = -1;
+            return;
+        }
         if (requestCode != REQUEST_PICK_APPWIDGET || data == null) return;
         int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         if (resultCode != RESULT_OK) {
@@ -333,6 +455,11 @@ public class Launcher extends AppCompatActivity {
             AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(appWidgetId);
             if (page == null || info == null) continue;
             AppWidgetHostView hostView = appWidgetHost.createView(getApplicationContext(), appWidgetId, info);
+            LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(appWidgetId, info.provider);
+            item.screenId = cursor.getLong(1);
+            item.cellX = cursor.getInt(2);
+            item.cellY = cursor.getInt(3);
+            hostView.setTag(item);
             page.addView(hostView, new CellLayout.LayoutParams(cursor.getInt(2), cursor.getInt(3),
                     Math.max(1, cursor.getInt(4)), Math.max(1, cursor.getInt(5))));
             widgetHostViews.put(appWidgetId, hostView);

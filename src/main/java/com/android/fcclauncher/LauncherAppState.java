@@ -10,6 +10,7 @@ public class LauncherAppState {
     private static LauncherAppState instance;
     private final ContactStore contactStore;
     private final IconCache iconCache = new IconCache();
+    private WidgetPreviewLoader widgetPreviewLoader;
 
     private LauncherAppState() {
         contactStore = new ContactStore(FlyNormalApplication.getAppContext());
@@ -22,6 +23,11 @@ public class LauncherAppState {
 
     public ContactStore getContactStore() {
         return contactStore;
+    }
+
+    public WidgetPreviewLoader getWidgetPreviewLoader() {
+        if (widgetPreviewLoader == null) widgetPreviewLoader = new WidgetPreviewLoader(FlyNormalApplication.getAppContext());
+        return widgetPreviewLoader;
     }
 
     public IconCache getIconCache() {

@@ -18,5 +18,11 @@ public class LauncherState {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    public static final boolean ATLEAST_JB_MR1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+
+    public static int pxFromDp(float dp, android.util.DisplayMetrics metrics) {
+        return Math.round(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dp, metrics));
+    }
+
     public static final boolean writeSettingsSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 }

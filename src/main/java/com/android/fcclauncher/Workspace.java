@@ -70,6 +70,23 @@ public class Workspace extends FrameLayout {
         snapToScreen(screenIds.size() - 1);
     }
 
+    /**
+     * The size in pixels of a cell of the current page, at least 1 by 1 before the first layout,
+     * then the page's columns and rows.
+     */
+    public int[] getCellSize() {
+        CellLayout page = getScreenView(getCurrentScreenId());
+        int columns = page == null ? 10 : page.columns;
+        int rows = page == null ? 6 : page.rows;
+        return new int[]{Math.max(1, getWidth() / columns), Math.max(1, getHeight() / rows), columns, rows};
+    }
+
+    /** The size in pixels of a widget's span on a page. */
+    public int[] estimateItemSize(app.launcher.widget.PendingAddWidgetInfo info, boolean springLoaded) {
+        int[] cell = getCellSize();
+        return new int[]{info.spanX * cell[0], info.spanY * cell[1]};
+    }
+
     public long getCurrentScreenId() {
         return screenIds.isEmpty() ? -1 : screenIds.get(currentPage);
     }

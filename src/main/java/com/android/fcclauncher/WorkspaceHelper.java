@@ -10,6 +10,34 @@ import java.util.List;
  */
 public class WorkspaceHelper {
 
+    /**
+     * Stores an item at a cell of a page (container -100) as a favorites row; an app widget with
+     * its id, provider and span.
+     */
+    public static void addItemToDatabase(Launcher launcher, ItemInfo item, long container, long screenId, int cellX, int cellY) {
+        item.container = container;
+        item.screenId = screenId;
+        item.cellX = cellX;
+        item.cellY = cellY;
+        ContentValues values = new ContentValues();
+        values.put("container", container);
+        values.put("screen", screenId);
+        values.put("cellX", cellX);
+        values.put("cellY", cellY);
+        values.put("rank", item.rank);
+        if (item instanceof LauncherAppWidgetInfo) {
+            LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) item;
+            values.put("itemType", LauncherProvider.ITEM_TYPE_APPWIDGET);
+            values.put("appWidgetId", widget.appWidgetId);
+            values.put("appWidgetProvider", widget.providerName == null ? null : widget.providerName.flattenToString());
+            values.put("spanX", widget.spanX);
+            values.put("spanY", widget.spanY);
+        }
+        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(launcher).getWritableDatabase();
+        db.insert(LauncherProvider.TABLE_FAVORITES, null, values);
+        db.close();
+    }
+
     /** Makes the stored pages these, in this order. */
     public void bindScreens(Launcher launcher, List<Long> screenIds) {
         SQLiteDatabase db = new LauncherProvider.DatabaseHelper(launcher).getWritableDatabase();

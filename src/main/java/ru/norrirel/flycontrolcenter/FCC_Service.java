@@ -325,6 +325,7 @@ public class FCC_Service extends Service {
                 }
                 if (playState == PlaybackState.STATE_PLAYING) players.setStatusPlaying(position);
                 else if (playState >= 0) players.setStatusPaused(position);
+                if (playState == PlaybackState.STATE_PLAYING) currentMediaState = position;
             }
         }
         for (FccWidgetInterface listener : widgetListeners) listener.onMediaInfoChanged(context, track, artist, album);
@@ -338,6 +339,38 @@ public class FCC_Service extends Service {
         context.sendBroadcast(new Intent("ru.norrirel.flycontrolcenter.FM_CHANGED").putExtra("fm_freq", freq));
         String name = db.NativeInterfaces.findStationName(context, freq.contains(".") ? freq.substring(0, freq.indexOf('.') + 2) : freq);
         if (name != null) saveTrackArtistAndAlbumArtFromNotifications(context, getPlayerPackageName(context, 0), name, freq, null, null, null, -1);
+    }
+
+    /** The packages of the players in the players list, as a ";"-list; null before the list exists. */
+    public static String checkRunningMusicApps() {
+        if (statusDisplay == null) return null;
+        StringBuilder apps = new StringBuilder();
+        for (int i = 0; i < statusDisplay.getCount(); i++) apps.append(statusDisplay.getTitle(i)).append(';');
+        return apps.toString();
+    }
+
+    /** Skips made since the last manual skip. */
+    public static int trackChangeCount = 0;
+
+    /** The media session's controller of a player package, or of the player now playing when null; null without a session. */
+    public static android.media.session.MediaController getMediaController(Context context, String playerPackage) {
+        PlayerListAdapter players = statusDisplay;
+        if (players == null) return null;
+        int position = playerPackage == null ? currentMediaState : players.indexOfTitle(playerPackage);
+        MediaSessionCompat.Token token = position < 0 ? null : players.getSessionToken(position);
+        return token == null ? null : new android.media.session.MediaController(context, (MediaSession.Token) token.getToken());
+    }
+
+    /** Pauses the player when its session plays and plays it otherwise; force is kept for the callers. */
+    public static void toggleMediaPlayback(Context context, boolean force, String playerPackage) {
+        android.media.session.MediaController controller = getMediaController(context, playerPackage);
+        if (controller == null) return;
+        // The session's state, or the one the players list keeps when the session tells none.
+        PlaybackState state = controller.getPlaybackState();
+        boolean playing = state == null ? statusDisplay.isActive(playerPackage == null ? currentMediaState : statusDisplay.indexOfTitle(playerPackage))
+                : state.getState() == PlaybackState.STATE_PLAYING;
+        if (playing) controller.getTransportControls().pause();
+        else controller.getTransportControls().play();
     }
 
     /** Keeps a player's media session, through which its playback is controlled. */
@@ -962,6 +995,16 @@ public class FCC_Service extends Service {
     /** Rebuilds the widget lists of every provider holding this id, or of all of them for null. */
     public static void notifyWidgetsInteger(Context context, Integer widgetId) {
         for (FccWidgetInterface listener : widgetListeners) listener.onResetAllWidgetIds(context, widgetId);
+    }
+
+    /** A widget was placed on the home screen: its provider takes it among its widgets and feeds it. */
+    public static void notifyNewWidgetPut(Context context, int appWidgetId, android.content.ComponentName provider) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onNewWidgetPut(context, appWidgetId, provider == null ? null : provider.flattenToString());
+    }
+
+    /** A widget was taken off the home screen. */
+    public static void notifyWidgetRemoved(Context context, int appWidgetId) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onWidgetRemove(context, appWidgetId);
     }
 
     /** The launcher made new host views: each provider lays its widgets out again. */

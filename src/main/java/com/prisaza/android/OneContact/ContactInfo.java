@@ -54,7 +54,7 @@ public class ContactInfo {
 				cur.close();
 			}
 		}
-		if (id.equals(0)) {
+		if (id == 0) {
 			return null;
 		}
 

@@ -24,7 +24,7 @@ public class PhoneInfo {
 			rv = label;
 		} else {
 			String[] labels = contex.getResources().getStringArray(2130903140);
-			if (type > -1 && type < labels.length) {
+			if (type > 0 && type <= labels.length) {
 				try {
 					rv = labels[type - 1];
 				} catch (Exception e) {

@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
+import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.widgets.FccWidget;
 import ru.norrirel.flycontrolcenter.widgets.UtilsWidgets;
 
@@ -63,8 +64,8 @@ public class WidgetProviderWidget extends FccWidget {
         FCC_Service.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (UtilsWidgets.findView(context, R.id.widget_avatar, FccWidget.getWidgetView(context, appWidgetId)) != null) {
-                    UtilsWidgets.findView(context, R.id.widget_avatar, FccWidget.getWidgetView(context, appWidgetId)).setOnClickListener(new View.OnClickListener() {
+                if (UtilsWidgets.getLocalSubview(context, R.id.widget_icon_one, FccWidget.findWidgetView(context, appWidgetId)) != null) {
+                    UtilsWidgets.getLocalSubview(context, R.id.widget_icon_one, FccWidget.findWidgetView(context, appWidgetId)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The config is reloaded on every tap, so a reconfigured contact is
@@ -113,7 +114,7 @@ public class WidgetProviderWidget extends FccWidget {
 
                                 context.startActivity(contactAction);
                             } else {
-                                Intent intent = new Intent(context, WidgetConfigure.class);
+                                Intent intent = new Intent().setClassName(context, "com.prisaza.android.OneContact.WidgetConfigure");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // Opens the configure screen for this widget id so a contact can
                                 // be chosen again.

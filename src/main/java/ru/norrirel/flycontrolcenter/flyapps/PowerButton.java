@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import ru.norrirel.flycontrolcenter.connect.ConnectUtil;
+import connect.ConnectUtil;
 
 public class PowerButton extends AppCompatActivity {
     /**

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.fcclauncher.Launcher;
+import com.android.fcclauncher.LauncherAppWidgetInfo;
 
 import java.util.List;
 
@@ -18,6 +19,9 @@ import java.util.List;
 public class BindWidgetActivity extends androidx.appcompat.app.AppCompatActivity
 {
     private static BindWidgetActivity instance;
+    /** The id and provider waiting for the user's answer to the bind request. */
+    private int pendingWidgetId = -1;
+    private android.content.ComponentName pendingProvider;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -71,6 +75,7 @@ public class BindWidgetActivity extends androidx.appcompat.app.AppCompatActivity
             if(wasBound)
             {
                 Log.d("BindWidgetActivity", "addAnExampleWidget already bound");
+                placeWidget(launcher, appWidgetId, locationProvider.provider);
             }
             else
             {
@@ -80,11 +85,41 @@ public class BindWidgetActivity extends androidx.appcompat.app.AppCompatActivity
                 bindIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, locationProvider.provider);
                 // Request code 11.
                 instance.startActivityForResult(bindIntent, 11);
+                pendingWidgetId = appWidgetId;
+                pendingProvider = locationProvider.provider;
+                // finishes with the answer, in onActivityResult
+                return;
             }
         }
 
         // Runs on every path that gets past the host check, whether or not a provider was found or
         // bound.
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        Launcher launcher = Launcher.instance2.get();
+        if (requestCode == 11 && pendingWidgetId != -1 && launcher != null)
+        {
+            if (resultCode == RESULT_OK) placeWidget(launcher, pendingWidgetId, pendingProvider);
+            else launcher.getAppWidgetHost().deleteAppWidgetId(pendingWidgetId);
+            pendingWidgetId = -1;
+        }
+        finish();
+    }
+
+    /** The bound widget goes to the top left of the launcher's current page. */
+    private static void placeWidget(Launcher launcher, int appWidgetId, android.content.ComponentName provider)
+    {
+        LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(appWidgetId, provider);
+        item.screenId = launcher.getWorkspace().getCurrentScreenId();
+        item.cellX = 0;
+        item.cellY = 0;
+        item.spanX = 2;
+        item.spanY = 2;
+        launcher.completeAddAppWidget(item);
     }
 }

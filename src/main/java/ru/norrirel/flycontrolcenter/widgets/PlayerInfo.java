@@ -1,8 +1,10 @@
 package ru.norrirel.flycontrolcenter.widgets;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -67,6 +69,7 @@ public class PlayerInfo extends FccWidget {
 	 * Written by onWidgetRemove each time an autodetected player is shown.
 	 */
 	static String currentTrackTitle = "";
+	static Handler albumArtHandler;
 
 	static Bitmap defaultSquareLogo;
 	static Bitmap defaultCircleLogo;
@@ -97,7 +100,59 @@ public class PlayerInfo extends FccWidget {
 
 	@Override
 	public void assignClickActions(Context context, RemoteViews rv, View view, int widgetId, SharedPreferences prefs, boolean overrideClickStateA, boolean overrideClickStateB) {
+		// The player's clicks (from PlayerInfo$1): buttons, album art, track texts and quick players.
+		// Unset track action means "#play_pause"; "pause" and "show_media_browser" get their "#" forms.
+		String artistAction = prefs.getString("widget_player_track_artist_on_click_action_" + widgetId, "#play_pause");
+		if (artistAction.equals("pause")) artistAction = "#play_pause";
+		if (artistAction.equals("show_media_browser")) artistAction = "#show_media_browser";
+		final String trackAction = artistAction;
+		final String albumArtAction = prefs.getString("widget_player_albumart_on_click_action_" + widgetId, "#open_player");
+		int[] ids = {R.id.widgetPlayerButtonPlayPause, R.id.widgetPlayerButtonNext, R.id.widgetPlayerButtonPrev, R.id.widgetAlbumArtCircle,
+				R.id.widgetPlayerTextInfoWrapper, R.id.widgetQuickplayer1Text, R.id.widgetQuickplayer2Text, R.id.widgetQuickplayer3Text,
+				R.id.widgetQuickplayerAutodetectedText, R.id.widgetQuickplayer1Logo, R.id.widgetQuickplayer2Logo, R.id.widgetQuickplayer3Logo,
+				R.id.widgetQuickplayerAutodetectedLogo};
+		// Wired once the views are pushed, on the widget's view as it is then.
+		FCC_Service.getMainHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				for (int id : ids) {
+					View clicked = UtilsWidgets.getLocalSubview(context, id, findWidgetView(context, widgetId));
+					if (clicked == null) continue;
+					clicked.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							onPlayerClick(context, id, widgetId, trackAction, albumArtAction);
+						}
+					});
+					if (id != R.id.widgetPlayerTextInfoWrapper || !(trackAction.equals("#none") || trackAction.equals("-"))) clicked.setOnTouchListener(createTouchListener());
+				}
+			}
+		});
+	}
 
+	/** A click on the player's view viewId: the quick players are looked up at click time. */
+	void onPlayerClick(Context context, int viewId, int widgetId, String trackAction, String albumArtAction) {
+		if (viewId == R.id.widgetPlayerButtonPlayPause) {
+			FCC_Service.toggleMediaPlayback(context, true, null);
+		} else if (viewId == R.id.widgetPlayerButtonNext || viewId == R.id.widgetPlayerButtonPrev) {
+			// A manual skip resets the change counter, then the widgets show the song state again.
+			FCC_Service.trackChangeCount = 0;
+			if (viewId == R.id.widgetPlayerButtonNext) AppUtils.nextTrack(context, FCC_Service.currentMode);
+			else AppUtils.previousTrack(context, FCC_Service.currentMode);
+			FCC_Service.updateSongState(context, AppWidgetManager.getInstance(context), false, null, null);
+		} else if (viewId == R.id.widgetAlbumArtCircle) {
+			AppUtils.runAction(context, albumArtAction);
+		} else if (viewId == R.id.widgetQuickplayer1Text || viewId == R.id.widgetQuickplayer1Logo) {
+			AppUtils.runAction(context, quickplayer1Apps.get(widgetId));
+		} else if (viewId == R.id.widgetQuickplayer2Text || viewId == R.id.widgetQuickplayer2Logo) {
+			AppUtils.runAction(context, quickplayer2Apps.get(widgetId));
+		} else if (viewId == R.id.widgetQuickplayer3Text || viewId == R.id.widgetQuickplayer3Logo) {
+			AppUtils.runAction(context, quickplayer3Apps.get(widgetId));
+		} else if (viewId == R.id.widgetQuickplayerAutodetectedText || viewId == R.id.widgetQuickplayerAutodetectedLogo) {
+			AppUtils.runAction(context, "@" + currentTrackTitle);
+		} else {
+			AppUtils.runAction(context, trackAction);
+		}
 	}
 
 	/**
@@ -109,7 +164,7 @@ public class PlayerInfo extends FccWidget {
 	public void onResetAllWidgetIds(Context context, Integer c) {
 		super.onResetAllWidgetIds(context, c);
 		defaultLogosLoaded = false;
-		List<Integer> myWidgetIds = getRemoteWidgetIds(context);
+		List<Integer> myWidgetIds = getAllWidgetIds(context);
 		for (Integer i:myWidgetIds) {
 			onWidgetRelayoutDone(context, i);
 			onWidgetUpdateDone(context, i);
@@ -152,7 +207,7 @@ public class PlayerInfo extends FccWidget {
 		quickplayerTitles = new HashMap<>();
 		autodetectPlayerFlags = new HashMap<>();
 
-		List<Integer> ids = getRemoteWidgetIds(mContext);
+		List<Integer> ids = getAllWidgetIds(mContext);
 		if (ids != null && ids.size() > 0) {
 			try {
 				for (Integer i : ids) {
@@ -164,12 +219,12 @@ public class PlayerInfo extends FccWidget {
 						} else {
 							otherProgressWidgetIds.add(i);
 						}
-						UtilsWidgets.setViewVisibilityUniversal(mContext, R.id.progressbarBG, View.VISIBLE, getRemoteViews(mContext, i), getWidgetView(mContext, i), isRemoteWidget(mContext, i), i, true);
+						UtilsWidgets.setViewVisibilityUniversal(mContext, R.id.progressbarBG, View.VISIBLE, getRemoteViews(mContext, i), findWidgetView(mContext, i), isRemoteWidget(mContext, i), i, true);
 					} else {
-						UtilsWidgets.setViewVisibilityUniversal(mContext, R.id.progressbarBG, View.GONE, getRemoteViews(mContext, i), getWidgetView(mContext, i), isRemoteWidget(mContext, i), i, true);
+						UtilsWidgets.setViewVisibilityUniversal(mContext, R.id.progressbarBG, View.GONE, getRemoteViews(mContext, i), findWidgetView(mContext, i), isRemoteWidget(mContext, i), i, true);
 					}
 
-					if (prefs.getBoolean("widget_show_icon_" + i, false)) {
+					if (prefs.getBoolean("widget_show_icon_" + i, true)) {
 						if (prefs.getBoolean("widget_round_album_" + i, false)) {
 							circleIconWidgetIds.add(i);
 						} else {
@@ -183,11 +238,11 @@ public class PlayerInfo extends FccWidget {
 						normalTextWidgetIds.add(i);
 					}
 
-					if (prefs.getBoolean("widget_show_control_buttons_" + i, false)) {
+					if (prefs.getBoolean("widget_show_control_buttons_" + i, true)) {
 						controlButtonWidgetIds.add(i);
 					}
 
-					if (prefs.getBoolean("widget_show_quickplayer_buttons_" + i, false)) {
+					if (prefs.getBoolean("widget_show_quickplayer_buttons_" + i, true)) {
 						quickplayerWidgetIds.add(i);
 						if (prefs.getBoolean("widget_quickplayers_logos_instead_of_text_" + i, false)) {
 							quickplayerLogoWidgetIds.add(i);
@@ -196,7 +251,7 @@ public class PlayerInfo extends FccWidget {
 						}
 					}
 
-					if (prefs.getBoolean("widget_show_track_section_" + i, false)) {
+					if (prefs.getBoolean("widget_show_track_section_" + i, true)) {
 						trackSectionWidgetIds.add(i);
 					}
 
@@ -243,16 +298,18 @@ public class PlayerInfo extends FccWidget {
 	}
 
 
-	@Override
 	public void onWidgetSelected(Context context, Integer c) {
 		// Clears every pending callback and message on everySecondHandler2, not only earlier
 		// album-art passes. Calls arriving within 300 ms of each other therefore collapse into a
 		// single repaint.
-		if (FCC_Service.everySecondHandler2 == null) return;
+		if (FCC_Service.backgroundWidgetHandler == null) return;
+		// A handler of its own on the widgets' thread: clearing it leaves the texts and buttons pending.
+		if (albumArtHandler == null || albumArtHandler.getLooper() != FCC_Service.backgroundWidgetHandler.getLooper())
+			albumArtHandler = new Handler(FCC_Service.backgroundWidgetHandler.getLooper());
 
-		FCC_Service.everySecondHandler2.removeCallbacksAndMessages(null);
+		albumArtHandler.removeCallbacksAndMessages(null);
 
-		FCC_Service.everySecondHandler2.postDelayed(new Runnable() {
+		albumArtHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// The art is fetched for media id c, so every widget in a list gets the same
@@ -260,11 +317,11 @@ public class PlayerInfo extends FccWidget {
 				for (int i : circleIconWidgetIds) {
 					Log.d(getThisClass().getSimpleName(), "onAlbumArtUpdated widgetsAlbumArtsCircle widgetID = " + i);
 					Bitmap bitmap = null;
-					if (FCC_Service.widgetSettings != null) {
-						bitmap = FCC_Service.widgetSettings.getAlbumArt(c);
+					if (FCC_Service.statusDisplay != null) {
+						bitmap = FCC_Service.statusDisplay.getAlbumArt(c);
 					}
 					//Круги
-					if (FCC_Service.widgetSettings != null && bitmap != null) {
+					if (FCC_Service.statusDisplay != null && bitmap != null) {
 						setAlbumArtBitmap(context, R.id.widgetAlbumArtCircleForeground, bitmap, i, true);
 					} else {
 						setDefaultAlbumArt(context, true,  i);
@@ -274,10 +331,10 @@ public class PlayerInfo extends FccWidget {
 				for (int i : squareIconWidgetIds) {
 					Log.d(getThisClass().getSimpleName(), "onAlbumArtUpdated widgetsAlbumArtsSquare widgetID = " + i);
 					Bitmap bitmap = null;
-					if (FCC_Service.widgetSettings != null) {
-						bitmap = FCC_Service.widgetSettings.getAlbumArtSquare(c);
+					if (FCC_Service.statusDisplay != null) {
+						bitmap = FCC_Service.statusDisplay.getAlbumArtSquare(c);
 					}
-					if (FCC_Service.widgetSettings != null && bitmap != null) {
+					if (FCC_Service.statusDisplay != null && bitmap != null) {
 						setAlbumArtBitmap(context, R.id.widgetAlbumArtCircleForeground, bitmap, i, true);
 					} else {
 						setDefaultAlbumArt(context, false, i);
@@ -292,15 +349,15 @@ public class PlayerInfo extends FccWidget {
 	 * unchanged.
 	 */
 	public void setAlbumArtBitmap(Context cx, int idView, Bitmap img, int wID, boolean hideForegroundLogo) {
-		UtilsWidgets.setImageBitmapLayered(cx, idView,
+		UtilsWidgets.setImageBitmapAnimated(cx, idView,
 				R.id.widgetAlbumArtCircleDisplay, img,
-				getRemoteViews(cx, wID), getWidgetView(cx, wID), isRemoteWidget(cx, wID), wID, true, hideForegroundLogo);
+				getRemoteViews(cx, wID), findWidgetView(cx, wID), isRemoteWidget(cx, wID), wID, true, hideForegroundLogo);
 	}
 
 	public void setAlbumArtResource(Context cx, int idView, Integer img, int wID, boolean hideForegroundLogo) {
-		UtilsWidgets.setImageResourceLayered(cx, idView,
+		UtilsWidgets.setImageResourceAnimated(cx, idView,
 				R.id.widgetAlbumArtCircleDisplay, img,
-				getRemoteViews(cx, wID), getWidgetView(cx, wID), isRemoteWidget(cx, wID), wID, true, hideForegroundLogo);
+				getRemoteViews(cx, wID), findWidgetView(cx, wID), isRemoteWidget(cx, wID), wID, true, hideForegroundLogo);
 	}
 
 	/**
@@ -312,7 +369,7 @@ public class PlayerInfo extends FccWidget {
 		if (!defaultLogosLoaded) {
 			defaultLogosLoaded = true;
 			defaultSquareLogo = AppUtils.scaleToSquare(AppUtils.loadBitmap(cx, "default_player_logo"));
-			defaultCircleLogo = AppUtils.toCircleBitmap(defaultSquareLogo);
+			defaultCircleLogo = AppUtils.makeCircleBitmap(defaultSquareLogo);
 		}
 
 		if (circle) {
@@ -341,15 +398,15 @@ public class PlayerInfo extends FccWidget {
 	public void updateTrackSection(Context cx, SharedPreferences prefs, int widgetId) {
 		if (prefs.getBoolean("widget_show_track_section_" + widgetId, true)) {
 			if (prefs.getBoolean("widget_autoscroll_text_" + widgetId, true)) {
-				UtilsWidgets.setTextAutoscroll(cx, R.id.widgetTrackSectionTextSwapped, true, getRemoteViews(cx, widgetId),
-						getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-				UtilsWidgets.setTextAutoscroll(cx, R.id.widgetTrackSectionTextScaleSwapped, true, getRemoteViews(cx, widgetId),
-						getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setTextEllipsizeUniversal(cx, R.id.widgetTrackSectionTextSwapped, true, getRemoteViews(cx, widgetId),
+						findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setTextEllipsizeUniversal(cx, R.id.widgetTrackSectionTextScaleSwapped, true, getRemoteViews(cx, widgetId),
+						findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 			} else {
-				UtilsWidgets.setTextAutoscroll(cx, R.id.widgetTrackSectionTextSwapped, false, getRemoteViews(cx, widgetId),
-						getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-				UtilsWidgets.setTextAutoscroll(cx, R.id.widgetTrackSectionTextScaleSwapped, false, getRemoteViews(cx, widgetId),
-						getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setTextEllipsizeUniversal(cx, R.id.widgetTrackSectionTextSwapped, false, getRemoteViews(cx, widgetId),
+						findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setTextEllipsizeUniversal(cx, R.id.widgetTrackSectionTextScaleSwapped, false, getRemoteViews(cx, widgetId),
+						findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 			}
 		}
 	}
@@ -363,69 +420,69 @@ public class PlayerInfo extends FccWidget {
 		boolean progressEnabled = prefs.getBoolean("widget_show_progress_bar_" + widgetId, true);
 
 		if (albumArtEnabled) {
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetAlbumArtCircle, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetAlbumArtCircle, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		} else {
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetAlbumArtCircle, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetAlbumArtCircle, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		}
 
 		if (trackTextEnabled) {
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarForeground, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarForeground, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		} else {
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarForeground, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarForeground, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		}
 
 		if (bottomButtonsEnabled) {
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetPlayerTextInfoWrapper, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetPlayerTextInfoWrapper, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		} else {
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetPlayerTextInfoWrapper, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetPlayerTextInfoWrapper, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		}
 
-		UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayerPanel, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-		UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayerPanelWithLogos, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+		UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayerPanel, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+		UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayerPanelWithLogos, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 
 		//Блок квикплеера
 		if (quickplayersEnabled) {
 			if (prefs.getBoolean("widget_quickplayers_logos_instead_of_text_" + widgetId, false)) {
-				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayerPanelWithLogos, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayerPanelWithLogos, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 			} else {
-				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayerPanel, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayerPanel, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 			}
 
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer1Text, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer2Text, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer3Text, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer1Logo, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer2Logo, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer3Logo, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer1Text, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer2Text, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer3Text, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer1Logo, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer2Logo, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer3Logo, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 
 			if (prefs.getString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(cx)).equals("#none")) {
-				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer1Text, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer1Logo, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer1Text, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer1Logo, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 			}
 			if (prefs.getString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(cx)).equals("#none")) {
-				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer2Text, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer2Logo, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer2Text, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer2Logo, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 			}
 			if (prefs.getString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(cx)).equals("#none")) {
-				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer3Text, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer3Logo, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer3Text, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+				UtilsWidgets.setViewVisibilityUniversal(cx, R.id.widgetQuickplayer3Logo, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 			}
 		}
 
 		if (progressEnabled) {
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarBG, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarFG, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarBG, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarFG, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		} else {
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarBG, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarFG, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarBG, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.progressbarFG, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		}
 
 		// Проверка на то, что все хедеры выключены
 		if (!trackTextEnabled && !bottomButtonsEnabled && !quickplayersEnabled && !progressEnabled) {
 			//Скрываем нижнюю границу блока
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.textInfoHeaderBorderBottom, View.GONE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.textInfoHeaderBorderBottom, View.GONE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		} else {
-			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.textInfoHeaderBorderBottom, View.VISIBLE, getRemoteViews(cx, widgetId), getWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
+			UtilsWidgets.setViewVisibilityUniversal(cx, R.id.textInfoHeaderBorderBottom, View.VISIBLE, getRemoteViews(cx, widgetId), findWidgetView(cx, widgetId), isRemoteWidget(cx, widgetId), widgetId, true);
 		}
 	}
 
@@ -441,9 +498,9 @@ public class PlayerInfo extends FccWidget {
 		if (NotificationListenerLoli.savedTrack != null) {
 			if (normalTextWidgetIds != null && !normalTextWidgetIds.contains(widgetID)) {
 				updateTextForWidget(cx, widgetID, NotificationListenerLoli.savedTrack, true, false);
-				setSecondaryText(cx, widgetID, NotificationListenerLoli.mArtist, true, false);
+				setSecondaryText(cx, widgetID, NotificationListenerLoli.savedArtist, true, false);
 			} else {
-				updateTextForWidget(cx, widgetID, NotificationListenerLoli.mArtist, true, false);
+				updateTextForWidget(cx, widgetID, NotificationListenerLoli.savedArtist, true, false);
 				setSecondaryText(cx, widgetID, NotificationListenerLoli.savedTrack, true, false);
 			}
 
@@ -458,7 +515,7 @@ public class PlayerInfo extends FccWidget {
 				if (NotificationListenerLoli.savedAlbumArt == null) {
 					setDefaultAlbumArt(cx, true, widgetID);
 				} else {
-					setAlbumArtBitmap(cx, R.id.widgetAlbumArtCircleForeground, AppUtils.toCircleBitmap(NotificationListenerLoli.savedAlbumArt), widgetID, true);
+					setAlbumArtBitmap(cx, R.id.widgetAlbumArtCircleForeground, AppUtils.makeCircleBitmap(NotificationListenerLoli.savedAlbumArt), widgetID, true);
 				}
 			} else if (squareIconWidgetIds != null && squareIconWidgetIds.contains(widgetID)) {
 				Log.d(getClass().getSimpleName(), "onWidgetUpdateDone widgetsAlbumArtsSquare widgetID = " + widgetID);
@@ -481,35 +538,41 @@ public class PlayerInfo extends FccWidget {
 	 */
 	@Override
 	public void onWidgetRestored(Context context, Integer c) {
-		if (FCC_Service.widgetSettings == null  ||  FCC_Service.backgroundTaskHandler == null)
+		if (FCC_Service.statusDisplay == null  ||  FCC_Service.backgroundWidgetHandler == null)
 		{
 			return;
 		}
-		FCC_Service.backgroundTaskHandler.postDelayed(new Runnable() {
+		FCC_Service.backgroundWidgetHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
 				List<Integer> widgetsArtists = normalTextWidgetIds;
 				for (int i : widgetsArtists) {
-					if (getPrimaryTextById(i) == null || !getPrimaryTextById(i).equals(FCC_Service.widgetSettings.getArtist(c))) {
-						setTextForWidgets(context, getRemoteViews(context, i), getWidgetView(context, i), new int[]{i}, FCC_Service.widgetSettings.getArtist(c), true, false);
+					if (getPrimaryTextById(i) == null || !getPrimaryTextById(i).equals(FCC_Service.statusDisplay.getArtist(c))) {
+						updateTextForWidget(context, i, FCC_Service.statusDisplay.getArtist(c), true, false);
 					}
-					if (getSecondaryTextById(i) == null || !getSecondaryTextById(i).equals(FCC_Service.widgetSettings.getAlbum(c))) {
-						setTextForWidgets(context, getRemoteViews(context, i), getWidgetView(context, i), new int[]{i}, FCC_Service.widgetSettings.getAlbum(c), true, false);
+					if (getSecondaryTextById(i) == null || !getSecondaryTextById(i).equals(FCC_Service.statusDisplay.getAlbum(c))) {
+						setTextForWidgets(context, getRemoteViews(context, i), findWidgetView(context, i), new int[]{i}, FCC_Service.statusDisplay.getAlbum(c), true, false);
 					}
 				}
 				List<Integer> widgetsTracks = swappedTextWidgetIds;
 				for (int i : widgetsTracks) {
-					if (getPrimaryTextById(i) == null || !getPrimaryTextById(i).equals(FCC_Service.widgetSettings.getAlbum(c))) {
-						setTextForWidgets(context, getRemoteViews(context, i), getWidgetView(context, i), new int[]{i}, FCC_Service.widgetSettings.getAlbum(c), true, false);
+					if (getPrimaryTextById(i) == null || !getPrimaryTextById(i).equals(FCC_Service.statusDisplay.getAlbum(c))) {
+						updateTextForWidget(context, i, FCC_Service.statusDisplay.getAlbum(c), true, false);
 					}
-					if (getSecondaryTextById(i) == null || !getSecondaryTextById(i).equals(FCC_Service.widgetSettings.getArtist(c))) {
-						setTextForWidgets(context, getRemoteViews(context, i), getWidgetView(context, i), new int[]{i}, FCC_Service.widgetSettings.getArtist(c), true, false);
+					if (getSecondaryTextById(i) == null || !getSecondaryTextById(i).equals(FCC_Service.statusDisplay.getArtist(c))) {
+						setTextForWidgets(context, getRemoteViews(context, i), findWidgetView(context, i), new int[]{i}, FCC_Service.statusDisplay.getArtist(c), true, false);
 					}
 				}
 			}
 		}, 50);
 
+	}
+
+	/** A player's track changed: play state, texts and art of the player now playing. */
+	@Override
+	public void onMediaInfoChanged(Context context, String track, String artist, String album) {
+		onInitListenerDone(context);
 	}
 
 	@Override
@@ -528,7 +591,7 @@ public class PlayerInfo extends FccWidget {
 	 */
 	@Override
 	public void onWidgetRemove(Context context, Integer int1) {
-		if (FCC_Service.widgetSettings == null || FCC_Service.backgroundTaskHandler == null)
+		if (FCC_Service.statusDisplay == null || FCC_Service.backgroundWidgetHandler == null)
 		{
 			if (controlButtonWidgetIds != null && controlButtonWidgetIds.size() > 0)
 				try {
@@ -539,7 +602,7 @@ public class PlayerInfo extends FccWidget {
 							else
 								setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_pause_default, c, false);
 						} else {
-							if (pauseButtonBitmaps != null && pauseButtonBitmaps.containsKey(c))
+							if (playButtonBitmaps != null && playButtonBitmaps.containsKey(c))
 								setBitmapIcon(context, R.id.widgetPlayerButtonPlayPause, playButtonBitmaps.get(c), c, false);
 							else
 								setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_play_default, c, false);
@@ -552,7 +615,7 @@ public class PlayerInfo extends FccWidget {
 
 		// The full repaint runs on the background handler. It reads the static lists when it
 		// executes, not when it is posted.
-		FCC_Service.backgroundTaskHandler.post(new Runnable() {
+		FCC_Service.backgroundWidgetHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -568,7 +631,7 @@ public class PlayerInfo extends FccWidget {
 
 								startOrResumeAlbumArtRotation();
 							} else {
-								if (pauseButtonBitmaps != null && pauseButtonBitmaps.containsKey(c))
+								if (playButtonBitmaps != null && playButtonBitmaps.containsKey(c))
 									setBitmapIcon(context, R.id.widgetPlayerButtonPlayPause, playButtonBitmaps.get(c), c, false);
 								else
 									setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_play_default, c, false);
@@ -584,14 +647,14 @@ public class PlayerInfo extends FccWidget {
 						for (int c : trackSectionWidgetIds) {
 							if (AppUtils.isPlayerActive(int1)) {
 								if (primaryTextColors != null)
-									UtilsWidgets.setTextColor(context, R.id.widgetTrackSectionTextSwapped, primaryTextColors.get(c), null, getWidgetView(context, c), false, c, true);
+									UtilsWidgets.setTextColorUniversal(context, R.id.widgetTrackSectionTextSwapped, primaryTextColors.get(c), null, findWidgetView(context, c), false, c, true);
 								if (secondaryTextColors != null)
-									UtilsWidgets.setTextColor(context, R.id.widgetTrackSectionTextScaleSwapped, secondaryTextColors.get(c), null, getWidgetView(context, c), false, c, true);
+									UtilsWidgets.setTextColorUniversal(context, R.id.widgetTrackSectionTextScaleSwapped, secondaryTextColors.get(c), null, findWidgetView(context, c), false, c, true);
 							} else {
 								if (dimmedPrimaryColors != null)
-									UtilsWidgets.setTextColor(context, R.id.widgetTrackSectionTextSwapped, dimmedPrimaryColors.get(c), null, getWidgetView(context, c), false, c, true);
+									UtilsWidgets.setTextColorUniversal(context, R.id.widgetTrackSectionTextSwapped, dimmedPrimaryColors.get(c), null, findWidgetView(context, c), false, c, true);
 								if (dimmedSecondaryColors != null)
-									UtilsWidgets.setTextColor(context, R.id.widgetTrackSectionTextScaleSwapped, dimmedSecondaryColors.get(c), null, getWidgetView(context, c), false, c, true);
+									UtilsWidgets.setTextColorUniversal(context, R.id.widgetTrackSectionTextScaleSwapped, dimmedSecondaryColors.get(c), null, findWidgetView(context, c), false, c, true);
 							}
 						}
 					}
@@ -603,10 +666,10 @@ public class PlayerInfo extends FccWidget {
 							// Every slot is first reset to its inactive colour, so a slot
 							// highlighted earlier loses its highlight before the current player's
 							// slot is coloured.
-							UtilsWidgets.setTextColor(context, R.id.widgetQuickplayer1Text, inactiveQuickplayerColors.get(c), null, getWidgetView(context, c), false, c, true);
-							UtilsWidgets.setTextColor(context, R.id.widgetQuickplayer2Text, inactiveQuickplayerColors.get(c), null, getWidgetView(context, c), false, c, true);
-							UtilsWidgets.setTextColor(context, R.id.widgetQuickplayer3Text, inactiveQuickplayerColors.get(c), null, getWidgetView(context, c), false, c, true);
-							UtilsWidgets.setTextColor(context, R.id.widgetQuickplayerAutodetectedText, inactiveQuickplayerColors.get(c), null, getWidgetView(context, c), false, c, true);
+							UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer1Text, inactiveQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
+							UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer2Text, inactiveQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
+							UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer3Text, inactiveQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
+							UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayerAutodetectedText, inactiveQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
 
 							//Остаётся true, если текущий плеер не совпал ни с одним квикплеером
 							boolean onetotime = true;
@@ -627,13 +690,13 @@ public class PlayerInfo extends FccWidget {
 								setQuickplayerState(context, c, 3);
 								onetotime = false;
 							}
-							if (autodetectPlayerFlags != null && autodetectPlayerFlags.containsKey(c) && autodetectPlayerFlags.get(c) && onetotime && FCC_Service.currentMediaState >= 0 && FCC_Service.widgetSettings != null) {
-								currentTrackTitle = FCC_Service.widgetSettings.getTitle(FCC_Service.currentMediaState);
-								setPrimaryTextForWidget(context, R.id.widgetQuickplayerAutodetectedText, c, FCC_Service.widgetSettings.getSubtitle(FCC_Service.currentMediaState));
+							if (autodetectPlayerFlags != null && autodetectPlayerFlags.containsKey(c) && autodetectPlayerFlags.get(c) && onetotime && FCC_Service.currentMediaState >= 0 && FCC_Service.statusDisplay != null) {
+								currentTrackTitle = FCC_Service.statusDisplay.getTitle(FCC_Service.currentMediaState);
+								setPrimaryTextForWidget(context, R.id.widgetQuickplayerAutodetectedText, c, FCC_Service.statusDisplay.getSubtitle(FCC_Service.currentMediaState));
 
 								setQuickplayerState(context, c, 4);
 
-								UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetQuickplayerAutodetectedText, View.VISIBLE, getRemoteViews(context, c), getWidgetView(context, c), isRemoteWidget(context, c), c, true);
+								UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetQuickplayerAutodetectedText, View.VISIBLE, getRemoteViews(context, c), findWidgetView(context, c), isRemoteWidget(context, c), c, true);
 							}
 						}
 					}
@@ -663,12 +726,12 @@ public class PlayerInfo extends FccWidget {
 								justpackname = false;
 							}
 
-							if (autodetectPlayerFlags.get(c) && justpackname && FCC_Service.currentMediaState >= 0 && FCC_Service.widgetSettings != null) {
-								currentTrackTitle = FCC_Service.widgetSettings.getTitle(FCC_Service.currentMediaState);
-								Bitmap img = AppUtils.loadDefaultBitmap(context, FCC_Service.widgetSettings.getTitle(FCC_Service.currentMediaState));
+							if (autodetectPlayerFlags.get(c) && justpackname && FCC_Service.currentMediaState >= 0 && FCC_Service.statusDisplay != null) {
+								currentTrackTitle = FCC_Service.statusDisplay.getTitle(FCC_Service.currentMediaState);
+								Bitmap img = AppUtils.getPlayerIcon(context, FCC_Service.statusDisplay.getTitle(FCC_Service.currentMediaState));
 								setBitmapIcon(context, R.id.widgetQuickplayerAutodetectedLogo, img, c, false);
 
-								UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetQuickplayerAutodetectedText, View.VISIBLE, getRemoteViews(context, c), getWidgetView(context, c), isRemoteWidget(context, c), c, true);
+								UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetQuickplayerAutodetectedText, View.VISIBLE, getRemoteViews(context, c), findWidgetView(context, c), isRemoteWidget(context, c), c, true);
 							}
 						}
 					}
@@ -689,16 +752,16 @@ public class PlayerInfo extends FccWidget {
 	private void setQuickplayerState(Context context, int c, int state) {
 		switch (state) {
 			case 1:
-				UtilsWidgets.setTextColor(context, R.id.widgetQuickplayer1Text, activeQuickplayerColors.get(c), null, getWidgetView(context, c), false, c, true);
+				UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer1Text, activeQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
 				break;
 			case 2:
-				UtilsWidgets.setTextColor(context, R.id.widgetQuickplayer2Text, activeQuickplayerColors.get(c), null, getWidgetView(context, c), false, c, true);
+				UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer2Text, activeQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
 				break;
 			case 3:
-				UtilsWidgets.setTextColor(context, R.id.widgetQuickplayer3Text, activeQuickplayerColors.get(c), null, getWidgetView(context, c), false, c, true);
+				UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer3Text, activeQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
 				break;
 			case 4:
-				UtilsWidgets.setTextColor(context, R.id.widgetQuickplayerAutodetectedText, activeQuickplayerColors.get(c), null, getWidgetView(context, c), false, c, true);
+				UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayerAutodetectedText, activeQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
 				break;
 		}
 
@@ -711,13 +774,13 @@ public class PlayerInfo extends FccWidget {
 	@Override
 	public void onLayoutChanged(Context cx, Integer orientation, Integer screenDensityDpi) {
 		if (solidProgressWidgetIds != null && solidProgressWidgetIds.size() > 0) {
-			if (FCC_Service.backgroundTaskHandler != null) {
-				FCC_Service.backgroundTaskHandler.post(new Runnable() {
+			if (FCC_Service.backgroundWidgetHandler != null) {
+				FCC_Service.backgroundWidgetHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						for (int wID :solidProgressWidgetIds) {
-							UtilsWidgets.updateProgressLayout(cx, getWidgetView(cx, wID), R.id.progressbarBG, wID, orientation, screenDensityDpi, true);
-							UtilsWidgets.updateProgressLayout(cx, getWidgetView(cx, wID), R.id.progressbarFG, wID, orientation, screenDensityDpi, true);
+							UtilsWidgets.setProgressUniversal(cx, findWidgetView(cx, wID), R.id.progressbarBG, wID, orientation, screenDensityDpi, true);
+							UtilsWidgets.setProgressUniversal(cx, findWidgetView(cx, wID), R.id.progressbarFG, wID, orientation, screenDensityDpi, true);
 						}
 					}
 				});
@@ -725,13 +788,13 @@ public class PlayerInfo extends FccWidget {
 		}
 
 		if (otherProgressWidgetIds != null && otherProgressWidgetIds.size() > 0) {
-			if (FCC_Service.backgroundTaskHandler != null) {
-				FCC_Service.backgroundTaskHandler.post(new Runnable() {
+			if (FCC_Service.backgroundWidgetHandler != null) {
+				FCC_Service.backgroundWidgetHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						for (int wID :otherProgressWidgetIds) {
-							UtilsWidgets.updateProgressLayout(cx, getWidgetView(cx, wID), R.id.progressbarBG, wID, orientation, screenDensityDpi, true);
-							UtilsWidgets.updateProgressLayout(cx, getWidgetView(cx, wID), R.id.progressbarFG, wID, orientation, screenDensityDpi, true);
+							UtilsWidgets.setProgressUniversal(cx, findWidgetView(cx, wID), R.id.progressbarBG, wID, orientation, screenDensityDpi, true);
+							UtilsWidgets.setProgressUniversal(cx, findWidgetView(cx, wID), R.id.progressbarFG, wID, orientation, screenDensityDpi, true);
 						}
 					}
 				});
@@ -777,40 +840,40 @@ public class PlayerInfo extends FccWidget {
 	 * loading it succeeds.
 	 */
 	@Override
-	public void setInitialWidgetLayout(Context context, SharedPreferences widgetPrefs, RemoteViews views, int widgetId) {
+	public void onWidgetLayoutPrepared(Context context, SharedPreferences widgetPrefs, RemoteViews views, int widgetId) {
 		if (widgetPrefs.getBoolean("widget_show_quickplayer_buttons_" + widgetId, true)) {
 			if (widgetPrefs.getBoolean("widget_quickplayers_logos_instead_of_text_" + widgetId, false)) {
 				//setup half active logos
 				if (AppUtils.loadBitmap(context, "widget_quickplayer1_logo_" + widgetId) == null) {
-					AppUtils.saveBitmap(context, AppUtils.getAppIcon(context, widgetPrefs.getString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(context))), "widget_quickplayer1_logo_" + widgetId);
+					AppUtils.saveBitmap(context, AppUtils.getPlayerIcon(context, widgetPrefs.getString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(context))), "widget_quickplayer1_logo_" + widgetId);
 				}
 				if (AppUtils.loadBitmap(context, "widget_quickplayer2_logo_" + widgetId) == null) {
-					AppUtils.saveBitmap(context, AppUtils.getAppIcon(context, widgetPrefs.getString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(context))), "widget_quickplayer2_logo_" + widgetId);
+					AppUtils.saveBitmap(context, AppUtils.getPlayerIcon(context, widgetPrefs.getString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(context))), "widget_quickplayer2_logo_" + widgetId);
 				}
 				if (AppUtils.loadBitmap(context, "widget_quickplayer3_logo_" + widgetId) == null) {
-					AppUtils.saveBitmap(context, AppUtils.getAppIcon(context, widgetPrefs.getString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(context))), "widget_quickplayer3_logo_" + widgetId);
+					AppUtils.saveBitmap(context, AppUtils.getPlayerIcon(context, widgetPrefs.getString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(context))), "widget_quickplayer3_logo_" + widgetId);
 				}
 
 				if (AppUtils.loadBitmap(context, "widget_quickplayer1_halfactive_logo_" + widgetId) == null) {
 					Bitmap b = AppUtils.loadBitmap(context, "widget_quickplayer1_logo_" + widgetId);
 					if (b != null)
-						AppUtils.saveDimmedBitmap(context, AppUtils.dimBitmap(b), "widget_quickplayer1_halfactive_logo_" + widgetId);
+						AppUtils.saveBitmap(context, AppUtils.dimBitmap(b), "widget_quickplayer1_halfactive_logo_" + widgetId);
 				} else {
-					setBitmapIconForViews(context, R.id.widgetQuickplayer1Logo, AppUtils.loadBitmap(context, "widget_quickplayer1_halfactive_logo_" + widgetId), widgetId, false, views);
+					setBitmapIconWithViews(context, R.id.widgetQuickplayer1Logo, AppUtils.loadBitmap(context, "widget_quickplayer1_halfactive_logo_" + widgetId), widgetId, false, views);
 				}
 				if (AppUtils.loadBitmap(context, "widget_quickplayer2_halfactive_logo_" + widgetId) == null) {
 					Bitmap b = AppUtils.loadBitmap(context, "widget_quickplayer2_logo_" + widgetId);
 					if (b != null)
-						AppUtils.saveDimmedBitmap(context, AppUtils.dimBitmap(b), "widget_quickplayer2_halfactive_logo_" + widgetId);
+						AppUtils.saveBitmap(context, AppUtils.dimBitmap(b), "widget_quickplayer2_halfactive_logo_" + widgetId);
 				} else {
-					setBitmapIconForViews(context, R.id.widgetQuickplayer2Logo, AppUtils.loadBitmap(context, "widget_quickplayer2_halfactive_logo_" + widgetId), widgetId, false, views);
+					setBitmapIconWithViews(context, R.id.widgetQuickplayer2Logo, AppUtils.loadBitmap(context, "widget_quickplayer2_halfactive_logo_" + widgetId), widgetId, false, views);
 				}
 				if (AppUtils.loadBitmap(context, "widget_quickplayer3_halfactive_logo_" + widgetId) == null) {
 					Bitmap b = AppUtils.loadBitmap(context, "widget_quickplayer3_logo_" + widgetId);
 					if (b != null)
-						AppUtils.saveDimmedBitmap(context, AppUtils.dimBitmap(b), "widget_quickplayer3_halfactive_logo_" + widgetId);
+						AppUtils.saveBitmap(context, AppUtils.dimBitmap(b), "widget_quickplayer3_halfactive_logo_" + widgetId);
 				} else {
-					setBitmapIconForViews(context, R.id.widgetQuickplayer3Logo, AppUtils.loadBitmap(context, "widget_quickplayer3_halfactive_logo_" + widgetId), widgetId, false, views);
+					setBitmapIconWithViews(context, R.id.widgetQuickplayer3Logo, AppUtils.loadBitmap(context, "widget_quickplayer3_halfactive_logo_" + widgetId), widgetId, false, views);
 				}
 			} else {
 				String quickplayer1Name = widgetPrefs.getString("widget_quickplayer1_title_" + widgetId, "-");
@@ -862,9 +925,9 @@ public class PlayerInfo extends FccWidget {
 				}
 				// A stored title wins over the value just worked out; the local value is only the
 				// fallback when no title is stored.
-				setPrimaryTextForViews(context, R.id.widgetQuickplayer1Text, widgetId, widgetPrefs.getString("widget_quickplayer1_title_" + widgetId, quickplayer1Name), views);
-				setPrimaryTextForViews(context, R.id.widgetQuickplayer2Text, widgetId, widgetPrefs.getString("widget_quickplayer2_title_" + widgetId, quickplayer2Name), views);
-				setPrimaryTextForViews(context, R.id.widgetQuickplayer3Text, widgetId, widgetPrefs.getString("widget_quickplayer3_title_" + widgetId, quickplayer3Name), views);
+				setTextWithViews(context, R.id.widgetQuickplayer1Text, widgetId, widgetPrefs.getString("widget_quickplayer1_title_" + widgetId, quickplayer1Name), views);
+				setTextWithViews(context, R.id.widgetQuickplayer2Text, widgetId, widgetPrefs.getString("widget_quickplayer2_title_" + widgetId, quickplayer2Name), views);
+				setTextWithViews(context, R.id.widgetQuickplayer3Text, widgetId, widgetPrefs.getString("widget_quickplayer3_title_" + widgetId, quickplayer3Name), views);
 			}
 		}
 		// In multi-screen orientation the quickplayer text uses the portrait size key (default 10
@@ -872,17 +935,17 @@ public class PlayerInfo extends FccWidget {
 		if (Launcher.multiScreenOrientation) {
 			Log.d(getThisClass().getSimpleName(), "setInitialWidgetLayout setTextSizeComplexUnitWidgetUniversalDp quick_player_1 = " + widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10)
 					+ ", orientationMultiScreen = " + Launcher.multiScreenOrientation + ", widgetID = " + widgetId);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayer1Text, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayer2Text, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayer3Text, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayerAutodetectedText, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayer1Text, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayer2Text, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayer3Text, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayerAutodetectedText, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
 		} else {
 			Log.d(getThisClass().getSimpleName(), "setInitialWidgetLayout setTextSizeComplexUnitWidgetUniversalDp quick_player_1 = " + widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12)
 					+ ", orientationMultiScreen = " + Launcher.multiScreenOrientation + ", widgetID = " + widgetId);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayer1Text, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayer2Text, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayer3Text, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayerAutodetectedText, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayer1Text, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayer2Text, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayer3Text, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayerAutodetectedText, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
 		}
 	}
 
@@ -891,15 +954,16 @@ public class PlayerInfo extends FccWidget {
 		super.onWidgetRelayoutDone(context, widgetId);
 
 		SharedPreferences widgetPrefs = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
+		assignClickActions(context, null, findWidgetView(context, widgetId), widgetId, widgetPrefs, true, false);
 
-		updateIconStyle(context, R.id.widgetTrackSectionTextSwapped, widgetId, true);
-		updateIconStyle(context, R.id.widgetTrackSectionTextScaleSwapped, widgetId, true);
+		setIntValueForWidget(context, R.id.widgetTrackSectionTextSwapped, widgetId, true);
+		setIntValueForWidget(context, R.id.widgetTrackSectionTextScaleSwapped, widgetId, true);
 
 		//Обложка альбома
 		if (widgetPrefs.getBoolean("widget_show_icon_" + widgetId, true)) {
 			// A hardware layer is requested on the foreground art view; a failure is only printed
 			// and the art is still set.
-			View v = UtilsWidgets.findView(context, R.id.widgetAlbumArtCircleForeground, getWidgetView(context, widgetId));
+			View v = UtilsWidgets.getLocalSubview(context, R.id.widgetAlbumArtCircleForeground, findWidgetView(context, widgetId));
 			if (v != null) {
 				try {
 					v.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -911,10 +975,10 @@ public class PlayerInfo extends FccWidget {
 				// Round art comes from the service for the current media, then from a bitmap saved
 				// under the artist name, and finally from the default logo. Square art does the
 				// same with getAlbumArtSquare and the mediaArtist key.
-				if (FCC_Service.widgetSettings != null && FCC_Service.widgetSettings.getAlbumArt(FCC_Service.currentMediaState) != null) {
-					setAlbumArtBitmap(context, R.id.widgetAlbumArtCircleForeground, FCC_Service.widgetSettings.getAlbumArt(FCC_Service.currentMediaState), widgetId, true);
+				if (FCC_Service.statusDisplay != null && FCC_Service.statusDisplay.getAlbumArt(FCC_Service.currentMediaState) != null) {
+					setAlbumArtBitmap(context, R.id.widgetAlbumArtCircleForeground, FCC_Service.statusDisplay.getAlbumArt(FCC_Service.currentMediaState), widgetId, true);
 				} else {
-					Bitmap savedArt = AppUtils.loadBitmap(context, FCC_Service.artistName);
+					Bitmap savedArt = AppUtils.loadBitmap(context, FCC_Service.lastArtist);
 					if (savedArt != null) {
 						setAlbumArtBitmap(context, R.id.widgetAlbumArtCircleForeground, savedArt, widgetId, true);
 					} else
@@ -922,10 +986,10 @@ public class PlayerInfo extends FccWidget {
 				}
 				setIntIcon(context, R.id.widgetAlbumArtCircleBorder, AppUtils.getMaskResId(context, widgetPrefs.getString("widget_albumart_circle_mask_name_" + widgetId, getDefaultCircleMask())), widgetId, false);
 			} else {
-				if (FCC_Service.widgetSettings != null && FCC_Service.widgetSettings.getAlbumArtSquare(FCC_Service.currentMediaState) != null) {
-					setAlbumArtBitmap(context, R.id.widgetAlbumArtCircleForeground, FCC_Service.widgetSettings.getAlbumArtSquare(FCC_Service.currentMediaState), widgetId, true);
+				if (FCC_Service.statusDisplay != null && FCC_Service.statusDisplay.getAlbumArtSquare(FCC_Service.currentMediaState) != null) {
+					setAlbumArtBitmap(context, R.id.widgetAlbumArtCircleForeground, FCC_Service.statusDisplay.getAlbumArtSquare(FCC_Service.currentMediaState), widgetId, true);
 				} else {
-					Bitmap savedArt = AppUtils.loadBitmap(context, FCC_Service.mediaArtist);
+					Bitmap savedArt = AppUtils.loadBitmap(context, FCC_Service.lastArtist);
 					if (savedArt != null) {
 						setAlbumArtBitmap(context, R.id.widgetAlbumArtCircleForeground, savedArt, widgetId, true);
 					} else
@@ -939,33 +1003,33 @@ public class PlayerInfo extends FccWidget {
 			if (widgetPrefs.getBoolean("widget_quickplayers_logos_instead_of_text_" + widgetId, false)) {
 				//setup half active logos
 				if (AppUtils.loadBitmap(context, "widget_quickplayer1_logo_" + widgetId) == null) {
-					AppUtils.saveBitmap(context, AppUtils.getAppIcon(context, widgetPrefs.getString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(context))), "widget_quickplayer1_logo_" + widgetId);
+					AppUtils.saveBitmap(context, AppUtils.getPlayerIcon(context, widgetPrefs.getString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(context))), "widget_quickplayer1_logo_" + widgetId);
 				}
 				if (AppUtils.loadBitmap(context, "widget_quickplayer2_logo_" + widgetId) == null) {
-					AppUtils.saveBitmap(context, AppUtils.getAppIcon(context, widgetPrefs.getString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(context))), "widget_quickplayer2_logo_" + widgetId);
+					AppUtils.saveBitmap(context, AppUtils.getPlayerIcon(context, widgetPrefs.getString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(context))), "widget_quickplayer2_logo_" + widgetId);
 				}
 				if (AppUtils.loadBitmap(context, "widget_quickplayer3_logo_" + widgetId) == null) {
-					AppUtils.saveBitmap(context, AppUtils.getAppIcon(context, widgetPrefs.getString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(context))), "widget_quickplayer3_logo_" + widgetId);
+					AppUtils.saveBitmap(context, AppUtils.getPlayerIcon(context, widgetPrefs.getString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(context))), "widget_quickplayer3_logo_" + widgetId);
 				}
 
 				if (AppUtils.loadBitmap(context, "widget_quickplayer1_halfactive_logo_" + widgetId) == null) {
 					Bitmap b = AppUtils.loadBitmap(context, "widget_quickplayer1_logo_" + widgetId);
 					if (b != null)
-						AppUtils.saveDimmedBitmap(context, AppUtils.dimBitmap(b), "widget_quickplayer1_halfactive_logo_" + widgetId);
+						AppUtils.saveBitmap(context, AppUtils.dimBitmap(b), "widget_quickplayer1_halfactive_logo_" + widgetId);
 				} else {
 					setBitmapIcon(context, R.id.widgetQuickplayer1Logo, AppUtils.loadBitmap(context, "widget_quickplayer1_halfactive_logo_" + widgetId), widgetId, false);
 				}
 				if (AppUtils.loadBitmap(context, "widget_quickplayer2_halfactive_logo_" + widgetId) == null) {
 					Bitmap b = AppUtils.loadBitmap(context, "widget_quickplayer2_logo_" + widgetId);
 					if (b != null)
-						AppUtils.saveDimmedBitmap(context, AppUtils.dimBitmap(b), "widget_quickplayer2_halfactive_logo_" + widgetId);
+						AppUtils.saveBitmap(context, AppUtils.dimBitmap(b), "widget_quickplayer2_halfactive_logo_" + widgetId);
 				} else {
 					setBitmapIcon(context, R.id.widgetQuickplayer2Logo, AppUtils.loadBitmap(context, "widget_quickplayer2_halfactive_logo_" + widgetId), widgetId, false);
 				}
 				if (AppUtils.loadBitmap(context, "widget_quickplayer3_halfactive_logo_" + widgetId) == null) {
 					Bitmap b = AppUtils.loadBitmap(context, "widget_quickplayer3_logo_" + widgetId);
 					if (b != null)
-						AppUtils.saveDimmedBitmap(context, AppUtils.dimBitmap(b), "widget_quickplayer3_halfactive_logo_" + widgetId);
+						AppUtils.saveBitmap(context, AppUtils.dimBitmap(b), "widget_quickplayer3_halfactive_logo_" + widgetId);
 				} else {
 					setBitmapIcon(context, R.id.widgetQuickplayer3Logo, AppUtils.loadBitmap(context, "widget_quickplayer3_halfactive_logo_" + widgetId), widgetId, false);
 				}
@@ -1022,20 +1086,20 @@ public class PlayerInfo extends FccWidget {
 		if (Launcher.multiScreenOrientation) {
 			Log.d(getThisClass().getSimpleName(), "setInitialWidgetLayout setTextSizeComplexUnitWidgetUniversalDp quick_player_1 = " + widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10)
 					+ ", orientationMultiScreen = " + Launcher.multiScreenOrientation + ", widgetID = " + widgetId);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayer1Text, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayer2Text, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayer3Text, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayerAutodetectedText, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayer1Text, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayer2Text, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayer3Text, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayerAutodetectedText, widgetPrefs.getInt("widget_scale_quickplayer_text_port_dp_" + widgetId, 10), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
 		} else {
 			Log.d(getThisClass().getSimpleName(), "setInitialWidgetLayout setTextSizeComplexUnitWidgetUniversalDp quick_player_1 = " + widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12)
 					+ ", orientationMultiScreen = " + Launcher.multiScreenOrientation + ", widgetID = " + widgetId);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayer1Text, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayer2Text, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayer3Text, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
-			UtilsWidgets.setTextSizeDp(context, R.id.widgetQuickplayerAutodetectedText, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), getWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayer1Text, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayer2Text, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayer3Text, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
+			UtilsWidgets.setTextSizeUniversal(context, R.id.widgetQuickplayerAutodetectedText, widgetPrefs.getInt("widget_scale_quickplayer_text_dp_" + widgetId, 12), getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
 		}
 
-		if (widgetPrefs.getBoolean("widget_show_control_buttons_" + widgetId, false)) {
+		if (widgetPrefs.getBoolean("widget_show_control_buttons_" + widgetId, true)) {
 			// Both bitmap maps stay null until some widget shows control buttons; readers
 			// elsewhere check for null.
 			if (playButtonBitmaps == null)
@@ -1084,7 +1148,7 @@ public class PlayerInfo extends FccWidget {
 					else
 						setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_pause_default, widgetId, false);
 				} else {
-					if (pauseButtonBitmaps != null && pauseButtonBitmaps.containsKey(widgetId))
+					if (playButtonBitmaps != null && playButtonBitmaps.containsKey(widgetId))
 						setBitmapIcon(context, R.id.widgetPlayerButtonPlayPause, playButtonBitmaps.get(widgetId), widgetId, false);
 					else
 						setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_play_default, widgetId, false);
@@ -1095,11 +1159,11 @@ public class PlayerInfo extends FccWidget {
 		if (widgetPrefs.getBoolean("widget_show_progress_bar_" + widgetId, hasCircleStyle(context, widgetId))) {
 			int progressbarColor = widgetPrefs.getInt("widget_progress_bar_color_" + widgetId, ContextCompat.getColor(context, R.color.fcc_secondary));
 			if (widgetPrefs.getString("widget_progress_bar_style_" + widgetId, "progress_style_solid").equals("progress_style_solid")) {
-				UtilsWidgets.setProgressDrawable(context, getWidgetView(context, widgetId), R.id.progressbarBG, R.drawable.progressbar_background, progressbarColor, widgetId);
-				UtilsWidgets.setProgressDrawable(context, getWidgetView(context, widgetId), R.id.progressbarFG, R.drawable.progressbar_progress, progressbarColor, widgetId);
+				UtilsWidgets.setProgressDrawableUniversal(context, findWidgetView(context, widgetId), R.id.progressbarBG, R.drawable.progressbar_background, progressbarColor, widgetId);
+				UtilsWidgets.setProgressDrawableUniversal(context, findWidgetView(context, widgetId), R.id.progressbarFG, R.drawable.progressbar_progress, progressbarColor, widgetId);
 			} else {
-				UtilsWidgets.setProgressDrawable(context, getWidgetView(context, widgetId), R.id.progressbarBG, R.drawable.progressbar_other_styles_background, progressbarColor, widgetId);
-				UtilsWidgets.setProgressDrawable(context, getWidgetView(context, widgetId), R.id.progressbarFG, R.drawable.progressbar_other_styles_progress, progressbarColor, widgetId);
+				UtilsWidgets.setProgressDrawableUniversal(context, findWidgetView(context, widgetId), R.id.progressbarBG, R.drawable.progressbar_other_styles_background, progressbarColor, widgetId);
+				UtilsWidgets.setProgressDrawableUniversal(context, findWidgetView(context, widgetId), R.id.progressbarFG, R.drawable.progressbar_other_styles_progress, progressbarColor, widgetId);
 			}
 		}
 	}
@@ -1245,10 +1309,10 @@ public class PlayerInfo extends FccWidget {
 	@Override
 	public void hideWidgetTexts(Context context, View layout, int widgetId) {
 		super.hideWidgetTexts(context, layout, widgetId);
-		UtilsWidgets.setViewText(context, R.id.widgetQuickplayer1Text, null, layout, false, widgetId);
-		UtilsWidgets.setViewText(context, R.id.widgetQuickplayer2Text, null, layout, false, widgetId);
-		UtilsWidgets.setViewText(context, R.id.widgetQuickplayer3Text, null, layout, false, widgetId);
-		UtilsWidgets.setViewText(context, R.id.widgetQuickplayerAutodetectedText, null, layout, false, widgetId);
+		UtilsWidgets.setTextUniversal(context, R.id.widgetQuickplayer1Text, null, null, layout, false, widgetId, false, false);
+		UtilsWidgets.setTextUniversal(context, R.id.widgetQuickplayer2Text, null, null, layout, false, widgetId, false, false);
+		UtilsWidgets.setTextUniversal(context, R.id.widgetQuickplayer3Text, null, null, layout, false, widgetId, false, false);
+		UtilsWidgets.setTextUniversal(context, R.id.widgetQuickplayerAutodetectedText, null, null, layout, false, widgetId, false, false);
 	}
 
 	/**
@@ -1257,18 +1321,18 @@ public class PlayerInfo extends FccWidget {
 	 */
 	@Override
 	public String getDefaultPrimaryText(Context context, SharedPreferences prefs, int widgetId) {
-		if (FCC_Service.widgetSettings != null) {
-			if (prefs.getBoolean("widget_swap_text_" + widgetId, false)) return FCC_Service.widgetSettings.getAlbum(FCC_Service.currentMediaState);
-			else return FCC_Service.widgetSettings.getArtist(FCC_Service.currentMediaState);
+		if (FCC_Service.statusDisplay != null) {
+			if (prefs.getBoolean("widget_swap_text_" + widgetId, false)) return FCC_Service.statusDisplay.getAlbum(FCC_Service.currentMediaState);
+			else return FCC_Service.statusDisplay.getArtist(FCC_Service.currentMediaState);
 		}
 		return "-";
 	}
 
 	@Override
 	public String getDefaultSecondaryText(Context context, SharedPreferences prefs, int widgetId) {
-		if (FCC_Service.widgetSettings != null) {
-			if (prefs.getBoolean("widget_swap_text_" + widgetId, false)) return FCC_Service.widgetSettings.getArtist(FCC_Service.currentMediaState);
-			else return FCC_Service.widgetSettings.getAlbum(FCC_Service.currentMediaState);
+		if (FCC_Service.statusDisplay != null) {
+			if (prefs.getBoolean("widget_swap_text_" + widgetId, false)) return FCC_Service.statusDisplay.getArtist(FCC_Service.currentMediaState);
+			else return FCC_Service.statusDisplay.getAlbum(FCC_Service.currentMediaState);
 		}
 		return "-";
 	}

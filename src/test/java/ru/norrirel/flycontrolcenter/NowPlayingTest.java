@@ -1,0 +1,248 @@
+package ru.norrirel.flycontrolcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.net.Uri;
+import android.os.Process;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.android.fcclauncher.Launcher;
+import com.android.fcclauncher.LauncherProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.prisaza.android.OneContact.ActionData;
+import com.prisaza.android.OneContact.Storage;
+import com.prisaza.android.OneContact.WidgetConfig;
+import com.prisaza.android.OneContact.WidgetProviderWidget;
+
+import app.media.PlayerListAdapter;
+import app.media.PlayerState;
+import ru.norrirel.flycontrolcenter.notifications.NotificationListenerLoli;
+import ru.norrirel.flycontrolcenter.widgets.IconWidget;
+import ru.norrirel.flycontrolcenter.widgets.PlayerInfo;
+import start.ShadowHostingAppWidgetManager;
+
+/** What other apps play and navigate reaches the widgets, the widget's buttons reach the player, popups show. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = {ShadowHostingAppWidgetManager.class, NowPlayingTest.ShadowTransportControls.class})
+public class NowPlayingTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** The session's package: under Robolectric, this app's own. */
+    private final String PLAYER = app.getPackageName();
+    private ServiceController<FCC_Service> service;
+    /** The commands the player's session got, through its controller. */
+    static final List<String> commands = new ArrayList<>();
+
+    /** Under Robolectric a controller's commands do not travel to the session: they are recorded here. */
+    @Implements(MediaController.TransportControls.class)
+    public static class ShadowTransportControls {
+        @Implementation protected void play() { commands.add("play"); }
+        @Implementation protected void pause() { commands.add("pause"); }
+        @Implementation protected void skipToNext() { commands.add("next"); }
+        @Implementation protected void skipToPrevious() { commands.add("previous"); }
+    }
+
+    /** Binds a widget of the provider as the system would and places it on the first page. */
+    private int place(Class<?> provider, int id) {
+        ComponentName component = new ComponentName(app, provider);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = component;
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.addInstalledProvider(info);
+        widgets.bindAppWidgetId(id, component);
+        ContentValues row = new ContentValues();
+        row.put("appWidgetId", id);
+        row.put("appWidgetProvider", component.flattenToString());
+        row.put("screen", 0);
+        row.put("cellX", 2 * (id % 5));
+        row.put("cellY", 0);
+        row.put("spanX", 2);
+        row.put("spanY", 2);
+        row.put("itemType", 4);
+        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getWritableDatabase();
+        db.insert(LauncherProvider.TABLE_FAVORITES, null, row);
+        db.close();
+        return id;
+    }
+
+    private void startHome() {
+        Robolectric.buildActivity(Launcher.class).setup();
+        service = Robolectric.buildService(FCC_Service.class).create();
+        settle();
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) service.destroy();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 5; i++) {
+            if (FCC_Service.fccWidgetBackgroundUpdateHandler != null)
+                shadowOf(FCC_Service.fccWidgetBackgroundUpdateHandler.getLooper()).idle();
+            if (FCC_Service.brightnessHandler != null)
+                shadowOf(FCC_Service.brightnessHandler.getLooper()).idle();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    /** The outside player: a media session playing a track, which records the commands it gets. */
+    private MediaSession playingSession() {
+        ArrayList<PlayerState> players = new ArrayList<>();
+        players.add(new PlayerState(PLAYER, "", null, "", "", "", null, null, 0, null));
+        players.add(new PlayerState("", "", null, "", "", "", null, null, 0, null));
+        FCC_Service.statusDisplay = new PlayerListAdapter(app, players);
+        MediaSession session = new MediaSession(app, "player");
+        commands.clear();
+        session.setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Singer").putString(MediaMetadata.METADATA_KEY_ALBUM, "Album").build());
+        session.setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 1000, 1f)
+                .setActions(PlaybackState.ACTION_PLAY_PAUSE | PlaybackState.ACTION_SKIP_TO_NEXT).build());
+        session.setActive(true);
+        MediaController controller = session.getController();
+        shadowOf(controller).setPlaybackState(session.getController().getPlaybackState() != null ? controller.getPlaybackState()
+                : new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 1000, 1f).build());
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(controller);
+        return session;
+    }
+
+    @Test
+    public void playingTrackReachesThePlayerWidgetAndItsButtonsReachTheSession() {
+        int player = place(PlayerInfo.class, 101);
+        startHome();
+        MediaSession session = playingSession();
+        NotificationListenerLoli listener = Robolectric.buildService(NotificationListenerLoli.class).create().get();
+        listener.sendTrackArtistAndAlbumArt(PLAYER, "Song", "Singer", "Album", null, null, PlaybackState.STATE_PLAYING, session.getSessionToken(), 1, "test");
+        settle();
+        assertEquals(0, FCC_Service.currentMediaState);
+        View widget = Launcher.widgetHostViews.get(player);
+        assertTrue(texts(widget).toString(), texts(widget).contains("Singer"));
+
+        widget.findViewById(R.id.widgetPlayerButtonNext).performClick();
+        widget.findViewById(R.id.widgetPlayerButtonPlayPause).performClick();
+        settle();
+        assertEquals("[next, pause]", commands.toString());
+    }
+
+    @Test
+    public void navigationNotificationReachesTheWidgets() {
+        app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putString("widget_text_inside_102", "text_inside_route").commit();
+        int route = place(IconWidget.class, 102);
+        startHome();
+        NotificationListenerLoli listener = Robolectric.buildService(NotificationListenerLoli.class).create().get();
+        Notification notification = new Notification.Builder(app, "navi").setSmallIcon(android.R.drawable.ic_menu_directions)
+                .setContentTitle("300 m").setContentText("Left").build();
+        listener.onNotificationPosted(new StatusBarNotification("ru.yandex.yandexnavi", "ru.yandex.yandexnavi", 1, null, 0, 0, 0,
+                notification, Process.myUserHandle(), 0), null);
+        settle();
+        assertTrue(texts(Launcher.widgetHostViews.get(route)).toString(), texts(Launcher.widgetHostViews.get(route)).contains("300 m"));
+    }
+
+    /** The phone's contacts: one contact, Anna, with one number. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/contacts")) {
+                MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+                contact.addRow(new Object[]{1L, "Anna", 1});
+                return contact;
+            }
+            MatrixCursor phones = new MatrixCursor(new String[]{Phone.NUMBER, Phone.TYPE, Phone.LABEL});
+            phones.addRow(new Object[]{"+123", Phone.TYPE_MOBILE, null});
+            return phones;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void contactWidgetTapCallsTheNumberOrOpensTheContact() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        int contact = place(WidgetProviderWidget.class, 103);
+        startHome();
+        View avatar = Launcher.widgetHostViews.get(contact).findViewById(R.id.widget_icon_one);
+
+        avatar.performClick();
+        assertEquals("com.prisaza.android.OneContact.WidgetConfigure", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Uri anna = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1");
+        Storage.saveWidgetConfig(app, contact, new WidgetConfig(anna, new ActionData("+123", 1), true));
+        avatar.performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(anna, open.getData());
+
+        app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putString("widget_phone_" + contact, "+123").commit();
+        avatar.performClick();
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+123", call.getDataString());
+    }
+
+    @Test
+    public void popupShowsAndIsRemoved() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("music_notify_apps_to_show", "everythere").commit();
+        ServiceController<AchievementNotificationService> popups = Robolectric.buildService(AchievementNotificationService.class).create();
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        popups.withIntent(new Intent("ru.norrirel.flycontrolcenter.ACTION_SHOW_DISTANCE_NOTIFICATION").putExtra("distance", "12 km")).startCommand(0, 1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size());
+        popups.withIntent(new Intent("ru.norrirel.flycontrolcenter.ACTION_REMOVE_NOTIFICATION")).startCommand(0, 2);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(0, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size());
+    }
+}
