@@ -77,11 +77,11 @@ public class AlbumArtTask extends AsyncTask<String, String, Void> {
             } else {
               bitmapSquare = AppUtils.scaleBitmap(bitmap, 256);
             }
-            if (FCC_Service.widgetSettings != null) {
-              FCC_Service.widgetSettings.setAlbumArtSquare(index, bitmapSquare);
+            if (FCC_Service.statusDisplay != null) {
+              FCC_Service.statusDisplay.setAlbumArtSquare(index, bitmapSquare);
             }
-            if (FCC_Service.widgetSettings != null) {
-              FCC_Service.widgetSettings.setAlbumArt(index, AppUtils.bitmapToString(bitmapSquare));
+            if (FCC_Service.statusDisplay != null) {
+              FCC_Service.statusDisplay.setAlbumArt(index, AppUtils.processArtwork(bitmapSquare));
             }
 
             // Listeners are notified only after both settings entries are written.

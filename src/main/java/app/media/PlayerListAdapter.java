@@ -154,6 +154,11 @@ public class PlayerListAdapter extends ArrayAdapter<PlayerState> {
         }
     }
 
+    /** The package of the player at a position: players are kept under their package as title. */
+    public String getPlayerPackage(int position) {
+        return getTitle(position);
+    }
+
     public boolean isActive(int position) {
         int index = toPairedIndex(position);
         if (this.players == null || index < 0 || index >= this.players.size()) {

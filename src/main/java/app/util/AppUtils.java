@@ -668,6 +668,11 @@ public class AppUtils {
                 .setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    /** Moves the app just launched behind the home screen after delayMs. */
+    public static void moveToBackgroundDelayed(Context context, int delayMs) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> goHome(context), delayMs);
+    }
+
     /** Records that the set-up wizard has been completed, so that later starts go home. */
     public static void markSetupDone(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(FCC_Service.PREF_SETUP_FINISHED, true).apply();
@@ -783,6 +788,34 @@ public class AppUtils {
     public static void previousTrack(Context context, int mode) {
         android.media.session.MediaController controller = FCC_Service.getMediaController(context, null);
         if (controller != null) controller.getTransportControls().skipToPrevious();
+    }
+
+    /** The position in the players list of a player package ("@" allowed), or the current mode when unknown. */
+    public static int getPlayerIndex(String player) {
+        int index = FCC_Service.statusDisplay == null ? -1 : FCC_Service.statusDisplay.indexOfTitle(player);
+        return index >= 0 ? index : FCC_Service.currentMode;
+    }
+
+    /** Opens the player at a position of the players list; splitMode as in launchApp. */
+    public static void openPlayer(Context context, int position, boolean newTask, boolean splitMode) {
+        String player = FCC_Service.statusDisplay == null ? "" : FCC_Service.statusDisplay.getPlayerPackage(position);
+        if (player == null || player.isEmpty()) player = FCC_Service.getPlayerPackageName(context, position);
+        launchApp(context, player, splitMode);
+    }
+
+    /** Whether a quick player starts the player of mode again instead of the next one: while that one plays. */
+    public static boolean shouldKeepCurrentPlayer(int mode) {
+        return isPlayerActive(mode);
+    }
+
+    /** Whether a position names a player of the players list. */
+    public static boolean isValidPlayer(int position) {
+        return FCC_Service.statusDisplay != null && position >= 0 && position < FCC_Service.statusDisplay.getCount();
+    }
+
+    /** Opens a navigation app by its package. */
+    public static void launchNaviApp(Context context, String naviPackage, boolean splitMode) {
+        launchApp(context, naviPackage, splitMode);
     }
 
     /** Sets the player of quick-player slot 1, 2 or 3 that new player widgets start with. */

@@ -109,7 +109,7 @@ public class FlyUtils
             (new BtCallSender(ConnectUtil.connect(context))).setMode((byte) 14);
             // Both FCC_Service updates run only when setMode does not throw.
             FCC_Service.setMediaState(context, 15);
-            FCC_Service.statusDisplay.setState(14);
+            FCC_Service.statusDisplay.setStatusPaused(14);
         }
         catch (Exception e)
         {
@@ -441,7 +441,7 @@ public class FlyUtils
 
     /**
      * Acts only while screenState is 1. Values 0..3 are broadcast as they are. Values above 4
-     * re-add the satellite widget listener and then broadcast 3. Negative values and exactly 4
+     * apply the FlyAudio device settings again and then broadcast 3. Negative values and exactly 4
      * broadcast nothing.
      */
     static public void setAutoBrightness(Context context, int newAutoBrightness)
@@ -463,7 +463,7 @@ public class FlyUtils
         {
             // ИСПРАВЛЯЕМ ОШИБКИ В ДАННЫХ
             Log.d("Utils_FLY", "ОШИБОЧНАЯ ДЛЯ ФЛАЯ ЯРКОСТЬ (слишком большая) применяем дефолтные настройки флая");
-            AppUtils.addSatelliteWidgetListener(context);
+            AppUtils.applyFlyAudioSettings(context);
             // ****** Стандартным методом Фляйдио ******
             Intent intent = new Intent("cn.flyaudio.systemui.changebrightness");
             intent.putExtra("value", 3);

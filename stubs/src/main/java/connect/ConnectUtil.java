@@ -19,6 +19,10 @@ public class ConnectUtil {
         return new ConnectUtil(context);
     }
 
+    public static ConnectUtil connect(Context context) {
+        return getInstance(context);
+    }
+
     public void release() {
     }
 
@@ -49,6 +53,15 @@ public class ConnectUtil {
 
         public void sendCommand(int command, int arg) {
             sent.add(command);
+        }
+
+        public void sendControl(int command, int arg) {
+            sent.add(command);
+        }
+
+        /** Switches the unit's source. */
+        public void setMode(byte mode) {
+            sent.add((int) mode);
         }
 
         /** The unit's on-screen display has no stand-in: nothing to hide. */

@@ -351,6 +351,38 @@ public class FCC_Service extends Service {
 
     /** Skips made since the last manual skip. */
     public static int trackChangeCount = 0;
+    /** The navigation app whose notification came last; "" before any. */
+    public static String lastNaviApp = "";
+    /** A quick player switch to nextPlayer (a "@package" value) is waiting for that player to start. */
+    public static boolean pendingPlayerSwitch = false;
+    public static String nextPlayer = "";
+    /** The source the unit shows (its display mode), in the numbers of currentMediaState. */
+    public static int displayMode = 0;
+    /** Pending album-art work, cleared when new art arrives; null while none is scheduled. */
+    public static Handler albumArtHandler2;
+    public static Handler albumArtCallbackHandler;
+    /** When the last album art was set, and when its processing started (ms); albumArtMode 1 = the player's own art. */
+    public static long initTime = 0;
+    public static long albumArtStartTime = 0;
+    public static int albumArtMode = 0;
+
+    /** A player's album art changed: the widgets show it. */
+    public static void callOnAlbumArtUpdated(Context context, int position) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onUpdateAllWidgetsData(context);
+    }
+
+    /** The playing player's album art becomes the one the widgets and the popup show. */
+    public static void updateAlbumArtOnPlayer(Context context, boolean forced) {
+        if (statusDisplay != null) albumArt = statusDisplay.getAlbumArt(currentMediaState);
+    }
+
+    /** The playing player has no album art: its default art is shown instead. */
+    public static void setDelayedDefaultAlbumArtPlayer(Context context) {
+        albumArtMode = 0;
+        if (statusDisplay != null) statusDisplay.setAlbumArtSquare(currentMediaState, null);
+        if (statusDisplay != null) statusDisplay.setAlbumArt(currentMediaState, defaultAlbumArt);
+        callOnAlbumArtUpdated(context, currentMediaState);
+    }
 
     /** The media session's controller of a player package, or of the player now playing when null; null without a session. */
     public static android.media.session.MediaController getMediaController(Context context, String playerPackage) {
@@ -384,6 +416,7 @@ public class FCC_Service extends Service {
     /** The navigation app's next turn, distance and icon, from its notification, for the widgets. */
     public static void notifyWidgetsNowPlaying(Context context, String naviPackage, String turn, String distance,
                                                String icon, Bitmap iconBitmap) {
+        if (naviPackage != null) lastNaviApp = naviPackage;
         for (FccWidgetInterface listener : widgetListeners) {
             listener.onNavigationUpdated(context, naviPackage, turn, distance, icon, iconBitmap);
         }

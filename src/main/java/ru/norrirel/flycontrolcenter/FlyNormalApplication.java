@@ -40,6 +40,8 @@ public class FlyNormalApplication extends appbase.BaseApplication {
     public static long startTime = 0;
     private static FlyNormalApplication instance = null;
     public static long lastPauseTime = 0;
+    /** Set once a widget control has been used. */
+    public static boolean widgetControlUsed = false;
     public  static boolean flagK = false;
     public  static boolean flagL = false;
     public  static boolean flagM = false;

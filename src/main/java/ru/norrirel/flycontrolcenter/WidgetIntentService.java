@@ -206,6 +206,8 @@ public class WidgetIntentService extends IntentService {
                         AppUtils.launchApp(getApplicationContext(), pkg, splitMode);
                     } else if ("ru.norrirel.flycontrolcenter.BRIGHTNESS_TOGGLE".equalsIgnoreCase(action)) {
                         final int widgetID = intent.getIntExtra("widgetID", -1);
+                        // Steps to the next of the brightness levels 0 to 3, after 3 back to 0.
+                        AppUtils.setBrightnessType(getApplicationContext(), (AppUtils.getCurrentBrightness(getApplicationContext()) + 1) % 4);
                     } else if ("ru.norrirel.flycontrolcenter.LAUNCH_NAVI_APP_FROM_NOTIFICATIONS".equalsIgnoreCase(action)) {
 
 

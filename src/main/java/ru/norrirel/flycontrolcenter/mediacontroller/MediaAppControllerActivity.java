@@ -256,6 +256,8 @@ public class MediaAppControllerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_media_app_controller);
+        searchTypeSpinner = findViewById(R.id.search_type);
+        searchText = findViewById(R.id.search_text);
 
         // handleIntent also stores mediaAction from the extras, so it must run before
         // setupMedia(mediaAction).

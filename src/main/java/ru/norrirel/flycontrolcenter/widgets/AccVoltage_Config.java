@@ -32,7 +32,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import c.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -50,7 +50,7 @@ import ru.norrirel.flycontrolcenter.util.SettingsUtil;
  * under a key ending in the widget ID, so two widgets never share a value. Most changes are
  * written at once and pushed to the widget immediately, not held until OK.
  */
-public class AccVoltage_Config extends AppCompatActivity implements com.jrummyapps.android.colorpicker.ColorPickerDialogListener {
+public class AccVoltage_Config extends AppCompatActivity implements com.jaredrummler.android.colorpicker.ColorPickerDialogListener {
 
     Intent resultIntent;
     int widgetId = 0;
@@ -74,9 +74,9 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
 
         // The flag is read when the base context is attached, before onCreate, so the choice holds
         // for the life of this activity instance.
-        if (FlyNormalApplication.useCustomFont){
+        if (FlyNormalApplication.customFontApplied){
             Log.d(LOG_TAG, "attachBaseContext for custom font");
-            super.attachBaseContext(g_2.b(newBase));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         }else {
             Log.d(LOG_TAG, "attachBaseContext without custom font");
             super.attachBaseContext(newBase);
@@ -118,7 +118,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
 
                 Log.d(LOG_TAG, "onActivityResult DONE");
 
-                IconWidget.refreshWidget(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -137,8 +137,6 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        // Cleared every time this screen is created.
-        FCC_Service.widgetConfigHolder = null;
 
         appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
@@ -186,7 +184,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
         int primaryTextSize = prefs.getInt("widget_size_land_primary_text_dp_" + widgetId, SettingsUtil.getDefaultWidgetPrimaryTextSize(context));
         boolean showSecondaryText = prefs.getBoolean("widget_show_secondary_text_" + widgetId, true);
         int secondaryTextSize = prefs.getInt("widget_size_land_secondary_text_dp_" + widgetId, 12);
-        // Index into Icons.iconResIds, defaulting to 72. -1 means no icon is set; see the check
+        // Index into Icons.mainDrawableIds, defaulting to 72. -1 means no icon is set; see the check
         // further down.
         int icon = prefs.getInt("widget_icon_" + widgetId, 72);
         // This second read is the value used. Its fallback is 24, not the SettingsUtil default
@@ -235,7 +233,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
                     prefsEditor.putBoolean("widget_show_secondary_text_" + widgetId, false);
                     prefsEditor.apply();
                 }
-                AccVoltage.updateWidget(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
         });
 
@@ -262,7 +260,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
                 alphaValue.setText(String.valueOf(progress));
                 // While dragging, only the label changes. Alpha is stored on release, so this
                 // refresh still reads the previously stored alpha.
-                AccVoltage.updateWidgetColors(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) { }
@@ -271,7 +269,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                AccVoltage.updateWidgetColors(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
 
                 //обновим ТО ЖЕ САМОЕ, но для виджет_ресаурса
                 SettingsUtil.setWidgetAlpha(context, seekBar.getProgress());
@@ -307,7 +305,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, primaryTextScaleSeekBar.getProgress());
                 prefsEditor.apply();
                 primaryTextScaleSeekBarValue.setText(String.valueOf(progress));
-                AccVoltage.updateWidget(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
 
             @Override
@@ -319,7 +317,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                AccVoltage.updateWidget(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 // The primary size is also passed to SettingsUtil; the secondary size is not.
                 SettingsUtil.setWidgetPrimaryTextSize(context, seekBar.getProgress());
             }
@@ -351,7 +349,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
                 prefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, secondaryTextScaleSeekBar.getProgress());
                 prefsEditor.apply();
                 secondaryTextScaleSeekBarValue.setText(String.valueOf(progress));
-                AccVoltage.updateWidget(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
 
             @Override
@@ -363,7 +361,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                AccVoltage.updateWidget(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
         });
 
@@ -371,8 +369,8 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
         // throws here.
         if (icon != -1) {
             ImageView showImageIcon  = (ImageView) findViewById(R.id.icon_selected);
-            showImageIcon.setImageResource(Icons.iconResIds[icon]);
-            AccVoltage.updateWidget(context, appWidgetManager, prefs, widgetId);
+            showImageIcon.setImageResource(Icons.mainDrawableIds[icon]);
+            UtilsWidgets.refreshWidget(context, widgetId);
         }
 
         LinearLayout show_change_icon_section = (LinearLayout) findViewById(R.id.show_change_icon_section);
@@ -391,9 +389,9 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
 
         // During widget recovery or setup the screen closes at once with RESULT_OK, so the widget
         // is accepted without user input. It then uses the values just written back above.
-        if ((FlyNormalApplication.mLauncherState == FlyNormalApplication.LauncherState.WIDGET_RECOVERY) || (FlyNormalApplication.mLauncherState == FlyNormalApplication.LauncherState.SETUP)) {
+        if ((FlyNormalApplication.appState == FlyNormalApplication.AppState.WIDGET_RECOVERY) || (FlyNormalApplication.appState == FlyNormalApplication.AppState.SETUP)) {
 
-            Log.d(LOG_TAG, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.mLauncherState);
+            Log.d(LOG_TAG, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.appState);
 
             setResult(RESULT_OK, resultIntent);
             finish();
@@ -403,15 +401,15 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
 
 
     /**
-     * The grid position is used both as the index into Icons.iconResIds and as the stored icon, so
+     * The grid position is used both as the index into Icons.mainDrawableIds and as the stored icon, so
      * the adapter order must match that array. Position 0 turns widget_show_icon off.
      */
     public void onDrawablePickerClicked(final View textView) {
         GridView drawableGridView = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_drawable_picker, null);
         AlertDialog dialog;
         dialog = new AlertDialog.Builder(this)
-                .w(drawableGridView)
-                .a();
+                .setView(drawableGridView)
+                .create();
         dialog.setCanceledOnTouchOutside(true);
         drawableGridView.setAdapter(new DrawablePickerAdapter(this));
 
@@ -420,14 +418,14 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ImageView showImageIcon  = (ImageView) findViewById(R.id.icon_selected);
-                showImageIcon.setImageResource(Icons.iconResIds[i]);
+                showImageIcon.setImageResource(Icons.mainDrawableIds[i]);
 
                 prefsEditor.putInt("widget_icon_" + widgetId, i);
                 prefsEditor.putBoolean("widget_show_icon_" + widgetId, ! (i == 0) );
                 prefsEditor.apply();
 
                 finalDialog.cancel();
-                AccVoltage.updateWidget(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
 
             }
         });
@@ -441,7 +439,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
      */
     public void onOkClicked(View v) {
         setResult(RESULT_OK, resultIntent);
-        AccVoltage.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
 
         Log.d(LOG_TAG, "finish config " + widgetId);
 
@@ -457,7 +455,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
 
         // Refreshing on both resume and pause pushes any pending change to the widget whenever the
         // screen gains or loses focus.
-        AccVoltage.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
     }
 
     @Override
@@ -466,7 +464,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
 
         Log.d(LOG_TAG, "config onPause");
 
-        AccVoltage.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
     }
 
     //обновляем view, отображающего выбранный цвет
@@ -489,7 +487,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
         // onCreate fills the circles.
         circle.invalidate();
         // заставим перекраситься сам виджет
-        AccVoltage.updateWidgetColors(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
     }
 
     //кнопка "выбрать цвет фона"
@@ -497,19 +495,19 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
         // The dialog starts on the stored color. Its fallback is R.color.graphite, not the
         // SettingsUtil default used in onCreate.
         backgroundColor = prefs.getInt("widget_color_background_" + widgetId, ContextCompat.getColor(this, R.color.graphite));
-        com.jrummyapps.android.colorpicker.ColorPickerDialog.B()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(0)
-                .i(com.jrummyapps.android.colorpicker.ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(backgroundColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+        com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(0)
+                .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(backgroundColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     //кнопка "выбрать цвет текста"
@@ -517,37 +515,37 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
         // The fallback here is R.color.colorPrimaryWhite, unlike the SettingsUtil default used in
         // onCreate.
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, ContextCompat.getColor(this, R.color.colorPrimaryWhite));
-        com.jrummyapps.android.colorpicker.ColorPickerDialog.B()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(1)
-                .i(com.jrummyapps.android.colorpicker.ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(primaryTextColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+        com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(1)
+                .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(primaryTextColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     //кнопка "выбрать цвет текста"
     public void onSelectSecondaryTextColorNew(View v){
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(context));
-        com.jrummyapps.android.colorpicker.ColorPickerDialog.B()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(2)
-                .i(com.jrummyapps.android.colorpicker.ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(secondaryTextColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+        com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(2)
+                .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(secondaryTextColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
 
     }
 
@@ -557,8 +555,8 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
         AlertDialog dialog;
 
         dialog = new AlertDialog.Builder(this)
-                .w(styleGridView)
-                .a();
+                .setView(styleGridView)
+                .create();
         dialog.setCanceledOnTouchOutside(true);
         styleGridView.setAdapter(new StylePickerAdapter2(this));
 
@@ -572,11 +570,11 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
                 String bkgStyle;
 
                 ImageView b = (ImageView) findViewById(R.id.widget_background_style_selected);
-                // The position indexes Icons.backgroundStyles, so StylePickerAdapter2 must list
+                // The position indexes Icons.backgroundStyleNames, so StylePickerAdapter2 must list
                 // styles in the same order.
-                b.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyles[i]));
+                b.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[i]));
 
-                bkgStyle = Icons.backgroundStyles[i];
+                bkgStyle = Icons.backgroundStyleNames[i];
 
                 // The style is stored before any image is picked. Choosing the custom style
                 // therefore sets this key even if the image pick is cancelled or fails.
@@ -621,7 +619,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
 
                     // Non-custom styles refresh only the colors; the custom style refreshes after
                     // the image arrives.
-                    AccVoltage.updateWidgetColors(context, appWidgetManager, prefs, widgetId);
+                    UtilsWidgets.refreshWidget(context, widgetId);
 
                 }
             }
@@ -636,14 +634,14 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jrummyap
 
         AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
 
-        adb.v (getString(R.string.delete_widget_confirmation));
-        adb.r(getString(R.string.delete), (d, id) -> {
+        adb.setMessage(getString(R.string.delete_widget_confirmation));
+        adb.setPositiveButton(getString(R.string.delete), (d, id) -> {
             deleteWidget(d, id);
         });
-        adb.m(getString(R.string.cancel), (d, id) -> {
+        adb.setNegativeButton(getString(R.string.cancel), (d, id) -> {
             dismissDialog(d, id);
         });
-        AlertDialog ad = adb.a();
+        AlertDialog ad = adb.create();
         ad.show();
 
         Log.d(LOG_TAG, "delete widget => " + widgetId);

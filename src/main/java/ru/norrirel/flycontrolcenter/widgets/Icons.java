@@ -103,6 +103,11 @@ public class Icons
     };
 
 
+    public static int getBackgroundStyleResId(String name) {
+        int i = java.util.Arrays.asList(backgroundStyleNames).indexOf(name);
+        return i < 0 ? -1 : backgroundStyleIconIds[i];
+    }
+
     public static Integer[] backgroundTextureIds = {
             2131232312, 2131232313, 2131232317, 2131232311, 2131232315, 2131232316, 2131232314
     };

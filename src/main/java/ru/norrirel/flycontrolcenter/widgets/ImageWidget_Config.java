@@ -30,8 +30,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.jrummyapps.android.colorpicker.ColorPickerDialog;
-import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -102,7 +102,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
             targetView.setBackgroundDrawable(new ColorCircleDrawable(color));
         }
         targetView.invalidate();
-        ImageWidget.updateWidgetStyle(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
     }
 
     @Override
@@ -117,6 +117,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
                 // 1224 is the request code the background style picker uses when
                 // "bkg_style_custom" is chosen. The bitmap is saved under the same key onCreate
                 // loads for that style.
+                case 1227:
                 case 1224:
                     try {
                         InputStream imageStream = context.getContentResolver().openInputStream(data.getData());
@@ -127,7 +128,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
                         ((ImageView) this.findViewById(R.id.widget_background_style_selected)).setImageBitmap(bmp);
                         SettingsUtil.saveBitmap(context, bmp, "widget_custom_background_image_" + widgetId);
                         Log.d(logTag, "onActivityResult DONE");
-                        IconWidget.updateWidgetBackground(context, appWidgetManager, prefs, widgetId);
+                        UtilsWidgets.refreshWidget(context, widgetId);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -213,10 +214,10 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
         } else {
             // -1 means the style name has no resource, for example the "none" default. The preview
             // is then left unchanged.
-            if (Icons.getBackgroundStyleResource(currentStyle) != -1)
+            if (Icons.getBackgroundStyleResId(currentStyle) != -1)
             {
                 if (iconSelected != null) {
-                    iconSelected.setImageResource(Icons.getBackgroundStyleResource(currentStyle));
+                    iconSelected.setImageResource(Icons.getBackgroundStyleResId(currentStyle));
                 }
             }
         }
@@ -230,7 +231,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
                 updateWidgetIconsIfNeeded.setImageBitmap(SettingsUtil.loadBitmap(context, "widget_custom_background_image_" + widgetId));
         } else {
             if (updateWidgetIconsIfNeeded != null)
-                updateWidgetIconsIfNeeded.setImageResource(Icons.getBackgroundStyleResource(currentStyle));
+                updateWidgetIconsIfNeeded.setImageResource(Icons.getBackgroundStyleResId(currentStyle));
         }
         String defaultNavigationApp = prefs.getString("widget_app_on_click_" + widgetId, "#none");
         // This only queues the value in the shared editor. It is written on the next apply()
@@ -243,7 +244,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
         if (bitmap != null)
             mUserImageV.setImageBitmap(bitmap);
         else
-            mUserImageV.setImageResource(R.drawable.car_image);
+            mUserImageV.setImageResource(android.R.drawable.ic_menu_gallery);
 
         Spinner spinner = (Spinner) this.findViewById(R.id.navi_selector);
         // appPackages and appNames are matched by index. The spinner shows names, and the same
@@ -297,7 +298,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
                 prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBarAlpha.getProgress());
                 prefsEditor.apply();
                 tv_alphaValue.setText(String.valueOf(progress));
-                ImageWidget.updateWidgetStyle(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
 
             @Override
@@ -308,7 +309,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
             public void onStopTrackingTouch(SeekBar seekBarAlpha) {
                 prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBarAlpha.getProgress());
                 prefsEditor.apply();
-                ImageWidget.updateWidgetStyle(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 // Only a finished drag also becomes the default alpha for widgets without their
                 // own value.
                 SettingsUtil.setWidgetAlpha(context, seekBarAlpha.getProgress());
@@ -317,9 +318,9 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
 
         // In these launcher states the screen confirms placement at once with the stored or
         // default settings and closes without waiting for the user.
-        if (FlyNormalApplication.mLauncherState == FlyNormalApplication.LauncherState.WIDGET_RECOVERY || FlyNormalApplication.mLauncherState == FlyNormalApplication.LauncherState.SETUP) {
+        if (FlyNormalApplication.appState == FlyNormalApplication.AppState.WIDGET_RECOVERY || FlyNormalApplication.appState == FlyNormalApplication.AppState.SETUP) {
 
-            Log.d(logTag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.mLauncherState);
+            Log.d(logTag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.appState);
             setResult(RESULT_OK, resultIntent);
             finish();
         }
@@ -363,8 +364,8 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
     public void onDrawablePickerClicked(View v) {
         GridView gridView = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_drawable_picker, null);
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .w(gridView)
-                .a();
+                .setView(gridView)
+                .create();
         dialog.setCanceledOnTouchOutside(true);
 
         gridView.setAdapter(new DrawablePickerAdapter(this));
@@ -373,7 +374,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                ((ImageView) ImageWidget_Config.this.findViewById(R.id.icon_selected)).setImageResource(Icons.icons[position]);
+                ((ImageView) ImageWidget_Config.this.findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[position]);
 
                 prefsEditor.putInt("widget_icon_" + widgetId, position);
                 // Position 0 means no icon is shown.
@@ -381,7 +382,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
                 prefsEditor.apply();
 
                 dialog.cancel();
-                ImageWidget.updateWidget(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
         });
         dialog.show();
@@ -392,7 +393,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
      */
     public void onOkClicked(View v) {
         setResult(RESULT_OK, resultIntent);
-        ImageWidget.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
         Log.d(logTag, "finish config " + widgetId);
         this.finish();
     }
@@ -404,14 +405,14 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
         Log.d(logTag, "config onPause");
         // Redraws the widget when the screen leaves the foreground, for example while the image
         // picker is open.
-        ImageWidget.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         Log.d(logTag, "config onResume");
-        ImageWidget.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
     }
 
     /**
@@ -422,57 +423,57 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
     public void onSelectBackgroundColorNew(View v) {
         // Falls back to the graphite resource color when this widget has no stored background
         // color.
-        backgroundColor = prefs.getInt("widget_color_background_" + widgetId, a.g.h.a_2.d(this, R.color.graphite));
+        backgroundColor = prefs.getInt("widget_color_background_" + widgetId, androidx.core.content.ContextCompat.getColor(this, R.color.graphite));
         ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(0) // dialog id
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(0) // dialog id
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
 
-                .k(true)
-                .d(backgroundColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+                .setShowColorShades(true)
+                .setColor(backgroundColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectCriticalColorNew(View v) {
-        criticalColor = prefs.getInt("widget_color_critical_" + widgetId, a.g.h.a_2.d(this, R.color.colorPrimaryRed));
+        criticalColor = prefs.getInt("widget_color_critical_" + widgetId, androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryRed));
         ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(5) // dialog id
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(5) // dialog id
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
 
-                .k(true)
-                .d(criticalColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+                .setShowColorShades(true)
+                .setColor(criticalColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectPrimaryTextColorNew(View v) {
-        primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, a.g.h.a_2.d(this, R.color.colorPrimaryWhite));
+        primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryWhite));
         ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(1) // dialog id
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(1) // dialog id
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
 
-                .k(true)
-                .d(primaryTextColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+                .setShowColorShades(true)
+                .setColor(primaryTextColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectSecondaryTextColorNew(View v) {
@@ -480,49 +481,49 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
         // resource.
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getSecondaryTextColor(context));
         ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(2) // dialog id
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(2) // dialog id
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
 
-                .k(true)
-                .d(secondaryTextColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+                .setShowColorShades(true)
+                .setColor(secondaryTextColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectWarningColorNew(View v) {
-        warningColor = prefs.getInt("widget_color_warning_" + widgetId, a.g.h.a_2.d(this, R.color.banana));
+        warningColor = prefs.getInt("widget_color_warning_" + widgetId, androidx.core.content.ContextCompat.getColor(this, R.color.banana));
         ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(4) // dialog id
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(4) // dialog id
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
 
-                .k(true)
-                .d(warningColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+                .setShowColorShades(true)
+                .setColor(warningColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     /**
-     * Lets the user pick a background style. The style name from Icons.backgroundStyles is stored,
+     * Lets the user pick a background style. The style name from Icons.backgroundStyleNames is stored,
      * so reordering the grid does not change saved widgets.
      */
     public void onWidgetBackgroundStyleClicked(View v) {
         GridView gridView = (GridView) LayoutInflater.from(this).inflate(R.layout.style_picker, null);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .w(gridView)
-                .a();
+                .setView(gridView)
+                .create();
         dialog.setCanceledOnTouchOutside(true);
         gridView.setAdapter(new StylePickerAdapter2(this));
 
@@ -530,8 +531,8 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
-                ((ImageView) ImageWidget_Config.this.findViewById(R.id.widget_background_style_selected)).setImageResource(Icons.getBackgroundStyleResource(Icons.backgroundStyles[position]));
-                String bgStyle = Icons.backgroundStyles[position];
+                ((ImageView) ImageWidget_Config.this.findViewById(R.id.widget_background_style_selected)).setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
+                String bgStyle = Icons.backgroundStyleNames[position];
                 // The style is saved before any image is picked. A cancelled pick therefore leaves
                 // the custom style selected with whatever bitmap was saved before.
                 prefsEditor.putString("widget_background_style_" + widgetId, bgStyle);
@@ -561,7 +562,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
                     Log.d(logTag, "Apply icon background style WIDGET_BACKGROUND_STYLE. position = " + position + ", widgetID = " + widgetId);
 
                     dialog.cancel();
-                    ImageWidget.updateWidgetStyle(context, appWidgetManager, prefs, widgetId);
+                    UtilsWidgets.refreshWidget(context, widgetId);
                 }
             }
         });
@@ -574,10 +575,10 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
         setResult(RESULT_OK, resultIntent);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
-        builder.v(getString(R.string.delete_widget_confirmation));
-        builder.r(getString(R.string.delete), (dialog, id) -> onDeleteConfirmed(dialog, id));
-        builder.m(getString(R.string.cancel), (dialog, id) -> onDeleteCancelled(dialog, id));
-        final AlertDialog dialog = builder.a();
+        builder.setMessage(getString(R.string.delete_widget_confirmation));
+        builder.setPositiveButton(getString(R.string.delete), (dialog, id) -> onDeleteConfirmed(dialog, id));
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, id) -> onDeleteCancelled(dialog, id));
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         Log.d(logTag, "delete widget => " + widgetId);
@@ -618,12 +619,14 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
             case 4:
                 warningColor = color;
                 prefsEditor.putInt("widget_color_warning_" + widgetId, warningColor);
+                android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("widget_color_warning_", warningColor).apply();
                 prefsEditor.apply();
                 applyCircleColor(findViewById(R.id.widget_warning_color_circle), warningColor);
                 break;
             case 5:
                 criticalColor = color;
                 prefsEditor.putInt("widget_color_critical_" + widgetId, criticalColor);
+                android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("widget_color_critical_", criticalColor).apply();
                 prefsEditor.apply();
                 applyCircleColor(findViewById(R.id.widget_critical_color_circle), criticalColor);
                 break;

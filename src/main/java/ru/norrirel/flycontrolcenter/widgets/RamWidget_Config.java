@@ -32,10 +32,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.jrummyapps.android.colorpicker.ColorPickerDialog;
-import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import c.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -76,9 +76,9 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
     // Otherwise it is used unchanged.
     protected void attachBaseContext(Context context) {
         Log.d(logTag, "attachBaseContext");
-        if (FlyNormalApplication.useCustomFont) {
+        if (FlyNormalApplication.customFontApplied) {
             Log.d(logTag, "attachBaseContext for custom font");
-            super.attachBaseContext(g_2.b(context));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
         } else {
             Log.d(logTag, "attachBaseContext without custom font");
             super.attachBaseContext(context);
@@ -110,7 +110,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
                 SettingsUtil.saveBitmap(appContext, bmp, "widget_custom_background_image_" + widgetId);
                 Log.d(logTag, "onActivityResult DONE");
 
-                IconWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -124,7 +124,6 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        FCC_Service.pendingWidgetConfig = null;
 
         appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         prefs = getSharedPreferences("widget_pref", 0);
@@ -169,7 +168,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         int primaryTextScale = prefs.getInt("widget_size_land_primary_text_dp_" + widgetId, SettingsUtil.getDefaultWidgetPrimaryTextSize(appContext));
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(appContext));
         boolean showSecondaryText = prefs.getBoolean("widget_show_secondary_text_" + widgetId, true);
-        int secondaryTextScale = prefs.getInt("widget_scale_secondary_text_" + widgetId, 12);
+        int secondaryTextScale = prefs.getInt("widget_size_land_secondary_text_dp_" + widgetId, 12);
 
         int speedometerIconId = prefs.getInt("widget_icon_" + widgetId, 0);
 
@@ -184,7 +183,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         prefsEditor.putInt("widget_color_secondary_text_" + widgetId, secondaryTextColor);
         prefsEditor.putInt("widget_color_alpha_" + widgetId, alphaValue);
         prefsEditor.putBoolean("widget_show_secondary_text_" + widgetId, showSecondaryText);
-        prefsEditor.putInt("widget_scale_secondary_text_" + widgetId, secondaryTextScale);
+        prefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, secondaryTextScale);
         prefsEditor.putInt("widget_icon_" + widgetId, speedometerIconId);
 
         // apply() writes to disk asynchronously. The in-memory prefs already hold the values for
@@ -219,7 +218,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
                     prefsEditor.putBoolean("widget_show_secondary_text_" + widgetId, false);
                     prefsEditor.apply();
                 }
-                RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
@@ -260,7 +259,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
                 prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 alphaValueText.setText(String.valueOf(progress));
-                DigitalSpeedometer.redrawWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -270,7 +269,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                DigitalSpeedometer.redrawWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
                 SettingsUtil.setDefaultWidgetAlpha(appContext, seekBar.getProgress());
             }
         });
@@ -302,7 +301,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 primaryTextScaleValue.setText(String.valueOf(progress));
-                RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -311,7 +310,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
                 SettingsUtil.setDefaultWidgetPrimaryTextSize(appContext, seekBar.getProgress());
             }
         });
@@ -338,19 +337,19 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         // Secondary text scale seek bar listener
         secondaryTextScaleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                prefsEditor.putInt("widget_scale_secondary_text_" + widgetId, seekBar.getProgress());
+                prefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 secondaryTextScaleValue.setText(String.valueOf(progress));
-                RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {}
 
             // Unlike the other two bars, releasing this one changes no default.
             public void onStopTrackingTouch(SeekBar seekBar) {
-                prefsEditor.putInt("widget_scale_secondary_text_" + widgetId, seekBar.getProgress());
+                prefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
@@ -358,10 +357,10 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         if (speedometerIconId != -1) {
             ImageView settings_icon;
             settings_icon = findViewById(R.id.icon_selected);
-            // The stored icon value is a position in Icons.iconResIds, the same index the drawable
+            // The stored icon value is a position in Icons.mainDrawableIds, the same index the drawable
             // picker saves.
-            settings_icon.setImageResource(Icons.iconResIds[speedometerIconId]);
-            RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+            settings_icon.setImageResource(Icons.mainDrawableIds[speedometerIconId]);
+            UtilsWidgets.refreshWidget(appContext, widgetId);
         }
 
         // Hide some elements
@@ -381,8 +380,8 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
 
         // During widget recovery or setup the screen confirms at once with RESULT_OK and closes,
         // keeping the stored or default settings without user input.
-        if(FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.WIDGET_RECOVERY || FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.SETUP) {
-            Log.d(logTag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.launcherState);
+        if(FlyNormalApplication.appState == FlyNormalApplication.AppState.WIDGET_RECOVERY || FlyNormalApplication.appState == FlyNormalApplication.AppState.SETUP) {
+            Log.d(logTag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.appState);
             setResult(RESULT_OK, resultIntent);
             finish();
         }
@@ -417,7 +416,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         circleView.invalidate();
 
         // Each preview change also redraws the widget.
-        RamWidget.redrawWidget(appContext, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
     }
 
     /** ON CLICK METHODS START */
@@ -425,7 +424,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
     public void onOkClicked(View widgetAdding) {
         // RESULT_OK with the widget id tells the host the configuration finished.
         setResult(RESULT_OK, resultIntent);
-        RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
         Log.d(logTag, "finish config " + widgetId);
         SettingsUtil.showToast(appContext, R.string.ram_toast);
 
@@ -450,10 +449,10 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
                 ImageView ivStyle = findViewById(R.id.widget_background_style_selected);
-                // position indexes Icons.backgroundStyles. The chosen name is stored and later
+                // position indexes Icons.backgroundStyleNames. The chosen name is stored and later
                 // mapped back to a drawable.
-                ivStyle.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyles[position]));
-                String tmpS = Icons.backgroundStyles[position];
+                ivStyle.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
+                String tmpS = Icons.backgroundStyleNames[position];
 
                 prefsEditor.putString("widget_background_style_" + widgetId, tmpS);
                 prefsEditor.apply();
@@ -487,7 +486,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
                 } else {
                     Log.d(logTag, "Apply icon background style WIDGET_BACKGROUND_STYLE. position = " + position + ", widgetID = " + widgetId);
                     stylePickerDialog.cancel();
-                    RamWidget.redrawWidget(appContext, appWidgetManager, prefs, widgetId);
+                    UtilsWidgets.refreshWidget(appContext, widgetId);
                 }
             }
         });
@@ -515,13 +514,13 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 ImageView settings_icon;
                 settings_icon = findViewById(R.id.icon_selected);
-                settings_icon.setImageResource(Icons.iconResIds[position]);
+                settings_icon.setImageResource(Icons.mainDrawableIds[position]);
                 prefsEditor.putInt("widget_icon_" + widgetId, position);
                 // The icon is shown for every position except 0.
                 prefsEditor.putBoolean("widget_show_icon_" + widgetId, Boolean.parseBoolean(String.valueOf(position != 0)));
                 prefsEditor.apply();
                 builder.cancel();
-                RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
@@ -553,17 +552,17 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         final int PICKER_ID = 0;
 
         ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(PICKER_ID)
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(backgroundColor)
-                .a()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(PICKER_ID)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(backgroundColor)
+                .create()
                 .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
@@ -574,17 +573,17 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         final int PICKER_ID = 1;
 
         ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(PICKER_ID)
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(primaryTextColor)
-                .a()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(PICKER_ID)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(primaryTextColor)
+                .create()
                 .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
@@ -595,17 +594,17 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         final int PICKER_ID = 2;
 
         ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(PICKER_ID)
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(secondaryTextColor)
-                .a()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(PICKER_ID)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(secondaryTextColor)
+                .create()
                 .show(getSupportFragmentManager(), "color_dialog_test");
     }
     /** ON CLICK METHODS FINISH */
@@ -655,7 +654,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
 
         // Refreshes the widget whenever the screen leaves the foreground, so changes made without
         // pressing OK still reach it.
-        RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
     }
 
     @Override
@@ -664,7 +663,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         Log.d(logTag, "config onResume");
 
         // Refreshes the widget on return, for example after the image picker closes.
-        RamWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
 
     }
 

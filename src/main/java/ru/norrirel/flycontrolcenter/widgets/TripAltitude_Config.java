@@ -33,10 +33,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.jrummyapps.android.colorpicker.ColorPickerDialog;
-import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import font.context.wrapper.support.FontContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -82,9 +82,9 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
     @Override
     protected void attachBaseContext(Context base) {
         Log.d(logTag, "attachBaseContext");
-        if (FlyNormalApplication.useCustomFont) {
+        if (FlyNormalApplication.customFontApplied) {
             Log.d(logTag, "attachBaseContext for custom font");
-            super.attachBaseContext(FontContextWrapper.wrap(base));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
         } else {
             Log.d(logTag, "attachBaseContext without custom font");
             super.attachBaseContext(base);
@@ -109,7 +109,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                 // when the stored style is bkg_style_custom.
                 SettingsUtil.saveBitmap(context, bmp,"widget_custom_background_image_" + appWidgetId);
                 Log.d(logTag, "onActivityResult DONE");
-                IconWidget.updateWidget(context, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(context, appWidgetId);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -127,7 +127,6 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         // Keep the soft keyboard hidden when the screen opens, even though it contains an
         // EditText.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        FCC_Service.activeWidgetConfig = null;
 
         appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         // One "widget_pref" file holds the settings of every widget. Each key ends with
@@ -203,7 +202,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         if(widgetBGStyle.equalsIgnoreCase("bkg_style_custom")){
             if(imageViewBGStyle != null) imageViewBGStyle.setImageBitmap(SettingsUtil.loadBitmap(context, "widget_custom_background_image_"+appWidgetId));
         } else {
-            if(imageViewBGStyle != null) imageViewBGStyle.setImageResource(Icons.getBackgroundStyleDrawable(widgetBGStyle));
+            if(imageViewBGStyle != null) imageViewBGStyle.setImageResource(Icons.getBackgroundStyleResId(widgetBGStyle));
         }
 
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
@@ -231,7 +230,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                     secondaryTextInput.setText(R.string.m);
                     FCC_Service.showAltitudeInFeet = false;
                 }
-                TripAltitude.updateWidget(context, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(context, appWidgetId);
             }
         });
 
@@ -275,7 +274,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                     prefsEditor.putBoolean("widget_show_secondary_text_" + appWidgetId, false);
                     prefsEditor.apply();
                 }
-                TripAltitude.updateWidgetStyle(context, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(context, appWidgetId);
             }
         });
 
@@ -316,7 +315,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                 prefsEditor.putInt("widget_color_alpha_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 alphaSeekBarCurrent.setText(String.valueOf(i));
-                DigitalSpeedometer.refreshWidget(context, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(context, appWidgetId);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -325,7 +324,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_color_alpha_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                DigitalSpeedometer.refreshWidget(context, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(context, appWidgetId);
                 SettingsUtil.setDefaultWidgetAlpha(context, seekBar.getProgress());
             }
         });
@@ -354,7 +353,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 primarySizeSeekBarCurrent.setText(String.valueOf(i));
-                TripAltitude.updateWidget(context, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(context, appWidgetId);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -363,7 +362,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                TripAltitude.updateWidget(context, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(context, appWidgetId);
                 SettingsUtil.setDefaultWidgetPrimaryTextSize(context, seekBar.getProgress());
             }
         });
@@ -392,7 +391,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                 prefsEditor.putInt("widget_size_land_secondary_text_dp_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 secondarySizeSeekBarCurrent.setText(String.valueOf(i));
-                TripAltitude.updateWidget(context, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(context, appWidgetId);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -401,18 +400,18 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_size_land_secondary_text_dp_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                TripAltitude.updateWidget(context, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(context, appWidgetId);
             }
         });
         // end size seekBars ------------------------------------------------- //
 
         // apply icon selection
         if(icon != -1){
-            // icon is a position in Icons.iconIds, the same index the picker stores. A value of -1
+            // icon is a position in Icons.mainDrawableIds, the same index the picker stores. A value of -1
             // skips setting the preview.
             ImageView iconImageView = findViewById(R.id.icon_selected);
-            iconImageView.setImageResource(Icons.iconIds[icon]);
-            TripAltitude.updateWidget(context, appWidgetManager, prefs, appWidgetId);
+            iconImageView.setImageResource(Icons.mainDrawableIds[icon]);
+            UtilsWidgets.refreshWidget(context, appWidgetId);
         }
 
         final LinearLayout iconSection = findViewById(R.id.show_change_icon_section);
@@ -426,8 +425,8 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
 
         // During WIDGET_RECOVERY or SETUP the activity reports OK and closes at once, without
         // waiting for the user. Widgets are then placed with the defaults written above.
-        if(FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.WIDGET_RECOVERY || FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.SETUP){
-            Log.d(logTag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.launcherState);
+        if(FlyNormalApplication.appState == FlyNormalApplication.AppState.WIDGET_RECOVERY || FlyNormalApplication.appState == FlyNormalApplication.AppState.SETUP){
+            Log.d(logTag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.appState);
             setResult(RESULT_OK, resultIntent);
             finish();
         }
@@ -439,20 +438,20 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         final GridView gridView = ((GridView)inflater.inflate(R.layout.dialog_drawable_picker, null));
 
         // The dialog is built before the grid listener is set, so the click handler can cancel it.
-        final AlertDialog dialog = new AlertDialog.Builder(this).w((View) gridView).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView((View) gridView).create();
         dialog.setCanceledOnTouchOutside(true);
 
         gridView.setAdapter(new DrawablePickerAdapter(this));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ((ImageView)findViewById(R.id.icon_selected)).setImageResource(Icons.iconIds[i]);
+                ((ImageView)findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[i]);
                 prefsEditor.putInt("widget_icon_" + appWidgetId, i);
                 // Icon position 0 turns the widget icon off. Any other position turns it on.
                 prefsEditor.putBoolean("widget_show_icon_" + appWidgetId, i != 0);
                 prefsEditor.apply();
                 dialog.cancel();
-                TripAltitude.updateWidget(context, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(context, appWidgetId);
             }
         });
         dialog.show();
@@ -467,7 +466,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         setResult(RESULT_OK, resultIntent);
         prefsEditor.putString("widget_secondary_text_" + appWidgetId, secondaryTextInput.getText().toString());
         prefsEditor.apply();
-        TripAltitude.updateWidget(context, appWidgetManager, prefs, appWidgetId);
+        UtilsWidgets.refreshWidget(context, appWidgetId);
         Log.d(logTag, "finish config " + appWidgetId);
         finish();
     }
@@ -477,7 +476,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         super.onPause();
         Log.d(logTag, "config onPause");
         // Refresh the widget when leaving, so it matches everything written so far.
-        TripAltitude.updateWidget(context, appWidgetManager, prefs, appWidgetId);
+        UtilsWidgets.refreshWidget(context, appWidgetId);
     }
 
     @Override
@@ -485,7 +484,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         super.onResume();
         Log.d(logTag, "config onResume");
         // Refresh the widget on return, for example after the image picker.
-        TripAltitude.updateWidget(context, appWidgetManager, prefs, appWidgetId);
+        UtilsWidgets.refreshWidget(context, appWidgetId);
     }
 
 
@@ -493,62 +492,62 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         // The picker opens with the stored color, so it shows what the widget currently uses.
         backgroundColor = prefs.getInt("widget_color_background_" + appWidgetId,  ContextCompat.getColor(this, R.color.graphite));
         ColorPickerDialog cpvb = ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(DIALOG_BACKGROUND)
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(backgroundColor)
-                .a();
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(DIALOG_BACKGROUND)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(backgroundColor)
+                .create();
 
-        cpvb.t(getSupportFragmentManager(), "color_dialog_test");
+        cpvb.show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectPrimaryTextColorNew(View view) {
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + appWidgetId,  ContextCompat.getColor(this, R.color.colorPrimaryWhite));
         ColorPickerDialog cpvb = ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(DIALOG_PRIMARY_TEXT)
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(primaryTextColor)
-                .a();
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(DIALOG_PRIMARY_TEXT)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(primaryTextColor)
+                .create();
 
-        cpvb.t(getSupportFragmentManager(), "color_dialog_test");
+        cpvb.show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectSecondaryTextColorNew(View view) {
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + appWidgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(context));
         ColorPickerDialog cpvb = ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(DIALOG_SECONDARY_TEXT)
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(secondaryTextColor)
-                .a();
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(DIALOG_SECONDARY_TEXT)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(secondaryTextColor)
+                .create();
 
-        cpvb.t(getSupportFragmentManager(), "color_dialog_test");
+        cpvb.show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onWidgetBackgroundStyleClicked(View view){
         final LayoutInflater inflater = LayoutInflater.from(this);
         final GridView gridView = ((GridView)inflater.inflate(R.layout.style_picker, null));
 
-        final AlertDialog dialog = new AlertDialog.Builder(this).w((View) gridView).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView((View) gridView).create();
         dialog.setCanceledOnTouchOutside(true);
         gridView.setAdapter(new StylePickerAdapter2(this));
 
@@ -556,8 +555,8 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
-                ((ImageView)findViewById(R.id.widget_background_style_selected)).setImageResource(Icons.getBackgroundStyleDrawable(Icons.backgroundStyles[i]));
-                String styleSelected = Icons.backgroundStyles[i];
+                ((ImageView)findViewById(R.id.widget_background_style_selected)).setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[i]));
+                String styleSelected = Icons.backgroundStyleNames[i];
                 prefsEditor.putString("widget_background_style_" + appWidgetId, styleSelected);
                 prefsEditor.apply();
                 // The style is stored before the picker opens, so backing out of the picker keeps
@@ -586,7 +585,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                 } else {
                     Log.d("TripAltitude", "Apply icon background style WIDGET_BACKGROUND_STYLE. position = " + i + ", widgetID = " + appWidgetId);
                     dialog.cancel();
-                    TripAltitude.updateWidgetStyle(context, appWidgetManager, prefs, appWidgetId);
+                    UtilsWidgets.refreshWidget(context, appWidgetId);
                 }
             }
         });
@@ -612,7 +611,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         }
         aView.invalidate();
         // Update widget now
-        TripAltitude.updateWidgetStyle(context, appWidgetManager, prefs, appWidgetId);
+        UtilsWidgets.refreshWidget(context, appWidgetId);
     }
 
     public void onWidgetDeleteClicked(View view){
@@ -621,16 +620,16 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         setResult(RESULT_OK, resultIntent);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
-        builder.v(getString(R.string.delete_widget_confirmation));
-        builder.r(getString(R.string.delete),
+        builder.setMessage(getString(R.string.delete_widget_confirmation));
+        builder.setPositiveButton(getString(R.string.delete),
                 (dialog, which) -> {
                     SettingsUtil.deleteWidget(getApplicationContext(), appWidgetId);
                     dialog.dismiss();
                     finish();
                 });
-        builder.m(getString(R.string.cancel),
+        builder.setNegativeButton(getString(R.string.cancel),
                 (dialog, which) -> dialog.dismiss());
-        builder.a().show();
+        builder.create().show();
         Log.d("TripAltitude", "delete widget => " + appWidgetId);
     }
 

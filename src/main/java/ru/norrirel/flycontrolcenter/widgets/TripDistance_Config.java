@@ -34,7 +34,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -53,7 +53,7 @@ import ru.norrirel.flycontrolcenter.util.SettingsUtil;
  * This is the configuration screen for one trip distance widget. All settings are stored in the
  * "widget_pref" file under keys ending in the widget id.
  */
-public class TripDistance_Config extends AppCompatActivity implements com.jrummyapps.android.colorpicker.ColorPickerDialogListener {
+public class TripDistance_Config extends AppCompatActivity implements com.jaredrummler.android.colorpicker.ColorPickerDialogListener {
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -77,9 +77,9 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
     @Override
     protected void attachBaseContext(Context base) {
         Log.d(logTag, "attachBaseContext");
-        if(FlyNormalApplication.customFontEnabled) {
+        if(FlyNormalApplication.customFontApplied) {
             Log.d(logTag, "attachBaseContext for custom font");
-            super.attachBaseContext(g_2.b(base));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
         } else {
             Log.d(logTag, "attachBaseContext without custom font");
             super.attachBaseContext(base);
@@ -99,7 +99,6 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        FCC_Service.widgetConfigReference = null;
 
         widgetManager = AppWidgetManager.getInstance(this.getApplicationContext());
         prefs = this.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
@@ -203,7 +202,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
         secondaryTextInput= findViewById(R.id.secondary_text_input);
 
         // The unit choice lives in the app's default preferences, not in widget_pref, and is
-        // mirrored into FCC_Service.showInMph. Changing it affects every widget and the service,
+        // mirrored into FCC_Service.useImperialUnits. Changing it affects every widget and the service,
         // not just this one.
         final SharedPreferences flyPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         final SharedPreferences.Editor flyPrefsEditor = flyPrefs.edit();
@@ -220,15 +219,15 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
                     // Ticking replaces the label in the text field with the matching unit string.
                     // The label itself is stored only when onOkClicked runs.
                     secondaryTextInput.setText(R.string.mile);
-                    FCC_Service.showInMph = true;
+                    FCC_Service.useImperialUnits = true;
                 } else {
                     flyPrefsEditor.putBoolean("show_in_mph", false);
                     flyPrefsEditor.apply();
                     secondaryTextInput.setText(R.string.km);
-                    FCC_Service.showInMph = false;
+                    FCC_Service.useImperialUnits = false;
                 }
 
-                TripSpeed.updateWidgetStyle(context, widgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
         });
 
@@ -250,7 +249,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
             }
         } else {
             if(backgroundStyleImageView != null) {
-                backgroundStyleImageView.setImageResource(Icons.getBackgroundStyleResource(backgroundStyleName));
+                backgroundStyleImageView.setImageResource(Icons.getBackgroundStyleResId(backgroundStyleName));
             }
         }
 
@@ -267,7 +266,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
                     prefsEditor.apply();
                 }
 
-                TripDistance.updateWidgetStyle(context, widgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
         });
 
@@ -310,7 +309,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
                 alphaValueView.setText(String.valueOf(progress));
 
 
-                DigitalSpeedometer.updateWidgetStyle(context, widgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
 
             @Override
@@ -322,7 +321,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                DigitalSpeedometer.updateWidgetStyle(context, widgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 SettingsUtil.setDefaultWidgetAlpha(context, seekBar.getProgress());
             }
         });
@@ -354,7 +353,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
                 prefsEditor.apply();
                 primarySeekBarValueView.setText(String.valueOf(progress));
 
-                TripDistance.updateWidget(context, widgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
 
             @Override
@@ -367,7 +366,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
 
-                TripDistance.updateWidget(context, widgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 SettingsUtil.setDefaultWidgetPrimaryTextSize(context, seekBar.getProgress());
             }
         });
@@ -397,7 +396,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
                 prefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 secondarySeekBarValueView.setText(String.valueOf(progress));
-                TripDistance.updateWidget(context, widgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
 
             @Override
@@ -409,17 +408,17 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                TripDistance.updateWidget(context, widgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
         });
 
-        // -1 means no icon index is stored. Any other value indexes Icons.iconResources, the same
+        // -1 means no icon index is stored. Any other value indexes Icons.mainDrawableIds, the same
         // index that onDrawablePickerClicked saves.
         if(icon != -1) {
             int imageId;
-            imageId = Icons.iconResources[icon];
+            imageId = Icons.mainDrawableIds[icon];
             ((ImageView) findViewById(R.id.icon_selected)).setImageResource(imageId);
-            TripDistance.updateWidget(context, widgetManager, prefs, widgetId);
+            UtilsWidgets.refreshWidget(context, widgetId);
         }
 
         LinearLayout showChangeIconSection = findViewById(R.id.show_change_icon_section);
@@ -434,11 +433,11 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
         colorSection.setVisibility(View.VISIBLE);
 
         // During widget recovery or setup the configuration is accepted without user interaction
-        if(FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.WIDGET_RECOVERY ||
-                FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.SETUP) {
+        if(FlyNormalApplication.appState == FlyNormalApplication.AppState.WIDGET_RECOVERY ||
+                FlyNormalApplication.appState == FlyNormalApplication.AppState.SETUP) {
             // By this point every setting has been written above, so accepting at once still
             // leaves the widget with a complete set of keys.
-            Log.d(logTag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.launcherState);
+            Log.d(logTag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.appState);
             setResult(RESULT_OK, resultIntent);
             finish();
         }
@@ -458,7 +457,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
                 PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
                 int imageId;
-                imageId = Icons.getBackgroundStyleResource(Icons.backgroundStyleNames[position]);
+                imageId = Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]);
                 ((ImageView) findViewById(R.id.widget_background_style_selected)).setImageResource(imageId);
                 String styleName = Icons.backgroundStyleNames[position];
                 // The style name is saved before the gallery opens, so the custom style stays
@@ -492,7 +491,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
                 } else {
                     Log.d(logTag, "Apply icon background style WIDGET_BACKGROUND_STYLE. position = " + position + ", widgetID = " + widgetId);
                     dialog.cancel();
-                    TripDistance.updateWidgetStyle(context, widgetManager, prefs, widgetId);
+                    UtilsWidgets.refreshWidget(context, widgetId);
                 }
             }
         });
@@ -510,7 +509,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 int imageId;
-                imageId = Icons.iconResources[position];
+                imageId = Icons.mainDrawableIds[position];
                 ((ImageView) findViewById(R.id.icon_selected)).setImageResource(imageId);
                 prefsEditor.putInt("widget_icon_" + widgetId, position);
                 // Position 0 turns the icon off and any other position turns it on. The index
@@ -518,7 +517,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
                 prefsEditor.putBoolean("widget_show_icon_" + widgetId, position == 0 ? false : true);
                 prefsEditor.apply();
                 dialog.cancel();
-                TripDistance.updateWidget(context, widgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
         });
 
@@ -535,7 +534,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
         prefsEditor.putString("widget_secondary_text_" + widgetId, secondaryTextInput.getText().toString());
         prefsEditor.apply();
 
-        TripDistance.updateWidget(context, widgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
         Log.d(logTag, "finish config " + widgetId);
         finish();
     }
@@ -548,7 +547,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
     protected void onPause() {
         super.onPause();
         Log.d(logTag, "config onPause" );
-        TripDistance.updateWidget(context, widgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
     }
 
     /**
@@ -559,7 +558,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
     protected void onResume() {
         super.onResume();
         Log.d(logTag, "config onResume" );
-        TripDistance.updateWidget(context, widgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
     }
 
     /**
@@ -583,7 +582,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
         }
 
         view.invalidate();
-        TripDistance.updateWidgetStyle(context, widgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
     }
 
     @Override
@@ -626,7 +625,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
         setResult(RESULT_OK, resultIntent);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
-        builder.v(getString(R.string.delete_widget_confirmation));
+        builder.setMessage(getString(R.string.delete_widget_confirmation));
         builder.setPositiveButton(getString(R.string.delete),
                 (dialog, which) -> confirmDelete(dialog, which))
                 .setNegativeButton(getString(R.string.cancel),
@@ -672,7 +671,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
                         ((ImageView) findViewById(R.id.widget_background_style_selected)).setImageBitmap(bmp);
                         SettingsUtil.saveBitmap(context, bmp, "widget_custom_background_image_" + widgetId);
                         Log.d(logTag, "onActivityResult DONE");
-                        IconWidget.updateWidgetBackground(context, widgetManager, prefs, widgetId);
+                        UtilsWidgets.refreshWidget(context, widgetId);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -685,59 +684,59 @@ public class TripDistance_Config extends AppCompatActivity implements com.jrummy
         // The color is re-read so the dialog opens on this widget's stored color. onCreate has
         // already stored a value, so this fallback applies only if the key has since been removed.
         backgroundColor = prefs.getInt("widget_color_background_" + widgetId,
-                a.g.h.a_2.d(this, R.color.graphite));
-        com.jrummyapps.android.colorpicker.ColorPickerDialog dialog = com.jrummyapps.android.colorpicker.ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(0)
-                .setPresets(com.jrummyapps.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(backgroundColor)
+                androidx.core.content.ContextCompat.getColor(this, R.color.graphite));
+        com.jaredrummler.android.colorpicker.ColorPickerDialog dialog = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(0)
+                .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(backgroundColor)
                 .create();
 
-        dialog.t(getSupportFragmentManager(), "color_dialog_test");
+        dialog.show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectPrimaryTextColorNew(View view) {
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId,
-                a.g.h.a_2.d(this, R.color.colorPrimaryWhite));
-        com.jrummyapps.android.colorpicker.ColorPickerDialog dialog = com.jrummyapps.android.colorpicker.ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(1)
-                .setPresets(com.jrummyapps.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(primaryTextColor)
+                androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryWhite));
+        com.jaredrummler.android.colorpicker.ColorPickerDialog dialog = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(1)
+                .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(primaryTextColor)
                 .create();
 
-        dialog.t(getSupportFragmentManager(), "color_dialog_test");
+        dialog.show(getSupportFragmentManager(), "color_dialog_test");
 
     }
 
     public void onSelectSecondaryTextColorNew(View view) {
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId,
                 SettingsUtil.getDefaultWidgetSecondaryTextColor(context));
-        com.jrummyapps.android.colorpicker.ColorPickerDialog dialog = com.jrummyapps.android.colorpicker.ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(2)
-                .setPresets(com.jrummyapps.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(secondaryTextColor)
+        com.jaredrummler.android.colorpicker.ColorPickerDialog dialog = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(2)
+                .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(secondaryTextColor)
                 .create();
-        dialog.t(getSupportFragmentManager(), "color_dialog_test");
+        dialog.show(getSupportFragmentManager(), "color_dialog_test");
 
     }
 

@@ -34,10 +34,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.jrummyapps.android.colorpicker.ColorPickerDialog;
-import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import font.context.wrap.core.FontContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -146,7 +146,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
       view.setBackgroundDrawable(colorCircleDrawable); // that's the deprecated method
     }
     view.invalidate();
-    TripSpeed.redrawWidget(context, appWidgetManager, prefs, widgetId);
+    UtilsWidgets.refreshWidget(context, widgetId);
   }
 
   /**
@@ -156,9 +156,9 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
   @Override
   protected void attachBaseContext(Context newBase) {
     Log.d(logTag, "attachBaseContext");
-    if (FlyNormalApplication.useCustomFont) {
+    if (FlyNormalApplication.customFontApplied) {
       Log.d(logTag, "attachBaseContext for custom font");
-      super.attachBaseContext(FontContextWrapper.wrap(newBase));
+      super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     } else {
       Log.d(logTag, "attachBaseContext without custom font");
       super.attachBaseContext(newBase);
@@ -190,7 +190,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
         // "bkg_style_custom".
         SettingsUtil.saveBitmap(context, bmp, "widget_custom_background_image_" + widgetId);
         Log.d(logTag, "onActivityResult DONE");
-        IconWidget.redrawWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       }
@@ -205,7 +205,6 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
 
     // Stops the soft keyboard from opening for the secondary text field when the screen appears.
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-    FCC_Service.pendingWidgetConfig = null;
     appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
     prefs = getSharedPreferences("widget_pref", MODE_PRIVATE);
     prefsEditor = prefs.edit();
@@ -263,7 +262,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
     final int secTextSizeLand = prefs.getInt(
             "widget_size_land_secondary_text_dp_" + widgetId, 8);
 
-    // The stored icon is an index into Icons.iconResources, with 53 used when nothing is saved.
+    // The stored icon is an index into Icons.mainDrawableIds, with 53 used when nothing is saved.
     // The value -1 skips setting the icon image.
     int savedIconResource = prefs.getInt("widget_icon_" + widgetId, 53);
 
@@ -292,7 +291,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
       }
     } else {
       if (iconBackgroundView != null) {
-        iconBackgroundView.setImageResource(Icons.getStyleResource(bkgrStyle));
+        iconBackgroundView.setImageResource(Icons.getBackgroundStyleResId(bkgrStyle));
       }
     }
 
@@ -344,14 +343,14 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
                   // The unit label is only put into the text field here. It reaches the widget's
                   // preferences when OK is pressed.
                   secondaryTextEditField.setText(R.string.mph);
-                  FCC_Service.showInMph = true;
+                  FCC_Service.useImperialUnits = true;
                 } else {
                   defPrefsEditor.putBoolean("show_in_mph", false);
                   defPrefsEditor.apply();
                   secondaryTextEditField.setText(R.string.kmph);
-                  FCC_Service.showInMph = false;
+                  FCC_Service.useImperialUnits = false;
                 }
-                TripSpeed.updateWidget(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
             }
     });
 
@@ -375,7 +374,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
                   prefsEditor.putBoolean("widget_show_secondary_text_" + widgetId, false);
                   prefsEditor.apply();
                 }
-                TripSpeed.updateWidget(context, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
               }
             });
 
@@ -414,7 +413,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
         prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar.getProgress());
         prefsEditor.apply();
         alphaSeekbarValueText.setText(String.valueOf(progress));
-        DigitalSpeedometer.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
       }
 
       @Override
@@ -425,7 +424,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
       public void onStopTrackingTouch(SeekBar seekBar) {
         prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar.getProgress());
         prefsEditor.apply();
-        DigitalSpeedometer.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
         SettingsUtil.setDefaultWidgetAlpha(context, seekBar.getProgress());
       }
     });
@@ -456,7 +455,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
         prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar.getProgress());
         prefsEditor.apply();
         primTextSeekbarValueText.setText(String.valueOf(progress));
-        TripSpeed.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
       }
 
       @Override
@@ -468,7 +467,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
         prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar.getProgress());
         prefsEditor.apply();
 
-        TripSpeed.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
         SettingsUtil.setDefaultWidgetPrimaryTextSize(context, seekBar.getProgress());
       }
     });
@@ -499,7 +498,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
         prefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, seekBar.getProgress());
         prefsEditor.apply();
         secTextSeekbarValueText.setText(String.valueOf(progress));
-        TripSpeed.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
       }
 
       @Override
@@ -510,14 +509,14 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
       public void onStopTrackingTouch(SeekBar seekBar) {
         prefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, seekBar.getProgress());
         prefsEditor.apply();
-        TripSpeed.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
       }
     });
 
     // When -1 is stored, the icon image is left as the layout provides it.
     if (savedIconResource != -1) {
-      ((ImageView) findViewById(R.id.icon_selected)).setImageResource(Icons.iconResources[savedIconResource]);
-      TripSpeed.updateWidget(context, appWidgetManager, prefs, widgetId);
+      ((ImageView) findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[savedIconResource]);
+      UtilsWidgets.refreshWidget(context, widgetId);
     }
 
     final LinearLayout showChangeIconSwitch = findViewById(R.id.show_change_icon_section);
@@ -535,9 +534,9 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
 
     // During widget recovery or setup the widget is accepted immediately with the values written
     // above, and no user input is needed.
-    if(FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.WIDGET_RECOVERY ||
-            FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.SETUP){
-      Log.d(logTag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.launcherState);
+    if(FlyNormalApplication.appState == FlyNormalApplication.AppState.WIDGET_RECOVERY ||
+            FlyNormalApplication.appState == FlyNormalApplication.AppState.SETUP){
+      Log.d(logTag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.appState);
       setResult(RESULT_OK, resultIntent);
       finish();
     }
@@ -552,15 +551,15 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
     GridView gridView2;
     gridView2 = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_drawable_picker, null);
     final AlertDialog dialog = new AlertDialog.Builder(this)
-        .w(gridView2)
-        .a();
+        .setView(gridView2)
+        .create();
     dialog.setCanceledOnTouchOutside(true);
 
     gridView2.setAdapter(new DrawablePickerAdapter(this));
     gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((ImageView) findViewById(R.id.icon_selected)).setImageResource(Icons.iconResources[position]);
+        ((ImageView) findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[position]);
         prefsEditor.putInt("widget_icon_" + widgetId, position);
         if (position == 0)
           prefsEditor.putBoolean("widget_show_icon_" + widgetId, false);
@@ -568,7 +567,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
           prefsEditor.putBoolean("widget_show_icon_" + widgetId, true);
         prefsEditor.apply();
         dialog.cancel();
-        TripSpeed.updateWidget(context, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
       }
     });
     dialog.show();
@@ -583,7 +582,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
     prefsEditor.putString("widget_secondary_text_" + widgetId,
             secondaryTextEditField != null && secondaryTextEditField.getText() != null ? secondaryTextEditField.getText().toString() : "");
     prefsEditor.apply();
-    TripSpeed.updateWidget(context, appWidgetManager, prefs, widgetId);
+    UtilsWidgets.refreshWidget(context, widgetId);
     Log.d(logTag, "finish config " + widgetId);
     this.finish();
   }
@@ -596,77 +595,77 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
   protected void onPause() {
     super.onPause();
     Log.d(logTag, "config onPause");
-    TripSpeed.updateWidget(context, appWidgetManager, prefs, widgetId);
+    UtilsWidgets.refreshWidget(context, widgetId);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
     Log.d(logTag, "config onResume");
-    TripSpeed.updateWidget(context, appWidgetManager, prefs, widgetId);
+    UtilsWidgets.refreshWidget(context, widgetId);
   }
 
   public void onSelectBackgroundColorNew(View v) {
     backgroundColor = prefs.getInt("widget_color_background_" + widgetId, ContextCompat.getColor(this, R.color.graphite));
     // Request id 0 routes the picked colour to the background case in onColorSelected.
-    ColorPickerDialog.B()
-        .h(1)
-        .g(R.string.cpv_default_title)
-        .e(1)
-        .f(0) // request id
-        .i(ColorPickerDialog.t)
-        .c(true)
-        .b(true)
-        .j(false)
-        .k(true)
-        .d(backgroundColor)
-        .a().t(getSupportFragmentManager(), "color_dialog_test");
+    ColorPickerDialog.newBuilder()
+        .setDialogType(1)
+        .setDialogTitle(R.string.cpv_default_title)
+        .setColorShape(1)
+        .setDialogId(0) // request id
+        .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+        .setAllowPresets(true)
+        .setAllowCustom(true)
+        .setShowAlphaSlider(false)
+        .setShowColorShades(true)
+        .setColor(backgroundColor)
+        .create().show(getSupportFragmentManager(), "color_dialog_test");
   }
 
   public void onSelectPrimaryTextColorNew(View v) {
     primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, ContextCompat.getColor(this, R.color.colorPrimaryWhite));
     // Request id 1 routes the picked colour to the primary text case in onColorSelected.
-    ColorPickerDialog.B()
-        .h(1)
-        .g(R.string.cpv_default_title)
-        .e(1)
-        .f(1) // request id
-        .i(ColorPickerDialog.t)
-        .c(true)
-        .b(true)
-        .j(false)
-        .k(true)
-        .d(primaryTextColor)
-        .a().t(getSupportFragmentManager(), "color_dialog_test");
+    ColorPickerDialog.newBuilder()
+        .setDialogType(1)
+        .setDialogTitle(R.string.cpv_default_title)
+        .setColorShape(1)
+        .setDialogId(1) // request id
+        .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+        .setAllowPresets(true)
+        .setAllowCustom(true)
+        .setShowAlphaSlider(false)
+        .setShowColorShades(true)
+        .setColor(primaryTextColor)
+        .create().show(getSupportFragmentManager(), "color_dialog_test");
   }
 
   public void onSelectSecondaryTextColorNew(View v) {
     secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(context));
     // Request id 2 routes the picked colour to the secondary text case in onColorSelected.
-    ColorPickerDialog.B()
-        .h(1)
-        .g(R.string.cpv_default_title)
-        .e(1)
-        .f(2) // request id
-        .i(ColorPickerDialog.t)
-        .c(true)
-        .b(true)
-        .j(false)
-        .k(true)
-        .d(secondaryTextColor)
-        .a().t(getSupportFragmentManager(), "color_dialog_test");
+    ColorPickerDialog.newBuilder()
+        .setDialogType(1)
+        .setDialogTitle(R.string.cpv_default_title)
+        .setColorShape(1)
+        .setDialogId(2) // request id
+        .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+        .setAllowPresets(true)
+        .setAllowCustom(true)
+        .setShowAlphaSlider(false)
+        .setShowColorShades(true)
+        .setColor(secondaryTextColor)
+        .create().show(getSupportFragmentManager(), "color_dialog_test");
   }
 
   /**
-   * Background style picker. The grid position indexes Icons.backgroundStyles, and the chosen
+   * Background style picker. The grid position indexes Icons.backgroundStyleNames, and the chosen
    * style is saved before any image is picked.
    */
   public void onWidgetBackgroundStyleClicked(View v) {
     GridView gridView2;
     gridView2 = (GridView) LayoutInflater.from(this).inflate(R.layout.style_picker, null);
     final AlertDialog dialog = new AlertDialog.Builder(this)
-            .w(gridView2)
-            .a();
+            .setView(gridView2)
+            .create();
     dialog.setCanceledOnTouchOutside(true);
 
     gridView2.setAdapter(new StylePickerAdapter2(this));
@@ -674,9 +673,9 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SharedPreferences sharedPreferencesFeedback = android.preference.PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
-        ((ImageView) findViewById(R.id.widget_background_style_selected)).setImageResource(Icons.getStyleResource(Icons.backgroundStyles[position]));
+        ((ImageView) findViewById(R.id.widget_background_style_selected)).setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
 
-        String bkgrStyle = Icons.backgroundStyles[position];
+        String bkgrStyle = Icons.backgroundStyleNames[position];
         prefsEditor.putString("widget_background_style_" + widgetId, bkgrStyle);
         prefsEditor.apply();
 
@@ -705,7 +704,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
           Log.d(logTag, "Apply icon background style WIDGET_BACKGROUND_STYLE" +
                   ". position = " + position + ", widgetID = " + widgetId);
           dialog.cancel();
-          TripSpeed.redrawWidget(context, appWidgetManager, prefs, widgetId);
+          UtilsWidgets.refreshWidget(context, widgetId);
         }
       }
     });
@@ -718,12 +717,12 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
     AlertDialog.Builder builder = new AlertDialog.Builder(this,
             R.style.Theme_AppCompat_Dialog_Alert);
     builder
-            .v(getString(R.string.delete_widget_confirmation));
-    builder.r(getString(R.string.delete),
+            .setMessage(getString(R.string.delete_widget_confirmation));
+    builder.setPositiveButton(getString(R.string.delete),
             (dialog, which) -> deleteWidget(dialog, which));
-    builder.m(getString(R.string.cancel),
+    builder.setNegativeButton(getString(R.string.cancel),
             (dialog, which) -> dismissDialog(dialog, which));
-    AlertDialog alert = builder.a();
+    AlertDialog alert = builder.create();
     alert.show();
     Log.d(logTag, "delete widget => " + widgetId);
   }

@@ -33,10 +33,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import com.jrummyapps.android.colorpicker.ColorPickerDialog;
-import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -103,15 +103,15 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
             v.setBackgroundDrawable(new ColorCircleDrawable(color));
         }
         v.invalidate();
-        TripStreetname.updateWidgetBackground(appContext, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
         Log.d(providerName, "attachBaseContext");
-        if (FlyNormalApplication.customFontEnabled) {
+        if (FlyNormalApplication.customFontApplied) {
             Log.d(providerName, "attachBaseContext for custom font");
-            super.attachBaseContext(g_2.b(newBase));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         } else {
             Log.d(providerName, "attachBaseContext without custom font");
             super.attachBaseContext(newBase);
@@ -149,7 +149,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
             // bkg_style_custom.
             SettingsUtil.saveBitmap(appContext, bmp, "widget_custom_background_image_" + widgetId);
             Log.d(providerName, "onActivityResult DONE");
-            IconWidget.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+            UtilsWidgets.refreshWidget(appContext, widgetId);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -161,7 +161,6 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         super.onCreate(savedInstanceState);
         Log.d(providerName, "onCreate config");
         int w = getResources().getDisplayMetrics().widthPixels;
-        FCC_Service.instance = null;
         // Keeps the keyboard closed on open even though the layout contains a text input.
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -269,7 +268,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
             }
         } else {
             if (btnBitmap != null)
-                btnBitmap.setImageResource(Icons.getBackgroundStyleDrawable(background_style));
+                btnBitmap.setImageResource(Icons.getBackgroundStyleResId(background_style));
         }
 
         secondaryTextInput = findViewById(R.id.secondary_text_input);
@@ -288,7 +287,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
                 }
                 // Only the stored flag changes here. The widget is redrawn from prefs straight
                 // after.
-                TripStreetname.updateWidgetBackground(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
@@ -337,7 +336,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
                 prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 alphaSBV.setText(String.valueOf(progress));
-                DigitalSpeedometer.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
 
             @Override
@@ -348,7 +347,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                DigitalSpeedometer.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
                 // Also saved as the default that onCreate falls back to for widgets without their
                 // own value. This happens only when a drag ends, so button steps do not change the
                 // default.
@@ -386,7 +385,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 selectPrimaryTextScaleSBV.setText(String.valueOf(progress));
-                TripStreetname.updateWidgetLayout(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
 
             @Override
@@ -397,7 +396,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                TripStreetname.updateWidgetLayout(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
                 // Also becomes the default primary size for widgets without a stored size. This
                 // happens only after a drag.
                 SettingsUtil.setDefaultWidgetPrimaryTextSize(appContext, seekBar.getProgress());
@@ -431,18 +430,18 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
             }
         });
 
-        // The stored index must fall inside Icons.iconIds. A value of -1 leaves the preview unset
+        // The stored index must fall inside Icons.mainDrawableIds. A value of -1 leaves the preview unset
         // and skips the redraw.
         if (iconIndex != -1) {
-            ((ImageView) findViewById(R.id.icon_selected)).setImageResource(Icons.iconIds[iconIndex]);
-            TripStreetname.updateWidgetLayout(appContext, appWidgetManager, prefs, widgetId);
+            ((ImageView) findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[iconIndex]);
+            UtilsWidgets.refreshWidget(appContext, widgetId);
         }
 
         LinearLayout show_config_section = findViewById(R.id.show_change_icon_section);
         // During widget recovery or setup, the screen accepts at once and closes. This comes after
         // the defaults above have been stored, so the widget still gets its values.
-        if (FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.WIDGET_RECOVERY || FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.SETUP) {
-            Log.d(providerName, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.launcherState);
+        if (FlyNormalApplication.appState == FlyNormalApplication.AppState.WIDGET_RECOVERY || FlyNormalApplication.appState == FlyNormalApplication.AppState.SETUP) {
+            Log.d(providerName, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.appState);
             setResult(RESULT_OK, resultIntent);
             finish();
         }
@@ -451,12 +450,12 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
 
     /**
      * The grid position doubles as the icon index stored in widget_icon_<id>, so the adapter's
-     * order must match Icons.iconIds. Position 0 also turns widget_show_icon off.
+     * order must match Icons.mainDrawableIds. Position 0 also turns widget_show_icon off.
      */
     public void onDrawablePickerClicked(View v) {
         GridView icon_picker_drawablelist = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_drawable_picker, null);
 
-        final AlertDialog dialog = new AlertDialog.Builder(this).w(icon_picker_drawablelist).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(icon_picker_drawablelist).create();
         dialog.setCanceledOnTouchOutside(true);
 
         icon_picker_drawablelist.setAdapter(new DrawablePickerAdapter(this));
@@ -465,12 +464,12 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ImageView spinner = findViewById(R.id.icon_selected);
-                spinner.setImageResource(Icons.iconIds[position]);
+                spinner.setImageResource(Icons.mainDrawableIds[position]);
                 prefsEditor.putInt("widget_icon_" + widgetId, position);
                 prefsEditor.putBoolean("widget_show_icon_" + widgetId, position != 0);
                 prefsEditor.apply();
                 dialog.cancel();
-                TripStreetname.updateWidgetLayout(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
@@ -482,7 +481,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
      */
     public void onOkClicked(View v) {
         setResult(RESULT_OK, resultIntent);
-        TripStreetname.updateWidgetLayout(appContext, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
         Log.d(providerName, "finish config " + widgetId);
         finish();
     }
@@ -493,51 +492,51 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         Log.d(providerName, "config onPause");
         // Redrawn on every pause and resume, so the widget reflects prefs whenever the screen
         // leaves or returns.
-        TripStreetname.updateWidgetLayout(appContext, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         Log.d(providerName, "config onResume");
-        TripStreetname.updateWidgetLayout(appContext, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
     }
     public void onSelectBackgroundColorNew(View v) {
 
         // Re-read from prefs so the picker opens on the stored colour, not on a stale field.
         backgroundColor = prefs.getInt("widget_color_background_" + widgetId,
-                a.g.h.a_2.d(this, R.color.graphite));
+                androidx.core.content.ContextCompat.getColor(this, R.color.graphite));
         ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(0)
-                .i(ColorPickerDialog.MATERIAL_COLORS)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(backgroundColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(0)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(backgroundColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectPrimaryTextColorNew(View v) {
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId,
-                a.g.h.a_2.d(this, R.color.colorPrimaryWhite));
+                androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryWhite));
         ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(1)
-                .i(ColorPickerDialog.MATERIAL_COLORS)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(primaryTextColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(1)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(primaryTextColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectSecondaryTextColorNew(View v) {
@@ -545,18 +544,18 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId,
                 SettingsUtil.getDefaultWidgetSecondaryTextColor(appContext));
         ColorPickerDialog.newBuilder()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(2)
-                .i(ColorPickerDialog.MATERIAL_COLORS)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(secondaryTextColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(2)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(secondaryTextColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     @Override
@@ -591,7 +590,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
     }
 
     /**
-     * The grid position indexes Icons.backgroundStyles, so the adapter's order must match that
+     * The grid position indexes Icons.backgroundStyleNames, so the adapter's order must match that
      * array.
      */
     public void onWidgetBackgroundStyleClicked(View v) {
@@ -599,7 +598,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         GridView background_picker_drawablelist = (GridView) LayoutInflater.from(this).inflate(R.layout.style_picker, null);
 
         // create dialog window
-        final AlertDialog dialog = new AlertDialog.Builder(this).w(background_picker_drawablelist).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(background_picker_drawablelist).create();
         dialog.setCanceledOnTouchOutside(true);
 
         // create grid adapter
@@ -611,10 +610,10 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
 
                 // change widget icon preview
                 ImageView spinner = findViewById(R.id.widget_background_style_selected);
-                spinner.setImageResource(Icons.getBackgroundStyleDrawable(Icons.backgroundStyles[position]));
+                spinner.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
 
                 // change widget background style in prefs
-                final String background_style = Icons.backgroundStyles[position];
+                final String background_style = Icons.backgroundStyleNames[position];
                 // Saved before the picker opens. If the picker is cancelled, bkg_style_custom
                 // stays stored with whatever bitmap was saved earlier.
                 prefsEditor.putString("widget_background_style_" + widgetId, background_style);
@@ -650,7 +649,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
                     dialog.cancel();
                     // Non-custom styles apply immediately. The custom style waits for
                     // onActivityResult.
-                    TripStreetname.updateWidgetBackground(appContext, appWidgetManager, prefs, widgetId);
+                    UtilsWidgets.refreshWidget(appContext, widgetId);
                 }
             }
         });
@@ -664,12 +663,12 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(TripStreetname_Config.this,
                         R.style.Theme_AppCompat_Dialog_Alert);
-        builder.v(getString(R.string.delete_widget_confirmation));
+        builder.setMessage(getString(R.string.delete_widget_confirmation));
         // Confirming deletes the widget's data and closes the screen. Cancelling only dismisses
         // the dialog.
-        builder.r(getString(R.string.delete), (dialog, i) -> onDeleteConfirmed(dialog, i));
-        builder.m(getString(R.string.cancel), (dialog, i) -> onDeleteCancelled(dialog, i));
-        AlertDialog alert = builder.a();
+        builder.setPositiveButton(getString(R.string.delete), (dialog, i) -> onDeleteConfirmed(dialog, i));
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, i) -> onDeleteCancelled(dialog, i));
+        AlertDialog alert = builder.create();
         alert.show();
         Log.d(providerName, "delete widget => " + widgetId);
     }

@@ -34,10 +34,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import c.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import com.jrummyapps.android.colorpicker.ColorPickerDialog;
-import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -113,7 +113,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         }
 
         v.invalidate();
-        TripTime.updateWidgetStyle(appContext, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
     }
 
     /**
@@ -124,10 +124,10 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
     protected void attachBaseContext(Context newBase)
     {
         Log.d(tag, "attachBaseContext");
-        if (FlyNormalApplication.useCustomFont)
+        if (FlyNormalApplication.customFontApplied)
         {
             Log.d(tag, "attachBaseContext for custom font");
-            super.attachBaseContext(g_2.b(newBase));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         }
         else
         {
@@ -169,7 +169,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
                 // "bkg_style_custom".
                 SettingsUtil.saveBitmap(appContext, bmp, "widget_custom_background_image_" + widgetId);
                 Log.d(tag, "onActivityResult DONE");
-                IconWidget.updateWidgetStyle(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
             catch (FileNotFoundException e)
             {
@@ -189,7 +189,6 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         // Keeps the keyboard closed when the screen opens, even though it has a text field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        FCC_Service.pendingWidgetConfig = null;
         appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         prefs = getSharedPreferences("widget_pref", 0);
         prefsEditor = prefs.edit();
@@ -270,7 +269,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         {
             if (selectedStyle != null)
             {
-                selectedStyle.setImageResource(Icons.getBackgroundStyleResource(style));
+                selectedStyle.setImageResource(Icons.getBackgroundStyleResId(style));
             }
         }
 
@@ -338,7 +337,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 primary_text_scale_seekbar_value.setText(String.valueOf(progress));
-                TripTime.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
 
             @Override
@@ -352,7 +351,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
             {
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                TripTime.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
                 // Only the end of a drag makes this size the default for widgets created later.
                 SettingsUtil.setDefaultWidgetPrimaryTextSize(appContext, seekBar.getProgress());
             }
@@ -378,7 +377,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
                     prefsEditor.apply();
                 }
 
-                TripTime.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
@@ -422,7 +421,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
                 prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 alphaSeekBarValue.setText(String.valueOf(progress));
-                DigitalSpeedometer.updateWidgetStyle(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
 
             @Override
@@ -436,7 +435,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
             {
                 prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                DigitalSpeedometer.updateWidgetStyle(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
                 // As with text size, only the end of a drag makes this alpha the default for new
                 // widgets.
                 SettingsUtil.setDefaultWidgetAlpha(appContext, seekBar.getProgress());
@@ -476,7 +475,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
                 prefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 secondary_text_scale_seekbar_value.setText(String.valueOf(progress));
-                TripTime.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
 
             @Override
@@ -490,16 +489,16 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
             {
                 prefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                TripTime.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
-        // -1 means no icon. Any other value is used as an index into Icons.iconResources.
+        // -1 means no icon. Any other value is used as an index into Icons.mainDrawableIds.
         if (widgetIcon != -1)
         {
             ImageView selectedIcon = findViewById(R.id.icon_selected);
-            selectedIcon.setImageResource(Icons.iconResources[widgetIcon]);
-            TripTime.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+            selectedIcon.setImageResource(Icons.mainDrawableIds[widgetIcon]);
+            UtilsWidgets.refreshWidget(appContext, widgetId);
         }
 
         LinearLayout show_change_icon_section = findViewById(R.id.show_change_icon_section);
@@ -516,16 +515,16 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
 
         // During widget recovery or launcher setup there is no user to configure the widget. The
         // screen accepts at once with the defaults just saved.
-        if ((FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.WIDGET_RECOVERY) || (FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.SETUP))
+        if ((FlyNormalApplication.appState == FlyNormalApplication.AppState.WIDGET_RECOVERY) || (FlyNormalApplication.appState == FlyNormalApplication.AppState.SETUP))
         {
-            Log.d(tag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.launcherState);
+            Log.d(tag, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.appState);
             setResult(RESULT_OK, resultIntent);
             finish();
         }
     }
 
     /**
-     * Shows a grid of icons. The clicked position indexes Icons.iconResources, so
+     * Shows a grid of icons. The clicked position indexes Icons.mainDrawableIds, so
      * DrawablePickerAdapter must list icons in that same order.
      */
     public void onDrawablePickerClicked(final View v)
@@ -533,7 +532,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         // Create
         final AlertDialog dialog;
         final GridView gridView = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_drawable_picker, null);
-        dialog = new AlertDialog.Builder(this).w(gridView).a();
+        dialog = new AlertDialog.Builder(this).setView(gridView).create();
         dialog.setCanceledOnTouchOutside(true);
 
         // Set up gridview
@@ -546,7 +545,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
             public void onItemClick(AdapterView parentAdapter, View view, int position, long id)
             {
                 final ImageView selectedIcon = findViewById(R.id.icon_selected);
-                selectedIcon.setImageResource(Icons.iconResources[position]);
+                selectedIcon.setImageResource(Icons.mainDrawableIds[position]);
 
                 prefsEditor.putInt("widget_icon_" + widgetId, position);
                 // Position 0 turns the icon off. Any other position shows the icon.
@@ -556,7 +555,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
 
                 dialog.cancel();
 
-                TripTime.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
@@ -575,7 +574,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         prefsEditor.putString("widget_secondary_text_" + widgetId, secondaryTextInput.getText().toString());
         prefsEditor.apply();
 
-        TripTime.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
 
         Log.d(tag, "finish config " + widgetId);
         finish();
@@ -590,7 +589,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
     {
         super.onPause();
         Log.d(tag, "config onPause");
-        TripTime.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
     }
 
     @Override
@@ -598,7 +597,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
     {
         super.onResume();
         Log.d(tag, "config onResume");
-        TripTime.updateWidget(appContext, appWidgetManager, prefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
     }
 
     /**
@@ -608,28 +607,28 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
     public void onSelectBackgroundColorNew(View view)
     {
         backgroundColor = prefs.getInt("widget_color_background_" + widgetId, ContextCompat.getColor(this, R.color.graphite));
-        ColorPickerDialog.B().h(1).g(R.string.cpv_default_title)
-                .e(1).f(0).i(ColorPickerDialog.t)
-                .c(true).b(true).j(false).k(true).d(backgroundColor)
-                .a().t(getSupportFragmentManager(), "color_dialog_test");
+        ColorPickerDialog.newBuilder().setDialogType(1).setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1).setDialogId(0).setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true).setAllowCustom(true).setShowAlphaSlider(false).setShowColorShades(true).setColor(backgroundColor)
+                .create().show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectPrimaryTextColorNew(View view)
     {
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, ContextCompat.getColor(this, R.color.colorPrimaryWhite));
-        ColorPickerDialog.B().h(1).g(R.string.cpv_default_title)
-                .e(1).f(1).i(ColorPickerDialog.t)
-                .c(true).b(true).j(false).k(true).d(primaryTextColor)
-                .a().t(getSupportFragmentManager(), "color_dialog_test");
+        ColorPickerDialog.newBuilder().setDialogType(1).setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1).setDialogId(1).setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true).setAllowCustom(true).setShowAlphaSlider(false).setShowColorShades(true).setColor(primaryTextColor)
+                .create().show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectSecondaryTextColorNew(View view)
     {
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(appContext));
-        ColorPickerDialog.B().h(1).g(R.string.cpv_default_title)
-                .e(1).f(2).i(ColorPickerDialog.t)
-                .c(true).b(true).j(false).k(true).d(secondaryTextColor)
-                .a().t(getSupportFragmentManager(), "color_dialog_test");
+        ColorPickerDialog.newBuilder().setDialogType(1).setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1).setDialogId(2).setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true).setAllowCustom(true).setShowAlphaSlider(false).setShowColorShades(true).setColor(secondaryTextColor)
+                .create().show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     /**
@@ -671,7 +670,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
     }
 
     /**
-     * Shows the background style grid. The clicked position indexes Icons.backgroundStyles, so
+     * Shows the background style grid. The clicked position indexes Icons.backgroundStyleNames, so
      * StylePickerAdapter2 must use that same order.
      */
     public void onWidgetBackgroundStyleClicked(View v)
@@ -679,7 +678,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         // Create
         final AlertDialog dialog;
         final GridView gridView = (GridView) LayoutInflater.from(this).inflate(R.layout.style_picker, null);
-        dialog = new AlertDialog.Builder(this).w(gridView).a();
+        dialog = new AlertDialog.Builder(this).setView(gridView).create();
         dialog.setCanceledOnTouchOutside(true);
 
         // Set up gridview
@@ -693,9 +692,9 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
             {
                 PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
                 final ImageView selectedStyle = findViewById(R.id.widget_background_style_selected);
-                selectedStyle.setImageResource(Icons.getBackgroundStyleResource(Icons.backgroundStyles[position]));
+                selectedStyle.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
 
-                String style = Icons.backgroundStyles[position];
+                String style = Icons.backgroundStyleNames[position];
                 // The style is saved before the image picker opens. onActivityResult then only has
                 // to store the bitmap.
                 prefsEditor.putString("widget_background_style_" + widgetId, style);
@@ -735,7 +734,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
                     dialog.cancel();
                     // Only non-custom styles refresh here. For the custom style, the refresh comes
                     // after the image is picked.
-                    TripTime.updateWidgetStyle(appContext, appWidgetManager, prefs, widgetId);
+                    UtilsWidgets.refreshWidget(appContext, widgetId);
                 }
             }
         });
@@ -751,10 +750,10 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
     {
         setResult(RESULT_OK, resultIntent);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
-        builder.v(getString(R.string.delete_widget_confirmation));
-        builder.r(getString(R.string.delete), (dialogInterface, i) -> onDeleteConfirmed(dialogInterface, i));
-        builder.m(getString(R.string.cancel), (dialogInterface, i) -> onDeleteCancelled(dialogInterface, i));
-        builder.a().show();
+        builder.setMessage(getString(R.string.delete_widget_confirmation));
+        builder.setPositiveButton(getString(R.string.delete), (dialogInterface, i) -> onDeleteConfirmed(dialogInterface, i));
+        builder.setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> onDeleteCancelled(dialogInterface, i));
+        builder.create().show();
         Log.d(tag, "delete widget => " + widgetId);
     }
 

@@ -32,12 +32,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.jrummyapps.android.colorpicker.ColorPickerDialog;
-import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import custom.font.context.wrapper.FontContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import res.compat.color.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -127,7 +127,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
         colorCircle.invalidate();
         // Every swatch update also redraws the widget, so the four calls in onCreate cause four
         // redraws.
-        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
     }
 
     /**
@@ -137,9 +137,9 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
     @Override
     protected void attachBaseContext(Context newBase) {
         Log.d(LOG_TAG, "attachBaseContext");
-        if (FlyNormalApplication.useCustomFont) {
+        if (FlyNormalApplication.customFontApplied) {
             Log.d(LOG_TAG, "attachBaseContext for custom font");
-            super.attachBaseContext(FontContextWrapper.wrap(newBase));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         } else {
             Log.d(LOG_TAG, "attachBaseContext without custom font");
             super.attachBaseContext(newBase);
@@ -217,7 +217,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     // background style is bkg_style_custom.
                     SettingsUtil.saveBitmapToFile(appContext, bmp, "widget_custom_background_image_" + widgetId);
                     Log.d(LOG_TAG, "onActivityResult DONE");
-                    IconWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                    UtilsWidgets.refreshWidget(appContext, widgetId);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -309,7 +309,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
 
         backgroundColor = widgetPrefs.getInt("widget_color_background_" + widgetId, SettingsUtil.getDefaultWidgetBackgroundColor(appContext));
         primaryTextColor = widgetPrefs.getInt("widget_color_primary_text_" + widgetId, SettingsUtil.getDefaultWidgetPrimaryTextColor(appContext));
-        secondaryTextColor = widgetPrefs.getInt("widget_color_secondary_text_" + widgetId, ResourceColors.getColor(this, R.color.colorPrimaryWhite));
+        secondaryTextColor = widgetPrefs.getInt("widget_color_secondary_text_" + widgetId, ContextCompat.getColor(this, R.color.colorPrimaryWhite));
         iconColorFilter = widgetPrefs.getInt("widget_icon_color_filter_" + widgetId, SettingsUtil.getDefaultWidgetIconColor(appContext));
         applyIconColor = widgetPrefs.getBoolean("widget_apply_icon_color_" + widgetId, SettingsUtil.getDefaultApplyIconColor(appContext));
         int backgroundAlpha = widgetPrefs.getInt("widget_color_alpha_" + widgetId, SettingsUtil.getDefaultWidgetAlpha(appContext));
@@ -360,19 +360,19 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
             }
         } else {
             if (backgroundViewId != null) {
-                backgroundViewId.setImageResource(Icons.getBackgroundStyleResource(iconBackgroundStyle));
+                backgroundViewId.setImageResource(Icons.getBackgroundStyleResId(iconBackgroundStyle));
             }
         }
 
         // preview that shows a picked custom icon
         iconImageView = findViewById(R.id.icon_selected);
 
-        // -1 skips the built-in icon preview. Any other stored value indexes Icons.iconResources
+        // -1 skips the built-in icon preview. Any other stored value indexes Icons.mainDrawableIds
         // directly, so it must stay within that array.
         if (iconIndex != -1) {
             ImageView selectedIcon = findViewById(R.id.icon_selected);
-            selectedIcon.setImageResource(Icons.iconResources[iconIndex]);
-            TripDistance.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+            selectedIcon.setImageResource(Icons.mainDrawableIds[iconIndex]);
+            UtilsWidgets.refreshWidget(appContext, widgetId);
         }
 
         boolean F =  defaultPrefs.getBoolean("temp_in_fahrenheit",false);
@@ -393,12 +393,9 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     defaultPrefsEditor.apply();
                 }
 
-                // The weather refresh runs only when fccService is set. The widget text is redrawn
-                // either way.
-                if (fccService != null) {
-                    fccService.updateWeather();
-                }
-                VoiceWidget.updateWidgetContent(appContext, appWidgetManager, widgetPrefs, widgetId);
+                // The weather is fetched again (FCC_Service.initWeather) and the widget text is redrawn.
+                FCC_Service.initWeather(appContext);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
@@ -464,17 +461,17 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                 if (weather_update_int[selectedItemPosition] != null) {
                     boolean iscustom = defaultPrefs.getBoolean("weather_is_custom_api", false);
                     if (iscustom) {
-                        defaultPrefsEditor.putString("weather_update_period", weather_update_int[selectedItemPosition]);
+                        defaultPrefsEditor.putString("weather_update_period", weather_update_int[selectedItemPosition]).apply();
                     } else {
                         if (weather_update_int[selectedItemPosition].contains("60")) {
-                            defaultPrefsEditor.putString("weather_update_period", weather_update_int[selectedItemPosition]);
+                            defaultPrefsEditor.putString("weather_update_period", weather_update_int[selectedItemPosition]).apply();
                         } else {
                             SettingsUtil.showMessage(appContext, getString(R.string.need_weather_api));
                             updateWeather_Spinner.setSelection(Arrays.asList(weather_update_int).indexOf("60"));
                         }
                     }
                 }
-                VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
 
             @Override
@@ -517,7 +514,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                         widgetPrefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar0.getProgress());
                         widgetPrefsEditor.apply();
                         alphaSeekBarValue.setText(String.valueOf(progress));
-                        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                        UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
 
                     @Override
@@ -528,7 +525,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         widgetPrefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar0.getProgress());
                         widgetPrefsEditor.apply();
-                        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                        UtilsWidgets.refreshWidget(appContext, widgetId);
                         // Only the alpha bar also saves its value as the default for future
                         // widgets, and only when a drag ends, not on button clicks.
                         SettingsUtil.setDefaultWidgetAlpha(appContext, seekBar.getProgress());
@@ -558,7 +555,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                         widgetPrefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar1.getProgress());
                         widgetPrefsEditor.apply();
                         primary_text_scale_seekbar_value.setText(String.valueOf(progress));
-                        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                        UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
 
                     @Override
@@ -569,7 +566,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         widgetPrefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar1.getProgress());
                         widgetPrefsEditor.apply();
-                        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                        UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
                 });
 
@@ -598,7 +595,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                         secondary_text_scale_seekbar_value.setText(String.valueOf(progress));
                         // Secondary text size changes redraw through updateWidgetContent, not
                         // updateWidget.
-                        VoiceWidget.updateWidgetContent(appContext, appWidgetManager, widgetPrefs, widgetId);
+                        UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
 
                     @Override
@@ -609,7 +606,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         widgetPrefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, seekBar2.getProgress());
                         widgetPrefsEditor.apply();
-                        VoiceWidget.updateWidgetContent(appContext, appWidgetManager, widgetPrefs, widgetId);
+                        UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
                 });
 
@@ -628,7 +625,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     widgetPrefsEditor.apply();
                 }
 
-                VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
@@ -643,7 +640,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                 seekBar3.setProgress(newIconSize);
                 widgetPrefsEditor.putInt("widget_icon_size_dp_" + widgetId, newIconSize);
                 widgetPrefsEditor.apply();
-                VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
         View iconsize_scale_seekbar_down = findViewById(R.id.iconsize_scale_seekbar_down);
@@ -653,7 +650,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                 seekBar3.setProgress(newIconSize);
                 widgetPrefsEditor.putInt("widget_icon_size_dp_" + widgetId, newIconSize);
                 widgetPrefsEditor.apply();
-                VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
@@ -666,7 +663,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         iconsize_scale_seekbar_value.setText(String.valueOf(progress));
-                        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                        UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
 
                     @Override
@@ -677,7 +674,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         widgetPrefsEditor.putInt("widget_icon_size_dp_" + widgetId, seekBar.getProgress());
                         widgetPrefsEditor.apply();
-                        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                        UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
                 });
 
@@ -703,7 +700,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         widgetPrefsEditor.putInt("widget_icon_to_text_margin_dp_" + widgetId, seekBar4.getProgress());
                         widgetPrefsEditor.apply();
-                        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                        UtilsWidgets.refreshWidget(appContext, widgetId);
                         icon_to_text_margin_seekbar_value.setText(String.valueOf(progress));
                     }
 
@@ -715,7 +712,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         widgetPrefsEditor.putInt("widget_icon_to_text_margin_dp_" + widgetId, seekBar4.getProgress());
                         widgetPrefsEditor.apply();
-                        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                        UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
                 });
 
@@ -742,7 +739,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                         icon_to_side_margin_seekbar_value.setText(String.valueOf(progress));
                         widgetPrefsEditor.putInt("widget_icon_to_side_margin_dp_" + widgetId, seekBar5.getProgress());
                         widgetPrefsEditor.apply();
-                        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                        UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
 
                     @Override
@@ -753,15 +750,15 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         widgetPrefsEditor.putInt("widget_icon_to_side_margin_dp_" + widgetId, seekBar5.getProgress());
                         widgetPrefsEditor.apply();
-                        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                        UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
                 });
 
         // When the launcher is recovering widgets or running setup, the configuration is accepted
         // with the values just written back, and the screen closes without waiting for the user.
-        if (FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.WIDGET_RECOVERY
-                || FlyNormalApplication.launcherState == FlyNormalApplication.LauncherState.SETUP) {
-            Log.d(LOG_TAG, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.launcherState);
+        if (FlyNormalApplication.appState == FlyNormalApplication.AppState.WIDGET_RECOVERY
+                || FlyNormalApplication.appState == FlyNormalApplication.AppState.SETUP) {
+            Log.d(LOG_TAG, "setResult RESULT_OK and finish. mLauncherState = " + FlyNormalApplication.appState);
             setResult(RESULT_OK, configResultIntent);
             finish();
         }
@@ -776,8 +773,8 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
         GridView grid = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_drawable_picker, null);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .w(grid)
-                .a();
+                .setView(grid)
+                .create();
 
         dialog.setCanceledOnTouchOutside(true);
         grid.setAdapter(new DrawablePickerAdapter(this));
@@ -786,15 +783,15 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
             public void onItemClick(AdapterView<?> adapterView, View view, int selectedItemIndex, long id) {
                 ImageView selectedIcon = findViewById(R.id.icon_selected);
                 // The grid position is used directly as the icon index, so the adapter order must
-                // match Icons.iconResources. Position 0 also turns widget_show_icon off; every
+                // match Icons.mainDrawableIds. Position 0 also turns widget_show_icon off; every
                 // other position turns it on.
-                selectedIcon.setImageResource(Icons.iconResources[selectedItemIndex]);
+                selectedIcon.setImageResource(Icons.mainDrawableIds[selectedItemIndex]);
 
                 widgetPrefsEditor.putInt("widget_icon_" + widgetId, selectedItemIndex);
                 widgetPrefsEditor.putBoolean("widget_show_icon_" + widgetId, selectedItemIndex == 0 ? false : true);
                 widgetPrefsEditor.apply();
                 dialog.cancel();
-                VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
@@ -806,7 +803,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
      */
     public void onOkClicked(View view) {
         setResult(RESULT_OK, configResultIntent);
-        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
         Log.d(LOG_TAG, "finish config " + widgetId);
         finish();
     }
@@ -819,14 +816,14 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
     protected void onPause() {
         super.onPause();
         Log.d(LOG_TAG, "config onPause");
-        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         Log.d(LOG_TAG, "config onResume");
-        VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+        UtilsWidgets.refreshWidget(appContext, widgetId);
     }
 
     /**
@@ -834,79 +831,79 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
      * used here can differ from the one applied in onCreate.
      */
     public void onSelectBackgroundColorNew(View v) {
-        backgroundColor = widgetPrefs.getInt("widget_color_background_" + widgetId, ResourceColors.getColor(this, R.color.graphite));
-        ColorPickerDialog.B()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(0)
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(backgroundColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+        backgroundColor = widgetPrefs.getInt("widget_color_background_" + widgetId, ContextCompat.getColor(this, R.color.graphite));
+        ColorPickerDialog.newBuilder()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(0)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(backgroundColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectIconColorNew(View v) {
         iconColorFilter = widgetPrefs.getInt("widget_icon_color_filter_" + widgetId, SettingsUtil.getDefaultWidgetIconColor(appContext));
-        ColorPickerDialog.B()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(15)
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(iconColorFilter)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+        ColorPickerDialog.newBuilder()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(15)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(iconColorFilter)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectPrimaryTextColorNew(View v) {
-        primaryTextColor = widgetPrefs.getInt("widget_color_primary_text_" + widgetId, ResourceColors.getColor(this, R.color.colorPrimaryWhite));
-        ColorPickerDialog.B()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(1)
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(primaryTextColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+        primaryTextColor = widgetPrefs.getInt("widget_color_primary_text_" + widgetId, ContextCompat.getColor(this, R.color.colorPrimaryWhite));
+        ColorPickerDialog.newBuilder()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(1)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(primaryTextColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectSecondaryTextColorNew(View v) {
         secondaryTextColor = widgetPrefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(appContext));
-        ColorPickerDialog.B()
-                .h(1)
-                .g(R.string.cpv_default_title)
-                .e(1)
-                .f(2)
-                .i(ColorPickerDialog.t)
-                .c(true)
-                .b(true)
-                .j(false)
-                .k(true)
-                .d(secondaryTextColor)
-                .a()
-                .t(getSupportFragmentManager(), "color_dialog_test");
+        ColorPickerDialog.newBuilder()
+                .setDialogType(1)
+                .setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(1)
+                .setDialogId(2)
+                .setPresets(ColorPickerDialog.MATERIAL_COLORS)
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(true)
+                .setColor(secondaryTextColor)
+                .create()
+                .show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectWidgetStyleClicked(View v) {
         GridView grid = (GridView) LayoutInflater.from(this).inflate(R.layout.style_picker, null);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .w(grid)
-                .a();
+                .setView(grid)
+                .create();
 
         dialog.setCanceledOnTouchOutside(true);
         grid.setAdapter(new StylePickerAdapter(this));
@@ -925,7 +922,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                 widgetPrefsEditor.apply();
                 Log.d(LOG_TAG, "Apply style setPlayerWidgetLayout. position = " + selectedItemIndex + ", widgetID = " + widgetId);
                 dialog.cancel();
-                VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
@@ -936,8 +933,8 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
         GridView grid = (GridView) LayoutInflater.from(this).inflate(R.layout.style_picker, null);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .w(grid)
-                .a();
+                .setView(grid)
+                .create();
 
         dialog.setCanceledOnTouchOutside(true);
         grid.setAdapter(new StylePickerAdapter2(this));
@@ -946,9 +943,9 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
             public void onItemClick(AdapterView<?> adapterView, View view, int selectedItemIndex, long id) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
                 ImageView selectedIcon = findViewById(R.id.widget_background_style_selected);
-                selectedIcon.setImageResource(Icons.getBackgroundStyleResource(Icons.backgroundStyles[selectedItemIndex]));
+                selectedIcon.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[selectedItemIndex]));
 
-                String background_style = Icons.backgroundStyles[selectedItemIndex];
+                String background_style = Icons.backgroundStyleNames[selectedItemIndex];
                 // The style is saved before the image is picked. If the picker is cancelled or
                 // fails, bkg_style_custom stays stored and onCreate loads whatever
                 // widget_custom_background_image_ file exists.
@@ -976,7 +973,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                 } else {
                     Log.d(LOG_TAG, "Apply icon background style WIDGET_BACKGROUND_STYLE. position = " + selectedItemIndex + ", widgetID = " + widgetId);
                     dialog.cancel();
-                    VoiceWidget.updateWidget(appContext, appWidgetManager, widgetPrefs, widgetId);
+                    UtilsWidgets.refreshWidget(appContext, widgetId);
                 }
             }
         });
@@ -990,12 +987,12 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
         setResult(RESULT_OK, configResultIntent);
         AlertDialog.Builder dialog =
                 new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
-        dialog.v(getString(R.string.delete_widget_confirmation));
+        dialog.setMessage(getString(R.string.delete_widget_confirmation));
 
-        dialog.r(getString(R.string.delete), this::onDeleteConfirmed);
-        dialog.m(getString(R.string.cancel), VoiceWidget_Config::onDeleteCancelled);
+        dialog.setPositiveButton(getString(R.string.delete), this::onDeleteConfirmed);
+        dialog.setNegativeButton(getString(R.string.cancel), VoiceWidget_Config::onDeleteCancelled);
 
-        dialog.a().show();
+        dialog.create().show();
         Log.d(LOG_TAG, "delete widget => " + widgetId);
     }
 

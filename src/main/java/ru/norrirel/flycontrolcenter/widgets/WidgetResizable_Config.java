@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 import ru.norrirel.flycontrolcenter.R;
@@ -60,10 +60,10 @@ public class WidgetResizable_Config extends AppCompatActivity {
     public void onWidgetDeleteClicked(View v) {
         setResult(RESULT_OK, resultIntent);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert);
-        builder.v(getString(R.string.delete_widget_confirmation));
-        builder.r(getString(R.string.delete), (dialog, which) -> onDeleteConfirmed(dialog, which));
-        builder.m(getString(R.string.cancel), (dialog, which) -> onDeleteCancelled(dialog, which));
-        builder.a().show();
+        builder.setMessage(getString(R.string.delete_widget_confirmation));
+        builder.setPositiveButton(getString(R.string.delete), (dialog, which) -> onDeleteConfirmed(dialog, which));
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> onDeleteCancelled(dialog, which));
+        builder.create().show();
         Log.d(logTag, "delete widget => " + appWidgetId);
     }
 
@@ -85,9 +85,9 @@ public class WidgetResizable_Config extends AppCompatActivity {
         Log.d(logTag, "attachBaseContext");
         // The base context is picked here because attachBaseContext runs before onCreate, so
         // everything this activity inflates uses the chosen context.
-        if (FlyNormalApplication.useCustomFont) {
+        if (FlyNormalApplication.customFontApplied) {
             Log.d(logTag, "attachBaseContext for custom font");
-            super.attachBaseContext(g_2.b(newBase));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         }
         else {
             Log.d(logTag, "attachBaseContext without custom font");
@@ -163,7 +163,7 @@ public class WidgetResizable_Config extends AppCompatActivity {
         }
         else {
             if (backroungStyleSelected != null) {
-                backroungStyleSelected.setImageResource(Icons.getBackgroundStyleDrawable(widgetBackgroundStyle));
+                backroungStyleSelected.setImageResource(Icons.getBackgroundStyleResId(widgetBackgroundStyle));
             }
         }
 
@@ -194,7 +194,7 @@ public class WidgetResizable_Config extends AppCompatActivity {
                 prefsEditor.putInt("widget_default_style_", position);
                 prefsEditor.apply();
 
-                WidgetResizable.updateWidget(appContext, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(appContext, appWidgetId);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class WidgetResizable_Config extends AppCompatActivity {
                     prefsEditor.putBoolean("widget_show_secondary_text_"+appWidgetId, false);
                     prefsEditor.apply();
                 }
-                WidgetResizable.updateWidget(appContext, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(appContext, appWidgetId);
             }
         });
 
@@ -259,7 +259,7 @@ public class WidgetResizable_Config extends AppCompatActivity {
                 // The new alpha is not written to prefs while dragging; it is saved only in
                 // onStopTrackingTouch.
                 alphaValue.setText(String.valueOf(progress));
-                WidgetResizable.updateWidgetColors(appContext, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(appContext, appWidgetId);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class WidgetResizable_Config extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_color_alpha_"+appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                WidgetResizable.updateWidgetColors(appContext, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(appContext, appWidgetId);
 
                 // Also passed to SettingsUtil.setWidgetAlpha as the app-wide value, in addition to
                 // the per-widget key.
@@ -309,7 +309,7 @@ public class WidgetResizable_Config extends AppCompatActivity {
                 prefsEditor.putInt("widget_scale_secondary_text_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
                 seekBarValue.setText(String.valueOf(progress));
-                WidgetResizable.updateWidget(appContext, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(appContext, appWidgetId);
             }
 
             @Override
@@ -319,7 +319,7 @@ public class WidgetResizable_Config extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 prefsEditor.putInt("widget_scale_secondary_text_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                WidgetResizable.updateWidget(appContext, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(appContext, appWidgetId);
             }
         });
 
@@ -328,8 +328,8 @@ public class WidgetResizable_Config extends AppCompatActivity {
             ImageView btnDrawableView = findViewById(R.id.icon_selected);
             // iconId is a position in Icons.iconDrawables taken from the picker grid, so that
             // array and DrawablePickerAdapter must list icons in the same order.
-            btnDrawableView.setImageResource(Icons.iconDrawables[iconId]);
-            WidgetResizable.updateWidget(appContext, appWidgetManager, prefs, appWidgetId);
+            btnDrawableView.setImageResource(Icons.mainDrawableIds[iconId]);
+            UtilsWidgets.refreshWidget(appContext, appWidgetId);
         }
     }
 
@@ -348,25 +348,25 @@ public class WidgetResizable_Config extends AppCompatActivity {
             view.setBackgroundDrawable(new ColorCircleDrawable(color));
         }
         view.invalidate();
-        WidgetResizable.updateWidgetColors(appContext, appWidgetManager, prefs, appWidgetId);
+        UtilsWidgets.refreshWidget(appContext, appWidgetId);
     }
 
     public void onDrawablePickerClicked(View v) {
         final GridView drawableGrid = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_drawable_picker, null);
-        final AlertDialog dialog = new AlertDialog.Builder(this).w(drawableGrid).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(drawableGrid).create();
         dialog.setCanceledOnTouchOutside(true);
         drawableGrid.setAdapter(new DrawablePickerAdapter(this));
         drawableGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 ImageView btnDrawableView = findViewById(R.id.icon_selected);
-                btnDrawableView.setImageResource(Icons.iconDrawables[position]);
+                btnDrawableView.setImageResource(Icons.mainDrawableIds[position]);
                 prefsEditor.putInt("widget_icon_"+appWidgetId, position);
                 // Position 0 is treated as "no icon": picking it turns widget_show_icon_ off.
                 prefsEditor.putBoolean("widget_show_icon_"+appWidgetId, position != 0);
                 prefsEditor.apply();
                 dialog.cancel();
-                WidgetResizable.updateWidget(appContext, appWidgetManager, prefs, appWidgetId);
+                UtilsWidgets.refreshWidget(appContext, appWidgetId);
             }
         });
         dialog.show();
@@ -379,7 +379,7 @@ public class WidgetResizable_Config extends AppCompatActivity {
     public void onOkClicked(View v) {
         setResult(RESULT_OK, resultIntent);
 
-        WidgetResizable.updateWidget(appContext, appWidgetManager, prefs, appWidgetId);
+        UtilsWidgets.refreshWidget(appContext, appWidgetId);
         Log.d(logTag, "finish config " + appWidgetId);
         finish();
     }
@@ -390,7 +390,7 @@ public class WidgetResizable_Config extends AppCompatActivity {
         Log.d(logTag, "config onPause");
         // Redraws the widget whenever this screen leaves the foreground, so the widget shows the
         // prefs saved so far.
-        WidgetResizable.updateWidget(appContext, appWidgetManager, prefs, appWidgetId);
+        UtilsWidgets.refreshWidget(appContext, appWidgetId);
     }
 
     @Override
@@ -398,6 +398,6 @@ public class WidgetResizable_Config extends AppCompatActivity {
         super.onResume();
         Log.d(logTag, "config onResume");
         // Redraws again on return, so the widget and this screen start from the same stored state.
-        WidgetResizable.updateWidget(appContext, appWidgetManager, prefs, appWidgetId);
+        UtilsWidgets.refreshWidget(appContext, appWidgetId);
     }
 }

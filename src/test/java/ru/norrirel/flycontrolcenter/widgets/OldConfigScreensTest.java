@@ -1,0 +1,160 @@
+package ru.norrirel.flycontrolcenter.widgets;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.fcclauncher.Launcher;
+import com.android.fcclauncher.LauncherProvider;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.R;
+import start.ShadowHostingAppWidgetManager;
+
+/**
+ * The old configure screens open for a placed widget, and a colour saved there shows on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = ShadowHostingAppWidgetManager.class)
+public class OldConfigScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<FCC_Service> service;
+
+    private int place(Class<?> provider) {
+        ComponentName component = new ComponentName(app, provider);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = component;
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.addInstalledProvider(info);
+        widgets.bindAppWidgetId(100, component);
+        ContentValues row = new ContentValues();
+        row.put("appWidgetId", 100);
+        row.put("appWidgetProvider", component.flattenToString());
+        row.put("screen", 0);
+        row.put("cellX", 0);
+        row.put("cellY", 0);
+        row.put("spanX", 2);
+        row.put("spanY", 2);
+        row.put("itemType", 4);
+        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getWritableDatabase();
+        db.insert(LauncherProvider.TABLE_FAVORITES, null, row);
+        db.close();
+        Robolectric.buildActivity(Launcher.class).setup();
+        service = Robolectric.buildService(FCC_Service.class).create();
+        settle();
+        return 100;
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) service.destroy();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 5; i++) {
+            if (FCC_Service.fccWidgetBackgroundUpdateHandler != null)
+                shadowOf(FCC_Service.fccWidgetBackgroundUpdateHandler.getLooper()).idle();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static List<Integer> textColors(View view) {
+        List<Integer> colors = new ArrayList<>();
+        if (view instanceof TextView) colors.add(((TextView) view).getCurrentTextColor());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) colors.addAll(textColors(((ViewGroup) view).getChildAt(i)));
+        return colors;
+    }
+
+    /** Opens the provider's configure screen, picks a primary text colour and presses OK. */
+    private void configure(Class<?> provider, Class<? extends Activity> screen) throws Exception {
+        int id = place(provider);
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, screen)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Activity config = Robolectric.buildActivity(screen, intent).setup().get();
+        ((ColorPickerDialogListener) config).onColorSelected(1, Color.RED);
+        screen.getMethod("onOkClicked", View.class).invoke(config, (View) null);
+        settle();
+        assertTrue(config.isFinishing());
+        List<Integer> colors = textColors(Launcher.widgetHostViews.get(id));
+        assertTrue(colors.toString(), colors.contains(Color.RED));
+    }
+
+    @Test
+    public void accVoltageConfigColoursTheText() throws Exception {
+        configure(AccVoltage.class, AccVoltage_Config.class);
+    }
+
+    @Test
+    public void ramWidgetConfigColoursTheText() throws Exception {
+        configure(RamWidget.class, RamWidget_Config.class);
+    }
+
+    private static List<Bitmap> icons(View view) {
+        List<Bitmap> icons = new ArrayList<>();
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap() != null)
+            icons.add(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) icons.addAll(icons(((ViewGroup) view).getChildAt(i)));
+        return icons;
+    }
+
+    @Test
+    public void imageWidgetConfigChangesTheIcon() {
+        int id = place(ImageWidget.class);
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, ImageWidget_Config.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        List<Bitmap> before = icons(Launcher.widgetHostViews.get(id));
+        ImageWidget_Config config = Robolectric.buildActivity(ImageWidget_Config.class, intent).setup().get();
+        config.onDrawablePickerClicked(null);
+        GridView grid = (GridView) ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.drawable_grid);
+        grid.performItemClick(null, 5, 5);
+        config.onOkClicked(null);
+        settle();
+        assertTrue(config.isFinishing());
+        boolean changed = false;
+        for (Bitmap icon : icons(Launcher.widgetHostViews.get(id))) {
+            boolean old = false;
+            for (Bitmap b : before) old |= b.sameAs(icon);
+            changed |= !old;
+        }
+        assertTrue(changed);
+    }
+}
