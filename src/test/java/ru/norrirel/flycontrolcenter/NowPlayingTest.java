@@ -63,6 +63,7 @@ import app.media.PlayerState;
 import ru.norrirel.flycontrolcenter.notifications.NotificationListenerLoli;
 import ru.norrirel.flycontrolcenter.widgets.IconWidget;
 import ru.norrirel.flycontrolcenter.widgets.PlayerInfo;
+import start.HomePage;
 import start.ShadowHostingAppWidgetManager;
 
 /** What other apps play and navigate reaches the widgets, the widget's buttons reach the player, popups show. */
@@ -85,28 +86,9 @@ public class NowPlayingTest {
         @Implementation protected void skipToNext() { commands.add("next"); }
         @Implementation protected void skipToPrevious() { commands.add("previous"); }
     }
-
     /** Binds a widget of the provider as the system would and places it on the first page. */
     private int place(Class<?> provider, int id) {
-        ComponentName component = new ComponentName(app, provider);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = component;
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        widgets.addInstalledProvider(info);
-        widgets.bindAppWidgetId(id, component);
-        ContentValues row = new ContentValues();
-        row.put("appWidgetId", id);
-        row.put("appWidgetProvider", component.flattenToString());
-        row.put("screen", 0);
-        row.put("cellX", 2 * (id % 5));
-        row.put("cellY", 0);
-        row.put("spanX", 2);
-        row.put("spanY", 2);
-        row.put("itemType", 4);
-        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getWritableDatabase();
-        db.insert(LauncherProvider.TABLE_FAVORITES, null, row);
-        db.close();
-        return id;
+        return HomePage.place(app, provider, id, 0, 2 * (id % 5));
     }
 
     private void startHome() {

@@ -59,6 +59,7 @@ import ru.norrirel.flycontrolcenter.receivers.AccOnOffServiceReceiver;
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.HomeActivity;
 import ru.norrirel.flycontrolcenter.R;
+import start.HomePage;
 import start.ShadowHostingAppWidgetManager;
 
 /**
@@ -70,33 +71,9 @@ public class HomeWidgetsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private int placed = 0;
-
     /** Binds a widget of the provider as the system would and places it on a page. */
     private int place(Class<?> provider, long screen) {
-        ComponentName component = new ComponentName(app, provider);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = component;
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        widgets.addInstalledProvider(info);
-        int id = 100 + placed;
-        widgets.bindAppWidgetId(id, component);
-        ContentValues row = new ContentValues();
-        row.put("appWidgetId", id);
-        row.put("appWidgetProvider", component.flattenToString());
-        row.put("screen", screen);
-        row.put("cellX", 2 * (placed++ % 5));
-        row.put("cellY", 0);
-        row.put("spanX", 2);
-        row.put("spanY", 2);
-        row.put("itemType", 4);
-        insert(LauncherProvider.TABLE_FAVORITES, row);
-        return id;
-    }
-
-    private void insert(String table, ContentValues row) {
-        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getWritableDatabase();
-        db.insert(table, null, row);
-        db.close();
+        return HomePage.place(app, provider, 100 + placed, screen, 2 * (placed++ % 5));
     }
 
     private ServiceController<FCC_Service> service;
@@ -104,7 +81,7 @@ public class HomeWidgetsTest {
     private Launcher startHome() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         service = Robolectric.buildService(FCC_Service.class).create();
-        settle();
+        HomePage.settle();
         return launcher;
     }
 
@@ -113,35 +90,15 @@ public class HomeWidgetsTest {
         if (service != null) service.destroy();
     }
 
-    private void settle() {
-        for (int i = 0; i < 5; i++) {
-            if (FCC_Service.fccWidgetBackgroundUpdateHandler != null)
-                shadowOf(FCC_Service.fccWidgetBackgroundUpdateHandler.getLooper()).idle();
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
-    }
-
-    private List<String> shown(int widgetId) {
-        return texts(Launcher.widgetHostViews.get(widgetId));
-    }
-
     @Test
     public void clockShowsTheTime() {
         int clock = place(TimeDigital.class, 0);
         startHome();
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        settle();
+        HomePage.settle();
         String now = FCC_Service.timeFormat.format(new Date());
         String minuteAgo = FCC_Service.timeFormat.format(new Date(System.currentTimeMillis() - 60000));
-        assertTrue(shown(clock).toString(), shown(clock).contains(now) || shown(clock).contains(minuteAgo));
+        assertTrue(HomePage.shown(clock).toString(), HomePage.shown(clock).contains(now) || HomePage.shown(clock).contains(minuteAgo));
     }
 
     @Test
@@ -157,10 +114,10 @@ public class HomeWidgetsTest {
         startHome();
         app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
-        settle();
-        assertTrue(shown(volume).toString(), shown(volume).contains("7"));
-        assertTrue(shown(ram).toString(), shown(ram).contains("2048 MB\n(50%)"));
-        assertTrue(shown(acc).toString(), shown(acc).contains("12.6 V"));
+        HomePage.settle();
+        assertTrue(HomePage.shown(volume).toString(), HomePage.shown(volume).contains("7"));
+        assertTrue(HomePage.shown(ram).toString(), HomePage.shown(ram).contains("2048 MB\n(50%)"));
+        assertTrue(HomePage.shown(acc).toString(), HomePage.shown(acc).contains("12.6 V"));
     }
 
     private void drive(float metresPerSecond) {
@@ -171,7 +128,7 @@ public class HomeWidgetsTest {
         location.setBearing(90f);
         location.setTime(System.currentTimeMillis());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
-        settle();
+        HomePage.settle();
     }
 
     @Test
@@ -182,12 +139,12 @@ public class HomeWidgetsTest {
         app.getSharedPreferences("widget_pref", 0).edit()
                 .putString("widget_rotation_type_" + compass, "rotation_type_rotate_arrow").commit();
         drive(20f);
-        assertTrue(shown(speedometer).toString(), shown(speedometer).contains("72"));
+        assertTrue(HomePage.shown(speedometer).toString(), HomePage.shown(speedometer).contains("72"));
         assertEquals(90f, Launcher.widgetHostViews.get(compass).findViewById(R.id.speedometer_arrow).getRotation(), 0.5f);
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setComponent(new ComponentName(app, GraphWidget.class))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{graph}));
-        settle();
+        HomePage.settle();
         ImageView speeds = Launcher.widgetHostViews.get(graph).findViewById(R.id.image_hello);
         assertTrue(speeds.getDrawable() instanceof BitmapDrawable);
     }
@@ -197,7 +154,7 @@ public class HomeWidgetsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_in_mph", true).commit();
         int speedometer = place(DigitalSpeedometer.class, 0);
         drive(20f);
-        assertTrue(shown(speedometer).toString(), shown(speedometer).contains("45"));
+        assertTrue(HomePage.shown(speedometer).toString(), HomePage.shown(speedometer).contains("45"));
     }
 
     @Test
@@ -205,13 +162,13 @@ public class HomeWidgetsTest {
         ContentValues second = new ContentValues();
         second.put("_id", 1L);
         second.put("screenRank", 1);
-        insert(LauncherProvider.TABLE_WORKSPACE_SCREENS, second);
+        HomePage.insert(app, LauncherProvider.TABLE_WORKSPACE_SCREENS, second);
         int page = place(PageWidget.class, 0);
         app.getSharedPreferences("widget_pref", 0).edit().putString("widget_app_on_click_" + page, "#goto_page_2").commit();
         Launcher launcher = startHome();
         assertTrue(launcher.workspace.getScreenView(0).isShown());
         Launcher.widgetHostViews.get(page).findViewById(R.id.widget_interactive_relative_text).performClick();
-        settle();
+        HomePage.settle();
         assertTrue(launcher.workspace.getScreenView(1).isShown());
     }
 
@@ -223,7 +180,7 @@ public class HomeWidgetsTest {
         startHome();
         shadowOf(app).clearNextStartedActivities();
         Launcher.widgetHostViews.get(mode).findViewById(R.id.widget_interactive_relative_text).performClick();
-        settle();
+        HomePage.settle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
     }
@@ -241,9 +198,9 @@ public class HomeWidgetsTest {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("Car kit");
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-        settle();
-        assertTrue(shown(wifi).toString(), shown(wifi).contains("Home"));
-        assertTrue(shown(bt).toString(), shown(bt).contains("Car kit"));
+        HomePage.settle();
+        assertTrue(HomePage.shown(wifi).toString(), HomePage.shown(wifi).contains("Home"));
+        assertTrue(HomePage.shown(bt).toString(), HomePage.shown(bt).contains("Car kit"));
     }
 
     @Test
@@ -255,10 +212,10 @@ public class HomeWidgetsTest {
         startHome();
         View icon = Launcher.widgetHostViews.get(brightness).findViewById(R.id.widgetsPrimaryIcon);
         icon.performClick();
-        settle();
+        HomePage.settle();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
         icon.performClick();
-        settle();
+        HomePage.settle();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
         assertEquals(92, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, -1));
     }
@@ -315,19 +272,19 @@ public class HomeWidgetsTest {
             if (previous != null) metres += previous.distanceTo(location);
             previous = location;
             shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
-            settle();
+            HomePage.settle();
             ShadowSystemClock.advanceBy(59, TimeUnit.SECONDS);
         }
-        assertTrue(shown(distance).toString(), shown(distance).contains(String.valueOf(Math.round(metres / 100) / 10f)));
-        assertTrue(shown(time).toString(), shown(time).contains("0:04"));
-        assertTrue(shown(average).toString(), shown(average).contains(String.valueOf(Math.round(metres * 3.6f / 240))));
-        assertTrue(shown(altitude).toString(), shown(altitude).contains("154"));
+        assertTrue(HomePage.shown(distance).toString(), HomePage.shown(distance).contains(String.valueOf(Math.round(metres / 100) / 10f)));
+        assertTrue(HomePage.shown(time).toString(), HomePage.shown(time).contains("0:04"));
+        assertTrue(HomePage.shown(average).toString(), HomePage.shown(average).contains(String.valueOf(Math.round(metres * 3.6f / 240))));
+        assertTrue(HomePage.shown(altitude).toString(), HomePage.shown(altitude).contains("154"));
 
         AppUtils.runAction(app, "#reset_trip");
-        settle();
-        assertTrue(shown(distance).toString(), shown(distance).contains("0.0"));
-        assertTrue(shown(time).toString(), shown(time).contains("0:00"));
-        assertTrue(shown(average).toString(), shown(average).contains("-"));
+        HomePage.settle();
+        assertTrue(HomePage.shown(distance).toString(), HomePage.shown(distance).contains("0.0"));
+        assertTrue(HomePage.shown(time).toString(), HomePage.shown(time).contains("0:00"));
+        assertTrue(HomePage.shown(average).toString(), HomePage.shown(average).contains("-"));
     }
 
     @Test
@@ -342,8 +299,8 @@ public class HomeWidgetsTest {
         prefs.edit().putLong("acc_off_time", prefs.getLong("acc_off_time", 0) - 125 * 60000).commit();
         Robolectric.buildIntentService(AccOnOffServiceReceiver.class,
                 new Intent("ru.norrirel.flycontrolcenter.ACTION_ACC_ON")).handleIntent();
-        settle();
-        assertTrue(shown(last).toString(), shown(last).contains("2:05"));
-        assertTrue(shown(today).toString(), shown(today).contains("2:05"));
+        HomePage.settle();
+        assertTrue(HomePage.shown(last).toString(), HomePage.shown(last).contains("2:05"));
+        assertTrue(HomePage.shown(today).toString(), HomePage.shown(today).contains("2:05"));
     }
 }

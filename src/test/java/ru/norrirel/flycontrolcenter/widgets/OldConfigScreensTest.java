@@ -44,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.R;
+import start.HomePage;
 import start.ShadowHostingAppWidgetManager;
 
 /**
@@ -57,41 +58,16 @@ public class OldConfigScreensTest {
     private ServiceController<FCC_Service> service;
 
     private int place(Class<?> provider) {
-        ComponentName component = new ComponentName(app, provider);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = component;
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        widgets.addInstalledProvider(info);
-        widgets.bindAppWidgetId(100, component);
-        ContentValues row = new ContentValues();
-        row.put("appWidgetId", 100);
-        row.put("appWidgetProvider", component.flattenToString());
-        row.put("screen", 0);
-        row.put("cellX", 0);
-        row.put("cellY", 0);
-        row.put("spanX", 2);
-        row.put("spanY", 2);
-        row.put("itemType", 4);
-        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getWritableDatabase();
-        db.insert(LauncherProvider.TABLE_FAVORITES, null, row);
-        db.close();
+        HomePage.place(app, provider, 100, 0, 0);
         Robolectric.buildActivity(Launcher.class).setup();
         service = Robolectric.buildService(FCC_Service.class).create();
-        settle();
+        HomePage.settle();
         return 100;
     }
 
     @After
     public void stopService() {
         if (service != null) service.destroy();
-    }
-
-    private void settle() {
-        for (int i = 0; i < 5; i++) {
-            if (FCC_Service.fccWidgetBackgroundUpdateHandler != null)
-                shadowOf(FCC_Service.fccWidgetBackgroundUpdateHandler.getLooper()).idle();
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        }
     }
 
     private static List<Integer> textColors(View view) {
@@ -110,7 +86,7 @@ public class OldConfigScreensTest {
         Activity config = Robolectric.buildActivity(screen, intent).setup().get();
         ((ColorPickerDialogListener) config).onColorSelected(1, Color.RED);
         screen.getMethod("onOkClicked", View.class).invoke(config, (View) null);
-        settle();
+        HomePage.settle();
         assertTrue(config.isFinishing());
         List<Integer> colors = textColors(Launcher.widgetHostViews.get(id));
         assertTrue(colors.toString(), colors.contains(Color.RED));
@@ -147,7 +123,7 @@ public class OldConfigScreensTest {
         GridView grid = (GridView) ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.drawable_grid);
         grid.performItemClick(null, 5, 5);
         config.onOkClicked(null);
-        settle();
+        HomePage.settle();
         assertTrue(config.isFinishing());
         boolean changed = false;
         for (Bitmap icon : icons(Launcher.widgetHostViews.get(id))) {

@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.R;
+import start.HomePage;
 import start.ShadowHostingAppWidgetManager;
 
 /**
@@ -43,48 +44,20 @@ public class TpmsWidgetTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private int placed = 0;
     private ServiceController<FCC_Service> service;
-
     /** Binds a widget of the provider as the system would and places it on the first page. */
     private int place(Class<?> provider) {
-        ComponentName component = new ComponentName(app, provider);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = component;
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        widgets.addInstalledProvider(info);
-        int id = 100 + placed;
-        widgets.bindAppWidgetId(id, component);
-        ContentValues row = new ContentValues();
-        row.put("appWidgetId", id);
-        row.put("appWidgetProvider", component.flattenToString());
-        row.put("screen", 0);
-        row.put("cellX", 2 * placed++);
-        row.put("cellY", 0);
-        row.put("spanX", 2);
-        row.put("spanY", 2);
-        row.put("itemType", 4);
-        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getWritableDatabase();
-        db.insert(LauncherProvider.TABLE_FAVORITES, null, row);
-        db.close();
-        return id;
+        return HomePage.place(app, provider, 100 + placed, 0, 2 * placed++);
     }
 
     private void startHome() {
         Robolectric.buildActivity(Launcher.class).setup();
         service = Robolectric.buildService(FCC_Service.class).create();
-        settle();
+        HomePage.settle();
     }
 
     @After
     public void stopService() {
         if (service != null) service.destroy();
-    }
-
-    private void settle() {
-        for (int i = 0; i < 5; i++) {
-            if (FCC_Service.fccWidgetBackgroundUpdateHandler != null)
-                shadowOf(FCC_Service.fccWidgetBackgroundUpdateHandler.getLooper()).idle();
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        }
     }
 
     private static String text(int widgetId, int viewId) {
@@ -105,7 +78,7 @@ public class TpmsWidgetTest {
                 .putExtra("pressure", new float[]{2.1f, 2.2f, 2.3f, 2.4f})
                 .putExtra("temperature", new float[]{20f, 21f, 22f, 23f})
                 .putExtra("status", new byte[4]));
-        settle();
+        HomePage.settle();
         assertEquals("2.4", text(rearRight, R.id.tire0Pressure));
         assertEquals("23°", text(rearRight, R.id.tire0Temperature));
         assertEquals("2.1", text(allFour, R.id.tireLeft1));
@@ -116,7 +89,7 @@ public class TpmsWidgetTest {
         // The last report is 46 s old.
         FCC_Service.lastMessageTime -= 46000;
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        settle();
+        HomePage.settle();
         assertEquals("--", text(rearRight, R.id.tire0Pressure));
         assertEquals("--", text(rearRight, R.id.tire0Temperature));
         assertEquals("--", text(allFour, R.id.tireRight2));
@@ -131,7 +104,7 @@ public class TpmsWidgetTest {
         widget.initListener(app);
         widget.onMediaInfoChanged(app, "engine rpm", "RPM", "2500");
         widget.onMediaInfoChanged(app, "Vehicle Speed", "SPEED", "88");
-        settle();
+        HomePage.settle();
         assertEquals("2500", text(rpm, R.id.widget_interactive_text_top));
     }
 }

@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.R;
+import start.HomePage;
 import start.ShadowHostingAppWidgetManager;
 
 /** The weather and voice widgets on a home page: what the weather fetch got, and the taps. */
@@ -48,60 +49,21 @@ public class WeatherWidgetTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<FCC_Service> service;
-
     /** Binds a widget of the provider as the system would and places it on the first page. */
     private int place(Class<?> provider) {
-        ComponentName component = new ComponentName(app, provider);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = component;
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        widgets.addInstalledProvider(info);
-        widgets.bindAppWidgetId(100, component);
-        ContentValues row = new ContentValues();
-        row.put("appWidgetId", 100);
-        row.put("appWidgetProvider", component.flattenToString());
-        row.put("screen", 0);
-        row.put("cellX", 0);
-        row.put("cellY", 0);
-        row.put("spanX", 2);
-        row.put("spanY", 2);
-        row.put("itemType", 4);
-        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getWritableDatabase();
-        db.insert(LauncherProvider.TABLE_FAVORITES, null, row);
-        db.close();
-        return 100;
+        return HomePage.place(app, provider, 100, 0, 0);
     }
 
     private void startHome() {
         Robolectric.buildActivity(Launcher.class).setup();
         service = Robolectric.buildService(FCC_Service.class).create();
-        settle();
+        HomePage.settle();
     }
 
     @After
     public void stopService() {
         if (service != null) service.destroy();
         OpenWeatherMapHelper.currentWeather = null;
-    }
-
-    private void settle() {
-        for (int i = 0; i < 5; i++) {
-            if (FCC_Service.fccWidgetBackgroundUpdateHandler != null)
-                shadowOf(FCC_Service.fccWidgetBackgroundUpdateHandler.getLooper()).idle();
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
-    }
-
-    private List<String> shown(int widgetId) {
-        return texts(Launcher.widgetHostViews.get(widgetId));
     }
 
     @Test
@@ -113,19 +75,19 @@ public class WeatherWidgetTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("LAST_LATITUDE", "55.75").putString("LAST_LONGITUDE", "37.62").commit();
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        settle();
+        HomePage.settle();
         String sunrise = FCC_Service.timeFormat.format(new Date(now - 3600000));
         String sunset = FCC_Service.timeFormat.format(new Date(now + 3600000));
-        assertTrue(shown(weather).toString(), shown(weather).contains(sunrise) || shown(weather).contains(sunset));
+        assertTrue(HomePage.shown(weather).toString(), HomePage.shown(weather).contains(sunrise) || HomePage.shown(weather).contains(sunset));
 
         View type = Launcher.widgetHostViews.get(weather).findViewById(R.id.new_weather_type);
         type.performClick();
-        settle();
+        HomePage.settle();
         type = Launcher.widgetHostViews.get(weather).findViewById(R.id.new_weather_type);
         type.performClick();
-        settle();
+        HomePage.settle();
         assertEquals(1, app.getSharedPreferences("widget_pref", 0).getInt("widget_weather_type_" + weather, 3));
-        assertTrue(shown(weather).toString(), shown(weather).contains("21°"));
+        assertTrue(HomePage.shown(weather).toString(), HomePage.shown(weather).contains("21°"));
     }
 
     @Test
@@ -134,7 +96,7 @@ public class WeatherWidgetTest {
         startHome();
         shadowOf(app).clearNextStartedActivities();
         Launcher.widgetHostViews.get(voice).findViewById(R.id.widget_interactive_relative_text).performClick();
-        settle();
+        HomePage.settle();
         assertEquals(Intent.ACTION_VOICE_COMMAND, shadowOf(app).getNextStartedActivity().getAction());
     }
 }
