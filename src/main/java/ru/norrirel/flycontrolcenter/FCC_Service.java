@@ -743,11 +743,21 @@ public class FCC_Service extends Service {
         });
     }
 
+    /** The trip's distance in km or miles, as the settings choose. */
+    public static String tripDistanceText() {
+        return useImperialUnits ? String.valueOf(AppUtils.roundDistanceMiles(averageTire1 * 0.621371 / 1000))
+                : String.valueOf(AppUtils.roundDistanceKm(averageTire1 / 1000F));
+    }
+
+    /** The trip's average speed in km/h or mph, "-" before the trip has a time. */
+    public static String tripAverageSpeedText() {
+        return lastRawValue == null ? "-" : String.valueOf(useImperialUnits ? (int) (lastRawValue * 0.621371) : lastRawValue);
+    }
+
     /** Shows the trip's distance, time and average speed, in the units the settings choose. */
     static void notifyTrip(Context context) {
-        String distance = useImperialUnits ? String.valueOf(AppUtils.roundDistanceMiles(averageTire1 * 0.621371 / 1000))
-                : String.valueOf(AppUtils.roundDistanceKm(averageTire1 / 1000F));
-        String speed = lastRawValue == null ? "-" : String.valueOf(useImperialUnits ? (int) (lastRawValue * 0.621371) : lastRawValue);
+        String distance = tripDistanceText();
+        String speed = tripAverageSpeedText();
         for (FccWidgetInterface listener : widgetListeners) {
             listener.onTripDistanceUpdated(context, distance);
             listener.onTripTimeUpdated(context, formatDuration(lastTripTime));

@@ -300,8 +300,7 @@ public class TripCombined extends FccWidget {
             return String.valueOf(sp);
         case "text_inside_trip_distance":
         case "#trip_distance":
-            return FCC_Service.useImperialUnits ? String.valueOf(AppUtils.roundDistanceMiles(FCC_Service.averageTire1 * 0.621371 / 1000))
-                    : String.valueOf(AppUtils.roundDistanceKm(FCC_Service.averageTire1 / 1000F));
+            return FCC_Service.tripDistanceText();
         case "text_inside_trip_time":
         case "#trip_time":
             return FCC_Service.formatDuration(FCC_Service.lastTripTime);
@@ -311,7 +310,7 @@ public class TripCombined extends FccWidget {
             return String.valueOf(lastSpeedValue);
         case "text_inside_trip_average_speed":
         case "#trip_av_speed":
-            return FCC_Service.lastRawValue == null ? "-" : String.valueOf(FCC_Service.useImperialUnits ? (int) (FCC_Service.lastRawValue * 0.621371) : FCC_Service.lastRawValue);
+            return FCC_Service.tripAverageSpeedText();
         case "text_inside_parking_today":
         case "#parking_today":
             return FCC_Service.parkingTimeLabel;
