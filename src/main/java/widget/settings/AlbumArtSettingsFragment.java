@@ -74,41 +74,41 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
 
         // This runs before the screen is created, so every preference below reads and writes the
         // private "widget_pref" file.
-        getPreferenceManager().u("widget_pref");
-        getPreferenceManager().t(Context.MODE_PRIVATE);
+        getPreferenceManager().setSharedPreferencesName("widget_pref");
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
 
-        PreferenceScreen screen = getPreferenceManager().a(context);
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
 
 
         final PreferenceCategory category = new PreferenceCategory(context);
         category.g1(getString(R.string.category_albumart));
         category.R0(R.drawable.album);
-        category.U0("pref_category_player_album_art");
-        screen.p1(category);
+        category.setKey("pref_category_player_album_art");
+        screen.addPreference(category);
 
         // A negative count skips this call, so callers can pass a value below zero to leave the
         // category as built.
         if(expandedChildrenCount>=0)
-            category.z1(expandedChildrenCount);
+            category.setInitialExpandedChildrenCount(expandedChildrenCount);
 
         showIconPref = new SwitchPreference(context);
         showIconPref.g1(getString(R.string.settings_show_track_album_art));
         // Keys carry the widget id so each widget keeps its own value, e.g. widget 12 uses
         // "widget_show_icon_12".
-        showIconPref.U0("widget_show_icon_" + widgetId);
+        showIconPref.setKey("widget_show_icon_" + widgetId);
 
 
         // Reads back the value stored under the same key and defaults to true when nothing is
         // stored yet.
-        showIconPref.M0(getPreferenceManager().m().getBoolean("widget_show_icon_" + widgetId, true));
+        showIconPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_show_icon_" + widgetId, true));
 
         showIconPref.R0(R.drawable.ic_displaytext);
-        category.p1(showIconPref);
+        category.addPreference(showIconPref);
         showIconPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
                 return true;
@@ -117,20 +117,20 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
 
         animateAlbumArtPref = new SwitchPreference(context);
         animateAlbumArtPref.g1(getString(R.string.settings_animate_album_art));
-        animateAlbumArtPref.U0("widget_animate_album_art_" + widgetId);
+        animateAlbumArtPref.setKey("widget_animate_album_art_" + widgetId);
         // The default follows Launcher.customArrowEnabled, so without it the switch starts off.
-        animateAlbumArtPref.M0(getPreferenceManager().m().getBoolean("widget_animate_album_art_" + widgetId, Launcher.customArrowEnabled));
+        animateAlbumArtPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_animate_album_art_" + widgetId, Launcher.customArrowEnabled));
 
 
         animateAlbumArtPref.R0(R.drawable.ic_fast_forward);
-        category.p1(animateAlbumArtPref);
+        category.addPreference(animateAlbumArtPref);
         animateAlbumArtPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                 // This uses reloadWidget rather than updateWidget, as does the default image
                 // listener below.
-                UtilsWidgets.reloadWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
                 return true;
@@ -140,13 +140,13 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
 
         roundAlbumPref = new SwitchPreference(context);
         roundAlbumPref.g1(getString(R.string.settings_round_track_album_art));
-        roundAlbumPref.U0("widget_round_album_" + widgetId);
+        roundAlbumPref.setKey("widget_round_album_" + widgetId);
 
-        roundAlbumPref.M0(getPreferenceManager().m().getBoolean("widget_round_album_" + widgetId, true));
+        roundAlbumPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_round_album_" + widgetId, true));
 
         roundAlbumPref.R0(R.drawable.ic_graphic_eq);
 
-        category.p1(roundAlbumPref);
+        category.addPreference(roundAlbumPref);
 
         // This listener uses circleMaskPref and squareMaskPref, which are created further down. It
         // only runs once the user flips the switch, and by then both exist.
@@ -164,11 +164,11 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
 
                     // Only the mask style matching the current shape is shown
                     if((Boolean)newValue) {
-                        circleMaskPref.h1(true);
-                        squareMaskPref.h1(false);
+                        circleMaskPref.setVisible(true);
+                        squareMaskPref.setVisible(false);
                     } else {
-                        circleMaskPref.h1(false);
-                        squareMaskPref.h1(true);
+                        circleMaskPref.setVisible(false);
+                        squareMaskPref.setVisible(true);
                     }
 
                 } catch (Exception e) {
@@ -176,7 +176,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
                 }
 
 
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
                 return true;
@@ -188,14 +188,14 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
         cropSquarePref.d1(getString(R.string.settings_crop_album_art_to_square_summary));
         // Unlike the other keys here, this one has no widget id, so the crop setting is shared by
         // all widgets. The static FCC_Service.cropAlbumArtToSquare is shared in the same way.
-        cropSquarePref.U0("widget_crop_album_art_to_square");
+        cropSquarePref.setKey("widget_crop_album_art_to_square");
 
 
-        cropSquarePref.M0(Boolean.FALSE);
+        cropSquarePref.setDefaultValue(Boolean.FALSE);
 
         cropSquarePref.R0(R.drawable.ic_crop);
 
-        category.p1(cropSquarePref);
+        category.addPreference(cropSquarePref);
 
         cropSquarePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -217,7 +217,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
                 }
 
 
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
                 return true;
@@ -226,8 +226,8 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
 
 
         // Store a default circle mask the first time so the style picker has a selection
-        if(getPreferenceManager().m().getString("widget_albumart_circle_mask_name_" + widgetId, null) == null)
-            getPreferenceManager().m().edit().putString("widget_albumart_circle_mask_name_" + widgetId, AppUtils.getDrawableName(context,R.drawable.album_mask_circle)).apply();
+        if(getPreferenceManager().getSharedPreferences().getString("widget_albumart_circle_mask_name_" + widgetId, null) == null)
+            getPreferenceManager().getSharedPreferences().edit().putString("widget_albumart_circle_mask_name_" + widgetId, AppUtils.getDrawableName(context,R.drawable.album_mask_circle)).apply();
 
 
         // The default name written above with apply() is already visible to in-memory reads,
@@ -238,27 +238,27 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
                 Icons.skinSelectedFlags, widgetId, 1);
 
         circleMaskPref.g1(getString(R.string.settings_icon_style));
-        circleMaskPref.U0("widget_albumart_circle_mask_name_" + widgetId);
+        circleMaskPref.setKey("widget_albumart_circle_mask_name_" + widgetId);
 
         // The starting state of the two mask styles follows the round-album switch in the same way
         // its listener does: circle when on, square when off.
-        if(!roundAlbumPref.o1())
-            circleMaskPref.h1(false);
+        if(!roundAlbumPref.isChecked())
+            circleMaskPref.setVisible(false);
 
         circleMaskPref.R0(R.drawable.ic_mask_style);
 
-        category.p1(circleMaskPref);
+        category.addPreference(circleMaskPref);
 
         circleMaskPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                getPreferenceManager().m().edit();
+                getPreferenceManager().getSharedPreferences().edit();
 
                 UtilsWidgets.resetAlbumArt(
                         context.getApplicationContext(), widgetId
                 );
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 return true;
             }
@@ -274,25 +274,25 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
                 Icons.backgroundSampleFlags, widgetId, 1);
 
         squareMaskPref.g1(getString(R.string.settings_icon_style));
-        squareMaskPref.U0("widget_albumart_square_mask_name_" + widgetId);
+        squareMaskPref.setKey("widget_albumart_square_mask_name_" + widgetId);
 
         squareMaskPref.R0(R.drawable.ic_mask_style);
 
-        if(roundAlbumPref.o1())
-            squareMaskPref.h1(false);
+        if(roundAlbumPref.isChecked())
+            squareMaskPref.setVisible(false);
 
-        category.p1(squareMaskPref);
+        category.addPreference(squareMaskPref);
 
         squareMaskPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                getPreferenceManager().m().edit();
+                getPreferenceManager().getSharedPreferences().edit();
 
                 UtilsWidgets.resetAlbumArt(
                         context.getApplicationContext(), widgetId
                 );
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 return true;
             }
@@ -308,7 +308,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
         clickActionPref = new SpinnerPreference(context, null);
 
         clickActionPref.f1(R.string.settings_main_click_action);
-        clickActionPref.M0("#open_player");
+        clickActionPref.setDefaultValue("#open_player");
         clickActionPref.c1(R.string.summary_nothing);
         clickActionPref.R0(R.drawable.ic_handle_click);
 
@@ -316,9 +316,9 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
 
         // Entries and values are paired by position, so both arrays from AppUtils must have the
         // same length and order.
-        clickActionPref.F1(playerAlbumArtClickActionEntries);
-        clickActionPref.H1(playerAlbumArtClickActionValues);
-        clickActionPref.U0("widget_player_albumart_on_click_action_" + widgetId);
+        clickActionPref.setEntries(playerAlbumArtClickActionEntries);
+        clickActionPref.setEntryValues(playerAlbumArtClickActionValues);
+        clickActionPref.setKey("widget_player_albumart_on_click_action_" + widgetId);
 
 
 
@@ -326,12 +326,12 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
                 // newValue must be one of the values. Its position from indexOf selects the entry
                 // text at the same index.
-                clickActionPref.d1(
+                clickActionPref.setSummary(
                         playerAlbumArtClickActionEntries[
                                 Arrays.asList(playerAlbumArtClickActionValues).indexOf(newValue)
                             ]
@@ -340,7 +340,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        category.p1(clickActionPref);
+        category.addPreference(clickActionPref);
 
 
 
@@ -351,10 +351,10 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
         defaultLogoPref.g1(getString(R.string.settings_default_track_album_art_image));
         defaultLogoPref.d1(getString(R.string.settings_default_track_album_art_image_summary_premium));
         // This key has no widget id, so the default image is shared by all widgets.
-        defaultLogoPref.U0("default_player_logo");
+        defaultLogoPref.setKey("default_player_logo");
 
         defaultLogoPref.R0(R.drawable.ic_image);
-        category.p1(defaultLogoPref);
+        category.addPreference(defaultLogoPref);
         defaultLogoPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -364,7 +364,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
                 );
 
 
-                UtilsWidgets.reloadWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
 
 
                 return true;
@@ -378,33 +378,33 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
         setPreferenceScreen(screen);
 
         if (roundAlbumPref != null)
-            roundAlbumPref.N0("widget_show_icon_" + widgetId);
+            roundAlbumPref.setDependency("widget_show_icon_" + widgetId);
         if (animateAlbumArtPref != null)
-            animateAlbumArtPref.N0("widget_show_icon_" + widgetId);
+            animateAlbumArtPref.setDependency("widget_show_icon_" + widgetId);
         if (circleMaskPref != null)
-            circleMaskPref.N0("widget_show_icon_" + widgetId);
+            circleMaskPref.setDependency("widget_show_icon_" + widgetId);
         if (squareMaskPref != null)
-            squareMaskPref.N0("widget_show_icon_" + widgetId);
+            squareMaskPref.setDependency("widget_show_icon_" + widgetId);
 
         if (animateAlbumArtPref != null)
-            animateAlbumArtPref.N0("widget_show_icon_" + widgetId);
+            animateAlbumArtPref.setDependency("widget_show_icon_" + widgetId);
         if (clickActionPref != null)
-            clickActionPref.N0("widget_show_icon_" + widgetId);
+            clickActionPref.setDependency("widget_show_icon_" + widgetId);
 
 
         // Each run of onCreatePreferences builds fresh preferences, so the " [PREMIUM]" suffix is
         // added once and never stacks.
         if (!Launcher.customArrowEnabled) {
             if (animateAlbumArtPref != null) {
-                animateAlbumArtPref.O0(false);
-                animateAlbumArtPref.g1(animateAlbumArtPref.Y() + " [PREMIUM]");
+                animateAlbumArtPref.setEnabled(false);
+                animateAlbumArtPref.setTitle(animateAlbumArtPref.getTitle() + " [PREMIUM]");
             }
         }
 
         if (!Launcher.customArrowEnabled) {
             if (defaultLogoPref != null) {
-                defaultLogoPref.O0(false);
-                defaultLogoPref.g1(defaultLogoPref.Y() + " [PREMIUM]");
+                defaultLogoPref.setEnabled(false);
+                defaultLogoPref.setTitle(defaultLogoPref.getTitle() + " [PREMIUM]");
             }
         }
     }

@@ -147,7 +147,7 @@ public class BackgroundSettingsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Images are reloaded before the update so the widget draws the newly chosen file.
                 UtilsWidgets.reloadWidgetImages(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updateWidget(context,widgetId);
+                UtilsWidgets.refreshWidget(context,widgetId);
                 return true;
             }
         });
@@ -164,7 +164,7 @@ public class BackgroundSettingsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // A change to the top-layer style can show or hide the top image entry.
                 updateBackgroundVisibility(context, widgetId);
-                UtilsWidgets.updateWidget(context,widgetId);
+                UtilsWidgets.refreshWidget(context,widgetId);
                 return true;
             }
         });
@@ -180,7 +180,7 @@ public class BackgroundSettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 UtilsWidgets.reloadWidgetImages(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updateWidget(context,widgetId);
+                UtilsWidgets.refreshWidget(context,widgetId);
                 return true;
             }
         });

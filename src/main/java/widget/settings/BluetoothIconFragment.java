@@ -69,39 +69,39 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
             widgetId = savedInstanceState.getInt("widgetId");
             expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
         }
-        getPreferenceManager().u("widget_pref");
-        getPreferenceManager().t(0);
-        PreferenceScreen preferenceScreen = getPreferenceManager().a(context);
+        getPreferenceManager().setSharedPreferencesName("widget_pref");
+        getPreferenceManager().setSharedPreferencesMode(0);
+        PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         PreferenceCategory mCategory = new PreferenceCategory(context);
         mCategory.g1(getString(R.string.pref_screen_widget_bluetooth));
         // a negative count leaves the category fully expanded
         if (expandedChildrenCount >= 0)
-            mCategory.z1(expandedChildrenCount);
+            mCategory.setInitialExpandedChildrenCount(expandedChildrenCount);
         mCategory.R0(R.drawable.ic_bluetooth);
-        mCategory.U0("pref_category_bt");
-        preferenceScreen.p1(mCategory);
+        mCategory.setKey("pref_category_bt");
+        preferenceScreen.addPreference(mCategory);
 
         // Zero, a negative value, or the -1 returned for a missing key all fall back to
         // AppUtils.getDefaultIconSizeDp. For example, a stored 48 is used as is, but a missing key
         // gives -1 and so the app default.
-        int defaultValue = getPreferenceManager().m().getInt("widget_default_icon_size_dp_" + widgetId, -1 );
+        int defaultValue = getPreferenceManager().getSharedPreferences().getInt("widget_default_icon_size_dp_" + widgetId, -1 );
         SeekBarPreferenceWithButtons mSeekBar = new SeekBarPreferenceWithButtons(context,null);
         mSeekBar.g1(getString(R.string.icon_size));
-        mSeekBar.o1(400);
-        mSeekBar.M0(defaultValue > 0 ? defaultValue : AppUtils.getDefaultIconSizeDp(context));
-        mSeekBar.q1(true);
+        mSeekBar.setMax(400);
+        mSeekBar.setDefaultValue(defaultValue > 0 ? defaultValue : AppUtils.getDefaultIconSizeDp(context));
+        mSeekBar.setShowSeekBarValue(true);
         // When Launcher.multiScreenOrientation is true, the size is stored under the "_port_" key.
         // Otherwise it is stored under the plain key, so the two sizes never overwrite each other.
         if (Launcher.multiScreenOrientation)
-            mSeekBar.U0("widget_icon_size_port_dp_" + widgetId);
+            mSeekBar.setKey("widget_icon_size_port_dp_" + widgetId);
         else
-            mSeekBar.U0("widget_icon_size_dp_" + widgetId);
+            mSeekBar.setKey("widget_icon_size_dp_" + widgetId);
         mSeekBar.R0(R.drawable.ic_size_large);
-        mCategory.p1(mSeekBar);
+        mCategory.addPreference(mSeekBar);
         // A size change discards the four saved state images of this widget before resetting icons
         // and refreshing. Any custom state icon is lost and must be picked again.
-        mSeekBar.X0(new Preference.OnPreferenceChangeListener() {
+        mSeekBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 // These image names are the icon row keys below with widgetId appended. Keep the
@@ -121,76 +121,76 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
         Preference mPreferenceBluetoothOn = new SelectImagePreference(getContext(),null,widgetId, R.drawable.ic_bluetooth_on, null,false,true,null);
         mPreferenceBluetoothOn.g1(getString(R.string.pref_sub_bluetooth_change_on_state_icon));
         mPreferenceBluetoothOn.d1(getString(R.string.pref_sub_change_main_icon_info));
-        mPreferenceBluetoothOn.U0("widget_bt_icon_on_");
-        mPreferenceBluetoothOn.R0(2131231745);
+        mPreferenceBluetoothOn.setKey("widget_bt_icon_on_");
+        mPreferenceBluetoothOn.setIcon(2131231745);
         // Returning true accepts the new value so it is stored. Only the Bluetooth widget is
         // refreshed.
-        mPreferenceBluetoothOn.X0(new Preference.OnPreferenceChangeListener() {
+        mPreferenceBluetoothOn.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.updateBluetoothWidget(context, widgetId);
                 return true;
             }
         });
-        mCategory.p1(mPreferenceBluetoothOn);
+        mCategory.addPreference(mPreferenceBluetoothOn);
 
         Preference mPreferenceBluetoothSearching = new SelectImagePreference(getContext(),null,widgetId, R.drawable.ic_bluetooth_searching, null,false,true,null);
         mPreferenceBluetoothSearching.g1(getString(R.string.pref_sub_bluetooth_change_searching_state_icon));
         mPreferenceBluetoothSearching.d1(getString(R.string.pref_sub_change_main_icon_info));
-        mPreferenceBluetoothSearching.U0("widget_bt_icon_searching_");
-        mPreferenceBluetoothSearching.R0(2131231749);
-        mPreferenceBluetoothSearching.X0(new Preference.OnPreferenceChangeListener() {
+        mPreferenceBluetoothSearching.setKey("widget_bt_icon_searching_");
+        mPreferenceBluetoothSearching.setIcon(2131231749);
+        mPreferenceBluetoothSearching.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.updateBluetoothWidget(context, widgetId);
                 return true;
             }
         });
-        mCategory.p1(mPreferenceBluetoothSearching);
+        mCategory.addPreference(mPreferenceBluetoothSearching);
 
         Preference mPreferenceBluetoothConnected = new SelectImagePreference(getContext(),null,widgetId, R.drawable.ic_bluetooth_connected, null,false,true,null);
         mPreferenceBluetoothConnected.g1(getString(R.string.pref_sub_bluetooth_change_connected_state_icon));
         mPreferenceBluetoothConnected.d1(getString(R.string.pref_sub_change_main_icon_info));
-        mPreferenceBluetoothConnected.U0("widget_bt_icon_connected_");
+        mPreferenceBluetoothConnected.setKey("widget_bt_icon_connected_");
         mPreferenceBluetoothConnected.R0(R.drawable.ic_bt_device_unselected);
-        mPreferenceBluetoothConnected.X0(new Preference.OnPreferenceChangeListener() {
+        mPreferenceBluetoothConnected.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.updateBluetoothWidget(context, widgetId);
                 return true;
             }
         });
-        mCategory.p1(mPreferenceBluetoothConnected);
+        mCategory.addPreference(mPreferenceBluetoothConnected);
 
         Preference mPreferenceBluetoothOff = new SelectImagePreference(getContext(),null,widgetId, R.drawable.ic_bluetooth_off, null,false,true,null);
         mPreferenceBluetoothOff.g1(getString(R.string.pref_sub_bluetooth_change_off_state_icon));
         mPreferenceBluetoothOff.d1(getString(R.string.pref_sub_change_main_icon_info));
-        mPreferenceBluetoothOff.U0("widget_bt_icon_off_");
-        mPreferenceBluetoothOff.R0(2131231743);
-        mPreferenceBluetoothOff.X0(new Preference.OnPreferenceChangeListener() {
+        mPreferenceBluetoothOff.setKey("widget_bt_icon_off_");
+        mPreferenceBluetoothOff.setIcon(2131231743);
+        mPreferenceBluetoothOff.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.updateBluetoothWidget(context, widgetId);
                 return true;
             }
         });
-        mCategory.p1(mPreferenceBluetoothOff);
+        mCategory.addPreference(mPreferenceBluetoothOff);
 
         // Defaults to on. Both icon color pickers are tied to this switch's key further down.
         applyColorSwitch = new SwitchPreference(context);
         applyColorSwitch.g1(getString(R.string.pref_sub_change_icon_color));
-        applyColorSwitch.d1(getString(2131820869));
-        applyColorSwitch.U0("widget_apply_icon_color_" + widgetId);
-        applyColorSwitch.M0(true);
+        applyColorSwitch.setSummary(getString(2131820869));
+        applyColorSwitch.setKey("widget_apply_icon_color_" + widgetId);
+        applyColorSwitch.setDefaultValue(true);
         applyColorSwitch.R0(R.drawable.ic_color_filter);
-        mCategory.p1(applyColorSwitch);
+        mCategory.addPreference(applyColorSwitch);
         // Color-related changes refresh the Bluetooth widget first, then run the generic widget
         // update.
-        applyColorSwitch.X0(new Preference.OnPreferenceChangeListener() {
+        applyColorSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.updateBluetoothWidget(context, widgetId);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -208,7 +208,7 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.updateBluetoothWidget(context,widgetId);
-                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
         });
@@ -217,14 +217,14 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
         mPreferenceInactiveIcon.g1(getString(R.string.color_of_icon_inactive));
         mPreferenceInactiveIcon.d1(getString(R.string.pref_sub_change_icon_color));
         mPreferenceInactiveIcon.U0("widget_bt_icon_inactive_color_filter_" + widgetId);
-        mPreferenceInactiveIcon.M0(ContextCompat.c(context, 2131099754));
+        mPreferenceInactiveIcon.M0(ContextCompat.getColor(context, 2131099754));
         mPreferenceInactiveIcon.R0(R.drawable.ic_micon);
         mCategory.p1(mPreferenceInactiveIcon);
         mPreferenceInactiveIcon.X0(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.updateBluetoothWidget(context,widgetId);
-                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
         });
@@ -240,7 +240,7 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.updateBluetoothWidget(context,widgetId);
-                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
         });
@@ -248,14 +248,14 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
         mPreferenceInactiveText.g1(getString(R.string.color_of_text_inactive));
         mPreferenceInactiveText.d1(getString(R.string.pref_sub_change_text_info));
         mPreferenceInactiveText.U0("widget_bt_inactive_text_color_" + widgetId);
-        mPreferenceInactiveText.M0(ContextCompat.c(context, 2131099754));
+        mPreferenceInactiveText.M0(ContextCompat.getColor(context, 2131099754));
         mPreferenceInactiveText.R0(R.drawable.ic_micon);
         mCategory.p1(mPreferenceInactiveText);
         mPreferenceInactiveText.X0(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.updateBluetoothWidget(context,widgetId);
-                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
         });

@@ -82,13 +82,13 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
 
         // A negative count skips this call and leaves the category's own default in place.
         if (expandedChildrenCount >= 0) {
-            category.z1(expandedChildrenCount);
+            category.setInitialExpandedChildrenCount(expandedChildrenCount);
         }
 
         category.R0(R.drawable.ic_brightness_widget);
-        category.U0("pref_category_brightness");
+        category.setKey("pref_category_brightness");
 
-        screen.p1(category);
+        screen.addPreference(category);
 
         // Yields -1 when no default icon size is stored for this widget. Any value of zero or less
         // later falls back to the app-wide default.
@@ -96,99 +96,99 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
 
         Preference icon_set_title = new Preference(context);
         icon_set_title.g1(getString(R.string.icon_set));
-        category.p1(icon_set_title);
+        category.addPreference(icon_set_title);
 
         SwitchPreference brightnessOff = new SwitchPreference(context);
         brightnessOff.g1(getString(R.string.brightness_off));
-        brightnessOff.U0("widget_brightness_off_" + widgetId);
-        brightnessOff.M0(false);
+        brightnessOff.setKey("widget_brightness_off_" + widgetId);
+        brightnessOff.setDefaultValue(false);
         brightnessOff.R0(R.drawable.ic_brightness_off);
-        category.p1(brightnessOff);
+        category.addPreference(brightnessOff);
 
         // Unlike the level switches, this picker's key has no widgetId suffix. The widget id is
         // passed to the constructor instead.
         brightnessOffIcon = new SelectImagePreference(getContext(), null, widgetId, 2131231740, null, false, true, null);
         brightnessOffIcon.g1(getString(R.string.select_image));
-        brightnessOffIcon.U0("widget_brightness_icon_off_");
+        brightnessOffIcon.setKey("widget_brightness_icon_off_");
         brightnessOffIcon.R0(R.drawable.ic_brightness_off);
         // Rebuild the widget as soon as an image is chosen.
         brightnessOffIcon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
-        category.p1(brightnessOffIcon);
+        category.addPreference(brightnessOffIcon);
 
         SwitchPreference brightnessLow = new SwitchPreference(context);
         brightnessLow.g1(getString(R.string.brightness_level_low));
-        brightnessLow.U0("widget_brightness_low_" + widgetId);
-        brightnessLow.M0(true);
+        brightnessLow.setKey("widget_brightness_low_" + widgetId);
+        brightnessLow.setDefaultValue(true);
         brightnessLow.R0(R.drawable.ic_brightness_low);
-        category.p1(brightnessLow);
+        category.addPreference(brightnessLow);
 
         brightnessLowIcon = new SelectImagePreference(getContext(), null, widgetId, 2131231736, null, false, true, null);
         brightnessLowIcon.g1(getString(R.string.select_image));
-        brightnessLowIcon.U0("widget_brightness_icon_low_");
+        brightnessLowIcon.setKey("widget_brightness_icon_low_");
         brightnessLowIcon.R0(R.drawable.ic_brightness_low);
         brightnessLowIcon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
-        category.p1(brightnessLowIcon);
+        category.addPreference(brightnessLowIcon);
 
         SwitchPreference brightnessMed = new SwitchPreference(context);
         brightnessMed.g1(getString(R.string.brightness_level_med));
         // The medium level's switch key uses "mid", while its icon key uses "med". The key passed
         // to the icon picker near the end matches this switch.
-        brightnessMed.U0("widget_brightness_mid_" + widgetId);
-        brightnessMed.M0(true);
+        brightnessMed.setKey("widget_brightness_mid_" + widgetId);
+        brightnessMed.setDefaultValue(true);
         brightnessMed.R0(R.drawable.ic_brightness_med);
-        category.p1(brightnessMed);
+        category.addPreference(brightnessMed);
 
         brightnessMedIcon = new SelectImagePreference(getContext(), null, widgetId, 2131231738, null, false, true, null);
         brightnessMedIcon.g1(getString(R.string.select_image));
-        brightnessMedIcon.U0("widget_brightness_icon_med_");
+        brightnessMedIcon.setKey("widget_brightness_icon_med_");
         brightnessMedIcon.R0(R.drawable.ic_brightness_med);
         brightnessMedIcon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
-        category.p1(brightnessMedIcon);
+        category.addPreference(brightnessMedIcon);
 
         SwitchPreference brightnessHigh = new SwitchPreference(context);
         brightnessHigh.g1(getString(R.string.brightness_level_high));
-        brightnessHigh.U0("widget_brightness_high_" + widgetId);
-        brightnessHigh.M0(true);
+        brightnessHigh.setKey("widget_brightness_high_" + widgetId);
+        brightnessHigh.setDefaultValue(true);
         brightnessHigh.R0(R.drawable.ic_brightness_high);
-        category.p1(brightnessHigh);
+        category.addPreference(brightnessHigh);
 
         brightnessHighIcon = new SelectImagePreference(getContext(), null, widgetId, 2131231734, null, false, true, null);
         brightnessHighIcon.g1(getString(R.string.select_image));
-        brightnessHighIcon.U0("widget_brightness_icon_high_");
+        brightnessHighIcon.setKey("widget_brightness_icon_high_");
         brightnessHighIcon.R0(R.drawable.ic_brightness_high);
         brightnessHighIcon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
-        category.p1(brightnessHighIcon);
+        category.addPreference(brightnessHighIcon);
 
         SwitchPreference brightnessAuto = new SwitchPreference(context);
         brightnessAuto.g1(getString(R.string.brightness_level_auto));
-        brightnessAuto.U0("widget_brightness_auto_" + widgetId);
-        brightnessAuto.M0(true);
+        brightnessAuto.setKey("widget_brightness_auto_" + widgetId);
+        brightnessAuto.setDefaultValue(true);
         brightnessAuto.R0(R.drawable.ic_auto_brightness);
-        category.p1(brightnessAuto);
+        category.addPreference(brightnessAuto);
 
         Preference sunset = new Preference(context);
         sunset.g1(getString(R.string.sunset_time));
@@ -196,24 +196,24 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         intent.setPackage(getContext().getPackageName());
         sunset.setIntent(intent);
         sunset.R0(R.drawable.ic_sunrise);
-        category.p1(sunset);
+        category.addPreference(sunset);
 
         SeekBarPreferenceWithButtons iconSizePrefPort = new SeekBarPreferenceWithButtons(context, null);
         iconSizePrefPort.g1(getString(R.string.icon_size));
-        iconSizePrefPort.o1(400);
+        iconSizePrefPort.setMax(400);
         // A stored default of 48 gives 48. A stored -1 or 0 gives
         // AppUtils.getDefaultSizeDp(context).
-        iconSizePrefPort.M0(def_icon_size <= 0 ? AppUtils.getDefaultSizeDp(context) : def_icon_size);
-        iconSizePrefPort.q1(true);
+        iconSizePrefPort.setDefaultValue(def_icon_size <= 0 ? AppUtils.getDefaultSizeDp(context) : def_icon_size);
+        iconSizePrefPort.setShowSeekBarValue(true);
         // With multiScreenOrientation on, the size goes under a portrait-only key. Otherwise one
         // key serves every orientation.
         if (Launcher.multiScreenOrientation) {
-            iconSizePrefPort.U0("widget_icon_size_port_dp_" + widgetId);
+            iconSizePrefPort.setKey("widget_icon_size_port_dp_" + widgetId);
         } else {
-            iconSizePrefPort.U0("widget_icon_size_dp_" + widgetId);
+            iconSizePrefPort.setKey("widget_icon_size_dp_" + widgetId);
         }
         iconSizePrefPort.R0(R.drawable.ic_launcher_settings);
-        category.p1(iconSizePrefPort);
+        category.addPreference(iconSizePrefPort);
 
         iconSizePrefPort.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -233,7 +233,7 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
 
                 // Runs after all ten deletions, so the update cannot pick up an icon stored at the
                 // old size.
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -241,17 +241,17 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         applyIconColorSwitch = new SwitchPreference(context);
         applyIconColorSwitch.g1(getString(R.string.apply_icon_color_filter));
         applyIconColorSwitch.d1(getString(R.string.widget_apply_icon_color_summary));
-        applyIconColorSwitch.U0("widget_apply_icon_color_" + widgetId);
-        applyIconColorSwitch.M0(false);
+        applyIconColorSwitch.setKey("widget_apply_icon_color_" + widgetId);
+        applyIconColorSwitch.setDefaultValue(false);
         applyIconColorSwitch.R0(R.drawable.ic_color);
-        category.p1(applyIconColorSwitch);
+        category.addPreference(applyIconColorSwitch);
         applyIconColorSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                 // Icon color changes go through both updateWidget and refreshWidget. The text
                 // settings below use refreshWidget alone.
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 return true;
@@ -268,7 +268,7 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 return true;
@@ -277,20 +277,20 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
 
         SeekBarPreferenceWithButtons primary_text_size = new SeekBarPreferenceWithButtons(context, null);
         primary_text_size.g1(getString(R.string.primary_text_size));
-        primary_text_size.o1(300);
-        primary_text_size.q1(true);
+        primary_text_size.setMax(300);
+        primary_text_size.setShowSeekBarValue(true);
         // The portrait key and portrait default are used when multiScreenOrientation is on,
         // otherwise the landscape pair. Each falls back to AppUtils.getDefaultSizeDp when this
         // widget has no stored default.
         if (Launcher.multiScreenOrientation) {
-            primary_text_size.U0("widget_size_port_primary_text_dp_" + widgetId);
+            primary_text_size.setKey("widget_size_port_primary_text_dp_" + widgetId);
             primary_text_size.M0(getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_port_dp_" + widgetId, AppUtils.getDefaultSizeDp(context)));
         } else {
-            primary_text_size.U0("widget_size_land_primary_text_dp_" + widgetId);
+            primary_text_size.setKey("widget_size_land_primary_text_dp_" + widgetId);
             primary_text_size.M0(getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_land_dp_" + widgetId, AppUtils.getDefaultSizeDp(context)));
         }
         primary_text_size.R0(R.drawable.ic_text_size);
-        category.p1(primary_text_size);
+        category.addPreference(primary_text_size);
 
         primary_text_size.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -325,13 +325,13 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
 
         // Each icon picker is given the key of its own level's switch.
         if (brightnessOffIcon != null)
-            brightnessOffIcon.N0("widget_brightness_off_" + widgetId);
+            brightnessOffIcon.setDependency("widget_brightness_off_" + widgetId);
         if (brightnessLowIcon != null)
-            brightnessLowIcon.N0("widget_brightness_low_" + widgetId);
+            brightnessLowIcon.setDependency("widget_brightness_low_" + widgetId);
         if (brightnessMedIcon != null)
-            brightnessMedIcon.N0("widget_brightness_mid_" + widgetId);
+            brightnessMedIcon.setDependency("widget_brightness_mid_" + widgetId);
         if (brightnessHighIcon != null)
-            brightnessHighIcon.N0("widget_brightness_high_" + widgetId);
+            brightnessHighIcon.setDependency("widget_brightness_high_" + widgetId);
 
         // The icon color picker is given the key of the apply-icon-color switch.
         colorPref2X.N0("widget_apply_icon_color_" + widgetId);

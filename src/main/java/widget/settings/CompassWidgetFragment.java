@@ -54,10 +54,10 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
      */
     private void reloadFragment() {
         try {
-            getActivity().getSupportFragmentManager().p();
-            getActivity().getSupportFragmentManager().p()
-                    .q(R.id.customPreferenceArea, new CompassWidgetFragment().newInstance(widgetId, -1))
-                    .i();
+            getActivity().getSupportFragmentManager().beginTransaction();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.customPreferenceArea, new CompassWidgetFragment().newInstance(widgetId, -1))
+                    .commit();
             Log.d("PrefCompass", "reloadFragment DONE");
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,8 +76,8 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         sharedPreferences.getString("widget_text_inside_" + widgetId, "");
         Log.d("PrefCompass", "setCompassSettingsDependingOnStyle init = " + str);
         if (str.equalsIgnoreCase(AppUtils.getResourceEntryName(context, R.drawable.ic_compass_top))) {
-            compassCategory.p1(arrowPreference);
-            compassCategory.p1(backgroundPreference);
+            compassCategory.addPreference(arrowPreference);
+            compassCategory.addPreference(backgroundPreference);
         } else if (str.equalsIgnoreCase(AppUtils.getResourceEntryName(context, R.drawable.ic_compass_pointer_bottom_box))) {
             Log.d("PrefCompass", "setCompassSettingsDependingOnStyle = " + str);
             // The two bottom-box styles force a matching text-inside image for this widget.
@@ -86,17 +86,17 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
             editor.apply();
             // Removing rows that were never added is reached here too, because the pickers are
             // only added for ic_compass_top.
-            compassCategory.x1(arrowPreference);
-            compassCategory.x1(backgroundPreference);
+            compassCategory.removePreference(arrowPreference);
+            compassCategory.removePreference(backgroundPreference);
         } else if (str.equalsIgnoreCase(AppUtils.getResourceEntryName(context, R.drawable.ic_compass_bottom_box))) {
             Log.d("PrefCompass", "setCompassSettingsDependingOnStyle = " + str);
             editor.putString("widget_text_inside_" + widgetId, AppUtils.getResourceEntryName(context, 2131232929));
             editor.apply();
-            compassCategory.x1(arrowPreference);
-            compassCategory.x1(backgroundPreference);
+            compassCategory.removePreference(arrowPreference);
+            compassCategory.removePreference(backgroundPreference);
         } else {
-            compassCategory.x1(arrowPreference);
-            compassCategory.x1(backgroundPreference);
+            compassCategory.removePreference(arrowPreference);
+            compassCategory.removePreference(backgroundPreference);
         }
         reloadFragment();
     }
@@ -125,24 +125,24 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
             expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
         }
         Log.d("FragmentCompass", "onCreatePreferences widgetID = " + widgetId + ", expandedChildrenCount = " + expandedChildrenCount);
-        getPreferenceManager().u("widget_pref");
-        getPreferenceManager().t(0);
-        PreferenceScreen preferenceScreen = getPreferenceManager().a(context);
+        getPreferenceManager().setSharedPreferencesName("widget_pref");
+        getPreferenceManager().setSharedPreferencesMode(0);
+        PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         compassCategory = new PreferenceCategory(context);
         compassCategory.g1(getString(R.string.navigation));
         // a negative count leaves the category fully expanded
         if (expandedChildrenCount >= 0)
-            compassCategory.z1(expandedChildrenCount);
+            compassCategory.setInitialExpandedChildrenCount(expandedChildrenCount);
         compassCategory.R0(R.drawable.ic_compass_needle);
-        compassCategory.U0("pref_category_compass");
-        preferenceScreen.p1(compassCategory);
+        compassCategory.setKey("pref_category_compass");
+        preferenceScreen.addPreference(compassCategory);
 
         // -------------------------------------------------- GPS PERMISSION ---------------------------------------------------
         Preference permissionPreference = new PreferenceRed(context);
         permissionPreference.g1(getString(R.string.pref_gps_permission));
         // The click is consumed with no further action.
-        permissionPreference.Y0(new Preference.OnPreferenceClickListener(){
+        permissionPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
             @Override
             public boolean onPreferenceClick(@NonNull Preference preference) {
                 return true;
@@ -168,19 +168,19 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         // background-disabled summary.
         if (FCC_Service.hasForegroundLocation) {
             permissionPreference.d1(getString(R.string.gps_permission_granted));
-            permissionPreference.h1(false);
+            permissionPreference.setVisible(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (!FCC_Service.hasBackgroundLocation) {
                     permissionPreference.d1(getString(R.string.background_background_location_permission_disabled));
-                    permissionPreference.h1(true);
+                    permissionPreference.setVisible(true);
                 }
             }
         }
         else {
             permissionPreference.d1(getString(R.string.gps_permission_disabled));
-            permissionPreference.h1(true);
+            permissionPreference.setVisible(true);
         }
-        compassCategory.p1(permissionPreference);
+        compassCategory.addPreference(permissionPreference);
 
 
         //-------------------------------------------------- ROTATION TYPE --------------------------------------------------------
@@ -191,19 +191,19 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
                 context.getResources().getStringArray(R.array.rotation_type_icons_selection), false);
         rotationTypePreference.g1(getString(R.string.pref_sub_compass_rotation_type));
         rotationTypePreference.d1(getString(R.string.pref_sub_compass_rotation_type_info));
-        rotationTypePreference.U0("widget_rotation_type_"+ widgetId);
+        rotationTypePreference.setKey("widget_rotation_type_"+ widgetId);
         // Unless the user picks otherwise, the stored value is "rotation_type_rotate_arrow".
-        rotationTypePreference.M0("rotation_type_rotate_arrow");
+        rotationTypePreference.setDefaultValue("rotation_type_rotate_arrow");
         rotationTypePreference.R0(R.drawable.ic_compass_rotation_type);
-        compassCategory.p1(rotationTypePreference);
-        rotationTypePreference.X0(new Preference.OnPreferenceChangeListener() {
+        compassCategory.addPreference(rotationTypePreference);
+        rotationTypePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 // updateCompassSettings reloads the page, so this page is rebuilt on every
                 // rotation type change.
                 updateCompassSettings(context, widgetId);
                 UtilsWidgets.updateRotationWidget(context.getApplicationContext(),widgetId);
-                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
         });
@@ -217,22 +217,22 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
                 "rotation_arrow_drawable_", Icons.compassStyleValues, Icons.compassStyleTitles, widgetId, 1);
         stylePreference.g1(getString(R.string.pref_sub_widget_icon_style));
         stylePreference.d1(getString(R.string.pref_sub_widget_icon_style_info));
-        stylePreference.U0("widget_style_name_" + widgetId);
+        stylePreference.setKey("widget_style_name_" + widgetId);
         stylePreference.R0(R.drawable.ic_pref_widget_style);
-        compassCategory.p1(stylePreference);
-        stylePreference.X0(new Preference.OnPreferenceChangeListener() {
+        compassCategory.addPreference(stylePreference);
+        stylePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 updateCompassSettings(context, widgetId);
                 UtilsWidgets.updateRotationWidget(context.getApplicationContext(),widgetId);
-                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
         });
         // On the first open, before any style is stored, the first background and arrow of the
         // compass set are saved as this widget's images. The widget then has images before a style
         // is chosen.
-        if (getPreferenceManager().m().getString("widget_style_name_"+widgetId, "").equals("")) {
+        if (getPreferenceManager().getSharedPreferences().getString("widget_style_name_"+widgetId, "").equals("")) {
             AppUtils.saveImage(context, AppUtils.drawableToBitmap(context.getResources().getDrawable(Icons.compassBackgroundDrawables[0])), "rotation_background_drawable_" + widgetId);
             AppUtils.saveImage(context, AppUtils.drawableToBitmap(context.getResources().getDrawable(Icons.compassArrowDrawables[0])), "rotation_arrow_drawable_" + widgetId);
         }
@@ -242,13 +242,13 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
                 null,true,false,null);
         backgroundPreference.g1(getString(R.string.background));
         backgroundPreference.d1(getString(R.string.pref_sub_change_main_icon_info));
-        backgroundPreference.U0("rotation_background_drawable_"+ widgetId);
+        backgroundPreference.setKey("rotation_background_drawable_"+ widgetId);
         backgroundPreference.R0(R.drawable.ic_compass_background);
-        backgroundPreference.X0(new Preference.OnPreferenceChangeListener() {
+        backgroundPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.updateRotationWidget(context.getApplicationContext(),widgetId);
-                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 // Reloading after a pick rebuilds the rows from the stored values.
                 reloadFragment();
                 return true;
@@ -259,13 +259,13 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
                 null,true,false,null);
         arrowPreference.g1(getString(R.string.arrow_sub_compass_pref_gps));
         arrowPreference.d1(getString(R.string.pref_sub_change_main_icon_info));
-        arrowPreference.U0("rotation_arrow_drawable_"+widgetId);
+        arrowPreference.setKey("rotation_arrow_drawable_"+widgetId);
         arrowPreference.R0(R.drawable.ic_compass_background);
-        arrowPreference.X0(new Preference.OnPreferenceChangeListener() {
+        arrowPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.updateRotationWidget(context.getApplicationContext(),widgetId);
-                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 reloadFragment();
                 return true;
             }
@@ -275,8 +275,8 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         // starts with the pickers hidden.
         String str = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getString("widget_style_name_" + widgetId, "ic_compass_bg_dark_low_contrast");
         if (str.equalsIgnoreCase(AppUtils.getResourceEntryName(context, R.drawable.ic_compass_top))) {
-            compassCategory.p1(backgroundPreference);
-            compassCategory.p1(arrowPreference);
+            compassCategory.addPreference(backgroundPreference);
+            compassCategory.addPreference(arrowPreference);
         }
         //-------------------------------------------------Text Inside -----------------------------------------------------------
         Preference textInsidePreference = new StylePreference(getContext(), null, Icons.compassTextInsidePreviews,
@@ -284,14 +284,14 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
                 Icons.compassTextInsideTitles, widgetId, 1);
         textInsidePreference.g1(getString(R.string.pref_sub_compass_text_inside));
         textInsidePreference.d1(getString(R.string.pref_sub_compass_text_inside_info));
-        textInsidePreference.U0("widget_text_inside_" + widgetId);
+        textInsidePreference.setKey("widget_text_inside_" + widgetId);
         textInsidePreference.R0(R.drawable.ic_compass_text_inside);
-        compassCategory.p1(textInsidePreference);
-        textInsidePreference.X0(new Preference.OnPreferenceChangeListener() {
+        compassCategory.addPreference(textInsidePreference);
+        textInsidePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.updateRotationWidget(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -300,27 +300,27 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         // setPreferenceScreen.
         Preference mModeChangePreference = new SwitchPreference(context);
         mModeChangePreference.g1(getString(R.string.pref_sub_change_arrow_color));
-        mModeChangePreference.U0("widget_change_arrow_color_"+ widgetId);
-        mModeChangePreference.M0(false);
+        mModeChangePreference.setKey("widget_change_arrow_color_"+ widgetId);
+        mModeChangePreference.setDefaultValue(false);
         mModeChangePreference.R0(R.drawable.ic_pref_color_filter);
-        compassCategory.p1(mModeChangePreference);
-        mModeChangePreference.X0(new Preference.OnPreferenceChangeListener() {
+        compassCategory.addPreference(mModeChangePreference);
+        mModeChangePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
         });
         Preference mPreference4 = new ColorPreference2X(getContext(), null);
         mPreference4.g1(getString(R.string.pref_sub_color_arrow));
-        mPreference4.U0("widget_color_arrow_"+widgetId);
+        mPreference4.setKey("widget_color_arrow_"+widgetId);
         mPreference4.M0(ContextCompat.c(context, R.color.azure));
         mPreference4.R0(R.drawable.ic_compass_arrow);
-        compassCategory.p1(mPreference4);
-        mPreference4.X0(new Preference.OnPreferenceChangeListener() {
+        compassCategory.addPreference(mPreference4);
+        mPreference4.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
         });
@@ -332,11 +332,11 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
                 context.getResources().getStringArray(R.array.compass_rotation_types_icons_selection), false);
         smoothness.g1(getString(R.string.pref_sub_smooth_rotate_title));
         smoothness.d1(getString(R.string.pref_sub_smooth_rotate_info));
-        smoothness.U0("widget_compass_rotation_smoothness_global");
-        smoothness.M0("smooth");
+        smoothness.setKey("widget_compass_rotation_smoothness_global");
+        smoothness.setDefaultValue("smooth");
         smoothness.R0(R.drawable.ic_smooth_rotation);
-        compassCategory.p1(smoothness);
-        smoothness.X0(new Preference.OnPreferenceChangeListener() {
+        compassCategory.addPreference(smoothness);
+        smoothness.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 // Only this widget's id is passed on, although the stored value is global.
@@ -348,6 +348,6 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         setPreferenceScreen(preferenceScreen);
         // This runs after setPreferenceScreen, when the switch for this widget is already on the
         // screen.
-        mPreference4.N0("widget_change_arrow_color_" + widgetId);
+        mPreference4.setDependency("widget_change_arrow_color_" + widgetId);
     }
 }

@@ -134,18 +134,18 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         // The stored action is cleared only after a contact has loaded successfully.
         action.clear();
         if (namePreference != null) {
-            namePreference.d1(displayName);
+            namePreference.setSummary(displayName);
         }
         if (titlePreference != null) {
             // A saved custom title wins over the contact's name. An empty string means no title
             // was saved, and the display name is shown instead.
             String widgetPrimaryText = prefs.getString("widget_primary_text_"+widgetId, "");
             if (widgetPrimaryText.equals("")) {
-                titlePreference.d1(displayName);
-                titlePreference.A1(displayName);
+                titlePreference.setSummary(displayName);
+                titlePreference.setText(displayName);
             } else {
-                titlePreference.d1(widgetPrimaryText);
-                titlePreference.A1(widgetPrimaryText);
+                titlePreference.setSummary(widgetPrimaryText);
+                titlePreference.setText(widgetPrimaryText);
             }
         }
         if (iconPreference != null) {
@@ -175,10 +175,10 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         values[phoneIndex] = "";
         phoneActions[phoneIndex] = new ActionData("", 0);
         if (phonePreference != null) {
-            phonePreference.F1(names);
-            phonePreference.H1(values);
+            phonePreference.setEntries(names);
+            phonePreference.setEntryValues(values);
             // values[0] is the first phone number, or "" when the contact has no phones.
-            phonePreference.I1(values[0]);
+            phonePreference.setValue(values[0]);
         }
 
     }
@@ -221,27 +221,27 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
 
         // This is the same "widget_pref" file that saveContactData opens directly, so both read
         // the same title values.
-        getPreferenceManager().u("widget_pref");
-        getPreferenceManager().t(0);
-        PreferenceScreen preferenceScreen = getPreferenceManager().a(context);
+        getPreferenceManager().setSharedPreferencesName("widget_pref");
+        getPreferenceManager().setSharedPreferencesMode(0);
+        PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         category = new PreferenceCategory(context);
-        category.g1(getString(2131820905));
+        category.setTitle(getString(2131820905));
         // A negative count leaves the category's default in place.
-        if (expandedChildrenCount >= 0) category.z1(expandedChildrenCount);
-        category.R0(2131232580);
-        category.U0("pref_category_contact");
-        preferenceScreen.p1(category);
+        if (expandedChildrenCount >= 0) category.setInitialExpandedChildrenCount(expandedChildrenCount);
+        category.setIcon(2131232580);
+        category.setKey("pref_category_contact");
+        preferenceScreen.addPreference(category);
 
 
         namePreference = new Preference(context);
-        namePreference.g1(getString(2131820818));
-        namePreference.d1("-");
+        namePreference.setTitle(getString(2131820818));
+        namePreference.setSummary("-");
         Intent intent = new Intent(getContext(), Launcher.class);
         intent.setPackage(getContext().getPackageName());
-        namePreference.U0("widget_name_"+widgetId);
+        namePreference.setKey("widget_name_"+widgetId);
         namePreference.setIntent(intent);
-        namePreference.R0(2131232401);
+        namePreference.setIcon(2131232401);
         namePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference arg0) {
@@ -266,13 +266,13 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        category.p1(namePreference);
+        category.addPreference(namePreference);
 
         phonePreference = new SpinnerPreference(context, null);
-        phonePreference.f1(2131821686);
-        phonePreference.c1(2131820667);
-        phonePreference.R0(2131232476);
-        phonePreference.U0("widget_phone_"+widgetId);
+        phonePreference.setTitle(2131821686);
+        phonePreference.setSummary(2131820667);
+        phonePreference.setIcon(2131232476);
+        phonePreference.setKey("widget_phone_"+widgetId);
         phonePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference arg0, Object arg1) {
@@ -280,29 +280,29 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        category.p1(phonePreference);
+        category.addPreference(phonePreference);
 
 
         titlePreference = new EditTextPreference(context);
-        titlePreference.f1(2131821701);
+        titlePreference.setTitle(2131821701);
         // Starts from the saved title, or "" when none is saved. saveContactData below may replace
         // it with the contact's name.
-        titlePreference.d1(getPreferenceManager().m().getString("widget_primary_text_"+widgetId, ""));
-        titlePreference.A1(getPreferenceManager().m().getString("widget_primary_text_"+widgetId, ""));
-        titlePreference.R0(2131232552);
-        titlePreference.U0("widget_primary_text_"+widgetId);
-        titlePreference.w1(2131820843);
+        titlePreference.setSummary(getPreferenceManager().getSharedPreferences().getString("widget_primary_text_"+widgetId, ""));
+        titlePreference.setText(getPreferenceManager().getSharedPreferences().getString("widget_primary_text_"+widgetId, ""));
+        titlePreference.setIcon(2131232552);
+        titlePreference.setKey("widget_primary_text_"+widgetId);
+        titlePreference.setDialogMessage(2131820843);
         titlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference arg0, Object arg1) {
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
-                arg0.d1((String)arg1);
+                arg0.setSummary((String)arg1);
                 UtilsWidgets.refreshWidgetLater(context, widgetId);
 
                 return true;
             }
         });
-        category.p1(titlePreference);
+        category.addPreference(titlePreference);
 
 
 
@@ -311,10 +311,10 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         // constructor. It is null when no contact loads.
         iconBitmap = loadContactBitmap(context,widgetId);
         iconPreference = new SelectImagePreference(getContext(), null, widgetId, null, iconBitmap, true, true, null);
-        iconPreference.g1(getString(2131821699));
-        iconPreference.d1(getString(2131820931));
-        iconPreference.U0("widget_icon_bitmap_original_filename_"+widgetId);
-        iconPreference.R0(2131232433);
+        iconPreference.setTitle(getString(2131821699));
+        iconPreference.setSummary(getString(2131820931));
+        iconPreference.setKey("widget_icon_bitmap_original_filename_"+widgetId);
+        iconPreference.setIcon(2131232433);
         iconPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference arg0, Object arg1) {
@@ -325,15 +325,15 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        category.p1(iconPreference);
+        category.addPreference(iconPreference);
 
 
         roundAlbumSwitch = new SwitchPreference(context);
-        roundAlbumSwitch.g1(getString(2131821632));
-        roundAlbumSwitch.U0("widget_round_album_"+widgetId);
-        roundAlbumSwitch.M0(true);
-        roundAlbumSwitch.R0(2131232393);
-        category.p1(roundAlbumSwitch);
+        roundAlbumSwitch.setTitle(getString(2131821632));
+        roundAlbumSwitch.setKey("widget_round_album_"+widgetId);
+        roundAlbumSwitch.setDefaultValue(true);
+        roundAlbumSwitch.setIcon(2131232393);
+        category.addPreference(roundAlbumSwitch);
         roundAlbumSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference arg0, Object arg1) {
@@ -351,26 +351,26 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getInstance());
         // -1 means no size has been saved. Any value of 0 or below falls back to the app's default
         // icon size.
-        int widgetIconSize = getPreferenceManager().m().getInt("widget_default_icon_size_dp_"+widgetId, -1);
+        int widgetIconSize = getPreferenceManager().getSharedPreferences().getInt("widget_default_icon_size_dp_"+widgetId, -1);
 
 
         final SeekBarPreferenceWithButtons widgetIconSizePreference = new SeekBarPreferenceWithButtons(context, null);
 
-        widgetIconSizePreference.g1(getString(2131821148));
+        widgetIconSizePreference.setTitle(getString(2131821148));
         // The slider runs up to 400.
         widgetIconSizePreference.setMax(400);
-        widgetIconSizePreference.M0((widgetIconSize > 0? widgetIconSize:AppUtils.getDefaultIconSize(context))); //initial value
+        widgetIconSizePreference.setDefaultValue((widgetIconSize > 0? widgetIconSize:AppUtils.getDefaultIconSize(context))); //initial value
         widgetIconSizePreference.setShowButtons(true); //show buttons -/+
 
         // Which key the slider uses depends on Launcher.multiScreenOrientation. The initial value
         // above is read from a third key that differs from both.
         if (Launcher.multiScreenOrientation) {
-            widgetIconSizePreference.U0("widget_icon_size_port_dp_"+widgetId);
+            widgetIconSizePreference.setKey("widget_icon_size_port_dp_"+widgetId);
         } else {
-            widgetIconSizePreference.U0("widget_icon_size_dp_"+widgetId);
+            widgetIconSizePreference.setKey("widget_icon_size_dp_"+widgetId);
         }
-        widgetIconSizePreference.R0(2131232494);
-        category.p1(widgetIconSizePreference);
+        widgetIconSizePreference.setIcon(2131232494);
+        category.addPreference(widgetIconSizePreference);
         widgetIconSizePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference arg0, Object arg1) {
@@ -386,12 +386,12 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
 
 
         applyColorSwitch = new SwitchPreference(context);
-        applyColorSwitch.g1(getString(2131820835));
-        applyColorSwitch.d1(getString(2131820869));
-        applyColorSwitch.U0("widget_apply_icon_color_"+widgetId);
-        applyColorSwitch.M0(false);
-        applyColorSwitch.R0(2131232419);
-        category.p1(applyColorSwitch);
+        applyColorSwitch.setTitle(getString(2131820835));
+        applyColorSwitch.setSummary(getString(2131820869));
+        applyColorSwitch.setKey("widget_apply_icon_color_"+widgetId);
+        applyColorSwitch.setDefaultValue(false);
+        applyColorSwitch.setIcon(2131232419);
+        category.addPreference(applyColorSwitch);
         applyColorSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference arg0, Object arg1) {
@@ -413,7 +413,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         colorPreference.g1(getString(2131821145));
         colorPreference.d1(getString(2131820835));
         colorPreference.U0("widget_icon_color_filter_"+widgetId);
-        colorPreference.M0(ContextCompat.c(context, 2131099714));
+        colorPreference.M0(ContextCompat.getColor(context, 2131099714));
         colorPreference.R0(2131232419);
         category.p1(colorPreference);
         colorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {

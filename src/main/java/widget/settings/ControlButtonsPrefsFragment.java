@@ -85,7 +85,7 @@ public class ControlButtonsPrefsFragment extends PreferenceFragmentCompat
             public boolean onPreferenceChange(Preference preference, Object o) {
                 // Returning true lets the switch keep the new value after the widget is asked to
                 // redraw.
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });

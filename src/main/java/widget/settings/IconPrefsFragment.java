@@ -128,10 +128,10 @@ public class IconPrefsFragment extends PreferenceFragmentCompat {
 
         SeekBarPreferenceWithButtons seekBarPreferenceWithButtons = new SeekBarPreferenceWithButtons(context, null);
         seekBarPreferenceWithButtons.setTitle(getString(R.string.apl_panel_icon_size));
-        seekBarPreferenceWithButtons.o1(400);
+        seekBarPreferenceWithButtons.setMax(400);
         // A stored size of zero or below falls back to the app-wide default size.
         seekBarPreferenceWithButtons.setDefaultValue(iconSize > 0 ? iconSize : AppUtils.getDefaultIconSizeDp(context));
-        seekBarPreferenceWithButtons.q1(true);
+        seekBarPreferenceWithButtons.setShowSeekBarValue(true);
         // In multi-screen orientation mode the size has its own portrait key, so each orientation
         // keeps a separate value.
         if (Launcher.multiScreenOrientation) {

@@ -263,12 +263,12 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // The view is reset before applySelection rewrites the title and deletes the
                 // icons. The widget is then updated with the new values.
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 String summary;
                 summary = stringEntriesOnClick[Arrays.asList(stringValuesOnClick).indexOf(newValue)];
                 clickAppPreference.setSummary(summary);
                 applySelection(context, (String) newValue, true);
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -287,13 +287,13 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         titlePreference.setText(getPreferenceManager().getSharedPreferences().getString("widget_primary_text_" + widgetId, ""));
         titlePreference.setIcon(2131232552);
         titlePreference.setKey("widget_primary_text_" + widgetId);
-        titlePreference.w1(2131820843);
+        titlePreference.setDialogMessage(2131820843);
         titlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 preference.setSummary(((String) newValue));
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -312,8 +312,8 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 UtilsWidgets.resetWidgetIcon(context.getApplicationContext(), widgetId);
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -349,8 +349,8 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
                 // redrawn at the new size.
                 AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_filename_" + widgetId);
                 AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_port_filename_" + widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -369,8 +369,8 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
                 // with or without the tint.
                 AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_filename_" + widgetId);
                 AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_port_filename_" + widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -387,8 +387,8 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_filename_" + widgetId);
                 AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_port_filename_" + widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });

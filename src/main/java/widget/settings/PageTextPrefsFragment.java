@@ -102,7 +102,7 @@ public class PageTextPrefsFragment extends PreferenceFragmentCompat {
         spinnerPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.reloadWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 // newValue must be one of the spinner values. indexOf returns -1 for anything
                 // else, and that value is then used as an array index.
                 int index = Arrays.asList(onClickValue).indexOf(newValue);
@@ -149,7 +149,7 @@ public class PageTextPrefsFragment extends PreferenceFragmentCompat {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.reloadWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
 
@@ -170,9 +170,9 @@ public class PageTextPrefsFragment extends PreferenceFragmentCompat {
         primaryTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.reloadWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 primaryTextPref.setSummary((String) newValue);
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -199,7 +199,7 @@ public class PageTextPrefsFragment extends PreferenceFragmentCompat {
         settingsPrTextSize.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.reloadWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
 
             }
@@ -219,7 +219,7 @@ public class PageTextPrefsFragment extends PreferenceFragmentCompat {
         textColorPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.reloadWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -234,7 +234,7 @@ public class PageTextPrefsFragment extends PreferenceFragmentCompat {
         wrapTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });

@@ -73,7 +73,7 @@ public class PlayerSettingsFragment extends PreferenceFragmentCompat {
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.reloadWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });

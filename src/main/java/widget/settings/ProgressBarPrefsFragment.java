@@ -82,7 +82,7 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
         showProgressBarPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -99,7 +99,7 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
         progressBarColorPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -124,7 +124,7 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
                 // This widget's cached prefs are reloaded before the widget is redrawn. Returning
                 // true lets the new style be stored.
                 UtilsWidgets.reloadWidgetPrefs(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });

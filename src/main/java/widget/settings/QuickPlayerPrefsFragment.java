@@ -216,7 +216,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Runs before the preference stores newValue. Returning true is what lets the
                 // switch persist it.
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -283,7 +283,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // sees the new title and logo files. This slot's app key is stored only after the
                 // listener returns true.
                 updateQuickPlayerTitleAndIcon(context, 1, ListSelectedPos, true);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 UtilsWidgets.updateQuickPlayers(context, widgetId);
                 return true;
@@ -303,7 +303,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         quickPlayer1TitlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 // The summary is set from newValue because the stored text still holds the old
                 // title while this listener runs.
@@ -333,7 +333,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // update.
                 AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer1_halfactive_logo_" + widgetId);
                 UtilsWidgets.updateQuickPlayerLogos(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -367,7 +367,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 Log.d(logTag, "from onPreferenceChange updateQuickPlayerTitleAndIcon = " + newValue);
                 Integer ListSelectedPos = Arrays.asList(quickPlayerPackages).indexOf((String) newValue);
                 updateQuickPlayerTitleAndIcon(context, 2, ListSelectedPos, true);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 UtilsWidgets.updateQuickPlayers(context, widgetId);
                 return true;
@@ -386,7 +386,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         quickPlayer2TitlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 preference.setSummary((String) newValue);
 
@@ -409,7 +409,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer2_halfactive_logo_" + widgetId);
                 UtilsWidgets.updateQuickPlayerLogos(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -442,7 +442,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Integer ListSelectedPos = Arrays.asList(quickPlayerPackages).indexOf((String) newValue);
                 updateQuickPlayerTitleAndIcon(context, 3, ListSelectedPos, true);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 UtilsWidgets.updateQuickPlayers(context, widgetId);
                 return true;
@@ -461,7 +461,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         quickPlayer3TitlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 preference.setSummary((String) newValue);
 
@@ -485,7 +485,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 Log.d(logTag, "onPreferenceChange = " + newValue + ", => deleteBitmapFromLocalStorage");
                 AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer3_halfactive_logo_" + widgetId);
                 UtilsWidgets.updateQuickPlayerLogos(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -505,7 +505,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         logosInsteadOfTextPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -532,7 +532,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         textScalePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -550,7 +550,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         activeTextColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -567,7 +567,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         autodetectPlayerPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -583,7 +583,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         inactiveTextColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -606,7 +606,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // The running service's static flag is updated straight away, before the switch
                 // persists the new value.
                 FCC_Service.ignoreFmRadio = (Boolean) newValue;
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });

@@ -121,9 +121,9 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
 
         SeekBarPreferenceWithButtons seekbar = new SeekBarPreferenceWithButtons(context, null);
         seekbar.setTitle(getString(R.string.color_delta_speed));
-        seekbar.o1(40);
+        seekbar.setMax(40);
         seekbar.setDefaultValue(10);
-        seekbar.q1(true);
+        seekbar.setShowSeekBarValue(true);
         seekbar.setKey("color_speedlimit_delta");
         seekbar.setIcon(R.drawable.ic_color_24);
         cat1.addPreference(seekbar);

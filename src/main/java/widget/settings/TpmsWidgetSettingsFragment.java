@@ -70,7 +70,7 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
         final boolean showSecondaryText = TpmsWidget.showsSecondaryText(currentStyleName);
         defaultEditor.putBoolean("widget_show_secondary_text_" + widgetId, showSecondaryText);
         defaultEditor.apply();
-        UtilsWidgets.updateWidget(context, widgetId);
+        UtilsWidgets.refreshWidget(context, widgetId);
     }
 
     /**
@@ -81,11 +81,11 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
         boolean shouldShowTire = TpmsWidget.hasTireSelection(styleName);
         if (shouldShowTire && tireChooser != null) {
             // Show the tire chooser
-            tpmsCategory.p1(tireChooser);
+            tpmsCategory.addPreference(tireChooser);
             return;
         }
         // Hide the tire chooser
-        tpmsCategory.x1(tireChooser);
+        tpmsCategory.removePreference(tireChooser);
     }
 
     @Override
@@ -111,12 +111,12 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
 
         // A negative count leaves the category's own default.
         if (expandedChildrenCount >= 0) {
-            tpmsCategory.z1(expandedChildrenCount);
+            tpmsCategory.setInitialExpandedChildrenCount(expandedChildrenCount);
         }
 
         tpmsCategory.R0(R.drawable.ic_tpms_widget_small);
-        tpmsCategory.U0("pref_category_tpms");
-        screen.p1(tpmsCategory);
+        tpmsCategory.setKey("pref_category_tpms");
+        screen.addPreference(tpmsCategory);
 
         // Seed the current style from this widget's default style only when a default exists and
         // no current style is stored. An existing widget_style_ int is kept. Otherwise the int is
@@ -150,7 +150,7 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
                 }
             });
             tpms_plugin.R0(R.drawable.ic_tpms_menu);
-            tpmsCategory.p1(tpms_plugin);
+            tpmsCategory.addPreference(tpms_plugin);
 
         } else {
 
@@ -169,7 +169,7 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
                 }
             });
             tpms_plugin.R0(R.drawable.ic_download);
-            tpmsCategory.p1(tpms_plugin);
+            tpmsCategory.addPreference(tpms_plugin);
 
         }
 
@@ -197,14 +197,14 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
             }
         });
         tpms_menu.R0(R.drawable.ic_tpms_preference);
-        tpmsCategory.p1(tpms_menu);
+        tpmsCategory.addPreference(tpms_menu);
 
         styleChooser = new StylePreference(getContext(), null, Icons.trafficSignIconIds, context.getResources().getStringArray(R.array.tpms_icons), null, widgetId, 1);
         styleChooser.g1(getString(R.string.icon_style));
         styleChooser.d1(getString(R.string.icon_style_desc));
-        styleChooser.U0("widget_style_name_" + widgetId);
+        styleChooser.setKey("widget_style_name_" + widgetId);
         styleChooser.R0(R.drawable.ic_widget_icon_style);
-        tpmsCategory.p1(styleChooser);
+        tpmsCategory.addPreference(styleChooser);
 
         styleChooser.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -219,7 +219,7 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
                 editor.putInt(currentStyleKey, styleResId);
                 editor.apply();
                 saveStyleAndRefresh(context, widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 // Show or hide the tire chooser for the newly chosen style.
                 updateTireVisibility(stylePrefKey);
                 return true;
@@ -233,10 +233,10 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
         }
         tireChooser = new StylePreference(getContext(), null, Icons.tunnelIconIds, context.getResources().getStringArray(R.array.tpms_number_tyres), null, widgetId, 1);
         tireChooser.g1(getString(R.string.number_tyres));
-        tireChooser.U0("widget_tire_selected_string_" + widgetId);
+        tireChooser.setKey("widget_tire_selected_string_" + widgetId);
         tireChooser.R0(R.drawable.ic_tire_pressure_warning_outline_white);
-        tireChooser.R0(2131232559);
-        tpmsCategory.p1(tireChooser);
+        tireChooser.setIcon(2131232559);
+        tpmsCategory.addPreference(tireChooser);
 
         tireChooser.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -249,7 +249,7 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
                 editor.apply();
 
                 FCC_Service.updateTpmsWidget(getActivity(), widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -279,13 +279,13 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
 
         SeekBarPreferenceWithButtons updateTime = new SeekBarPreferenceWithButtons(context, null);
         updateTime.g1(getString(R.string.update_time));
-        updateTime.o1(60);
-        updateTime.M0(1);
-        updateTime.q1(true);
+        updateTime.setMax(60);
+        updateTime.setDefaultValue(1);
+        updateTime.setShowSeekBarValue(true);
         // This is a shared key, so one update time serves every TPMS widget.
-        updateTime.U0("widget_tpms_update_time_new");
+        updateTime.setKey("widget_tpms_update_time_new");
         updateTime.R0(R.drawable.ic_launcher_settings);
-        tpmsCategory.p1(updateTime);
+        tpmsCategory.addPreference(updateTime);
         updateTime.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -94,10 +94,10 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         // This runs before the screen is created, so every preference below reads and writes the
         // private "widget_pref" file.
-        getPreferenceManager().u("widget_pref");
-        getPreferenceManager().t(Context.MODE_PRIVATE);
+        getPreferenceManager().setSharedPreferencesName("widget_pref");
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
 
-        PreferenceScreen screen = getPreferenceManager().a(context);
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
 
 
         final PreferenceCategory category = new PreferenceCategory(context);
@@ -106,11 +106,11 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         // A negative count skips this call and leaves the category as built.
         if(expandedChildrenCount>=0)
-            category.z1(expandedChildrenCount);
+            category.setInitialExpandedChildrenCount(expandedChildrenCount);
 
         category.R0(R.drawable.ic_text_fields);
-        category.U0("pref_category_player_artist_and_track");
-        screen.p1(category);
+        category.setKey("pref_category_player_artist_and_track");
+        screen.addPreference(category);
 
         // Read directly from "widget_pref", the same file the preference manager was pointed at
         // above. 0x00000000 is what an unset value reads as.
@@ -122,7 +122,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
             Log.d("preftext", "defaultTextColor = " + defaultTextColor);
 
         // When no style is stored for this widget, -1 is passed to isIconStyle.
-        boolean isIcons = FccWidget.isIconStyle(getPreferenceManager().m().getInt("widget_style_" + widgetId, -1));
+        boolean isIcons = FccWidget.isIconStyle(getPreferenceManager().getSharedPreferences().getInt("widget_style_" + widgetId, -1));
 
 
 
@@ -131,22 +131,22 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         showTrackSectionPref.g1(getString(R.string.settings_show_track_section));
         // Keys carry the widget id so each widget keeps its own value, e.g. widget 7 uses
         // "widget_show_track_section_7".
-        showTrackSectionPref.U0("widget_show_track_section_" + widgetId);
+        showTrackSectionPref.setKey("widget_show_track_section_" + widgetId);
 
 
-        showTrackSectionPref.M0(
-                getPreferenceManager().m().getBoolean(
+        showTrackSectionPref.setDefaultValue(
+                getPreferenceManager().getSharedPreferences().getBoolean(
                         "widget_show_track_section_" + widgetId,
                         true));
 
         showTrackSectionPref.R0(R.drawable.ic_displaytext);
-        category.p1(showTrackSectionPref);
+        category.addPreference(showTrackSectionPref);
 
         showTrackSectionPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
                 return true;
@@ -156,24 +156,24 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         showPrimaryTextPref = new SwitchPreference(context);
         showPrimaryTextPref.g1(getString(R.string.settings_show_primary_text));
-        showPrimaryTextPref.U0("widget_show_primary_text_" + widgetId);
+        showPrimaryTextPref.setKey("widget_show_primary_text_" + widgetId);
 
 
         // The default comes from a separate "_by_default_" key, not the key this switch writes.
         // When that key is also unset, the default falls back to isIcons.
-        showPrimaryTextPref.M0(
-                getPreferenceManager().m().getBoolean(
+        showPrimaryTextPref.setDefaultValue(
+                getPreferenceManager().getSharedPreferences().getBoolean(
                         "widget_show_primary_text_by_default_" + widgetId,
                         isIcons));
 
         showPrimaryTextPref.R0(R.drawable.ic_text_primary);
-        category.p1(showPrimaryTextPref);
+        category.addPreference(showPrimaryTextPref);
 
         showPrimaryTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
                 return true;
@@ -187,28 +187,28 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         final SeekBarPreferenceWithButtons primarySizePref = new SeekBarPreferenceWithButtons(context, null);
 
         primarySizePref.g1(getString(R.string.settings_primary_text_size));
-        primarySizePref.o1(300);
-        primarySizePref.q1(true);
+        primarySizePref.setMax(300);
+        primarySizePref.setShowSeekBarValue(true);
         // Size keys are split by orientation: the "port" keys are used when multiScreenOrientation
         // is set, otherwise the "land" keys. Each default comes from the matching
         // "widget_default_..." key.
         if(Launcher.multiScreenOrientation) {
-            primarySizePref.U0("widget_size_port_primary_text_dp_" + widgetId);
+            primarySizePref.setKey("widget_size_port_primary_text_dp_" + widgetId);
                 primarySizePref.M0(
-                        getPreferenceManager().m().getInt("widget_default_primary_text_size_port_dp_" + widgetId, AppUtils.getDefaultPrimaryTextSize(context)));
+                        getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_port_dp_" + widgetId, AppUtils.getDefaultPrimaryTextSize(context)));
         } else  {
-            primarySizePref.U0("widget_size_land_primary_text_dp_" + widgetId);
+            primarySizePref.setKey("widget_size_land_primary_text_dp_" + widgetId);
 
                 primarySizePref.M0(
-                        getPreferenceManager().m().getInt("widget_default_primary_text_size_land_dp_" + widgetId, AppUtils.getDefaultPrimaryTextSize(context)));
+                        getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_land_dp_" + widgetId, AppUtils.getDefaultPrimaryTextSize(context)));
         }
         primarySizePref.R0(R.drawable.ic_text_primary);
-        category.p1(primarySizePref);
+        category.addPreference(primarySizePref);
 
         primarySizePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                     );
@@ -238,7 +238,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                 );
@@ -250,20 +250,20 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         wrapTextPref = new SwitchPreference(context);
         wrapTextPref.g1(getString(R.string.settings_wrap_text));
-        wrapTextPref.U0("widget_wrap_text_" + widgetId);
+        wrapTextPref.setKey("widget_wrap_text_" + widgetId);
 
 
-        wrapTextPref.M0(Boolean.FALSE);
+        wrapTextPref.setDefaultValue(Boolean.FALSE);
 
         wrapTextPref.R0(R.drawable.ic_wrap_text);
-        category.p1(wrapTextPref);
+        category.addPreference(wrapTextPref);
         wrapTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                 // Wrap and autoscroll use reloadWidget, while the other switches here use
                 // updateWidget.
-                UtilsWidgets.reloadWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
                 return true;
@@ -274,19 +274,19 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         final SwitchPreference showSecondaryPref = new SwitchPreference(context);
         showSecondaryPref.g1(getString(R.string.settings_show_secondary_text));
-        showSecondaryPref.U0("widget_show_secondary_text_" + widgetId);
+        showSecondaryPref.setKey("widget_show_secondary_text_" + widgetId);
         // Same pattern as the primary switch: the default is read from a "_by_default_" key and is
         // true when that key is unset.
-        showSecondaryPref.M0(getPreferenceManager().m().getBoolean("widget_show_secondary_text_by_default_" + widgetId, true));
+        showSecondaryPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_show_secondary_text_by_default_" + widgetId, true));
         showSecondaryPref.R0(R.drawable.ic_text_secondary);
 
 
-        category.p1(showSecondaryPref);
+        category.addPreference(showSecondaryPref);
         showSecondaryPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                 );
@@ -304,29 +304,29 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         secondarySizePref = new SeekBarPreferenceWithButtons(context, null);
 
         secondarySizePref.g1(getString(R.string.settings_secondary_text_size));
-        secondarySizePref.o1(300);
-        secondarySizePref.q1(true);
+        secondarySizePref.setMax(300);
+        secondarySizePref.setShowSeekBarValue(true);
         // Fallback sizes when no default is stored: 15 for the port key and 10 for the land key.
         if(Launcher.multiScreenOrientation) {
-            secondarySizePref.U0("widget_size_port_secondary_text_dp_" + widgetId);
+            secondarySizePref.setKey("widget_size_port_secondary_text_dp_" + widgetId);
 
-            secondarySizePref.M0(
-                    getPreferenceManager().m().getInt("widget_default_secondary_text_size_port_dp_" + widgetId , 15));
+            secondarySizePref.setDefaultValue(
+                    getPreferenceManager().getSharedPreferences().getInt("widget_default_secondary_text_size_port_dp_" + widgetId , 15));
         } else  {
-            secondarySizePref.U0("widget_size_land_secondary_text_dp_" + widgetId);
+            secondarySizePref.setKey("widget_size_land_secondary_text_dp_" + widgetId);
 
-            secondarySizePref.M0(
-                    getPreferenceManager().m().getInt("widget_default_secondary_text_size_land_dp_" + widgetId , 10));
+            secondarySizePref.setDefaultValue(
+                    getPreferenceManager().getSharedPreferences().getInt("widget_default_secondary_text_size_land_dp_" + widgetId , 10));
         }
         secondarySizePref.R0(R.drawable.ic_text_secondary);
 
-        category.p1(secondarySizePref);
+        category.addPreference(secondarySizePref);
 
         secondarySizePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                 );
@@ -351,7 +351,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                 );
@@ -363,19 +363,19 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         swapTextPref = new SwitchPreference(context);
         swapTextPref.g1(getString(R.string.settings_swap_text));
-        swapTextPref.U0("widget_swap_text_" + widgetId);
-        swapTextPref.M0(getPreferenceManager().m().getBoolean("widget_swap_text_" + widgetId, false));
+        swapTextPref.setKey("widget_swap_text_" + widgetId);
+        swapTextPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_swap_text_" + widgetId, false));
 
 
         swapTextPref.R0(R.drawable.ic_swap_vert);
-        category.p1(swapTextPref);
+        category.addPreference(swapTextPref);
 
         swapTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
 
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                 );
@@ -397,16 +397,16 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         );
         alignmentPref.g1(getString(R.string.settings_text_alignment));
-        alignmentPref.U0("widget_text_alignment_" + widgetId);
-        alignmentPref.M0("center");
+        alignmentPref.setKey("widget_text_alignment_" + widgetId);
+        alignmentPref.setDefaultValue("center");
         alignmentPref.R0(R.drawable.ic_align);
-        category.p1(alignmentPref);
+        category.addPreference(alignmentPref);
 
         alignmentPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                     );
@@ -420,18 +420,18 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         autoscrollTextPref = new SwitchPreference(context);
         autoscrollTextPref.g1(getString(R.string.settings_autoscroll_text));
-        autoscrollTextPref.U0("widget_autoscroll_text_" + widgetId);
-        autoscrollTextPref.M0(Boolean.valueOf(true));
+        autoscrollTextPref.setKey("widget_autoscroll_text_" + widgetId);
+        autoscrollTextPref.setDefaultValue(Boolean.valueOf(true));
 
 
         autoscrollTextPref.R0(R.drawable.ic_throw_in);
-        category.p1(autoscrollTextPref);
+        category.addPreference(autoscrollTextPref);
 
         autoscrollTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.reloadWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
 
 
                 return true;
@@ -443,7 +443,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         trackClickPref = new SpinnerPreference(context, null);
 
         trackClickPref.f1(R.string.settings_main_click_action);
-        trackClickPref.M0("#play_pause");
+        trackClickPref.setDefaultValue("#play_pause");
         trackClickPref.c1(R.string.summary_nothing);
         trackClickPref.R0(R.drawable.ic_handle_click);
 
@@ -451,22 +451,22 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         // Entries and values are paired by position, so both arrays must have the same length and
         // order.
-        trackClickPref.F1(trackArtistClickActionEntries);
-        trackClickPref.H1(trackArtistClickActionValues);
-        trackClickPref.U0("widget_player_track_artist_on_click_action_" + widgetId);
+        trackClickPref.setEntries(trackArtistClickActionEntries);
+        trackClickPref.setEntryValues(trackArtistClickActionValues);
+        trackClickPref.setKey("widget_player_track_artist_on_click_action_" + widgetId);
 
 
         trackClickPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
 
                     // newValue must be one of the values. Its position from indexOf selects the
                     // entry text at the same index.
-                    trackClickPref.d1(
+                    trackClickPref.setSummary(
                             trackArtistClickActionEntries[
                                     Arrays.asList(trackArtistClickActionValues).indexOf(newValue)
                                     ]
@@ -475,7 +475,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        category.p1(trackClickPref);
+        category.addPreference(trackClickPref);
 
 
         // The calls below run after setPreferenceScreen, once every preference is on the screen.
@@ -485,24 +485,24 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         if (secondaryColorPref != null)
             secondaryColorPref.N0("widget_show_secondary_text_" + widgetId);
         if (secondarySizePref != null)
-            secondarySizePref.N0("widget_show_secondary_text_" + widgetId);
+            secondarySizePref.setDependency("widget_show_secondary_text_" + widgetId);
         primaryColorPref.N0("widget_show_primary_text_" + widgetId);
-        primarySizePref.N0("widget_show_primary_text_" + widgetId);
+        primarySizePref.setDependency("widget_show_primary_text_" + widgetId);
         if (wrapTextPref != null)
-            wrapTextPref.N0("widget_show_primary_text_" + widgetId);
+            wrapTextPref.setDependency("widget_show_primary_text_" + widgetId);
 
         // Both show switches, swap, alignment and click action name the track-section key.
         // Autoscroll names no key at all.
         if (showPrimaryTextPref != null)
-            showPrimaryTextPref.N0("widget_show_track_section_" + widgetId);
+            showPrimaryTextPref.setDependency("widget_show_track_section_" + widgetId);
 
-        showSecondaryPref.N0("widget_show_track_section_" + widgetId);
+        showSecondaryPref.setDependency("widget_show_track_section_" + widgetId);
         if (swapTextPref != null)
-            swapTextPref.N0("widget_show_track_section_" + widgetId);
+            swapTextPref.setDependency("widget_show_track_section_" + widgetId);
         if (alignmentPref != null)
-            alignmentPref.N0("widget_show_track_section_" + widgetId);
+            alignmentPref.setDependency("widget_show_track_section_" + widgetId);
         if (trackClickPref != null)
-            trackClickPref.N0("widget_show_track_section_" + widgetId);
+            trackClickPref.setDependency("widget_show_track_section_" + widgetId);
     }
 
     @Override

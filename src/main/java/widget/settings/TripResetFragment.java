@@ -52,34 +52,34 @@ public class TripResetFragment extends PreferenceFragmentCompat {
         }
         // Unlike the other widget pages, this one does not set up the "widget_pref" store before
         // building the screen.
-        PreferenceScreen preferenceScreen = getPreferenceManager().a(context);
+        PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         PreferenceCategory mCategory = new PreferenceCategory(context);
         mCategory.g1(getString(R.string.pref_category_title_reset_data));
         // a negative count leaves the category fully expanded
         if (expandedChildrenCount >= 0)
-            mCategory.z1(expandedChildrenCount);
+            mCategory.setInitialExpandedChildrenCount(expandedChildrenCount);
         mCategory.R0(R.drawable.ic_reset_widget);
-        mCategory.U0("pref_category_resettrip");
-        preferenceScreen.p1(mCategory);
+        mCategory.setKey("pref_category_resettrip");
+        preferenceScreen.addPreference(mCategory);
 
         SpinnerPreference mPrefUnits = new SpinnerPreference(context, null);
         mPrefUnits.f1(R.string.pref_category_title_reset_data);
         // "every_day" is the default. The titles and values arrays are passed as a pair for the
         // same choices.
-        mPrefUnits.M0("every_day");
+        mPrefUnits.setDefaultValue("every_day");
         mPrefUnits.R0(R.drawable.ic_trip_data_period);
         mPrefUnits.E1(R.array.pref_reset_data_titles);
         mPrefUnits.G1(R.array.pref_reset_data_values);
-        mPrefUnits.U0("reset_trip_data_type");
+        mPrefUnits.setKey("reset_trip_data_type");
         // Returning true accepts every choice so it is stored. Nothing is refreshed here.
-        mPrefUnits.X0(new Preference.OnPreferenceChangeListener() {
+        mPrefUnits.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 return true;
             }
         });
-        mCategory.p1(mPrefUnits);
+        mCategory.addPreference(mPrefUnits);
 
         setPreferenceScreen(preferenceScreen);
     }

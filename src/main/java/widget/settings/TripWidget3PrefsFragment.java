@@ -40,9 +40,9 @@ public class TripWidget3PrefsFragment extends PreferenceFragmentCompat {
      * name preference's change listener.
      */
     private void applyTripStyle(String tripType) {
-        imagePreference.x1(FccWidget.getIconResForText(tripType));
+        imagePreference.setDefaultDrawableId(FccWidget.getIconResForText(tripType));
         if (imagePreference != null) {
-            imagePreference.r1();
+            imagePreference.refreshPreview();
         }
         if (titlePreference != null) {
             titlePreference.setText(FccWidget.getTextInsideLabel(getActivity(), tripType));

@@ -39,9 +39,9 @@ public class TripWidget4PrefsFragment extends PreferenceFragmentCompat {
      * custom name, and does not call the name preference's change listener.
      */
     private void applyTripStyle(String tripType) {
-        imagePreference.x1(FccWidget.getIconResForText(tripType));
+        imagePreference.setDefaultDrawableId(FccWidget.getIconResForText(tripType));
         if (imagePreference != null) {
-            imagePreference.r1();
+            imagePreference.refreshPreview();
         }
         if (titlePreference != null) {
             titlePreference.setText(FccWidget.getTextInsideLabel(getActivity(), tripType));

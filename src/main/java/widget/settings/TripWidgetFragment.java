@@ -100,7 +100,7 @@ public class TripWidgetFragment extends PreferenceFragmentCompat {
                 // so the widget rebuilds with the new style.
                 applyStyle((String) newValue);
                 UtilsWidgets.resetWidgetIcon(context.getApplicationContext(), widgetId);
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -117,8 +117,8 @@ public class TripWidgetFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 UtilsWidgets.resetWidgetIcon(context.getApplicationContext(), widgetId);
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -132,15 +132,15 @@ public class TripWidgetFragment extends PreferenceFragmentCompat {
         titlePreference.setText(getPreferenceManager().getSharedPreferences().getString("tripwidget_title_5_" + widgetId, ""));
         titlePreference.setIcon(2131232552);
         titlePreference.setKey("tripwidget_title_5_" + widgetId);
-        titlePreference.w1(2131820842);
+        titlePreference.setDialogMessage(2131820842);
         titlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 // The summary is updated by hand because it does not follow the text on its own
                 // here.
                 preference.setSummary(((String) newValue));
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });

@@ -44,8 +44,8 @@ public class TripWidgetFragment1 extends PreferenceFragmentCompat {
             iconPreference.updateImage();
         }
         if (titlePreference != null) {
-            titlePreference.A1(FccWidget.getTextInsideLabel(getActivity(), value));
-            titlePreference.d1(FccWidget.getTextInsideLabel(getActivity(), value));
+            titlePreference.setText(FccWidget.getTextInsideLabel(getActivity(), value));
+            titlePreference.setSummary(FccWidget.getTextInsideLabel(getActivity(), value));
         }
     }
 
@@ -72,35 +72,35 @@ public class TripWidgetFragment1 extends PreferenceFragmentCompat {
             widgetId = bundle.getInt("widgetId");
             expandedChildrenCount = bundle.getInt("expandedChildrenCount");
         }
-        getPreferenceManager().u("widget_pref");
-        getPreferenceManager().t(0);
-        PreferenceScreen preferenceScreen = getPreferenceManager().a(context);
+        getPreferenceManager().setSharedPreferencesName("widget_pref");
+        getPreferenceManager().setSharedPreferencesMode(0);
+        PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         category = new PreferenceCategory(context);
-        category.g1(getString(2131821944));
-        if (expandedChildrenCount >= 0) category.z1(expandedChildrenCount);
-        category.R0(2131232388);
-        category.U0("pref_category_trip_widget_1");
-        preferenceScreen.p1(category);
+        category.setTitle(getString(2131821944));
+        if (expandedChildrenCount >= 0) category.setInitialExpandedChildrenCount(expandedChildrenCount);
+        category.setIcon(2131232388);
+        category.setKey("pref_category_trip_widget_1");
+        preferenceScreen.addPreference(category);
 
         // An unset type is stored as "text_inside_trip_distance" before the list and the icon read
         // it, so both start from the same value.
-        if (getPreferenceManager().m().getString("tripwidget_type_1_"+widgetId, "").equals("")) {
+        if (getPreferenceManager().getSharedPreferences().getString("tripwidget_type_1_"+widgetId, "").equals("")) {
             Log.d("TripWidget", "TRIPWIDGET_TYPE_1 put text_inside_trip_distance");
-            getPreferenceManager().m().edit().putString("tripwidget_type_1_"+widgetId, "text_inside_trip_distance").apply();
+            getPreferenceManager().getSharedPreferences().edit().putString("tripwidget_type_1_"+widgetId, "text_inside_trip_distance").apply();
         }
         StylePreference tipList = new StylePreference(getContext(), null, Icons.weatherCodeIconIdsShort, context.getResources().getStringArray(2130903103), Icons.weatherCodeFlagsShort, widgetId, 1);
 
-        tipList.g1(getString(2131821906));
-        tipList.d1(getString(2131821900));
-        tipList.U0("tripwidget_type_1_"+widgetId);
+        tipList.setTitle(getString(2131821906));
+        tipList.setSummary(getString(2131821900));
+        tipList.setKey("tripwidget_type_1_"+widgetId);
         // Passes the stored type to the list when one is present.
-        if (! getPreferenceManager().m().getString("tripwidget_type_1_"+widgetId, "").equals("")) {
-            tipList.M0(getPreferenceManager().m().getString("tripwidget_type_1_"+widgetId, ""));
+        if (! getPreferenceManager().getSharedPreferences().getString("tripwidget_type_1_"+widgetId, "").equals("")) {
+            tipList.setDefaultValue(getPreferenceManager().getSharedPreferences().getString("tripwidget_type_1_"+widgetId, ""));
         }
 
-        tipList.R0(2131232549);
-        category.p1(tipList);
+        tipList.setIcon(2131232549);
+        category.addPreference(tipList);
         tipList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference arg0, Object arg1) {
@@ -119,11 +119,11 @@ public class TripWidgetFragment1 extends PreferenceFragmentCompat {
         });
 
         // The initial icon comes from the type saved under the same key the list uses.
-        iconPreference = new SelectImagePreference(getContext(), null, widgetId, FccWidget.getIconResForText(getPreferenceManager().m().getString("tripwidget_type_1_"+widgetId, "")), null, false, true, null);
-        iconPreference.g1(getString(2131821699));
-        iconPreference.d1(getString(2131820931));
-        iconPreference.U0("tripwidget_custom_icon_1_" + widgetId);
-        iconPreference.R0(2131232433);
+        iconPreference = new SelectImagePreference(getContext(), null, widgetId, FccWidget.getIconResForText(getPreferenceManager().getSharedPreferences().getString("tripwidget_type_1_"+widgetId, "")), null, false, true, null);
+        iconPreference.setTitle(getString(2131821699));
+        iconPreference.setSummary(getString(2131820931));
+        iconPreference.setKey("tripwidget_custom_icon_1_" + widgetId);
+        iconPreference.setIcon(2131232433);
         iconPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference arg0, Object arg1) {
@@ -134,27 +134,27 @@ public class TripWidgetFragment1 extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        category.p1(iconPreference);
+        category.addPreference(iconPreference);
 
         titlePreference = new EditTextPreference(context);
-        titlePreference.f1(2131821665);
+        titlePreference.setTitle(2131821665);
         // Shows the saved custom title, or "" when none is saved.
-        titlePreference.d1(getPreferenceManager().m().getString("tripwidget_title_1_"+widgetId, ""));
-        titlePreference.A1(getPreferenceManager().m().getString("tripwidget_title_1_"+widgetId, ""));
-        titlePreference.R0(2131232552);
-        titlePreference.U0("tripwidget_title_1_"+widgetId);
-        titlePreference.w1(2131820842);
+        titlePreference.setSummary(getPreferenceManager().getSharedPreferences().getString("tripwidget_title_1_"+widgetId, ""));
+        titlePreference.setText(getPreferenceManager().getSharedPreferences().getString("tripwidget_title_1_"+widgetId, ""));
+        titlePreference.setIcon(2131232552);
+        titlePreference.setKey("tripwidget_title_1_"+widgetId);
+        titlePreference.setDialogMessage(2131820842);
         titlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference arg0, Object arg1) {
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
-                arg0.d1((String)arg1);
+                arg0.setSummary((String)arg1);
                 UtilsWidgets.refreshWidgetLater(context, widgetId);
 
                 return true;
             }
         });
-        category.p1(titlePreference);
+        category.addPreference(titlePreference);
 
         setPreferenceScreen(preferenceScreen);
 

@@ -41,9 +41,9 @@ public class VolumeWidgetFragment extends PreferenceFragmentCompat {
             widgetId = savedInstanceState.getInt("widgetId");
             expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
         }
-        getPreferenceManager().u("widget_pref");
-        getPreferenceManager().t(0);
-        PreferenceScreen preferenceScreen = getPreferenceManager().a(context);
+        getPreferenceManager().setSharedPreferencesName("widget_pref");
+        getPreferenceManager().setSharedPreferencesMode(0);
+        PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         // The titles argument is null here, unlike the compass style row. The style is stored per
         // widget under "widget_style_name_" plus the id.
@@ -51,14 +51,14 @@ public class VolumeWidgetFragment extends PreferenceFragmentCompat {
                 widgetId, 1);
         mPrefStyle.g1(getString(R.string.style));
         mPrefStyle.d1(getString(R.string.pref_sub_widget_defined_style));
-        mPrefStyle.U0("widget_style_name_"+ widgetId);
-        mPrefStyle.R0(2131232373);
-        preferenceScreen.p1(mPrefStyle);
+        mPrefStyle.setKey("widget_style_name_"+ widgetId);
+        mPrefStyle.setIcon(2131232373);
+        preferenceScreen.addPreference(mPrefStyle);
         // Returning true lets the chosen style be stored. Only the generic widget update runs.
-        mPrefStyle.X0(new Preference.OnPreferenceChangeListener() {
+        mPrefStyle.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(),widgetId);
+                UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
         });

@@ -92,7 +92,7 @@ public class WidgetAppOnClickFragment extends PreferenceFragmentCompat {
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					// newValue must be one of appValues. indexOf returns -1 otherwise, and the
 					// label lookup throws ArrayIndexOutOfBoundsException.
-					UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+					UtilsWidgets.refreshWidget(getActivity(), widgetId);
 					// show the label of the selected app as summary
 					spinner.setSummary(appLabels[Arrays.asList(appValues).indexOf(newValue)]);
 					return true;

@@ -82,7 +82,7 @@ public class WidgetMarginsFragment extends PreferenceFragmentCompat {
         leftWidgetMargin.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -98,7 +98,7 @@ public class WidgetMarginsFragment extends PreferenceFragmentCompat {
         widgetTextTopMargin.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -114,7 +114,7 @@ public class WidgetMarginsFragment extends PreferenceFragmentCompat {
         widgetTextRightMargin.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -130,7 +130,7 @@ public class WidgetMarginsFragment extends PreferenceFragmentCompat {
         widgetTextBottomMargin.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -149,7 +149,7 @@ public class WidgetMarginsFragment extends PreferenceFragmentCompat {
             widgetIconToTextMargin.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                    UtilsWidgets.updateWidget(context, widgetId);
+                    UtilsWidgets.refreshWidget(context, widgetId);
                     return true;
                 }
             });
@@ -165,7 +165,7 @@ public class WidgetMarginsFragment extends PreferenceFragmentCompat {
             widgetIconToSideMargin.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                    UtilsWidgets.updateWidget(context, widgetId);
+                    UtilsWidgets.refreshWidget(context, widgetId);
                     return true;
                 }
             });

@@ -89,12 +89,12 @@ public class WidgetModeFragment extends PreferenceFragmentCompat {
         }
         spinner1.setDefaultValue("#none");
         spinner1.setIcon(R.drawable.ic_settings_click_green);
-        spinner1.F1(entries);
-        spinner1.H1(values);
+        spinner1.setEntries(entries);
+        spinner1.setEntryValues(values);
         spinner1.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetFromSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 // entries and values are parallel arrays. The index of the new value in values
                 // selects its label in entries.
                 spinner1.setSummary(entries[Arrays.asList(values).indexOf(newValue)]);
@@ -113,12 +113,12 @@ public class WidgetModeFragment extends PreferenceFragmentCompat {
         }
         spinner2.setDefaultValue("#none");
         spinner2.setIcon(R.drawable.ic_settings_click_red);
-        spinner2.F1(entries);
-        spinner2.H1(values);
+        spinner2.setEntries(entries);
+        spinner2.setEntryValues(values);
         spinner2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetFromSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 spinner2.setSummary(entries[Arrays.asList(values).indexOf(newValue)]);
                 return true;
             }
@@ -135,12 +135,12 @@ public class WidgetModeFragment extends PreferenceFragmentCompat {
         }
         spinner3.setDefaultValue("#none");
         spinner3.setIcon(R.drawable.ic_settings_click_blue);
-        spinner3.F1(entries);
-        spinner3.H1(values);
+        spinner3.setEntries(entries);
+        spinner3.setEntryValues(values);
         spinner3.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetFromSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 spinner3.setSummary(entries[Arrays.asList(values).indexOf(newValue)]);
                 return true;
             }

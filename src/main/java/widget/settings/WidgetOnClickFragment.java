@@ -79,15 +79,15 @@ public class WidgetOnClickFragment extends PreferenceFragmentCompat {
         spinner.setDefaultValue(onClick);
         spinner.setSummary(R.string.widget_pref_select_on_click_summary);
         spinner.setIcon(R.drawable.ic_settings_on_click);
-        spinner.F1(entries);
-        spinner.H1(values);
+        spinner.setEntries(entries);
+        spinner.setEntryValues(values);
         spinner.setKey("widget_app_on_click_" + widgetId);
         spinner.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // This runs before the new value is stored. Returning true below lets the
                 // preference persist it.
-                UtilsWidgets.updateWidgetFromSettings(
+                UtilsWidgets.refreshWidget(
                         getActivity(), widgetId);
                 // entries and values are parallel arrays, so the position of the new value in
                 // values picks its label, e.g. values[3] shows entries[3].

@@ -16,7 +16,7 @@ import ru.norrirel.flycontrolcenter.widgets.UtilsWidgets;
  * Settings screen for one player widget. Picking a style rewrites a set of per-widget keys, each
  * suffixed with the widget id; id 7 gives "widget_show_icon_7".
  */
-public class WidgetPlayerPrefsFragment extends androidx.preference.h_2 {
+public class WidgetPlayerPrefsFragment extends androidx.preference.PreferenceFragmentCompat {
     /**
      * Both fields are static, so every instance shares the values last set by newInstance or by a
      * restored state.
@@ -62,14 +62,14 @@ public class WidgetPlayerPrefsFragment extends androidx.preference.h_2 {
         StylePreference pref = new StylePreference(getContext(), null, Icons.roadIconIds, context.getResources().getStringArray(R.array.widget_player_styles_values), null, widgetId, 1);
         pref.g1(getString(R.string.widget_style));
         pref.d1(getString(R.string.set_style_description));
-        pref.U0("widget_style_name_" + widgetId);
+        pref.setKey("widget_style_name_" + widgetId);
         pref.R0(R.drawable.ic_ds_cpanel_manager);
-        preferenceScreen.p1(pref);
+        preferenceScreen.addPreference(pref);
 
         pref.X0(
-                new androidx.preference.Preference.d_2() {
+                new androidx.preference.Preference.OnPreferenceChangeListener() {
                     @Override
-                    public boolean a(androidx.preference.Preference arg0, Object newValue) {
+                    public boolean onPreferenceChange(androidx.preference.Preference arg0, Object newValue) {
                         // Keys are written before the refresh calls, and apply() updates the
                         // in-memory values at once, so code reading these preferences after this
                         // point sees the new style.

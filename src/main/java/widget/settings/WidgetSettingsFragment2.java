@@ -243,7 +243,7 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.refreshWidgetSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 String naviAppName = naviAppEntries[Arrays.asList(naviAppValues).indexOf(newValue)];
                 naviAppPreference.setSummary(naviAppEntries[Arrays.asList(naviAppValues).indexOf(newValue)]);
                 getPreferenceManager().getSharedPreferences().edit().putString("widget_default_navi_app_string", (String) newValue).apply();
@@ -254,7 +254,7 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
                 } else {
                     category.removePreference(minimapScreenPreference);
                 }
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true; //false - the state of the preference will not be updated
             }
         });
@@ -295,10 +295,10 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
         minimapScreenPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.refreshWidgetSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 minimapScreenPreference.setSummary(screenEntries[Arrays.asList(screenValues).indexOf(newValue)]);
                 getPreferenceManager().getSharedPreferences().edit().putString("widget_default_navi_app_string", (String) newValue).apply();
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true; //false - the state of the preference will not be updated
             }
         });
@@ -370,10 +370,10 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
         primaryTextPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.refreshWidgetSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 preference.setSummary((String) newValue);
 
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -395,8 +395,8 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
                 // A new image first resets this widget's icon, then the settings screen and the
                 // widget are refreshed.
                 UtilsWidgets.resetWidgetIcon(context.getApplicationContext(), widgetId);
-                UtilsWidgets.refreshWidgetSettings(getActivity(), widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -437,8 +437,8 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
                 // neither orientation reuses an icon file made with the old size.
                 AppUtils.deleteFileForKey(context, "widget_icon_bitmap_filename_" + widgetId);
                 AppUtils.deleteFileForKey(context, "widget_icon_bitmap_port_filename_" + widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
-                UtilsWidgets.refreshWidgetSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true; //false - the state of the preference will not be updated
             }
         });
@@ -461,8 +461,8 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
                 // changes the drawn icon.
                 AppUtils.deleteFileForKey(context, "widget_icon_bitmap_filename_" + widgetId);
                 AppUtils.deleteFileForKey(context, "widget_icon_bitmap_port_filename_" + widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
-                UtilsWidgets.refreshWidgetSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
 
@@ -489,8 +489,8 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 AppUtils.deleteFileForKey(context, "widget_icon_bitmap_filename_" + widgetId);
                 AppUtils.deleteFileForKey(context, "widget_icon_bitmap_port_filename_" + widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
-                UtilsWidgets.refreshWidgetSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
 

@@ -18,7 +18,7 @@ import ru.norrirel.flycontrolcenter.widgets.Icons;
  * Settings screen that picks a map style for one widget; the style name and its numeric index are
  * kept under separate keys.
  */
-public class WidgetStylePrefsFragment extends androidx.preference.h_2 {
+public class WidgetStylePrefsFragment extends androidx.preference.PreferenceFragmentCompat {
     /**
      * Static, so shared by every instance; set by newInstance or by a restored state.
      */
@@ -55,11 +55,11 @@ public class WidgetStylePrefsFragment extends androidx.preference.h_2 {
         styleCategory.g1(getString(R.string.widget_style_main_settings_route));
         // A negative count skips this call.
         if(expandedCount >= 0)
-             styleCategory.z1(expandedCount);
+             styleCategory.setInitialExpandedChildrenCount(expandedCount);
 
         styleCategory.R0(R.drawable.ic_ds_cards);
-        styleCategory.U0("pref_category_route");
-        preferenceScreen.p1(styleCategory);
+        styleCategory.setKey("pref_category_route");
+        preferenceScreen.addPreference(styleCategory);
 
         // An empty default name means no template. An absent style name reads as empty here, while
         // the player screen reads it as "none".
@@ -78,14 +78,14 @@ public class WidgetStylePrefsFragment extends androidx.preference.h_2 {
         StylePreference pref = new StylePreference(getContext(), null, Icons.mapIconIdsAlt, context.getResources().getStringArray(R.array.widget_map_styles_values), null, widgetId, 1);
         pref.g1(getString(R.string.widget_map_style));
         pref.d1(getString(R.string.set_style_description_map));
-        pref.U0("widget_style_name_" + widgetId);
+        pref.setKey("widget_style_name_" + widgetId);
         pref.R0(R.drawable.ic_ds_cpanel_manager);
-        styleCategory.p1(pref);
+        styleCategory.addPreference(pref);
 
         pref.X0(
-                new androidx.preference.Preference.d_2() {
+                new androidx.preference.Preference.OnPreferenceChangeListener() {
                     @Override
-                    public boolean a(androidx.preference.Preference arg0, Object newValue) {
+                    public boolean onPreferenceChange(androidx.preference.Preference arg0, Object newValue) {
                         // The index stored here and the one passed to notifyLayoutApplied both
                         // come from the same selected name.
                         Editor spe = getPreferenceManager().m().edit();

@@ -131,7 +131,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 		primaryTextSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+				UtilsWidgets.refreshWidget(getActivity(), widgetId);
 				return true;
 			}
 		});
@@ -155,7 +155,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 		primaryTextSizeBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+				UtilsWidgets.refreshWidget(getActivity(), widgetId);
 				// This expects the seek bar to pass an Integer, and the cast throws otherwise. The
 				// size is stored as the default only when saveDefaultPrimaryTextSize was passed.
 				if (saveDefaultPrimaryTextSize) AppUtils.storeDefaultPrimaryTextSize(getActivity(), (Integer) newValue);
@@ -173,7 +173,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 		primaryColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+				UtilsWidgets.refreshWidget(getActivity(), widgetId);
 				return true;
 			}
 		});
@@ -194,7 +194,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 			primaryTextEdit.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+					UtilsWidgets.refreshWidget(getActivity(), widgetId);
 					// The summary was set once at build time, so it is replaced by hand with the
 					// new text.
 					preference.setSummary((String) newValue);
@@ -233,7 +233,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 			secondaryTextSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+					UtilsWidgets.refreshWidget(getActivity(), widgetId);
 					return true;
 				}
 			});
@@ -256,7 +256,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 			secondaryTextSeekBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+					UtilsWidgets.refreshWidget(getActivity(), widgetId);
 					return true;
 				}
 			});
@@ -272,7 +272,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 			secondaryColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+					UtilsWidgets.refreshWidget(getActivity(), widgetId);
 					return true;
 				}
 			});
@@ -289,7 +289,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 				secondaryTextEdit.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 					@Override
 					public boolean onPreferenceChange(Preference preference, Object newValue) {
-						UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+						UtilsWidgets.refreshWidget(getActivity(), widgetId);
 						preference.setSummary((String) newValue);
 						UtilsWidgets.refreshWidget(context, widgetId);// refresh tile on value change
 						return true;
@@ -311,7 +311,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 			enableAutofitPrimaryTextSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+					UtilsWidgets.refreshWidget(getActivity(), widgetId);
 					return true;
 				}
 			});

@@ -109,7 +109,7 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 updateImageVisibility(context, widgetId);
-                UtilsWidgets.updateWidgetFromSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -134,7 +134,7 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
                 // Both image listeners clear this widget's cache before the redraw. The size,
                 // switch and color listeners only redraw or update.
                 UtilsWidgets.clearWidgetCache(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -150,7 +150,7 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 UtilsWidgets.clearWidgetCache(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -162,17 +162,17 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
 
         SeekBarPreferenceWithButtons seekBarPreference = new SeekBarPreferenceWithButtons(context, null);
         seekBarPreference.setTitle(getString(R.string.settings_icon_size));
-        seekBarPreference.o1(400);
+        seekBarPreference.setMax(400);
         // Size starts at 35 and is stored once per widget, e.g. widget_icon_size_dp_7.
         seekBarPreference.setDefaultValue(35);
-        seekBarPreference.q1(true);
+        seekBarPreference.setShowSeekBarValue(true);
         seekBarPreference.setKey("widget_icon_size_dp_" + widgetId);
         seekBarPreference.setIcon(R.drawable.ic_settings_size);
         category.addPreference(seekBarPreference);
         seekBarPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetFromSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -187,7 +187,7 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
         applyColorSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -203,7 +203,7 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
         colorFilterPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });

@@ -207,9 +207,9 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
 
         SeekBarPreferenceWithButtons seekBarPreference = new SeekBarPreferenceWithButtons(context, null);
         seekBarPreference.setTitle(getString(R.string.settings_icon_size));
-        seekBarPreference.o1(400);
+        seekBarPreference.setMax(400);
         seekBarPreference.setDefaultValue((defaultValue > 0) ? defaultValue : AppUtils.getDefaultIconSize(context));
-        seekBarPreference.q1(true);
+        seekBarPreference.setShowSeekBarValue(true);
         // In multi-screen orientation mode the portrait size gets its own key, so portrait and
         // landscape sizes are stored separately.
         if (Launcher.multiScreenOrientation) {
@@ -226,8 +226,8 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
                 // keeps a rendering at the old size. The color and switch listeners do the same.
                 AppUtils.deleteImage(context, "widget_icon_bitmap_filename_" + widgetId);
                 AppUtils.deleteImage(context, "widget_icon_bitmap_port_filename_" + widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
-                UtilsWidgets.updateWidgetFromSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -244,8 +244,8 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 AppUtils.deleteImage(context, "widget_icon_bitmap_filename_" + widgetId);
                 AppUtils.deleteImage(context, "widget_icon_bitmap_port_filename_" + widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
-                UtilsWidgets.updateWidgetFromSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -262,8 +262,8 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 AppUtils.deleteImage(context, "widget_icon_bitmap_filename_" + widgetId);
                 AppUtils.deleteImage(context, "widget_icon_bitmap_port_filename_" + widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
-                UtilsWidgets.updateWidgetFromSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });

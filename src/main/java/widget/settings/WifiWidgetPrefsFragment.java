@@ -102,7 +102,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
                 AppUtils.removeIconPrefs(context, "widget_wifi_icon_signal_3_");
                 AppUtils.removeIconPrefs(context, "widget_wifi_icon_signal_4_");
                 UtilsWidgets.refreshWidgetIcons(context, widgetId);
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -122,7 +122,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -136,7 +136,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -150,7 +150,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -164,7 +164,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -178,7 +178,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -197,7 +197,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         applyColorPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -213,7 +213,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         colorPreference2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -230,7 +230,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         colorPreferenceInactiveFile.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -250,7 +250,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         textColorPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -268,8 +268,8 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 UtilsWidgets.refreshWidgetIcons(context, widgetId);
-                UtilsWidgets.updateWidgetViews(context, widgetId);
-                UtilsWidgets.reloadWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });

@@ -96,7 +96,7 @@ public class WidgetConfigure extends FccWidgetConfig {
         Bitmap oricon = ContactInfo.loadPhoto(this, Long.valueOf(contactInfo.getId()).toString());
         AppUtils.saveBitmap(this, oricon, "widget_icon_bitmap_original_filename_" + appWidgetId);
 
-        UtilsWidgets.updateWidget(this, appWidgetId);
+        UtilsWidgets.refreshWidget(this, appWidgetId);
 
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);

@@ -112,7 +112,7 @@ public class FccWidgetConfig extends AppCompatActivity
      */
     int widgetId = 0;
     public void showWidgetMargins() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_container5, new WidgetMarginsFragment().newInstance(widgetId,false,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container5, new WidgetMarginsFragment().newInstance(widgetId,false,-1)).commit();
     }
     public void requestBackgroundLocation(Context context) {
         // Background location is a separate permission only from API 29 (Q), so older systems are
@@ -124,7 +124,7 @@ public class FccWidgetConfig extends AppCompatActivity
         }
     }
     public void showOpenAppSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_container1, new OpenAppPrefsFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container1, new OpenAppPrefsFragment().newInstance(widgetId,-1)).commit();
     }
     /**
      * Registered in a field initializer because registerForActivityResult must be called before
@@ -158,28 +158,28 @@ public class FccWidgetConfig extends AppCompatActivity
      */
     public static boolean configActive = false;
     public void showWidgetSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_container4, new WidgetSettingsFragment().newInstance(widgetId,1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container4, new WidgetSettingsFragment().newInstance(widgetId,1)).commit();
     }
     public void showTimeSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_container6, new TimeSettingsFragment().newInstance(widgetId,5)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container6, new TimeSettingsFragment().newInstance(widgetId,5)).commit();
     }
     public void showTripSettings1() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerTrip1, new TripWidgetFragment1().newInstance(widgetId,1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTrip1, new TripWidgetFragment1().newInstance(widgetId,1)).commit();
     }
     public void showTripSettings2() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerTrip2, new TripWidgetFragment2().newInstance(widgetId,1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTrip2, new TripWidgetFragment2().newInstance(widgetId,1)).commit();
     }
     public void showTripSettings3() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerTrip3, new TripWidgetFragment3().newInstance(widgetId,1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTrip3, new TripWidgetFragment3().newInstance(widgetId,1)).commit();
     }
     public void showAdditionalSettings(boolean doubleTap, boolean single, boolean ltap) {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_container, new WidgetAdditionalFragment().newInstance(widgetId,-1,doubleTap,single,ltap)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container, new WidgetAdditionalFragment().newInstance(widgetId,-1,doubleTap,single,ltap)).commit();
     }
     public void showOnClickSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerSpeedWidgets3, new WidgetOnClickFragment().newInstance(-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerSpeedWidgets3, new WidgetOnClickFragment().newInstance(-1)).commit();
     }
     public void showDateSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerDate1, new DateSettingsFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerDate1, new DateSettingsFragment().newInstance(widgetId,-1)).commit();
     }
     /**
      * Passes the application context so the refresh holds no reference to this activity.
@@ -188,58 +188,58 @@ public class FccWidgetConfig extends AppCompatActivity
         UtilsWidgets.refreshWidgetWithId(context.getApplicationContext(), widgetID);
     }
     public void showIconWidgetSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerSpeedWidgets, new IconWidgetFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerSpeedWidgets, new IconWidgetFragment().newInstance(widgetId,-1)).commit();
     }
     public void showTextSourceSettings(String value) {
-        getSupportFragmentManager().p().q(2131296376, new WidgetTextSourceFragment().newInstance(widgetId,-1, value)).i();
+        getSupportFragmentManager().beginTransaction().replace(2131296376, new WidgetTextSourceFragment().newInstance(widgetId,-1, value)).commit();
     }
     public void showTimeFormatSettings(String time) {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_container3, new TimeFormatFragment().newInstance(widgetId,-1, time)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container3, new TimeFormatFragment().newInstance(widgetId,-1, time)).commit();
     }
     public void showBrightnessExtraSettings() {
-        getSupportFragmentManager().p().q(2131296431, new BrightnessExtraFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(2131296431, new BrightnessExtraFragment().newInstance(widgetId,-1)).commit();
     }
     public void showWidgetBehaviourSettings() {
-        getSupportFragmentManager().p().q(2131297029, new WidgetBehaviourFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(2131297029, new WidgetBehaviourFragment().newInstance(widgetId,-1)).commit();
     }
     public void showLabelSettings(String value) {
-        getSupportFragmentManager().p().q(2131297042, new WidgetLabelFragment().newInstance(widgetId,-1, value)).i();
+        getSupportFragmentManager().beginTransaction().replace(2131297042, new WidgetLabelFragment().newInstance(widgetId,-1, value)).commit();
     }
     public void showPlayerLayoutSettings() {
-        getSupportFragmentManager().p().q(2131297074, new PlayerLayoutFragment().newInstance(widgetId,0)).i();
+        getSupportFragmentManager().beginTransaction().replace(2131297074, new PlayerLayoutFragment().newInstance(widgetId,0)).commit();
     }
     public void showSpeedWidgetSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerSpeedWidgets33, new SpeedWidgetFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerSpeedWidgets33, new SpeedWidgetFragment().newInstance(widgetId,-1)).commit();
     }
     public void showAnalogClock() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerAnalogClock, new AnalogClockFragment().newInstance(widgetId,-1, getIconResId(), getIconBitmap())).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerAnalogClock, new AnalogClockFragment().newInstance(widgetId,-1, getIconResId(), getIconBitmap())).commit();
     }
     public void showBrightnessSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerAnalogClock2, new BrightnessWidgetSettingsFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerAnalogClock2, new BrightnessWidgetSettingsFragment().newInstance(widgetId,-1)).commit();
     }
     public void showCompassSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerCompass, new CompassWidgetFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerCompass, new CompassWidgetFragment().newInstance(widgetId,-1)).commit();
     }
     public void showContactSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerCompass2, new ContactWidgetFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerCompass2, new ContactWidgetFragment().newInstance(widgetId,-1)).commit();
     }
     public void showVolumeSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerVolume, new VolumeWidgetFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerVolume, new VolumeWidgetFragment().newInstance(widgetId,-1)).commit();
     }
     public void showTripResetSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerTripReset, new TripResetFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTripReset, new TripResetFragment().newInstance(widgetId,-1)).commit();
     }
     public void showTpmsSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerTpms, new TpmsWidgetSettingsFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTpms, new TpmsWidgetSettingsFragment().newInstance(widgetId,-1)).commit();
     }
     public void showAnalogClockSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerAnalogClockSettings, new AnalogClockSettingsFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerAnalogClockSettings, new AnalogClockSettingsFragment().newInstance(widgetId,-1)).commit();
     }
     public void showModeSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerPlayerMode, new WidgetModeFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerPlayerMode, new WidgetModeFragment().newInstance(widgetId,-1)).commit();
     }
     public void showBackgroundSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerWallpaper, new BackgroundSettingsFragment().newInstance(widgetId,1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerWallpaper, new BackgroundSettingsFragment().newInstance(widgetId,1)).commit();
     }
     public void onMapShowClicked(View view)
     {
@@ -280,40 +280,40 @@ public class FccWidgetConfig extends AppCompatActivity
         }
     }
     public void showIconSettings(Boolean albumArt) {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerA, new IconPrefsFragment().newInstance(widgetId,-1, albumArt, getIconResId(), getIconBitmap())).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerA, new IconPrefsFragment().newInstance(widgetId,-1, albumArt, getIconResId(), getIconBitmap())).commit();
     }
     public void showTripSettings3D() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerTrip3D, new TripWidgetFragment3D().newInstance(widgetId,1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTrip3D, new TripWidgetFragment3D().newInstance(widgetId,1)).commit();
     }
     public void showTripSettings3L() {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_containerTrip3L, new TripWidgetFragment3L().newInstance(widgetId,1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTrip3L, new TripWidgetFragment3L().newInstance(widgetId,1)).commit();
     }
     public void showWidgetStyleSettings() {
-        getSupportFragmentManager().p().q(R.id.widget_player_container1, new WidgetStylePrefsFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_player_container1, new WidgetStylePrefsFragment().newInstance(widgetId,-1)).commit();
     }
     public void showWidgetSettings2() {
-        getSupportFragmentManager().p().q(R.id.widget_player_container2, new WidgetSettingsFragment2().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_player_container2, new WidgetSettingsFragment2().newInstance(widgetId,-1)).commit();
     }
     public void showTrackTextSettings() {
-        getSupportFragmentManager().p().q(R.id.player_container2, new TrackTextSettingsFragment().newInstance(widgetId,0, false, false, false)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.player_container2, new TrackTextSettingsFragment().newInstance(widgetId,0, false, false, false)).commit();
     }
     public void showPlayerSettings() {
-        getSupportFragmentManager().p().q(R.id.player_container2a, new PlayerSettingsFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.player_container2a, new PlayerSettingsFragment().newInstance(widgetId,-1)).commit();
     }
     public void showAlbumArtSettings() {
-        getSupportFragmentManager().p().q(R.id.player_container3, new AlbumArtSettingsFragment().newInstance(widgetId,0)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.player_container3, new AlbumArtSettingsFragment().newInstance(widgetId,0)).commit();
     }
     public void showControlButtonsSettings() {
-        getSupportFragmentManager().p().q(R.id.player_container4, new ControlButtonsPrefsFragment().newInstance(widgetId,0)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.player_container4, new ControlButtonsPrefsFragment().newInstance(widgetId,0)).commit();
     }
     public void showProgressBarSettings() {
-        getSupportFragmentManager().p().q(R.id.player_container5, new ProgressBarPrefsFragment().newInstance(widgetId,0)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.player_container5, new ProgressBarPrefsFragment().newInstance(widgetId,0)).commit();
     }
     public void showQuickPlayerSettings() {
-        getSupportFragmentManager().p().q(R.id.player_container6, new QuickPlayerPrefsFragment().newInstance(widgetId,0)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.player_container6, new QuickPlayerPrefsFragment().newInstance(widgetId,0)).commit();
     }
     public void showWidgetPlayerSettings() {
-        getSupportFragmentManager().p().q(R.id.player_container7, new WidgetPlayerPrefsFragment().newInstance(widgetId,1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.player_container7, new WidgetPlayerPrefsFragment().newInstance(widgetId,1)).commit();
     }
     public void refreshSettings() {
     }
@@ -330,17 +330,17 @@ public class FccWidgetConfig extends AppCompatActivity
         // A null background becomes -1, the same value showWidgetMargins passes.
         if(backg == null)
             backg = -1;
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_container8, new WidgetMarginsFragment().newInstance(widgetId,true,backg)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container8, new WidgetMarginsFragment().newInstance(widgetId,true,backg)).commit();
     }
     public void onWidgetDeleteClicked(View view)
     {
         // Set to OK before the dialog opens, so the result stays OK even if the user cancels.
         setResult(RESULT_OK, resultIntent);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
-        builder.x(this.getString(R.string.delete_widget));
-        builder.s(this.getString(R.string.delete_all), (dialog, which) -> { this.onDeleteConfirmed(dialog, which); });
-        builder.m(this.getString(R.string.cancel), (dialog, which) -> { onDeleteCancelled(dialog, which); });
-        AlertDialog alert = builder.a();
+        builder.setTitle(this.getString(R.string.delete_widget));
+        builder.setPositiveButton(this.getString(R.string.delete_all), (dialog, which) -> { this.onDeleteConfirmed(dialog, which); });
+        builder.setNegativeButton(this.getString(R.string.cancel), (dialog, which) -> { onDeleteCancelled(dialog, which); });
+        AlertDialog alert = builder.create();
         alert.show();
     }
     private static void onDeleteCancelled(DialogInterface dialog, int which) {
@@ -646,16 +646,16 @@ public class FccWidgetConfig extends AppCompatActivity
      * fifth to false and passes its own fifth argument in the last slot.
      */
     public void showTextSettings(Boolean first, Boolean second, Boolean third, Boolean fifth, Boolean sixth) {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_container9, new WidgetTextFragment().newInstance(widgetId,-1,first,second
-                ,third,true,fifth, sixth)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container9, new WidgetTextFragment().newInstance(widgetId,-1,first,second
+                ,third,true,fifth, sixth)).commit();
     }
     public void showTextSettingsCompact(Boolean first, Boolean second, Boolean third, Boolean fifth) {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_container9, new WidgetTextFragment().newInstance(widgetId,-1,first,second
-                ,third,false,false, fifth)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container9, new WidgetTextFragment().newInstance(widgetId,-1,first,second
+                ,third,false,false, fifth)).commit();
     }
     public void showExtraSettings()
     {
-        getSupportFragmentManager().p().q(R.id.widget_settings_items_container21, new ExtraSettingsFragment().newInstance(widgetId,-1)).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container21, new ExtraSettingsFragment().newInstance(widgetId,-1)).commit();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
