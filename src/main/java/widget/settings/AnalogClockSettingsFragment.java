@@ -105,16 +105,16 @@ public class AnalogClockSettingsFragment extends PreferenceFragmentCompat {
          // saved, and it requires each of those arrays to be non-empty.
          if(getPreferenceManager().getSharedPreferences().getString("widget_style_name_" + widgetId, "").equals(""))
          {//write default images
-             AppUtils.saveBitmapPreference(context,
+             AppUtils.saveBitmap(context,
                      AppUtils.drawableToBitmap(context.getResources().getDrawable(Icons.contrastStyleIconIdsB[0])),
                      "rotation_background_drawable_" + widgetId);
-             AppUtils.saveBitmapPreference(context,
+             AppUtils.saveBitmap(context,
                      AppUtils.drawableToBitmap(context.getResources().getDrawable(Icons.contrastStyleIconIdsC[0])),
                      "rotation_arrow_drawable_" + widgetId);
-             AppUtils.saveBitmapPreference(context,
+             AppUtils.saveBitmap(context,
                      AppUtils.drawableToBitmap(context.getResources().getDrawable(Icons.contrastStyleIconIdsD[0])),
                      "rotation_arrow2_drawable_" + widgetId);
-             AppUtils.saveBitmapPreference(context,
+             AppUtils.saveBitmap(context,
                      AppUtils.drawableToBitmap(context.getResources().getDrawable(Icons.contrastStyleIconIdsE[0])),
                      "rotation_arrow3_drawable_" + widgetId);
          }

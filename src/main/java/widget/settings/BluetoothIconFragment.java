@@ -106,10 +106,10 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 // These image names are the icon row keys below with widgetId appended. Keep the
                 // two in step if either prefix changes.
-                AppUtils.deleteImage(context, "widget_bt_icon_on_" + widgetId);
-                AppUtils.deleteImage(context, "widget_bt_icon_searching_" + widgetId);
-                AppUtils.deleteImage(context, "widget_bt_icon_connected_" + widgetId);
-                AppUtils.deleteImage(context, "widget_bt_icon_off_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_bt_icon_on_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_bt_icon_searching_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_bt_icon_connected_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_bt_icon_off_" + widgetId);
                 UtilsWidgets.resetWidgetIcons(context, widgetId);
                 UtilsWidgets.updateBluetoothWidget(context, widgetId);
                 return true;

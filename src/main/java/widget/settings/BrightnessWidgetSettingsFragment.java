@@ -220,16 +220,16 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                 // The icon size changed: drop the stored icons of every level in both orientations
-                AppUtils.deleteWidgetIcon(context, "widget_brightness_icon_off_port_" + widgetId);
-                AppUtils.deleteWidgetIcon(context, "widget_brightness_icon_off_land_" + widgetId);
-                AppUtils.deleteWidgetIcon(context, "widget_brightness_icon_low_port_" + widgetId);
-                AppUtils.deleteWidgetIcon(context, "widget_brightness_icon_low_land_" + widgetId);
-                AppUtils.deleteWidgetIcon(context, "widget_brightness_icon_med_port_" + widgetId);
-                AppUtils.deleteWidgetIcon(context, "widget_brightness_icon_med_land_" + widgetId);
-                AppUtils.deleteWidgetIcon(context, "widget_brightness_icon_high_port_" + widgetId);
-                AppUtils.deleteWidgetIcon(context, "widget_brightness_icon_high_land_" + widgetId);
-                AppUtils.deleteWidgetIcon(context, "widget_brightness_icon_auto_port_" + widgetId);
-                AppUtils.deleteWidgetIcon(context, "widget_brightness_icon_auto_land_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_brightness_icon_off_port_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_brightness_icon_off_land_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_brightness_icon_low_port_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_brightness_icon_low_land_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_brightness_icon_med_port_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_brightness_icon_med_land_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_brightness_icon_high_port_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_brightness_icon_high_land_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_brightness_icon_auto_port_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_brightness_icon_auto_land_" + widgetId);
 
                 // Runs after all ten deletions, so the update cannot pick up an icon stored at the
                 // old size.

@@ -233,8 +233,8 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         // compass set are saved as this widget's images. The widget then has images before a style
         // is chosen.
         if (getPreferenceManager().getSharedPreferences().getString("widget_style_name_"+widgetId, "").equals("")) {
-            AppUtils.saveImage(context, AppUtils.drawableToBitmap(context.getResources().getDrawable(Icons.compassBackgroundDrawables[0])), "rotation_background_drawable_" + widgetId);
-            AppUtils.saveImage(context, AppUtils.drawableToBitmap(context.getResources().getDrawable(Icons.compassArrowDrawables[0])), "rotation_arrow_drawable_" + widgetId);
+            AppUtils.saveBitmap(context, AppUtils.drawableToBitmap(context.getResources().getDrawable(Icons.compassBackgroundDrawables[0])), "rotation_background_drawable_" + widgetId);
+            AppUtils.saveBitmap(context, AppUtils.drawableToBitmap(context.getResources().getDrawable(Icons.compassArrowDrawables[0])), "rotation_arrow_drawable_" + widgetId);
         }
         // Both pickers are created on every build but added to the category only for the
         // ic_compass_top style, which is checked further down.

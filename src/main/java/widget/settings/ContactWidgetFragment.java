@@ -376,8 +376,8 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference arg0, Object arg1) {
                 // Both cached icon files are deleted, so the next refresh cannot reuse an icon
                 // drawn at the old size.
-                AppUtils.deleteIconFile(context, "widget_icon_bitmap_filename_"+widgetId);
-                AppUtils.deleteIconFile(context, "widget_icon_bitmap_port_filename_"+widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_"+widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_"+widgetId);
                 UtilsWidgets.refreshWidgetLater(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
@@ -398,8 +398,8 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
 
                 // Toggling the colour changes the drawn icon, so both cached files are dropped
                 // before refreshing.
-                AppUtils.deleteIconFile(context, "widget_icon_bitmap_filename_"+widgetId);
-                AppUtils.deleteIconFile(context, "widget_icon_bitmap_port_filename_"+widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_"+widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_"+widgetId);
 
                 UtilsWidgets.refreshWidgetLater(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
@@ -420,8 +420,8 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference arg0, Object arg1) {
                 // A new colour also invalidates both cached icon files.
-                AppUtils.deleteIconFile(context, "widget_icon_bitmap_filename_"+widgetId);
-                AppUtils.deleteIconFile(context, "widget_icon_bitmap_port_filename_"+widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_"+widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_"+widgetId);
                 UtilsWidgets.refreshWidgetLater(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;

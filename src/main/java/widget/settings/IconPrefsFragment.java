@@ -146,8 +146,8 @@ public class IconPrefsFragment extends PreferenceFragmentCompat {
         seekBarPreferenceWithButtons.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                AppUtils.clearCachedBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.clearCachedBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
                 UtilsWidgets.refreshWidgetLater(context,
                         widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
@@ -165,8 +165,8 @@ public class IconPrefsFragment extends PreferenceFragmentCompat {
         applyColorSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                AppUtils.clearCachedBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.clearCachedBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
                 UtilsWidgets.refreshWidgetLater(context,
                         widgetId);
 
@@ -187,8 +187,8 @@ public class IconPrefsFragment extends PreferenceFragmentCompat {
         iconColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                AppUtils.clearCachedBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.clearCachedBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
                 UtilsWidgets.refreshWidgetLater(context,
                         widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);

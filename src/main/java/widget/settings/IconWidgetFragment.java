@@ -126,9 +126,9 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             }
             // Deletes the original and both rendered icon files so that the icon of the newly
             // chosen app is used.
-            AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_original_filename_" + widgetId);
-            AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_filename_" + widgetId);
-            AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_port_filename_" + widgetId);
+            AppUtils.deleteBitmap(context, "widget_icon_bitmap_original_filename_" + widgetId);
+            AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+            AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
         }
 
         // Without a package or a ContactStore, iconBitmap keeps its previous value.
@@ -145,7 +145,7 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         // A stored original bitmap takes precedence over the app icon. On the first call
         // iconPreference is still null, so only iconBitmap is set.
         if (iconPreference != null) {
-            Bitmap deliveryIcon = AppUtils.loadBitmapFile(context, "widget_icon_bitmap_original_filename_" + widgetId);
+            Bitmap deliveryIcon = AppUtils.loadBitmap(context, "widget_icon_bitmap_original_filename_" + widgetId);
             if (deliveryIcon != null) {
                 iconPreference.setImage(deliveryIcon);
             } else {
@@ -347,8 +347,8 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Only the rendered bitmaps are deleted; the original stays. The icon is then
                 // redrawn at the new size.
-                AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
@@ -367,8 +367,8 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Toggling the colour filter invalidates both rendered bitmaps so they are rebuilt
                 // with or without the tint.
-                AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
@@ -385,8 +385,8 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         colorFilterPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;

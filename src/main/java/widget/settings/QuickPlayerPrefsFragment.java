@@ -86,16 +86,16 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // Two files are kept per slot: the full icon and a half-transparent copy under the
                 // "halfactive" key. Both come from the same icon, so they always change together.
                 if (icon != null) {
-                    AppUtils.saveBitmapToLocalStorage(context, icon, "widget_quickplayer1_logo_" + widgetId);
+                    AppUtils.saveBitmap(context, icon, "widget_quickplayer1_logo_" + widgetId);
                     Bitmap icon_half_transparent = AppUtils.makeHalfTransparent(icon);
-                    AppUtils.saveBitmapToLocalStorage(context, icon_half_transparent, "widget_quickplayer1_halfactive_logo_" + widgetId);
+                    AppUtils.saveBitmap(context, icon_half_transparent, "widget_quickplayer1_halfactive_logo_" + widgetId);
                     quickPlayer1LogoPreference.setImage(icon);
                 } else {
                     // With no icon, both files go. This keeps a logo from an earlier app from
                     // staying beside the new name. It also means the startup check below will find
                     // no logo again next time.
-                    AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer1_logo_" + widgetId);
-                    AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer1_halfactive_logo_" + widgetId);
+                    AppUtils.deleteBitmap(context, "widget_quickplayer1_logo_" + widgetId);
+                    AppUtils.deleteBitmap(context, "widget_quickplayer1_halfactive_logo_" + widgetId);
                     quickPlayer1LogoPreference.setImage(null);
                 }
                 // The package also goes to AppUtils' own per-slot setting, besides this widget's
@@ -112,14 +112,14 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 editor.putString("widget_quickplayer2_title_" + widgetId, quickPlayerNames[ListSelectedPos]).apply();
 
                 if (icon != null) {
-                    AppUtils.saveBitmapToLocalStorage(context, icon, "widget_quickplayer2_logo_" + widgetId);
+                    AppUtils.saveBitmap(context, icon, "widget_quickplayer2_logo_" + widgetId);
                     Bitmap icon_half_transparent = AppUtils.makeHalfTransparent(icon);
-                    AppUtils.saveBitmapToLocalStorage(context, icon_half_transparent, "widget_quickplayer2_halfactive_logo_" + widgetId);
+                    AppUtils.saveBitmap(context, icon_half_transparent, "widget_quickplayer2_halfactive_logo_" + widgetId);
 
                     quickPlayer2LogoPreference.setImage(icon);
                 } else {
-                    AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer2_logo_" + widgetId);
-                    AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer2_halfactive_logo_" + widgetId);
+                    AppUtils.deleteBitmap(context, "widget_quickplayer2_logo_" + widgetId);
+                    AppUtils.deleteBitmap(context, "widget_quickplayer2_halfactive_logo_" + widgetId);
                     quickPlayer2LogoPreference.setImage(null);
                 }
 
@@ -134,14 +134,14 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 editor.putString("widget_quickplayer3_title_" + widgetId, quickPlayerNames[ListSelectedPos]).apply();
 
                 if (icon != null) {
-                    AppUtils.saveBitmapToLocalStorage(context, icon, "widget_quickplayer3_logo_" + widgetId);
+                    AppUtils.saveBitmap(context, icon, "widget_quickplayer3_logo_" + widgetId);
                     Bitmap icon_half_transparent = AppUtils.makeHalfTransparent(icon);
-                    AppUtils.saveBitmapToLocalStorage(context, icon_half_transparent, "widget_quickplayer3_halfactive_logo_" + widgetId);
+                    AppUtils.saveBitmap(context, icon_half_transparent, "widget_quickplayer3_halfactive_logo_" + widgetId);
 
                     quickPlayer3LogoPreference.setImage(icon);
                 } else {
-                    AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer3_logo_" + widgetId);
-                    AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer3_halfactive_logo_" + widgetId);
+                    AppUtils.deleteBitmap(context, "widget_quickplayer3_logo_" + widgetId);
+                    AppUtils.deleteBitmap(context, "widget_quickplayer3_halfactive_logo_" + widgetId);
                     quickPlayer3LogoPreference.setImage(null);
                 }
 
@@ -331,7 +331,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // Removes the half-transparent copy made from the earlier image, so it no longer
                 // goes with the newly chosen logo. The logo refresh runs next, before the widget
                 // update.
-                AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer1_halfactive_logo_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_quickplayer1_halfactive_logo_" + widgetId);
                 UtilsWidgets.updateQuickPlayerLogos(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
@@ -407,7 +407,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         quickPlayer2LogoPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer2_halfactive_logo_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_quickplayer2_halfactive_logo_" + widgetId);
                 UtilsWidgets.updateQuickPlayerLogos(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
@@ -483,7 +483,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Log.d(logTag, "onPreferenceChange = " + newValue + ", => deleteBitmapFromLocalStorage");
-                AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer3_halfactive_logo_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_quickplayer3_halfactive_logo_" + widgetId);
                 UtilsWidgets.updateQuickPlayerLogos(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
@@ -617,7 +617,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         setPreferenceScreen(preferenceScreen);
 
         // Create missing logos from the default players
-        if (AppUtils.loadBitmapFromLocalStorage(context, "widget_quickplayer1_logo_" + widgetId) == null) {
+        if (AppUtils.loadBitmap(context, "widget_quickplayer1_logo_" + widgetId) == null) {
             // A slot with no stored logo is filled from AppUtils' slot setting. This also
             // overwrites the slot's title with that app's name. If the app has no icon, no logo
             // gets stored, so this repeats every time the screen is built.
@@ -632,7 +632,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             }
         }
 
-        if (AppUtils.loadBitmapFromLocalStorage(context, "widget_quickplayer2_logo_" + widgetId) == null) {
+        if (AppUtils.loadBitmap(context, "widget_quickplayer2_logo_" + widgetId) == null) {
             try {
                 updateQuickPlayerTitleAndIcon(context, 2, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getQuickPlayer2App(context)), true);
             } catch (Exception e) {
@@ -640,7 +640,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             }
         }
 
-        if (AppUtils.loadBitmapFromLocalStorage(context, "widget_quickplayer3_logo_" + widgetId) == null) {
+        if (AppUtils.loadBitmap(context, "widget_quickplayer3_logo_" + widgetId) == null) {
             try {
                 updateQuickPlayerTitleAndIcon(context, 3, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getQuickPlayer3App(context)), true);
             } catch (Exception e) {

@@ -435,8 +435,8 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Both bitmap file keys, general and portrait, are cleared before updateWidget, so
                 // neither orientation reuses an icon file made with the old size.
-                AppUtils.deleteFileForKey(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.deleteFileForKey(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true; //false - the state of the preference will not be updated
@@ -459,8 +459,8 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Same clearing as for the icon size, since switching the colour on or off also
                 // changes the drawn icon.
-                AppUtils.deleteFileForKey(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.deleteFileForKey(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
@@ -487,8 +487,8 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
         iconColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                AppUtils.deleteFileForKey(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.deleteFileForKey(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;

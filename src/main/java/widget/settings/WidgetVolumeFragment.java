@@ -116,10 +116,10 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
         // Seeds default up and down images for this widget only when none is saved, so the custom
         // style always finds both. An existing image is never overwritten here.
         if (AppUtils.loadBitmap(context, "custom_volume_up_image_" + widgetId) == null) {
-            AppUtils.saveImage(context, AppUtils.decodeResource(context, defaultUpImageRes), "custom_volume_up_image_" + widgetId);
+            AppUtils.saveBitmap(context, AppUtils.decodeResource(context, defaultUpImageRes), "custom_volume_up_image_" + widgetId);
         }
         if (AppUtils.loadBitmap(context, "custom_volume_down_image_" + widgetId) == null) {
-            AppUtils.saveImage(context, AppUtils.decodeResource(context, defaultDownImageRes), "custom_volume_down_image_" + widgetId);
+            AppUtils.saveBitmap(context, AppUtils.decodeResource(context, defaultDownImageRes), "custom_volume_down_image_" + widgetId);
         }
 
         upImagePreference = new SelectImagePreference(getContext(), null, widgetId,

@@ -224,8 +224,8 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Both the landscape and portrait cached icons are deleted, so neither orientation
                 // keeps a rendering at the old size. The color and switch listeners do the same.
-                AppUtils.deleteImage(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.deleteImage(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
@@ -242,8 +242,8 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
         applyColorSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                AppUtils.deleteImage(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.deleteImage(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
@@ -260,8 +260,8 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
         colorFilterPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                AppUtils.deleteImage(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.deleteImage(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
