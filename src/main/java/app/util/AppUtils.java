@@ -1324,4 +1324,20 @@ public class AppUtils {
     public static int getSecondaryTextColor(Context context) {
         return ContextCompat.getColor(context, R.color.FccDimIconSelector);
     }
+
+    /** Asks the home screen for a contact shortcut (the intent that calls or opens the contact). */
+    public static void addContactShortcut(Context context, Intent intent, String name, String phone, android.net.Uri contactUri, boolean duplicate) {
+        addContactShortcutWithPhoto(context, intent, name, phone, contactUri, duplicate, null);
+    }
+
+    /** The same, with the contact's photo as the icon; without one the home screen uses its own. */
+    public static void addContactShortcutWithPhoto(Context context, Intent intent, String name, String phone, android.net.Uri contactUri, boolean duplicate, Bitmap photo) {
+        Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
+        install.putExtra(Intent.EXTRA_SHORTCUT_NAME, name == null || name.isEmpty() ? phone : name);
+        if (photo != null) install.putExtra(Intent.EXTRA_SHORTCUT_ICON, photo);
+        install.putExtra("duplicate", duplicate);
+        Log.d("AppUtils", "addContactShortcut " + contactUri);
+        context.sendBroadcast(install);
+    }
 }

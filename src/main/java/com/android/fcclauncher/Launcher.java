@@ -235,6 +235,11 @@ public class Launcher extends AppCompatActivity {
         return workspace;
     }
 
+    /** The pages that the home screen's items are bound to (null before the launcher is set up). */
+    public Workspace getModel() {
+        return workspace;
+    }
+
     /** The sizes of icons and labels on this display. */
     public DeviceProfile getMapSession() {
         if (deviceProfile == null) deviceProfile = new DeviceProfile(this);

@@ -1074,4 +1074,19 @@ public class FCC_Service extends Service {
         }
         return bitmap;
     }
+
+    /** OK on a widget's configure screen: the widget takes its new settings at once. */
+    public static void onWidgetConfigured(Context context, int widgetId) {
+        notifyWidgetsIntValue(context, widgetId);
+    }
+
+    /** A picture picked on a configure screen was stored: its widget is laid out with it. */
+    public static void onWidgetImageSaved(Context context, Integer widgetId) {
+        if (widgetId != null) notifyWidgetsIntValue(context, widgetId);
+    }
+
+    /** A picked picture could not be stored; the widget keeps the one it had. */
+    public static void onWidgetImageFailed(Context context, Integer widgetId) {
+        android.util.Log.w("FCC_Service", "picked image for widget " + widgetId + " was not saved");
+    }
 }

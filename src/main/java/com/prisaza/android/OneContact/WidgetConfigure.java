@@ -46,15 +46,15 @@ public class WidgetConfigure extends FccWidgetConfig {
     }
 
     @Override
-    public void setupViews() {
+    public void setupPreferences() {
         activity = this;
-        prepareLayout();
-        preparePreview();
+        showWidgetSettings();
+        showContactSettings();
 
-        demoButtons(false, false, false, true);
-        showPracticalHeader(0);
+        showTextSettingsCompact(false, false, false, true);
+        addPreferencesBackground(0);
 
-        completeSetup();
+        addPreferencesStyle();
     }
 
     /**
@@ -107,7 +107,7 @@ public class WidgetConfigure extends FccWidgetConfig {
         // activity.
         setResult(RESULT_OK, resultValue);
 
-        setupViews();
+        setupPreferences();
     }
 
     protected void onContactPicked(Uri uri) {

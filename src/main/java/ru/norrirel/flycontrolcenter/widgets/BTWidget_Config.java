@@ -12,14 +12,14 @@ public class BTWidget_Config extends FccWidgetConfig {
      * widget id falls back to "#none".
      */
     @Override
-    public void applyDefaults() {
-        initViews();
-        initPreferences();
-        setOptionsVisibility(true, false, true, true, true);
-        setConfigMode(0);
-        loadSettings();
+    public void setupPreferences() {
+        showWidgetSettings();
+        showBrightnessExtraSettings();
+        showTextSettings(true, false, true, true, true);
+        addPreferencesBackground(0);
+        addPreferencesStyle();
         SharedPreferences sp = getSharedPreferences("widget_pref", 0);
-        setAppOnClick(sp.getString("widget_default_app_on_click_" + widgetId,
+        showTextSourceSettings(sp.getString("widget_default_app_on_click_" + widgetId,
                 "#none"));
     }
 

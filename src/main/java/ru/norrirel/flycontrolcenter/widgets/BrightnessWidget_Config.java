@@ -6,10 +6,10 @@ package ru.norrirel.flycontrolcenter.widgets;
 public class BrightnessWidget_Config extends FccWidgetConfig
 {
     @Override
-    public void initializeSettings()
+    public void setupPreferences()
     {
-        this.initGeneralSettings();
-        this.initIconSettings();
-        this.initBackgroundSettings();
+        this.showWidgetSettings();
+        this.showBrightnessSettings();
+        this.addPreferencesBackground(0);
     }
 }

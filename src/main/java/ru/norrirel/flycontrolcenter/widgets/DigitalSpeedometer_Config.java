@@ -5,20 +5,20 @@ import android.content.SharedPreferences;
 public class DigitalSpeedometer_Config extends FccWidgetConfig {
 
     @Override
-    public void applyDefaults() {
-        setupSpeedOptions();
-        setupColorOptions();
-        setColorOptionsEnabled( true);
-        setupTextVisibility(true, false, true, true, true);
-        setDefaultIconIndex(0);
-        setupTextSizes();
+    public void setupPreferences() {
+        showWidgetSettings();
+        showSpeedWidgetSettings();
+        showIconSettings(true);
+        showTextSettings(true, false, true, true, true);
+        addPreferencesBackground(0);
+        addPreferencesStyle();
 
         // The click default is read per widget id and falls back to "#none".
         SharedPreferences pref = getSharedPreferences("widget_pref", 0);
         String appOnClickKey = "widget_default_app_on_click_" + widgetId;
         String appOnClickValue = pref.getString(appOnClickKey,"#none");
 
-        setDefaultAppOnClick(appOnClickValue);
-        setupClickOptions(true,  false,  false);
+        showTextSourceSettings(appOnClickValue);
+        showAdditionalSettings(true,  false,  false);
     }
 }

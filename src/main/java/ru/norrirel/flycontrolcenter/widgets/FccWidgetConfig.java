@@ -37,43 +37,42 @@ import com.prisaza.android.OneContact.Storage;
 import com.prisaza.android.OneContact.WidgetConfig;
 import com.prisaza.android.OneContact.WidgetConfigure;
 
-import fonts.FontContextWrapper;
+import font.FontContextWrapper;
 
 import app.util.AppUtils;
 
+import widget.settings.BluetoothIconFragment;
+import widget.settings.PageTextPrefsFragment;
+import widget.settings.SpeedometerPrefsFragment;
+import widget.settings.TripWidget3PrefsFragment;
+import widget.settings.TripWidget4PrefsFragment;
+import widget.settings.TripWidgetFragment;
+import widget.settings.WidgetAppOnClickFragment;
+import widget.settings.WidgetObdFragment;
+import widget.settings.WidgetStyleFragment;
+import widget.settings.WidgetWeatherFragment;
+import widget.settings.WifiWidgetPrefsFragment;
 import widget.settings.AlbumArtSettingsFragment;
-import widgetsettings.AnalogClockFragment;
 import widget.settings.AnalogClockSettingsFragment;
 import widget.settings.BackgroundSettingsFragment;
-import widgetsettings.BrightnessExtraFragment;
 import widget.settings.BrightnessWidgetSettingsFragment;
 import widget.settings.CompassWidgetFragment;
 import widget.settings.ContactWidgetFragment;
 import widget.settings.ControlButtonsPrefsFragment;
-import widgetsettings.DateSettingsFragment;
-import widgetsettings.ExtraSettingsFragment;
 import widget.settings.IconPrefsFragment;
 import widget.settings.IconWidgetFragment;
 import widget.settings.OpenAppPrefsFragment;
-import widgetsettings.PlayerLayoutFragment;
 import widget.settings.PlayerSettingsFragment;
 import widget.settings.ProgressBarPrefsFragment;
 import widget.settings.QuickPlayerPrefsFragment;
-import widgetsettings.SpeedWidgetFragment;
-import widgetsettings.TimeFormatFragment;
 import widget.settings.TimeSettingsFragment;
 import widget.settings.TpmsWidgetSettingsFragment;
 import widget.settings.TrackTextSettingsFragment;
 import widget.settings.TripResetFragment;
 import widget.settings.TripWidgetFragment1;
 import widget.settings.TripWidgetFragment2;
-import widgetsettings.TripWidgetFragment3;
-import widgetsettings.TripWidgetFragment3D;
-import widgetsettings.TripWidgetFragment3L;
 import widget.settings.VolumeWidgetFragment;
 import widget.settings.WidgetAdditionalFragment;
-import widgetsettings.WidgetBehaviourFragment;
-import widgetsettings.WidgetLabelFragment;
 import widget.settings.WidgetMarginsFragment;
 import widget.settings.WidgetModeFragment;
 import widget.settings.WidgetOnClickFragment;
@@ -82,7 +81,6 @@ import widget.settings.WidgetSettingsFragment;
 import widget.settings.WidgetSettingsFragment2;
 import widget.settings.WidgetStylePrefsFragment;
 import widget.settings.WidgetTextFragment;
-import widgetsettings.WidgetTextSourceFragment;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -104,7 +102,7 @@ public class FccWidgetConfig extends AppCompatActivity
     final boolean logEnabled = true;
 
     protected static WidgetConfig getWidgetConfig(Context context, int widgetID) {
-        return Storage.load(context, widgetID);
+        return Storage.loadWidgetConfig(context, widgetID);
     }
     /**
      * Stays 0 when the intent has no extras. 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so
@@ -146,7 +144,7 @@ public class FccWidgetConfig extends AppCompatActivity
      * view and resource lookup here goes through it.
      */
     @Override protected void attachBaseContext(Context newBase) {
-        if (FlyNormalApplication.useFontWrapper) {
+        if (FlyNormalApplication.customFontApplied) {
             super.attachBaseContext(FontContextWrapper.wrap(newBase));
         } else {
             super.attachBaseContext(newBase);
@@ -170,16 +168,16 @@ public class FccWidgetConfig extends AppCompatActivity
         getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTrip2, new TripWidgetFragment2().newInstance(widgetId,1)).commit();
     }
     public void showTripSettings3() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTrip3, new TripWidgetFragment3().newInstance(widgetId,1)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTrip3, new TripWidget3PrefsFragment().newInstance(widgetId,1)).commit();
     }
     public void showAdditionalSettings(boolean doubleTap, boolean single, boolean ltap) {
         getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container, new WidgetAdditionalFragment().newInstance(widgetId,-1,doubleTap,single,ltap)).commit();
     }
-    public void showOnClickSettings() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerSpeedWidgets3, new WidgetOnClickFragment().newInstance(-1)).commit();
+    public void showOnClickSettings(String value) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerSpeedWidgets3, new WidgetOnClickFragment().newInstance(widgetId,-1, value)).commit();
     }
     public void showDateSettings() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerDate1, new DateSettingsFragment().newInstance(widgetId,-1)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerDate1, new TimeSettingsFragment().newInstance(widgetId,-1)).commit();
     }
     /**
      * Passes the application context so the refresh holds no reference to this activity.
@@ -191,28 +189,28 @@ public class FccWidgetConfig extends AppCompatActivity
         getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerSpeedWidgets, new IconWidgetFragment().newInstance(widgetId,-1)).commit();
     }
     public void showTextSourceSettings(String value) {
-        getSupportFragmentManager().beginTransaction().replace(2131296376, new WidgetTextSourceFragment().newInstance(widgetId,-1, value)).commit();
+        getSupportFragmentManager().beginTransaction().replace(2131296376, new WidgetAppOnClickFragment().newInstance(widgetId,-1, value)).commit();
     }
     public void showTimeFormatSettings(String time) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container3, new TimeFormatFragment().newInstance(widgetId,-1, time)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container3, new TimeSettingsFragment().newInstance(widgetId,-1)).commit();
     }
     public void showBrightnessExtraSettings() {
-        getSupportFragmentManager().beginTransaction().replace(2131296431, new BrightnessExtraFragment().newInstance(widgetId,-1)).commit();
+        getSupportFragmentManager().beginTransaction().replace(2131296431, new BluetoothIconFragment().newInstance(widgetId,-1)).commit();
     }
     public void showWidgetBehaviourSettings() {
-        getSupportFragmentManager().beginTransaction().replace(2131297029, new WidgetBehaviourFragment().newInstance(widgetId,-1)).commit();
+        getSupportFragmentManager().beginTransaction().replace(2131297029, new WidgetObdFragment().newInstance(widgetId,-1)).commit();
     }
     public void showLabelSettings(String value) {
-        getSupportFragmentManager().beginTransaction().replace(2131297042, new WidgetLabelFragment().newInstance(widgetId,-1, value)).commit();
+        getSupportFragmentManager().beginTransaction().replace(2131297042, new PageTextPrefsFragment().newInstance(widgetId,-1, value)).commit();
     }
     public void showPlayerLayoutSettings() {
-        getSupportFragmentManager().beginTransaction().replace(2131297074, new PlayerLayoutFragment().newInstance(widgetId,0)).commit();
+        getSupportFragmentManager().beginTransaction().replace(2131297074, new PlayerSettingsFragment().newInstance(widgetId,0)).commit();
     }
     public void showSpeedWidgetSettings() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerSpeedWidgets33, new SpeedWidgetFragment().newInstance(widgetId,-1)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerSpeedWidgets33, new SpeedometerPrefsFragment().newInstance(widgetId,-1)).commit();
     }
     public void showAnalogClock() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerAnalogClock, new AnalogClockFragment().newInstance(widgetId,-1, getIconResId(), getIconBitmap())).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerAnalogClock, new WidgetWeatherFragment().newInstance(widgetId,-1, getIconResId(), getIconBitmap())).commit();
     }
     public void showBrightnessSettings() {
         getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerAnalogClock2, new BrightnessWidgetSettingsFragment().newInstance(widgetId,-1)).commit();
@@ -283,10 +281,10 @@ public class FccWidgetConfig extends AppCompatActivity
         getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerA, new IconPrefsFragment().newInstance(widgetId,-1, albumArt, getIconResId(), getIconBitmap())).commit();
     }
     public void showTripSettings3D() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTrip3D, new TripWidgetFragment3D().newInstance(widgetId,1)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTrip3D, new TripWidget4PrefsFragment().newInstance(widgetId,1)).commit();
     }
     public void showTripSettings3L() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTrip3L, new TripWidgetFragment3L().newInstance(widgetId,1)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerTrip3L, new TripWidgetFragment().newInstance(widgetId,1)).commit();
     }
     public void showWidgetStyleSettings() {
         getSupportFragmentManager().beginTransaction().replace(R.id.widget_player_container1, new WidgetStylePrefsFragment().newInstance(widgetId,-1)).commit();
@@ -596,6 +594,8 @@ public class FccWidgetConfig extends AppCompatActivity
         if(showSettingsOnCreate) {
             showWidgetSettings();
         }
+        // The subclass puts in the pages that its widget type needs.
+        setupPreferences();
     }
     /**
      * Called again after an image is picked, since it applies to the container currently on the
@@ -653,9 +653,25 @@ public class FccWidgetConfig extends AppCompatActivity
         getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container9, new WidgetTextFragment().newInstance(widgetId,-1,first,second
                 ,third,false,false, fifth)).commit();
     }
+    /**
+     * Overridden by each widget type's screen, which calls the show* methods of its pages.
+     */
+    public void setupPreferences() {
+    }
+    /**
+     * The background page, with the margins page under it; the number is how many of the
+     * margins' rows show before "more".
+     */
+    public void addPreferencesBackground(int expandedCount) {
+        showBackgroundSettings();
+        showWidgetMarginsWithBackground(expandedCount);
+    }
+    public void addPreferencesStyle() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_containerStyle, new WidgetStyleFragment().newInstance(widgetId,-1)).commit();
+    }
     public void showExtraSettings()
     {
-        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container21, new ExtraSettingsFragment().newInstance(widgetId,-1)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container21, new WifiWidgetPrefsFragment().newInstance(widgetId,-1)).commit();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -693,8 +709,8 @@ public class FccWidgetConfig extends AppCompatActivity
                         AppUtils.saveBitmap(this_, bitmap, fileName);
                         // The widget's two stored icon filename keys are cleared after the new
                         // file is written.
-                        AppUtils.deleteKey(this_, "widget_icon_bitmap_filename_" + widgetId);
-                        AppUtils.deleteKey(this_, "widget_icon_bitmap_port_filename_" + widgetId);
+                        AppUtils.deleteBitmap(this_, "widget_icon_bitmap_filename_" + widgetId);
+                        AppUtils.deleteBitmap(this_, "widget_icon_bitmap_port_filename_" + widgetId);
                         Log.d(this.getActivityClass().getSimpleName(), "onActivityResult DONE");
                         // Reports with pendingWidgetId, which can differ from widgetId, while the
                         // refresh below always uses widgetId.

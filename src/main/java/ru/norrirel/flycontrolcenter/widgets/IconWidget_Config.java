@@ -2,17 +2,16 @@ package ru.norrirel.flycontrolcenter.widgets;
 
 public class IconWidget_Config extends FccWidgetConfig
 {
-    @Override
     public boolean isConfigurable() {
         return true;
     }
 
     @Override
-    public void applyDefaultSettings()
+    public void setupPreferences()
     {
-        setDefaultAppOnClick();
-        setDefaultOptions(false, false, true, true);
-        setDefaultWidgetSize(0);
-        setDefaultClickAction();
+        showIconWidgetSettings();
+        showTextSettingsCompact(false, false, true, true);
+        addPreferencesBackground(0);
+        showWidgetSettings();
     }
 }

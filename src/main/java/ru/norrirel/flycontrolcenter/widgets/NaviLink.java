@@ -174,7 +174,6 @@ public class NaviLink extends FccWidget {
         return true;
     }
 
-    @Override
     public Boolean getDefaultAlbumArtAnimation() {
         return false;
     }
@@ -210,9 +209,9 @@ public class NaviLink extends FccWidget {
                 // "package/class" values are looked up by component; anything without '/' is
                 // looked up by package.
                 if (widgetAppOnClick != null && widgetAppOnClick.contains("/")) {
-                    bitmap = contactStore.getBitmapByComponent(widgetAppOnClick);
+                    bitmap = contactStore.getComponentIcon(widgetAppOnClick);
                 } else {
-                    bitmap = contactStore.getBitmapByPackage(widgetAppPackageOnClick, false);
+                    bitmap = contactStore.getPackageIcon(widgetAppPackageOnClick, false);
                 }
                 if (bitmap != null) {
                     boolean apply_color = preferences.getBoolean("widget_apply_icon_color_" + widgetID,
@@ -225,7 +224,7 @@ public class NaviLink extends FccWidget {
                             preferences.getInt("widget_icon_size_dp_" + widgetID,
                                     AppUtils.getDefaultIconSizeDp(context))));
                     croppedBmp = AppUtils.tintBitmap(croppedBmp, apply_color, icon_filter_color);
-                    UtilsWidgets.setImageBitmapUniversal(context, R.id.widget_image, croppedBmp, remoteViews, fullView, portrait, widgetID, false, false);
+                    UtilsWidgets.setImageBitmapUniversal(context, R.id.widget_icon, croppedBmp, remoteViews, fullView, portrait, widgetID, false, false);
                     if (Launcher.debugLogging) {
                         Log.d(getClass().getSimpleName(), "applyWidgetIconSettings " +
                                 "packageName = " + widgetAppPackageOnClick +

@@ -7,10 +7,10 @@ public class NaviLink_Config extends FccWidgetConfig {
 
         // Destination settings first, then primary text only; this screen has no icon or
         // click-action sections.
-        addPreferencesNaviLink();
-        addPreferencesPrimaryText(false, false, false, true);
+        showWidgetSettings2();
+        showTextSettingsCompact(false, false, false, true);
         addPreferencesBackground(0);
-        addPreferencesStyle();
+        showWidgetStyleSettings();
     }
 
 }

@@ -6,16 +6,16 @@ public class ObdWidget_Config extends FccWidgetConfig {
 
     @Override
     public void setupPreferences() {
-        addPreferencesGeneral();
-        addPreferencesObd();
-        addPreferencesIcon(true);
-        addPreferencesText(true, false, true, true, true);
+        showWidgetSettings();
+        showWidgetBehaviourSettings();
+        showIconSettings(true);
+        showTextSettings(true, false, true, true, true);
         addPreferencesBackground(0);
         addPreferencesStyle();
         // The starting click action is this widget's stored value in "widget_pref", or "#none".
-        addPreferencesAppOnClick(getSharedPreferences(
+        showTextSourceSettings(getSharedPreferences(
                 "widget_pref", Context.MODE_PRIVATE).
-                getString("widget_default_app_on_click_" + appWidgetId, "#none"));
+                getString("widget_default_app_on_click_" + widgetId, "#none"));
     }
 
 }

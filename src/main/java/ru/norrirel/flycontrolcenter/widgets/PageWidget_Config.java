@@ -6,15 +6,15 @@ public class PageWidget_Config extends FccWidgetConfig {
 
     @Override
     public void setupPreferences() {
-        addPreferencesGeneral();
+        showWidgetSettings();
         // The page section starts from this widget's stored click action in "widget_pref", or
         // "#none".
-        addPreferencesPage(getSharedPreferences(
+        showLabelSettings(getSharedPreferences(
                 "widget_pref", Context.MODE_PRIVATE).
-                getString("widget_default_app_on_click_" + appWidgetId, "#none"));
-        addPreferencesIcon(true);
+                getString("widget_default_app_on_click_" + widgetId, "#none"));
+        showIconSettings(true);
         addPreferencesBackground(0);
         addPreferencesStyle();
-        addPreferencesLayout(true, true, true);
+        showAdditionalSettings(true, true, true);
     }
 }

@@ -2,15 +2,15 @@ package ru.norrirel.flycontrolcenter.widgets;
 
 public class PlayerInfo_Config extends FccWidgetConfig {
     @Override
-    public void applyDefaultConfig() {
-        hideIconOptions();
-        hideAppOptions();
-        hideFontOptions();
-        hideAutofitOptions();
-        hideColorOptions();
-        hideTextOptions();
-        hideSecondaryTextOptions();
-        selectStyle(0);
-        hideActionOptions();
+    public void setupPreferences() {
+        showAlbumArtSettings();
+        showQuickPlayerSettings();
+        showTrackTextSettings();
+        showProgressBarSettings();
+        showControlButtonsSettings();
+        showPlayerSettings();
+        showWidgetSettings();
+        addPreferencesBackground(0);
+        showWidgetPlayerSettings();
     }
 }

@@ -3,12 +3,12 @@ package ru.norrirel.flycontrolcenter.widgets;
 public class TimeDigital_Config extends FccWidgetConfig {
 
     @Override
-    public void setupConfigViews() {
-        initDigitalClockOptions();
-        setOptionsVisibility(true, true, false, true, true);
-        setAspectRatio(0);
-        loadSettings();
+    public void setupPreferences() {
+        showTimeSettings();
+        showTextSettings(true, true, false, true, true);
+        addPreferencesBackground(0);
+        addPreferencesStyle();
         // The clock passes null as its default on-click app.
-        setDefaultAppOnClick(null);
+        showTextSourceSettings(null);
     }
 }

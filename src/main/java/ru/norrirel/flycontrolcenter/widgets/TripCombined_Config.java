@@ -3,20 +3,20 @@ package ru.norrirel.flycontrolcenter.widgets;
 public class TripCombined_Config extends FccWidgetConfig {
 
     @Override
-    public void setupConfigViews() {
-        initCombinedItem1Options();
-        initCombinedItem2Options();
-        initCombinedItem3Options();
-        initCombinedItem4Options();
-        initCombinedItem5Options();
-        initCombinedItem6Options();
+    public void setupPreferences() {
+        showTripSettings1();
+        showTripSettings2();
+        showTripSettings3();
+        showTripSettings3D();
+        showTripSettings3L();
+        showTripResetSettings();
         // Tapping the combined widget resets the trip. Settings load only after all six items and
         // visibility are set up.
-        setCombinedAppOnClick("#reset_trip");
-        setExtraOptionVisible(false);
-        setOptionsVisibility(false, false, true, false, false);
-        setAspectRatio(0);
-        setSectionsVisible(true, true, false);
-        loadSettings();
+        showOnClickSettings("#reset_trip");
+        showIconSettings(false);
+        showTextSettings(false, false, true, false, false);
+        addPreferencesBackground(0);
+        showAdditionalSettings(true, true, false);
+        addPreferencesStyle();
     }
 }

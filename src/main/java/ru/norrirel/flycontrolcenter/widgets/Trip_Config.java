@@ -6,20 +6,20 @@ import android.content.SharedPreferences;
 public class Trip_Config extends FccWidgetConfig {
 
     @Override
-    public void setupConfigViews() {
-        initTripOptions();
-        initTripExtraOptions();
-        setExtraOptionVisible(true);
-        setOptionsVisibility(true, false, true, true, true);
-        setAspectRatio(0);
-        loadSettings();
+    public void setupPreferences() {
+        showWidgetSettings();
+        showTripResetSettings();
+        showIconSettings(true);
+        showTextSettings(true, false, true, true, true);
+        addPreferencesBackground(0);
+        addPreferencesStyle();
         SharedPreferences prefs = getSharedPreferences(
                 "widget_pref", Context.MODE_PRIVATE);
         // Same per-widget on-click lookup as the TPMS config, "#none" when unset. Here extra
         // options and all three sections are shown.
-        setDefaultAppOnClick(prefs.getString("widget_default_app_on_click_" + widgetId,
+        showTextSourceSettings(prefs.getString("widget_default_app_on_click_" + widgetId,
                 "#none"));
-        setSectionsVisible(true, true, true);
+        showAdditionalSettings(true, true, true);
     }
 
 }

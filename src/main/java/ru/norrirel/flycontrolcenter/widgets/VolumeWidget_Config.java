@@ -2,13 +2,13 @@ package ru.norrirel.flycontrolcenter.widgets;
 
 public class VolumeWidget_Config extends FccWidgetConfig {
     @Override
-    public void applyDefaultSettings() {
+    public void setupPreferences() {
         // Reset comes first, so the flags and alignment set below are not overwritten.
-        resetPreferences();
+        showVolumeSettings();
 
-        setToggleFlags(false, false, false, true);
-        setAlignment(0);
+        showTextSettingsCompact(false, false, false, true);
+        addPreferencesBackground(0);
 
-        saveSettings();
+        addPreferencesStyle();
     }
 }

@@ -2,16 +2,16 @@ package ru.norrirel.flycontrolcenter.widgets;
 
 public class WeatherWidget_Config extends FccWidgetConfig {
     @Override
-    public void applyDefaultSettings() {
-        clearCachedValues();
-        initDefaultValues();
+    public void setupPreferences() {
+        showWidgetSettings();
+        showAnalogClock();
 
-        setToggleFlags(true, false, false, true);
-        setAlignment(0);
+        showTextSettingsCompact(true, false, false, true);
+        addPreferencesBackground(0);
 
-        saveSettings();
+        addPreferencesStyle();
 
         // Runs after saveSettings, so the saved values are stored before they are applied.
-        applyNewSettings(false, false, true);
+        showAdditionalSettings(false, false, true);
     }
 }
