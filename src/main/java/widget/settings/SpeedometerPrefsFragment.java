@@ -92,7 +92,7 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                FCC_Service.updateWidgetSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidgetWithId(getActivity(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 // Returning true lets the library store the new colour once this listener returns.
@@ -111,7 +111,7 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                FCC_Service.updateWidgetSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidgetWithId(getActivity(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 return true;
@@ -134,8 +134,8 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object o) {
                 // The cast assumes the seek bar passes an Integer; anything else throws
                 // ClassCastException.
-                FCC_Service.colorSpeedlimitDelta = (Integer) o;
-                FCC_Service.updateWidgetSettings(getActivity(), widgetId);
+                FCC_Service.speedLimitDelta = (Integer) o;
+                UtilsWidgets.refreshWidgetWithId(getActivity(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
@@ -154,7 +154,7 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
                 // Same order for the switch: the Boolean is mirrored into the service before the
                 // update runs.
                 FCC_Service.speedWarningUsePercentage = (Boolean) o;
-                FCC_Service.updateWidgetSettings(getActivity(), widgetId);
+                UtilsWidgets.refreshWidgetWithId(getActivity(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }

@@ -94,7 +94,7 @@ public class TimeSettingsFragment extends PreferenceFragmentCompat {
                 // Both the refresh and the update run on every toggle. Removing either one changes
                 // how the widget picks up the new format.
                 UtilsWidgets.refreshWidget(getActivity(),widgetId);
-                UtilsWidgets.refreshWidget(context,widgetId);
+                UtilsWidgets.refreshWidgetWithId(context,widgetId);
                 return true;
             }
         });
@@ -110,7 +110,7 @@ public class TimeSettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 UtilsWidgets.refreshWidget(getActivity(),widgetId);
-                UtilsWidgets.refreshWidget(context,widgetId);
+                UtilsWidgets.refreshWidgetWithId(context,widgetId);
                 return true;
             }
         });
@@ -127,7 +127,7 @@ public class TimeSettingsFragment extends PreferenceFragmentCompat {
         show_seconds.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.refreshWidget(context,widgetId);
+                UtilsWidgets.refreshWidgetWithId(context,widgetId);
                 UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }

@@ -55,22 +55,22 @@ public class TripResetFragment extends PreferenceFragmentCompat {
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         PreferenceCategory mCategory = new PreferenceCategory(context);
-        mCategory.g1(getString(R.string.pref_category_title_reset_data));
+        mCategory.setTitle(getString(R.string.pref_category_title_reset_data));
         // a negative count leaves the category fully expanded
         if (expandedChildrenCount >= 0)
             mCategory.setInitialExpandedChildrenCount(expandedChildrenCount);
-        mCategory.R0(R.drawable.ic_reset_widget);
+        mCategory.setIcon(R.drawable.ic_reset_widget);
         mCategory.setKey("pref_category_resettrip");
         preferenceScreen.addPreference(mCategory);
 
         SpinnerPreference mPrefUnits = new SpinnerPreference(context, null);
-        mPrefUnits.f1(R.string.pref_category_title_reset_data);
+        mPrefUnits.setTitle(R.string.pref_category_title_reset_data);
         // "every_day" is the default. The titles and values arrays are passed as a pair for the
         // same choices.
         mPrefUnits.setDefaultValue("every_day");
-        mPrefUnits.R0(R.drawable.ic_trip_data_period);
-        mPrefUnits.E1(R.array.pref_reset_data_titles);
-        mPrefUnits.G1(R.array.pref_reset_data_values);
+        mPrefUnits.setIcon(R.drawable.ic_trip_data_period);
+        mPrefUnits.setEntries(R.array.pref_reset_data_titles);
+        mPrefUnits.setEntryValues(R.array.pref_reset_data_values);
         mPrefUnits.setKey("reset_trip_data_type");
         // Returning true accepts every choice so it is stored. Nothing is refreshed here.
         mPrefUnits.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {

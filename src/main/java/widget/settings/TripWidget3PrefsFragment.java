@@ -40,8 +40,8 @@ public class TripWidget3PrefsFragment extends PreferenceFragmentCompat {
      * name preference's change listener.
      */
     private void applyTripStyle(String tripType) {
-        imagePreference.setDefaultDrawableId(FccWidget.getIconResForText(tripType));
         if (imagePreference != null) {
+            imagePreference.setDefaultDrawableId(FccWidget.getIconResForText(tripType));
             imagePreference.refreshPreview();
         }
         if (titlePreference != null) {
@@ -97,9 +97,9 @@ public class TripWidget3PrefsFragment extends PreferenceFragmentCompat {
 
         Preference widgetType3 = new StylePreference(getContext(),
                 null,
-                Icons.weatherCodeIconIdsArray3c,
+                Icons.weatherCodeIconIdsShort,
                 context.getResources().getStringArray(R.array.weather_code_entries_3c),
-                Icons.flagListIds_3c,
+                Icons.weatherIconFlagsShort,
                 widgetId, 1);
         widgetType3.setTitle(getString(R.string.current_forecast_insight));
         widgetType3.setSummary(getString(R.string.pref_select_style_i));
@@ -152,7 +152,7 @@ public class TripWidget3PrefsFragment extends PreferenceFragmentCompat {
         titlePreference.setText(getPreferenceManager().getSharedPreferences().getString("tripwidget_title_3_" + widgetId, ""));
         titlePreference.setIcon(R.drawable.ic_label_24dp);
         titlePreference.setKey("tripwidget_title_3_" + widgetId);
-        titlePreference.w1(R.string.tripwidget_trip_title_1_dialog);
+        titlePreference.setDialogMessage(R.string.tripwidget_trip_title_1_dialog);
         titlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override

@@ -34,11 +34,13 @@ public class TripWidgetFragment extends PreferenceFragmentCompat {
      */
     private void applyStyle(String selectedStyle) {
 
-        iconPreference.setStyleIcon(FccWidget.getStyleIcon(selectedStyle));
-        if (iconPreference!=null) iconPreference.refreshImage();
+        if (iconPreference!=null) {
+            iconPreference.setDefaultDrawableId(FccWidget.getIconResForText(selectedStyle));
+            iconPreference.refreshPreview();
+        }
         if (titlePreference != null) {
-            titlePreference.setText(FccWidget.getStyleTitle(getActivity(), selectedStyle));
-            titlePreference.setSummary(FccWidget.getStyleTitle(getActivity(), selectedStyle));
+            titlePreference.setText(FccWidget.getTextInsideLabel(getActivity(), selectedStyle));
+            titlePreference.setSummary(FccWidget.getTextInsideLabel(getActivity(), selectedStyle));
         }
 
     }
@@ -87,7 +89,7 @@ public class TripWidgetFragment extends PreferenceFragmentCompat {
         if (getPreferenceManager().getSharedPreferences().getString("tripwidget_type_5_" + widgetId, "").equals("")) {
             getPreferenceManager().getSharedPreferences().edit().putString("tripwidget_type_5_" + widgetId, "text_inside_none").apply();
         }
-        StylePreference stylePreference = new StylePreference(getContext(), null, Icons.tripWidgetStyles, context.getResources().getStringArray(2130903103), Icons.tripWidgetStyleIcons, widgetId, 1);
+        StylePreference stylePreference = new StylePreference(getContext(), null, Icons.weatherCodeIconIdsShort, context.getResources().getStringArray(2130903103), Icons.weatherIconFlagsShort, widgetId, 1);
         stylePreference.setTitle(getString(2131821906));
         stylePreference.setSummary(getString(2131821900));
         stylePreference.setKey("tripwidget_type_5_" + widgetId);
@@ -99,7 +101,7 @@ public class TripWidgetFragment extends PreferenceFragmentCompat {
                 // The preference is updated first, then the cached widget icon and view are reset,
                 // so the widget rebuilds with the new style.
                 applyStyle((String) newValue);
-                UtilsWidgets.resetWidgetIcon(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidgetWithId(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
@@ -107,7 +109,7 @@ public class TripWidgetFragment extends PreferenceFragmentCompat {
 
         // Starts from the icon of the stored style, which is never empty here because of the
         // default written above.
-        iconPreference = new SelectImagePreference(getContext(), null, widgetId, FccWidget.getStyleIcon(getPreferenceManager().getSharedPreferences().getString("tripwidget_type_5_" + widgetId, "")), null, false, true, null);
+        iconPreference = new SelectImagePreference(getContext(), null, widgetId, FccWidget.getIconResForText(getPreferenceManager().getSharedPreferences().getString("tripwidget_type_5_" + widgetId, "")), null, false, true, null);
         iconPreference.setTitle(getString(2131821699));
         iconPreference.setSummary(getString(2131820931));
         iconPreference.setKey("tripwidget_custom_icon_5_" + widgetId);
@@ -116,7 +118,7 @@ public class TripWidgetFragment extends PreferenceFragmentCompat {
         iconPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                UtilsWidgets.resetWidgetIcon(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidgetWithId(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 return true;

@@ -39,9 +39,9 @@ public class TripWidgetFragment1 extends PreferenceFragmentCompat {
      */
     private void applyTripType(String value) {
         int mIconResId = FccWidget.getIconResForText(value);
-        iconPreference.setImageResource(mIconResId);
         if (iconPreference != null) {
-            iconPreference.updateImage();
+            iconPreference.setDefaultDrawableId(mIconResId);
+            iconPreference.refreshPreview();
         }
         if (titlePreference != null) {
             titlePreference.setText(FccWidget.getTextInsideLabel(getActivity(), value));
@@ -89,7 +89,7 @@ public class TripWidgetFragment1 extends PreferenceFragmentCompat {
             Log.d("TripWidget", "TRIPWIDGET_TYPE_1 put text_inside_trip_distance");
             getPreferenceManager().getSharedPreferences().edit().putString("tripwidget_type_1_"+widgetId, "text_inside_trip_distance").apply();
         }
-        StylePreference tipList = new StylePreference(getContext(), null, Icons.weatherCodeIconIdsShort, context.getResources().getStringArray(2130903103), Icons.weatherCodeFlagsShort, widgetId, 1);
+        StylePreference tipList = new StylePreference(getContext(), null, Icons.weatherCodeIconIdsShort, context.getResources().getStringArray(2130903103), Icons.weatherIconFlagsShort, widgetId, 1);
 
         tipList.setTitle(getString(2131821906));
         tipList.setSummary(getString(2131821900));

@@ -38,9 +38,9 @@ public class TripWidgetFragment2 extends PreferenceFragmentCompat {
      */
     private void applyTripType(String value) {
         int mIconResId = FccWidget.getIconResForText(value);
-        iconPreference.setImageResource(mIconResId);
         if (iconPreference != null) {
-            iconPreference.updateImage();
+            iconPreference.setDefaultDrawableId(mIconResId);
+            iconPreference.refreshPreview();
         }
         if (titlePreference != null) {
             titlePreference.setText(FccWidget.getTextInsideLabel(getActivity(), value));
@@ -88,7 +88,7 @@ public class TripWidgetFragment2 extends PreferenceFragmentCompat {
             getPreferenceManager().getSharedPreferences().edit().putString("tripwidget_type_2_"+widgetId, "text_inside_trip_time").apply();
         }
 
-        StylePreference tipList = new StylePreference(getContext(), null, Icons.weatherCodeIconIdsShort, context.getResources().getStringArray(2130903103), Icons.weatherCodeFlagsShort, widgetId, 1);
+        StylePreference tipList = new StylePreference(getContext(), null, Icons.weatherCodeIconIdsShort, context.getResources().getStringArray(2130903103), Icons.weatherIconFlagsShort, widgetId, 1);
 
         tipList.setTitle(getString(2131821906));
         tipList.setSummary(getString(2131821900));

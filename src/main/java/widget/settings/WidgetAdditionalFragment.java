@@ -92,7 +92,7 @@ public class WidgetAdditionalFragment extends PreferenceFragmentCompat {
 			useImperialUnits.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object value) {
-					FCC_Service.autoBrightness = (Boolean) value;
+					FCC_Service.useImperialUnits = (Boolean) value;
 					// refresh the widget after a short delay
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
 						// This runs 100 ms later, after the listener has returned true and the new
@@ -100,7 +100,7 @@ public class WidgetAdditionalFragment extends PreferenceFragmentCompat {
 						public void run(){
 							// getContext() is read when the runnable runs. context was captured
 							// when the screen was built.
-							FCC_Service.notifyWidgetsRefresh(getContext());
+							FCC_Service.updateAllWidgets(getContext());
 							FCC_Service.notifyWidgetsInt(context, widgetId);
 						}
 					}, 100L);
@@ -126,7 +126,7 @@ public class WidgetAdditionalFragment extends PreferenceFragmentCompat {
 					// refresh the widget after a short delay
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
 						public void run(){
-							FCC_Service.notifyAltitudeUnitChanged(getContext());
+							FCC_Service.updateAllWidgets(getContext());
 							FCC_Service.notifyWidgetsInt(context, widgetId);
 						}
 					}, 100L);

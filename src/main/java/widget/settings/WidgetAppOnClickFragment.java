@@ -14,7 +14,7 @@ import androidx.preference.PreferenceScreen;
 
 import java.util.Arrays;
 
-import app.util.AppUtils;
+import com.android.fcclauncher.allapps.AppListProvider;
 
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SpinnerPreference;
@@ -72,8 +72,8 @@ public class WidgetAppOnClickFragment extends PreferenceFragmentCompat {
 
 		final String WIDGET_APP_ON_CLICK_KEY = "widget_app_on_click_" + widgetId;
 
-		final String[] appLabels = AppUtils.getAppLabels(context);
-		final String[] appValues = AppUtils.getAppValues(context);
+		final String[] appLabels = AppListProvider.getAppList(context, true, true);
+		final String[] appValues = AppListProvider.getAppList(context, false, true);
 		final SpinnerPreference spinner = new SpinnerPreference(context, null);
 		// The value already stored for this widget wins. defaultAppOnClick is used only when
 		// nothing is stored yet.

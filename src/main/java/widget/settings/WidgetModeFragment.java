@@ -16,7 +16,7 @@ import androidx.preference.SwitchPreference;
 
 import java.util.Arrays;
 
-import app.util.AppUtils;
+import com.android.fcclauncher.allapps.AppListProvider;
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SpinnerPreference;
 import ru.norrirel.flycontrolcenter.widgets.UtilsWidgets;
@@ -68,8 +68,8 @@ public class WidgetModeFragment extends PreferenceFragmentCompat {
         screen.addPreference(category);
 
         // list of all available apps and shortcuts
-        final String[] entries = AppUtils.getAppEntries(context);
-        final String[] values = AppUtils.getAppEntryValues(context);
+        final String[] entries = AppListProvider.getAppList(context, true, true);
+        final String[] values = AppListProvider.getAppList(context, false, true);
 
         // #none is the fallback both here and in setDefaultValue. Keep the two equal so an unread
         // key and an untouched spinner show the same choice.

@@ -112,7 +112,7 @@ public class WidgetObdFragment extends PreferenceFragmentCompat {
         commandPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.refreshWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidgetWithId(getActivity(), widgetId);
                 // newValue comes from obdCommandValues, so indexOf finds it. This relies on
                 // entries and values keeping the same length and order.
                 commandPreference.setSummary(obdCommandEntries[Arrays.asList(obdCommandValues).indexOf(newValue)]);

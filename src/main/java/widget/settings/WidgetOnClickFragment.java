@@ -10,7 +10,7 @@ import androidx.preference.PreferenceScreen;
 
 import java.util.Arrays;
 
-import app.util.AppUtils;
+import com.android.fcclauncher.allapps.AppListProvider;
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SpinnerPreference;
 import ru.norrirel.flycontrolcenter.widgets.UtilsWidgets;
@@ -67,8 +67,8 @@ public class WidgetOnClickFragment extends PreferenceFragmentCompat {
         screen.addPreference(category);
 
         // list of all available apps and shortcuts
-        final String[] entries = AppUtils.getAppEntries(context);
-        final String[] values = AppUtils.getAppEntryValues(context);
+        final String[] entries = AppListProvider.getAppList(context, true, true);
+        final String[] values = AppListProvider.getAppList(context, false, true);
 
         final SpinnerPreference spinner = new SpinnerPreference(context, null);
         // This is read after the file name is set, so it comes from widget_pref. The key is per

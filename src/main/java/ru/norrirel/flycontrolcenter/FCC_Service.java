@@ -1074,4 +1074,10 @@ public class FCC_Service extends Service {
         }
         return bitmap;
     }
+
+    /** The temperature unit ("temp_in_fahrenheit") changed: the weather is fetched again now, in the new unit. */
+    public static void notifyTemperatureUnitChanged(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("weather_last_update_time", 0).apply();
+        initWeather(context);
+    }
 }
