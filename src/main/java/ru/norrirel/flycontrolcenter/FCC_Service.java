@@ -1089,4 +1089,10 @@ public class FCC_Service extends Service {
     public static void onWidgetImageFailed(Context context, Integer widgetId) {
         android.util.Log.w("FCC_Service", "picked image for widget " + widgetId + " was not saved");
     }
+
+    /** The temperature unit ("temp_in_fahrenheit") changed: the weather is fetched again now, in the new unit. */
+    public static void notifyTemperatureUnitChanged(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("weather_last_update_time", 0).apply();
+        initWeather(context);
+    }
 }
