@@ -1324,4 +1324,26 @@ public class AppUtils {
     public static int getSecondaryTextColor(Context context) {
         return ContextCompat.getColor(context, R.color.FccDimIconSelector);
     }
+
+    /** Keeps a widget text size (dp) as the default primary text size, in the default prefs under "widget_default_primary_text_size". */
+    public static void storeDefaultPrimaryTextSize(Context context, Integer sizeDp) {
+        if (context == null || sizeDp == null) return;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("widget_default_primary_text_size", sizeDp).apply();
+    }
+
+    /** Labels of the page widget's click actions, index for index with getSpinnerValues: "Page N". */
+    public static String[] getSpinnerEntries(Context context) {
+        String[] entries = new String[getSpinnerValues(context).length];
+        for (int i = 0; i < entries.length; i++) entries[i] = context.getString(R.string.page_widget_goto_page_entry, i + 1);
+        return entries;
+    }
+
+    /** The page widget's click actions: "#goto_page_N" (see runAction), N from 1, one per page of the running launcher (1 without it). */
+    public static String[] getSpinnerValues(Context context) {
+        Launcher launcher = Launcher.instance2 == null ? null : Launcher.instance2.get();
+        int pages = launcher == null || launcher.workspace == null ? 1 : Math.max(1, launcher.workspace.screenIds.size());
+        String[] values = new String[pages];
+        for (int i = 0; i < pages; i++) values[i] = "#goto_page_" + (i + 1);
+        return values;
+    }
 }

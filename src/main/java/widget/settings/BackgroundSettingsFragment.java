@@ -49,13 +49,13 @@ public class BackgroundSettingsFragment extends PreferenceFragmentCompat {
         Log.d("PrefBackground", "setBackgroundSettingsDependingOnStyle style = " + style + ", style_top = " + style_top);
         // The comparison ignores case. An empty or missing style never matches, so the extra
         // entries stay hidden until a style has been stored.
-        if(style.equalsIgnoreCase(AppUtils.getStringRes(context, 2131231493))){
+        if(style.equalsIgnoreCase(AppUtils.getDrawableName(context, 2131231493))){
             backgroundCategory.addPreference(backgroundImagePreference);
             backgroundCategory.addPreference(topLayerStylePreference);
 
             // The top image is shown only when both the base style and the top-layer style equal
-            // the same string resource.
-            if(style_top.equalsIgnoreCase(AppUtils.getStringRes(context, 2131231493))){
+            // the same drawable name.
+            if(style_top.equalsIgnoreCase(AppUtils.getDrawableName(context, 2131231493))){
                 backgroundCategory.addPreference(topImagePreference);
             }
             else{
@@ -146,7 +146,7 @@ public class BackgroundSettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Images are reloaded before the update so the widget draws the newly chosen file.
-                UtilsWidgets.reloadWidgetImages(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(context,widgetId);
                 return true;
             }
@@ -179,7 +179,7 @@ public class BackgroundSettingsFragment extends PreferenceFragmentCompat {
         topImagePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.reloadWidgetImages(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(context,widgetId);
                 return true;
             }
@@ -231,9 +231,9 @@ public class BackgroundSettingsFragment extends PreferenceFragmentCompat {
         // The range 0–255 matches an 8-bit alpha channel. The default of 100 is roughly 39 % of
         // full opacity (100 / 255).
         background_alpha.setTitle(getString(R.string.widget_background_alpha));
-        ((SeekBarPreferenceWithButtons)background_alpha).setMaxValue(255);
+        ((SeekBarPreferenceWithButtons)background_alpha).setMax(255);
         ((SeekBarPreferenceWithButtons)background_alpha).setDefaultValue(Integer.valueOf(100));
-        ((SeekBarPreferenceWithButtons)background_alpha).setButtonsEnabled(true);
+        ((SeekBarPreferenceWithButtons)background_alpha).setShowSeekBarValue(true);
 
         background_alpha.setKey("widget_color_alpha_" + widgetId);
         background_alpha.setIcon(R.drawable.ic_alpha);

@@ -30,7 +30,6 @@ import java.util.Arrays;
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 import ru.norrirel.flycontrolcenter.R;
-import ru.norrirel.flycontrolcenter.prefs.NaviLocationConfig;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SeekBarPreferenceWithButtons;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SelectImagePreference;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.StylePreference;
@@ -123,7 +122,7 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
                 e2.printStackTrace();
             }
         }
-        widgetData = app.getContactStore();
+        if (app != null) widgetData = app.getContactStore();
 
         // Widget settings are stored in the "widget_pref" shared preferences
         getPreferenceManager().setSharedPreferencesName("widget_pref");
@@ -169,7 +168,7 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
             if (iconStyleName.equals("")) {
                 SharedPreferences.Editor editor = getPreferenceManager().getSharedPreferences().edit();
                 editor.putString("widget_style_name_" + widgetId, defaultIconStyleName);
-                editor.putInt("widget_style_" + widgetId, FccWidget.getStyleByName(defaultIconStyleName));
+                editor.putInt("widget_style_" + widgetId, FccWidget.getStyleIndex(defaultIconStyleName));
                 editor.apply();
             }
         }
@@ -190,11 +189,11 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 SharedPreferences.Editor editor = getPreferenceManager().getSharedPreferences().edit();
-                editor.putInt("widget_style_" + widgetId, FccWidget.getStyleByName((String) newValue));
-                editor.putBoolean("widget_show_primary_text_" + widgetId, FccWidget.isPrimaryTextShown((String) newValue));
+                editor.putInt("widget_style_" + widgetId, FccWidget.getStyleIndex((String) newValue));
+                editor.putBoolean("widget_show_primary_text_" + widgetId, FccWidget.isTextWidgetStyle((String) newValue));
                 editor.apply();
 
-                FCC_Service.updateWidgetStyle(context, widgetId, FccWidget.getStyleByName((String) newValue));
+                FCC_Service.notifyLayoutApplied(context, widgetId, FccWidget.getStyleIndex((String) newValue));
 
                 return true;
             }
@@ -297,7 +296,7 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 minimapScreenPreference.setSummary(screenEntries[Arrays.asList(screenValues).indexOf(newValue)]);
-                getPreferenceManager().getSharedPreferences().edit().putString("widget_default_navi_app_string", (String) newValue).apply();
+                getPreferenceManager().getSharedPreferences().edit().putString("widget_default_screen_to_open_minimap_string", (String) newValue).apply();
                 UtilsWidgets.refreshWidget(context, widgetId);
                 return true; //false - the state of the preference will not be updated
             }
@@ -322,7 +321,7 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
         // being built. The widget id travels in EXTRA_APPWIDGET_ID, as it does on a click.
         if (latTo.equals("") && lonTo.equals("")) {
             naviLocationPreference.setSummary("---");
-            Intent locationIntent = new Intent(context, NaviLocationConfig.class);
+            Intent locationIntent = new Intent().setClassName(context, "ru.norrirel.flycontrolcenter.prefs.NaviLocationConfig");
             locationIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 
             startActivity(locationIntent);
@@ -333,7 +332,7 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
         naviLocationPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent locationIntent = new Intent(context, NaviLocationConfig.class);
+                Intent locationIntent = new Intent().setClassName(context, "ru.norrirel.flycontrolcenter.prefs.NaviLocationConfig");
                 locationIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 
                 startActivity(locationIntent);
@@ -365,7 +364,7 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
         primaryTextPreference.setText(getPreferenceManager().getSharedPreferences().getString("widget_primary_text_" + widgetId, primaryTextStr));
         primaryTextPreference.setIcon(R.drawable.ic_text_format);
         primaryTextPreference.setKey("widget_primary_text_" + widgetId);
-        primaryTextPreference.w1(R.string.filename_default);
+        primaryTextPreference.setDialogTitle(R.string.filename_default);
         primaryTextPreference.setDefaultValue(primaryTextStr); // default
         primaryTextPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -394,7 +393,7 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // A new image first resets this widget's icon, then the settings screen and the
                 // widget are refreshed.
-                UtilsWidgets.resetWidgetIcon(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
@@ -417,7 +416,7 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
         SeekBarPreferenceWithButtons btnPreference = new SeekBarPreferenceWithButtons(context, null);
         btnPreference.setTitle(getString(R.string.icon_size_title));
         btnPreference.setMax(400);
-        btnPreference.setDefaultValue(defIconSize > 0 ? defIconSize : AppUtils.getDefaultIconSize(context));
+        btnPreference.setDefaultValue(defIconSize > 0 ? defIconSize : AppUtils.getDefaultIconSizeDp(context));
         btnPreference.setShowSeekBarValue(true);
 
         // When Launcher.multiScreenOrientation is set, the slider writes to the portrait key;

@@ -107,7 +107,7 @@ public class WidgetStyleFragment extends PreferenceFragmentCompat {
             if (iconStyleName.equals("")) {
                 SharedPreferences.Editor editor = getPreferenceManager().getSharedPreferences().edit();
                 editor.putString("widget_style_name_" + widgetId, defaultIconStyleName);
-                editor.putInt("widget_style_" + widgetId, FccWidget.getStyleByName(defaultIconStyleName));
+                editor.putInt("widget_style_" + widgetId, FccWidget.getStyleIndex(defaultIconStyleName));
                 editor.apply();
             }
         }
@@ -125,10 +125,10 @@ public class WidgetStyleFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 SharedPreferences.Editor editor = getPreferenceManager().getSharedPreferences().edit();
-                editor.putInt("widget_style_" + widgetId, FccWidget.getStyleByName((String) newValue));
+                editor.putInt("widget_style_" + widgetId, FccWidget.getStyleIndex((String) newValue));
                 editor.apply();
 
-                FCC_Service.updateWidgetStyle(context, widgetId, FccWidget.getStyleByName((String) newValue));
+                FCC_Service.notifyLayoutApplied(context, widgetId, FccWidget.getStyleIndex((String) newValue));
 
                 return true;
             }

@@ -46,29 +46,29 @@ public class WidgetStylePrefsFragment extends androidx.preference.PreferenceFrag
             expandedCount = savedInstanceState.getInt("expandedChildrenCount");
         }
 
-        getPreferenceManager().u("widget_pref");
-        getPreferenceManager().t(Context.MODE_PRIVATE);
+        getPreferenceManager().setSharedPreferencesName("widget_pref");
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
 
-        PreferenceScreen preferenceScreen = getPreferenceManager().a(context);
+        PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         styleCategory = new PreferenceCategory(context);
-        styleCategory.g1(getString(R.string.widget_style_main_settings_route));
+        styleCategory.setTitle(getString(R.string.widget_style_main_settings_route));
         // A negative count skips this call.
         if(expandedCount >= 0)
              styleCategory.setInitialExpandedChildrenCount(expandedCount);
 
-        styleCategory.R0(R.drawable.ic_ds_cards);
+        styleCategory.setIcon(R.drawable.ic_ds_cards);
         styleCategory.setKey("pref_category_route");
         preferenceScreen.addPreference(styleCategory);
 
         // An empty default name means no template. An absent style name reads as empty here, while
         // the player screen reads it as "none".
-        final String defaultStyleName = getPreferenceManager().m().getString("widget_default_style_name_" + widgetId, "");
+        final String defaultStyleName = getPreferenceManager().getSharedPreferences().getString("widget_default_style_name_" + widgetId, "");
 
         // установка стиля из шаблона, если стиль ещё не задан
-        if (!defaultStyleName.equals("") && getPreferenceManager().m().getString("widget_style_name_" + widgetId, "").equals("")) {
+        if (!defaultStyleName.equals("") && getPreferenceManager().getSharedPreferences().getString("widget_style_name_" + widgetId, "").equals("")) {
             // The name and its index are written together so they match from the first display.
-            Editor spe = getPreferenceManager().m().edit();
+            Editor spe = getPreferenceManager().getSharedPreferences().edit();
             spe.putString("widget_style_name_" + widgetId, defaultStyleName);
             spe.putInt("widget_style_" + widgetId, FccWidget.getStyleIndex(defaultStyleName));
             spe.apply();
@@ -76,19 +76,19 @@ public class WidgetStylePrefsFragment extends androidx.preference.PreferenceFrag
 
         // выбор стиля
         StylePreference pref = new StylePreference(getContext(), null, Icons.mapIconIdsAlt, context.getResources().getStringArray(R.array.widget_map_styles_values), null, widgetId, 1);
-        pref.g1(getString(R.string.widget_map_style));
-        pref.d1(getString(R.string.set_style_description_map));
+        pref.setTitle(getString(R.string.widget_map_style));
+        pref.setSummary(getString(R.string.set_style_description_map));
         pref.setKey("widget_style_name_" + widgetId);
-        pref.R0(R.drawable.ic_ds_cpanel_manager);
+        pref.setIcon(R.drawable.ic_ds_cpanel_manager);
         styleCategory.addPreference(pref);
 
-        pref.X0(
+        pref.setOnPreferenceChangeListener(
                 new androidx.preference.Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(androidx.preference.Preference arg0, Object newValue) {
                         // The index stored here and the one passed to notifyLayoutApplied both
                         // come from the same selected name.
-                        Editor spe = getPreferenceManager().m().edit();
+                        Editor spe = getPreferenceManager().getSharedPreferences().edit();
                         spe.putInt("widget_style_" + widgetId, FccWidget.getStyleIndex((String) newValue));
                         spe.apply();
 

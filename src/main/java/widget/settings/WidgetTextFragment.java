@@ -119,7 +119,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 
 		// The fallback for the primary-text switch comes from the widget's stored style. -1 is
 		// passed when no style is stored.
-		boolean defaultShowPrimaryText = FccWidget.isPrimaryTextShownByDefault(getPreferenceManager().getSharedPreferences().getInt("widget_style_" + widgetId, -1));
+		boolean defaultShowPrimaryText = FccWidget.isIconStyle(getPreferenceManager().getSharedPreferences().getInt("widget_style_" + widgetId, -1));
 
 		primaryTextSwitch = new SwitchPreference(context);
 		primaryTextSwitch.setTitle(getString(R.string.show_primary_text));
@@ -319,9 +319,9 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 
 		if (showAlignmentPreference) {
 			alignmentPreference = new ButtonsPreference(getContext(), null, widgetId,
+					context.getResources().getStringArray(R.array.text_alignment_icons),
 					context.getResources().getStringArray(R.array.text_alignment_labels),
 					context.getResources().getStringArray(R.array.text_alignment_values),
-					context.getResources().getStringArray(R.array.text_alignment_icons),
 					context.getResources().getStringArray(R.array.text_alignment_ids), false);
 			alignmentPreference.setTitle(getString(R.string.text_alignment));
 			alignmentPreference.setKey("widget_text_alignment_" + widgetId);

@@ -38,4 +38,14 @@ public class LauncherAppState {
     public android.view.View.AccessibilityDelegate getAccessibilityDelegate() {
         return null;
     }
+
+    /** Builds the shared state on this context when none exists yet (getInstance builds it on the application's). */
+    public static synchronized void setApplicationContext(android.content.Context context) {
+        if (instance == null) instance = new LauncherAppState(context);
+    }
+
+    /** The shared state with its icon store on the given context. */
+    private LauncherAppState(android.content.Context context) {
+        contactStore = new ContactStore(context);
+    }
 }

@@ -1074,4 +1074,9 @@ public class FCC_Service extends Service {
         }
         return bitmap;
     }
+
+    /** A widget got a new style (FccWidget.getStyleIndex): its provider takes the style's layout and lays it out again. */
+    public static void notifyLayoutApplied(Context context, int widgetId, int styleIndex) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onNewLayoutApplied(context, widgetId, styleIndex);
+    }
 }
