@@ -1095,4 +1095,9 @@ public class FCC_Service extends Service {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("weather_last_update_time", 0).apply();
         initWeather(context);
     }
+
+    /** A widget got a new style (FccWidget.getStyleIndex): its provider takes the style's layout and lays it out again. */
+    public static void notifyLayoutApplied(Context context, int widgetId, int styleIndex) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onNewLayoutApplied(context, widgetId, styleIndex);
+    }
 }
