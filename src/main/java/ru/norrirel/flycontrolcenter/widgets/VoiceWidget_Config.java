@@ -401,12 +401,12 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
 
         ImageView style_selectedImg = findViewById(R.id.style_selected);
         int stylePreviousStored = widgetPrefs.getInt("widget_style_" + widgetId, 0);
-        // A stored style index at or beyond the styleResources length falls back to style 0. The
+        // A stored style index at or beyond the styleIcons length falls back to style 0. The
         // fallback is also written back, so later reads agree with what is shown.
-        if (stylePreviousStored < Icons.styleResources.length) {
-            style_selectedImg.setImageResource(Icons.styleResources[widgetPrefs.getInt("widget_style_" + widgetId, 0)]);
+        if (stylePreviousStored < Icons.styleIcons.length) {
+            style_selectedImg.setImageResource(Icons.styleIcons[widgetPrefs.getInt("widget_style_" + widgetId, 0)]);
         } else {
-            style_selectedImg.setImageResource(Icons.styleResources[0]);
+            style_selectedImg.setImageResource(Icons.styleIcons[0]);
             widgetPrefsEditor.putInt("widget_style_" + widgetId, 0);
             widgetPrefsEditor.apply();
         }
@@ -914,9 +914,9 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                 SharedPreferences.Editor editor = prefs.edit();
 
                 ImageView selectedIcon = findViewById(R.id.style_selected);
-                // The grid position is stored as widget_style_ and indexes Icons.styleResources,
+                // The grid position is stored as widget_style_ and indexes Icons.styleIcons,
                 // so the adapter order must match that array.
-                selectedIcon.setImageResource(Icons.styleResources[selectedItemIndex]);
+                selectedIcon.setImageResource(Icons.styleIcons[selectedItemIndex]);
 
                 widgetPrefsEditor.putInt("widget_style_" + widgetId, selectedItemIndex);
                 widgetPrefsEditor.apply();
