@@ -1324,4 +1324,19 @@ public class AppUtils {
     public static int getSecondaryTextColor(Context context) {
         return ContextCompat.getColor(context, R.color.FccDimIconSelector);
     }
+
+    /** The player widget's tap actions (art, texts): nothing, the player's own actions, then the launcher apps as "@package/class"; runAction carries each out. */
+    public static String[] getClickActionValues(Context context) {
+        List<String> values = new ArrayList<>(Arrays.asList("#none", "#play_pause", "#open_player", "#next_track", "#previous_track"));
+        for (String app : getAppPackages(context)) values.add("@" + app);
+        return values.toArray(new String[0]);
+    }
+
+    /** The labels of getClickActionValues, index for index. */
+    public static String[] getClickActionEntries(Context context) {
+        List<String> entries = new ArrayList<>(Arrays.asList(context.getString(R.string.click_action_none), context.getString(R.string.click_action_play_pause),
+                context.getString(R.string.click_action_open_player), context.getString(R.string.click_action_next_track), context.getString(R.string.click_action_previous_track)));
+        entries.addAll(Arrays.asList(getAppNames(context)));
+        return entries.toArray(new String[0]);
+    }
 }

@@ -81,8 +81,8 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
 
 
         final PreferenceCategory category = new PreferenceCategory(context);
-        category.g1(getString(R.string.category_albumart));
-        category.R0(R.drawable.album);
+        category.setTitle(getString(R.string.category_albumart));
+        category.setIcon(R.drawable.album);
         category.setKey("pref_category_player_album_art");
         screen.addPreference(category);
 
@@ -92,7 +92,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
             category.setInitialExpandedChildrenCount(expandedChildrenCount);
 
         showIconPref = new SwitchPreference(context);
-        showIconPref.g1(getString(R.string.settings_show_track_album_art));
+        showIconPref.setTitle(getString(R.string.settings_show_track_album_art));
         // Keys carry the widget id so each widget keeps its own value, e.g. widget 12 uses
         // "widget_show_icon_12".
         showIconPref.setKey("widget_show_icon_" + widgetId);
@@ -102,7 +102,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
         // stored yet.
         showIconPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_show_icon_" + widgetId, true));
 
-        showIconPref.R0(R.drawable.ic_displaytext);
+        showIconPref.setIcon(R.drawable.ic_displaytext);
         category.addPreference(showIconPref);
         showIconPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -116,20 +116,18 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
         });
 
         animateAlbumArtPref = new SwitchPreference(context);
-        animateAlbumArtPref.g1(getString(R.string.settings_animate_album_art));
+        animateAlbumArtPref.setTitle(getString(R.string.settings_animate_album_art));
         animateAlbumArtPref.setKey("widget_animate_album_art_" + widgetId);
         // The default follows Launcher.customArrowEnabled, so without it the switch starts off.
         animateAlbumArtPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_animate_album_art_" + widgetId, Launcher.customArrowEnabled));
 
 
-        animateAlbumArtPref.R0(R.drawable.ic_fast_forward);
+        animateAlbumArtPref.setIcon(R.drawable.ic_fast_forward);
         category.addPreference(animateAlbumArtPref);
         animateAlbumArtPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                // This uses reloadWidget rather than updateWidget, as does the default image
-                // listener below.
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
@@ -139,12 +137,12 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
 
 
         roundAlbumPref = new SwitchPreference(context);
-        roundAlbumPref.g1(getString(R.string.settings_round_track_album_art));
+        roundAlbumPref.setTitle(getString(R.string.settings_round_track_album_art));
         roundAlbumPref.setKey("widget_round_album_" + widgetId);
 
         roundAlbumPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_round_album_" + widgetId, true));
 
-        roundAlbumPref.R0(R.drawable.ic_graphic_eq);
+        roundAlbumPref.setIcon(R.drawable.ic_graphic_eq);
 
         category.addPreference(roundAlbumPref);
 
@@ -157,7 +155,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
                 // An exception from the reset or the Boolean cast is only logged. The widget is
                 // still updated and the change is still accepted.
                 try {
-                    UtilsWidgets.resetAlbumArt(
+                    UtilsWidgets.refreshWidgetIntegerLater(
                             context.getApplicationContext(), widgetId
                     );
 
@@ -184,8 +182,8 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
         });
 
         cropSquarePref = new SwitchPreference(context);
-        cropSquarePref.g1(getString(R.string.settings_crop_album_art_to_square));
-        cropSquarePref.d1(getString(R.string.settings_crop_album_art_to_square_summary));
+        cropSquarePref.setTitle(getString(R.string.settings_crop_album_art_to_square));
+        cropSquarePref.setSummary(getString(R.string.settings_crop_album_art_to_square_summary));
         // Unlike the other keys here, this one has no widget id, so the crop setting is shared by
         // all widgets. The static FCC_Service.cropAlbumArtToSquare is shared in the same way.
         cropSquarePref.setKey("widget_crop_album_art_to_square");
@@ -193,7 +191,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
 
         cropSquarePref.setDefaultValue(Boolean.FALSE);
 
-        cropSquarePref.R0(R.drawable.ic_crop);
+        cropSquarePref.setIcon(R.drawable.ic_crop);
 
         category.addPreference(cropSquarePref);
 
@@ -204,7 +202,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
                 try {
                     // The art is reset before the new crop flag is stored, and the widget is
                     // updated only after both steps.
-                    UtilsWidgets.resetAlbumArt(
+                    UtilsWidgets.refreshWidgetIntegerLater(
                             context.getApplicationContext(), widgetId
                     );
 
@@ -237,7 +235,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
                 context.getResources().getStringArray(R.array.name_icon_theme_array),
                 Icons.skinSelectedFlags, widgetId, 1);
 
-        circleMaskPref.g1(getString(R.string.settings_icon_style));
+        circleMaskPref.setTitle(getString(R.string.settings_icon_style));
         circleMaskPref.setKey("widget_albumart_circle_mask_name_" + widgetId);
 
         // The starting state of the two mask styles follows the round-album switch in the same way
@@ -245,7 +243,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
         if(!roundAlbumPref.isChecked())
             circleMaskPref.setVisible(false);
 
-        circleMaskPref.R0(R.drawable.ic_mask_style);
+        circleMaskPref.setIcon(R.drawable.ic_mask_style);
 
         category.addPreference(circleMaskPref);
 
@@ -255,7 +253,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
 
                 getPreferenceManager().getSharedPreferences().edit();
 
-                UtilsWidgets.resetAlbumArt(
+                UtilsWidgets.refreshWidgetIntegerLater(
                         context.getApplicationContext(), widgetId
                 );
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
@@ -273,10 +271,10 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
                 context.getResources().getStringArray(R.array.style_names_only_array),
                 Icons.backgroundSampleFlags, widgetId, 1);
 
-        squareMaskPref.g1(getString(R.string.settings_icon_style));
+        squareMaskPref.setTitle(getString(R.string.settings_icon_style));
         squareMaskPref.setKey("widget_albumart_square_mask_name_" + widgetId);
 
-        squareMaskPref.R0(R.drawable.ic_mask_style);
+        squareMaskPref.setIcon(R.drawable.ic_mask_style);
 
         if(roundAlbumPref.isChecked())
             squareMaskPref.setVisible(false);
@@ -289,7 +287,7 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
 
                 getPreferenceManager().getSharedPreferences().edit();
 
-                UtilsWidgets.resetAlbumArt(
+                UtilsWidgets.refreshWidgetIntegerLater(
                         context.getApplicationContext(), widgetId
                 );
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
@@ -307,10 +305,10 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
         String playerAlbumArtClickActionValues[] = AppUtils.getClickActionValues(context);
         clickActionPref = new SpinnerPreference(context, null);
 
-        clickActionPref.f1(R.string.settings_main_click_action);
+        clickActionPref.setTitle(R.string.settings_main_click_action);
         clickActionPref.setDefaultValue("#open_player");
-        clickActionPref.c1(R.string.summary_nothing);
-        clickActionPref.R0(R.drawable.ic_handle_click);
+        clickActionPref.setSummary(R.string.summary_nothing);
+        clickActionPref.setIcon(R.drawable.ic_handle_click);
 
 
 
@@ -348,18 +346,18 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
                 R.drawable.ic_album_default_draw,
                 null, false, false, null);
 
-        defaultLogoPref.g1(getString(R.string.settings_default_track_album_art_image));
-        defaultLogoPref.d1(getString(R.string.settings_default_track_album_art_image_summary_premium));
+        defaultLogoPref.setTitle(getString(R.string.settings_default_track_album_art_image));
+        defaultLogoPref.setSummary(getString(R.string.settings_default_track_album_art_image_summary_premium));
         // This key has no widget id, so the default image is shared by all widgets.
         defaultLogoPref.setKey("default_player_logo");
 
-        defaultLogoPref.R0(R.drawable.ic_image);
+        defaultLogoPref.setIcon(R.drawable.ic_image);
         category.addPreference(defaultLogoPref);
         defaultLogoPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.resetAlbumArt(
+                UtilsWidgets.refreshWidgetIntegerLater(
                         context.getApplicationContext(), widgetId
                 );
 

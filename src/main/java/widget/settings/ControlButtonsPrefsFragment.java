@@ -104,8 +104,8 @@ public class ControlButtonsPrefsFragment extends PreferenceFragmentCompat
             public boolean onPreferenceChange(Preference preference, Object o) {
                 // Reloads this widget's cached prefs through the application context, then redraws
                 // its player buttons. Returning true lets the chosen image be stored.
-                UtilsWidgets.reloadWidgetPrefs(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updatePlayerButtons(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -120,8 +120,8 @@ public class ControlButtonsPrefsFragment extends PreferenceFragmentCompat
         playerButtonPlayPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                UtilsWidgets.reloadWidgetPrefs(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updatePlayerButtons(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -136,8 +136,8 @@ public class ControlButtonsPrefsFragment extends PreferenceFragmentCompat
         playerButtonPausePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                UtilsWidgets.reloadWidgetPrefs(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updatePlayerButtons(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -152,8 +152,8 @@ public class ControlButtonsPrefsFragment extends PreferenceFragmentCompat
         playerButtonNextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                UtilsWidgets.reloadWidgetPrefs(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updatePlayerButtons(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });

@@ -75,7 +75,7 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
         showProgressBarPref.setKey("widget_show_progress_bar_"+widgetId);
         // The stored value wins. When the key is absent, PlayerInfo decides for this widget.
         // Widget 7 uses "widget_show_progress_bar_7".
-        showProgressBarPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_show_progress_bar_"+widgetId, PlayerInfo.isProgressBarShownByDefault(context, widgetId)));
+        showProgressBarPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_show_progress_bar_"+widgetId, PlayerInfo.hasCircleStyle(context, widgetId)));
         showProgressBarPref.setIcon(R.drawable.widgetpref_visibility);
         categoryWidgetProgressBar.addPreference(showProgressBarPref);
 
@@ -104,12 +104,12 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        // Titles, stored values and icons come from three resource arrays, passed in that order.
-        progressBarStylePref = new ButtonsPreference(getContext(), null, widgetId, null,
+        // Icons, titles and stored values come from three resource arrays, passed in that order.
+        progressBarStylePref = new ButtonsPreference(getContext(), null, widgetId,
+                                context.getResources().getStringArray(R.array.pref_progress_bar_style_icons),
                                 context.getResources().getStringArray(R.array.pref_progress_bar_style_titles),
                                 context.getResources().getStringArray(R.array.pref_progress_bar_style_values),
-                                context.getResources().getStringArray(R.array.pref_progress_bar_style_icons),
-                false);
+                null, false);
 
         progressBarStylePref.setTitle(getString(R.string.pref_new_progress_bar_style_title));;
         progressBarStylePref.setKey("widget_progress_bar_style_"+widgetId);
@@ -123,7 +123,7 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object o) {
                 // This widget's cached prefs are reloaded before the widget is redrawn. Returning
                 // true lets the new style be stored.
-                UtilsWidgets.reloadWidgetPrefs(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }

@@ -69,7 +69,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
         // Looked up before the switch so that all three slots share one null check. A null icon
         // means the slot's stored logos are removed rather than kept from the previous app.
-        Bitmap icon = AppUtils.getAppIcon(context, quickPlayerPackages[ListSelectedPos]);
+        Bitmap icon = AppUtils.getPlayerIcon(context, quickPlayerPackages[ListSelectedPos]);
         SharedPreferences.Editor editor = getPreferenceManager().getSharedPreferences().edit();
 
         switch (quickPlayerNumber) {
@@ -87,16 +87,16 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // "halfactive" key. Both come from the same icon, so they always change together.
                 if (icon != null) {
                     AppUtils.saveBitmap(context, icon, "widget_quickplayer1_logo_" + widgetId);
-                    Bitmap icon_half_transparent = AppUtils.makeHalfTransparent(icon);
+                    Bitmap icon_half_transparent = AppUtils.dimBitmap(icon);
                     AppUtils.saveBitmap(context, icon_half_transparent, "widget_quickplayer1_halfactive_logo_" + widgetId);
-                    quickPlayer1LogoPreference.setImage(icon);
+                    quickPlayer1LogoPreference.setPreviewBitmap(icon);
                 } else {
                     // With no icon, both files go. This keeps a logo from an earlier app from
                     // staying beside the new name. It also means the startup check below will find
                     // no logo again next time.
                     AppUtils.deleteBitmap(context, "widget_quickplayer1_logo_" + widgetId);
                     AppUtils.deleteBitmap(context, "widget_quickplayer1_halfactive_logo_" + widgetId);
-                    quickPlayer1LogoPreference.setImage(null);
+                    quickPlayer1LogoPreference.setPreviewBitmap(null);
                 }
                 // The package also goes to AppUtils' own per-slot setting, besides this widget's
                 // key. The startup code below reads that setting as the default for slots with no
@@ -113,14 +113,14 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
                 if (icon != null) {
                     AppUtils.saveBitmap(context, icon, "widget_quickplayer2_logo_" + widgetId);
-                    Bitmap icon_half_transparent = AppUtils.makeHalfTransparent(icon);
+                    Bitmap icon_half_transparent = AppUtils.dimBitmap(icon);
                     AppUtils.saveBitmap(context, icon_half_transparent, "widget_quickplayer2_halfactive_logo_" + widgetId);
 
-                    quickPlayer2LogoPreference.setImage(icon);
+                    quickPlayer2LogoPreference.setPreviewBitmap(icon);
                 } else {
                     AppUtils.deleteBitmap(context, "widget_quickplayer2_logo_" + widgetId);
                     AppUtils.deleteBitmap(context, "widget_quickplayer2_halfactive_logo_" + widgetId);
-                    quickPlayer2LogoPreference.setImage(null);
+                    quickPlayer2LogoPreference.setPreviewBitmap(null);
                 }
 
                 AppUtils.setQuickPlayer2App(context, quickPlayerPackages[ListSelectedPos]);
@@ -135,14 +135,14 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
                 if (icon != null) {
                     AppUtils.saveBitmap(context, icon, "widget_quickplayer3_logo_" + widgetId);
-                    Bitmap icon_half_transparent = AppUtils.makeHalfTransparent(icon);
+                    Bitmap icon_half_transparent = AppUtils.dimBitmap(icon);
                     AppUtils.saveBitmap(context, icon_half_transparent, "widget_quickplayer3_halfactive_logo_" + widgetId);
 
-                    quickPlayer3LogoPreference.setImage(icon);
+                    quickPlayer3LogoPreference.setPreviewBitmap(icon);
                 } else {
                     AppUtils.deleteBitmap(context, "widget_quickplayer3_logo_" + widgetId);
                     AppUtils.deleteBitmap(context, "widget_quickplayer3_halfactive_logo_" + widgetId);
-                    quickPlayer3LogoPreference.setImage(null);
+                    quickPlayer3LogoPreference.setPreviewBitmap(null);
                 }
 
                 AppUtils.setQuickPlayer3App(context, quickPlayerPackages[ListSelectedPos]);
@@ -222,10 +222,10 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         });
 
         // Quick players buttons
-        quickPlayerNames = AppUtils.getQuickPlayerList(true);
+        quickPlayerNames = AppUtils.getQuickplayerNames(true);
         // Names and packages must come back in the same order and with the same length. Every name
         // lookup below takes an index found in the package array and uses it on the name array.
-        quickPlayerPackages = AppUtils.getQuickPlayerList(false);
+        quickPlayerPackages = AppUtils.getQuickplayerNames(false);
 
         PreferenceCategory categoryDummy1 = new PreferenceCategory(context);
         // An untitled empty category used as a visual divider between groups of rows.
@@ -236,22 +236,22 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             // An empty or missing per-widget app key is seeded from AppUtils' slot setting. This
             // happens before the picker and logo rows read the key, so a new widget starts with
             // the same app as the global choice.
-            getPreferenceManager().getSharedPreferences().edit().putString("widget_quickplayer1_app_" + widgetId, AppUtils.getQuickPlayer1App(context)).apply();
+            getPreferenceManager().getSharedPreferences().edit().putString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(context)).apply();
         }
 
         // QuickPlayer2App
         if (getPreferenceManager().getSharedPreferences().getString("widget_quickplayer2_app_" + widgetId, "").equals("")) {
-            getPreferenceManager().getSharedPreferences().edit().putString("widget_quickplayer2_app_" + widgetId, AppUtils.getQuickPlayer2App(context)).apply();
+            getPreferenceManager().getSharedPreferences().edit().putString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(context)).apply();
         }
 
         // QuickPlayer3App
         if (getPreferenceManager().getSharedPreferences().getString("widget_quickplayer3_app_" + widgetId, "").equals("")) {
-            getPreferenceManager().getSharedPreferences().edit().putString("widget_quickplayer3_app_" + widgetId, AppUtils.getQuickPlayer3App(context)).apply();
+            getPreferenceManager().getSharedPreferences().edit().putString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(context)).apply();
         }
 
         // QuickPlayer1
         String quickPlayer1App = getPreferenceManager().getSharedPreferences()
-                .getString("widget_quickplayer1_app_" + widgetId, AppUtils.getQuickPlayer1App(context));
+                .getString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(context));
         quickPlayer1AppPreference = new DropDownPreference(context);
         quickPlayer1AppPreference.setTitle(R.string.pref_quickplayer1_app);
 
@@ -285,7 +285,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 updateQuickPlayerTitleAndIcon(context, 1, ListSelectedPos, true);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
-                UtilsWidgets.updateQuickPlayers(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 return true;
             }
         });
@@ -298,7 +298,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         quickPlayer1TitlePreference.setText(getPreferenceManager().getSharedPreferences().getString("widget_quickplayer1_title_" + widgetId, ""));
         quickPlayer1TitlePreference.setIcon(R.drawable.ic_pref_player_quickplayer_title);
         quickPlayer1TitlePreference.setKey("widget_quickplayer1_title_" + widgetId);
-        quickPlayer1TitlePreference.w1(R.string.pref__quickplayer_title_summary2);
+        quickPlayer1TitlePreference.setDialogMessage(R.string.pref__quickplayer_title_summary2);
 
         quickPlayer1TitlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -309,7 +309,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // title while this listener runs.
                 preference.setSummary((String) newValue);
 
-                UtilsWidgets.updateQuickPlayers(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
 
                 return true;
             }
@@ -319,7 +319,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         // The initial image is the icon of the app stored for this slot, falling back to AppUtils'
         // slot setting. The key array names this slot's half-transparent logo file.
         quickPlayer1LogoPreference = new SelectImagePreference(getContext(), null, widgetId, null,
-                AppUtils.getAppIcon(context, getPreferenceManager().getSharedPreferences().getString("widget_quickplayer1_app_" + widgetId, AppUtils.getQuickPlayer1App(context))),
+                AppUtils.getPlayerIcon(context, getPreferenceManager().getSharedPreferences().getString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(context))),
                 true, true, new String[]{"widget_quickplayer1_halfactive_logo_" + widgetId});
         quickPlayer1LogoPreference.setTitle(getString(R.string.pref_player_quickplayer_logo));
         quickPlayer1LogoPreference.setSummary(getString(R.string.pref_selectpreference_selectimage_summary));
@@ -332,7 +332,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // goes with the newly chosen logo. The logo refresh runs next, before the widget
                 // update.
                 AppUtils.deleteBitmap(context, "widget_quickplayer1_halfactive_logo_" + widgetId);
-                UtilsWidgets.updateQuickPlayerLogos(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
@@ -344,7 +344,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
         // QuickPlayer2
         String quickPlayer2App = getPreferenceManager().getSharedPreferences()
-                .getString("widget_quickplayer2_app_" + widgetId, AppUtils.getQuickPlayer2App(context));
+                .getString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(context));
         quickPlayer2AppPreference = new DropDownPreference(context);
         quickPlayer2AppPreference.setTitle(R.string.pref_quickplayer2_app);
 
@@ -369,7 +369,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 updateQuickPlayerTitleAndIcon(context, 2, ListSelectedPos, true);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
-                UtilsWidgets.updateQuickPlayers(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 return true;
             }
         });
@@ -381,7 +381,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         quickPlayer2TitlePreference.setText(getPreferenceManager().getSharedPreferences().getString("widget_quickplayer2_title_" + widgetId, ""));
         quickPlayer2TitlePreference.setIcon(R.drawable.ic_pref_player_quickplayer_title);
         quickPlayer2TitlePreference.setKey("widget_quickplayer2_title_" + widgetId);
-        quickPlayer2TitlePreference.w1(R.string.pref__quickplayer_title_summary2);
+        quickPlayer2TitlePreference.setDialogMessage(R.string.pref__quickplayer_title_summary2);
 
         quickPlayer2TitlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -390,7 +390,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
                 preference.setSummary((String) newValue);
 
-                UtilsWidgets.updateQuickPlayers(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
 
                 return true;
             }
@@ -398,7 +398,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         categoryPlayerControlsIcons.addPreference(quickPlayer2TitlePreference);
 
         quickPlayer2LogoPreference = new SelectImagePreference(getContext(), null, widgetId, null,
-                AppUtils.getAppIcon(context, getPreferenceManager().getSharedPreferences().getString("widget_quickplayer2_app_" + widgetId, AppUtils.getQuickPlayer2App(context))),
+                AppUtils.getPlayerIcon(context, getPreferenceManager().getSharedPreferences().getString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(context))),
                 true, true, new String[]{"widget_quickplayer2_halfactive_logo_" + widgetId});
         quickPlayer2LogoPreference.setTitle(getString(R.string.pref_player_quickplayer_logo));
         quickPlayer2LogoPreference.setSummary(getString(R.string.pref_selectpreference_selectimage_summary));
@@ -408,7 +408,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 AppUtils.deleteBitmap(context, "widget_quickplayer2_halfactive_logo_" + widgetId);
-                UtilsWidgets.updateQuickPlayerLogos(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
@@ -420,7 +420,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
         // QuickPlayer3
         String quickPlayer3App = getPreferenceManager().getSharedPreferences()
-                .getString("widget_quickplayer3_app_" + widgetId, AppUtils.getQuickPlayer3App(context));
+                .getString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(context));
         quickPlayer3AppPreference = new DropDownPreference(context);
         quickPlayer3AppPreference.setTitle(R.string.pref_quickplayer3_app);
 
@@ -444,7 +444,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 updateQuickPlayerTitleAndIcon(context, 3, ListSelectedPos, true);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
-                UtilsWidgets.updateQuickPlayers(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 return true;
             }
         });
@@ -456,7 +456,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         quickPlayer3TitlePreference.setText(getPreferenceManager().getSharedPreferences().getString("widget_quickplayer3_title_" + widgetId, ""));
         quickPlayer3TitlePreference.setIcon(R.drawable.ic_pref_player_quickplayer_title);
         quickPlayer3TitlePreference.setKey("widget_quickplayer3_title_" + widgetId);
-        quickPlayer3TitlePreference.w1(R.string.pref__quickplayer_title_summary2);
+        quickPlayer3TitlePreference.setDialogMessage(R.string.pref__quickplayer_title_summary2);
 
         quickPlayer3TitlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -465,7 +465,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
                 preference.setSummary((String) newValue);
 
-                UtilsWidgets.updateQuickPlayers(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
 
                 return true;
             }
@@ -473,7 +473,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         categoryPlayerControlsIcons.addPreference(quickPlayer3TitlePreference);
 
         quickPlayer3LogoPreference = new SelectImagePreference(getContext(), null, widgetId, null,
-                AppUtils.getAppIcon(context, getPreferenceManager().getSharedPreferences().getString("widget_quickplayer3_app_" + widgetId, AppUtils.getQuickPlayer3App(context))),
+                AppUtils.getPlayerIcon(context, getPreferenceManager().getSharedPreferences().getString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(context))),
                 true, true, new String[]{"widget_quickplayer3_halfactive_logo_" + widgetId});
         quickPlayer3LogoPreference.setTitle(getString(R.string.pref_player_quickplayer_logo));
         quickPlayer3LogoPreference.setSummary(getString(R.string.pref_selectpreference_selectimage_summary));
@@ -484,7 +484,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Log.d(logTag, "onPreferenceChange = " + newValue + ", => deleteBitmapFromLocalStorage");
                 AppUtils.deleteBitmap(context, "widget_quickplayer3_halfactive_logo_" + widgetId);
-                UtilsWidgets.updateQuickPlayerLogos(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
@@ -515,7 +515,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         textScalePreference.setTitle(getString(R.string.pref_text_scale));
         // The slider runs from 0 to 300.
         textScalePreference.setMax(300);
-        textScalePreference.setShowValue(true);
+        textScalePreference.setShowSeekBarValue(true);
         // The orientation at the time the screen is built decides which key this slider edits.
         // Portrait and landscape keep separate values, with defaults of 10 and 13. Rotating
         // without rebuilding leaves the slider on the other orientation's key.
@@ -626,7 +626,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // The index comes from AppUtils' slot setting, not this widget's stored app. If
                 // that package is not in the list, indexOf gives -1 and the caught exception
                 // leaves the slot unchanged.
-                updateQuickPlayerTitleAndIcon(context, 1, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getQuickPlayer1App(context)), true);
+                updateQuickPlayerTitleAndIcon(context, 1, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getDefaultPlayer1(context)), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -634,7 +634,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
         if (AppUtils.loadBitmap(context, "widget_quickplayer2_logo_" + widgetId) == null) {
             try {
-                updateQuickPlayerTitleAndIcon(context, 2, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getQuickPlayer2App(context)), true);
+                updateQuickPlayerTitleAndIcon(context, 2, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getDefaultPlayer2(context)), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -642,7 +642,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
         if (AppUtils.loadBitmap(context, "widget_quickplayer3_logo_" + widgetId) == null) {
             try {
-                updateQuickPlayerTitleAndIcon(context, 3, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getQuickPlayer3App(context)), true);
+                updateQuickPlayerTitleAndIcon(context, 3, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getDefaultPlayer3(context)), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,6 +22,7 @@ import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.ButtonsPreference;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SeekBarPreferenceWithButtons;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SpinnerPreference;
+import ru.norrirel.flycontrolcenter.util.SettingsUtil;
 import ru.norrirel.flycontrolcenter.widgets.FccWidget;
 import ru.norrirel.flycontrolcenter.widgets.UtilsWidgets;
 
@@ -101,14 +102,14 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         final PreferenceCategory category = new PreferenceCategory(context);
-        category.g1(getString(R.string.category_track_artist_text));
+        category.setTitle(getString(R.string.category_track_artist_text));
 
 
         // A negative count skips this call and leaves the category as built.
         if(expandedChildrenCount>=0)
             category.setInitialExpandedChildrenCount(expandedChildrenCount);
 
-        category.R0(R.drawable.ic_text_fields);
+        category.setIcon(R.drawable.ic_text_fields);
         category.setKey("pref_category_player_artist_and_track");
         screen.addPreference(category);
 
@@ -128,7 +129,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         showTrackSectionPref = new SwitchPreference(context);
-        showTrackSectionPref.g1(getString(R.string.settings_show_track_section));
+        showTrackSectionPref.setTitle(getString(R.string.settings_show_track_section));
         // Keys carry the widget id so each widget keeps its own value, e.g. widget 7 uses
         // "widget_show_track_section_7".
         showTrackSectionPref.setKey("widget_show_track_section_" + widgetId);
@@ -139,7 +140,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
                         "widget_show_track_section_" + widgetId,
                         true));
 
-        showTrackSectionPref.R0(R.drawable.ic_displaytext);
+        showTrackSectionPref.setIcon(R.drawable.ic_displaytext);
         category.addPreference(showTrackSectionPref);
 
         showTrackSectionPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -155,7 +156,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         showPrimaryTextPref = new SwitchPreference(context);
-        showPrimaryTextPref.g1(getString(R.string.settings_show_primary_text));
+        showPrimaryTextPref.setTitle(getString(R.string.settings_show_primary_text));
         showPrimaryTextPref.setKey("widget_show_primary_text_" + widgetId);
 
 
@@ -166,7 +167,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
                         "widget_show_primary_text_by_default_" + widgetId,
                         isIcons));
 
-        showPrimaryTextPref.R0(R.drawable.ic_text_primary);
+        showPrimaryTextPref.setIcon(R.drawable.ic_text_primary);
         category.addPreference(showPrimaryTextPref);
 
         showPrimaryTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -186,7 +187,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         final SeekBarPreferenceWithButtons primarySizePref = new SeekBarPreferenceWithButtons(context, null);
 
-        primarySizePref.g1(getString(R.string.settings_primary_text_size));
+        primarySizePref.setTitle(getString(R.string.settings_primary_text_size));
         primarySizePref.setMax(300);
         primarySizePref.setShowSeekBarValue(true);
         // Size keys are split by orientation: the "port" keys are used when multiScreenOrientation
@@ -194,15 +195,15 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         // "widget_default_..." key.
         if(Launcher.multiScreenOrientation) {
             primarySizePref.setKey("widget_size_port_primary_text_dp_" + widgetId);
-                primarySizePref.M0(
-                        getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_port_dp_" + widgetId, AppUtils.getDefaultPrimaryTextSize(context)));
+                primarySizePref.setDefaultValue(
+                        getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_port_dp_" + widgetId, SettingsUtil.getDefaultWidgetPrimaryTextSize(context)));
         } else  {
             primarySizePref.setKey("widget_size_land_primary_text_dp_" + widgetId);
 
-                primarySizePref.M0(
-                        getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_land_dp_" + widgetId, AppUtils.getDefaultPrimaryTextSize(context)));
+                primarySizePref.setDefaultValue(
+                        getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_land_dp_" + widgetId, SettingsUtil.getDefaultWidgetPrimaryTextSize(context)));
         }
-        primarySizePref.R0(R.drawable.ic_text_primary);
+        primarySizePref.setIcon(R.drawable.ic_text_primary);
         category.addPreference(primarySizePref);
 
         primarySizePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -214,9 +215,9 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
                     );
 
                 // When saveDefaultPrimaryTextSize is set, each new size is also passed to
-                // AppUtils.setDefaultPrimaryTextSize. newValue arrives as an Integer.
+                // SettingsUtil.setDefaultWidgetPrimaryTextSize. newValue arrives as an Integer.
                 if(saveDefaultPrimaryTextSize)
-                    AppUtils.setDefaultPrimaryTextSize(getActivity(), (Integer) newValue);
+                    SettingsUtil.setDefaultWidgetPrimaryTextSize(getActivity(), (Integer) newValue);
 
                 return true;
             }
@@ -224,15 +225,15 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         final ColorPreference2X primaryColorPref = new ColorPreference2X(getContext(), null);
-        primaryColorPref.g1(getString(R.string.settings_primary_text_color));
-        primaryColorPref.d1(getString(R.string.settings_primary_text_color_by_default_summary));
-        primaryColorPref.U0("widget_color_primary_text_" + widgetId);
+        primaryColorPref.setTitle(getString(R.string.settings_primary_text_color));
+        primaryColorPref.setSummary(getString(R.string.settings_primary_text_color_by_default_summary));
+        primaryColorPref.setKey("widget_color_primary_text_" + widgetId);
 
         // A stored default of 0x00000000 falls back to full white, so a fully transparent black
         // default is never used as a color.
-        primaryColorPref.M0((defaultTextColor == 0x00000000) ? ContextCompat.getColor(context,R.color.fullwhite) : defaultTextColor);
-        primaryColorPref.R0(R.drawable.ic_palette);
-        category.p1(primaryColorPref);
+        primaryColorPref.setDefaultValue((defaultTextColor == 0x00000000) ? ContextCompat.getColor(context,R.color.fullwhite) : defaultTextColor);
+        primaryColorPref.setIcon(R.drawable.ic_palette);
+        category.addPreference(primaryColorPref);
 
         primaryColorPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -249,20 +250,18 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         wrapTextPref = new SwitchPreference(context);
-        wrapTextPref.g1(getString(R.string.settings_wrap_text));
+        wrapTextPref.setTitle(getString(R.string.settings_wrap_text));
         wrapTextPref.setKey("widget_wrap_text_" + widgetId);
 
 
         wrapTextPref.setDefaultValue(Boolean.FALSE);
 
-        wrapTextPref.R0(R.drawable.ic_wrap_text);
+        wrapTextPref.setIcon(R.drawable.ic_wrap_text);
         category.addPreference(wrapTextPref);
         wrapTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                // Wrap and autoscroll use reloadWidget, while the other switches here use
-                // updateWidget.
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
@@ -273,12 +272,12 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         final SwitchPreference showSecondaryPref = new SwitchPreference(context);
-        showSecondaryPref.g1(getString(R.string.settings_show_secondary_text));
+        showSecondaryPref.setTitle(getString(R.string.settings_show_secondary_text));
         showSecondaryPref.setKey("widget_show_secondary_text_" + widgetId);
         // Same pattern as the primary switch: the default is read from a "_by_default_" key and is
         // true when that key is unset.
         showSecondaryPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_show_secondary_text_by_default_" + widgetId, true));
-        showSecondaryPref.R0(R.drawable.ic_text_secondary);
+        showSecondaryPref.setIcon(R.drawable.ic_text_secondary);
 
 
         category.addPreference(showSecondaryPref);
@@ -303,7 +302,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         secondarySizePref = new SeekBarPreferenceWithButtons(context, null);
 
-        secondarySizePref.g1(getString(R.string.settings_secondary_text_size));
+        secondarySizePref.setTitle(getString(R.string.settings_secondary_text_size));
         secondarySizePref.setMax(300);
         secondarySizePref.setShowSeekBarValue(true);
         // Fallback sizes when no default is stored: 15 for the port key and 10 for the land key.
@@ -318,7 +317,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
             secondarySizePref.setDefaultValue(
                     getPreferenceManager().getSharedPreferences().getInt("widget_default_secondary_text_size_land_dp_" + widgetId , 10));
         }
-        secondarySizePref.R0(R.drawable.ic_text_secondary);
+        secondarySizePref.setIcon(R.drawable.ic_text_secondary);
 
         category.addPreference(secondarySizePref);
 
@@ -338,14 +337,14 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         secondaryColorPref = new ColorPreference2X(getContext(), null);
-        secondaryColorPref.g1(getString(R.string.settings_secondary_text_color));
-        secondaryColorPref.d1(getString(R.string.settings_secondary_text_color_by_default_summary));
-        secondaryColorPref.U0("widget_color_secondary_text_" + widgetId);
+        secondaryColorPref.setTitle(getString(R.string.settings_secondary_text_color));
+        secondaryColorPref.setSummary(getString(R.string.settings_secondary_text_color_by_default_summary));
+        secondaryColorPref.setKey("widget_color_secondary_text_" + widgetId);
         // Uses the same defaultTextColor rule as the primary color, so both start with the same
         // color.
-        secondaryColorPref.M0((defaultTextColor == 0x00000000) ? ContextCompat.getColor(context,R.color.fullwhite) : defaultTextColor);
-        secondaryColorPref.R0(R.drawable.ic_palette);
-        category.p1(secondaryColorPref);
+        secondaryColorPref.setDefaultValue((defaultTextColor == 0x00000000) ? ContextCompat.getColor(context,R.color.fullwhite) : defaultTextColor);
+        secondaryColorPref.setIcon(R.drawable.ic_palette);
+        category.addPreference(secondaryColorPref);
 
         secondaryColorPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -362,12 +361,12 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         swapTextPref = new SwitchPreference(context);
-        swapTextPref.g1(getString(R.string.settings_swap_text));
+        swapTextPref.setTitle(getString(R.string.settings_swap_text));
         swapTextPref.setKey("widget_swap_text_" + widgetId);
         swapTextPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_swap_text_" + widgetId, false));
 
 
-        swapTextPref.R0(R.drawable.ic_swap_vert);
+        swapTextPref.setIcon(R.drawable.ic_swap_vert);
         category.addPreference(swapTextPref);
 
         swapTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -389,17 +388,17 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         alignmentPref = new ButtonsPreference(
                 getContext(), null, widgetId,
                 context.getResources().getStringArray(R.array.text_aligns),
-                context.getResources().getStringArray(R.array.text_alignment_value_array),
                 context.getResources().getStringArray(R.array.text_aligns_summary_arrays),
+                context.getResources().getStringArray(R.array.text_alignment_value_array),
 
                 context.getResources().getStringArray(R.array.track_buttons_array),
                 false
 
         );
-        alignmentPref.g1(getString(R.string.settings_text_alignment));
+        alignmentPref.setTitle(getString(R.string.settings_text_alignment));
         alignmentPref.setKey("widget_text_alignment_" + widgetId);
         alignmentPref.setDefaultValue("center");
-        alignmentPref.R0(R.drawable.ic_align);
+        alignmentPref.setIcon(R.drawable.ic_align);
         category.addPreference(alignmentPref);
 
         alignmentPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -419,12 +418,12 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         });
 
         autoscrollTextPref = new SwitchPreference(context);
-        autoscrollTextPref.g1(getString(R.string.settings_autoscroll_text));
+        autoscrollTextPref.setTitle(getString(R.string.settings_autoscroll_text));
         autoscrollTextPref.setKey("widget_autoscroll_text_" + widgetId);
         autoscrollTextPref.setDefaultValue(Boolean.valueOf(true));
 
 
-        autoscrollTextPref.R0(R.drawable.ic_throw_in);
+        autoscrollTextPref.setIcon(R.drawable.ic_throw_in);
         category.addPreference(autoscrollTextPref);
 
         autoscrollTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -442,10 +441,10 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         String trackArtistClickActionValues[] = AppUtils.getClickActionValues(context);
         trackClickPref = new SpinnerPreference(context, null);
 
-        trackClickPref.f1(R.string.settings_main_click_action);
+        trackClickPref.setTitle(R.string.settings_main_click_action);
         trackClickPref.setDefaultValue("#play_pause");
-        trackClickPref.c1(R.string.summary_nothing);
-        trackClickPref.R0(R.drawable.ic_handle_click);
+        trackClickPref.setSummary(R.string.summary_nothing);
+        trackClickPref.setIcon(R.drawable.ic_handle_click);
 
 
 
@@ -483,10 +482,10 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         // the show-secondary key.
         setPreferenceScreen(screen);
         if (secondaryColorPref != null)
-            secondaryColorPref.N0("widget_show_secondary_text_" + widgetId);
+            secondaryColorPref.setDependency("widget_show_secondary_text_" + widgetId);
         if (secondarySizePref != null)
             secondarySizePref.setDependency("widget_show_secondary_text_" + widgetId);
-        primaryColorPref.N0("widget_show_primary_text_" + widgetId);
+        primaryColorPref.setDependency("widget_show_primary_text_" + widgetId);
         primarySizePref.setDependency("widget_show_primary_text_" + widgetId);
         if (wrapTextPref != null)
             wrapTextPref.setDependency("widget_show_primary_text_" + widgetId);

@@ -50,30 +50,30 @@ public class WidgetPlayerPrefsFragment extends androidx.preference.PreferenceFra
             expandedCount = savedInstanceState.getInt("expandedChildrenCount");
         }
 
-        getPreferenceManager().u("widget_pref");
-        getPreferenceManager().t(Context.MODE_PRIVATE);
+        getPreferenceManager().setSharedPreferencesName("widget_pref");
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
 
-        PreferenceScreen preferenceScreen = getPreferenceManager().a(context);
+        PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         // An absent style name reads as "none", which marks the widget as never styled.
-        String currentStyle = getPreferenceManager().m().getString("widget_style_name_" + widgetId, "none");
+        String currentStyle = getPreferenceManager().getSharedPreferences().getString("widget_style_name_" + widgetId, "none");
         boolean defaultStyled = currentStyle.equals("none");
 
-        StylePreference pref = new StylePreference(getContext(), null, Icons.roadIconIds, context.getResources().getStringArray(R.array.widget_player_styles_values), null, widgetId, 1);
-        pref.g1(getString(R.string.widget_style));
-        pref.d1(getString(R.string.set_style_description));
+        StylePreference pref = new StylePreference(getContext(), null, Icons.playerStyleIds, context.getResources().getStringArray(R.array.widget_player_styles_values), null, widgetId, 1);
+        pref.setTitle(getString(R.string.widget_style));
+        pref.setSummary(getString(R.string.set_style_description));
         pref.setKey("widget_style_name_" + widgetId);
-        pref.R0(R.drawable.ic_ds_cpanel_manager);
+        pref.setIcon(R.drawable.ic_ds_cpanel_manager);
         preferenceScreen.addPreference(pref);
 
-        pref.X0(
+        pref.setOnPreferenceChangeListener(
                 new androidx.preference.Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(androidx.preference.Preference arg0, Object newValue) {
                         // Keys are written before the refresh calls, and apply() updates the
                         // in-memory values at once, so code reading these preferences after this
                         // point sees the new style.
-                        applyStyle(context, getPreferenceManager().m(), widgetId, (String) newValue);
+                        applyStyle(context, getPreferenceManager().getSharedPreferences(), widgetId, (String) newValue);
 
                         UtilsWidgets.refreshWidgetWithId(context.getApplicationContext(), widgetId);
                         UtilsWidgets.refreshWidget(getActivity(), widgetId);
@@ -87,7 +87,7 @@ public class WidgetPlayerPrefsFragment extends androidx.preference.PreferenceFra
         // applyStyle never stores the style name, so this default runs on every screen creation
         // while the name is still "none".
         if (defaultStyled) {
-            applyStyle(context, getPreferenceManager().m(), widgetId, "widget_player_right");
+            applyStyle(context, getPreferenceManager().getSharedPreferences(), widgetId, "widget_player_right");
         }
 
         setPreferenceScreen(preferenceScreen);

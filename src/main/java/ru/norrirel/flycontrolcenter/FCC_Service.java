@@ -1074,4 +1074,7 @@ public class FCC_Service extends Service {
         }
         return bitmap;
     }
+
+    /** Whether player album art is cropped to a centred square (widget_pref "widget_crop_album_art_to_square", set by the album-art settings page). */
+    public static boolean cropAlbumArtToSquare;
 }

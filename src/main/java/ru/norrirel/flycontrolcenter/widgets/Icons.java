@@ -489,4 +489,21 @@ public class Icons
     public static Integer[] keepDrawables = {
             2131233035, 2131233036, 2131233033, 2131233034, 2131233040, 2131233042, 2131233032, 2131233038, 2131233039, 2131233037, 2131233041, 2131231461, 2131232122, 2131231498, 2131231501, 2131231509, 2131231513, 2131231506, 2131231517, 2131231521, 2131231493, 2131231488, 2131231500, 2131231500, 2131231508, 2131231511, 2131231504, 2131231516, 2131231519, 2131231512, 2131231505, 2131231520, 2131231501, 2131231509, 2131231513, 2131231506, 2131231517, 2131231521, 2131231767, 2131231763, 2131231765, 2131231761, 2131231596, 2131231597, 2131232123, 2131232939, 2131232928, 2131232938, 2131232929, 2131232931, 2131232930, 2131231498, 2131231488, 2131231514, 2131231499, 2131231507, 2131231510, 2131231503, 2131231515, 2131231518, 2131231493,
     };
+
+    /** Player widget style previews; each drawable's name is the style name stored in "widget_style_name_" (see PlayerInfo.getLayoutIdForStyle). */
+    public static Integer[] playerStyleIds = {
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_right_bottom,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_right,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_left_bottom,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_left,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_circle_top,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_circle_middle,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_square,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_artist_only,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_buttons_only,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_albumart_square,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_albumart_circle,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_quickplayers_horizontal,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_quickplayers_vertical
+    };
 }
