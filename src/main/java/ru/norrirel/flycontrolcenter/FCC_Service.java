@@ -1100,4 +1100,6 @@ public class FCC_Service extends Service {
     public static void notifyLayoutApplied(Context context, int widgetId, int styleIndex) {
         for (FccWidgetInterface listener : widgetListeners) listener.onNewLayoutApplied(context, widgetId, styleIndex);
     }
+    /** Whether player album art is cropped to a centred square (widget_pref "widget_crop_album_art_to_square", set by the album-art settings page). */
+    public static boolean cropAlbumArtToSquare;
 }

@@ -504,4 +504,21 @@ public class Icons
             ru.norrirel.flycontrolcenter.R.drawable.widget_iconwidget_icon_text_right_center,
             ru.norrirel.flycontrolcenter.R.drawable.widget_iconwidget_icon_text_left_center
     };
+
+    /** Player widget style previews; each drawable's name is the style name stored in "widget_style_name_" (see PlayerInfo.getLayoutIdForStyle). */
+    public static Integer[] playerStyleIds = {
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_right_bottom,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_right,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_left_bottom,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_left,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_circle_top,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_circle_middle,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_square,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_artist_only,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_buttons_only,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_albumart_square,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_albumart_circle,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_quickplayers_horizontal,
+            ru.norrirel.flycontrolcenter.R.drawable.widget_player_quickplayers_vertical
+    };
 }
