@@ -1362,4 +1362,15 @@ public class AppUtils {
         for (int i = 0; i < pages; i++) values[i] = "#goto_page_" + (i + 1);
         return values;
     }
+
+    /** Opens the system settings page of an app given by package name, in a new task; failures are logged. */
+    public static void openAppDetails(Context context, String packageName) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", packageName, null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Log.w("AppUtils", "openAppDetails " + packageName + " failed: " + e);
+        }
+    }
 }

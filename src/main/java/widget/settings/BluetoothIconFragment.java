@@ -74,11 +74,11 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         PreferenceCategory mCategory = new PreferenceCategory(context);
-        mCategory.g1(getString(R.string.pref_screen_widget_bluetooth));
+        mCategory.setTitle(getString(R.string.pref_screen_widget_bluetooth));
         // a negative count leaves the category fully expanded
         if (expandedChildrenCount >= 0)
             mCategory.setInitialExpandedChildrenCount(expandedChildrenCount);
-        mCategory.R0(R.drawable.ic_bluetooth);
+        mCategory.setIcon(R.drawable.ic_bluetooth);
         mCategory.setKey("pref_category_bt");
         preferenceScreen.addPreference(mCategory);
 
@@ -87,7 +87,7 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
         // gives -1 and so the app default.
         int defaultValue = getPreferenceManager().getSharedPreferences().getInt("widget_default_icon_size_dp_" + widgetId, -1 );
         SeekBarPreferenceWithButtons mSeekBar = new SeekBarPreferenceWithButtons(context,null);
-        mSeekBar.g1(getString(R.string.icon_size));
+        mSeekBar.setTitle(getString(R.string.icon_size));
         mSeekBar.setMax(400);
         mSeekBar.setDefaultValue(defaultValue > 0 ? defaultValue : AppUtils.getDefaultIconSizeDp(context));
         mSeekBar.setShowSeekBarValue(true);
@@ -97,21 +97,20 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
             mSeekBar.setKey("widget_icon_size_port_dp_" + widgetId);
         else
             mSeekBar.setKey("widget_icon_size_dp_" + widgetId);
-        mSeekBar.R0(R.drawable.ic_size_large);
+        mSeekBar.setIcon(R.drawable.ic_size_large);
         mCategory.addPreference(mSeekBar);
-        // A size change discards the four saved state images of this widget before resetting icons
-        // and refreshing. Any custom state icon is lost and must be picked again.
+        // A size change discards the four saved state images (one set for all Bluetooth widgets)
+        // before the widget reloads its icons. Any custom state icon is lost and must be picked again.
         mSeekBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                // These image names are the icon row keys below with widgetId appended. Keep the
-                // two in step if either prefix changes.
-                AppUtils.deleteBitmap(context, "widget_bt_icon_on_" + widgetId);
-                AppUtils.deleteBitmap(context, "widget_bt_icon_searching_" + widgetId);
-                AppUtils.deleteBitmap(context, "widget_bt_icon_connected_" + widgetId);
-                AppUtils.deleteBitmap(context, "widget_bt_icon_off_" + widgetId);
-                UtilsWidgets.resetWidgetIcons(context, widgetId);
-                UtilsWidgets.updateBluetoothWidget(context, widgetId);
+                // These image names are the icon row keys below. Keep the two in step if either
+                // prefix changes.
+                AppUtils.deleteBitmap(context, "widget_bt_icon_on_");
+                AppUtils.deleteBitmap(context, "widget_bt_icon_searching_");
+                AppUtils.deleteBitmap(context, "widget_bt_icon_connected_");
+                AppUtils.deleteBitmap(context, "widget_bt_icon_off_");
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 return true;
             }
         });
@@ -119,8 +118,8 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
         // The four state rows are built the same way. Their keys carry no widgetId suffix, but
         // widgetId is passed to the constructor.
         Preference mPreferenceBluetoothOn = new SelectImagePreference(getContext(),null,widgetId, R.drawable.ic_bluetooth_on, null,false,true,null);
-        mPreferenceBluetoothOn.g1(getString(R.string.pref_sub_bluetooth_change_on_state_icon));
-        mPreferenceBluetoothOn.d1(getString(R.string.pref_sub_change_main_icon_info));
+        mPreferenceBluetoothOn.setTitle(getString(R.string.pref_sub_bluetooth_change_on_state_icon));
+        mPreferenceBluetoothOn.setSummary(getString(R.string.pref_sub_change_main_icon_info));
         mPreferenceBluetoothOn.setKey("widget_bt_icon_on_");
         mPreferenceBluetoothOn.setIcon(2131231745);
         // Returning true accepts the new value so it is stored. Only the Bluetooth widget is
@@ -128,49 +127,49 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
         mPreferenceBluetoothOn.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateBluetoothWidget(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 return true;
             }
         });
         mCategory.addPreference(mPreferenceBluetoothOn);
 
         Preference mPreferenceBluetoothSearching = new SelectImagePreference(getContext(),null,widgetId, R.drawable.ic_bluetooth_searching, null,false,true,null);
-        mPreferenceBluetoothSearching.g1(getString(R.string.pref_sub_bluetooth_change_searching_state_icon));
-        mPreferenceBluetoothSearching.d1(getString(R.string.pref_sub_change_main_icon_info));
+        mPreferenceBluetoothSearching.setTitle(getString(R.string.pref_sub_bluetooth_change_searching_state_icon));
+        mPreferenceBluetoothSearching.setSummary(getString(R.string.pref_sub_change_main_icon_info));
         mPreferenceBluetoothSearching.setKey("widget_bt_icon_searching_");
         mPreferenceBluetoothSearching.setIcon(2131231749);
         mPreferenceBluetoothSearching.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateBluetoothWidget(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 return true;
             }
         });
         mCategory.addPreference(mPreferenceBluetoothSearching);
 
         Preference mPreferenceBluetoothConnected = new SelectImagePreference(getContext(),null,widgetId, R.drawable.ic_bluetooth_connected, null,false,true,null);
-        mPreferenceBluetoothConnected.g1(getString(R.string.pref_sub_bluetooth_change_connected_state_icon));
-        mPreferenceBluetoothConnected.d1(getString(R.string.pref_sub_change_main_icon_info));
+        mPreferenceBluetoothConnected.setTitle(getString(R.string.pref_sub_bluetooth_change_connected_state_icon));
+        mPreferenceBluetoothConnected.setSummary(getString(R.string.pref_sub_change_main_icon_info));
         mPreferenceBluetoothConnected.setKey("widget_bt_icon_connected_");
-        mPreferenceBluetoothConnected.R0(R.drawable.ic_bt_device_unselected);
+        mPreferenceBluetoothConnected.setIcon(R.drawable.ic_bt_device_unselected);
         mPreferenceBluetoothConnected.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateBluetoothWidget(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 return true;
             }
         });
         mCategory.addPreference(mPreferenceBluetoothConnected);
 
         Preference mPreferenceBluetoothOff = new SelectImagePreference(getContext(),null,widgetId, R.drawable.ic_bluetooth_off, null,false,true,null);
-        mPreferenceBluetoothOff.g1(getString(R.string.pref_sub_bluetooth_change_off_state_icon));
-        mPreferenceBluetoothOff.d1(getString(R.string.pref_sub_change_main_icon_info));
+        mPreferenceBluetoothOff.setTitle(getString(R.string.pref_sub_bluetooth_change_off_state_icon));
+        mPreferenceBluetoothOff.setSummary(getString(R.string.pref_sub_change_main_icon_info));
         mPreferenceBluetoothOff.setKey("widget_bt_icon_off_");
         mPreferenceBluetoothOff.setIcon(2131231743);
         mPreferenceBluetoothOff.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateBluetoothWidget(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 return true;
             }
         });
@@ -178,83 +177,83 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
 
         // Defaults to on. Both icon color pickers are tied to this switch's key further down.
         applyColorSwitch = new SwitchPreference(context);
-        applyColorSwitch.g1(getString(R.string.pref_sub_change_icon_color));
+        applyColorSwitch.setTitle(getString(R.string.pref_sub_change_icon_color));
         applyColorSwitch.setSummary(getString(2131820869));
         applyColorSwitch.setKey("widget_apply_icon_color_" + widgetId);
         applyColorSwitch.setDefaultValue(true);
-        applyColorSwitch.R0(R.drawable.ic_color_filter);
+        applyColorSwitch.setIcon(R.drawable.ic_color_filter);
         mCategory.addPreference(applyColorSwitch);
         // Color-related changes refresh the Bluetooth widget first, then run the generic widget
         // update.
         applyColorSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateBluetoothWidget(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
 
         ColorPreference2X mPreferenceBackground = new ColorPreference2X(getContext(), null);
-        mPreferenceBackground.g1(getString(R.string.color_of_icon_active));
-        mPreferenceBackground.d1(getString(R.string.pref_sub_change_icon_color));
-        mPreferenceBackground.U0("widget_bt_icon_color_filter_" + widgetId);
-        // Active colors default to AppUtils.getDefaultColor. The inactive icon and text colors
+        mPreferenceBackground.setTitle(getString(R.string.color_of_icon_active));
+        mPreferenceBackground.setSummary(getString(R.string.pref_sub_change_icon_color));
+        mPreferenceBackground.setKey("widget_bt_icon_color_filter_" + widgetId);
+        // Active colors default to AppUtils.getActiveColor. The inactive icon and text colors
         // default to a fixed color resource instead.
-        mPreferenceBackground.M0(AppUtils.getDefaultColor(context));
-        mPreferenceBackground.R0(R.drawable.ic_color);
-        mCategory.p1(mPreferenceBackground);
-        mPreferenceBackground.X0(new Preference.OnPreferenceChangeListener() {
+        mPreferenceBackground.setDefaultValue(AppUtils.getActiveColor(context));
+        mPreferenceBackground.setIcon(R.drawable.ic_color);
+        mCategory.addPreference(mPreferenceBackground);
+        mPreferenceBackground.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateBluetoothWidget(context,widgetId);
+                UtilsWidgets.refreshWidgetLater(context,widgetId);
                 UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
         });
 
         ColorPreference2X mPreferenceInactiveIcon = new ColorPreference2X(getContext(), null);
-        mPreferenceInactiveIcon.g1(getString(R.string.color_of_icon_inactive));
-        mPreferenceInactiveIcon.d1(getString(R.string.pref_sub_change_icon_color));
-        mPreferenceInactiveIcon.U0("widget_bt_icon_inactive_color_filter_" + widgetId);
-        mPreferenceInactiveIcon.M0(ContextCompat.getColor(context, 2131099754));
-        mPreferenceInactiveIcon.R0(R.drawable.ic_micon);
-        mCategory.p1(mPreferenceInactiveIcon);
-        mPreferenceInactiveIcon.X0(new Preference.OnPreferenceChangeListener() {
+        mPreferenceInactiveIcon.setTitle(getString(R.string.color_of_icon_inactive));
+        mPreferenceInactiveIcon.setSummary(getString(R.string.pref_sub_change_icon_color));
+        mPreferenceInactiveIcon.setKey("widget_bt_icon_inactive_color_filter_" + widgetId);
+        mPreferenceInactiveIcon.setDefaultValue(ContextCompat.getColor(context, 2131099754));
+        mPreferenceInactiveIcon.setIcon(R.drawable.ic_micon);
+        mCategory.addPreference(mPreferenceInactiveIcon);
+        mPreferenceInactiveIcon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateBluetoothWidget(context,widgetId);
+                UtilsWidgets.refreshWidgetLater(context,widgetId);
                 UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
         });
 
         ColorPreference2X mPreferenceActiveText = new ColorPreference2X(getContext(), null);
-        mPreferenceActiveText.g1(getString(R.string.color_of_text_active));
-        mPreferenceActiveText.d1(getString(R.string.pref_sub_change_text_info));
-        mPreferenceActiveText.U0("widget_bt_active_text_color_" + widgetId);
-        mPreferenceActiveText.M0(AppUtils.getDefaultColor(context));
-        mPreferenceActiveText.R0(R.drawable.ic_color);
-        mCategory.p1(mPreferenceActiveText);
-        mPreferenceActiveText.X0(new Preference.OnPreferenceChangeListener() {
+        mPreferenceActiveText.setTitle(getString(R.string.color_of_text_active));
+        mPreferenceActiveText.setSummary(getString(R.string.pref_sub_change_text_info));
+        mPreferenceActiveText.setKey("widget_bt_active_text_color_" + widgetId);
+        mPreferenceActiveText.setDefaultValue(AppUtils.getActiveColor(context));
+        mPreferenceActiveText.setIcon(R.drawable.ic_color);
+        mCategory.addPreference(mPreferenceActiveText);
+        mPreferenceActiveText.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateBluetoothWidget(context,widgetId);
+                UtilsWidgets.refreshWidgetLater(context,widgetId);
                 UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
         });
         ColorPreference2X mPreferenceInactiveText = new ColorPreference2X(getContext(), null);
-        mPreferenceInactiveText.g1(getString(R.string.color_of_text_inactive));
-        mPreferenceInactiveText.d1(getString(R.string.pref_sub_change_text_info));
-        mPreferenceInactiveText.U0("widget_bt_inactive_text_color_" + widgetId);
-        mPreferenceInactiveText.M0(ContextCompat.getColor(context, 2131099754));
-        mPreferenceInactiveText.R0(R.drawable.ic_micon);
-        mCategory.p1(mPreferenceInactiveText);
-        mPreferenceInactiveText.X0(new Preference.OnPreferenceChangeListener() {
+        mPreferenceInactiveText.setTitle(getString(R.string.color_of_text_inactive));
+        mPreferenceInactiveText.setSummary(getString(R.string.pref_sub_change_text_info));
+        mPreferenceInactiveText.setKey("widget_bt_inactive_text_color_" + widgetId);
+        mPreferenceInactiveText.setDefaultValue(ContextCompat.getColor(context, 2131099754));
+        mPreferenceInactiveText.setIcon(R.drawable.ic_micon);
+        mCategory.addPreference(mPreferenceInactiveText);
+        mPreferenceInactiveText.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateBluetoothWidget(context,widgetId);
+                UtilsWidgets.refreshWidgetLater(context,widgetId);
                 UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
@@ -263,7 +262,7 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
         // These two calls pass the apply-color switch key for this widget and run only after
         // setPreferenceScreen. By then the switch is already part of the screen.
         setPreferenceScreen(preferenceScreen);
-        mPreferenceBackground.N0("widget_apply_icon_color_" + widgetId);
-        mPreferenceInactiveIcon.N0("widget_apply_icon_color_" + widgetId);
+        mPreferenceBackground.setDependency("widget_apply_icon_color_" + widgetId);
+        mPreferenceInactiveIcon.setDependency("widget_apply_icon_color_" + widgetId);
     }
 }

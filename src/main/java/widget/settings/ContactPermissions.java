@@ -16,7 +16,7 @@ final class ContactPermissions {
      */
     static void requestContactPermissions(final ContactWidgetFragment activity) {
         FragmentActivity f = activity.requireActivity();
-        if (PermissionUtils.hasPermissions(f, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(f, permissions)) {
             //User has previously accepted the permissions
             activity.onPermissionsGranted();
         } else {

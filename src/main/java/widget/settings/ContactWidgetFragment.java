@@ -55,7 +55,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
     android.graphics.Bitmap iconBitmap;
     ContactStore contactStore;
     protected static WidgetConfig loadWidgetConfig(Context context, int widgetId) {
-        return Storage.load(context, widgetId);
+        return Storage.loadWidgetConfig(context, widgetId);
     }
     /**
      * widgetId and expandedChildrenCount are static, so all instances of this class share one
@@ -149,7 +149,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
             }
         }
         if (iconPreference != null) {
-            iconPreference.setImageBitmap(iconBitmap);
+            iconPreference.setPreviewBitmap(iconBitmap);
         }
         this.phones = contactInfo.getPhones();
         // one entry per phone number plus a trailing "none" entry
@@ -177,8 +177,9 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         if (phonePreference != null) {
             phonePreference.setEntries(names);
             phonePreference.setEntryValues(values);
-            // values[0] is the first phone number, or "" when the contact has no phones.
-            phonePreference.setValue(values[0]);
+            // A stored number that is not among this contact's entries falls back to values[0],
+            // the first phone number, or "" when the contact has no phones.
+            if (phonePreference.findIndexOfValue(phonePreference.getValue()) < 0) phonePreference.setValue(values[0]);
         }
 
     }
@@ -217,7 +218,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
                 iconPackManager = null;
             }
         }
-        contactStore = iconPackManager.getContactStore();
+        contactStore = iconPackManager == null ? null : iconPackManager.getContactStore();
 
         // This is the same "widget_pref" file that saveContactData opens directly, so both read
         // the same title values.
@@ -359,8 +360,8 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         widgetIconSizePreference.setTitle(getString(2131821148));
         // The slider runs up to 400.
         widgetIconSizePreference.setMax(400);
-        widgetIconSizePreference.setDefaultValue((widgetIconSize > 0? widgetIconSize:AppUtils.getDefaultIconSize(context))); //initial value
-        widgetIconSizePreference.setShowButtons(true); //show buttons -/+
+        widgetIconSizePreference.setDefaultValue((widgetIconSize > 0? widgetIconSize:AppUtils.getDefaultIconSizeDp(context))); //initial value
+        widgetIconSizePreference.setShowSeekBarValue(true); //show the value between the -/+ buttons
 
         // Which key the slider uses depends on Launcher.multiScreenOrientation. The initial value
         // above is read from a third key that differs from both.
@@ -410,12 +411,12 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
 
 
         colorPreference = new ColorPreference2X(getContext(), null);
-        colorPreference.g1(getString(2131821145));
-        colorPreference.d1(getString(2131820835));
-        colorPreference.U0("widget_icon_color_filter_"+widgetId);
-        colorPreference.M0(ContextCompat.getColor(context, 2131099714));
-        colorPreference.R0(2131232419);
-        category.p1(colorPreference);
+        colorPreference.setTitle(getString(2131821145));
+        colorPreference.setSummary(getString(2131820835));
+        colorPreference.setKey("widget_icon_color_filter_"+widgetId);
+        colorPreference.setDefaultValue(ContextCompat.getColor(context, 2131099714));
+        colorPreference.setIcon(2131232419);
+        category.addPreference(colorPreference);
         colorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference arg0, Object arg1) {
@@ -428,10 +429,10 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
             }
         });
 
-        // The N0 call comes only after the screen is attached, once the switch with that key is
-        // part of it.
+        // The setDependency call comes only after the screen is attached, once the switch with that
+        // key is part of it.
         setPreferenceScreen(preferenceScreen);
-        colorPreference.N0("widget_apply_icon_color_"+widgetId);
+        colorPreference.setDependency("widget_apply_icon_color_"+widgetId);
     }
 
     @Override

@@ -21,6 +21,7 @@ import app.util.AppUtils;
 import com.android.fcclauncher.ContactStore;
 import com.android.fcclauncher.Launcher;
 import com.android.fcclauncher.LauncherAppState;
+import com.android.fcclauncher.allapps.AppListProvider;
 import com.jrummyapps.android.colorpicker.ColorPreference2X;
 
 import java.util.ArrayList;
@@ -90,8 +91,8 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
      */
     private void applySelection(Context context, String selectedValue, boolean forCurrentAppOnly) {
 
-        String[] stringEntriesOnClick = AppUtils.getAppEntries(context);
-        String[] stringValuesOnClick = AppUtils.getAppValues(context);
+        String[] stringEntriesOnClick = AppListProvider.getAppList(context, true, true);
+        String[] stringValuesOnClick = AppListProvider.getAppList(context, false, true);
 
         // The value has the form "package/activity"
         try {
@@ -136,7 +137,7 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             if (selectedValue.contains("/")) {
                 // A value with "/" names a single component. Otherwise only the package icon is
                 // fetched.
-                iconBitmap = contactStore.getComponentIcon(packageName, selectedValue, true, false);
+                iconBitmap = contactStore.getComponentIcon(selectedValue);
             } else {
                 iconBitmap = contactStore.getPackageIcon(packageName, false);
             }
@@ -147,14 +148,14 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         if (iconPreference != null) {
             Bitmap deliveryIcon = AppUtils.loadBitmap(context, "widget_icon_bitmap_original_filename_" + widgetId);
             if (deliveryIcon != null) {
-                iconPreference.setImage(deliveryIcon);
+                iconPreference.setPreviewBitmap(deliveryIcon);
             } else {
                 if (iconBitmap != null) {
-                    iconPreference.setImage(iconBitmap);
-                    iconPreference.setDefaultImage(iconBitmap);
-                    iconPreference.setStyleIcon(null);
+                    iconPreference.setPreviewBitmap(iconBitmap);
+                    iconPreference.setDefaultBitmap(iconBitmap);
+                    iconPreference.setDefaultDrawableId(null);
                 } else {
-                    iconPreference.setImage(null);
+                    iconPreference.setPreviewBitmap(null);
                 }
             }
         }
@@ -217,7 +218,7 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         categoryPreference.setKey("pref_category_iconwidget");
         screen.addPreference(categoryPreference);
 
-        StylePreference stylePreference = new StylePreference(getContext(), null, Icons.iconWidgetStyles, context.getResources().getStringArray(2130903084), null, widgetId, 1);
+        StylePreference stylePreference = new StylePreference(getContext(), null, Icons.styleIcons, context.getResources().getStringArray(2130903084), null, widgetId, 1);
         stylePreference.setTitle(getString(2131822013));
         stylePreference.setSummary(getString(2131822014));
         stylePreference.setKey("widget_style_name_" + widgetId);
@@ -229,10 +230,10 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
                 // A style change stores both the numeric style id and whether the style shows
                 // primary text, then pushes the id to the service.
                 SharedPreferences.Editor editor = getPreferenceManager().getSharedPreferences().edit();
-                editor.putInt("widget_style_" + widgetId, FccWidget.getStyleId((String) newValue));
-                editor.putBoolean("widget_show_primary_text_" + widgetId, FccWidget.showsPrimaryText((String) newValue));
+                editor.putInt("widget_style_" + widgetId, FccWidget.getStyleIndex((String) newValue));
+                editor.putBoolean("widget_show_primary_text_" + widgetId, FccWidget.isTextWidgetStyle((String) newValue));
                 editor.apply();
-                FCC_Service.setWidgetStyle(context, widgetId, FccWidget.getStyleId((String) newValue));
+                FCC_Service.notifyLayoutApplied(context, widgetId, FccWidget.getStyleIndex((String) newValue));
                 return true;
             }
         });
@@ -242,8 +243,8 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         // "#none" marks no click app. Its summary comes from a resource and not from the app list.
         String currentOnClickApp = getPreferenceManager().getSharedPreferences().getString(widgetPrefAppOnClickName, "#none");
 
-        final String[] stringEntriesOnClick = AppUtils.getAppEntries(context);
-        final String[] stringValuesOnClick = AppUtils.getAppValues(context);
+        final String[] stringEntriesOnClick = AppListProvider.getAppList(context, true, true);
+        final String[] stringValuesOnClick = AppListProvider.getAppList(context, false, true);
         clickAppPreference.setTitle(2131820669);
         if (currentOnClickApp.equalsIgnoreCase("#none")) {
             clickAppPreference.setSummary(2131820667);
@@ -311,7 +312,7 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         iconPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                UtilsWidgets.resetWidgetIcon(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
@@ -331,7 +332,7 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         iconSizePreference.setTitle(getString(2131821148));
         // Icon sizes range from 0 to 400.
         iconSizePreference.setMax(400);
-        iconSizePreference.setDefaultValue(customIconSize <= 0 ? AppUtils.getDefaultIconSize(context) : customIconSize);
+        iconSizePreference.setDefaultValue(customIconSize <= 0 ? AppUtils.getDefaultIconSizeDp(context) : customIconSize);
         iconSizePreference.setShowSeekBarValue(true);
         // Portrait and landscape sizes use separate keys, chosen by
         // Launcher.multiScreenOrientation when the page is built.
@@ -412,24 +413,26 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             iconPackPreference.setEntries(stringEntries);
             iconPackPreference.setEntryValues(stringValues);
             iconPackPreference.setKey("selected_iconpack");
+            iconPackPreference.setPersistent(false);
+            iconPackPreference.setValue(selectedPack);
             iconPackPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                     SharedPreferences.Editor editor = prefs.edit();
-                    if (selectedPack == newValue) {
+                    if (prefs.getString("selected_iconpack", "-").equals(newValue)) {
                         return true;
                     }
                     String summary = stringEntries[Arrays.asList(stringValues).indexOf(newValue)];
                     iconPackPreference.setSummary(summary);
-                    // The new pack is written to the default preferences. The key set on this
-                    // preference refers to "widget_pref".
+                    // The new pack is written to the default preferences, where IconPackManager
+                    // reads it; the preference itself does not persist into "widget_pref".
                     editor.putString("selected_iconpack", ((String) newValue));
                     editor.apply();
 
-                    AppUtils.reloadIconPack(context);
+                    AppUtils.reapplyIconPack(context);
 
                     FCC_Service.obdActive = true;
-                    AppUtils.refreshLauncher(context);
+                    AppUtils.requestLauncherReload(getActivity());
                     return true;
                 }
             });

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
@@ -67,7 +68,7 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
         SharedPreferences defaultPrefs = getPreferenceManager().getSharedPreferences();
         SharedPreferences.Editor defaultEditor = defaultPrefs.edit();
         String currentStyleName = defaultPrefs.getString("widget_style_name_" + widgetId, "");
-        final boolean showSecondaryText = TpmsWidget.showsSecondaryText(currentStyleName);
+        final boolean showSecondaryText = TpmsWidget.isTemperatureStyle(currentStyleName);
         defaultEditor.putBoolean("widget_show_secondary_text_" + widgetId, showSecondaryText);
         defaultEditor.apply();
         UtilsWidgets.refreshWidget(context, widgetId);
@@ -107,14 +108,14 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
 
         tpmsCategory = new PreferenceCategory(context);
-        tpmsCategory.g1(getString(R.string.pref_tpms_title));
+        tpmsCategory.setTitle(getString(R.string.pref_tpms_title));
 
         // A negative count leaves the category's own default.
         if (expandedChildrenCount >= 0) {
             tpmsCategory.setInitialExpandedChildrenCount(expandedChildrenCount);
         }
 
-        tpmsCategory.R0(R.drawable.ic_tpms_widget_small);
+        tpmsCategory.setIcon(R.drawable.ic_tpms_widget_small);
         tpmsCategory.setKey("pref_category_tpms");
         screen.addPreference(tpmsCategory);
 
@@ -127,7 +128,7 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
             if (curret_style.equals("")) { // current style not exists
                 SharedPreferences.Editor editor = getPreferenceManager().getSharedPreferences().edit();
                 editor.putString("widget_style_name_" + widgetId, default_style);
-                editor.putInt("widget_style_" + widgetId, getPreferenceManager().getSharedPreferences().getInt("widget_style_" + widgetId, TpmsWidget.getStyleId(context, default_style)));
+                editor.putInt("widget_style_" + widgetId, getPreferenceManager().getSharedPreferences().getInt("widget_style_" + widgetId, TpmsWidget.styleIndexFromName(context, default_style)));
                 editor.apply();
             }
         }
@@ -137,8 +138,8 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
         if (AppUtils.isPackageInstalled(context, "ru.norrirel.tpms")) {
 
             Preference tpms_plugin = new Preference(context);
-            tpms_plugin.g1(getString(R.string.tpms_application));
-            tpms_plugin.d1(getString(R.string.tpms_application_desc));
+            tpms_plugin.setTitle(getString(R.string.tpms_application));
+            tpms_plugin.setSummary(getString(R.string.tpms_application_desc));
             tpms_plugin.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -149,14 +150,14 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
                     return true;
                 }
             });
-            tpms_plugin.R0(R.drawable.ic_tpms_menu);
+            tpms_plugin.setIcon(R.drawable.ic_tpms_menu);
             tpmsCategory.addPreference(tpms_plugin);
 
         } else {
 
             PreferenceRed tpms_plugin = new PreferenceRed(context);
-            tpms_plugin.g1(getString(R.string.need_tpms_plugin));
-            tpms_plugin.d1(getString(R.string.tpms_application_desc));
+            tpms_plugin.setTitle(getString(R.string.need_tpms_plugin));
+            tpms_plugin.setSummary(getString(R.string.tpms_application_desc));
             tpms_plugin.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -168,14 +169,14 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
                     return true;
                 }
             });
-            tpms_plugin.R0(R.drawable.ic_download);
+            tpms_plugin.setIcon(R.drawable.ic_download);
             tpmsCategory.addPreference(tpms_plugin);
 
         }
 
         Preference tpms_menu = new Preference(context);
-        tpms_menu.g1(getString(R.string.tpms_application_menu));
-        tpms_menu.d1(getString(R.string.tpms_application_desc));
+        tpms_menu.setTitle(getString(R.string.tpms_application_menu));
+        tpms_menu.setSummary(getString(R.string.tpms_application_desc));
         tpms_menu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -196,14 +197,14 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        tpms_menu.R0(R.drawable.ic_tpms_preference);
+        tpms_menu.setIcon(R.drawable.ic_tpms_preference);
         tpmsCategory.addPreference(tpms_menu);
 
         styleChooser = new StylePreference(getContext(), null, Icons.trafficSignIconIds, context.getResources().getStringArray(R.array.tpms_icons), null, widgetId, 1);
-        styleChooser.g1(getString(R.string.icon_style));
-        styleChooser.d1(getString(R.string.icon_style_desc));
+        styleChooser.setTitle(getString(R.string.icon_style));
+        styleChooser.setSummary(getString(R.string.icon_style_desc));
         styleChooser.setKey("widget_style_name_" + widgetId);
-        styleChooser.R0(R.drawable.ic_widget_icon_style);
+        styleChooser.setIcon(R.drawable.ic_widget_icon_style);
         tpmsCategory.addPreference(styleChooser);
 
         styleChooser.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -215,7 +216,7 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
                 final String stylePrefKey = (String) newValue;
                 SharedPreferences.Editor editor = getPreferenceManager().getSharedPreferences().edit();
                 final String currentStyleKey = "widget_style_" + widgetId;
-                final int styleResId = TpmsWidget.getStyleId(context, stylePrefKey);
+                final int styleResId = TpmsWidget.styleIndexFromName(context, stylePrefKey);
                 editor.putInt(currentStyleKey, styleResId);
                 editor.apply();
                 saveStyleAndRefresh(context, widgetId);
@@ -229,12 +230,12 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
         // the same key is created.
         String tireSelected = getPreferenceManager().getSharedPreferences().getString("widget_tire_selected_string_" + widgetId, "");
         if (tireSelected.equals("")) {
-            getPreferenceManager().getSharedPreferences().edit().putString("widget_tire_selected_string_" + widgetId, TpmsWidget.getDefaultTireSelection(context, widgetId)).apply();
+            getPreferenceManager().getSharedPreferences().edit().putString("widget_tire_selected_string_" + widgetId, TpmsWidget.getTireSelectionName(context, widgetId)).apply();
         }
         tireChooser = new StylePreference(getContext(), null, Icons.tunnelIconIds, context.getResources().getStringArray(R.array.tpms_number_tyres), null, widgetId, 1);
-        tireChooser.g1(getString(R.string.number_tyres));
+        tireChooser.setTitle(getString(R.string.number_tyres));
         tireChooser.setKey("widget_tire_selected_string_" + widgetId);
-        tireChooser.R0(R.drawable.ic_tire_pressure_warning_outline_white);
+        tireChooser.setIcon(R.drawable.ic_tire_pressure_warning_outline_white);
         tireChooser.setIcon(2131232559);
         tpmsCategory.addPreference(tireChooser);
 
@@ -245,10 +246,10 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
                 SharedPreferences.Editor editor = getPreferenceManager().getSharedPreferences().edit();
                 // The chooser keeps the selection string under its own key. The index derived from
                 // that string is kept under widget_tire_selected_.
-                editor.putInt("widget_tire_selected_" + widgetId, TpmsWidget.getTireIndex(context, (String) newValue));
+                editor.putInt("widget_tire_selected_" + widgetId, TpmsWidget.tireIndexFromName(context, (String) newValue));
                 editor.apply();
 
-                FCC_Service.updateTpmsWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidgetLater(getActivity(), widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
@@ -259,18 +260,18 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
         updateTireVisibility(getPreferenceManager().getSharedPreferences().getString("widget_style_name_" + widgetId, ""));
 
         ColorPreference2X critical = new ColorPreference2X(getContext(), null);
-        critical.g1(getString(R.string.critical_temp_text));
-        critical.d1(getString(R.string.critical_temp_text_desc));
+        critical.setTitle(getString(R.string.critical_temp_text));
+        critical.setSummary(getString(R.string.critical_temp_text_desc));
         // There is no widgetId in this key, so one critical color applies to every TPMS widget.
-        critical.U0("widget_color_critical_tpms");
-        critical.M0(R.color.background_caption);
-        critical.R0(R.drawable.ic_widget_format_color_text);
-        tpmsCategory.p1(critical);
+        critical.setKey("widget_color_critical_tpms");
+        critical.setDefaultValue(ContextCompat.getColor(context, R.color.background_caption));
+        critical.setIcon(R.drawable.ic_widget_format_color_text);
+        tpmsCategory.addPreference(critical);
         critical.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                FCC_Service.updateTpmsWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidgetLater(getActivity(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 return true;
@@ -278,13 +279,13 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
         });
 
         SeekBarPreferenceWithButtons updateTime = new SeekBarPreferenceWithButtons(context, null);
-        updateTime.g1(getString(R.string.update_time));
+        updateTime.setTitle(getString(R.string.update_time));
         updateTime.setMax(60);
         updateTime.setDefaultValue(1);
         updateTime.setShowSeekBarValue(true);
         // This is a shared key, so one update time serves every TPMS widget.
         updateTime.setKey("widget_tpms_update_time_new");
-        updateTime.R0(R.drawable.ic_launcher_settings);
+        updateTime.setIcon(R.drawable.ic_launcher_settings);
         tpmsCategory.addPreference(updateTime);
         updateTime.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override

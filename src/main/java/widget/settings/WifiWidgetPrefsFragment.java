@@ -75,7 +75,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
 
         // -1 marks "no widget-wide default stored". Any value at or below zero falls back to the
         // app default size below.
-        int def_icon_size = getPreferenceManager().getSharedPreferences().getInt("widget_default_icon_size_dp_", -1);
+        int def_icon_size = getPreferenceManager().getSharedPreferences().getInt("widget_default_icon_size_dp_" + widgetId, -1);
         //region [SeekBar с кнопками icon size]
         final SeekBarPreferenceWithButtons imageSizeSettings = new SeekBarPreferenceWithButtons(context, null);
         imageSizeSettings.setTitle(getString(R.string.pref_icon_size));
@@ -96,12 +96,12 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         imageSizeSettings.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                AppUtils.removeIconPrefs(context, "widget_wifi_icon_signal_off_");
-                AppUtils.removeIconPrefs(context, "widget_wifi_icon_signal_1_");
-                AppUtils.removeIconPrefs(context, "widget_wifi_icon_signal_2_");
-                AppUtils.removeIconPrefs(context, "widget_wifi_icon_signal_3_");
-                AppUtils.removeIconPrefs(context, "widget_wifi_icon_signal_4_");
-                UtilsWidgets.refreshWidgetIcons(context, widgetId);
+                AppUtils.deleteBitmap(context, "widget_wifi_icon_signal_off_");
+                AppUtils.deleteBitmap(context, "widget_wifi_icon_signal_1_");
+                AppUtils.deleteBitmap(context, "widget_wifi_icon_signal_2_");
+                AppUtils.deleteBitmap(context, "widget_wifi_icon_signal_3_");
+                AppUtils.deleteBitmap(context, "widget_wifi_icon_signal_4_");
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
@@ -267,7 +267,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         colorPreferenceInactiveText.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.refreshWidgetIcons(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;

@@ -720,4 +720,9 @@ public class TpmsWidget extends FccWidget {
         UtilsWidgets.hideView(context, R.id.tireRight2, null, originalWidgetView, false, widgetId);
     }
 
+    /** Whether a style shows one chosen tyre (styleIndexFromName 0 to 5, unknown names too), not the OK or four-tyre styles. */
+    static public Boolean hasTireSelection(String style) {
+        return styleIndexFromName(null, style) < 6;
+    }
+
 }
