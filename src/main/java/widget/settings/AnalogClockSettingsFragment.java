@@ -94,7 +94,7 @@ public class AnalogClockSettingsFragment extends PreferenceFragmentCompat {
              {
                  // Images are reloaded before the refresh so the widget picks up the bitmaps of
                  // the new style.
-                 UtilsWidgets.reloadWidgetImages(context.getApplicationContext(), widgetId);
+                 UtilsWidgets.refreshWidgetLater(context.getApplicationContext(), widgetId);
                  UtilsWidgets.refreshWidget(getActivity(), widgetId);
                  return true;
              }
@@ -120,9 +120,9 @@ public class AnalogClockSettingsFragment extends PreferenceFragmentCompat {
          }
 
         ButtonsPreference smothnessButtsnPreference = new  ButtonsPreference(getContext(), null,
-                0, null, context.getResources().getStringArray(R.array.rotation_smoothness_style_array),
-                context.getResources().getStringArray(R.array.rotation_smoothness_title_array),
-                context.getResources().getStringArray(R.array.rotation_smoothness_description_array), false);
+                0, null, context.getResources().getStringArray(R.array.rotation_smoothness_title_array),
+                context.getResources().getStringArray(R.array.rotation_smoothness_style_array),
+                null, false);
         smothnessButtsnPreference.setTitle(getString(R.string.option_rotation_smoothness_settings));
         smothnessButtsnPreference.setSummary(getString(R.string.option_rotation_smoothness_settings_desc));
         // This key has no widget id, so the smoothness choice is shared by all clock widgets.
@@ -144,7 +144,7 @@ public class AnalogClockSettingsFragment extends PreferenceFragmentCompat {
 
         SharedPreferences sp = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         String style = sp.getString("widget_style_name_" + widgetId, "ic_compass_bg_dark_low_contrast");
-        if(style.equalsIgnoreCase(AppUtils.getStringRes(context, 2131232123))){
+        if(customImagePreference != null && style.equalsIgnoreCase(AppUtils.getDrawableName(context, 2131232123))){
 
             clockCategory.addPreference(secondaryImagePreference);
             clockCategory.addPreference(customImagePreference);
@@ -154,7 +154,7 @@ public class AnalogClockSettingsFragment extends PreferenceFragmentCompat {
 
         Preference textInsideHint = new  StylePreference(getContext(), null,
                 Icons.weatherCodeIconIds,
-                context.getResources().getStringArray(R.array.keysAlan), Icons.weatherCodeFlags, widgetId, 1);
+                context.getResources().getStringArray(R.array.keysAlan), Icons.weatherIconFlags, widgetId, 1);
         // The keysAlan string array supplies the names shown next to the weather icons.
         textInsideHint.setTitle(getString(R.string.text_in_middle));
         textInsideHint.setSummary(getString(R.string.choose_details));
@@ -165,7 +165,7 @@ public class AnalogClockSettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue)
             {
-                UtilsWidgets.reloadWidgetImages(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }

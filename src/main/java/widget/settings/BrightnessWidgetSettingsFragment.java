@@ -78,14 +78,14 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
 
         PreferenceCategory category = new PreferenceCategory(context);
-        category.g1(getString(R.string.brightness));
+        category.setTitle(getString(R.string.brightness));
 
         // A negative count skips this call and leaves the category's own default in place.
         if (expandedChildrenCount >= 0) {
             category.setInitialExpandedChildrenCount(expandedChildrenCount);
         }
 
-        category.R0(R.drawable.ic_brightness_widget);
+        category.setIcon(R.drawable.ic_brightness_widget);
         category.setKey("pref_category_brightness");
 
         screen.addPreference(category);
@@ -95,22 +95,22 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         int def_icon_size = getPreferenceManager().getSharedPreferences().getInt("widget_default_icon_size_dp_" + widgetId, -1);
 
         Preference icon_set_title = new Preference(context);
-        icon_set_title.g1(getString(R.string.icon_set));
+        icon_set_title.setTitle(getString(R.string.icon_set));
         category.addPreference(icon_set_title);
 
         SwitchPreference brightnessOff = new SwitchPreference(context);
-        brightnessOff.g1(getString(R.string.brightness_off));
+        brightnessOff.setTitle(getString(R.string.brightness_off));
         brightnessOff.setKey("widget_brightness_off_" + widgetId);
         brightnessOff.setDefaultValue(false);
-        brightnessOff.R0(R.drawable.ic_brightness_off);
+        brightnessOff.setIcon(R.drawable.ic_brightness_off);
         category.addPreference(brightnessOff);
 
         // Unlike the level switches, this picker's key has no widgetId suffix. The widget id is
         // passed to the constructor instead.
         brightnessOffIcon = new SelectImagePreference(getContext(), null, widgetId, 2131231740, null, false, true, null);
-        brightnessOffIcon.g1(getString(R.string.select_image));
+        brightnessOffIcon.setTitle(getString(R.string.select_image));
         brightnessOffIcon.setKey("widget_brightness_icon_off_");
-        brightnessOffIcon.R0(R.drawable.ic_brightness_off);
+        brightnessOffIcon.setIcon(R.drawable.ic_brightness_off);
         // Rebuild the widget as soon as an image is chosen.
         brightnessOffIcon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -122,16 +122,16 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         category.addPreference(brightnessOffIcon);
 
         SwitchPreference brightnessLow = new SwitchPreference(context);
-        brightnessLow.g1(getString(R.string.brightness_level_low));
+        brightnessLow.setTitle(getString(R.string.brightness_level_low));
         brightnessLow.setKey("widget_brightness_low_" + widgetId);
         brightnessLow.setDefaultValue(true);
-        brightnessLow.R0(R.drawable.ic_brightness_low);
+        brightnessLow.setIcon(R.drawable.ic_brightness_low);
         category.addPreference(brightnessLow);
 
         brightnessLowIcon = new SelectImagePreference(getContext(), null, widgetId, 2131231736, null, false, true, null);
-        brightnessLowIcon.g1(getString(R.string.select_image));
+        brightnessLowIcon.setTitle(getString(R.string.select_image));
         brightnessLowIcon.setKey("widget_brightness_icon_low_");
-        brightnessLowIcon.R0(R.drawable.ic_brightness_low);
+        brightnessLowIcon.setIcon(R.drawable.ic_brightness_low);
         brightnessLowIcon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -142,18 +142,18 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         category.addPreference(brightnessLowIcon);
 
         SwitchPreference brightnessMed = new SwitchPreference(context);
-        brightnessMed.g1(getString(R.string.brightness_level_med));
+        brightnessMed.setTitle(getString(R.string.brightness_level_med));
         // The medium level's switch key uses "mid", while its icon key uses "med". The key passed
         // to the icon picker near the end matches this switch.
         brightnessMed.setKey("widget_brightness_mid_" + widgetId);
         brightnessMed.setDefaultValue(true);
-        brightnessMed.R0(R.drawable.ic_brightness_med);
+        brightnessMed.setIcon(R.drawable.ic_brightness_med);
         category.addPreference(brightnessMed);
 
         brightnessMedIcon = new SelectImagePreference(getContext(), null, widgetId, 2131231738, null, false, true, null);
-        brightnessMedIcon.g1(getString(R.string.select_image));
+        brightnessMedIcon.setTitle(getString(R.string.select_image));
         brightnessMedIcon.setKey("widget_brightness_icon_med_");
-        brightnessMedIcon.R0(R.drawable.ic_brightness_med);
+        brightnessMedIcon.setIcon(R.drawable.ic_brightness_med);
         brightnessMedIcon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -164,16 +164,16 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         category.addPreference(brightnessMedIcon);
 
         SwitchPreference brightnessHigh = new SwitchPreference(context);
-        brightnessHigh.g1(getString(R.string.brightness_level_high));
+        brightnessHigh.setTitle(getString(R.string.brightness_level_high));
         brightnessHigh.setKey("widget_brightness_high_" + widgetId);
         brightnessHigh.setDefaultValue(true);
-        brightnessHigh.R0(R.drawable.ic_brightness_high);
+        brightnessHigh.setIcon(R.drawable.ic_brightness_high);
         category.addPreference(brightnessHigh);
 
         brightnessHighIcon = new SelectImagePreference(getContext(), null, widgetId, 2131231734, null, false, true, null);
-        brightnessHighIcon.g1(getString(R.string.select_image));
+        brightnessHighIcon.setTitle(getString(R.string.select_image));
         brightnessHighIcon.setKey("widget_brightness_icon_high_");
-        brightnessHighIcon.R0(R.drawable.ic_brightness_high);
+        brightnessHighIcon.setIcon(R.drawable.ic_brightness_high);
         brightnessHighIcon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -184,26 +184,26 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         category.addPreference(brightnessHighIcon);
 
         SwitchPreference brightnessAuto = new SwitchPreference(context);
-        brightnessAuto.g1(getString(R.string.brightness_level_auto));
+        brightnessAuto.setTitle(getString(R.string.brightness_level_auto));
         brightnessAuto.setKey("widget_brightness_auto_" + widgetId);
         brightnessAuto.setDefaultValue(true);
-        brightnessAuto.R0(R.drawable.ic_auto_brightness);
+        brightnessAuto.setIcon(R.drawable.ic_auto_brightness);
         category.addPreference(brightnessAuto);
 
         Preference sunset = new Preference(context);
-        sunset.g1(getString(R.string.sunset_time));
+        sunset.setTitle(getString(R.string.sunset_time));
         Intent intent = new Intent(getContext(), BrightnessSunsetSettings.class);
         intent.setPackage(getContext().getPackageName());
         sunset.setIntent(intent);
-        sunset.R0(R.drawable.ic_sunrise);
+        sunset.setIcon(R.drawable.ic_sunrise);
         category.addPreference(sunset);
 
         SeekBarPreferenceWithButtons iconSizePrefPort = new SeekBarPreferenceWithButtons(context, null);
-        iconSizePrefPort.g1(getString(R.string.icon_size));
+        iconSizePrefPort.setTitle(getString(R.string.icon_size));
         iconSizePrefPort.setMax(400);
         // A stored default of 48 gives 48. A stored -1 or 0 gives
-        // AppUtils.getDefaultSizeDp(context).
-        iconSizePrefPort.setDefaultValue(def_icon_size <= 0 ? AppUtils.getDefaultSizeDp(context) : def_icon_size);
+        // AppUtils.getDefaultIconSizeDp(context).
+        iconSizePrefPort.setDefaultValue(def_icon_size <= 0 ? AppUtils.getDefaultIconSizeDp(context) : def_icon_size);
         iconSizePrefPort.setShowSeekBarValue(true);
         // With multiScreenOrientation on, the size goes under a portrait-only key. Otherwise one
         // key serves every orientation.
@@ -212,7 +212,7 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         } else {
             iconSizePrefPort.setKey("widget_icon_size_dp_" + widgetId);
         }
-        iconSizePrefPort.R0(R.drawable.ic_launcher_settings);
+        iconSizePrefPort.setIcon(R.drawable.ic_launcher_settings);
         category.addPreference(iconSizePrefPort);
 
         iconSizePrefPort.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -239,11 +239,11 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         });
 
         applyIconColorSwitch = new SwitchPreference(context);
-        applyIconColorSwitch.g1(getString(R.string.apply_icon_color_filter));
-        applyIconColorSwitch.d1(getString(R.string.widget_apply_icon_color_summary));
+        applyIconColorSwitch.setTitle(getString(R.string.apply_icon_color_filter));
+        applyIconColorSwitch.setSummary(getString(R.string.widget_apply_icon_color_summary));
         applyIconColorSwitch.setKey("widget_apply_icon_color_" + widgetId);
         applyIconColorSwitch.setDefaultValue(false);
-        applyIconColorSwitch.R0(R.drawable.ic_color);
+        applyIconColorSwitch.setIcon(R.drawable.ic_color);
         category.addPreference(applyIconColorSwitch);
         applyIconColorSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -259,11 +259,11 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         });
 
         ColorPreference2X colorPref2X = new ColorPreference2X(getContext(), null);
-        colorPref2X.g1(getString(R.string.apply_icon_color_filter));
-        colorPref2X.U0("widget_icon_color_filter_" + widgetId);
-        colorPref2X.M0(AppUtils.getDefaultIconColor(context));
-        colorPref2X.R0(R.drawable.ic_color_filter);
-        category.p1(colorPref2X);
+        colorPref2X.setTitle(getString(R.string.apply_icon_color_filter));
+        colorPref2X.setKey("widget_icon_color_filter_" + widgetId);
+        colorPref2X.setDefaultValue(AppUtils.getDefaultIconColorFilter(context));
+        colorPref2X.setIcon(R.drawable.ic_color_filter);
+        category.addPreference(colorPref2X);
         colorPref2X.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -276,7 +276,7 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         });
 
         SeekBarPreferenceWithButtons primary_text_size = new SeekBarPreferenceWithButtons(context, null);
-        primary_text_size.g1(getString(R.string.primary_text_size));
+        primary_text_size.setTitle(getString(R.string.primary_text_size));
         primary_text_size.setMax(300);
         primary_text_size.setShowSeekBarValue(true);
         // The portrait key and portrait default are used when multiScreenOrientation is on,
@@ -284,12 +284,12 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         // widget has no stored default.
         if (Launcher.multiScreenOrientation) {
             primary_text_size.setKey("widget_size_port_primary_text_dp_" + widgetId);
-            primary_text_size.M0(getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_port_dp_" + widgetId, AppUtils.getDefaultSizeDp(context)));
+            primary_text_size.setDefaultValue(getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_port_dp_" + widgetId, AppUtils.getDefaultIconSizeDp(context)));
         } else {
             primary_text_size.setKey("widget_size_land_primary_text_dp_" + widgetId);
-            primary_text_size.M0(getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_land_dp_" + widgetId, AppUtils.getDefaultSizeDp(context)));
+            primary_text_size.setDefaultValue(getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_land_dp_" + widgetId, AppUtils.getDefaultIconSizeDp(context)));
         }
-        primary_text_size.R0(R.drawable.ic_text_size);
+        primary_text_size.setIcon(R.drawable.ic_text_size);
         category.addPreference(primary_text_size);
 
         primary_text_size.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -302,12 +302,12 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
         });
 
         ColorPreference2X primary_text_color = new ColorPreference2X(getContext(), null);
-        primary_text_color.g1(getString(R.string.primary_text_color));
-        primary_text_color.d1(getString(R.string.primary_text_color_desc));
-        primary_text_color.U0("widget_color_primary_text_" + widgetId);
-        primary_text_color.M0(ContextCompat.getColor(context, R.color.colorWhite));
-        primary_text_color.R0(R.drawable.ic_widget_format_color_text);
-        category.p1(primary_text_color);
+        primary_text_color.setTitle(getString(R.string.primary_text_color));
+        primary_text_color.setSummary(getString(R.string.primary_text_color_desc));
+        primary_text_color.setKey("widget_color_primary_text_" + widgetId);
+        primary_text_color.setDefaultValue(ContextCompat.getColor(context, R.color.colorWhite));
+        primary_text_color.setIcon(R.drawable.ic_widget_format_color_text);
+        category.addPreference(primary_text_color);
 
         primary_text_color.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -334,7 +334,7 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
             brightnessHighIcon.setDependency("widget_brightness_high_" + widgetId);
 
         // The icon color picker is given the key of the apply-icon-color switch.
-        colorPref2X.N0("widget_apply_icon_color_" + widgetId);
+        colorPref2X.setDependency("widget_apply_icon_color_" + widgetId);
     }
 
     @Override

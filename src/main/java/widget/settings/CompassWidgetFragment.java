@@ -49,14 +49,14 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
     PreferenceCategory compassCategory;
 
     /**
-     * Rebuilds this page in customPreferenceArea from the stored values for the same widget. It
+     * Rebuilds this page in the compass container from the stored values for the same widget. It
      * passes -1, so the new page opens fully expanded.
      */
     private void reloadFragment() {
         try {
             getActivity().getSupportFragmentManager().beginTransaction();
             getActivity().getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.customPreferenceArea, new CompassWidgetFragment().newInstance(widgetId, -1))
+                    .replace(R.id.widget_settings_items_containerCompass, new CompassWidgetFragment().newInstance(widgetId, -1))
                     .commit();
             Log.d("PrefCompass", "reloadFragment DONE");
         } catch (Exception e) {
@@ -75,22 +75,22 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         String str = sharedPreferences.getString("widget_style_name_" + widgetId, "ic_compass_bg_dark_low_contrast");
         sharedPreferences.getString("widget_text_inside_" + widgetId, "");
         Log.d("PrefCompass", "setCompassSettingsDependingOnStyle init = " + str);
-        if (str.equalsIgnoreCase(AppUtils.getResourceEntryName(context, R.drawable.ic_compass_top))) {
+        if (str.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.ic_compass_top))) {
             compassCategory.addPreference(arrowPreference);
             compassCategory.addPreference(backgroundPreference);
-        } else if (str.equalsIgnoreCase(AppUtils.getResourceEntryName(context, R.drawable.ic_compass_pointer_bottom_box))) {
+        } else if (str.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.ic_compass_pointer_bottom_box))) {
             Log.d("PrefCompass", "setCompassSettingsDependingOnStyle = " + str);
             // The two bottom-box styles force a matching text-inside image for this widget.
             // apply() writes asynchronously.
-            editor.putString("widget_text_inside_" + widgetId, AppUtils.getResourceEntryName(context, 2131232931));
+            editor.putString("widget_text_inside_" + widgetId, AppUtils.getDrawableName(context, 2131232931));
             editor.apply();
             // Removing rows that were never added is reached here too, because the pickers are
             // only added for ic_compass_top.
             compassCategory.removePreference(arrowPreference);
             compassCategory.removePreference(backgroundPreference);
-        } else if (str.equalsIgnoreCase(AppUtils.getResourceEntryName(context, R.drawable.ic_compass_bottom_box))) {
+        } else if (str.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.ic_compass_bottom_box))) {
             Log.d("PrefCompass", "setCompassSettingsDependingOnStyle = " + str);
-            editor.putString("widget_text_inside_" + widgetId, AppUtils.getResourceEntryName(context, 2131232929));
+            editor.putString("widget_text_inside_" + widgetId, AppUtils.getDrawableName(context, 2131232929));
             editor.apply();
             compassCategory.removePreference(arrowPreference);
             compassCategory.removePreference(backgroundPreference);
@@ -130,17 +130,17 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         compassCategory = new PreferenceCategory(context);
-        compassCategory.g1(getString(R.string.navigation));
+        compassCategory.setTitle(getString(R.string.navigation));
         // a negative count leaves the category fully expanded
         if (expandedChildrenCount >= 0)
             compassCategory.setInitialExpandedChildrenCount(expandedChildrenCount);
-        compassCategory.R0(R.drawable.ic_compass_needle);
+        compassCategory.setIcon(R.drawable.ic_compass_needle);
         compassCategory.setKey("pref_category_compass");
         preferenceScreen.addPreference(compassCategory);
 
         // -------------------------------------------------- GPS PERMISSION ---------------------------------------------------
         Preference permissionPreference = new PreferenceRed(context);
-        permissionPreference.g1(getString(R.string.pref_gps_permission));
+        permissionPreference.setTitle(getString(R.string.pref_gps_permission));
         // The click is consumed with no further action.
         permissionPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
             @Override
@@ -148,7 +148,7 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        permissionPreference.R0(R.drawable.ic_gps_off);
+        permissionPreference.setIcon(R.drawable.ic_gps_off);
         // Permission state is rechecked on every build and kept in FCC_Service static fields.
         // Those fields then reflect the state at the time this page was last opened.
         FCC_Service.hasForegroundLocation = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
@@ -167,17 +167,17 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         // On Q and later, foreground access without background access still shows the
         // background-disabled summary.
         if (FCC_Service.hasForegroundLocation) {
-            permissionPreference.d1(getString(R.string.gps_permission_granted));
+            permissionPreference.setSummary(getString(R.string.gps_permission_granted));
             permissionPreference.setVisible(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (!FCC_Service.hasBackgroundLocation) {
-                    permissionPreference.d1(getString(R.string.background_background_location_permission_disabled));
+                    permissionPreference.setSummary(getString(R.string.background_background_location_permission_disabled));
                     permissionPreference.setVisible(true);
                 }
             }
         }
         else {
-            permissionPreference.d1(getString(R.string.gps_permission_disabled));
+            permissionPreference.setSummary(getString(R.string.gps_permission_disabled));
             permissionPreference.setVisible(true);
         }
         compassCategory.addPreference(permissionPreference);
@@ -185,16 +185,16 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
 
         //-------------------------------------------------- ROTATION TYPE --------------------------------------------------------
         Preference rotationTypePreference = new ButtonsPreference(getContext(), null, widgetId,
-                context.getResources().getStringArray(R.array.rotation_type_list_values),
-                context.getResources().getStringArray(R.array.rotation_type_titles_for_selection),
                 context.getResources().getStringArray(R.array.rotation_type_icons),
-                context.getResources().getStringArray(R.array.rotation_type_icons_selection), false);
-        rotationTypePreference.g1(getString(R.string.pref_sub_compass_rotation_type));
-        rotationTypePreference.d1(getString(R.string.pref_sub_compass_rotation_type_info));
+                context.getResources().getStringArray(R.array.rotation_type_titles_for_selection),
+                context.getResources().getStringArray(R.array.rotation_type_list_values),
+                null, false);
+        rotationTypePreference.setTitle(getString(R.string.pref_sub_compass_rotation_type));
+        rotationTypePreference.setSummary(getString(R.string.pref_sub_compass_rotation_type_info));
         rotationTypePreference.setKey("widget_rotation_type_"+ widgetId);
         // Unless the user picks otherwise, the stored value is "rotation_type_rotate_arrow".
         rotationTypePreference.setDefaultValue("rotation_type_rotate_arrow");
-        rotationTypePreference.R0(R.drawable.ic_compass_rotation_type);
+        rotationTypePreference.setIcon(R.drawable.ic_compass_rotation_type);
         compassCategory.addPreference(rotationTypePreference);
         rotationTypePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -202,7 +202,7 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
                 // updateCompassSettings reloads the page, so this page is rebuilt on every
                 // rotation type change.
                 updateCompassSettings(context, widgetId);
-                UtilsWidgets.updateRotationWidget(context.getApplicationContext(),widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(),widgetId);
                 UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
@@ -215,16 +215,16 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
                 Icons.compassArrowDrawables,
                 "rotation_background_drawable_",
                 "rotation_arrow_drawable_", Icons.compassStyleValues, Icons.compassStyleTitles, widgetId, 1);
-        stylePreference.g1(getString(R.string.pref_sub_widget_icon_style));
-        stylePreference.d1(getString(R.string.pref_sub_widget_icon_style_info));
+        stylePreference.setTitle(getString(R.string.pref_sub_widget_icon_style));
+        stylePreference.setSummary(getString(R.string.pref_sub_widget_icon_style_info));
         stylePreference.setKey("widget_style_name_" + widgetId);
-        stylePreference.R0(R.drawable.ic_pref_widget_style);
+        stylePreference.setIcon(R.drawable.ic_pref_widget_style);
         compassCategory.addPreference(stylePreference);
         stylePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 updateCompassSettings(context, widgetId);
-                UtilsWidgets.updateRotationWidget(context.getApplicationContext(),widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(),widgetId);
                 UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 return true;
             }
@@ -240,14 +240,14 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         // ic_compass_top style, which is checked further down.
         backgroundPreference = new SelectImagePreference(getContext(),null,widgetId, defaultBackgroundIcon,
                 null,true,false,null);
-        backgroundPreference.g1(getString(R.string.background));
-        backgroundPreference.d1(getString(R.string.pref_sub_change_main_icon_info));
+        backgroundPreference.setTitle(getString(R.string.background));
+        backgroundPreference.setSummary(getString(R.string.pref_sub_change_main_icon_info));
         backgroundPreference.setKey("rotation_background_drawable_"+ widgetId);
-        backgroundPreference.R0(R.drawable.ic_compass_background);
+        backgroundPreference.setIcon(R.drawable.ic_compass_background);
         backgroundPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateRotationWidget(context.getApplicationContext(),widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(),widgetId);
                 UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 // Reloading after a pick rebuilds the rows from the stored values.
                 reloadFragment();
@@ -257,14 +257,14 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
 
         arrowPreference = new SelectImagePreference(getContext(),null,widgetId,defaultArrowIcon,
                 null,true,false,null);
-        arrowPreference.g1(getString(R.string.arrow_sub_compass_pref_gps));
-        arrowPreference.d1(getString(R.string.pref_sub_change_main_icon_info));
+        arrowPreference.setTitle(getString(R.string.arrow_sub_compass_pref_gps));
+        arrowPreference.setSummary(getString(R.string.pref_sub_change_main_icon_info));
         arrowPreference.setKey("rotation_arrow_drawable_"+widgetId);
-        arrowPreference.R0(R.drawable.ic_compass_background);
+        arrowPreference.setIcon(R.drawable.ic_compass_background);
         arrowPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateRotationWidget(context.getApplicationContext(),widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(),widgetId);
                 UtilsWidgets.refreshWidget(getActivity(),widgetId);
                 reloadFragment();
                 return true;
@@ -274,7 +274,7 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         // This uses the same default as updateCompassSettings, so a widget with no stored style
         // starts with the pickers hidden.
         String str = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getString("widget_style_name_" + widgetId, "ic_compass_bg_dark_low_contrast");
-        if (str.equalsIgnoreCase(AppUtils.getResourceEntryName(context, R.drawable.ic_compass_top))) {
+        if (str.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.ic_compass_top))) {
             compassCategory.addPreference(backgroundPreference);
             compassCategory.addPreference(arrowPreference);
         }
@@ -282,15 +282,15 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         Preference textInsidePreference = new StylePreference(getContext(), null, Icons.compassTextInsidePreviews,
                 context.getResources().getStringArray(R.array.compass_inside_texts),
                 Icons.compassTextInsideTitles, widgetId, 1);
-        textInsidePreference.g1(getString(R.string.pref_sub_compass_text_inside));
-        textInsidePreference.d1(getString(R.string.pref_sub_compass_text_inside_info));
+        textInsidePreference.setTitle(getString(R.string.pref_sub_compass_text_inside));
+        textInsidePreference.setSummary(getString(R.string.pref_sub_compass_text_inside_info));
         textInsidePreference.setKey("widget_text_inside_" + widgetId);
-        textInsidePreference.R0(R.drawable.ic_compass_text_inside);
+        textInsidePreference.setIcon(R.drawable.ic_compass_text_inside);
         compassCategory.addPreference(textInsidePreference);
         textInsidePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
-                UtilsWidgets.updateRotationWidget(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
@@ -299,10 +299,10 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         // Defaults to off. The arrow color row is tied to this switch's key after
         // setPreferenceScreen.
         Preference mModeChangePreference = new SwitchPreference(context);
-        mModeChangePreference.g1(getString(R.string.pref_sub_change_arrow_color));
+        mModeChangePreference.setTitle(getString(R.string.pref_sub_change_arrow_color));
         mModeChangePreference.setKey("widget_change_arrow_color_"+ widgetId);
         mModeChangePreference.setDefaultValue(false);
-        mModeChangePreference.R0(R.drawable.ic_pref_color_filter);
+        mModeChangePreference.setIcon(R.drawable.ic_pref_color_filter);
         compassCategory.addPreference(mModeChangePreference);
         mModeChangePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -312,10 +312,10 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
             }
         });
         Preference mPreference4 = new ColorPreference2X(getContext(), null);
-        mPreference4.g1(getString(R.string.pref_sub_color_arrow));
+        mPreference4.setTitle(getString(R.string.pref_sub_color_arrow));
         mPreference4.setKey("widget_color_arrow_"+widgetId);
-        mPreference4.M0(ContextCompat.c(context, R.color.azure));
-        mPreference4.R0(R.drawable.ic_compass_arrow);
+        mPreference4.setDefaultValue(ContextCompat.getColor(context, R.color.azure));
+        mPreference4.setIcon(R.drawable.ic_compass_arrow);
         compassCategory.addPreference(mPreference4);
         mPreference4.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -324,17 +324,17 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        // This row is built with widget id 0 and no values array. Its key has no widgetId suffix,
+        // This row is built with widget id 0. Its key has no widgetId suffix,
         // so the smoothness setting is shared by every widget that reads it.
-        ButtonsPreference smoothness = new ButtonsPreference(getContext(), null, 0, null,
-                context.getResources().getStringArray(R.array.compass_rotation_types_titles),
+        ButtonsPreference smoothness = new ButtonsPreference(getContext(), null, 0,
                 context.getResources().getStringArray(R.array.compass_rotation_types_icons),
-                context.getResources().getStringArray(R.array.compass_rotation_types_icons_selection), false);
-        smoothness.g1(getString(R.string.pref_sub_smooth_rotate_title));
-        smoothness.d1(getString(R.string.pref_sub_smooth_rotate_info));
+                context.getResources().getStringArray(R.array.compass_rotation_types_titles),
+                context.getResources().getStringArray(R.array.rotation_smoothness_style_array), null, false);
+        smoothness.setTitle(getString(R.string.pref_sub_smooth_rotate_title));
+        smoothness.setSummary(getString(R.string.pref_sub_smooth_rotate_info));
         smoothness.setKey("widget_compass_rotation_smoothness_global");
         smoothness.setDefaultValue("smooth");
-        smoothness.R0(R.drawable.ic_smooth_rotation);
+        smoothness.setIcon(R.drawable.ic_smooth_rotation);
         compassCategory.addPreference(smoothness);
         smoothness.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override

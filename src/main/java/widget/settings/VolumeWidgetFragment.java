@@ -46,12 +46,12 @@ public class VolumeWidgetFragment extends PreferenceFragmentCompat {
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         // The titles argument is null here, unlike the compass style row. The style is stored per
-        // widget under "widget_style_name_" plus the id.
+        // widget under "widget_volume_style_" plus the id, the key the volume widget reads.
         Preference mPrefStyle = new StylePreference(getContext(),null, Icons.volumeStylePreviews, Icons.volumeStyleValues, null,
                 widgetId, 1);
-        mPrefStyle.g1(getString(R.string.style));
-        mPrefStyle.d1(getString(R.string.pref_sub_widget_defined_style));
-        mPrefStyle.setKey("widget_style_name_"+ widgetId);
+        mPrefStyle.setTitle(getString(R.string.style));
+        mPrefStyle.setSummary(getString(R.string.pref_sub_widget_defined_style));
+        mPrefStyle.setKey("widget_volume_style_"+ widgetId);
         mPrefStyle.setIcon(2131232373);
         preferenceScreen.addPreference(mPrefStyle);
         // Returning true lets the chosen style be stored. Only the generic widget update runs.

@@ -47,7 +47,7 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
         // The stored style is compared with the custom style's resource name, ignoring case.
         // Adding a preference the category already holds, or removing one it lacks, leaves the
         // category unchanged, so this can run any number of times.
-        if (value.equalsIgnoreCase(AppUtils.getResourceName(context, R.drawable.ic_volume_style_custom))) {
+        if (value.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.bkg_style_custom))) {
             category.addPreference(upImagePreference);
             category.addPreference(downImagePreference);
         } else {
@@ -116,10 +116,10 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
         // Seeds default up and down images for this widget only when none is saved, so the custom
         // style always finds both. An existing image is never overwritten here.
         if (AppUtils.loadBitmap(context, "custom_volume_up_image_" + widgetId) == null) {
-            AppUtils.saveBitmap(context, AppUtils.decodeResource(context, defaultUpImageRes), "custom_volume_up_image_" + widgetId);
+            AppUtils.saveBitmap(context, AppUtils.loadResourceBitmap(context, defaultUpImageRes), "custom_volume_up_image_" + widgetId);
         }
         if (AppUtils.loadBitmap(context, "custom_volume_down_image_" + widgetId) == null) {
-            AppUtils.saveBitmap(context, AppUtils.decodeResource(context, defaultDownImageRes), "custom_volume_down_image_" + widgetId);
+            AppUtils.saveBitmap(context, AppUtils.loadResourceBitmap(context, defaultDownImageRes), "custom_volume_down_image_" + widgetId);
         }
 
         upImagePreference = new SelectImagePreference(getContext(), null, widgetId,
@@ -131,9 +131,9 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
         upImagePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                // Both image listeners clear this widget's cache before the redraw. The size,
-                // switch and color listeners only redraw or update.
-                UtilsWidgets.clearWidgetCache(context.getApplicationContext(), widgetId);
+                // The widget reads both images anew on each redraw, so the image listeners only
+                // redraw, like the size, switch and color listeners.
+                UtilsWidgets.refreshWidget(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
@@ -149,7 +149,7 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
         downImagePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.clearWidgetCache(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
@@ -197,7 +197,7 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
         colorFilterPreference.setSummary(getString(R.string.settings_colorize_icon));
         colorFilterPreference.setKey("widget_icon_color_filter_" + widgetId);
         // The initial filter color comes from the app-wide default icon color, not a fixed value.
-        colorFilterPreference.setDefaultValue(AppUtils.getDefaultIconColor(context));
+        colorFilterPreference.setDefaultValue(AppUtils.getDefaultIconColorFilter(context));
         colorFilterPreference.setIcon(R.drawable.ic_settings_palette);
         category.addPreference(colorFilterPreference);
         colorFilterPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {

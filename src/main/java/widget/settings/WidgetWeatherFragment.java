@@ -69,16 +69,16 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
                 return;
             }
 
-            ToastUtil.showMessage(context, getString(R.string.settings_weather_api_applying) + key);
+            ToastUtil.showShortToast(context, getString(R.string.settings_weather_api_applying) + key);
 
             if (key.equalsIgnoreCase("")) {
                 return;
             }
 
-            Location location = FCC_Service.lastLocation;
+            Location location = FCC_Service.getLastLocation();
             if (location != null) {
                 latitude = location.getLatitude();
-                longitude = FCC_Service.lastLocation.getLongitude();
+                longitude = location.getLongitude();
             } else {
                 // fall back to the last saved coordinates
                 latitude = 0;
@@ -117,7 +117,7 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
                             if (apiKeyPreference != null) {
                                 apiKeyPreference.setSummary(key);
                             }
-                            ToastUtil.showToast(context, getString(R.string.settings_weather_api_applied) + tempStr);
+                            ToastUtil.showLongToast(context, getString(R.string.settings_weather_api_applied) + tempStr);
 
                             // This static flag outlives the page. The next build reads it to
                             // choose between the full period list and the single default period.
@@ -138,7 +138,7 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
                             // Failure restores the built-in key and removes the stored custom key.
                             // Clearing the flag means the next build of this page offers only the
                             // 60-minute period again.
-                            ToastUtil.showToast(context, getString(R.string.settings_weather_api_error));
+                            ToastUtil.showLongToast(context, getString(R.string.settings_weather_api_error));
                             FCC_Service.weatherHelper.setApiKey(getString(R.string.open_weather_key));
                             SharedPreferences.Editor editor = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit();
                             editor.remove("weather_custom_api_key");
@@ -169,9 +169,9 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
         args.putInt("expandedChildrenCount", expandedChildrenCount);
         WidgetWeatherFragment.widgetId = widgetId;
         WidgetWeatherFragment.expandedChildrenCount = expandedChildrenCount;
-        this.weatherEnabled = weatherEnabled;
-        this.iconBitmap = iconBitmap;
-        this.iconColor = iconColor;
+        fragment.weatherEnabled = weatherEnabled;
+        fragment.iconBitmap = iconBitmap;
+        fragment.iconColor = iconColor;
         fragment.setArguments(args);
         return fragment;
     }
@@ -208,7 +208,7 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
         SeekBarPreferenceWithButtons seekBarPreference = new SeekBarPreferenceWithButtons(context, null);
         seekBarPreference.setTitle(getString(R.string.settings_icon_size));
         seekBarPreference.setMax(400);
-        seekBarPreference.setDefaultValue((defaultValue > 0) ? defaultValue : AppUtils.getDefaultIconSize(context));
+        seekBarPreference.setDefaultValue((defaultValue > 0) ? defaultValue : AppUtils.getDefaultIconSizeDp(context));
         seekBarPreference.setShowSeekBarValue(true);
         // In multi-screen orientation mode the portrait size gets its own key, so portrait and
         // landscape sizes are stored separately.
@@ -282,7 +282,7 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
         updatePeriodPreference.setValue(updatePeriod);
         updatePeriodPreference.setEntries(FCC_Service.customWeatherKeyApplied ? availablePeriods : periodNoCustomKey);
         updatePeriodPreference.setEntryValues(FCC_Service.customWeatherKeyApplied ? availablePeriods : periodNoCustomKey);
-        updatePeriodPreference.x1((FCC_Service.customWeatherKeyApplied ? getString(R.string.settings_weather_period) : getString(R.string.settings_weather_period_default)) + ", min");
+        updatePeriodPreference.setDialogTitle((FCC_Service.customWeatherKeyApplied ? getString(R.string.settings_weather_period) : getString(R.string.settings_weather_period_default)) + ", min");
         updatePeriodPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -300,7 +300,7 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
         apiKeyPreference.setText(getPreferenceManager().getSharedPreferences().getString("weather_custom_api_key", ""));
         apiKeyPreference.setIcon(R.drawable.ic_settings_key);
         apiKeyPreference.setKey("weather_custom_api_key");
-        apiKeyPreference.w1(R.string.settings_weather_default_api);
+        apiKeyPreference.setDialogMessage(R.string.settings_weather_default_api);
         apiKeyPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -318,7 +318,7 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
                     custom.setData(Uri.parse("https://openweathermap.org/api"));
                     context.startActivity(custom);
                 }
-                ToastUtil.showToast(context, getString(R.string.settings_weather_default_api));
+                ToastUtil.showLongToast(context, getString(R.string.settings_weather_default_api));
                 return false;
             }
         });

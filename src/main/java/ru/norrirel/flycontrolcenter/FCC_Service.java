@@ -1095,4 +1095,21 @@ public class FCC_Service extends Service {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("weather_last_update_time", 0).apply();
         initWeather(context);
     }
+
+    /** The last location the service received, or null before the first fix. */
+    public static Location getLastLocation() {
+        return lastLocation;
+    }
+
+    /** Whether the app may read the location in the foreground, as the compass settings last checked it. */
+    public static boolean hasForegroundLocation = false;
+
+    /** Whether the app may read the location in the background, as the compass settings last checked it. */
+    public static boolean hasBackgroundLocation = false;
+
+    /** Whether location access is complete (background access from Android 10 on), as the compass settings last checked it. */
+    public static boolean gpsPermissionGranted = false;
+
+    /** Whether the user's own OpenWeatherMap key passed its test call; it unlocks the shorter weather update periods. */
+    public static boolean customWeatherKeyApplied = false;
 }

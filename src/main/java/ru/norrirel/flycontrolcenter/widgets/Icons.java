@@ -489,4 +489,61 @@ public class Icons
     public static Integer[] keepDrawables = {
             2131233035, 2131233036, 2131233033, 2131233034, 2131233040, 2131233042, 2131233032, 2131233038, 2131233039, 2131233037, 2131233041, 2131231461, 2131232122, 2131231498, 2131231501, 2131231509, 2131231513, 2131231506, 2131231517, 2131231521, 2131231493, 2131231488, 2131231500, 2131231500, 2131231508, 2131231511, 2131231504, 2131231516, 2131231519, 2131231512, 2131231505, 2131231520, 2131231501, 2131231509, 2131231513, 2131231506, 2131231517, 2131231521, 2131231767, 2131231763, 2131231765, 2131231761, 2131231596, 2131231597, 2131232123, 2131232939, 2131232928, 2131232938, 2131232929, 2131232931, 2131232930, 2131231498, 2131231488, 2131231514, 2131231499, 2131231507, 2131231510, 2131231503, 2131231515, 2131231518, 2131231493,
     };
+
+    /** Compass styles: the preview whose resource name is stored as the style (the last one, ic_compass_top, takes custom images). */
+    public static Integer[] compassStylePreviews = {
+            ru.norrirel.flycontrolcenter.R.drawable.ic_compass_bg_dark_low_contrast, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_bottom_box, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_pointer_bottom_box, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_top
+    };
+
+    /** Compass styles: the dial saved as the widget's background image, one per entry of compassStylePreviews. */
+    public static Integer[] compassBackgroundDrawables = {
+            ru.norrirel.flycontrolcenter.R.drawable.ic_compass_bg_dark_low_contrast, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_bottom_box, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_pointer_bottom_box, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_bg_dark_low_contrast
+    };
+
+    /** Compass styles: the arrow saved as the widget's arrow image, one per entry of compassStylePreviews. */
+    public static Integer[] compassArrowDrawables = {
+            ru.norrirel.flycontrolcenter.R.drawable.ic_compass_top_rotate, ru.norrirel.flycontrolcenter.R.drawable.compass_arrow_needle, ru.norrirel.flycontrolcenter.R.drawable.compass_arrow_pointer, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_top_rotate
+    };
+
+    /** Compass styles: the label under each preview. */
+    public static String[] compassStyleValues = {
+            "Dark", "Box", "Pointer box", "Custom"
+    };
+
+    /** Compass styles: the premium flag of each style; only the custom style is locked. */
+    public static Boolean[] compassStyleTitles = {
+            false, false, false, true
+    };
+
+    /** Compass text inside: previews named after the text types FccWidget shows (labels in R.array.compass_inside_texts). */
+    public static Integer[] compassTextInsidePreviews = {
+            ru.norrirel.flycontrolcenter.R.drawable.text_inside_direction, ru.norrirel.flycontrolcenter.R.drawable.text_inside_direction_degrees, ru.norrirel.flycontrolcenter.R.drawable.text_inside_speed, ru.norrirel.flycontrolcenter.R.drawable.text_inside_altitude, ru.norrirel.flycontrolcenter.R.drawable.text_inside_satellite
+    };
+
+    /** Compass text inside: the premium flag of each choice; none is locked. */
+    public static Boolean[] compassTextInsideTitles = {
+            false, false, false, false, false
+    };
+
+    /** Volume styles: previews named after the styles VolumeWidget draws; bkg_style_custom takes the user's images. */
+    public static Integer[] volumeStyles = {
+            ru.norrirel.flycontrolcenter.R.drawable.ic_volume_up_1w, ru.norrirel.flycontrolcenter.R.drawable.ic_volume_up_2w, ru.norrirel.flycontrolcenter.R.drawable.ic_volume_up_3w, ru.norrirel.flycontrolcenter.R.drawable.ic_volume_4_up,
+            ru.norrirel.flycontrolcenter.R.drawable.ic_volume_5_up, ru.norrirel.flycontrolcenter.R.drawable.ic_volume_6_up, ru.norrirel.flycontrolcenter.R.drawable.ic_volume_7_up, ru.norrirel.flycontrolcenter.R.drawable.bkg_style_custom
+    };
+
+    /** Volume styles: the label under each preview of volumeStyles. */
+    public static String[] volumeStylesNotColored = {
+            "Vertical 1", "Vertical 2", "Vertical 3", "White", "White outline", "Black material", "Black", "Custom"
+    };
+
+    /** Volume styles: the premium flag of each entry of volumeStyles; only the custom style is locked. */
+    public static Boolean[] volumeStylesCustom = {
+            false, false, false, false, false, false, false, true
+    };
+
+    /** Volume styles as the single-row volume page shows them: the same previews as volumeStyles. */
+    public static Integer[] volumeStylePreviews = volumeStyles;
+
+    /** Volume styles as the single-row volume page labels them: the same labels as volumeStylesNotColored. */
+    public static String[] volumeStyleValues = volumeStylesNotColored;
 }
