@@ -515,14 +515,14 @@ public class Icons
             false, false, false, true
     };
 
-    /** Compass text inside: previews named after the text types FccWidget shows (labels in R.array.compass_inside_texts). */
+    /** Compass text inside: the text-inside previews of weatherCodeIconIds that suit a compass (none, direction, full direction, degrees, speed, altitude, satellites). */
     public static Integer[] compassTextInsidePreviews = {
-            ru.norrirel.flycontrolcenter.R.drawable.text_inside_direction, ru.norrirel.flycontrolcenter.R.drawable.text_inside_direction_degrees, ru.norrirel.flycontrolcenter.R.drawable.text_inside_speed, ru.norrirel.flycontrolcenter.R.drawable.text_inside_altitude, ru.norrirel.flycontrolcenter.R.drawable.text_inside_satellite
+            2131232932, 2131232929, 2131232931, 2131232930, 2131232939, 2131232928, 2131232938
     };
 
     /** Compass text inside: the premium flag of each choice; none is locked. */
     public static Boolean[] compassTextInsideTitles = {
-            false, false, false, false, false
+            false, false, false, false, false, false, false
     };
 
     /** Volume styles: previews named after the styles VolumeWidget draws; bkg_style_custom takes the user's images. */
