@@ -1102,4 +1102,20 @@ public class FCC_Service extends Service {
     }
     /** Whether player album art is cropped to a centred square (widget_pref "widget_crop_album_art_to_square", set by the album-art settings page). */
     public static boolean cropAlbumArtToSquare;
+    /** The last location the service received, or null before the first fix. */
+    public static Location getLastLocation() {
+        return lastLocation;
+    }
+
+    /** Whether the app may read the location in the foreground, as the compass settings last checked it. */
+    public static boolean hasForegroundLocation = false;
+
+    /** Whether the app may read the location in the background, as the compass settings last checked it. */
+    public static boolean hasBackgroundLocation = false;
+
+    /** Whether location access is complete (background access from Android 10 on), as the compass settings last checked it. */
+    public static boolean gpsPermissionGranted = false;
+
+    /** Whether the user's own OpenWeatherMap key passed its test call; it unlocks the shorter weather update periods. */
+    public static boolean customWeatherKeyApplied = false;
 }

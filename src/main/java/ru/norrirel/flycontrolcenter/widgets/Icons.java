@@ -521,4 +521,60 @@ public class Icons
             ru.norrirel.flycontrolcenter.R.drawable.widget_player_quickplayers_horizontal,
             ru.norrirel.flycontrolcenter.R.drawable.widget_player_quickplayers_vertical
     };
+    /** Compass styles: the preview whose resource name is stored as the style (the last one, ic_compass_top, takes custom images). */
+    public static Integer[] compassStylePreviews = {
+            ru.norrirel.flycontrolcenter.R.drawable.ic_compass_bg_dark_low_contrast, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_bottom_box, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_pointer_bottom_box, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_top
+    };
+
+    /** Compass styles: the dial saved as the widget's background image, one per entry of compassStylePreviews. */
+    public static Integer[] compassBackgroundDrawables = {
+            ru.norrirel.flycontrolcenter.R.drawable.ic_compass_bg_dark_low_contrast, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_bottom_box, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_pointer_bottom_box, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_bg_dark_low_contrast
+    };
+
+    /** Compass styles: the arrow saved as the widget's arrow image, one per entry of compassStylePreviews. */
+    public static Integer[] compassArrowDrawables = {
+            ru.norrirel.flycontrolcenter.R.drawable.ic_compass_top_rotate, ru.norrirel.flycontrolcenter.R.drawable.compass_arrow_needle, ru.norrirel.flycontrolcenter.R.drawable.compass_arrow_pointer, ru.norrirel.flycontrolcenter.R.drawable.ic_compass_top_rotate
+    };
+
+    /** Compass styles: the label under each preview. */
+    public static String[] compassStyleValues = {
+            "Dark", "Box", "Pointer box", "Custom"
+    };
+
+    /** Compass styles: the premium flag of each style; only the custom style is locked. */
+    public static Boolean[] compassStyleTitles = {
+            false, false, false, true
+    };
+
+    /** Compass text inside: the text-inside previews of weatherCodeIconIds that suit a compass (none, direction, full direction, degrees, speed, altitude, satellites). */
+    public static Integer[] compassTextInsidePreviews = {
+            2131232932, 2131232929, 2131232931, 2131232930, 2131232939, 2131232928, 2131232938
+    };
+
+    /** Compass text inside: the premium flag of each choice; none is locked. */
+    public static Boolean[] compassTextInsideTitles = {
+            false, false, false, false, false, false, false
+    };
+
+    /** Volume styles: previews named after the styles VolumeWidget draws; bkg_style_custom takes the user's images. */
+    public static Integer[] volumeStyles = {
+            ru.norrirel.flycontrolcenter.R.drawable.ic_volume_up_1w, ru.norrirel.flycontrolcenter.R.drawable.ic_volume_up_2w, ru.norrirel.flycontrolcenter.R.drawable.ic_volume_up_3w, ru.norrirel.flycontrolcenter.R.drawable.ic_volume_4_up,
+            ru.norrirel.flycontrolcenter.R.drawable.ic_volume_5_up, ru.norrirel.flycontrolcenter.R.drawable.ic_volume_6_up, ru.norrirel.flycontrolcenter.R.drawable.ic_volume_7_up, ru.norrirel.flycontrolcenter.R.drawable.bkg_style_custom
+    };
+
+    /** Volume styles: the label under each preview of volumeStyles. */
+    public static String[] volumeStylesNotColored = {
+            "Vertical 1", "Vertical 2", "Vertical 3", "White", "White outline", "Black material", "Black", "Custom"
+    };
+
+    /** Volume styles: the premium flag of each entry of volumeStyles; only the custom style is locked. */
+    public static Boolean[] volumeStylesCustom = {
+            false, false, false, false, false, false, false, true
+    };
+
+    /** Volume styles as the single-row volume page shows them: the same previews as volumeStyles. */
+    public static Integer[] volumeStylePreviews = volumeStyles;
+
+    /** Volume styles as the single-row volume page labels them: the same labels as volumeStylesNotColored. */
+    public static String[] volumeStyleValues = volumeStylesNotColored;
 }
