@@ -411,7 +411,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
             widgetPrefsEditor.apply();
         }
 
-        String personalApiKeyName = defaultPrefs.getString("weather_custom_api_key", "");
+        String personalApiKeyName = widgetPrefs.getString("weather_custom_api_key", "");
         personalApiNameInput = findViewById(R.id.personal_api_nameInput);
         if (personalApiKeyName != null) {
             try {
@@ -461,10 +461,10 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                 if (weather_update_int[selectedItemPosition] != null) {
                     boolean iscustom = defaultPrefs.getBoolean("weather_is_custom_api", false);
                     if (iscustom) {
-                        defaultPrefsEditor.putString("weather_update_period", weather_update_int[selectedItemPosition]).apply();
+                        widgetPrefsEditor.putString("weather_update_period", weather_update_int[selectedItemPosition]).apply();
                     } else {
                         if (weather_update_int[selectedItemPosition].contains("60")) {
-                            defaultPrefsEditor.putString("weather_update_period", weather_update_int[selectedItemPosition]).apply();
+                            widgetPrefsEditor.putString("weather_update_period", weather_update_int[selectedItemPosition]).apply();
                         } else {
                             SettingsUtil.showMessage(appContext, getString(R.string.need_weather_api));
                             updateWeather_Spinner.setSelection(Arrays.asList(weather_update_int).indexOf("60"));
@@ -803,6 +803,8 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
      */
     public void onOkClicked(View view) {
         setResult(RESULT_OK, configResultIntent);
+        // the weather fetch (FCC_Service.initWeather) reads the key from widget_pref
+        widgetPrefsEditor.putString("weather_custom_api_key", personalApiNameInput.getText().toString().trim()).apply();
         UtilsWidgets.refreshWidget(appContext, widgetId);
         Log.d(LOG_TAG, "finish config " + widgetId);
         finish();

@@ -170,4 +170,18 @@ public class ConfigScreensTest {
         assertNotNull(stored);
         assertEquals(0xFFFF0000, stored.getPixel(5, 5));
     }
+
+    @Test
+    public void naviLinkOpensItsScreenUntilAPointIsSetThenStartsTheRoute() {
+        int navi = HomePage.place(app, NaviLink.class, 103, 0, 6);
+        startHome();
+        Launcher.widgetHostViews.get(navi).findViewById(ru.norrirel.flycontrolcenter.R.id.background).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NaviLink_Config.class.getName(), opened.getComponent().getClassName());
+        assertEquals(navi, opened.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        app.getSharedPreferences("widget_pref", 0).edit().putString("widget_lat_to_" + navi, "55.75")
+                .putString("widget_lon_to_" + navi, "37.62").putString("widget_navi_app_" + navi, "waze").commit();
+        Launcher.widgetHostViews.get(navi).findViewById(ru.norrirel.flycontrolcenter.R.id.background).performClick();
+        assertEquals("waze://?ll=55.75, 37.62&navigate=yes", shadowOf(app).getNextStartedActivity().getDataString());
+    }
 }

@@ -1,5 +1,6 @@
 package ru.norrirel.flycontrolcenter.widgets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -132,5 +134,30 @@ public class OldConfigScreensTest {
             changed |= !old;
         }
         assertTrue(changed);
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) return (GridView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = grid(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void voiceWidgetConfigSavesTheWeatherKeyAndStyle() {
+        int id = place(VoiceWidget.class);
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, VoiceWidget_Config.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        VoiceWidget_Config config = Robolectric.buildActivity(VoiceWidget_Config.class, intent).setup().get();
+        ((EditText) config.findViewById(R.id.personal_api_nameInput)).setText("my-key");
+        config.onSelectWidgetStyleClicked(null);
+        grid(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
+        config.onOkClicked(null);
+        assertTrue(config.isFinishing());
+        assertEquals("my-key", app.getSharedPreferences("widget_pref", 0).getString("weather_custom_api_key", ""));
+        assertEquals(2, app.getSharedPreferences("widget_pref", 0).getInt("widget_style_" + id, 0));
     }
 }
