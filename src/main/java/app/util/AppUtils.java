@@ -1324,4 +1324,68 @@ public class AppUtils {
     public static int getSecondaryTextColor(Context context) {
         return ContextCompat.getColor(context, R.color.FccDimIconSelector);
     }
+
+    /** Asks the home screen for a contact shortcut (the intent that calls or opens the contact). */
+    public static void addContactShortcut(Context context, Intent intent, String name, String phone, android.net.Uri contactUri, boolean duplicate) {
+        addContactShortcutWithPhoto(context, intent, name, phone, contactUri, duplicate, null);
+    }
+
+    /** The same, with the contact's photo as the icon; without one the home screen uses its own. */
+    public static void addContactShortcutWithPhoto(Context context, Intent intent, String name, String phone, android.net.Uri contactUri, boolean duplicate, Bitmap photo) {
+        Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
+        install.putExtra(Intent.EXTRA_SHORTCUT_NAME, name == null || name.isEmpty() ? phone : name);
+        if (photo != null) install.putExtra(Intent.EXTRA_SHORTCUT_ICON, photo);
+        install.putExtra("duplicate", duplicate);
+        Log.d("AppUtils", "addContactShortcut " + contactUri);
+        context.sendBroadcast(install);
+    }
+
+    /** Keeps a widget text size (dp) as the default primary text size, in the default prefs under "widget_default_primary_text_size". */
+    public static void storeDefaultPrimaryTextSize(Context context, Integer sizeDp) {
+        if (context == null || sizeDp == null) return;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("widget_default_primary_text_size", sizeDp).apply();
+    }
+
+    /** Labels of the page widget's click actions, index for index with getSpinnerValues: "Page N". */
+    public static String[] getSpinnerEntries(Context context) {
+        String[] entries = new String[getSpinnerValues(context).length];
+        for (int i = 0; i < entries.length; i++) entries[i] = context.getString(R.string.page_widget_goto_page_entry, i + 1);
+        return entries;
+    }
+
+    /** The page widget's click actions: "#goto_page_N" (see runAction), N from 1, one per page of the running launcher (1 without it). */
+    public static String[] getSpinnerValues(Context context) {
+        Launcher launcher = Launcher.instance2 == null ? null : Launcher.instance2.get();
+        int pages = launcher == null || launcher.workspace == null ? 1 : Math.max(1, launcher.workspace.screenIds.size());
+        String[] values = new String[pages];
+        for (int i = 0; i < pages; i++) values[i] = "#goto_page_" + (i + 1);
+        return values;
+    }
+
+    /** The player widget's tap actions (art, texts): nothing, the player's own actions, then the launcher apps as "@package/class"; runAction carries each out. */
+    public static String[] getClickActionValues(Context context) {
+        List<String> values = new ArrayList<>(Arrays.asList("#none", "#play_pause", "#open_player", "#next_track", "#previous_track"));
+        for (String app : getAppPackages(context)) values.add("@" + app);
+        return values.toArray(new String[0]);
+    }
+
+    /** The labels of getClickActionValues, index for index. */
+    public static String[] getClickActionEntries(Context context) {
+        List<String> entries = new ArrayList<>(Arrays.asList(context.getString(R.string.click_action_none), context.getString(R.string.click_action_play_pause),
+                context.getString(R.string.click_action_open_player), context.getString(R.string.click_action_next_track), context.getString(R.string.click_action_previous_track)));
+        entries.addAll(Arrays.asList(getAppNames(context)));
+        return entries.toArray(new String[0]);
+    }
+
+    /** Opens the system settings page of an app given by package name, in a new task; failures are logged. */
+    public static void openAppDetails(Context context, String packageName) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", packageName, null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Log.w("AppUtils", "openAppDetails " + packageName + " failed: " + e);
+        }
+    }
 }

@@ -21,6 +21,7 @@ import app.util.AppUtils;
 import com.android.fcclauncher.ContactStore;
 import com.android.fcclauncher.Launcher;
 import com.android.fcclauncher.LauncherAppState;
+import com.android.fcclauncher.allapps.AppListProvider;
 import com.jrummyapps.android.colorpicker.ColorPreference2X;
 
 import java.util.ArrayList;
@@ -90,8 +91,8 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
      */
     private void applySelection(Context context, String selectedValue, boolean forCurrentAppOnly) {
 
-        String[] stringEntriesOnClick = AppUtils.getAppEntries(context);
-        String[] stringValuesOnClick = AppUtils.getAppValues(context);
+        String[] stringEntriesOnClick = AppListProvider.getAppList(context, true, true);
+        String[] stringValuesOnClick = AppListProvider.getAppList(context, false, true);
 
         // The value has the form "package/activity"
         try {
@@ -126,9 +127,9 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             }
             // Deletes the original and both rendered icon files so that the icon of the newly
             // chosen app is used.
-            AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_original_filename_" + widgetId);
-            AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_filename_" + widgetId);
-            AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_port_filename_" + widgetId);
+            AppUtils.deleteBitmap(context, "widget_icon_bitmap_original_filename_" + widgetId);
+            AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+            AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
         }
 
         // Without a package or a ContactStore, iconBitmap keeps its previous value.
@@ -136,7 +137,7 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             if (selectedValue.contains("/")) {
                 // A value with "/" names a single component. Otherwise only the package icon is
                 // fetched.
-                iconBitmap = contactStore.getComponentIcon(packageName, selectedValue, true, false);
+                iconBitmap = contactStore.getComponentIcon(selectedValue);
             } else {
                 iconBitmap = contactStore.getPackageIcon(packageName, false);
             }
@@ -145,16 +146,16 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         // A stored original bitmap takes precedence over the app icon. On the first call
         // iconPreference is still null, so only iconBitmap is set.
         if (iconPreference != null) {
-            Bitmap deliveryIcon = AppUtils.loadBitmapFile(context, "widget_icon_bitmap_original_filename_" + widgetId);
+            Bitmap deliveryIcon = AppUtils.loadBitmap(context, "widget_icon_bitmap_original_filename_" + widgetId);
             if (deliveryIcon != null) {
-                iconPreference.setImage(deliveryIcon);
+                iconPreference.setPreviewBitmap(deliveryIcon);
             } else {
                 if (iconBitmap != null) {
-                    iconPreference.setImage(iconBitmap);
-                    iconPreference.setDefaultImage(iconBitmap);
-                    iconPreference.setStyleIcon(null);
+                    iconPreference.setPreviewBitmap(iconBitmap);
+                    iconPreference.setDefaultBitmap(iconBitmap);
+                    iconPreference.setDefaultDrawableId(null);
                 } else {
-                    iconPreference.setImage(null);
+                    iconPreference.setPreviewBitmap(null);
                 }
             }
         }
@@ -217,7 +218,7 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         categoryPreference.setKey("pref_category_iconwidget");
         screen.addPreference(categoryPreference);
 
-        StylePreference stylePreference = new StylePreference(getContext(), null, Icons.iconWidgetStyles, context.getResources().getStringArray(2130903084), null, widgetId, 1);
+        StylePreference stylePreference = new StylePreference(getContext(), null, Icons.styleIcons, context.getResources().getStringArray(2130903084), null, widgetId, 1);
         stylePreference.setTitle(getString(2131822013));
         stylePreference.setSummary(getString(2131822014));
         stylePreference.setKey("widget_style_name_" + widgetId);
@@ -229,10 +230,10 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
                 // A style change stores both the numeric style id and whether the style shows
                 // primary text, then pushes the id to the service.
                 SharedPreferences.Editor editor = getPreferenceManager().getSharedPreferences().edit();
-                editor.putInt("widget_style_" + widgetId, FccWidget.getStyleId((String) newValue));
-                editor.putBoolean("widget_show_primary_text_" + widgetId, FccWidget.showsPrimaryText((String) newValue));
+                editor.putInt("widget_style_" + widgetId, FccWidget.getStyleIndex((String) newValue));
+                editor.putBoolean("widget_show_primary_text_" + widgetId, FccWidget.isTextWidgetStyle((String) newValue));
                 editor.apply();
-                FCC_Service.setWidgetStyle(context, widgetId, FccWidget.getStyleId((String) newValue));
+                FCC_Service.notifyLayoutApplied(context, widgetId, FccWidget.getStyleIndex((String) newValue));
                 return true;
             }
         });
@@ -242,8 +243,8 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         // "#none" marks no click app. Its summary comes from a resource and not from the app list.
         String currentOnClickApp = getPreferenceManager().getSharedPreferences().getString(widgetPrefAppOnClickName, "#none");
 
-        final String[] stringEntriesOnClick = AppUtils.getAppEntries(context);
-        final String[] stringValuesOnClick = AppUtils.getAppValues(context);
+        final String[] stringEntriesOnClick = AppListProvider.getAppList(context, true, true);
+        final String[] stringValuesOnClick = AppListProvider.getAppList(context, false, true);
         clickAppPreference.setTitle(2131820669);
         if (currentOnClickApp.equalsIgnoreCase("#none")) {
             clickAppPreference.setSummary(2131820667);
@@ -263,12 +264,12 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // The view is reset before applySelection rewrites the title and deletes the
                 // icons. The widget is then updated with the new values.
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 String summary;
                 summary = stringEntriesOnClick[Arrays.asList(stringValuesOnClick).indexOf(newValue)];
                 clickAppPreference.setSummary(summary);
                 applySelection(context, (String) newValue, true);
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -287,13 +288,13 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         titlePreference.setText(getPreferenceManager().getSharedPreferences().getString("widget_primary_text_" + widgetId, ""));
         titlePreference.setIcon(2131232552);
         titlePreference.setKey("widget_primary_text_" + widgetId);
-        titlePreference.w1(2131820843);
+        titlePreference.setDialogMessage(2131820843);
         titlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 preference.setSummary(((String) newValue));
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -311,9 +312,9 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         iconPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                UtilsWidgets.resetWidgetIcon(context.getApplicationContext(), widgetId);
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -331,7 +332,7 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         iconSizePreference.setTitle(getString(2131821148));
         // Icon sizes range from 0 to 400.
         iconSizePreference.setMax(400);
-        iconSizePreference.setDefaultValue(customIconSize <= 0 ? AppUtils.getDefaultIconSize(context) : customIconSize);
+        iconSizePreference.setDefaultValue(customIconSize <= 0 ? AppUtils.getDefaultIconSizeDp(context) : customIconSize);
         iconSizePreference.setShowSeekBarValue(true);
         // Portrait and landscape sizes use separate keys, chosen by
         // Launcher.multiScreenOrientation when the page is built.
@@ -347,10 +348,10 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Only the rendered bitmaps are deleted; the original stays. The icon is then
                 // redrawn at the new size.
-                AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_port_filename_" + widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -367,10 +368,10 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Toggling the colour filter invalidates both rendered bitmaps so they are rebuilt
                 // with or without the tint.
-                AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_port_filename_" + widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -385,10 +386,10 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         colorFilterPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_filename_" + widgetId);
-                AppUtils.deleteBitmapFile(context, "widget_icon_bitmap_port_filename_" + widgetId);
-                UtilsWidgets.updateWidget(context, widgetId);
-                UtilsWidgets.resetWidgetView(getActivity(), widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_" + widgetId);
+                AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_" + widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -412,24 +413,26 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             iconPackPreference.setEntries(stringEntries);
             iconPackPreference.setEntryValues(stringValues);
             iconPackPreference.setKey("selected_iconpack");
+            iconPackPreference.setPersistent(false);
+            iconPackPreference.setValue(selectedPack);
             iconPackPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                     SharedPreferences.Editor editor = prefs.edit();
-                    if (selectedPack == newValue) {
+                    if (prefs.getString("selected_iconpack", "-").equals(newValue)) {
                         return true;
                     }
                     String summary = stringEntries[Arrays.asList(stringValues).indexOf(newValue)];
                     iconPackPreference.setSummary(summary);
-                    // The new pack is written to the default preferences. The key set on this
-                    // preference refers to "widget_pref".
+                    // The new pack is written to the default preferences, where IconPackManager
+                    // reads it; the preference itself does not persist into "widget_pref".
                     editor.putString("selected_iconpack", ((String) newValue));
                     editor.apply();
 
-                    AppUtils.reloadIconPack(context);
+                    AppUtils.reapplyIconPack(context);
 
                     FCC_Service.obdActive = true;
-                    AppUtils.refreshLauncher(context);
+                    AppUtils.requestLauncherReload(getActivity());
                     return true;
                 }
             });

@@ -69,7 +69,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
         // Looked up before the switch so that all three slots share one null check. A null icon
         // means the slot's stored logos are removed rather than kept from the previous app.
-        Bitmap icon = AppUtils.getAppIcon(context, quickPlayerPackages[ListSelectedPos]);
+        Bitmap icon = AppUtils.getPlayerIcon(context, quickPlayerPackages[ListSelectedPos]);
         SharedPreferences.Editor editor = getPreferenceManager().getSharedPreferences().edit();
 
         switch (quickPlayerNumber) {
@@ -86,17 +86,17 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // Two files are kept per slot: the full icon and a half-transparent copy under the
                 // "halfactive" key. Both come from the same icon, so they always change together.
                 if (icon != null) {
-                    AppUtils.saveBitmapToLocalStorage(context, icon, "widget_quickplayer1_logo_" + widgetId);
-                    Bitmap icon_half_transparent = AppUtils.makeHalfTransparent(icon);
-                    AppUtils.saveBitmapToLocalStorage(context, icon_half_transparent, "widget_quickplayer1_halfactive_logo_" + widgetId);
-                    quickPlayer1LogoPreference.setImage(icon);
+                    AppUtils.saveBitmap(context, icon, "widget_quickplayer1_logo_" + widgetId);
+                    Bitmap icon_half_transparent = AppUtils.dimBitmap(icon);
+                    AppUtils.saveBitmap(context, icon_half_transparent, "widget_quickplayer1_halfactive_logo_" + widgetId);
+                    quickPlayer1LogoPreference.setPreviewBitmap(icon);
                 } else {
                     // With no icon, both files go. This keeps a logo from an earlier app from
                     // staying beside the new name. It also means the startup check below will find
                     // no logo again next time.
-                    AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer1_logo_" + widgetId);
-                    AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer1_halfactive_logo_" + widgetId);
-                    quickPlayer1LogoPreference.setImage(null);
+                    AppUtils.deleteBitmap(context, "widget_quickplayer1_logo_" + widgetId);
+                    AppUtils.deleteBitmap(context, "widget_quickplayer1_halfactive_logo_" + widgetId);
+                    quickPlayer1LogoPreference.setPreviewBitmap(null);
                 }
                 // The package also goes to AppUtils' own per-slot setting, besides this widget's
                 // key. The startup code below reads that setting as the default for slots with no
@@ -112,15 +112,15 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 editor.putString("widget_quickplayer2_title_" + widgetId, quickPlayerNames[ListSelectedPos]).apply();
 
                 if (icon != null) {
-                    AppUtils.saveBitmapToLocalStorage(context, icon, "widget_quickplayer2_logo_" + widgetId);
-                    Bitmap icon_half_transparent = AppUtils.makeHalfTransparent(icon);
-                    AppUtils.saveBitmapToLocalStorage(context, icon_half_transparent, "widget_quickplayer2_halfactive_logo_" + widgetId);
+                    AppUtils.saveBitmap(context, icon, "widget_quickplayer2_logo_" + widgetId);
+                    Bitmap icon_half_transparent = AppUtils.dimBitmap(icon);
+                    AppUtils.saveBitmap(context, icon_half_transparent, "widget_quickplayer2_halfactive_logo_" + widgetId);
 
-                    quickPlayer2LogoPreference.setImage(icon);
+                    quickPlayer2LogoPreference.setPreviewBitmap(icon);
                 } else {
-                    AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer2_logo_" + widgetId);
-                    AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer2_halfactive_logo_" + widgetId);
-                    quickPlayer2LogoPreference.setImage(null);
+                    AppUtils.deleteBitmap(context, "widget_quickplayer2_logo_" + widgetId);
+                    AppUtils.deleteBitmap(context, "widget_quickplayer2_halfactive_logo_" + widgetId);
+                    quickPlayer2LogoPreference.setPreviewBitmap(null);
                 }
 
                 AppUtils.setQuickPlayer2App(context, quickPlayerPackages[ListSelectedPos]);
@@ -134,15 +134,15 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 editor.putString("widget_quickplayer3_title_" + widgetId, quickPlayerNames[ListSelectedPos]).apply();
 
                 if (icon != null) {
-                    AppUtils.saveBitmapToLocalStorage(context, icon, "widget_quickplayer3_logo_" + widgetId);
-                    Bitmap icon_half_transparent = AppUtils.makeHalfTransparent(icon);
-                    AppUtils.saveBitmapToLocalStorage(context, icon_half_transparent, "widget_quickplayer3_halfactive_logo_" + widgetId);
+                    AppUtils.saveBitmap(context, icon, "widget_quickplayer3_logo_" + widgetId);
+                    Bitmap icon_half_transparent = AppUtils.dimBitmap(icon);
+                    AppUtils.saveBitmap(context, icon_half_transparent, "widget_quickplayer3_halfactive_logo_" + widgetId);
 
-                    quickPlayer3LogoPreference.setImage(icon);
+                    quickPlayer3LogoPreference.setPreviewBitmap(icon);
                 } else {
-                    AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer3_logo_" + widgetId);
-                    AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer3_halfactive_logo_" + widgetId);
-                    quickPlayer3LogoPreference.setImage(null);
+                    AppUtils.deleteBitmap(context, "widget_quickplayer3_logo_" + widgetId);
+                    AppUtils.deleteBitmap(context, "widget_quickplayer3_halfactive_logo_" + widgetId);
+                    quickPlayer3LogoPreference.setPreviewBitmap(null);
                 }
 
                 AppUtils.setQuickPlayer3App(context, quickPlayerPackages[ListSelectedPos]);
@@ -216,16 +216,16 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Runs before the preference stores newValue. Returning true is what lets the
                 // switch persist it.
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
 
         // Quick players buttons
-        quickPlayerNames = AppUtils.getQuickPlayerList(true);
+        quickPlayerNames = AppUtils.getQuickplayerNames(true);
         // Names and packages must come back in the same order and with the same length. Every name
         // lookup below takes an index found in the package array and uses it on the name array.
-        quickPlayerPackages = AppUtils.getQuickPlayerList(false);
+        quickPlayerPackages = AppUtils.getQuickplayerNames(false);
 
         PreferenceCategory categoryDummy1 = new PreferenceCategory(context);
         // An untitled empty category used as a visual divider between groups of rows.
@@ -236,22 +236,22 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             // An empty or missing per-widget app key is seeded from AppUtils' slot setting. This
             // happens before the picker and logo rows read the key, so a new widget starts with
             // the same app as the global choice.
-            getPreferenceManager().getSharedPreferences().edit().putString("widget_quickplayer1_app_" + widgetId, AppUtils.getQuickPlayer1App(context)).apply();
+            getPreferenceManager().getSharedPreferences().edit().putString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(context)).apply();
         }
 
         // QuickPlayer2App
         if (getPreferenceManager().getSharedPreferences().getString("widget_quickplayer2_app_" + widgetId, "").equals("")) {
-            getPreferenceManager().getSharedPreferences().edit().putString("widget_quickplayer2_app_" + widgetId, AppUtils.getQuickPlayer2App(context)).apply();
+            getPreferenceManager().getSharedPreferences().edit().putString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(context)).apply();
         }
 
         // QuickPlayer3App
         if (getPreferenceManager().getSharedPreferences().getString("widget_quickplayer3_app_" + widgetId, "").equals("")) {
-            getPreferenceManager().getSharedPreferences().edit().putString("widget_quickplayer3_app_" + widgetId, AppUtils.getQuickPlayer3App(context)).apply();
+            getPreferenceManager().getSharedPreferences().edit().putString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(context)).apply();
         }
 
         // QuickPlayer1
         String quickPlayer1App = getPreferenceManager().getSharedPreferences()
-                .getString("widget_quickplayer1_app_" + widgetId, AppUtils.getQuickPlayer1App(context));
+                .getString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(context));
         quickPlayer1AppPreference = new DropDownPreference(context);
         quickPlayer1AppPreference.setTitle(R.string.pref_quickplayer1_app);
 
@@ -283,9 +283,9 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // sees the new title and logo files. This slot's app key is stored only after the
                 // listener returns true.
                 updateQuickPlayerTitleAndIcon(context, 1, ListSelectedPos, true);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
-                UtilsWidgets.updateQuickPlayers(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 return true;
             }
         });
@@ -298,18 +298,18 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         quickPlayer1TitlePreference.setText(getPreferenceManager().getSharedPreferences().getString("widget_quickplayer1_title_" + widgetId, ""));
         quickPlayer1TitlePreference.setIcon(R.drawable.ic_pref_player_quickplayer_title);
         quickPlayer1TitlePreference.setKey("widget_quickplayer1_title_" + widgetId);
-        quickPlayer1TitlePreference.w1(R.string.pref__quickplayer_title_summary2);
+        quickPlayer1TitlePreference.setDialogMessage(R.string.pref__quickplayer_title_summary2);
 
         quickPlayer1TitlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 // The summary is set from newValue because the stored text still holds the old
                 // title while this listener runs.
                 preference.setSummary((String) newValue);
 
-                UtilsWidgets.updateQuickPlayers(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
 
                 return true;
             }
@@ -319,7 +319,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         // The initial image is the icon of the app stored for this slot, falling back to AppUtils'
         // slot setting. The key array names this slot's half-transparent logo file.
         quickPlayer1LogoPreference = new SelectImagePreference(getContext(), null, widgetId, null,
-                AppUtils.getAppIcon(context, getPreferenceManager().getSharedPreferences().getString("widget_quickplayer1_app_" + widgetId, AppUtils.getQuickPlayer1App(context))),
+                AppUtils.getPlayerIcon(context, getPreferenceManager().getSharedPreferences().getString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(context))),
                 true, true, new String[]{"widget_quickplayer1_halfactive_logo_" + widgetId});
         quickPlayer1LogoPreference.setTitle(getString(R.string.pref_player_quickplayer_logo));
         quickPlayer1LogoPreference.setSummary(getString(R.string.pref_selectpreference_selectimage_summary));
@@ -331,9 +331,9 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // Removes the half-transparent copy made from the earlier image, so it no longer
                 // goes with the newly chosen logo. The logo refresh runs next, before the widget
                 // update.
-                AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer1_halfactive_logo_" + widgetId);
-                UtilsWidgets.updateQuickPlayerLogos(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                AppUtils.deleteBitmap(context, "widget_quickplayer1_halfactive_logo_" + widgetId);
+                UtilsWidgets.refreshWidget(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -344,7 +344,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
         // QuickPlayer2
         String quickPlayer2App = getPreferenceManager().getSharedPreferences()
-                .getString("widget_quickplayer2_app_" + widgetId, AppUtils.getQuickPlayer2App(context));
+                .getString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(context));
         quickPlayer2AppPreference = new DropDownPreference(context);
         quickPlayer2AppPreference.setTitle(R.string.pref_quickplayer2_app);
 
@@ -367,9 +367,9 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 Log.d(logTag, "from onPreferenceChange updateQuickPlayerTitleAndIcon = " + newValue);
                 Integer ListSelectedPos = Arrays.asList(quickPlayerPackages).indexOf((String) newValue);
                 updateQuickPlayerTitleAndIcon(context, 2, ListSelectedPos, true);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
-                UtilsWidgets.updateQuickPlayers(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 return true;
             }
         });
@@ -381,16 +381,16 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         quickPlayer2TitlePreference.setText(getPreferenceManager().getSharedPreferences().getString("widget_quickplayer2_title_" + widgetId, ""));
         quickPlayer2TitlePreference.setIcon(R.drawable.ic_pref_player_quickplayer_title);
         quickPlayer2TitlePreference.setKey("widget_quickplayer2_title_" + widgetId);
-        quickPlayer2TitlePreference.w1(R.string.pref__quickplayer_title_summary2);
+        quickPlayer2TitlePreference.setDialogMessage(R.string.pref__quickplayer_title_summary2);
 
         quickPlayer2TitlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 preference.setSummary((String) newValue);
 
-                UtilsWidgets.updateQuickPlayers(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
 
                 return true;
             }
@@ -398,7 +398,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         categoryPlayerControlsIcons.addPreference(quickPlayer2TitlePreference);
 
         quickPlayer2LogoPreference = new SelectImagePreference(getContext(), null, widgetId, null,
-                AppUtils.getAppIcon(context, getPreferenceManager().getSharedPreferences().getString("widget_quickplayer2_app_" + widgetId, AppUtils.getQuickPlayer2App(context))),
+                AppUtils.getPlayerIcon(context, getPreferenceManager().getSharedPreferences().getString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(context))),
                 true, true, new String[]{"widget_quickplayer2_halfactive_logo_" + widgetId});
         quickPlayer2LogoPreference.setTitle(getString(R.string.pref_player_quickplayer_logo));
         quickPlayer2LogoPreference.setSummary(getString(R.string.pref_selectpreference_selectimage_summary));
@@ -407,9 +407,9 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         quickPlayer2LogoPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer2_halfactive_logo_" + widgetId);
-                UtilsWidgets.updateQuickPlayerLogos(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                AppUtils.deleteBitmap(context, "widget_quickplayer2_halfactive_logo_" + widgetId);
+                UtilsWidgets.refreshWidget(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -420,7 +420,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
         // QuickPlayer3
         String quickPlayer3App = getPreferenceManager().getSharedPreferences()
-                .getString("widget_quickplayer3_app_" + widgetId, AppUtils.getQuickPlayer3App(context));
+                .getString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(context));
         quickPlayer3AppPreference = new DropDownPreference(context);
         quickPlayer3AppPreference.setTitle(R.string.pref_quickplayer3_app);
 
@@ -442,9 +442,9 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Integer ListSelectedPos = Arrays.asList(quickPlayerPackages).indexOf((String) newValue);
                 updateQuickPlayerTitleAndIcon(context, 3, ListSelectedPos, true);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
-                UtilsWidgets.updateQuickPlayers(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
                 return true;
             }
         });
@@ -456,16 +456,16 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         quickPlayer3TitlePreference.setText(getPreferenceManager().getSharedPreferences().getString("widget_quickplayer3_title_" + widgetId, ""));
         quickPlayer3TitlePreference.setIcon(R.drawable.ic_pref_player_quickplayer_title);
         quickPlayer3TitlePreference.setKey("widget_quickplayer3_title_" + widgetId);
-        quickPlayer3TitlePreference.w1(R.string.pref__quickplayer_title_summary2);
+        quickPlayer3TitlePreference.setDialogMessage(R.string.pref__quickplayer_title_summary2);
 
         quickPlayer3TitlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 preference.setSummary((String) newValue);
 
-                UtilsWidgets.updateQuickPlayers(context, widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
 
                 return true;
             }
@@ -473,7 +473,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         categoryPlayerControlsIcons.addPreference(quickPlayer3TitlePreference);
 
         quickPlayer3LogoPreference = new SelectImagePreference(getContext(), null, widgetId, null,
-                AppUtils.getAppIcon(context, getPreferenceManager().getSharedPreferences().getString("widget_quickplayer3_app_" + widgetId, AppUtils.getQuickPlayer3App(context))),
+                AppUtils.getPlayerIcon(context, getPreferenceManager().getSharedPreferences().getString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(context))),
                 true, true, new String[]{"widget_quickplayer3_halfactive_logo_" + widgetId});
         quickPlayer3LogoPreference.setTitle(getString(R.string.pref_player_quickplayer_logo));
         quickPlayer3LogoPreference.setSummary(getString(R.string.pref_selectpreference_selectimage_summary));
@@ -483,9 +483,9 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Log.d(logTag, "onPreferenceChange = " + newValue + ", => deleteBitmapFromLocalStorage");
-                AppUtils.deleteBitmapFromLocalStorage(context, "widget_quickplayer3_halfactive_logo_" + widgetId);
-                UtilsWidgets.updateQuickPlayerLogos(context.getApplicationContext(), widgetId);
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                AppUtils.deleteBitmap(context, "widget_quickplayer3_halfactive_logo_" + widgetId);
+                UtilsWidgets.refreshWidget(context.getApplicationContext(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -505,7 +505,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         logosInsteadOfTextPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -515,7 +515,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         textScalePreference.setTitle(getString(R.string.pref_text_scale));
         // The slider runs from 0 to 300.
         textScalePreference.setMax(300);
-        textScalePreference.setShowValue(true);
+        textScalePreference.setShowSeekBarValue(true);
         // The orientation at the time the screen is built decides which key this slider edits.
         // Portrait and landscape keep separate values, with defaults of 10 and 13. Rotating
         // without rebuilding leaves the slider on the other orientation's key.
@@ -532,7 +532,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         textScalePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -550,7 +550,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         activeTextColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -567,7 +567,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         autodetectPlayerPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -583,7 +583,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         inactiveTextColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -606,7 +606,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // The running service's static flag is updated straight away, before the switch
                 // persists the new value.
                 FCC_Service.ignoreFmRadio = (Boolean) newValue;
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });
@@ -617,7 +617,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         setPreferenceScreen(preferenceScreen);
 
         // Create missing logos from the default players
-        if (AppUtils.loadBitmapFromLocalStorage(context, "widget_quickplayer1_logo_" + widgetId) == null) {
+        if (AppUtils.loadBitmap(context, "widget_quickplayer1_logo_" + widgetId) == null) {
             // A slot with no stored logo is filled from AppUtils' slot setting. This also
             // overwrites the slot's title with that app's name. If the app has no icon, no logo
             // gets stored, so this repeats every time the screen is built.
@@ -626,23 +626,23 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
                 // The index comes from AppUtils' slot setting, not this widget's stored app. If
                 // that package is not in the list, indexOf gives -1 and the caught exception
                 // leaves the slot unchanged.
-                updateQuickPlayerTitleAndIcon(context, 1, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getQuickPlayer1App(context)), true);
+                updateQuickPlayerTitleAndIcon(context, 1, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getDefaultPlayer1(context)), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        if (AppUtils.loadBitmapFromLocalStorage(context, "widget_quickplayer2_logo_" + widgetId) == null) {
+        if (AppUtils.loadBitmap(context, "widget_quickplayer2_logo_" + widgetId) == null) {
             try {
-                updateQuickPlayerTitleAndIcon(context, 2, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getQuickPlayer2App(context)), true);
+                updateQuickPlayerTitleAndIcon(context, 2, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getDefaultPlayer2(context)), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        if (AppUtils.loadBitmapFromLocalStorage(context, "widget_quickplayer3_logo_" + widgetId) == null) {
+        if (AppUtils.loadBitmap(context, "widget_quickplayer3_logo_" + widgetId) == null) {
             try {
-                updateQuickPlayerTitleAndIcon(context, 3, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getQuickPlayer3App(context)), true);
+                updateQuickPlayerTitleAndIcon(context, 3, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getDefaultPlayer3(context)), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

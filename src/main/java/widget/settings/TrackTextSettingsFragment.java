@@ -22,6 +22,7 @@ import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.ButtonsPreference;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SeekBarPreferenceWithButtons;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SpinnerPreference;
+import ru.norrirel.flycontrolcenter.util.SettingsUtil;
 import ru.norrirel.flycontrolcenter.widgets.FccWidget;
 import ru.norrirel.flycontrolcenter.widgets.UtilsWidgets;
 
@@ -94,23 +95,23 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         // This runs before the screen is created, so every preference below reads and writes the
         // private "widget_pref" file.
-        getPreferenceManager().u("widget_pref");
-        getPreferenceManager().t(Context.MODE_PRIVATE);
+        getPreferenceManager().setSharedPreferencesName("widget_pref");
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
 
-        PreferenceScreen screen = getPreferenceManager().a(context);
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
 
 
         final PreferenceCategory category = new PreferenceCategory(context);
-        category.g1(getString(R.string.category_track_artist_text));
+        category.setTitle(getString(R.string.category_track_artist_text));
 
 
         // A negative count skips this call and leaves the category as built.
         if(expandedChildrenCount>=0)
-            category.z1(expandedChildrenCount);
+            category.setInitialExpandedChildrenCount(expandedChildrenCount);
 
-        category.R0(R.drawable.ic_text_fields);
-        category.U0("pref_category_player_artist_and_track");
-        screen.p1(category);
+        category.setIcon(R.drawable.ic_text_fields);
+        category.setKey("pref_category_player_artist_and_track");
+        screen.addPreference(category);
 
         // Read directly from "widget_pref", the same file the preference manager was pointed at
         // above. 0x00000000 is what an unset value reads as.
@@ -122,31 +123,31 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
             Log.d("preftext", "defaultTextColor = " + defaultTextColor);
 
         // When no style is stored for this widget, -1 is passed to isIconStyle.
-        boolean isIcons = FccWidget.isIconStyle(getPreferenceManager().m().getInt("widget_style_" + widgetId, -1));
+        boolean isIcons = FccWidget.isIconStyle(getPreferenceManager().getSharedPreferences().getInt("widget_style_" + widgetId, -1));
 
 
 
 
         showTrackSectionPref = new SwitchPreference(context);
-        showTrackSectionPref.g1(getString(R.string.settings_show_track_section));
+        showTrackSectionPref.setTitle(getString(R.string.settings_show_track_section));
         // Keys carry the widget id so each widget keeps its own value, e.g. widget 7 uses
         // "widget_show_track_section_7".
-        showTrackSectionPref.U0("widget_show_track_section_" + widgetId);
+        showTrackSectionPref.setKey("widget_show_track_section_" + widgetId);
 
 
-        showTrackSectionPref.M0(
-                getPreferenceManager().m().getBoolean(
+        showTrackSectionPref.setDefaultValue(
+                getPreferenceManager().getSharedPreferences().getBoolean(
                         "widget_show_track_section_" + widgetId,
                         true));
 
-        showTrackSectionPref.R0(R.drawable.ic_displaytext);
-        category.p1(showTrackSectionPref);
+        showTrackSectionPref.setIcon(R.drawable.ic_displaytext);
+        category.addPreference(showTrackSectionPref);
 
         showTrackSectionPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
                 return true;
@@ -155,25 +156,25 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         showPrimaryTextPref = new SwitchPreference(context);
-        showPrimaryTextPref.g1(getString(R.string.settings_show_primary_text));
-        showPrimaryTextPref.U0("widget_show_primary_text_" + widgetId);
+        showPrimaryTextPref.setTitle(getString(R.string.settings_show_primary_text));
+        showPrimaryTextPref.setKey("widget_show_primary_text_" + widgetId);
 
 
         // The default comes from a separate "_by_default_" key, not the key this switch writes.
         // When that key is also unset, the default falls back to isIcons.
-        showPrimaryTextPref.M0(
-                getPreferenceManager().m().getBoolean(
+        showPrimaryTextPref.setDefaultValue(
+                getPreferenceManager().getSharedPreferences().getBoolean(
                         "widget_show_primary_text_by_default_" + widgetId,
                         isIcons));
 
-        showPrimaryTextPref.R0(R.drawable.ic_text_primary);
-        category.p1(showPrimaryTextPref);
+        showPrimaryTextPref.setIcon(R.drawable.ic_text_primary);
+        category.addPreference(showPrimaryTextPref);
 
         showPrimaryTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
                 return true;
@@ -186,37 +187,37 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         final SeekBarPreferenceWithButtons primarySizePref = new SeekBarPreferenceWithButtons(context, null);
 
-        primarySizePref.g1(getString(R.string.settings_primary_text_size));
-        primarySizePref.o1(300);
-        primarySizePref.q1(true);
+        primarySizePref.setTitle(getString(R.string.settings_primary_text_size));
+        primarySizePref.setMax(300);
+        primarySizePref.setShowSeekBarValue(true);
         // Size keys are split by orientation: the "port" keys are used when multiScreenOrientation
         // is set, otherwise the "land" keys. Each default comes from the matching
         // "widget_default_..." key.
         if(Launcher.multiScreenOrientation) {
-            primarySizePref.U0("widget_size_port_primary_text_dp_" + widgetId);
-                primarySizePref.M0(
-                        getPreferenceManager().m().getInt("widget_default_primary_text_size_port_dp_" + widgetId, AppUtils.getDefaultPrimaryTextSize(context)));
+            primarySizePref.setKey("widget_size_port_primary_text_dp_" + widgetId);
+                primarySizePref.setDefaultValue(
+                        getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_port_dp_" + widgetId, SettingsUtil.getDefaultWidgetPrimaryTextSize(context)));
         } else  {
-            primarySizePref.U0("widget_size_land_primary_text_dp_" + widgetId);
+            primarySizePref.setKey("widget_size_land_primary_text_dp_" + widgetId);
 
-                primarySizePref.M0(
-                        getPreferenceManager().m().getInt("widget_default_primary_text_size_land_dp_" + widgetId, AppUtils.getDefaultPrimaryTextSize(context)));
+                primarySizePref.setDefaultValue(
+                        getPreferenceManager().getSharedPreferences().getInt("widget_default_primary_text_size_land_dp_" + widgetId, SettingsUtil.getDefaultWidgetPrimaryTextSize(context)));
         }
-        primarySizePref.R0(R.drawable.ic_text_primary);
-        category.p1(primarySizePref);
+        primarySizePref.setIcon(R.drawable.ic_text_primary);
+        category.addPreference(primarySizePref);
 
         primarySizePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                     );
 
                 // When saveDefaultPrimaryTextSize is set, each new size is also passed to
-                // AppUtils.setDefaultPrimaryTextSize. newValue arrives as an Integer.
+                // SettingsUtil.setDefaultWidgetPrimaryTextSize. newValue arrives as an Integer.
                 if(saveDefaultPrimaryTextSize)
-                    AppUtils.setDefaultPrimaryTextSize(getActivity(), (Integer) newValue);
+                    SettingsUtil.setDefaultWidgetPrimaryTextSize(getActivity(), (Integer) newValue);
 
                 return true;
             }
@@ -224,21 +225,21 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         final ColorPreference2X primaryColorPref = new ColorPreference2X(getContext(), null);
-        primaryColorPref.g1(getString(R.string.settings_primary_text_color));
-        primaryColorPref.d1(getString(R.string.settings_primary_text_color_by_default_summary));
-        primaryColorPref.U0("widget_color_primary_text_" + widgetId);
+        primaryColorPref.setTitle(getString(R.string.settings_primary_text_color));
+        primaryColorPref.setSummary(getString(R.string.settings_primary_text_color_by_default_summary));
+        primaryColorPref.setKey("widget_color_primary_text_" + widgetId);
 
         // A stored default of 0x00000000 falls back to full white, so a fully transparent black
         // default is never used as a color.
-        primaryColorPref.M0((defaultTextColor == 0x00000000) ? ContextCompat.getColor(context,R.color.fullwhite) : defaultTextColor);
-        primaryColorPref.R0(R.drawable.ic_palette);
-        category.p1(primaryColorPref);
+        primaryColorPref.setDefaultValue((defaultTextColor == 0x00000000) ? ContextCompat.getColor(context,R.color.fullwhite) : defaultTextColor);
+        primaryColorPref.setIcon(R.drawable.ic_palette);
+        category.addPreference(primaryColorPref);
 
         primaryColorPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                 );
@@ -249,21 +250,19 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         wrapTextPref = new SwitchPreference(context);
-        wrapTextPref.g1(getString(R.string.settings_wrap_text));
-        wrapTextPref.U0("widget_wrap_text_" + widgetId);
+        wrapTextPref.setTitle(getString(R.string.settings_wrap_text));
+        wrapTextPref.setKey("widget_wrap_text_" + widgetId);
 
 
-        wrapTextPref.M0(Boolean.FALSE);
+        wrapTextPref.setDefaultValue(Boolean.FALSE);
 
-        wrapTextPref.R0(R.drawable.ic_wrap_text);
-        category.p1(wrapTextPref);
+        wrapTextPref.setIcon(R.drawable.ic_wrap_text);
+        category.addPreference(wrapTextPref);
         wrapTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                // Wrap and autoscroll use reloadWidget, while the other switches here use
-                // updateWidget.
-                UtilsWidgets.reloadWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
                 return true;
@@ -273,20 +272,20 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         final SwitchPreference showSecondaryPref = new SwitchPreference(context);
-        showSecondaryPref.g1(getString(R.string.settings_show_secondary_text));
-        showSecondaryPref.U0("widget_show_secondary_text_" + widgetId);
+        showSecondaryPref.setTitle(getString(R.string.settings_show_secondary_text));
+        showSecondaryPref.setKey("widget_show_secondary_text_" + widgetId);
         // Same pattern as the primary switch: the default is read from a "_by_default_" key and is
         // true when that key is unset.
-        showSecondaryPref.M0(getPreferenceManager().m().getBoolean("widget_show_secondary_text_by_default_" + widgetId, true));
-        showSecondaryPref.R0(R.drawable.ic_text_secondary);
+        showSecondaryPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_show_secondary_text_by_default_" + widgetId, true));
+        showSecondaryPref.setIcon(R.drawable.ic_text_secondary);
 
 
-        category.p1(showSecondaryPref);
+        category.addPreference(showSecondaryPref);
         showSecondaryPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                 );
@@ -303,30 +302,30 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
         secondarySizePref = new SeekBarPreferenceWithButtons(context, null);
 
-        secondarySizePref.g1(getString(R.string.settings_secondary_text_size));
-        secondarySizePref.o1(300);
-        secondarySizePref.q1(true);
+        secondarySizePref.setTitle(getString(R.string.settings_secondary_text_size));
+        secondarySizePref.setMax(300);
+        secondarySizePref.setShowSeekBarValue(true);
         // Fallback sizes when no default is stored: 15 for the port key and 10 for the land key.
         if(Launcher.multiScreenOrientation) {
-            secondarySizePref.U0("widget_size_port_secondary_text_dp_" + widgetId);
+            secondarySizePref.setKey("widget_size_port_secondary_text_dp_" + widgetId);
 
-            secondarySizePref.M0(
-                    getPreferenceManager().m().getInt("widget_default_secondary_text_size_port_dp_" + widgetId , 15));
+            secondarySizePref.setDefaultValue(
+                    getPreferenceManager().getSharedPreferences().getInt("widget_default_secondary_text_size_port_dp_" + widgetId , 15));
         } else  {
-            secondarySizePref.U0("widget_size_land_secondary_text_dp_" + widgetId);
+            secondarySizePref.setKey("widget_size_land_secondary_text_dp_" + widgetId);
 
-            secondarySizePref.M0(
-                    getPreferenceManager().m().getInt("widget_default_secondary_text_size_land_dp_" + widgetId , 10));
+            secondarySizePref.setDefaultValue(
+                    getPreferenceManager().getSharedPreferences().getInt("widget_default_secondary_text_size_land_dp_" + widgetId , 10));
         }
-        secondarySizePref.R0(R.drawable.ic_text_secondary);
+        secondarySizePref.setIcon(R.drawable.ic_text_secondary);
 
-        category.p1(secondarySizePref);
+        category.addPreference(secondarySizePref);
 
         secondarySizePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                 );
@@ -338,20 +337,20 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         secondaryColorPref = new ColorPreference2X(getContext(), null);
-        secondaryColorPref.g1(getString(R.string.settings_secondary_text_color));
-        secondaryColorPref.d1(getString(R.string.settings_secondary_text_color_by_default_summary));
-        secondaryColorPref.U0("widget_color_secondary_text_" + widgetId);
+        secondaryColorPref.setTitle(getString(R.string.settings_secondary_text_color));
+        secondaryColorPref.setSummary(getString(R.string.settings_secondary_text_color_by_default_summary));
+        secondaryColorPref.setKey("widget_color_secondary_text_" + widgetId);
         // Uses the same defaultTextColor rule as the primary color, so both start with the same
         // color.
-        secondaryColorPref.M0((defaultTextColor == 0x00000000) ? ContextCompat.getColor(context,R.color.fullwhite) : defaultTextColor);
-        secondaryColorPref.R0(R.drawable.ic_palette);
-        category.p1(secondaryColorPref);
+        secondaryColorPref.setDefaultValue((defaultTextColor == 0x00000000) ? ContextCompat.getColor(context,R.color.fullwhite) : defaultTextColor);
+        secondaryColorPref.setIcon(R.drawable.ic_palette);
+        category.addPreference(secondaryColorPref);
 
         secondaryColorPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                 );
@@ -362,20 +361,20 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
 
 
         swapTextPref = new SwitchPreference(context);
-        swapTextPref.g1(getString(R.string.settings_swap_text));
-        swapTextPref.U0("widget_swap_text_" + widgetId);
-        swapTextPref.M0(getPreferenceManager().m().getBoolean("widget_swap_text_" + widgetId, false));
+        swapTextPref.setTitle(getString(R.string.settings_swap_text));
+        swapTextPref.setKey("widget_swap_text_" + widgetId);
+        swapTextPref.setDefaultValue(getPreferenceManager().getSharedPreferences().getBoolean("widget_swap_text_" + widgetId, false));
 
 
-        swapTextPref.R0(R.drawable.ic_swap_vert);
-        category.p1(swapTextPref);
+        swapTextPref.setIcon(R.drawable.ic_swap_vert);
+        category.addPreference(swapTextPref);
 
         swapTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
 
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                 );
@@ -389,24 +388,24 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         alignmentPref = new ButtonsPreference(
                 getContext(), null, widgetId,
                 context.getResources().getStringArray(R.array.text_aligns),
-                context.getResources().getStringArray(R.array.text_alignment_value_array),
                 context.getResources().getStringArray(R.array.text_aligns_summary_arrays),
+                context.getResources().getStringArray(R.array.text_alignment_value_array),
 
                 context.getResources().getStringArray(R.array.track_buttons_array),
                 false
 
         );
-        alignmentPref.g1(getString(R.string.settings_text_alignment));
-        alignmentPref.U0("widget_text_alignment_" + widgetId);
-        alignmentPref.M0("center");
-        alignmentPref.R0(R.drawable.ic_align);
-        category.p1(alignmentPref);
+        alignmentPref.setTitle(getString(R.string.settings_text_alignment));
+        alignmentPref.setKey("widget_text_alignment_" + widgetId);
+        alignmentPref.setDefaultValue("center");
+        alignmentPref.setIcon(R.drawable.ic_align);
+        category.addPreference(alignmentPref);
 
         alignmentPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(
+                UtilsWidgets.refreshWidget(
                         getActivity(),
                         widgetId
                     );
@@ -419,19 +418,19 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         });
 
         autoscrollTextPref = new SwitchPreference(context);
-        autoscrollTextPref.g1(getString(R.string.settings_autoscroll_text));
-        autoscrollTextPref.U0("widget_autoscroll_text_" + widgetId);
-        autoscrollTextPref.M0(Boolean.valueOf(true));
+        autoscrollTextPref.setTitle(getString(R.string.settings_autoscroll_text));
+        autoscrollTextPref.setKey("widget_autoscroll_text_" + widgetId);
+        autoscrollTextPref.setDefaultValue(Boolean.valueOf(true));
 
 
-        autoscrollTextPref.R0(R.drawable.ic_throw_in);
-        category.p1(autoscrollTextPref);
+        autoscrollTextPref.setIcon(R.drawable.ic_throw_in);
+        category.addPreference(autoscrollTextPref);
 
         autoscrollTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.reloadWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
 
 
                 return true;
@@ -442,31 +441,31 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         String trackArtistClickActionValues[] = AppUtils.getClickActionValues(context);
         trackClickPref = new SpinnerPreference(context, null);
 
-        trackClickPref.f1(R.string.settings_main_click_action);
-        trackClickPref.M0("#play_pause");
-        trackClickPref.c1(R.string.summary_nothing);
-        trackClickPref.R0(R.drawable.ic_handle_click);
+        trackClickPref.setTitle(R.string.settings_main_click_action);
+        trackClickPref.setDefaultValue("#play_pause");
+        trackClickPref.setSummary(R.string.summary_nothing);
+        trackClickPref.setIcon(R.drawable.ic_handle_click);
 
 
 
         // Entries and values are paired by position, so both arrays must have the same length and
         // order.
-        trackClickPref.F1(trackArtistClickActionEntries);
-        trackClickPref.H1(trackArtistClickActionValues);
-        trackClickPref.U0("widget_player_track_artist_on_click_action_" + widgetId);
+        trackClickPref.setEntries(trackArtistClickActionEntries);
+        trackClickPref.setEntryValues(trackArtistClickActionValues);
+        trackClickPref.setKey("widget_player_track_artist_on_click_action_" + widgetId);
 
 
         trackClickPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                UtilsWidgets.updateWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
 
 
                     // newValue must be one of the values. Its position from indexOf selects the
                     // entry text at the same index.
-                    trackClickPref.d1(
+                    trackClickPref.setSummary(
                             trackArtistClickActionEntries[
                                     Arrays.asList(trackArtistClickActionValues).indexOf(newValue)
                                     ]
@@ -475,7 +474,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        category.p1(trackClickPref);
+        category.addPreference(trackClickPref);
 
 
         // The calls below run after setPreferenceScreen, once every preference is on the screen.
@@ -483,26 +482,26 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         // the show-secondary key.
         setPreferenceScreen(screen);
         if (secondaryColorPref != null)
-            secondaryColorPref.N0("widget_show_secondary_text_" + widgetId);
+            secondaryColorPref.setDependency("widget_show_secondary_text_" + widgetId);
         if (secondarySizePref != null)
-            secondarySizePref.N0("widget_show_secondary_text_" + widgetId);
-        primaryColorPref.N0("widget_show_primary_text_" + widgetId);
-        primarySizePref.N0("widget_show_primary_text_" + widgetId);
+            secondarySizePref.setDependency("widget_show_secondary_text_" + widgetId);
+        primaryColorPref.setDependency("widget_show_primary_text_" + widgetId);
+        primarySizePref.setDependency("widget_show_primary_text_" + widgetId);
         if (wrapTextPref != null)
-            wrapTextPref.N0("widget_show_primary_text_" + widgetId);
+            wrapTextPref.setDependency("widget_show_primary_text_" + widgetId);
 
         // Both show switches, swap, alignment and click action name the track-section key.
         // Autoscroll names no key at all.
         if (showPrimaryTextPref != null)
-            showPrimaryTextPref.N0("widget_show_track_section_" + widgetId);
+            showPrimaryTextPref.setDependency("widget_show_track_section_" + widgetId);
 
-        showSecondaryPref.N0("widget_show_track_section_" + widgetId);
+        showSecondaryPref.setDependency("widget_show_track_section_" + widgetId);
         if (swapTextPref != null)
-            swapTextPref.N0("widget_show_track_section_" + widgetId);
+            swapTextPref.setDependency("widget_show_track_section_" + widgetId);
         if (alignmentPref != null)
-            alignmentPref.N0("widget_show_track_section_" + widgetId);
+            alignmentPref.setDependency("widget_show_track_section_" + widgetId);
         if (trackClickPref != null)
-            trackClickPref.N0("widget_show_track_section_" + widgetId);
+            trackClickPref.setDependency("widget_show_track_section_" + widgetId);
     }
 
     @Override

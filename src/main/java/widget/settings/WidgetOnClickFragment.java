@@ -10,7 +10,7 @@ import androidx.preference.PreferenceScreen;
 
 import java.util.Arrays;
 
-import app.util.AppUtils;
+import com.android.fcclauncher.allapps.AppListProvider;
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SpinnerPreference;
 import ru.norrirel.flycontrolcenter.widgets.UtilsWidgets;
@@ -67,8 +67,8 @@ public class WidgetOnClickFragment extends PreferenceFragmentCompat {
         screen.addPreference(category);
 
         // list of all available apps and shortcuts
-        final String[] entries = AppUtils.getAppEntries(context);
-        final String[] values = AppUtils.getAppEntryValues(context);
+        final String[] entries = AppListProvider.getAppList(context, true, true);
+        final String[] values = AppListProvider.getAppList(context, false, true);
 
         final SpinnerPreference spinner = new SpinnerPreference(context, null);
         // This is read after the file name is set, so it comes from widget_pref. The key is per
@@ -79,15 +79,15 @@ public class WidgetOnClickFragment extends PreferenceFragmentCompat {
         spinner.setDefaultValue(onClick);
         spinner.setSummary(R.string.widget_pref_select_on_click_summary);
         spinner.setIcon(R.drawable.ic_settings_on_click);
-        spinner.F1(entries);
-        spinner.H1(values);
+        spinner.setEntries(entries);
+        spinner.setEntryValues(values);
         spinner.setKey("widget_app_on_click_" + widgetId);
         spinner.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // This runs before the new value is stored. Returning true below lets the
                 // preference persist it.
-                UtilsWidgets.updateWidgetFromSettings(
+                UtilsWidgets.refreshWidget(
                         getActivity(), widgetId);
                 // entries and values are parallel arrays, so the position of the new value in
                 // values picks its label, e.g. values[3] shows entries[3].

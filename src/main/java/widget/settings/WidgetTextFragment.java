@@ -119,7 +119,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 
 		// The fallback for the primary-text switch comes from the widget's stored style. -1 is
 		// passed when no style is stored.
-		boolean defaultShowPrimaryText = FccWidget.isPrimaryTextShownByDefault(getPreferenceManager().getSharedPreferences().getInt("widget_style_" + widgetId, -1));
+		boolean defaultShowPrimaryText = FccWidget.isIconStyle(getPreferenceManager().getSharedPreferences().getInt("widget_style_" + widgetId, -1));
 
 		primaryTextSwitch = new SwitchPreference(context);
 		primaryTextSwitch.setTitle(getString(R.string.show_primary_text));
@@ -131,7 +131,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 		primaryTextSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+				UtilsWidgets.refreshWidget(getActivity(), widgetId);
 				return true;
 			}
 		});
@@ -155,7 +155,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 		primaryTextSizeBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+				UtilsWidgets.refreshWidget(getActivity(), widgetId);
 				// This expects the seek bar to pass an Integer, and the cast throws otherwise. The
 				// size is stored as the default only when saveDefaultPrimaryTextSize was passed.
 				if (saveDefaultPrimaryTextSize) AppUtils.storeDefaultPrimaryTextSize(getActivity(), (Integer) newValue);
@@ -173,7 +173,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 		primaryColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+				UtilsWidgets.refreshWidget(getActivity(), widgetId);
 				return true;
 			}
 		});
@@ -194,7 +194,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 			primaryTextEdit.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+					UtilsWidgets.refreshWidget(getActivity(), widgetId);
 					// The summary was set once at build time, so it is replaced by hand with the
 					// new text.
 					preference.setSummary((String) newValue);
@@ -233,7 +233,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 			secondaryTextSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+					UtilsWidgets.refreshWidget(getActivity(), widgetId);
 					return true;
 				}
 			});
@@ -256,7 +256,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 			secondaryTextSeekBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+					UtilsWidgets.refreshWidget(getActivity(), widgetId);
 					return true;
 				}
 			});
@@ -272,7 +272,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 			secondaryColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+					UtilsWidgets.refreshWidget(getActivity(), widgetId);
 					return true;
 				}
 			});
@@ -289,7 +289,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 				secondaryTextEdit.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 					@Override
 					public boolean onPreferenceChange(Preference preference, Object newValue) {
-						UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+						UtilsWidgets.refreshWidget(getActivity(), widgetId);
 						preference.setSummary((String) newValue);
 						UtilsWidgets.refreshWidget(context, widgetId);// refresh tile on value change
 						return true;
@@ -311,7 +311,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 			enableAutofitPrimaryTextSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					UtilsWidgets.onWidgetSettingChanged(getActivity(), widgetId);
+					UtilsWidgets.refreshWidget(getActivity(), widgetId);
 					return true;
 				}
 			});
@@ -319,9 +319,9 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 
 		if (showAlignmentPreference) {
 			alignmentPreference = new ButtonsPreference(getContext(), null, widgetId,
+					context.getResources().getStringArray(R.array.text_alignment_icons),
 					context.getResources().getStringArray(R.array.text_alignment_labels),
 					context.getResources().getStringArray(R.array.text_alignment_values),
-					context.getResources().getStringArray(R.array.text_alignment_icons),
 					context.getResources().getStringArray(R.array.text_alignment_ids), false);
 			alignmentPreference.setTitle(getString(R.string.text_alignment));
 			alignmentPreference.setKey("widget_text_alignment_" + widgetId);

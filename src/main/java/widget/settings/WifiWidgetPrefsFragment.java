@@ -75,7 +75,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
 
         // -1 marks "no widget-wide default stored". Any value at or below zero falls back to the
         // app default size below.
-        int def_icon_size = getPreferenceManager().getSharedPreferences().getInt("widget_default_icon_size_dp_", -1);
+        int def_icon_size = getPreferenceManager().getSharedPreferences().getInt("widget_default_icon_size_dp_" + widgetId, -1);
         //region [SeekBar с кнопками icon size]
         final SeekBarPreferenceWithButtons imageSizeSettings = new SeekBarPreferenceWithButtons(context, null);
         imageSizeSettings.setTitle(getString(R.string.pref_icon_size));
@@ -96,13 +96,13 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         imageSizeSettings.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                AppUtils.removeIconPrefs(context, "widget_wifi_icon_signal_off_");
-                AppUtils.removeIconPrefs(context, "widget_wifi_icon_signal_1_");
-                AppUtils.removeIconPrefs(context, "widget_wifi_icon_signal_2_");
-                AppUtils.removeIconPrefs(context, "widget_wifi_icon_signal_3_");
-                AppUtils.removeIconPrefs(context, "widget_wifi_icon_signal_4_");
-                UtilsWidgets.refreshWidgetIcons(context, widgetId);
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                AppUtils.deleteBitmap(context, "widget_wifi_icon_signal_off_");
+                AppUtils.deleteBitmap(context, "widget_wifi_icon_signal_1_");
+                AppUtils.deleteBitmap(context, "widget_wifi_icon_signal_2_");
+                AppUtils.deleteBitmap(context, "widget_wifi_icon_signal_3_");
+                AppUtils.deleteBitmap(context, "widget_wifi_icon_signal_4_");
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -122,7 +122,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -136,7 +136,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -150,7 +150,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -164,7 +164,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -178,7 +178,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -197,7 +197,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         applyColorPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -213,7 +213,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         colorPreference2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -230,7 +230,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         colorPreferenceInactiveFile.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -250,7 +250,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         textColorPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.updateWidgetViews(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
                 return true;
             }
         });
@@ -267,9 +267,9 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         colorPreferenceInactiveText.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                UtilsWidgets.refreshWidgetIcons(context, widgetId);
-                UtilsWidgets.updateWidgetViews(context, widgetId);
-                UtilsWidgets.reloadWidget(getActivity(), widgetId);
+                UtilsWidgets.refreshWidgetLater(context, widgetId);
+                UtilsWidgets.refreshWidget(context, widgetId);
+                UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
         });

@@ -1074,4 +1074,48 @@ public class FCC_Service extends Service {
         }
         return bitmap;
     }
+
+    /** OK on a widget's configure screen: the widget takes its new settings at once. */
+    public static void onWidgetConfigured(Context context, int widgetId) {
+        notifyWidgetsIntValue(context, widgetId);
+    }
+
+    /** A picture picked on a configure screen was stored: its widget is laid out with it. */
+    public static void onWidgetImageSaved(Context context, Integer widgetId) {
+        if (widgetId != null) notifyWidgetsIntValue(context, widgetId);
+    }
+
+    /** A picked picture could not be stored; the widget keeps the one it had. */
+    public static void onWidgetImageFailed(Context context, Integer widgetId) {
+        android.util.Log.w("FCC_Service", "picked image for widget " + widgetId + " was not saved");
+    }
+
+    /** The temperature unit ("temp_in_fahrenheit") changed: the weather is fetched again now, in the new unit. */
+    public static void notifyTemperatureUnitChanged(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("weather_last_update_time", 0).apply();
+        initWeather(context);
+    }
+
+    /** A widget got a new style (FccWidget.getStyleIndex): its provider takes the style's layout and lays it out again. */
+    public static void notifyLayoutApplied(Context context, int widgetId, int styleIndex) {
+        for (FccWidgetInterface listener : widgetListeners) listener.onNewLayoutApplied(context, widgetId, styleIndex);
+    }
+    /** Whether player album art is cropped to a centred square (widget_pref "widget_crop_album_art_to_square", set by the album-art settings page). */
+    public static boolean cropAlbumArtToSquare;
+    /** The last location the service received, or null before the first fix. */
+    public static Location getLastLocation() {
+        return lastLocation;
+    }
+
+    /** Whether the app may read the location in the foreground, as the compass settings last checked it. */
+    public static boolean hasForegroundLocation = false;
+
+    /** Whether the app may read the location in the background, as the compass settings last checked it. */
+    public static boolean hasBackgroundLocation = false;
+
+    /** Whether location access is complete (background access from Android 10 on), as the compass settings last checked it. */
+    public static boolean gpsPermissionGranted = false;
+
+    /** Whether the user's own OpenWeatherMap key passed its test call; it unlocks the shorter weather update periods. */
+    public static boolean customWeatherKeyApplied = false;
 }

@@ -46,15 +46,15 @@ public class WidgetConfigure extends FccWidgetConfig {
     }
 
     @Override
-    public void setupViews() {
+    public void setupPreferences() {
         activity = this;
-        prepareLayout();
-        preparePreview();
+        showWidgetSettings();
+        showContactSettings();
 
-        demoButtons(false, false, false, true);
-        showPracticalHeader(0);
+        showTextSettingsCompact(false, false, false, true);
+        addPreferencesBackground(0);
 
-        completeSetup();
+        addPreferencesStyle();
     }
 
     /**
@@ -96,7 +96,7 @@ public class WidgetConfigure extends FccWidgetConfig {
         Bitmap oricon = ContactInfo.loadPhoto(this, Long.valueOf(contactInfo.getId()).toString());
         AppUtils.saveBitmap(this, oricon, "widget_icon_bitmap_original_filename_" + appWidgetId);
 
-        UtilsWidgets.updateWidget(this, appWidgetId);
+        UtilsWidgets.refreshWidget(this, appWidgetId);
 
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -107,7 +107,7 @@ public class WidgetConfigure extends FccWidgetConfig {
         // activity.
         setResult(RESULT_OK, resultValue);
 
-        setupViews();
+        setupPreferences();
     }
 
     protected void onContactPicked(Uri uri) {

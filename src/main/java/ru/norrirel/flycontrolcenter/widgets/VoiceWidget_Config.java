@@ -401,17 +401,17 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
 
         ImageView style_selectedImg = findViewById(R.id.style_selected);
         int stylePreviousStored = widgetPrefs.getInt("widget_style_" + widgetId, 0);
-        // A stored style index at or beyond the styleResources length falls back to style 0. The
+        // A stored style index at or beyond the styleIcons length falls back to style 0. The
         // fallback is also written back, so later reads agree with what is shown.
-        if (stylePreviousStored < Icons.styleResources.length) {
-            style_selectedImg.setImageResource(Icons.styleResources[widgetPrefs.getInt("widget_style_" + widgetId, 0)]);
+        if (stylePreviousStored < Icons.styleIcons.length) {
+            style_selectedImg.setImageResource(Icons.styleIcons[widgetPrefs.getInt("widget_style_" + widgetId, 0)]);
         } else {
-            style_selectedImg.setImageResource(Icons.styleResources[0]);
+            style_selectedImg.setImageResource(Icons.styleIcons[0]);
             widgetPrefsEditor.putInt("widget_style_" + widgetId, 0);
             widgetPrefsEditor.apply();
         }
 
-        String personalApiKeyName = defaultPrefs.getString("weather_custom_api_key", "");
+        String personalApiKeyName = widgetPrefs.getString("weather_custom_api_key", "");
         personalApiNameInput = findViewById(R.id.personal_api_nameInput);
         if (personalApiKeyName != null) {
             try {
@@ -461,10 +461,10 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                 if (weather_update_int[selectedItemPosition] != null) {
                     boolean iscustom = defaultPrefs.getBoolean("weather_is_custom_api", false);
                     if (iscustom) {
-                        defaultPrefsEditor.putString("weather_update_period", weather_update_int[selectedItemPosition]).apply();
+                        widgetPrefsEditor.putString("weather_update_period", weather_update_int[selectedItemPosition]).apply();
                     } else {
                         if (weather_update_int[selectedItemPosition].contains("60")) {
-                            defaultPrefsEditor.putString("weather_update_period", weather_update_int[selectedItemPosition]).apply();
+                            widgetPrefsEditor.putString("weather_update_period", weather_update_int[selectedItemPosition]).apply();
                         } else {
                             SettingsUtil.showMessage(appContext, getString(R.string.need_weather_api));
                             updateWeather_Spinner.setSelection(Arrays.asList(weather_update_int).indexOf("60"));
@@ -803,6 +803,8 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
      */
     public void onOkClicked(View view) {
         setResult(RESULT_OK, configResultIntent);
+        // the weather fetch (FCC_Service.initWeather) reads the key from widget_pref
+        widgetPrefsEditor.putString("weather_custom_api_key", personalApiNameInput.getText().toString().trim()).apply();
         UtilsWidgets.refreshWidget(appContext, widgetId);
         Log.d(LOG_TAG, "finish config " + widgetId);
         finish();
@@ -914,9 +916,9 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                 SharedPreferences.Editor editor = prefs.edit();
 
                 ImageView selectedIcon = findViewById(R.id.style_selected);
-                // The grid position is stored as widget_style_ and indexes Icons.styleResources,
+                // The grid position is stored as widget_style_ and indexes Icons.styleIcons,
                 // so the adapter order must match that array.
-                selectedIcon.setImageResource(Icons.styleResources[selectedItemIndex]);
+                selectedIcon.setImageResource(Icons.styleIcons[selectedItemIndex]);
 
                 widgetPrefsEditor.putInt("widget_style_" + widgetId, selectedItemIndex);
                 widgetPrefsEditor.apply();
