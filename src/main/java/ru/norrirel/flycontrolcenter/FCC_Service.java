@@ -319,10 +319,8 @@ public class FCC_Service extends Service {
                 players.setTrack(position, track);
                 players.setArtist(position, artist);
                 players.setAlbum(position, album);
-                if (albumArt != null) {
-                    players.setAlbumArtSquare(position, albumArt);
-                    players.setAlbumArt(position, AppUtils.processArtwork(albumArt));
-                }
+                // stores the art for the slot (or schedules the default one) and redraws the players
+                new tasks.AlbumArtTask(context, albumArt, position).execute();
                 if (playState == PlaybackState.STATE_PLAYING) players.setStatusPlaying(position);
                 else if (playState >= 0) players.setStatusPaused(position);
                 if (playState == PlaybackState.STATE_PLAYING) currentMediaState = position;

@@ -141,13 +141,16 @@ public class NowPlayingTest {
     }
 
     @Test
-    public void playingTrackReachesThePlayerWidgetAndItsButtonsReachTheSession() {
+    public void playingTrackReachesThePlayerWidgetAndItsButtonsReachTheSession() throws InterruptedException {
         int player = place(PlayerInfo.class, 101);
         startHome();
         MediaSession session = playingSession();
         NotificationListenerLoli listener = Robolectric.buildService(NotificationListenerLoli.class).create().get();
-        listener.sendTrackArtistAndAlbumArt(PLAYER, "Song", "Singer", "Album", null, null, PlaybackState.STATE_PLAYING, session.getSessionToken(), 1, "test");
+        android.graphics.Bitmap art = android.graphics.Bitmap.createBitmap(600, 600, android.graphics.Bitmap.Config.ARGB_8888);
+        listener.sendTrackArtistAndAlbumArt(PLAYER, "Song", "Singer", "Album", art, null, PlaybackState.STATE_PLAYING, session.getSessionToken(), 1, "test");
+        for (int i = 0; i < 100 && FCC_Service.statusDisplay.getAlbumArtSquare(0) == null; i++) Thread.sleep(20);
         settle();
+        assertEquals(256, FCC_Service.statusDisplay.getAlbumArtSquare(0).getWidth());
         assertEquals(0, FCC_Service.currentMediaState);
         View widget = Launcher.widgetHostViews.get(player);
         assertTrue(texts(widget).toString(), texts(widget).contains("Singer"));
