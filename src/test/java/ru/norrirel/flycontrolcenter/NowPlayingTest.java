@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.appwidget.AppWidgetManager;
@@ -56,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 import com.prisaza.android.OneContact.ActionData;
 import com.prisaza.android.OneContact.Storage;
 import com.prisaza.android.OneContact.WidgetConfig;
+import com.prisaza.android.OneContact.WidgetConfigure;
 import com.prisaza.android.OneContact.WidgetProviderWidget;
 
 import app.media.PlayerListAdapter;
@@ -179,6 +181,7 @@ public class NowPlayingTest {
     public static class Contacts extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().endsWith("/photo")) return new MatrixCursor(new String[]{ContactsContract.Contacts.Photo.PHOTO});
             if (uri.getPath().startsWith("/contacts")) {
                 MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
                 contact.addRow(new Object[]{1L, "Anna", 1});
@@ -202,10 +205,21 @@ public class NowPlayingTest {
         View avatar = Launcher.widgetHostViews.get(contact).findViewById(R.id.widget_icon_one);
 
         avatar.performClick();
-        assertEquals("com.prisaza.android.OneContact.WidgetConfigure", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent configure = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.prisaza.android.OneContact.WidgetConfigure", configure.getComponent().getClassName());
 
+        // the configure screen's contact row picks Anna
         Uri anna = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1");
-        Storage.saveWidgetConfig(app, contact, new WidgetConfig(anna, new ActionData("+123", 1), true));
+        WidgetConfigure screen = Robolectric.buildActivity(WidgetConfigure.class, configure).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (androidx.fragment.app.Fragment page : screen.getSupportFragmentManager().getFragments())
+            if (page instanceof widget.settings.ContactWidgetFragment)
+                ((widget.settings.ContactWidgetFragment) page).findPreference("widget_name_" + contact).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(anna));
+        assertEquals(anna, Storage.loadWidgetConfig(app, contact).getUri());
+        assertEquals("Anna", app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getString("widget_name_" + contact, ""));
         avatar.performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
