@@ -30,7 +30,7 @@ public class DriveFileAdapter extends DataBufferAdapter<Metadata> {
 
         Metadata metadata = getItem(position);
         ((TextView) convertView.findViewById(android.R.id.text1))
-                .setText(metadata.b());
+                .setText(metadata.getTitle());
         return convertView;
     }
 }

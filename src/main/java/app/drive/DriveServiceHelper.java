@@ -263,4 +263,13 @@ public class DriveServiceHelper {
             }
         });
     }
+
+    /**
+     * The Drive server the client talks to: Google's, unless the setting "drive_root_url" names
+     * another (the replacement server on a machine without Google's).
+     */
+    public static String rootUrl(Context context) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("drive_root_url", Drive.DEFAULT_ROOT_URL);
+    }
 }

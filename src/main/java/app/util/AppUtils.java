@@ -1340,4 +1340,94 @@ public class AppUtils {
         Log.d("AppUtils", "addContactShortcut " + contactUri);
         context.sendBroadcast(install);
     }
+
+    /** Backup (Android 10 and later): copies file into the shared Downloads/folder as name through MediaStore; whether it was written. */
+    public static boolean saveToMediaStore(Context context, File file, String folder, String name, String mimeType) {
+        ContentValues values = new ContentValues();
+        values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        values.put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_DOWNLOADS + File.separator + folder);
+        try {
+            android.net.Uri uri = context.getContentResolver().insert(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+            return uri != null && saveToUri(context, file, uri);
+        } catch (Exception e) {
+            Log.w("AppUtils", "saveToMediaStore " + name + " failed: " + e);
+            return false;
+        }
+    }
+
+    /** Backup: copies file into the document at uri (one the user picked); whether it was written. */
+    public static boolean saveToUri(Context context, File file, android.net.Uri uri) {
+        try (java.io.InputStream in = new java.io.FileInputStream(file);
+             java.io.OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+            return true;
+        } catch (Exception e) {
+            Log.w("AppUtils", "saveToUri " + uri + " failed: " + e);
+            return false;
+        }
+    }
+
+    /**
+     * Restore: the .fccbackup files of the backup folder (DoBackup.backupFolderName), each as an item
+     * whose id is its path, with its screenshot (name.png beside it) as thumbnail.
+     */
+    public static ArrayList<app.drive.DriveFileItem> listLocalBackups(Context context) {
+        ArrayList<app.drive.DriveFileItem> items = new ArrayList<>();
+        File[] files = new File(android.os.Environment.getExternalStorageDirectory(),
+                ru.norrirel.flycontrolcenter.backup.DoBackup.backupFolderName).listFiles();
+        if (files == null) return items;
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+        for (File file : files) {
+            if (!file.isFile() || !file.getName().endsWith(".fccbackup")) continue;
+            String base = file.getName().substring(0, file.getName().length() - ".fccbackup".length());
+            items.add(new app.drive.DriveFileItem("application/fccbackup", null, file.getPath(),
+                    new File(file.getParentFile(), base + ".png").getPath(), file.getName(),
+                    format.format(new java.util.Date(file.lastModified())), (file.length() / 1024) + " KB"));
+        }
+        return items;
+    }
+
+    /** Restore: records the name and path of the backup imported last. */
+    public static void saveImportedBackupInfo(Context context, String name, String path) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("last_imported_backup_name", name).putString("last_imported_backup_path", path).apply();
+    }
+
+    /** Restore: the launcher starts anew over the restored data, and the restore screen closes. */
+    public static void restartLauncher(Activity activity) {
+        if (activity == null) return;
+        activity.startActivity(new Intent(activity, Launcher.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.finish();
+    }
+
+    /** Restore: each placed widget is told the size of its cells on this screen again (its app widget options). */
+    public static void recalculateWidgetSizes(Context context) {
+        Launcher launcher = Launcher.instance2 == null ? null : Launcher.instance2.get();
+        if (launcher == null) return;
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(context).getReadableDatabase();
+        android.database.Cursor cursor = db.query(LauncherProvider.TABLE_FAVORITES, new String[]{"appWidgetId", "spanX", "spanY"},
+                "appWidgetId != -1", null, null, null, null);
+        while (cursor.moveToNext()) {
+            android.graphics.Rect size = com.android.fcclauncher.WidgetSizeCalculator.getWidgetSizeRanges(launcher,
+                    Math.max(1, cursor.getInt(1)), Math.max(1, cursor.getInt(2)), new android.graphics.Rect());
+            Bundle options = new Bundle();
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, size.left);
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, size.top);
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, size.right);
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, size.bottom);
+            manager.updateAppWidgetOptions(cursor.getInt(0), options);
+        }
+        cursor.close();
+        db.close();
+    }
+
+    /** Restore: every widget lays itself out again with the restored settings. */
+    public static void refreshWidgets(Context context) {
+        FCC_Service.updateAllWidgets(context);
+    }
 }

@@ -499,4 +499,51 @@ public class Launcher extends AppCompatActivity {
     public void setAllAppsButton(View view) {
         allAppsButton = view;
     }
+
+    /** The preference that records a confirmed premium purchase; a restore removes it. */
+    public static final String premiumConfirmedKey = "premium_confirmed";
+
+    /**
+     * Before a restore replaces launcher.db: the placed widgets' views leave their pages. Their ids
+     * stay bound, so the restored rows that name them show again when the launcher restarts.
+     */
+    public void deleteAppWidgetHost() {
+        runOnUiThread(() -> {
+            for (AppWidgetHostView hostView : widgetHostViews.values()) {
+                if (hostView.getParent() != null) ((android.view.ViewGroup) hostView.getParent()).removeView(hostView);
+            }
+            widgetHostViews.clear();
+        });
+    }
+
+    /** Saves the home screen as it shows now as foldername/filename.png (a backup's screenshot). */
+    public void saveScreenshot(String filename, String foldername) {
+        View root = getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        new java.io.File(foldername).mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(foldername, filename + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            android.util.Log.w("Launcher", "saveScreenshot " + filename + " failed: " + e);
+        }
+    }
+
+    /** DoBackup asks for the home screen's screenshot with take_homescreen_screenshot (filename, foldername). */
+    private final BroadcastReceiver screenshotReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            saveScreenshot(intent.getStringExtra("filename"), intent.getStringExtra("foldername"));
+        }
+    };
+
+    /** Listens for the screenshot requests while the launcher lives. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        registerReceiver(screenshotReceiver, new IntentFilter("take_homescreen_screenshot"));
+        getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (owner, event) -> {
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) unregisterReceiver(screenshotReceiver);
+        });
+    }
 }

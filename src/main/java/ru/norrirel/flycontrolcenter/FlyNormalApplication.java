@@ -271,4 +271,7 @@ public class FlyNormalApplication extends appbase.BaseApplication {
         Log.d("FlyNormalApplication", "onCreate DONE");
 
     }
+
+    /** Set when a reset from the assets (NewRestoreFromAssetsActivity) has finished; its toasts run until then. */
+    public static boolean restoreFinished = false;
 }

@@ -2,17 +2,20 @@ package ru.norrirel.flycontrolcenter.backup;
 
 import androidx.core.app.ActivityCompat;
 
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
+
 import java.lang.ref.WeakReference;
 
 final class BackupPermissionHelper {
 
     private static final String[] WRITE_STORAGE_PERMISSION = {"android.permission.WRITE_EXTERNAL_STORAGE"};
 
-    private static l6.a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     static void requestBackup(DoBackup activity, String backupPath) {
-        if (l6.c_2.b(activity, WRITE_STORAGE_PERMISSION)) {
-            activity.startBackup(backupPath);
+        if (PermissionUtils.hasSelfPermissions(activity, WRITE_STORAGE_PERMISSION)) {
+            activity.onBackupRequested(backupPath);
         } else {
             pendingCallback = new PendingBackupCallback(activity, backupPath);
             ActivityCompat.requestPermissions(activity, WRITE_STORAGE_PERMISSION, 0);
@@ -24,13 +27,13 @@ final class BackupPermissionHelper {
             return;
         }
 
-        if (l6.c_2.e(grantResults) && pendingCallback != null) {
-            pendingCallback.b();
+        if (PermissionUtils.verifyPermissions(grantResults) && pendingCallback != null) {
+            pendingCallback.grant();
         }
         pendingCallback = null;
     }
 
-    private static final class PendingBackupCallback implements l6.a_2 {
+    private static final class PendingBackupCallback implements GrantableRequest {
         private final WeakReference<DoBackup> backupRef;
         private final String backupPath;
 
@@ -40,7 +43,7 @@ final class BackupPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             DoBackup backup = backupRef.get();
             if (backup == null) {
                 return;
@@ -49,12 +52,12 @@ final class BackupPermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void grant() {
             DoBackup backup = backupRef.get();
             if (backup == null) {
                 return;
             }
-            backup.startBackup(backupPath);
+            backup.onBackupRequested(backupPath);
         }
 
         @Override

@@ -339,7 +339,7 @@ public class DoBackup extends AppCompatActivity {
     private Task<Void> createDriveFile(DriveContents driveContents, Bitmap image) {
         Log.i("DoBackup", "New contents created.");
 
-        OutputStream outputStream = driveContents.r();
+        OutputStream outputStream = driveContents.getOutputStream();
         ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, bitmapStream);
         try {
@@ -350,19 +350,19 @@ public class DoBackup extends AppCompatActivity {
 
         MetadataChangeSet metadataChangeSet =
                 new MetadataChangeSet.Builder()
-                        .b("image/jpeg")
-                        .c("Android Photo.png")
-                        .a();
+                        .setMimeType("image/jpeg")
+                        .setTitle("Android Photo.png")
+                        .build();
 
         CreateFileActivityOptions createFileActivityOptions =
                 new CreateFileActivityOptions.Builder()
-                        .c(metadataChangeSet)
-                        .b(driveContents)
-                        .a();
+                        .setInitialMetadata(metadataChangeSet)
+                        .setInitialDriveContents(driveContents)
+                        .build();
 
         return driveClient
-                .w(createFileActivityOptions)
-                .i(task -> startIntentSender(task));
+                .newCreateFileActivityIntentSender(createFileActivityOptions)
+                .continueWith(task -> startIntentSender(task));
     }
 
     /**
@@ -407,12 +407,13 @@ public class DoBackup extends AppCompatActivity {
             GoogleSignInAccount googleAccount = GoogleSignIn.getLastSignedInAccount(context);
             GoogleAccountCredential credential =
                     GoogleAccountCredential.usingOAuth2(context, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
-            credential.b(googleAccount.l());
+            credential.setSelectedAccount(googleAccount.getAccount());
             Log.d("DoBackup", "driveSetUpStatic init googleDriveService");
             driveService = new com.google.api.services.drive.Drive.Builder(
                     new NetHttpTransport(),
                     new GsonFactory(),
                     credential)
+                    .setRootUrl(DriveServiceHelper.rootUrl(context))
                     .setApplicationName("Fcc Launcher")
                     .build();
             Log.d("DoBackup", "driveSetUpStatic googleDriveService = " + driveService);
@@ -426,7 +427,7 @@ public class DoBackup extends AppCompatActivity {
 
     private Void startIntentSender(Task task) throws Exception {
         startIntentSenderForResult(
-                ((IntentSender)task.n()), REQUEST_CODE_CREATOR,
+                ((IntentSender)task.getResult()), REQUEST_CODE_CREATOR,
                 null, 0, 0, 0);
         return null;
     }
@@ -482,7 +483,7 @@ public class DoBackup extends AppCompatActivity {
     private Task createFileFromTask(Bitmap finalBitmap, Task task) throws Exception {
 
         return createDriveFile(
-                (DriveContents) task.n(), finalBitmap
+                (DriveContents) task.getResult(), finalBitmap
         );
     }
 
@@ -521,7 +522,7 @@ public class DoBackup extends AppCompatActivity {
             Log.d("DoBackup", "prepareDatabasesForBackup start");
 
             Log.d("DoBackup", "prepareDatabasesForBackup launcherDatabase -> START");
-            LauncherProvider.LauncherDbHelper launcherDbHelper = new LauncherProvider.LauncherDbHelper(context);
+            LauncherProvider.DatabaseHelper launcherDbHelper = new LauncherProvider.DatabaseHelper(context);
             SQLiteDatabase launcherDatabase = launcherDbHelper.getReadableDatabase();
             checkpointDatabase(launcherDatabase);
             Log.d("DoBackup", "prepareDatabasesForBackup launcherDatabase -> DONE");
@@ -575,9 +576,9 @@ public class DoBackup extends AppCompatActivity {
         final Bitmap image = pendingBitmap;
 
         driveResourceClient
-                .x()
-                .k(task -> createFileFromTask(image, task))
-                .d(e -> logNewContentsFailure(e));
+                .createContents()
+                .continueWithTask(task -> createFileFromTask(image, task))
+                .addOnFailureListener(e -> logNewContentsFailure(e));
     }
 
     /**
@@ -591,6 +592,7 @@ public class DoBackup extends AppCompatActivity {
             new BackupTask(getApplicationContext(), activity, tempDir, backupRootDir, backupName, hideProgress, saveToDrive, driveClient, null).execute();
         } else {
             ToastUtil.showLongToast(context, getString(R.string.user_should_select_where_to_save));
+            DoBackup.backupName = backupName;
             launchCreateDocument(context, backupName);
         }
     }
@@ -638,7 +640,7 @@ public class DoBackup extends AppCompatActivity {
                 // becomes the task's output target.
                 if(data != null) {
                     Uri uri = data.getData();
-                    String backupName = data.getStringExtra(Intent.EXTRA_TITLE);
+                    String backupName = DoBackup.backupName;
                     Log.d("DoBackup", "REQUEST_CODE_CREATE_FILE = " + data + ", backupFileName = " + backupName);
                     new BackupTask(getApplicationContext(), this, tempBackupPath, internalBackupPath, backupName, false, false, getDriveResourceClient(), uri).execute();
                 }
@@ -656,9 +658,9 @@ public class DoBackup extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         instance = new WeakReference<DoBackup>(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.x(getString(R.string.backup));
+        builder.setTitle(getString(R.string.backup));
         final View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_grant_permission, null);
-        builder.y(dialogLayout);
+        builder.setView(dialogLayout);
         final TextView dateTextView = (TextView) dialogLayout.findViewById(R.id.date);
         final EditText edittext = (EditText) dialogLayout.findViewById(R.id.postfix_edittext);
         edittext.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -678,13 +680,13 @@ public class DoBackup extends AppCompatActivity {
         tempBackupPath = getFilesDir() + File.separator + "FCC_Launcher_Backup_Temp";
         backupPath = getFilesDir() + File.separator + "FCC_Launcher_Backup";
 
-        builder.s(getString(R.string.drm_positive_button_save_local), (dialog, id) -> onLocalBackupConfirmed(edittext, prefs, date, dialog, id));
+        builder.setPositiveButton(getString(R.string.drm_positive_button_save_local), (dialog, id) -> onLocalBackupConfirmed(edittext, prefs, date, dialog, id));
 
-        builder.m(getString(R.string.drm_positive_button_save_drive), (dialog, id) -> onDriveBackupConfirmed(edittext, prefs, date, dialog, id));
+        builder.setNegativeButton(getString(R.string.drm_positive_button_save_drive), (dialog, id) -> onDriveBackupConfirmed(edittext, prefs, date, dialog, id));
 
-        builder.p(getString(R.string.fcc_restore_cancel), (dialog, id) -> onBackupCancelled(dialog, id));
+        builder.setNeutralButton(getString(R.string.fcc_restore_cancel), (dialog, id) -> onBackupCancelled(dialog, id));
 
-        final AppCompatDialog dialog = builder.a();
+        final AppCompatDialog dialog = builder.create();
         // Tapping outside cannot dismiss the dialog, so the user leaves it only through one of its
         // buttons.
         dialog.setCanceledOnTouchOutside(false);
@@ -818,14 +820,14 @@ public class DoBackup extends AppCompatActivity {
             }
                 Log.d("LocalBackup", "startDriveBackup findOrCreateDriveFolder in DRIVE space");
                 driveServiceHelper.findOrCreateFolderAsync("FccLauncherBackup", "drive")
-                        .g(new OnSuccessListener<String>() {
+                        .addOnSuccessListener(new OnSuccessListener<String>() {
                             @Override
                             public void onSuccess(String id) {
                                 Log.d("LocalBackup", "startDriveBackup findDriveFolder onSuccess folderId = " + id);
                                 uploadZipIntoDrive(finalFilePath, iconFilePath, backupName, id);
                             }
                         })
-                        .d(new DriveFolderFallbackListener(this, finalFilePath, iconFilePath, backupName));
+                        .addOnFailureListener(new DriveFolderFallbackListener(this, finalFilePath, iconFilePath, backupName));
             Log.d("LocalBackup", "createBackupFileInFccFolder mDriveServiceHelper done");
         }
 
@@ -849,7 +851,7 @@ public class DoBackup extends AppCompatActivity {
 
                 driveServiceHelper.uploadFileToAppFolder(fileCSV, fileICON, "application/zip", folderId)
                         // Task<UploadResult> call back result
-                        .g(new OnSuccessListener<UploadResult>() {
+                        .addOnSuccessListener(new OnSuccessListener<UploadResult>() {
                             @Override
                             public void onSuccess(final UploadResult uploadResult) {
                                 Log.d("LocalBackup", "backup uploadZipIntoDrive addOnSuccessListener");
@@ -864,7 +866,7 @@ public class DoBackup extends AppCompatActivity {
                                 }
                                 Log.i("LocalBackup", "backup uploadZipIntoDrive Successfully Uploaded. File Id :" + uploadResult.getId());
                             }
-                        }).d(new OnFailureListener() {
+                        }).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(final Exception e) {
                                 ToastUtil.showLongToast(parentActivity, parentActivity.getString(R.string.failed_upload_backup));
@@ -886,9 +888,9 @@ public class DoBackup extends AppCompatActivity {
             Log.d("LocalBackup", "createProgressDialog parentActivity = " + parentActivity);
             if (parentActivity != null) {
                 progressBuilder = new AlertDialog.Builder(parentActivity);
-                progressBuilder.x(parentActivity.getString(R.string.creating_backup));
+                progressBuilder.setTitle(parentActivity.getString(R.string.creating_backup));
                 final View dialogLayout = parentActivity.getLayoutInflater().inflate(R.layout.activity_arcope, null);
-                progressBuilder.y(dialogLayout);
+                progressBuilder.setView(dialogLayout);
 
                 progressBar = (ProgressBar) dialogLayout.findViewById(R.id.progress_bar);
                 statusText = (TextView) dialogLayout.findViewById(R.id.status_text);
@@ -909,7 +911,7 @@ public class DoBackup extends AppCompatActivity {
                         }
                     }
                 });
-                progressDialog = progressBuilder.a();
+                progressDialog = progressBuilder.create();
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
             }
@@ -1169,4 +1171,10 @@ public class DoBackup extends AppCompatActivity {
             Log.d("LocalBackup", "<< onPreExecute >>");
         }
     }
+
+    /**
+     * The backup folder on the shared storage, relative to its root: Downloads/Fcc_Launcher_Backup,
+     * where saveToMediaStore puts the backups and DoRestore lists them.
+     */
+    public final static String backupFolderName = Environment.DIRECTORY_DOWNLOADS + File.separator + "Fcc_Launcher_Backup";
 }

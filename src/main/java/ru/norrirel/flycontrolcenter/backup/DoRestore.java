@@ -424,15 +424,15 @@ public class DoRestore extends AppCompatActivity {
             AlertDialog.Builder pickBackupFromSdDialog =
                     new AlertDialog.Builder(this);
 
-            pickBackupFromSdDialog.x(getString(R.string.local_storage)
+            pickBackupFromSdDialog.setTitle(getString(R.string.local_storage)
                     + " " + "\n(sdcard/" + DoBackup.backupFolderName + "):");
-            pickBackupFromSdDialog.s(getString(R.string.cancel), (dialog, which) -> cancelAndFinish(dialog, which));
-            pickBackupFromSdDialog.l(R.string.from_downloads, (dialog, which) -> openDownloadsPicker(dialog, which));
+            pickBackupFromSdDialog.setPositiveButton(getString(R.string.cancel), (dialog, which) -> cancelAndFinish(dialog, which));
+            pickBackupFromSdDialog.setNegativeButton(R.string.from_downloads, (dialog, which) -> openDownloadsPicker(dialog, which));
 
             // Tapping an entry starts the restore at once, with no confirmation step.
-            pickBackupFromSdDialog.c(backupListAdapter, (dialog, which) -> restoreSelectedBackup(dialog, which));
+            pickBackupFromSdDialog.setAdapter(backupListAdapter, (dialog, which) -> restoreSelectedBackup(dialog, which));
 
-            Dialog pickBackupFromSdAlertDialog = pickBackupFromSdDialog.a();
+            Dialog pickBackupFromSdAlertDialog = pickBackupFromSdDialog.create();
 
             pickBackupFromSdAlertDialog.setCanceledOnTouchOutside(false);
             pickBackupFromSdAlertDialog.show();
@@ -458,7 +458,7 @@ public class DoRestore extends AppCompatActivity {
         Log.d("LocalRestore", "sdTempFolder = " + sdTempFolder);
 
         AsyncRestoreTask asyncRestoreTask = new AsyncRestoreTask(getApplicationContext(), this, sdTempFolder,
-                sdBackupFilePath, ((DriveFileItem) backupListAdapter.getItem(position)).getDownloadUri(),
+                sdBackupFilePath, ((DriveFileItem) backupListAdapter.getItem(position)).getContentUrl(),
                 ((DriveFileItem) backupListAdapter.getItem(position)).getName(), false, false);
         asyncRestoreTask.execute();
     }
@@ -548,11 +548,11 @@ public class DoRestore extends AppCompatActivity {
 
             progressDialogBuilder =
                     new AlertDialog.Builder(parentActivity);
-            progressDialogBuilder.x(parentActivity.getString(R.string.please_wait));
+            progressDialogBuilder.setTitle(parentActivity.getString(R.string.please_wait));
 
             LayoutInflater inflater = parentActivity.getLayoutInflater();
             View view = inflater.inflate(R.layout.dialog_progress, null);
-            progressDialogBuilder.y(view);
+            progressDialogBuilder.setView(view);
 
             progressBar = view.findViewById(R.id.progressBar);
             progressText = view.findViewById(R.id.imported_file_path);
@@ -587,7 +587,7 @@ public class DoRestore extends AppCompatActivity {
 
             Log.d("DoRestoreLocal", "createProgressDialog show");
 
-            progressDialog = progressDialogBuilder.a();
+            progressDialog = progressDialogBuilder.create();
             progressDialog.setCanceledOnTouchOutside(false);
 
             try {
@@ -722,7 +722,7 @@ public class DoRestore extends AppCompatActivity {
             // on it throws and the rest of this block is skipped; the exception is only printed.
             try {
 
-                DoBackup.prepareForRestore(context);
+                DoBackup.prepareDatabasesForBackup(context);
 
                 // Clearing first means keys absent from the backup do not survive the restore.
                 clearPreferences(context);
@@ -860,14 +860,10 @@ public class DoRestore extends AppCompatActivity {
 
             Log.d("DoRestoreLocal", "<< onPostExecute >> interruptTask = " + interruptTask);
 
-            // A cancel that arrives in time does not end the restore. A new task starts with
-            // saveBackup set, which keeps the dialog button disabled until that task finishes. It
-            // uses parentActivity as its context, so if the activity is gone, the new task's
-            // doInBackground returns at once.
+            // A cancel that arrives in time ends the restore before local data is touched, and
+            // closes the screen.
             if (interruptTask) {
-                AsyncRestoreTask asyncRestoreTask = new AsyncRestoreTask(parentActivity, parentActivity, sdTempFolder,
-                        sdBackupFilePath, null, sdBackupFileName, false, true);
-                asyncRestoreTask.execute();
+                if (parentActivity != null) parentActivity.finish();
                 return;
             }
 
@@ -1347,7 +1343,7 @@ public class DoRestore extends AppCompatActivity {
 
                                 // Strips ".0" so whole numbers parse as integers: 16.0 prints as
                                 // "16.0" and becomes "16".
-                                String val = strVal.replace(".0", "");
+                                String val = strVal.replaceAll("\\.0$", "");
 
                                 if (key.equalsIgnoreCase("timeprobeg")
                                         || key.equalsIgnoreCase("timeprobegpremium")
@@ -1366,7 +1362,7 @@ public class DoRestore extends AppCompatActivity {
                                         || key.equalsIgnoreCase("LAST_BACKUP_TIME"))
 
                                     try {
-                                        long vallong = Long.parseLong(val);
+                                        long vallong = new BigDecimal(strVal).longValueExact();
                                         prefEdit.putLong(key, vallong);
                                     } catch (Exception e) {
                                         //noinspection SillyAssignment
@@ -1391,8 +1387,8 @@ public class DoRestore extends AppCompatActivity {
                                         try {
 
                                             // Fallback for values that Double prints in exponent
-                                            // form. 10000000.0 prints as "1.0E7", the strip above
-                                            // turns it into "1E7", and parseInt rejects that.
+                                            // form. 10000000.0 prints as "1.0E7", which the strip
+                                            // above leaves, and parseInt rejects that.
                                             // BigDecimal("1.0E7").toPlainString() gives
                                             // "10000000", which parses. A fraction such as "2.5"
                                             // still fails and the key is skipped.
@@ -1537,7 +1533,7 @@ public class DoRestore extends AppCompatActivity {
                                     // arrive as Double, and the key list picks long, float or int.
                                     String strVal = String.valueOf(value);
 
-                                    String val = strVal.replace(".0", ""); // 16.0 -> 16
+                                    String val = strVal.replaceAll("\\.0$", ""); // 16.0 -> 16
 
                                     if (key.equalsIgnoreCase("timeprobeg")
                                             || key.equalsIgnoreCase("timeprobegpremium")
@@ -1556,7 +1552,7 @@ public class DoRestore extends AppCompatActivity {
                                             || key.equalsIgnoreCase("LAST_BACKUP_TIME"))
 
                                         try {
-                                            long vallong = Long.parseLong(val);
+                                            long vallong = new BigDecimal(strVal).longValueExact();
                                             prefEdit.putLong(key, vallong);
                                             Log.d(logTag, "Restore || " + key + " = " + value + " ( Not Found -> Long) ");
                                         } catch (Exception e) {
@@ -1659,7 +1655,7 @@ public class DoRestore extends AppCompatActivity {
         try {
 
             String read;
-            br = new BufferedReader(new InputStreamReader(in, Charsets.a));
+            br = new BufferedReader(new InputStreamReader(in, Charsets.UTF_8));
 
             // readLine() drops line breaks, so lines are joined with no separator; JSON needs none
             // between tokens. On a read error the text read so far is returned.
@@ -1899,13 +1895,13 @@ public class DoRestore extends AppCompatActivity {
         RestoreAdapter libraryAdapter = new RestoreAdapter(DoRestore.this, backupsList, driveService);
         favoritesCollectionsRecyclerView.setAdapter(libraryAdapter);
 
-        mBuilder.x(getString(R.string.google_drive_backup) + ":");
+        mBuilder.setTitle(getString(R.string.google_drive_backup) + ":");
 
-        mBuilder.m(getString(R.string.cancel), (dialog, which) -> cancelAndExit(dialog, which));
+        mBuilder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> cancelAndExit(dialog, which));
 
-        AlertDialog mUserListDialog = mBuilder.a();
+        AlertDialog mUserListDialog = mBuilder.create();
 
-        mUserListDialog.l(mView);
+        mUserListDialog.setView(mView);
         mUserListDialog.setCanceledOnTouchOutside(false);
         mUserListDialog.show();
     }
@@ -1942,10 +1938,11 @@ public class DoRestore extends AppCompatActivity {
 
             GoogleAccountCredential credential =
                     GoogleAccountCredential.usingOAuth2(context, Collections.singleton(DriveScopes.DRIVE_APPDATA));
-            credential.b(account.l());
+            credential.setSelectedAccount(account.getAccount());
 
             driveService = new com.google.api.services.drive.Drive.Builder(
                         new NetHttpTransport(), new GsonFactory(), credential)
+                        .setRootUrl(DriveServiceHelper.rootUrl(context))
                         .setApplicationName("Fcc Launcher")
                         .build();
 
@@ -1975,11 +1972,11 @@ public class DoRestore extends AppCompatActivity {
         // Uses the same static progress fields as the task's dialog, so whichever dialog was
         // created last receives the updates.
         progressDialogBuilder = new AlertDialog.Builder(mainActivity);
-        progressDialogBuilder.x(mainActivity.getString(R.string.please_wait));
+        progressDialogBuilder.setTitle(mainActivity.getString(R.string.please_wait));
 
         LayoutInflater inflater = mainActivity.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_progress, null);
-        progressDialogBuilder.y(view);
+        progressDialogBuilder.setView(view);
 
         progressBar = view.findViewById(R.id.progressBar);
         progressText = view.findViewById(R.id.imported_file_path);
@@ -2012,7 +2009,7 @@ public class DoRestore extends AppCompatActivity {
 
         Log.d(logTag, "createProgressDialog show");
 
-        progressDialog = progressDialogBuilder.a();
+        progressDialog = progressDialogBuilder.create();
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
@@ -2038,13 +2035,13 @@ public class DoRestore extends AppCompatActivity {
 
         AlertDialog.Builder mUserListDialog = new AlertDialog.Builder(this);
 
-        mUserListDialog.x(getString(R.string.where_to_import_from));
+        mUserListDialog.setTitle(getString(R.string.where_to_import_from));
 
-        mUserListDialog.s(getString(R.string.local_storage), (dialog, which) -> dismissAndPickLocal(dialog, which));
-        mUserListDialog.m(getString(R.string.google_drive_backup), (dialog, which) -> dismissAndStartDrive(dialog, which));
-        mUserListDialog.p(getString(R.string.cancel), (dialog, which) -> cancelPickerAndExit(dialog, which));
+        mUserListDialog.setPositiveButton(getString(R.string.local_storage), (dialog, which) -> dismissAndPickLocal(dialog, which));
+        mUserListDialog.setNegativeButton(getString(R.string.google_drive_backup), (dialog, which) -> dismissAndStartDrive(dialog, which));
+        mUserListDialog.setNeutralButton(getString(R.string.cancel), (dialog, which) -> cancelPickerAndExit(dialog, which));
 
-        Dialog dialog = mUserListDialog.a();
+        Dialog dialog = mUserListDialog.create();
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -2058,10 +2055,10 @@ public class DoRestore extends AppCompatActivity {
         super.onDestroy();
 
         if (driveFilesAdapter != null) {
-            driveFilesAdapter.a();
+            driveFilesAdapter.clear();
         }
         if (driveFilesAdapterBackup != null) {
-            driveFilesAdapterBackup.a();
+            driveFilesAdapterBackup.clear();
         }
 
         // The restore task may outlive this activity and checks these for null, so clearing them
@@ -2078,5 +2075,6 @@ public class DoRestore extends AppCompatActivity {
         RestorePermissionHelper.onRestorePermissionResult(this, requestCode, grantResults);
     }
 
-    public void reservedHook() {}
+    // RestorePermissionHelper calls it once storage may be read; the choice dialog is already up.
+    public void startRestore() {}
 }

@@ -31,7 +31,7 @@ class DriveFolderFallbackListener implements OnFailureListener {
         }
         Log.d("LocalBackup", "startDriveBackup findOrCreateDriveFolder in DRIVE space FAILED = " + e + ", try to create in APPFOLDER");
         DoBackup.driveServiceHelper.findOrCreateFolderAsync("FccLauncherBackup", "appDataFolder")
-                .g(new AppFolderSuccessListener(this))
-                .d(new AppFolderFailureListener(this));
+                .addOnSuccessListener(new AppFolderSuccessListener(this))
+                .addOnFailureListener(new AppFolderFailureListener(this));
     }
 }

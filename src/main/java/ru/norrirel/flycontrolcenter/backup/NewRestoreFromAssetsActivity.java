@@ -126,7 +126,7 @@ public class NewRestoreFromAssetsActivity extends AppCompatActivity {
 
                 Log.d("NewRestoreFromAssets", "Start COPY");
 
-                byte[] buffer2 = null;
+                byte[] buffer2 = {};
 
                 //  Сначала настройки(prefs)
                 try {
@@ -192,7 +192,7 @@ public class NewRestoreFromAssetsActivity extends AppCompatActivity {
                                 prefEditor.putStringSet(key, new HashSet<String>((ArrayList<String>) value));
                             } else {
 
-                                String value_str = String.valueOf(value).replace(".0", "");
+                                String value_str = String.valueOf(value).replaceAll("\\.0$", "");
 
                                 try {
                                     int i = Integer.parseInt(value_str);
