@@ -276,6 +276,7 @@ public class NewRestoreFromAssetsActivity extends AppCompatActivity {
                 }
 
                 Log.e("NewRestoreFromAssets", "restoreId3 DONE");
+                FlyNormalApplication.restoreFinished = true;
 
 
             }
