@@ -499,19 +499,19 @@ public class BTWidget extends FccWidget {
 
                 // A saved icon file takes precedence. The bundled drawable is used only when
                 // loadBitmap returns null.
-                iconOffBitmap = AppUtils.loadBitmap(context, "widget_bt_icon_off_port_");
+                iconOffBitmap = AppUtils.loadBitmap(context, "widget_bt_icon_off_");
                 if (iconOffBitmap == null)
                     iconOffBitmap = AppUtils.drawableToBitmap(context.getDrawable(R.drawable.ic_widget_icon_bt_default));
 
-                iconOnBitmap = AppUtils.loadBitmap(context, "widget_bt_icon_on_port_");
+                iconOnBitmap = AppUtils.loadBitmap(context, "widget_bt_icon_on_");
                 if (iconOnBitmap == null)
                     iconOnBitmap = AppUtils.drawableToBitmap(context.getDrawable(R.drawable.ic_widget_icon_bt_on_default));
 
-                iconSearchingBitmap = AppUtils.loadBitmap(context, "widget_bt_icon_searching_port_");
+                iconSearchingBitmap = AppUtils.loadBitmap(context, "widget_bt_icon_searching_");
                 if (iconSearchingBitmap == null)
                     iconSearchingBitmap = AppUtils.drawableToBitmap(context.getDrawable(R.drawable.ic_widget_icon_bt_searching_default));
 
-                iconConnectedBitmap = AppUtils.loadBitmap(context, "widget_bt_icon_connected_port_");
+                iconConnectedBitmap = AppUtils.loadBitmap(context, "widget_bt_icon_connected_");
                 if (iconConnectedBitmap == null)
                     iconConnectedBitmap = AppUtils.drawableToBitmap(context.getDrawable(R.drawable.ic_fcc_bt_connected_device));
 

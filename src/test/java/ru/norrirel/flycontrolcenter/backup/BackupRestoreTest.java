@@ -260,11 +260,16 @@ public class BackupRestoreTest {
         Robolectric.buildActivity(NewRestoreFromAssetsActivity.class).setup();
         waitFor(() -> widgetPrefs.contains("ignore_fm_radio"));
         waitFor(() -> {
-            SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getReadableDatabase();
-            long widgets = android.database.DatabaseUtils.queryNumEntries(db, LauncherProvider.TABLE_FAVORITES);
-            long pages = android.database.DatabaseUtils.queryNumEntries(db, LauncherProvider.TABLE_WORKSPACE_SCREENS);
-            db.close();
-            return widgets == 0 && pages == 1;
+            // the reset copies the database file on its own thread: a read while it writes fails
+            try {
+                SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getReadableDatabase();
+                long widgets = android.database.DatabaseUtils.queryNumEntries(db, LauncherProvider.TABLE_FAVORITES);
+                long pages = android.database.DatabaseUtils.queryNumEntries(db, LauncherProvider.TABLE_WORKSPACE_SCREENS);
+                db.close();
+                return widgets == 0 && pages == 1;
+            } catch (android.database.sqlite.SQLiteException e) {
+                return false;
+            }
         });
         assertEquals("ru.norrirel.flycontrolcenter.ADD_EXAMPLE_WIDGET", shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
