@@ -7,9 +7,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.constraints.Listener;
-import app.taskexecutor.TaskExecutor;
-import app.work.Logger;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Listeners are held in insertion order and a listener added twice counts once. Tracking runs only
@@ -22,7 +22,7 @@ public abstract class ConstraintTracker<T> {
     protected final Context context;
     T state;
     private final Object lock = new Object();
-    private final Set<Listener<T>> listeners = new LinkedHashSet<>();
+    private final Set<ConstraintListener<T>> listeners = new LinkedHashSet<>();
 
     ConstraintTracker(Context context, TaskExecutor taskExecutor2) {
         // The application context is kept so the tracker does not hold a shorter-lived Context.
@@ -36,7 +36,7 @@ public abstract class ConstraintTracker<T> {
 
     public abstract void stopTracking();
 
-    public void addListener(Listener<T> listener) {
+    public void addListener(ConstraintListener<T> listener) {
         synchronized (this.lock) {
             if (this.listeners.add(listener)) {
                 // Tracking starts with the first listener
@@ -49,12 +49,12 @@ public abstract class ConstraintTracker<T> {
                 }
                 // Only newly added listeners are notified; adding an existing one again does
                 // nothing.
-                listener.onStateChanged(this.state);
+                listener.onConstraintChanged(this.state);
             }
         }
     }
 
-    public void removeListener(Listener<T> listener) {
+    public void removeListener(ConstraintListener<T> listener) {
         synchronized (this.lock) {
             if (this.listeners.remove(listener) && this.listeners.isEmpty()) {
                 stopTracking();
@@ -71,14 +71,14 @@ public abstract class ConstraintTracker<T> {
                     this.state = newState;
                     // Taking the copy under the lock means adds and removes after this point do
                     // not affect this dispatch.
-                    final List<Listener<T>> listenersCopy = new ArrayList<>(this.listeners);
-                    this.taskExecutor.getExecutor().execute(new Runnable() {
+                    final List<ConstraintListener<T>> listenersCopy = new ArrayList<>(this.listeners);
+                    this.taskExecutor.getMainThreadExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            for (Listener<T> listener : listenersCopy) {
+                            for (ConstraintListener<T> listener : listenersCopy) {
                                 // Each listener receives the state field as read when the task
                                 // runs, not newState.
-                                listener.onStateChanged(ConstraintTracker.this.state);
+                                listener.onConstraintChanged(ConstraintTracker.this.state);
                             }
                         }
                     });

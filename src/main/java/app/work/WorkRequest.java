@@ -2,13 +2,13 @@ package app.work;
 
 import android.os.Build;
 
+import androidx.work.Constraints;
 import androidx.work.ListenableWorker;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
-
-import app.work.model.WorkSpec;
 
 public abstract class WorkRequest {
 

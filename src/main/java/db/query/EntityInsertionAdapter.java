@@ -1,26 +1,26 @@
 package db.query;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import m0.f_2;
+public abstract class EntityInsertionAdapter<T> extends SharedSQLiteStatement {
+    protected abstract void bind(SupportSQLiteStatement statement, T entity);
 
-public abstract class EntityInsertionAdapter<T> extends d_2 {
-    protected abstract void bind(f_2 statement, T entity);
-
-    public EntityInsertionAdapter(h_2 database) {
+    public EntityInsertionAdapter(RoomDatabase database) {
         super(database);
     }
 
     // binds the entity to the shared statement, runs it and hands the statement back
     public final void insert(T entity) {
-        f_2 acquire = a();
+        SupportSQLiteStatement acquire = acquire();
         try {
             bind(acquire, entity);
-            acquire.C0();
+            acquire.executeInsert();
         } finally {
             // Handed back in finally, so the statement is returned even when binding or execution
             // throws.
-            f(acquire);
+            release(acquire);
         }
     }
 }

@@ -4,13 +4,14 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import m0.e_2;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 /**
  * Argument holder reused through POOL, keyed by capacity. The pool holds at most one instance per
  * capacity, since put replaces an entry with the same key.
  */
-public class PooledSqlQuery implements e_2, m0.d_2 {
+public class PooledSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
     final double[] doubleArgs;
     final long[] longArgs;
 
@@ -77,48 +78,48 @@ public class PooledSqlQuery implements e_2, m0.d_2 {
     }
 
     @Override
-    public String a() {
+    public String getSql() {
         return this.sql;
     }
 
     @Override
-    public void D(int index, double value) {
+    public void bindDouble(int index, double value) {
         this.bindTypes[index] = 3;
         this.doubleArgs[index] = value;
     }
 
     @Override
-    public void J0(int index, String value) {
+    public void bindString(int index, String value) {
         this.bindTypes[index] = 4;
         this.stringArgs[index] = value;
     }
 
     @Override
-    public void Y0(int index, long value) {
+    public void bindLong(int index, long value) {
         this.bindTypes[index] = 2;
         this.longArgs[index] = value;
     }
 
     @Override
-    public void Z0(int index, byte[] value) {
+    public void bindBlob(int index, byte[] value) {
         this.bindTypes[index] = 5;
         this.blobArgs[index] = value;
     }
 
     @Override
-    public void b(m0.d_2 program) {
+    public void bindTo(SupportSQLiteProgram program) {
         for (int index = 1; index <= this.bindArgCount; index++) {
             int type = this.bindTypes[index];
             if (type == 1) {
-                program.t1(index);
+                program.bindNull(index);
             } else if (type == 2) {
-                program.Y0(index, this.longArgs[index]);
+                program.bindLong(index, this.longArgs[index]);
             } else if (type == 3) {
-                program.D(index, this.doubleArgs[index]);
+                program.bindDouble(index, this.doubleArgs[index]);
             } else if (type == 4) {
-                program.J0(index, this.stringArgs[index]);
+                program.bindString(index, this.stringArgs[index]);
             } else if (type == 5) {
-                program.Z0(index, this.blobArgs[index]);
+                program.bindBlob(index, this.blobArgs[index]);
             }
         }
     }
@@ -139,11 +140,25 @@ public class PooledSqlQuery implements e_2, m0.d_2 {
     }
 
     @Override
-    public void t1(int index) {
+    public void bindNull(int index) {
         this.bindTypes[index] = 1;
     }
 
     @Override
     public void close() {
+    }
+
+    // SupportSQLiteQuery: the number of arguments set by acquire, the ones bindTo hands on
+    @Override
+    public int getArgCount() {
+        return this.bindArgCount;
+    }
+
+    // SupportSQLiteProgram: every argument back to null, and the strings and blobs let go
+    @Override
+    public void clearBindings() {
+        java.util.Arrays.fill(this.bindTypes, 1);
+        java.util.Arrays.fill(this.stringArgs, null);
+        java.util.Arrays.fill(this.blobArgs, null);
     }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
-import connection.ConnectUtil;
+import connect.ConnectUtil;
 
 /**
  * Shows a toast, deletes fcc_log.txt from the external storage root and closes itself without
@@ -58,4 +58,18 @@ public class ClearLog extends AppCompatActivity {
 		}
 	}
 
+
+    // From the older ClearLog$1: sends the song info twice, a second apart (at once if the sleep is interrupted).
+    Thread sendSongInfoThread = new Thread() {
+        @Override
+        public void run() {
+            sendSongInfo(ClearLog.this, 1, 1);
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            sendSongInfo(ClearLog.this, 1, 1);
+        }
+    };
 }

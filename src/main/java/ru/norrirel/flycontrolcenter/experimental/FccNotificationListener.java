@@ -15,7 +15,7 @@ import android.util.Log;
 public class FccNotificationListener extends NotificationListenerService {
     @Override
     public IBinder onBind(Intent intent) {
-        throw new UnsupportedOperationException("Not yet implemented");
+        return super.onBind(intent);
     }
 
     /**

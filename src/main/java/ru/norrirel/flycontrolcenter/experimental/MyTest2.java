@@ -17,7 +17,7 @@ import com.yandex.mapkit.geometry.Point;
 
 import java.io.IOException;
 
-import connection.ConnectUtil;
+import connect.ConnectUtil;
 
 public class MyTest2 extends AppCompatActivity {
 	private ConnectUtil connectUtil = null;

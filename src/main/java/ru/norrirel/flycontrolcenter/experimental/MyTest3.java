@@ -14,9 +14,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.ColorSlot;
-import connection.ConnectUtil;
+import connect.ConnectUtil;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
-import ru.norrirel.flycontrolcenter.backup.NewRestoreFromAssetsActivity;
 
 /**
  * onCreate clears the stored weather update time and finishes at once, without showing a layout.
@@ -250,7 +249,7 @@ public class MyTest3 extends AppCompatActivity {
             // does nothing.
             switch (which) {
                 case -1:
-                    Intent intent = new Intent(context, NewRestoreFromAssetsActivity.class);
+                    Intent intent = new Intent().setClassName(context, "ru.norrirel.flycontrolcenter.backup.NewRestoreFromAssetsActivity");
                     intent.addFlags(268435456);
                     startActivity(intent);
                     finish();
@@ -302,4 +301,21 @@ public class MyTest3 extends AppCompatActivity {
     protected int packArgb(int red, int green, int blue) {
         return (((0xff000000 | (red << 16)) | (green << 8)) | blue);
     }
+
+    // From the older MyTest3$1: closes the activity whichever button was pressed.
+    DialogInterface.OnClickListener finishListener = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            finish();
+        }
+    };
+
+    // From the older MyTest3$2: sends swkeyConfig as cfg_swkey (a null one as the text cfg_swkey=null) and closes.
+    DialogInterface.OnClickListener swkeyListener = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            setCarParameters("cfg_swkey=" + swkeyConfig);
+            finish();
+        }
+    };
 }

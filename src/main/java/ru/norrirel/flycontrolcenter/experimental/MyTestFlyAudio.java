@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ru.norrirel.flycontrolcenter.connect.ConnectUtil;
+import connect.ConnectUtil;
 
 /**
  * Short-lived activity: stores the application context for the static sendSongInfo, sets a system
