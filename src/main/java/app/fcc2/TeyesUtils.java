@@ -131,7 +131,7 @@ public class TeyesUtils {
     }
 
     public static void openMusic(Context context) {
-        AppUtils.openApp(context, getMusicPackage(context), false);
+        AppUtils.launchApp(context, getMusicPackage(context), false);
 
     }
 
@@ -229,11 +229,11 @@ public class TeyesUtils {
     }
 
     public static void openDvr(Context context) {
-        AppUtils.openApp(context, "com.syu.dvr", false);
+        AppUtils.launchApp(context, "com.syu.dvr", false);
     }
 
     public static void openBluetooth(Context context) {
-        AppUtils.openApp(context, "com.syu.bt", false);
+        AppUtils.launchApp(context, "com.syu.bt", false);
 
     }
 
@@ -254,7 +254,7 @@ public class TeyesUtils {
     }
 
     public static void openDvd(Context context) {
-        AppUtils.openApp(context, "com.syu.dvd", false);
+        AppUtils.launchApp(context, "com.syu.dvd", false);
     }
 
     public static void onVolumeIdle(Context context) {
@@ -336,7 +336,7 @@ public class TeyesUtils {
      * getRadioPackage runs twice here, so radioPkg is set and logged twice.
      */
     public static void openRadio(Context context) {
-        AppUtils.openApp(context, getRadioPackage(context), false);
+        AppUtils.launchApp(context, getRadioPackage(context), false);
         Log.d("Fcc_Teyes_Utils", "radioOpen = " + getRadioPackage(context));
 
     }

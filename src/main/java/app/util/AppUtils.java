@@ -1183,13 +1183,16 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
-    /** The unit screens of the flyapps shortcuts: FCC units (5) have their own, the others take the MTC ones. */
+    /** The unit screens of the flyapps shortcuts: FCC (5), AllWinner (3) and Teyes (7) units have their own, the others take the MTC ones. */
     public static void openAux(Context context) {
         if (FCC_Service.screenState == 5) app.fcc.FccUtils.openAuxPlayer(context); else MtcUtils.openAvin(context);
     }
 
     public static void openBtCall(Context context) {
-        if (FCC_Service.screenState == 5) app.fcc.FccUtils.openBluetooth(context); else MtcUtils.openBluetooth(context);
+        if (FCC_Service.screenState == 5) app.fcc.FccUtils.openBluetooth(context);
+        else if (FCC_Service.screenState == 3) AwUtils.openBluetoothApp(context);
+        else if (FCC_Service.screenState == 7) app.fcc2.TeyesUtils.openBluetooth(context);
+        else MtcUtils.openBluetooth(context);
     }
 
     public static void openCarInfo(Context context) {
@@ -1197,7 +1200,10 @@ public class AppUtils {
     }
 
     public static void openDvd(Context context) {
-        if (FCC_Service.screenState == 5) app.fcc.FccUtils.openDvd(context); else MtcUtils.openDvd(context);
+        if (FCC_Service.screenState == 5) app.fcc.FccUtils.openDvd(context);
+        else if (FCC_Service.screenState == 3) AwUtils.openDvdApp(context);
+        else if (FCC_Service.screenState == 7) app.fcc2.TeyesUtils.openDvd(context);
+        else MtcUtils.openDvd(context);
     }
 
     public static void openDvr(Context context) {
@@ -1205,12 +1211,17 @@ public class AppUtils {
     }
 
     public static void openRadio(Context context) {
-        if (FCC_Service.screenState == 5) app.fcc.FccUtils.openRadio(context); else MtcUtils.openRadio(context);
+        if (FCC_Service.screenState == 5) app.fcc.FccUtils.openRadio(context);
+        else if (FCC_Service.screenState == 3) AwUtils.awRadioOpen(context);
+        else if (FCC_Service.screenState == 7) app.fcc2.TeyesUtils.openRadio(context);
+        else MtcUtils.openRadio(context);
     }
 
     public static void openA2dp(Context context) {
         if (FCC_Service.screenState == 5) app.fcc.FccUtils.openBtMusic(context);
         else if (FCC_Service.screenState == 4) AtotoUtils.openA2dp(context);
+        else if (FCC_Service.screenState == 3) AwUtils.openA2dp(context);
+        else if (FCC_Service.screenState == 7) app.fcc2.TeyesUtils.openBluetoothAv(context);
         else MtcUtils.openBtMusic(context);
     }
 
@@ -1296,7 +1307,9 @@ public class AppUtils {
 
     /** The unit's Bluetooth music plays in the background. */
     public static void startA2dpPlayback(Context context) {
-        if (FCC_Service.screenState == 4) AtotoUtils.a2dpPlayInBackground(context); else MtcUtils.startA2dpInBackground(context);
+        if (FCC_Service.screenState == 4) AtotoUtils.a2dpPlayInBackground(context);
+        else if (FCC_Service.screenState == 3) AwUtils.a2dpPlayInBackground(context);
+        else MtcUtils.startA2dpInBackground(context);
     }
 
     public static void startRadioPlayback(Context context) {
@@ -1387,5 +1400,16 @@ public class AppUtils {
         } catch (Exception e) {
             Log.w("AppUtils", "openAppDetails " + packageName + " failed: " + e);
         }
+    }
+
+    /** The device's first Google account name, for the call log line (CallRedirectToBTActivity); empty when there is none. */
+    public static String getAccount(Context context) {
+        android.accounts.Account[] accounts = android.accounts.AccountManager.get(context).getAccountsByType("com.google");
+        return accounts.length == 0 ? "" : accounts[0].name;
+    }
+
+    /** Climate (flyapps): the code names no climate screen of the unit; its CAN-bus screen, the one the code names, opens. */
+    public static void openClimate(Context context) {
+        MtcUtils.openCanbusCarInfo(context);
     }
 }

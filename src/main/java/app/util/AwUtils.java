@@ -33,7 +33,7 @@ public class AwUtils
         if (!a2dpChecked) {
             a2dpChecked = true;
             openA2dp(context);
-            AppUtils.syncA2dpState((context));
+            FCC_Service.setMediaState((context), 14);
         }
     }
 
@@ -341,9 +341,9 @@ public class AwUtils
 
         newVol = FCC_Service.volume;
 
-        // Only the upper bound is enforced here. Without teyesSync a result below zero is passed
-        // on, so last 2 with change -5 gives -3.
-        newVol = Math.min(newVol, maxVolume);
+        // Kept within 0..maxVolume; without teyesSync a result below zero becomes 0, so last 2
+        // with change -5 gives 0.
+        newVol = Math.max(0, Math.min(newVol, maxVolume));
 
         // && binds tighter than ||. Nothing is written when volchange is 0, or when the last
         // volume is zero and showOSD is false. Both zero checks read the same preference.

@@ -23,11 +23,18 @@ public class ConnectUtil {
         return getInstance(context);
     }
 
+    public static ConnectUtil create(Context context) {
+        return getInstance(context);
+    }
+
     public void release() {
     }
 
     /** The commands sent to the unit, oldest first, for a test to read. */
     public static final java.util.List<Integer> sent = new java.util.ArrayList<>();
+
+    /** The numbers the unit was asked to dial through its Bluetooth phone, oldest first. */
+    public static final java.util.List<String> calls = new java.util.ArrayList<>();
 
     /** Sends one numbered command to the unit. */
     public static class Command {
@@ -62,6 +69,18 @@ public class ConnectUtil {
         /** Switches the unit's source. */
         public void setMode(byte mode) {
             sent.add((int) mode);
+        }
+
+        /** The unit's phone (by index) that calls go through; empty for its default phone. */
+        private String phoneIndex = "";
+
+        public void setNumber(String phoneIndex) {
+            this.phoneIndex = phoneIndex;
+        }
+
+        /** Dials a number through the unit's Bluetooth phone. */
+        public void sendCall(String number) {
+            calls.add(number);
         }
 
         /** The unit's on-screen display has no stand-in: nothing to hide. */

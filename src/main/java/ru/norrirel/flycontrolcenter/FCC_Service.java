@@ -1118,4 +1118,7 @@ public class FCC_Service extends Service {
 
     /** Whether the user's own OpenWeatherMap key passed its test call; it unlocks the shorter weather update periods. */
     public static boolean customWeatherKeyApplied = false;
+
+    /** The volume a unit back-end last set on the program's own forced change (TeyesUtils.changeVolume). */
+    public static int volumeSetByFcc = 0;
 }

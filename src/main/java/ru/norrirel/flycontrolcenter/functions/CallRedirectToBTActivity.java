@@ -15,7 +15,6 @@ import com.android.fcclauncher.Launcher;
 import java.net.URLDecoder;
 import java.util.List;
 
-import app.connect.ConnectUtil;
 import app.fcc.FccUtils;
 import app.fcc2.TeyesUtils;
 import app.util.AtotoUtils;
@@ -23,6 +22,7 @@ import app.util.AppUtils;
 import app.util.AwUtils;
 import app.util.MtcUtils;
 import app.util.ToastUtil;
+import connect.ConnectUtil;
 import mediacontrol.FccMtkUtils;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
@@ -117,7 +117,6 @@ public class CallRedirectToBTActivity extends androidx.appcompat.app.AppCompatAc
         Intent intent = getIntent();
         dialedUri = intent.getDataString();
         dialedUri = URLDecoder.decode(dialedUri);
-        dialedUri = getIntent().getDataString();
         // Strips the prefix and common separators, e.g. "tel:+7 (912) 345-67-89" gives
         // "+79123456789". Only the FlyAudio path uses this value.
         numberToCall = dialedUri.replace("tel:","");
@@ -152,7 +151,7 @@ public class CallRedirectToBTActivity extends androidx.appcompat.app.AppCompatAc
             return;
         }
 
-        AppUtils.prepareCallSettings(this);
+        FCC_Service.loadSettings(this);
 
         Log.d("CallRedirectToBT", "CallRedirectToBTActivity. Премиальные настройки. ");
 

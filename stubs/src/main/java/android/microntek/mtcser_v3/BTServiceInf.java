@@ -16,7 +16,7 @@ public interface BTServiceInf extends IInterface {
     void avPlayPrev() throws RemoteException;
     void avPlayStop() throws RemoteException;
     void dialOut(String number) throws RemoteException;
-    int getBTState() throws RemoteException;
+    byte getBTState() throws RemoteException;
     void init() throws RemoteException;
 
     abstract class Stub {
