@@ -1,5 +1,7 @@
 package ru.norrirel.flycontrolcenter.experimental;
 
+import app.remote.RemoteModules;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -232,5 +234,13 @@ public class TestScreensTest {
         group.bounceAll(1f);
         group.update();
         assertEquals(50, dot.getCurrentSize());
+    }
+
+    @Test
+    public void myRadioTestSendsItsCommandToTheCarService() {
+        MyRadioTest screen = Robolectric.buildActivity(MyRadioTest.class).setup().get();
+        screen.onClickButton2(null);
+        RemoteModules.Module module = (RemoteModules.Module) RemoteModules.getModule(0);
+        assertArrayEquals(new int[]{0, 1}, module.commands.get(module.commands.size() - 1));
     }
 }
