@@ -971,17 +971,25 @@ public class FCC_Service extends Service {
     }
 
     /**
-     * Moves the media volume one step (AudioManager.ADJUST_RAISE or ADJUST_LOWER) on the widget
-     * thread, then shows the new value.
+     * Moves the volume by change (AudioManager.ADJUST_RAISE or ADJUST_LOWER: one step) on the
+     * widget thread, through the back-end of the device type (screenState); other units use the
+     * platform's media volume. Then shows the new value.
      */
-    public static void runInBackground(final Context context, final int direction, final boolean showUi, final boolean playSound, final boolean vibrate) {
+    public static void runInBackground(final Context context, final int change, final boolean positive, final boolean showOSD, final boolean teyesSync) {
         Runnable adjust = new Runnable() {
             @Override
             public void run() {
-                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                int flags = (showUi ? AudioManager.FLAG_SHOW_UI : 0) | (playSound ? AudioManager.FLAG_PLAY_SOUND : 0)
-                        | (vibrate ? AudioManager.FLAG_VIBRATE : 0);
-                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, flags);
+                switch (screenState) {
+                    case 1: app.util.FlyUtils.changeVolume(context, change, positive, showOSD); break;
+                    case 3: app.util.AwUtils.setVolumeChange(context, change, positive, showOSD, teyesSync); break;
+                    case 4: app.util.AtotoUtils.adjustVolume(context, change, positive, showOSD, teyesSync); break;
+                    case 5: app.fcc.FccUtils.changeVolume(context, change, positive, showOSD, teyesSync); break;
+                    case 6: mediacontrol.FccMtkUtils.changeVolume(context, change, positive, showOSD, teyesSync); break;
+                    case 7: app.fcc2.TeyesUtils.changeVolume(context, change, positive, showOSD, teyesSync); break;
+                    default:
+                        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, change, showOSD ? AudioManager.FLAG_SHOW_UI : 0);
+                }
                 notifyVolume(context);
             }
         };

@@ -187,6 +187,15 @@ public class UnitsLeftoversTest {
     }
 
     @Test
+    public void volumeWidgetStepGoesThroughTheUnitsBackEnd() {
+        FCC_Service.screenState = 4;
+        android.zhonghong.mcuservice.McuManagerService.getInstance().sendJson(2, "{\"SYS_VOL\":10}".getBytes());
+        FCC_Service.runInBackground(app, android.media.AudioManager.ADJUST_RAISE, true, true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, android.zhonghong.mcuservice.McuManagerService.getInstance().getJsonInt(2, 1, "SYS_VOL", 0));
+    }
+
+    @Test
     public void accessibilityServiceDeclaresTheWindowChangesItHandles() throws Exception {
         PackageManager pm = app.getPackageManager();
         ServiceInfo info = pm.getServiceInfo(new ComponentName(app, FccAccessibilityService.class), PackageManager.GET_META_DATA);
