@@ -227,7 +227,7 @@ public class MinimapUtils {
         try {
             // The query is URL-encoded as UTF-8, and resultsCount is passed to the service as its
             // limit.
-            URL url = new URL("https://nominatim.openstreetmap.org/search.php?q=" + URLEncoder.encode(searchString, "UTF-8") + "&format=json&limit=" + resultsCount);
+            URL url = new URL(searchServer() + "/search.php?q=" + URLEncoder.encode(searchString, "UTF-8") + "&format=json&limit=" + resultsCount);
 
             Log.d("UtilsMinimap", "URL = " + url);
 
@@ -316,9 +316,9 @@ public class MinimapUtils {
         ArrayList<GeoResult> queryResults = null;
         try {
             // search in a small box around the current location
-            mergedResults = searchNominatimBounded(searchString, FCC_Service.currentLocation.getLatitude(), FCC_Service.currentLocation.getLongitude(), 0.1, 2);
+            mergedResults = searchNominatimBounded(searchString, FCC_Service.getLastLocation().getLatitude(), FCC_Service.getLastLocation().getLongitude(), 0.1, 2);
             // search in a wider box around the current location
-            ArrayList<GeoResult> queryResultsPre = searchNominatimBounded(searchString, FCC_Service.currentLocation.getLatitude(), FCC_Service.currentLocation.getLongitude(), 1.0, 3);
+            ArrayList<GeoResult> queryResultsPre = searchNominatimBounded(searchString, FCC_Service.getLastLocation().getLatitude(), FCC_Service.getLastLocation().getLongitude(), 1.0, 3);
             // An empty or failed narrow search is replaced outright by the wide one rather than
             // merged.
             if (mergedResults == null || mergedResults.size() == 0) {
@@ -326,7 +326,7 @@ public class MinimapUtils {
             }
             else {
                 // merge results of both boxes if both >0
-                if (queryResultsPre.size() > 0) {
+                if (queryResultsPre != null && queryResultsPre.size() > 0) {
                     mergedResults = mergeUniqueResults(mergedResults, queryResultsPre);
                 }
             }
@@ -355,7 +355,7 @@ public class MinimapUtils {
             // The viewbox is ordered min lon, min lat, max lon, max lat. For lat 55.75, lon 37.62
             // and delta 0.1 it is about 37.52,55.65,37.72,55.85. bounded=1 limits results to that
             // box. The box is not clamped at the poles or at ±180°.
-            URL url = new URL("https://nominatim.openstreetmap.org/search.php?q=" +
+            URL url = new URL(searchServer() + "/search.php?q=" +
                     URLEncoder.encode(searchString, "UTF-8") +
                     "&viewbox=" +
                     (curLongitude  - delta) + "," + (curLatitude  - delta) + "," +
@@ -553,5 +553,13 @@ public class MinimapUtils {
         Matcher m1 = Pattern.compile(pattern).matcher(full);
         Log.d("UtilsMinimap", "AutoVoiceReceiver. Matches [" + word + "] = " + m1.matches() + " (" + full + ")");
         return m1.matches();
+    }
+
+    /** The place-search (Nominatim) server: the setting place_search_server, else the public server. */
+    static String searchServer() {
+        Context context = ru.norrirel.flycontrolcenter.FlyNormalApplication.getAppContext();
+        String server = context == null ? null : android.preference.PreferenceManager
+                .getDefaultSharedPreferences(context).getString("place_search_server", null);
+        return server == null || server.isEmpty() ? "https://nominatim.openstreetmap.org" : server;
     }
 }

@@ -1388,4 +1388,32 @@ public class AppUtils {
             Log.w("AppUtils", "openAppDetails " + packageName + " failed: " + e);
         }
     }
+
+    /** The bitmap stored as a blob in a cursor column; null when the column is empty or not an image. */
+    public static Bitmap decodeBlobBitmap(android.database.Cursor cursor, int column, BitmapFactory.Options options) {
+        byte[] data = cursor.getBlob(column);
+        if (data == null) return null;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+    }
+
+    /** Opens an app's page in the store (market:), else its web page; failures are logged. */
+    public static void openMarketPage(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (Exception e1) {
+                Log.w("AppUtils", "openMarketPage " + packageName + " failed: " + e1);
+            }
+        }
+    }
+
+    /** The text with its first letter upper-cased; empty text stays empty. */
+    public static String capitalizeFirst(String text) {
+        if (text == null || text.isEmpty()) return text;
+        return text.substring(0, 1).toUpperCase() + text.substring(1);
+    }
 }

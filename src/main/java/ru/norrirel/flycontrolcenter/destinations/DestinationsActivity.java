@@ -42,7 +42,7 @@ public class DestinationsActivity extends androidx.appcompat.app.AppCompatActivi
             // Reads the current row and then advances, so each of the getCount() rows is read
             // exactly once.
             for (int index = 0; index < routesLinkCursor.getCount(); index++) {
-                Bitmap image = AppUtils.getBitmapFromCursor(routesLinkCursor, routesLinkCursor.getColumnIndex("dest_icon"), null);
+                Bitmap image = AppUtils.decodeBlobBitmap(routesLinkCursor, routesLinkCursor.getColumnIndex("dest_icon"), null);
                 DestinationItem dItem = new DestinationItem(routesLinkCursor.getString(routesLinkCursor.getColumnIndex("dest_name")), image,
                         routesLinkCursor.getString(routesLinkCursor.getColumnIndex("dest_lat")),
                         routesLinkCursor.getString(routesLinkCursor.getColumnIndex("dest_lon")),

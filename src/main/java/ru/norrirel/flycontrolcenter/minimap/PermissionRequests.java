@@ -71,7 +71,7 @@ final class PermissionRequests {
         // When the permission is already held, no dialog appears and onPermissionResult is never
         // called. The action runs at once, so this branch and the matching case below must call
         // the same method.
-        if (PermissionUtils.hasPermissions(activity, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
             activity.pickImage();
         } else {
             // Permission has not been granted yet. Request it directly.
@@ -86,7 +86,7 @@ final class PermissionRequests {
      * If it is already granted, the map is initialized directly.
      */
     static void requestLocationPermission(RoutePointsConfig activity) {
-        if (PermissionUtils.hasPermissions(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             activity.initMap();
         } else {
             // Permission has not been granted yet. Request it directly.
@@ -107,7 +107,7 @@ final class PermissionRequests {
             case REQUEST_STORAGE: {
                 // All required permissions granted, proceed to pick file
 
-                if (PermissionUtils.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // If the user denies the request, nothing runs. The action only happens if the
                     // user triggers the request again.
                     activity.pickImage();
@@ -117,7 +117,7 @@ final class PermissionRequests {
             case REQUEST_LOCATION: {
                 // All required permissions granted, proceed
 
-                if (PermissionUtils.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.initMap();
                 }
                 break;
@@ -128,7 +128,7 @@ final class PermissionRequests {
             case REQUEST_AUDIO_1: {
                 // All required permissions granted, proceed
 
-                if (PermissionUtils.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.startListening();
                 }
                 break;
@@ -136,7 +136,7 @@ final class PermissionRequests {
             case REQUEST_AUDIO_2: {
                 // All required permissions granted, proceed
 
-                if (PermissionUtils.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showSpeechProgress();
                 }
                 break;
@@ -144,7 +144,7 @@ final class PermissionRequests {
             case REQUEST_AUDIO_3: {
                 // All required permissions granted, proceed
 
-                if (PermissionUtils.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showNameSpeechProgress();
                 }
                 break;
@@ -159,7 +159,7 @@ final class PermissionRequests {
     static void requestAudioForStart(RoutePointsConfig activity) {
         // AUDIO_PERMISSIONS_1, REQUEST_AUDIO_1 and startListening form a set. Changing one without
         // the others makes the granted path and the result path diverge.
-        if (PermissionUtils.hasPermissions(activity, AUDIO_PERMISSIONS_1)) {
+        if (PermissionUtils.hasSelfPermissions(activity, AUDIO_PERMISSIONS_1)) {
             activity.startListening();
         } else {
             // Permission has not been granted yet. Request it directly.
@@ -176,7 +176,7 @@ final class PermissionRequests {
     static void requestAudioForStop(RoutePointsConfig activity) {
         // Uses set 3 and code 29, whose result case calls showNameSpeechProgress, the same action
         // as the granted path here.
-        if (PermissionUtils.hasPermissions(activity, AUDIO_PERMISSIONS_3)) {
+        if (PermissionUtils.hasSelfPermissions(activity, AUDIO_PERMISSIONS_3)) {
             activity.showNameSpeechProgress();
         } else {
             // Permission has not been granted yet. Request it directly.
@@ -193,7 +193,7 @@ final class PermissionRequests {
     static void requestAudioForResume(RoutePointsConfig activity) {
         // Uses set 2 and code 28, whose result case calls showSpeechProgress, the same action as
         // the granted path here.
-        if (PermissionUtils.hasPermissions(activity, AUDIO_PERMISSIONS_2)) {
+        if (PermissionUtils.hasSelfPermissions(activity, AUDIO_PERMISSIONS_2)) {
             activity.showSpeechProgress();
         } else {
             // Permission has not been granted yet. Request it directly.

@@ -216,7 +216,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                             // Alpha is restored after hiding so the view is not left transparent
                             // for its next appearance.
                             speechProgressView.setAlpha(1.0f);
-                            speechProgressView.k();
+                            speechProgressView.stop();
                             // The field starts fully transparent before it becomes visible, so it
                             // fades in rather than appearing at once.
                             searchField.setAlpha(0.0f);
@@ -248,7 +248,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                         public void onAnimationEnd(Animator animation) {
                             nameProgressView.setVisibility(View.GONE);
                             nameProgressView.setAlpha(1.0f);
-                            nameProgressView.k();
+                            nameProgressView.stop();
                             nameField.setAlpha(0.0f);
                             nameField.setVisibility(View.VISIBLE);
                             nameField.animate().setDuration(100).alpha(1.0f)
@@ -256,7 +256,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             nameField.setAlpha(1.0f);
-                                            speechRecognizer.stopListening();
+                                            nameSpeechRecognizer.stopListening();
                                             Log.d(logTag, "endSpeechRecognition DONE");
                                         }
                                     });
@@ -272,7 +272,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
     protected class SpeechListener implements RecognitionListener {
 
         public void onBeginningOfSpeech() {
-            speechProgressView.e();
+            speechProgressView.play();
             Log.d(logTag, "SpeechRecognitionListener onBeginingOfSpeech");
         }
 
@@ -353,7 +353,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
     protected class NameSpeechListener implements RecognitionListener {
 
         public void onBeginningOfSpeech() {
-            nameProgressView.e();
+            nameProgressView.play();
             Log.d(logTag, "SpeechRecognitionListenerName onBeginingOfSpeech");
         }
 
@@ -478,7 +478,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
 
         if (nameSpeechListener == null)
             nameSpeechListener = new NameSpeechListener();
-        nameSpeechRecognizer.setRecognitionListener(speechListener);
+        nameSpeechRecognizer.setRecognitionListener(nameSpeechListener);
 
 
         speechProgressView = findViewById(R.id.speech_recognition_progress);
@@ -532,7 +532,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
      */
     public void initMap() {
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .i0(R.id.map);
+                .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
 
@@ -564,7 +564,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
      */
     public void showSpeechProgress() {
         if (speechProgressView != null) {
-            speechProgressView.e();
+            speechProgressView.play();
             if (speechProgressView != null && speechProgressView.getVisibility() == View.GONE) {
                 searchField.animate().setDuration(100).alpha(0.0f)
                         .setListener(new AnimatorListenerAdapter() {
@@ -596,7 +596,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
      */
     public void showNameSpeechProgress() {
         if (nameProgressView != null) {
-            nameProgressView.e();
+            nameProgressView.play();
             if (nameProgressView != null && nameProgressView.getVisibility() == View.GONE) {
                 nameField.animate().setDuration(100).alpha(0.0f)
                         .setListener(new AnimatorListenerAdapter() {
@@ -644,7 +644,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 
                     if (bitmap != null) {
-                        bitmap = AppUtils.scaleBitmapToFit(bitmap, 100);
+                        bitmap = AppUtils.resizeBitmap(bitmap, 100);
                         updateLogoInDb(routeId, bitmap);
                         iconView.setImageBitmap(bitmap);
                     }
@@ -668,21 +668,21 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
     public void onClickPickRoutePoint(View view) {
         RoutePointsConfig self = this;
         AlertDialog.Builder builder = new AlertDialog.Builder(self);
-        builder.i(R.string.routepointicon);
-        builder.r(R.string.photogallery, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.routepointicon);
+        builder.setPositiveButton(R.string.photogallery, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 PermissionRequests.requestStoragePermission(self);
                 dialog.dismiss();
             }
         });
-        builder.l(R.string.standard,
+        builder.setNegativeButton(R.string.standard,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         final GridView gridView = (GridView) (LayoutInflater.from((Context) self)
                                 .inflate(R.layout.icons_grid_view, null));
                         final AlertDialog pickerDialog = new AlertDialog.Builder((Context) self)
-                                .y(gridView).a();
+                                .setView(gridView).create();
                         pickerDialog.setCanceledOnTouchOutside(true);
                         gridView.setAdapter(new CenteredIconAdapter(
                                 (Context) self));
@@ -707,7 +707,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                         dialog.dismiss();
                     }
                 });
-        builder.o(R.string.delete,
+        builder.setNeutralButton(R.string.delete,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Stores a null blob, so the next onCreate falls back to ic_map.
@@ -719,7 +719,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                     }
                 });
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -750,8 +750,8 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
     public void onDeleteClicked(View view) {
         RoutePointsConfig self = this;
         AlertDialog.Builder builder = new AlertDialog.Builder(self)
-                .x(getString(R.string.removepoint))
-                .r(R.string.button_ok, new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.removepoint))
+                .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (database == null)
@@ -768,13 +768,13 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                         finishWithRelayout();
                     }
                 })
-                .l(R.string.button_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-        builder.z();
+        builder.show();
     }
 
     /**
@@ -840,7 +840,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                 }
                 Log.d(logTag, "Google Map point AFTER thread: " + point[0].toString());
                 markerPoints.clear();
-                map.g();
+                map.clear();
                 markerPoints.add(point[0]);
                 MarkerOptions options = new MarkerOptions();
                 options.position(point[0]);
@@ -849,7 +849,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                 options.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
                 map.addMarker(options);
                 // Search results zoom to 17. The initial view in onMapReady uses 15.
-                map.e(CameraUpdateFactory.newLatLngZoom(point[0], 17.0f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(point[0], 17.0f));
                 lastSearchQuery = query;
             } catch (Exception e) {
                 ToastUtil.showShortToastRes(appContext, R.string.cantsearch);
@@ -872,8 +872,8 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                     if (!Launcher.closeFolder)
                         database.enableWriteAheadLogging();
                     args.put("dest_name", nameField.getText().toString());
-                    args.put("dest_lat", markerPoints.get(0).d);
-                    args.put("dest_lon", markerPoints.get(0).e);
+                    args.put("dest_lat", markerPoints.get(0).latitude);
+                    args.put("dest_lon", markerPoints.get(0).longitude);
                     // Rows with an id of zero or below are never updated. The screen still closes
                     // with a relayout broadcast.
                     if (routeId > 0) {
@@ -924,17 +924,17 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
     @SuppressLint("MissingPermission")
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.g();
+        map.clear();
 
         Criteria criteria = new Criteria();
         Log.d(logTag, "oldlat: " + destLat + ", oldlon: " + destLon);
 
-        map.p(true);
+        map.setMyLocationEnabled(true);
         Log.d(logTag, "check1");
-        uiSettings = map.j();
-        uiSettings.d(true);
-        uiSettings.a(true);
-        uiSettings.c(true);
+        uiSettings = map.getUiSettings();
+        uiSettings.setZoomControlsEnabled(true);
+        uiSettings.setCompassEnabled(true);
+        uiSettings.setMyLocationButtonEnabled(true);
         Log.d(logTag, "check2");
         if (!destLat.equals("") && !destLon.equals("")) {
             LatLng latLng = new LatLng(Double.parseDouble(destLat), Double.parseDouble(destLon));
@@ -961,13 +961,13 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
         // camera stays where it is.
         try {
             lastPoint = markerPoints.get(0);
-            map.e(CameraUpdateFactory.newLatLngZoom(lastPoint, 15.0f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(lastPoint, 15.0f));
         } catch (Exception ignored) {
         }
-        uiSettings = map.j();
-        uiSettings.d(true);
-        uiSettings.a(true);
-        uiSettings.c(true);
+        uiSettings = map.getUiSettings();
+        uiSettings.setZoomControlsEnabled(true);
+        uiSettings.setCompassEnabled(true);
+        uiSettings.setMyLocationButtonEnabled(true);
         Log.d(logTag, "check2");
         map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
@@ -979,11 +979,11 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                 Log.d(logTag, "markerPoints.size: " + markerPoints.size());
                 if (markerPoints.size() > 0) {
                     markerPoints.clear();
-                    map.g();
+                    map.clear();
                 }
                 // Keep only the new point
                 markerPoints.clear();
-                map.g();
+                map.clear();
                 markerPoints.add(point);
 
                 // Creating MarkerOptions
@@ -1001,7 +1001,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
 
                 // Add new marker to the map
                 map.addMarker(options);
-                searchField.setText(point.d + ", " + point.e);
+                searchField.setText(point.latitude + ", " + point.longitude);
             }
         });
 
@@ -1012,7 +1012,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
             public void onMapLongClick(LatLng point) {
                 Log.d(logTag, "Map Click");
                 markerPoints.clear();
-                map.g();
+                map.clear();
 
                 markerPoints.add(point);
 
@@ -1028,7 +1028,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                 // Add new marker to the map
 
                 map.addMarker(options);
-                searchField.setText(point.d + ", " + point.e);
+                searchField.setText(point.latitude + ", " + point.longitude);
             }
         });
     }

@@ -35,7 +35,7 @@ class UiUpdateRunnable implements Runnable {
         }
         Log.d(geocodeRunnable.owner.logTag, "Google Map point AFTER thread: " + geocodeRunnable.lngs[0].toString());
         geocodeRunnable.owner.markerPoints.clear();
-        geocodeRunnable.owner.map.g();
+        geocodeRunnable.owner.map.clear();
         geocodeRunnable.owner.markerPoints.add(geocodeRunnable.lngs[0]);
         // Creating MarkerOptions
         MarkerOptions options = new MarkerOptions();
@@ -46,6 +46,6 @@ class UiUpdateRunnable implements Runnable {
 
         // Add new marker to the map
         geocodeRunnable.owner.map.addMarker(options);
-        geocodeRunnable.owner.map.e(CameraUpdateFactory.newLatLngZoom(geocodeRunnable.lngs[0], 17.0f));
+        geocodeRunnable.owner.map.moveCamera(CameraUpdateFactory.newLatLngZoom(geocodeRunnable.lngs[0], 17.0f));
     }
 }

@@ -69,7 +69,7 @@ public class NaviLocationConfig extends AppCompatActivity implements OnMapReadyC
     protected void attachBaseContext(Context baseContext)
     {
         Log.d(tag, "attachBaseContext");
-        if (FlyNormalApplication.customFontEnabled)
+        if (FlyNormalApplication.customFontApplied)
         {
             Log.d(tag, "attachBaseContext for custom font");
             super.attachBaseContext(FontContextWrapper.wrap(baseContext));
@@ -95,7 +95,6 @@ public class NaviLocationConfig extends AppCompatActivity implements OnMapReadyC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.coords_input);
         setContentView(R.layout.activity_maps);
 
         Intent intent = getIntent();
@@ -181,14 +180,14 @@ public class NaviLocationConfig extends AppCompatActivity implements OnMapReadyC
                 markerPoints.clear();
                 // Reached only with a result. When res[0] is null, the log call above throws, the
                 // catch shows the not-found toast, and the old marker stays.
-                map.g();
+                map.clear();
                 markerPoints.add(res[0]);
                 MarkerOptions options = new MarkerOptions();
                 options.position(res[0]);
                 options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                 map.addMarker(options);
                 // Zoom 17 for a searched place, closer than the 13 used when the screen opens.
-                map.e(CameraUpdateFactory.newLatLngZoom((LatLng) markerPoints.get(0), 17));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom((LatLng) markerPoints.get(0), 17));
                 lastSearch = query;
             } catch (Exception e) {
                 // не можем найти такой адрес
@@ -206,15 +205,15 @@ public class NaviLocationConfig extends AppCompatActivity implements OnMapReadyC
             // With no marker the list is empty, so get(0) throws; nothing is written, and finally
             // still closes.
             selectedPoint = markerPoints.get(0);
-            Log.d(tag, "save point widgetID = " + widgetId + ", point = " + selectedPoint.d + ", " + selectedPoint.e);
+            Log.d(tag, "save point widgetID = " + widgetId + ", point = " + selectedPoint.latitude + ", " + selectedPoint.longitude);
             Log.d(tag, "save point sp = " + prefs + ", editor = " + prefsEditor);
             if (prefsEditor == null){
                 prefsEditor = prefs.edit();
             }
             // Written with String.valueOf(double), e.g. "55.75"; onMapReady reads it back with
             // Double.parseDouble.
-            prefsEditor.putString("widget_lat_to_" + widgetId, String.valueOf(selectedPoint.d));
-            prefsEditor.putString("widget_lon_to_" + widgetId, String.valueOf(selectedPoint.e));
+            prefsEditor.putString("widget_lat_to_" + widgetId, String.valueOf(selectedPoint.latitude));
+            prefsEditor.putString("widget_lon_to_" + widgetId, String.valueOf(selectedPoint.longitude));
             // apply() updates the in-memory values at once, so the read-back below already sees
             // them even before the disk write finishes.
             prefsEditor.apply();
@@ -243,20 +242,20 @@ public class NaviLocationConfig extends AppCompatActivity implements OnMapReadyC
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.g();
+        map.clear();
         String oldlat = prefs.getString("widget_lat_to_" + widgetId, "");
         String oldlon = prefs.getString("widget_lon_to_" + widgetId, "");
 
         Criteria crta = new Criteria();
         Log.d(tag, "oldlat: " + oldlat + ", oldlon: " + oldlon + ", widgetID = " + widgetId);
 
-        map.p(true);
+        map.setMyLocationEnabled(true);
         Log.d(tag, "check1");
 
-        uiSettings  = map.j();
-        uiSettings.d(true);
-        uiSettings.a(true);
-        uiSettings.c(true);
+        uiSettings  = map.getUiSettings();
+        uiSettings.setZoomControlsEnabled(true);
+        uiSettings.setCompassEnabled(true);
+        uiSettings.setMyLocationButtonEnabled(true);
         Log.d(tag, "check2");
 
         // Both strings must be non-empty. A non-numeric value makes parseDouble throw, and that is
@@ -287,13 +286,13 @@ public class NaviLocationConfig extends AppCompatActivity implements OnMapReadyC
         // and the camera stays where it is.
         try {
             selectedPoint = markerPoints.get(0);
-            map.e(CameraUpdateFactory.newLatLngZoom(selectedPoint, 13));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedPoint, 13));
         } catch (Exception e){ }
 
-        uiSettings  = map.j();
-        uiSettings.d(true);
-        uiSettings.a(true);
-        uiSettings.c(true);
+        uiSettings  = map.getUiSettings();
+        uiSettings.setZoomControlsEnabled(true);
+        uiSettings.setCompassEnabled(true);
+        uiSettings.setMyLocationButtonEnabled(true);
         Log.d(tag, "check2");
 
         map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
@@ -306,15 +305,15 @@ public class NaviLocationConfig extends AppCompatActivity implements OnMapReadyC
                 Log.d(tag, "markerPoints.size: " + markerPoints.size());
                 if (markerPoints.size() > 0){
                     markerPoints.clear();
-                    map.g();
+                    map.clear();
                 }
                 markerPoints.clear();
-                map.g();
+                map.clear();
                 markerPoints.add(point);
                 MarkerOptions options = new MarkerOptions();
                 options.position(point);
                 if (point != null)
-                    coordsText.setText(point.d + ", " + point.e);
+                    coordsText.setText(point.latitude + ", " + point.longitude);
                 if(markerPoints.size()==1){
                     options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                 }else if(markerPoints.size()==2){
@@ -331,7 +330,7 @@ public class NaviLocationConfig extends AppCompatActivity implements OnMapReadyC
             public void onMapLongClick(LatLng point) {
                 Log.d(tag, "Map Click");
                 markerPoints.clear();
-                map.g();
+                map.clear();
                 markerPoints.add(point);
                 MarkerOptions options = new MarkerOptions();
                 options.position(point);

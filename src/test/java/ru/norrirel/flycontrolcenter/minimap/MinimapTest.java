@@ -1,0 +1,190 @@
+package ru.norrirel.flycontrolcenter.minimap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.fcclauncher.Launcher;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.minimap.GeoResult;
+import app.minimap.MinimapUtils;
+import app.routes.RouteDatabaseHelper;
+import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.R;
+import ru.norrirel.flycontrolcenter.destinations.DestinationsActivity;
+import ru.norrirel.flycontrolcenter.prefs.NaviLocationConfig;
+import start.HomePage;
+import start.ShadowHostingAppWidgetManager;
+
+/**
+ * The minimap's parts: destinations saved, edited, listed and deleted; the place search through
+ * the place-search server (a server on this machine); a widget's target point.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = ShadowHostingAppWidgetManager.class)
+public class MinimapTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HttpServer server;
+    private final List<String> queries = new ArrayList<>();
+    private ServiceController<FCC_Service> service;
+
+    /** The place-search server on this machine: answers every search with one place. */
+    @Before
+    public void startSearchServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/search.php", exchange -> {
+            queries.add(exchange.getRequestURI().getQuery());
+            byte[] body = ("[{\"place_id\":\"101\",\"lat\":\"55.7539\",\"lon\":\"37.6208\","
+                    + "\"display_name\":\"Red Square, Moscow\",\"osm_id\":\"4\",\"osm_type\":\"way\","
+                    + "\"type\":\"square\",\"importance\":\"0.8\"}]").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("place_search_server", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+        if (service != null) service.destroy();
+    }
+
+    /** FCC_Service running, with the car at a place. */
+    private void carAt(double latitude, double longitude) {
+        service = Robolectric.buildService(FCC_Service.class).create();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        HomePage.settle();
+    }
+
+    private RecyclerView showDestinations() {
+        DestinationsActivity list = Robolectric.buildActivity(DestinationsActivity.class).setup().get();
+        RecyclerView grid = list.findViewById(R.id.list);
+        grid.measure(1024, 600);
+        grid.layout(0, 0, 1024, 600);
+        return grid;
+    }
+
+    private List<String> names(RecyclerView grid) {
+        return HomePage.texts(grid);
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private Cursor route(long id) {
+        SQLiteDatabase db = new RouteDatabaseHelper(app).getReadableDatabase();
+        return db.rawQuery("select * from routes_links where _id=?", new String[]{String.valueOf(id)});
+    }
+
+    @Test
+    public void destinationIsSavedEditedListedAndDeleted() {
+        carAt(55.75, 37.62);
+        RecyclerView grid = showDestinations();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(app.getString(R.string.edit_destination), names(grid).get(0));
+
+        // The edit tile opens a new destination in RoutePointsConfig.
+        grid.getChildAt(0).performClick();
+        Intent edit = nextStarted();
+        assertEquals(RoutePointsConfig.class.getName(), edit.getComponent().getClassName());
+        int id = edit.getIntExtra("id", -1);
+        assertTrue(id > 0);
+
+        RoutePointsConfig config = Robolectric.buildActivity(RoutePointsConfig.class, edit).setup().get();
+        HomePage.settle();
+        ((EditText) config.findViewById(R.id.mapSearch)).setText("red square");
+        config.findViewById(R.id.search_button).performClick();
+        assertEquals("Red square", ((EditText) config.findViewById(R.id.itemName)).getText().toString());
+        assertEquals(1, config.map.getMarkers().size());
+        assertEquals(55.7539, config.map.getMarkers().get(0).getPosition().latitude, 1e-6);
+        config.findViewById(R.id.ok_button_route).performClick();
+
+        assertTrue(config.isFinishing());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "ru.norrirel.flycontrolcenter.MAP_RELAYOUT_DESTINATIONS".equals(i.getAction())));
+        assertEquals(DestinationsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        try (Cursor row = route(id)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Red square", row.getString(row.getColumnIndex("dest_name")));
+            assertEquals("55.7539", row.getString(row.getColumnIndex("dest_lat")));
+            assertEquals("37.6208", row.getString(row.getColumnIndex("dest_lon")));
+        }
+
+        // Listed, and opened again to rename it.
+        grid = showDestinations();
+        assertEquals("Red square", names(grid).get(0));
+        grid.getChildAt(0).performClick();
+        Intent reopen = nextStarted();
+        assertEquals(id, reopen.getIntExtra("id", -1));
+        config = Robolectric.buildActivity(RoutePointsConfig.class, reopen).setup().get();
+        HomePage.settle();
+        assertEquals("Red square", ((EditText) config.findViewById(R.id.itemName)).getText().toString());
+        assertEquals(1, config.map.getMarkers().size());
+        ((EditText) config.findViewById(R.id.itemName)).setText("Kremlin");
+        config.findViewById(R.id.ok_button_route).performClick();
+        assertEquals("Kremlin", names(showDestinations()).get(0));
+
+        // Deleted after the confirmation.
+        config = Robolectric.buildActivity(RoutePointsConfig.class, reopen).setup().get();
+        HomePage.settle();
+        config.findViewById(R.id.delete_button).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomePage.settle();
+        try (Cursor row = route(id)) {
+            assertFalse(row.moveToFirst());
+        }
+        assertEquals(1, showDestinations().getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.CameraUpdateFactory (play-services-maps is
+// not served).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
