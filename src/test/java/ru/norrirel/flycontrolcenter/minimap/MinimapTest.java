@@ -187,4 +187,75 @@ public class MinimapTest {
         }
         assertEquals(1, showDestinations().getAdapter().getItemCount());
     }
+
+    @Test
+    public void voiceSearchShowsTheFoundPlace() throws Exception {
+        carAt(55.75, 37.62);
+        Intent edit = new Intent(app, RoutePointsConfig.class).putExtra("id", insertRoute("Home"));
+        RoutePointsConfig config = Robolectric.buildActivity(RoutePointsConfig.class, edit).setup().get();
+        HomePage.settle();
+        config.findViewById(R.id.search_voice_button).performClick();
+        HomePage.settle();
+        assertEquals(android.view.View.VISIBLE, config.findViewById(R.id.speech_recognition_progress).getVisibility());
+
+        android.os.Bundle heard = new android.os.Bundle();
+        heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION,
+                new ArrayList<>(java.util.Arrays.asList("red square")));
+        java.lang.reflect.Field field = RoutePointsConfig.class.getDeclaredField("speechRecognizer");
+        field.setAccessible(true);
+        android.speech.SpeechRecognizer recognizer = (android.speech.SpeechRecognizer) field.get(config);
+        assertNotNull(shadowOf(recognizer).getLastRecognizerIntent());
+        shadowOf(recognizer).triggerOnResults(heard);
+        for (int i = 0; i < 50 && ((EditText) config.findViewById(R.id.mapSearch)).getText().toString().equals("red square"); i++) {
+            Thread.sleep(50);
+            HomePage.settle();
+        }
+        assertEquals("Red Square, Moscow", ((EditText) config.findViewById(R.id.mapSearch)).getText().toString());
+        assertEquals(37.6208, config.map.getMarkers().get(0).getPosition().longitude, 1e-6);
+        assertTrue(queries.get(0), queries.get(0).contains("q=red+square") && queries.get(0).contains("bounded=1"));
+    }
+
+    @Test
+    public void searchWithoutAnswerLeavesTheMarker() {
+        carAt(55.75, 37.62);
+        server.stop(0);
+        Intent edit = new Intent(app, RoutePointsConfig.class).putExtra("id", insertRoute("Home"));
+        RoutePointsConfig config = Robolectric.buildActivity(RoutePointsConfig.class, edit).setup().get();
+        HomePage.settle();
+        ((EditText) config.findViewById(R.id.mapSearch)).setText("nowhere");
+        config.findViewById(R.id.search_button).performClick();
+        assertEquals(app.getString(R.string.cantsearch), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // The marker stays at the car.
+        assertEquals(1, config.map.getMarkers().size());
+        assertEquals(55.75, config.map.getMarkers().get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void widgetTargetPointIsSaved() {
+        carAt(55.75, 37.62);
+        Intent intent = new Intent().setClassName(app, "ru.norrirel.flycontrolcenter.prefs.NaviLocationConfig")
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        NaviLocationConfig config = Robolectric.buildActivity(NaviLocationConfig.class, intent).setup().get();
+        HomePage.settle();
+        ((EditText) config.findViewById(R.id.route_point_input)).setText("red square");
+        config.findViewById(R.id.route_point_search).performClick();
+        config.findViewById(R.id.route_point_next).performClick();
+        assertTrue(config.isFinishing());
+        android.content.SharedPreferences prefs = app.getSharedPreferences("widget_pref", 0);
+        assertEquals("55.7539", prefs.getString("widget_lat_to_7", ""));
+        assertEquals("37.6208", prefs.getString("widget_lon_to_7", ""));
+
+        config = Robolectric.buildActivity(NaviLocationConfig.class, intent).setup().get();
+        HomePage.settle();
+        assertEquals("55.7539, 37.6208", ((TextView) config.findViewById(R.id.currentCoords)).getText().toString());
+    }
+
+    private int insertRoute(String name) {
+        SQLiteDatabase db = new RouteDatabaseHelper(app).getWritableDatabase();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("dest_name", name);
+        long id = db.insert("routes_links", null, row);
+        db.close();
+        return (int) id;
+    }
 }
