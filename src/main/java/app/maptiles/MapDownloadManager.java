@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.android.fcclauncher.Launcher;
-import com.android.fcclauncher.R;
+import ru.norrirel.flycontrolcenter.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,6 +66,7 @@ public class MapDownloadManager {
             currentDownload.file.delete();
             currentDownload = null;
             notifyDeleted();
+            downloading = false;
         }
     }
 
@@ -78,6 +79,7 @@ public class MapDownloadManager {
             notifyFileAdded();
             currentDownload = null;
             FCC_Service.obdActive = true;
+            downloading = false;
         }
     }
 
@@ -168,7 +170,7 @@ public class MapDownloadManager {
                 currentDownload.file = new File(obj.toString() + File.separator + substring);
             }
             try {
-                if (currentDownload.file.exists())
+                if (!currentDownload.file.exists())
                     currentDownload.file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();

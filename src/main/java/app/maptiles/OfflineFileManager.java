@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.android.fcclauncher.Launcher;
-import com.android.fcclauncher.R;
+import ru.norrirel.flycontrolcenter.R;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -58,8 +58,8 @@ public class OfflineFileManager {
         @Override
         public void onFileAdded() {
             File file = OfflineFileManager.currentFile;
-            if (file != null) {
-                file.exists();
+            if ((file == null || !file.exists()) && MapDownloadManager.currentDownload != null) {
+                OfflineFileManager.currentFile = MapDownloadManager.currentDownload.file;
             }
             Log.e("OfflineFileManager", "File added");
             OfflineFileManager.notifyFileAdded(OfflineFileManager.currentFile);

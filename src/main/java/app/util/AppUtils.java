@@ -492,6 +492,16 @@ public class AppUtils {
             if (!com.github.telrilor.obd.reader.ObdReader.start(context)) {
                 context.startActivity(new Intent(context, com.github.telrilor.obd.reader.activity.ObdConfigActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
+        } else if (action.equals("#toggle_minimap")) {
+            // the minimap on the current home page is shown or hidden
+            final Launcher launcher = Launcher.instance2 == null ? null : Launcher.instance2.get();
+            if (launcher == null) return;
+            launcher.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    launcher.toggleMinimap();
+                }
+            });
         }
     }
 
@@ -1415,5 +1425,22 @@ public class AppUtils {
     public static String capitalizeFirst(String text) {
         if (text == null || text.isEmpty()) return text;
         return text.substring(0, 1).toUpperCase() + text.substring(1);
+    }
+
+    /** A mutable ARGB copy of a bitmap, to draw on or tint; null stays null. */
+    public static Bitmap copyBitmapMutable(Bitmap bitmap) {
+        return bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    /**
+     * Hands a point to the minimap of the given navigation app ("minimap_gmaps" or
+     * "minimap_yandex"), as NaviLink does: the "<app>_routing_intent" broadcast with lat_to and lon_to.
+     */
+    public static void sendLocationExtras(Context context, double lat, double lon, String naviApp) {
+        Intent intent = new Intent(naviApp + "_routing_intent");
+        intent.putExtra("lat_to", String.valueOf(lat));
+        intent.putExtra("lon_to", String.valueOf(lon));
+        intent.putExtra("screen", "-1");
+        context.sendBroadcast(intent);
     }
 }

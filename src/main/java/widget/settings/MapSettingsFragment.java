@@ -1230,7 +1230,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         SeekBarPreferenceWithButtons speedlimitDeltaPref = new SeekBarPreferenceWithButtons(context, null);
         speedlimitDeltaPref.setTitle(getString(R.string.speedlimit_delta));
         // The delta slider runs from 0 to 40, default 10. Each change is copied straight into
-        // FCC_Service.colorSpeedlimitDelta, so the service uses it without rereading preferences.
+        // FCC_Service.speedLimitDelta, so the service uses it without rereading preferences.
         speedlimitDeltaPref.setMax(40);
         speedlimitDeltaPref.setDefaultValue(10);
         speedlimitDeltaPref.setShowSeekBarValue(true);
@@ -1242,7 +1242,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The cast relies on the seek bar reporting an Integer.
-                FCC_Service.colorSpeedlimitDelta = (Integer) newValue;
+                FCC_Service.speedLimitDelta = (Integer) newValue;
                 return true;
             }
         });
@@ -1454,8 +1454,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         // stored value is not converted when the unit setting changes.
         autoscaleSpeed1pref.setDefaultValue(FCC_Service.useImperialUnits?"10":"20");
         autoscaleSpeed1pref.setIcon(R.drawable.ic_speed_black_24dp);
-        autoscaleSpeed1pref.setEntries(entryValues);
-        autoscaleSpeed1pref.setEntryValues(entries);
+        autoscaleSpeed1pref.setEntries(entries);
+        autoscaleSpeed1pref.setEntryValues(entryValues);
         autoscaleSpeed1pref.setKey("autoscale_speed1_string");
         autoscaleCategory.addPreference(autoscaleSpeed1pref);
 
@@ -1475,8 +1475,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         // Every tier's scale defaults to "-1".
         autoscale_scale1_pref.setDefaultValue("-1");
         autoscale_scale1_pref.setIcon(R.drawable.ic_zoom_out_black_24dp);
-        autoscale_scale1_pref.setEntries(scaleValues);
-        autoscale_scale1_pref.setEntryValues(scaleEntries);
+        autoscale_scale1_pref.setEntries(scaleEntries);
+        autoscale_scale1_pref.setEntryValues(scaleValues);
         autoscale_scale1_pref.setKey("autoscale_scale1_string");
         autoscaleCategory.addPreference(autoscale_scale1_pref);
 
@@ -1497,8 +1497,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         autoscale_speed2_pref.setTitle(R.string.minimap_autoscale_speed);
         autoscale_speed2_pref.setDefaultValue(FCC_Service.useImperialUnits?"30":"50");
         autoscale_speed2_pref.setIcon(R.drawable.ic_speed_black_24dp2);
-        autoscale_speed2_pref.setEntries(entryValues);
-        autoscale_speed2_pref.setEntryValues(entries);
+        autoscale_speed2_pref.setEntries(entries);
+        autoscale_speed2_pref.setEntryValues(entryValues);
         autoscale_speed2_pref.setKey("autoscale_speed2_string");
         autoscaleCategory.addPreference(autoscale_speed2_pref);
 
@@ -1517,8 +1517,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         autoscale_scale2_pref.setTitle(R.string.minimap_autoscale_scale);
         autoscale_scale2_pref.setDefaultValue("-1");
         autoscale_scale2_pref.setIcon(R.drawable.ic_zoom_out_black_24dp);
-        autoscale_scale2_pref.setEntries(scaleValues);
-        autoscale_scale2_pref.setEntryValues(scaleEntries);
+        autoscale_scale2_pref.setEntries(scaleEntries);
+        autoscale_scale2_pref.setEntryValues(scaleValues);
         autoscale_scale2_pref.setKey("autoscale_scale2_string");
         autoscaleCategory.addPreference(autoscale_scale2_pref);
 
@@ -1539,8 +1539,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         autoscale_speed3_pref.setTitle(R.string.minimap_autoscale_speed);
         autoscale_speed3_pref.setDefaultValue(FCC_Service.useImperialUnits?"50":"90");
         autoscale_speed3_pref.setIcon(R.drawable.ic_speed_black_24dp3);
-        autoscale_speed3_pref.setEntries(entryValues);
-        autoscale_speed3_pref.setEntryValues(entries);
+        autoscale_speed3_pref.setEntries(entries);
+        autoscale_speed3_pref.setEntryValues(entryValues);
         autoscale_speed3_pref.setKey("autoscale_speed3_string");
         autoscaleCategory.addPreference(autoscale_speed3_pref);
 
@@ -1557,8 +1557,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         autoscale_scale3_pref.setTitle(R.string.minimap_autoscale_scale);
         autoscale_scale3_pref.setDefaultValue("-1");
         autoscale_scale3_pref.setIcon(R.drawable.ic_zoom_out_black_24dp);
-        autoscale_scale3_pref.setEntries(scaleValues);
-        autoscale_scale3_pref.setEntryValues(scaleEntries);
+        autoscale_scale3_pref.setEntries(scaleEntries);
+        autoscale_scale3_pref.setEntryValues(scaleValues);
         autoscale_scale3_pref.setKey("autoscale_scale3_string");
         autoscaleCategory.addPreference(autoscale_scale3_pref);
 
@@ -1579,8 +1579,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         autoscale_speed4_pref.setTitle(R.string.minimap_autoscale_speed);
         autoscale_speed4_pref.setDefaultValue(FCC_Service.useImperialUnits?"70":"120");
         autoscale_speed4_pref.setIcon(R.drawable.ic_speed_black_24dp4);
-        autoscale_speed4_pref.setEntries(entryValues);
-        autoscale_speed4_pref.setEntryValues(entries);
+        autoscale_speed4_pref.setEntries(entries);
+        autoscale_speed4_pref.setEntryValues(entryValues);
         autoscale_speed4_pref.setKey("autoscale_speed4_string");
         autoscaleCategory.addPreference(autoscale_speed4_pref);
 
@@ -1597,8 +1597,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         autoscale_scale4_pref.setTitle(R.string.minimap_autoscale_scale);
         autoscale_scale4_pref.setDefaultValue("-1");
         autoscale_scale4_pref.setIcon(R.drawable.ic_zoom_out_black_24dp);
-        autoscale_scale4_pref.setEntries(scaleValues);
-        autoscale_scale4_pref.setEntryValues(scaleEntries);
+        autoscale_scale4_pref.setEntries(scaleEntries);
+        autoscale_scale4_pref.setEntryValues(scaleValues);
         autoscale_scale4_pref.setKey("autoscale_scale4_string");
         autoscaleCategory.addPreference(autoscale_scale4_pref);
 
@@ -1622,8 +1622,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         default_map_scale_pref.setTitle(R.string.default_map_scale);
         default_map_scale_pref.setDefaultValue("17");
         default_map_scale_pref.setIcon(R.drawable.ic_zoom_out_map_black_24dp2);
-        default_map_scale_pref.setEntries(defaultScaleValues);
-        default_map_scale_pref.setEntryValues(defaultScaleEntries);
+        default_map_scale_pref.setEntries(defaultScaleEntries);
+        default_map_scale_pref.setEntryValues(defaultScaleValues);
         default_map_scale_pref.setKey("map_default_scale_string");
         autoscaleCategory.addPreference(default_map_scale_pref);
 
@@ -1643,8 +1643,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         map_longclick_action.setTitle(R.string.map_longclick);
         map_longclick_action.setDefaultValue("none");
         map_longclick_action.setIcon(R.drawable.ic_touch_app_black_24dp1);
-        map_longclick_action.setEntries(longClickActionValues);
-        map_longclick_action.setEntryValues(longClickActionNames);
+        map_longclick_action.setEntries(longClickActionNames);
+        map_longclick_action.setEntryValues(longClickActionValues);
         map_longclick_action.setKey("map_longclick_action");
         longclickCatzegory.addPreference(map_longclick_action);
 
@@ -1695,7 +1695,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         speedometerNormalNightColorPref.setDependency("map_show_speedometer");
         speed_on_color_change.setDependency("map_show_speedometer");
 
-        speedlimitSizePref.setDependency("pref_category_map_speedlimit");
+        speedlimitSizePref.setDependency("map_show_speedlimit");
 
         // The header rows are tied to the autoscale switch as well, so each tier greys out as a
         // whole.
@@ -1810,8 +1810,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                 // The request uses a point 0.1 degrees north and east of the last known fix. For
                 // example, 55.0, 37.0 becomes 55.1, 37.1. A null lastLocation throws inside the
                 // try, and the exception is only logged.
-                AppUtils.sendLocationExtras(context, FCC_Service.lastLocation.getLatitude() + 0.1,
-                        FCC_Service.lastLocation.getLongitude() + 0.1, "minimap_gmaps");
+                AppUtils.sendLocationExtras(context, FCC_Service.getLastLocation().getLatitude() + 0.1,
+                        FCC_Service.getLastLocation().getLongitude() + 0.1, "minimap_gmaps");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -18,6 +19,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.GridView;
@@ -179,6 +183,7 @@ public class Launcher extends AppCompatActivity {
         launcherIsStarted = true;
         startService(new Intent(this, FCC_Service.class));
         registerReceiver(skinSetupReceiver, new IntentFilter("ru.norrirel.flycontrolcenter.SKIN_FULL_SETUP"));
+        initMinimap();
     }
 
     /** The head unit's ACC went off (receivers/AccOnOffServiceReceiver): parking starts and the unit goes to sleep mode. */
@@ -195,6 +200,7 @@ public class Launcher extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(minimapReceiver);
         unregisterReceiver(skinSetupReceiver);
         unregisterReceiver(allAppsReceiver);
         super.onDestroy();
@@ -498,5 +504,162 @@ public class Launcher extends AppCompatActivity {
     /** The view that opened the app list last, where its animation starts. */
     public void setAllAppsButton(View view) {
         allAppsButton = view;
+    }
+
+    // ---- The minimap on the home screen (issue 17) ----
+
+    /** The minimap's type ("minimap_type_gmaps", "minimap_type_mapbox_offline", "minimap_type_yandex"). */
+    public static String minimapType;
+    /** The map style the minimap shows now (day or night theme of its type); null makes applyMapType resolve it again. */
+    public static String dayThemeName;
+    /** Whether the minimap shows the route summary ("minimap_show_route_summary"). */
+    public static Boolean debugFlag;
+    /** Set when the minimap's destinations are switched on or off: the next layout shows them anew. */
+    public static Boolean enableMinimap;
+    /** The map mode (0 auto, 1 day, 2 night) whose style was applied last; -1 applies the style again. */
+    static int pendingMapModeIndex = -1;
+    /** The minimap's container over the pages, and the renderer's view in it. */
+    private FrameLayout minimapContainer;
+    private View minimapView;
+    private String minimapViewType;
+
+    /** The map settings' narrow layout: screens narrower than 600 dp get the compact button labels. */
+    public static boolean shouldUseCompactLayout() {
+        Context context = FlyNormalApplication.getAppContext();
+        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp < 600;
+    }
+
+    /** The map mode changed: the next layout applies the day or night style again. */
+    public static void clearPendingIndex() {
+        pendingMapModeIndex = -1;
+    }
+
+    /** The minimap: its container over the pages and the broadcasts that change it. Called once from onCreate. */
+    void initMinimap() {
+        minimapContainer = new FrameLayout(this);
+        minimapContainer.setId(R.id.minimap_container);
+        minimapContainer.setVisibility(View.GONE);
+        ((ViewGroup) findViewById(android.R.id.content)).addView(minimapContainer,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        IntentFilter filter = new IntentFilter("ru.norrirel.flycontrolcenter.RELAYOUT_MAP");
+        filter.addAction("ru.norrirel.flycontrolcenter.APPLY_MAP_STYLE");
+        filter.addAction("ru.norrirel.flycontrolcenter.SET_MAPMODE");
+        filter.addAction("ru.norrirel.flycontrolcenter.RESET_MAPMODE");
+        filter.addAction("ru.norrirel.flycontrolcenter.MAP_RELAYOUT_DESTINATIONS");
+        registerReceiver(minimapReceiver, filter);
+        initMapsSdk(this);
+        app.maptiles.OfflineFileManager.init(getApplicationContext());
+        applyMapType(this);
+    }
+
+    private final BroadcastReceiver minimapReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("ru.norrirel.flycontrolcenter.APPLY_MAP_STYLE".equals(intent.getAction())) dayThemeName = null;
+            applyMapType(context);
+        }
+    };
+
+    /** The Google Maps SDK with the renderer chosen in the map settings ("gmaps_renderer": latest or legacy). */
+    public void initMapsSdk(Context context) {
+        String renderer = PreferenceManager.getDefaultSharedPreferences(context).getString("gmaps_renderer", "latest");
+        com.google.android.gms.maps.MapsInitializer.initialize(context.getApplicationContext(),
+                "legacy".equals(renderer) ? com.google.android.gms.maps.MapsInitializer.Renderer.LEGACY
+                        : com.google.android.gms.maps.MapsInitializer.Renderer.LATEST,
+                r -> Log.d("Launcher", "maps renderer " + r));
+    }
+
+    /** Switches the minimap from one type to another: the old renderer's view goes, the new one is made. */
+    public void changeMapType(boolean relayout, String previousType, String newType) {
+        if (newType != null && !newType.equals(previousType)) removeMinimapView();
+        if (relayout) applyMapType(this);
+    }
+
+    /**
+     * Applies the map settings to the minimap: its type (making that renderer's view when it
+     * changed), its day or night style, and where it shows (relayoutMinimap).
+     */
+    public void applyMapType(Context context) {
+        if (minimapContainer == null) return;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        minimapType = prefs.getString("minimap_type", "minimap_type_gmaps");
+        if (!minimapType.equals(minimapViewType)) {
+            removeMinimapView();
+            switch (minimapType) {
+                case "minimap_type_yandex":
+                    com.yandex.mapkit.mapview.MapView yandex = new com.yandex.mapkit.mapview.MapView(this);
+                    yandex.onStart();
+                    minimapView = yandex;
+                    break;
+                case "minimap_type_mapbox_offline":
+                    com.mapbox.mapboxsdk.maps.MapView mapbox = new com.mapbox.mapboxsdk.maps.MapView(this);
+                    mapbox.onCreate(null);
+                    mapbox.onStart();
+                    minimapView = mapbox;
+                    break;
+                default:
+                    com.google.android.gms.maps.MapView google = new com.google.android.gms.maps.MapView(this);
+                    google.onCreate(null);
+                    google.onResume();
+                    minimapView = google;
+                    break;
+            }
+            minimapView.setId(R.id.minimap_view);
+            minimapViewType = minimapType;
+            minimapContainer.addView(minimapView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            dayThemeName = null;
+        }
+        int mapMode = prefs.getInt("mapmode", 0);
+        if (dayThemeName == null || pendingMapModeIndex != mapMode) {
+            boolean night = mapMode == 2 || (mapMode == 0 && isNightNow());
+            String engine = minimapType.equals("minimap_type_yandex") ? "yandex"
+                    : minimapType.equals("minimap_type_mapbox_offline") ? "mapbox" : "gmaps";
+            dayThemeName = night ? prefs.getString("nighttheme_" + engine, "night")
+                    : prefs.getString("daytheme_" + engine, "standard");
+            pendingMapModeIndex = mapMode;
+        }
+        relayoutMinimap();
+    }
+
+    /** Night by the system's night mode (auto map mode). */
+    private boolean isNightNow() {
+        return (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    private void removeMinimapView() {
+        if (minimapView == null) return;
+        if (minimapView instanceof com.yandex.mapkit.mapview.MapView) ((com.yandex.mapkit.mapview.MapView) minimapView).onStop();
+        if (minimapView instanceof com.mapbox.mapboxsdk.maps.MapView) ((com.mapbox.mapboxsdk.maps.MapView) minimapView).onStop();
+        if (minimapView instanceof com.google.android.gms.maps.MapView) ((com.google.android.gms.maps.MapView) minimapView).onPause();
+        minimapContainer.removeView(minimapView);
+        minimapView = null;
+        minimapViewType = null;
+    }
+
+    /**
+     * Shows the minimap on the pages set for it (show_map_on_screen_screenid_<id>), at the size and
+     * place of the map settings (map_width, map_height in dp, map_left_margin, map_top_margin).
+     */
+    public void relayoutMinimap() {
+        if (minimapContainer == null) return;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean shown = prefs.getBoolean("show_map_on_screen_screenid_" + currentScreenId, false);
+        float density = getResources().getDisplayMetrics().density;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) minimapContainer.getLayoutParams();
+        params.width = Math.round(prefs.getInt("map_width", 400) * density);
+        params.height = Math.round(prefs.getInt("map_height", 300) * density);
+        params.leftMargin = Math.round(prefs.getInt("map_left_margin", 0) * density);
+        params.topMargin = Math.round(prefs.getInt("map_top_margin", 0) * density);
+        minimapContainer.setLayoutParams(params);
+        minimapContainer.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    /** "#toggle_minimap": shows the minimap on the current page, or hides it there. */
+    public void toggleMinimap() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String key = "show_map_on_screen_screenid_" + currentScreenId;
+        prefs.edit().putBoolean(key, !prefs.getBoolean(key, false)).apply();
+        relayoutMinimap();
     }
 }

@@ -126,5 +126,6 @@ public class Workspace extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(i == index ? View.VISIBLE : View.GONE);
         }
+        if (Launcher.instance2 != null && Launcher.instance2.get() != null) Launcher.instance2.get().relayoutMinimap();
     }
 }

@@ -1118,4 +1118,7 @@ public class FCC_Service extends Service {
 
     /** Whether the user's own OpenWeatherMap key passed its test call; it unlocks the shorter weather update periods. */
     public static boolean customWeatherKeyApplied = false;
+
+    /** Whether the minimap scales with the speed ("minimap_do_autoscale"); null until the settings are read. */
+    public static Boolean autoscaleEnabled;
 }

@@ -44,6 +44,7 @@ import app.util.AppUtils;
 import widget.settings.BluetoothIconFragment;
 import widget.settings.PageTextPrefsFragment;
 import widget.settings.SpeedometerPrefsFragment;
+import widget.settings.MapSettingsFragment;
 import widget.settings.TripWidget3PrefsFragment;
 import widget.settings.TripWidget4PrefsFragment;
 import widget.settings.TripWidgetFragment;
@@ -786,5 +787,20 @@ public class FccWidgetConfig extends AppCompatActivity
                 }
             });
         }
+    }
+
+    /** The minimap's settings page (Map_Config), in place of the widget settings page. */
+    public void addPreferencesMapStyle() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container4, new MapSettingsFragment().newInstance(0)).commit();
+    }
+    /** Whether opening the screen restores the widget's default settings; Map_Config, bound to no widget, sets false. */
+    boolean restoreDefaults = true;
+    /** A configure screen for the whole app rather than one widget (Map_Config) answers true. */
+    public boolean isGlobalConfig() {
+        return false;
+    }
+    /** Whether the screen shows the widget's preview; Map_Config, bound to no widget, answers false. */
+    public boolean showWidgetPreview() {
+        return true;
     }
 }

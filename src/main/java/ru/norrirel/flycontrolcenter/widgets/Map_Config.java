@@ -54,7 +54,7 @@ public class Map_Config extends FccWidgetConfig {
                 Bitmap mutableBmp = AppUtils.copyBitmapMutable(croppedBmp);
                 // The stored marker color wins; the resource color is used only when none is
                 // stored.
-                mutableBmp = AppUtils.tintBitmap(mutableBmp, pref.getInt("map_car_marker_color", ContextCompat.getColor(context, 2131099714)));
+                mutableBmp = AppUtils.tintBitmap(mutableBmp, true, pref.getInt("map_car_marker_color", ContextCompat.getColor(context, 2131099714)));
                 return mutableBmp;
             } else {
                 return croppedBmp;
@@ -205,7 +205,7 @@ public class Map_Config extends FccWidgetConfig {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // map settings are not bound to a single widget
-        appWidgetId = -1;
+        widgetId = -1;
 
         restoreDefaults = false;
 

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.minimap.GeoResult;
+import app.util.AppUtils;
 import app.minimap.MinimapUtils;
 import app.routes.RouteDatabaseHelper;
 import ru.norrirel.flycontrolcenter.FCC_Service;
@@ -257,5 +258,99 @@ public class MinimapTest {
         long id = db.insert("routes_links", null, row);
         db.close();
         return (int) id;
+    }
+
+    /** The home screen, with a second page after the first one launcher.db starts with. */
+    private Launcher startHome() {
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("_id", 2L);
+        row.put("screenRank", 1);
+        HomePage.insert(app, com.android.fcclauncher.LauncherProvider.TABLE_WORKSPACE_SCREENS, row);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        HomePage.settle();
+        return launcher;
+    }
+
+    /** The view in the tree whose text is the given one, clicked as a tap on its button. */
+    private static void tapText(android.view.View root, String text) {
+        android.view.View found = findText(root, text);
+        assertNotNull(text, found);
+        while (found.findViewById(R.id.tvIcon) == null) found = (android.view.View) found.getParent();
+        found.findViewById(R.id.tvIcon).performClick();
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void minimapTogglesOnItsPage() {
+        Launcher launcher = startHome();
+        launcher.workspace.snapToScreen(0);
+        long first = launcher.workspace.screenIds.get(0);
+        android.view.View minimap = launcher.findViewById(R.id.minimap_container);
+        assertEquals(android.view.View.GONE, minimap.getVisibility());
+
+        app_util_runAction("#toggle_minimap");
+        assertEquals(android.view.View.VISIBLE, minimap.getVisibility());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("show_map_on_screen_screenid_" + first, false));
+        assertTrue(launcher.findViewById(R.id.minimap_view) instanceof com.google.android.gms.maps.MapView);
+
+        // Only on the page it was shown on.
+        launcher.workspace.snapToScreen(1);
+        assertEquals(android.view.View.GONE, minimap.getVisibility());
+        launcher.workspace.snapToScreen(0);
+        assertEquals(android.view.View.VISIBLE, minimap.getVisibility());
+
+        app_util_runAction("#toggle_minimap");
+        assertEquals(android.view.View.GONE, minimap.getVisibility());
+    }
+
+    private void app_util_runAction(String action) {
+        AppUtils.runAction(this.app, action);
+        HomePage.settle();
+    }
+
+    @Test
+    public void mapSettingsChangeTheMinimapType() {
+        Launcher launcher = startHome();
+        launcher.workspace.snapToScreen(0);
+        AppUtils.runAction(app, "#toggle_minimap");
+        assertTrue(launcher.findViewById(R.id.minimap_view) instanceof com.google.android.gms.maps.MapView);
+
+        ru.norrirel.flycontrolcenter.widgets.Map_Config config =
+                Robolectric.buildActivity(ru.norrirel.flycontrolcenter.widgets.Map_Config.class).setup().get();
+        HomePage.settle();
+        assertFalse(config.isFinishing());
+        widget.settings.MapSettingsFragment page = null;
+        for (androidx.fragment.app.Fragment f : config.getSupportFragmentManager().getFragments())
+            if (f instanceof widget.settings.MapSettingsFragment) page = (widget.settings.MapSettingsFragment) f;
+        assertNotNull(page);
+        RecyclerView list = page.getListView();
+        list.measure(1024, 4000);
+        list.layout(0, 0, 1024, 4000);
+
+        // MapBox Offline is a premium type: locked.
+        assertNotNull(findText(list, "MapBox Offline\n[PREMIUM]"));
+        tapText(list, "Yandex");
+        HomePage.settle();
+        assertEquals("minimap_type_yandex", PreferenceManager.getDefaultSharedPreferences(app).getString("minimap_type", ""));
+        assertEquals("minimap_type_yandex", Launcher.minimapType);
+        assertEquals("minimap_yandex", PreferenceManager.getDefaultSharedPreferences(app).getString("default_navi_app_", ""));
+        assertTrue(launcher.findViewById(R.id.minimap_view) instanceof com.yandex.mapkit.mapview.MapView);
+
+        // The spinners store values and show their names.
+        androidx.preference.ListPreference scale = page.findPreference("autoscale_scale1_string");
+        assertEquals("-1", scale.getValue());
+        assertEquals("Do not change", scale.getEntry());
+        androidx.preference.ListPreference longClick = page.findPreference("map_longclick_action");
+        assertEquals("none", longClick.getValue());
+        assertEquals("Nothing", longClick.getEntry());
     }
 }

@@ -11,13 +11,13 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.fcclauncher.R;
+import ru.norrirel.flycontrolcenter.R;
 
 import app.maptiles.MapDownloadManager;
 import app.maptiles.OfflineFileManager;
 
-import download.DownloadParams;
-import download.DownloadTask;
+import app.download.DownloadParams;
+import app.download.DownloadTask;
 
 /**
  * Shows the map download page in a WebView. Links ending in .mbtiles are handed to
@@ -91,6 +91,7 @@ public class OfflineDownloadMBTiles extends AppCompatActivity {
             } else {
                 Log.e("WebView", "Opening in browser");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(intent);
             }
             // The default returns false, so in every branch the WebView goes on to load the URL
             // itself.
@@ -113,6 +114,7 @@ public class OfflineDownloadMBTiles extends AppCompatActivity {
             MapDownloadManager.setActivity(this);
             MapDownloadManager.initDownloadDir(getApplicationContext());
             Log.d(TAG, "DownloadManager init done");
+            OfflineFileManager.init(getApplicationContext());
             Log.d(TAG, "OfflineFileManager init done");
 
             webView = (WebView) findViewById(R.id.web_view);
