@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.minimap.GeoResult;
+import app.maptiles.MapDownloadManager;
+import app.maptiles.OfflineFileManager;
 import app.util.AppUtils;
 import app.minimap.MinimapUtils;
 import app.routes.RouteDatabaseHelper;
@@ -67,6 +69,8 @@ public class MinimapTest {
     private HttpServer server;
     private final List<String> queries = new ArrayList<>();
     private ServiceController<FCC_Service> service;
+    /** The tile file the map download server on this machine serves. */
+    private static final byte[] TILES = "SQLite format 3\u0000 tiles of the test country".getBytes(StandardCharsets.UTF_8);
 
     /** The place-search server on this machine: answers every search with one place. */
     @Before
@@ -78,6 +82,13 @@ public class MinimapTest {
                     + "\"display_name\":\"Red Square, Moscow\",\"osm_id\":\"4\",\"osm_type\":\"way\","
                     + "\"type\":\"square\",\"importance\":\"0.8\"}]").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.createContext("/tiles/", exchange -> {
+            byte[] body = TILES;
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -119,8 +130,11 @@ public class MinimapTest {
         return HomePage.texts(grid);
     }
 
+    /** The next activity started, past the permission requests of the screens. */
     private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) intent = shadowOf(app).getNextStartedActivity();
+        return intent;
     }
 
     private Cursor route(long id) {
@@ -352,5 +366,78 @@ public class MinimapTest {
         androidx.preference.ListPreference longClick = page.findPreference("map_longclick_action");
         assertEquals("none", longClick.getValue());
         assertEquals("Nothing", longClick.getEntry());
+    }
+
+    private widget.settings.MapSettingsFragment openMapSettings() {
+        ru.norrirel.flycontrolcenter.widgets.Map_Config config =
+                Robolectric.buildActivity(ru.norrirel.flycontrolcenter.widgets.Map_Config.class).setup().get();
+        HomePage.settle();
+        for (androidx.fragment.app.Fragment f : config.getSupportFragmentManager().getFragments())
+            if (f instanceof widget.settings.MapSettingsFragment) return (widget.settings.MapSettingsFragment) f;
+        throw new AssertionError("MapSettingsFragment not shown");
+    }
+
+    /** The offline-map row of the map settings. */
+    private androidx.preference.Preference offlineMapRow(widget.settings.MapSettingsFragment page) {
+        androidx.preference.PreferenceCategory style = page.findPreference("pref_category_map_style");
+        for (int i = 0; i < style.getPreferenceCount(); i++)
+            if (app.getString(R.string.enable_offline_map).equals(String.valueOf(style.getPreference(i).getTitle())))
+                return style.getPreference(i);
+        throw new AssertionError("no offline map row");
+    }
+
+    /** A tap on a .mbtiles link of the map download page, waiting for the download to end. */
+    private java.io.File downloadTiles(ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OfflineDownloadMBTiles downloader, String name) throws Exception {
+        android.webkit.WebView web = downloader.findViewById(R.id.web_view);
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/tiles/" + name;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        java.io.File file = new java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS + "/tiles/"), name);
+        for (int i = 0; i < 100 && MapDownloadManager.currentDownload != null; i++) {
+            Thread.sleep(20);
+            HomePage.settle();
+        }
+        return file;
+    }
+
+    @Test
+    public void tileDownloadIsListedAndDeleted() throws Exception {
+        startHome();
+        widget.settings.MapSettingsFragment page = openMapSettings();
+        androidx.preference.Preference row = offlineMapRow(page);
+        assertEquals("-", row.getSummary());
+
+        // No offline map yet: the row offers the map downloader.
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        row.performClick();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.OpenMapDownloader), offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomePage.settle();
+        Intent open = nextStarted();
+        assertEquals(ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OfflineDownloadMBTiles.class.getName(), open.getComponent().getClassName());
+        ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OfflineDownloadMBTiles downloader =
+                Robolectric.buildActivity(ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OfflineDownloadMBTiles.class, open).setup().get();
+
+        java.io.File file = downloadTiles(downloader, "test-country.mbtiles");
+        assertTrue(file.isFile());
+        assertTrue(java.util.Arrays.equals(TILES, java.nio.file.Files.readAllBytes(file.toPath())));
+        assertEquals(file, OfflineFileManager.currentFile);
+
+        // The map settings list it, and delete it after the confirmation.
+        page = openMapSettings();
+        row = offlineMapRow(page);
+        assertEquals("test-country.mbtiles", row.getSummary());
+        row.performClick();
+        AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomePage.settle();
+        assertFalse(file.exists());
+        assertNull(OfflineFileManager.currentFile);
+        assertEquals("-", row.getSummary());
+
+        // A second download in the same run works too.
+        java.io.File second = downloadTiles(downloader, "other-country.mbtiles");
+        assertTrue(second.isFile());
+        assertEquals(second, OfflineFileManager.currentFile);
     }
 }
