@@ -51,15 +51,15 @@ public class OfflineFileManager {
     }
 
     /**
-     * Turns a finished download into a FileListener onFileAdded call, passing currentFile as it is
-     * at that moment.
+     * Turns a finished download into a FileListener onFileAdded call: the downloaded file becomes
+     * currentFile.
      */
     static class OfflineFileListener implements MapDownloadManager.DownloadListener {
         @Override
         public void onFileAdded() {
-            File file = OfflineFileManager.currentFile;
-            if ((file == null || !file.exists()) && MapDownloadManager.currentDownload != null) {
-                OfflineFileManager.currentFile = MapDownloadManager.currentDownload.file;
+            File file = MapDownloadManager.currentDownload == null ? null : MapDownloadManager.currentDownload.file;
+            if (file != null && file.exists()) {
+                OfflineFileManager.currentFile = file;
             }
             Log.e("OfflineFileManager", "File added");
             OfflineFileManager.notifyFileAdded(OfflineFileManager.currentFile);
@@ -138,5 +138,10 @@ public class OfflineFileManager {
         while (it.hasNext()) {
             ((FileListener) it.next()).onFileDeleted(f);
         }
+    }
+
+    /** Listens for offline map files added and deleted (the minimap re-applies its style). */
+    public static void addListener(FileListener listener) {
+        listeners.add(listener);
     }
 }

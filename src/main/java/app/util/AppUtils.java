@@ -1443,4 +1443,47 @@ public class AppUtils {
         intent.putExtra("screen", "-1");
         context.sendBroadcast(intent);
     }
+
+    /**
+     * Starts the route to a point in a navigation app, as a NaviLink widget's click does: Google
+     * Maps (also for an unknown app), Waze, Yandex Navigator, CityGuide, GeoNet, BGeo, or the
+     * minimap's route broadcast ("minimap_gmaps", "minimap_yandex").
+     */
+    public static void startNavigation(Context context, String latTo, String lonTo, String naviApp) {
+        Intent intent = new Intent();
+        switch (naviApp) {
+            case "waze":
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(android.net.Uri.parse("waze://?ll=" + latTo + ", " + lonTo + "&navigate=yes"));
+                break;
+            case "yanavi":
+                intent.setAction("ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP");
+                intent.setClassName("ru.yandex.yandexnavi", "ru.yandex.yandexnavi.core.NavigatorActivity");
+                intent.putExtra("lat_to", latTo);
+                intent.putExtra("lon_to", lonTo);
+                break;
+            case "cityguide":
+            case "geonet":
+            case "bgeo":
+                intent.setAction(Intent.ACTION_SEND);
+                intent.setType("vnd.android.cursor.item/vnd.net.probki.cityguide.cmd");
+                intent.setPackage(naviApp.equals("cityguide") ? "cityguide.probki.net" : "net.probki." + naviApp);
+                intent.putExtra(Intent.EXTRA_TEXT, "cgcmd delroute setroute 1 " + latTo + " " + lonTo + " view 0 0 361 0 1000000");
+                break;
+            case "minimap_gmaps":
+            case "minimap_yandex":
+                intent.setAction(naviApp + "_routing_intent");
+                intent.putExtra("lat_to", latTo);
+                intent.putExtra("lon_to", lonTo);
+                intent.putExtra("screen", "-1");
+                context.sendBroadcast(intent);
+                return;
+            default:
+                intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("google.navigation:q=" + latTo + "," + lonTo));
+                intent.setPackage("com.google.android.apps.maps");
+                break;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

@@ -541,6 +541,11 @@ public class Launcher extends AppCompatActivity {
         minimapContainer.setVisibility(View.GONE);
         ((ViewGroup) findViewById(android.R.id.content)).addView(minimapContainer,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        myLocationButton = new android.widget.ImageButton(this);
+        myLocationButton.setId(R.id.minimap_my_location);
+        myLocationButton.setImageResource(R.drawable.ic_my_location_grey600_24dp);
+        myLocationButton.setVisibility(View.GONE);
+        myLocationButton.setOnClickListener(v -> returnToMyLocation());
         IntentFilter filter = new IntentFilter("ru.norrirel.flycontrolcenter.RELAYOUT_MAP");
         filter.addAction("ru.norrirel.flycontrolcenter.APPLY_MAP_STYLE");
         filter.addAction("ru.norrirel.flycontrolcenter.SET_MAPMODE");
@@ -549,6 +554,7 @@ public class Launcher extends AppCompatActivity {
         registerReceiver(minimapReceiver, filter);
         initMapsSdk(this);
         app.maptiles.OfflineFileManager.init(getApplicationContext());
+        app.maptiles.OfflineFileManager.addListener(offlineFileListener);
         applyMapType(this);
     }
 
@@ -592,9 +598,11 @@ public class Launcher extends AppCompatActivity {
                     minimapView = yandex;
                     break;
                 case "minimap_type_mapbox_offline":
-                    com.mapbox.mapboxsdk.maps.MapView mapbox = new com.mapbox.mapboxsdk.maps.MapView(this);
+                    final ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OMTMapView mapbox =
+                            new ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OMTMapView(this, null);
                     mapbox.onCreate(null);
                     mapbox.onStart();
+                    mapbox.getMapAsync(map -> applyOfflineMapStyle(mapbox));
                     minimapView = mapbox;
                     break;
                 default:
@@ -608,6 +616,10 @@ public class Launcher extends AppCompatActivity {
             minimapViewType = minimapType;
             minimapContainer.addView(minimapView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            minimapContainer.removeView(myLocationButton);
+            minimapContainer.addView(myLocationButton, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    android.view.Gravity.BOTTOM | android.view.Gravity.END));
             dayThemeName = null;
         }
         int mapMode = prefs.getInt("mapmode", 0);
@@ -618,6 +630,9 @@ public class Launcher extends AppCompatActivity {
             dayThemeName = night ? prefs.getString("nighttheme_" + engine, "night")
                     : prefs.getString("daytheme_" + engine, "standard");
             pendingMapModeIndex = mapMode;
+            if (minimapView instanceof ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OMTMapView
+                    && ((ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OMTMapView) minimapView).getStyle() != null)
+                applyOfflineMapStyle((ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OMTMapView) minimapView);
         }
         relayoutMinimap();
     }
@@ -662,4 +677,94 @@ public class Launcher extends AppCompatActivity {
         prefs.edit().putBoolean(key, !prefs.getBoolean(key, false)).apply();
         relayoutMinimap();
     }
+
+    /** The minimap's button that brings the camera back to the car, shown while the map is touched. */
+    private android.widget.ImageButton myLocationButton;
+    private final Runnable returnToMyLocationTask = this::returnToMyLocation;
+
+    /**
+     * The offline map's style (assets styles/<day or night theme>.json) with the offline tile file
+     * (OfflineFileManager.currentFile) over it.
+     */
+    private void applyOfflineMapStyle(ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OMTMapView view) {
+        String theme = "night".equals(dayThemeName) ? "night" : "standard";
+        app.maptiles.MapStyle style = app.maptiles.MapStyle.fromAsset(this, "styles/" + theme + ".json");
+        java.io.File tiles = app.maptiles.OfflineFileManager.currentFile;
+        if (tiles != null && tiles.exists()) {
+            try {
+                style.setOverlay(tiles);
+            } catch (RuntimeException e) {
+                Log.w("Launcher", "offline map " + tiles + " not readable: " + e);
+            }
+        }
+        view.setStyle(style);
+    }
+
+    /** The offline map's style is loaded: its controls show. */
+    public void showAllMapControls() {
+        if (myLocationButton != null) myLocationButton.setVisibility(View.VISIBLE);
+    }
+
+    /** The minimap was touched: its controls show until the camera goes back to the car. */
+    public void showMapButtonsOnTouch() {
+        showAllMapControls();
+    }
+
+    /** After the user moved the map, the camera goes back to the car in 10 seconds. */
+    public void delayedReturnToMyLocation() {
+        if (minimapContainer == null) return;
+        minimapContainer.removeCallbacks(returnToMyLocationTask);
+        minimapContainer.postDelayed(returnToMyLocationTask, 10000);
+    }
+
+    /** The camera follows the car again; the controls hide. */
+    void returnToMyLocation() {
+        if (minimapView instanceof ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OMTMapView)
+            ((ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OMTMapView) minimapView).setCameraLocation(FCC_Service.getLastLocation());
+        if (myLocationButton != null) myLocationButton.setVisibility(View.GONE);
+    }
+
+    /** A tap on the offline map shows its controls. */
+    public void onMapboxClick(com.mapbox.mapboxsdk.geometry.LatLng point) {
+        showMapButtonsOnTouch();
+    }
+
+    /**
+     * A long press on the offline map does the long-click action of the map settings
+     * ("map_longclick_action"): "route" starts the route there in the default navigation app,
+     * "add_destination" saves it as a new destination and opens it; "none" does nothing.
+     */
+    public void onMapboxLongClick(com.mapbox.mapboxsdk.geometry.LatLng point) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        switch (prefs.getString("map_longclick_action", "none")) {
+            case "route":
+                AppUtils.startNavigation(this, String.valueOf(point.getLatitude()), String.valueOf(point.getLongitude()),
+                        prefs.getString("default_navi_app_", "gmaps"));
+                break;
+            case "add_destination":
+                SQLiteDatabase db = new app.routes.RouteDatabaseHelper(this).getWritableDatabase();
+                android.content.ContentValues row = new android.content.ContentValues();
+                row.put("dest_name", "");
+                row.put("dest_lat", String.valueOf(point.getLatitude()));
+                row.put("dest_lon", String.valueOf(point.getLongitude()));
+                long id = db.insert("routes_links", null, row);
+                db.close();
+                if (id > 0) startActivity(new Intent(this, ru.norrirel.flycontrolcenter.minimap.RoutePointsConfig.class).putExtra("id", (int) id));
+                break;
+        }
+    }
+
+    /** An offline map file added or deleted: the offline minimap's style is made again with it, or without it. */
+    private final app.maptiles.OfflineFileManager.FileListener offlineFileListener = new app.maptiles.OfflineFileManager.FileListener() {
+        @Override
+        public void onFileAdded(java.io.File file) {
+            if (minimapView instanceof ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OMTMapView)
+                applyOfflineMapStyle((ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OMTMapView) minimapView);
+        }
+
+        @Override
+        public void onFileDeleted(java.io.File file) {
+            onFileAdded(file);
+        }
+    };
 }

@@ -71,6 +71,7 @@ public class MinimapTest {
     private ServiceController<FCC_Service> service;
     /** The tile file the map download server on this machine serves. */
     private static final byte[] TILES = "SQLite format 3\u0000 tiles of the test country".getBytes(StandardCharsets.UTF_8);
+    private byte[] tiles = TILES;
 
     /** The place-search server on this machine: answers every search with one place. */
     @Before
@@ -88,7 +89,7 @@ public class MinimapTest {
             }
         });
         server.createContext("/tiles/", exchange -> {
-            byte[] body = TILES;
+            byte[] body = tiles;
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -439,5 +440,48 @@ public class MinimapTest {
         java.io.File second = downloadTiles(downloader, "other-country.mbtiles");
         assertTrue(second.isFile());
         assertEquals(second, OfflineFileManager.currentFile);
+    }
+
+    /** An .mbtiles file: a SQLite database whose metadata names its format, bounds and attribution. */
+    private byte[] mbtiles() throws Exception {
+        java.io.File file = java.io.File.createTempFile("country", ".mbtiles");
+        file.delete();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE metadata (name TEXT, value TEXT)");
+        db.execSQL("CREATE TABLE tiles (zoom_level INTEGER, tile_column INTEGER, tile_row INTEGER, tile_data BLOB)");
+        String[][] rows = {{"name", "Test country"}, {"format", "png"}, {"bounds", "37.5,55.7,37.7,55.8"},
+                {"attribution", "<a href=\"https://tiles.example.org\">Test tiles</a>"}};
+        for (String[] row : rows) db.execSQL("INSERT INTO metadata VALUES (?, ?)", row);
+        db.close();
+        byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        file.delete();
+        return bytes;
+    }
+
+    @Test
+    public void offlineMinimapShowsTheDownloadedTiles() throws Exception {
+        tiles = mbtiles();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("minimap_type", "minimap_type_mapbox_offline").commit();
+        Launcher launcher = startHome();
+        launcher.workspace.snapToScreen(0);
+        app_util_runAction("#toggle_minimap");
+        ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OMTMapView map = launcher.findViewById(R.id.minimap_view);
+        assertEquals(android.view.View.VISIBLE, launcher.findViewById(R.id.minimap_container).getVisibility());
+        assertNotNull(map.getStyle());
+        assertFalse(map.getStyle().toJsonString().contains("mbtiles:"));
+
+        ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OfflineDownloadMBTiles downloader =
+                Robolectric.buildActivity(ru.norrirel.flycontrolcenter.minimap.mapboxOffline.OfflineDownloadMBTiles.class).setup().get();
+        java.io.File file = downloadTiles(downloader, "country.mbtiles");
+        assertTrue(file.isFile());
+        assertTrue(map.getStyle().toJsonString(), map.getStyle().toJsonString().replace("\\/", "/").contains("mbtiles://" + file.getAbsolutePath()));
+        assertEquals("<a href=\"https://tiles.example.org\">Test tiles</a>", map.getStyle().getAttribution());
+
+        // The map's controls: the camera goes back to the car after the map was moved.
+        launcher.showMapButtonsOnTouch();
+        assertEquals(android.view.View.VISIBLE, launcher.findViewById(R.id.minimap_my_location).getVisibility());
+        launcher.delayedReturnToMyLocation();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(android.view.View.GONE, launcher.findViewById(R.id.minimap_my_location).getVisibility());
     }
 }

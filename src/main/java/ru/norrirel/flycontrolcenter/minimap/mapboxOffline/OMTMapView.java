@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.maptiles.MapStyle;
 
 import com.android.fcclauncher.Launcher;
-import com.android.fcclauncher.R;
+import ru.norrirel.flycontrolcenter.R;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.location.LocationComponent;
