@@ -199,7 +199,10 @@ public class MinimapUtils {
                 // word of the name must appear in the spoken phrase, but the phrase may hold extra
                 // words. The first match in ascending _id order wins.
                 if (matchesAllWords(dbPlaceName,  inputVoice))  {
-                    return cursor.getInt(cursor.getColumnIndex("_id"));
+                    int routeId = cursor.getInt(cursor.getColumnIndex("_id"));
+                    cursor.close();
+                    db.close();
+                    return routeId;
                 }
                 cursor.moveToNext();
             }
@@ -449,6 +452,8 @@ public class MinimapUtils {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             dbPlaceLat = cursor.getString(cursor.getColumnIndex("dest_lat"));
+            cursor.close();
+            db.close();
             return dbPlaceLat;
         }
         try {
@@ -477,6 +482,8 @@ public class MinimapUtils {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             dbPlaceLon = cursor.getString(cursor.getColumnIndex("dest_lon"));
+            cursor.close();
+            db.close();
             return dbPlaceLon;
         }
         try {
@@ -505,6 +512,8 @@ public class MinimapUtils {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             dbPlaceName = cursor.getString(cursor.getColumnIndex("dest_name"));
+            cursor.close();
+            db.close();
             return dbPlaceName;
         }
         try {

@@ -484,4 +484,25 @@ public class MinimapTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(android.view.View.GONE, launcher.findViewById(R.id.minimap_my_location).getVisibility());
     }
+
+    @Test
+    public void voiceRouteToANaviLinkStaysPremium() {
+        int naviLink = HomePage.place(app, ru.norrirel.flycontrolcenter.widgets.NaviLink.class, 300, 0, 0);
+        app.getSharedPreferences("widget_pref", 0).edit().putString("widget_title_" + naviLink, "Work")
+                .putString("widget_lat_to_" + naviLink, "55.7").putString("widget_lon_to_" + naviLink, "37.6")
+                .putString("widget_navi_app_" + naviLink, "minimap_gmaps").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autovoice_navilink_enabled", true).commit();
+        Intent command = new Intent("com.joaomgcd.autovoice.ACTION_AUTOVOICE_COMMAND")
+                .setPackage(app.getPackageName())
+                .putExtra("com.joaomgcd.autovoice.EXTRA_AUTOVOICE_COMMAND", "drive to work");
+        assertTrue(shadowOf(app).getReceiversForIntent(command).stream()
+                .anyMatch(r -> r instanceof ru.norrirel.flycontrolcenter.autovoice.AutoVoiceReceiver));
+        app.sendBroadcast(command);
+        HomePage.settle();
+        // Launcher.customArrowEnabled (premium) is off: no route is started.
+        assertFalse(Launcher.customArrowEnabled);
+        assertFalse(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "minimap_gmaps_routing_intent".equals(i.getAction())));
+        assertNull(nextStarted());
+    }
 }
