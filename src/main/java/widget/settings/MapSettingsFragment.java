@@ -92,7 +92,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         // The picker accepts every MIME type, so the kind of file chosen is not checked at this
         // point. The result comes back with request code 1.
         chooseFileIntent.setType("*/*");
-        startActivityForResult(chooseFileIntent, 1);
+        getActivity().startActivityForResult(chooseFileIntent, 1);
     }
 
     /**
@@ -356,6 +356,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         mapmodePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
+                mSharedPreferences.edit().putString("minimap_type_string", (String) newValue).apply();
                 updatePrefVisibility(mSharedPreferences.getString("minimap_type", ""));
                 String mapmode = (String) newValue;
                 int mode = -1;

@@ -505,4 +505,36 @@ public class MinimapTest {
                 .anyMatch(i -> "minimap_gmaps_routing_intent".equals(i.getAction())));
         assertNull(nextStarted());
     }
+
+    @Test
+    public void importedTileFileIsCopiedToTheTilesFolder() throws Exception {
+        startHome();
+        ru.norrirel.flycontrolcenter.widgets.Map_Config config =
+                Robolectric.buildActivity(ru.norrirel.flycontrolcenter.widgets.Map_Config.class).setup().get();
+        HomePage.settle();
+        widget.settings.MapSettingsFragment page = null;
+        for (androidx.fragment.app.Fragment f : config.getSupportFragmentManager().getFragments())
+            if (f instanceof widget.settings.MapSettingsFragment) page = (widget.settings.MapSettingsFragment) f;
+        androidx.preference.Preference row = offlineMapRow(page);
+        if (OfflineFileManager.currentFile != null) {
+            row.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            HomePage.settle();
+        }
+        row.performClick();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        HomePage.settle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(config).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        java.io.File chosen = new java.io.File(app.getCacheDir(), "imported.mbtiles");
+        java.nio.file.Files.write(chosen.toPath(), TILES);
+        shadowOf(config).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(chosen)));
+        HomePage.settle();
+        java.io.File copied = new java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS + "/tiles/"), "imported.mbtiles");
+        assertTrue(java.util.Arrays.equals(TILES, java.nio.file.Files.readAllBytes(copied.toPath())));
+        assertEquals(app.getString(R.string.mbtiles_copy_done), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

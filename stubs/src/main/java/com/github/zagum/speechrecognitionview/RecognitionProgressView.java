@@ -46,10 +46,6 @@ public class RecognitionProgressView extends View implements RecognitionListener
         invalidate();
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     @Override public void onReadyForSpeech(Bundle params) { if (listener != null) listener.onReadyForSpeech(params); }
     @Override public void onBeginningOfSpeech() { if (listener != null) listener.onBeginningOfSpeech(); }
     @Override public void onRmsChanged(float rmsdB) { if (listener != null) listener.onRmsChanged(rmsdB); }

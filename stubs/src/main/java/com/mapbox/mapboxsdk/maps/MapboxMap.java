@@ -40,10 +40,6 @@ public class MapboxMap {
         if (onLoaded != null) onLoaded.onStyleLoaded(style);
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     public void addOnMapClickListener(OnMapClickListener listener) {
         clickListeners.add(listener);
     }

@@ -13,10 +13,6 @@ public class Style {
         this.json = json;
     }
 
-    public String getJson() {
-        return json;
-    }
-
     public static class Builder {
         String json;
 

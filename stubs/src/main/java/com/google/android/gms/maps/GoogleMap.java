@@ -62,14 +62,4 @@ public final class GoogleMap {
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
     }
-
-    /** What a tap at this point of the map does: the click listener gets it. */
-    public void tap(LatLng point) {
-        if (clickListener != null) clickListener.onMapClick(point);
-    }
-
-    /** What a long press at this point of the map does. */
-    public void longPress(LatLng point) {
-        if (longClickListener != null) longClickListener.onMapLongClick(point);
-    }
 }

@@ -4,7 +4,6 @@ package com.mapbox.mapboxsdk.location.engine;
 
 import android.location.Location;
 
-import java.util.Collections;
 import java.util.List;
 
 public final class LocationEngineResult {
@@ -12,10 +11,6 @@ public final class LocationEngineResult {
 
     private LocationEngineResult(List<Location> locations) {
         this.locations = locations;
-    }
-
-    public static LocationEngineResult create(Location location) {
-        return new LocationEngineResult(Collections.singletonList(location));
     }
 
     public Location getLastLocation() {
