@@ -492,6 +492,16 @@ public class AppUtils {
             if (!com.github.telrilor.obd.reader.ObdReader.start(context)) {
                 context.startActivity(new Intent(context, com.github.telrilor.obd.reader.activity.ObdConfigActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
+        } else if (action.equals("#toggle_minimap")) {
+            // the minimap on the current home page is shown or hidden
+            final Launcher launcher = Launcher.instance2 == null ? null : Launcher.instance2.get();
+            if (launcher == null) return;
+            launcher.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    launcher.toggleMinimap();
+                }
+            });
         }
     }
 
@@ -1501,5 +1511,94 @@ public class AppUtils {
     /** Climate (flyapps): the code names no climate screen of the unit; its CAN-bus screen, the one the code names, opens. */
     public static void openClimate(Context context) {
         MtcUtils.openCanbusCarInfo(context);
+    }
+
+
+    /** The bitmap stored as a blob in a cursor column; null when the column is empty or not an image. */
+    public static Bitmap decodeBlobBitmap(android.database.Cursor cursor, int column, BitmapFactory.Options options) {
+        byte[] data = cursor.getBlob(column);
+        if (data == null) return null;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+    }
+
+    /** Opens an app's page in the store (market:), else its web page; failures are logged. */
+    public static void openMarketPage(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (Exception e1) {
+                Log.w("AppUtils", "openMarketPage " + packageName + " failed: " + e1);
+            }
+        }
+    }
+
+    /** The text with its first letter upper-cased; empty text stays empty. */
+    public static String capitalizeFirst(String text) {
+        if (text == null || text.isEmpty()) return text;
+        return text.substring(0, 1).toUpperCase() + text.substring(1);
+    }
+
+    /** A mutable ARGB copy of a bitmap, to draw on or tint; null stays null. */
+    public static Bitmap copyBitmapMutable(Bitmap bitmap) {
+        return bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    /**
+     * Hands a point to the minimap of the given navigation app ("minimap_gmaps" or
+     * "minimap_yandex"), as NaviLink does: the "<app>_routing_intent" broadcast with lat_to and lon_to.
+     */
+    public static void sendLocationExtras(Context context, double lat, double lon, String naviApp) {
+        Intent intent = new Intent(naviApp + "_routing_intent");
+        intent.putExtra("lat_to", String.valueOf(lat));
+        intent.putExtra("lon_to", String.valueOf(lon));
+        intent.putExtra("screen", "-1");
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * Starts the route to a point in a navigation app, as a NaviLink widget's click does: Google
+     * Maps (also for an unknown app), Waze, Yandex Navigator, CityGuide, GeoNet, BGeo, or the
+     * minimap's route broadcast ("minimap_gmaps", "minimap_yandex").
+     */
+    public static void startNavigation(Context context, String latTo, String lonTo, String naviApp) {
+        Intent intent = new Intent();
+        switch (naviApp) {
+            case "waze":
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(android.net.Uri.parse("waze://?ll=" + latTo + ", " + lonTo + "&navigate=yes"));
+                break;
+            case "yanavi":
+                intent.setAction("ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP");
+                intent.setClassName("ru.yandex.yandexnavi", "ru.yandex.yandexnavi.core.NavigatorActivity");
+                intent.putExtra("lat_to", latTo);
+                intent.putExtra("lon_to", lonTo);
+                break;
+            case "cityguide":
+            case "geonet":
+            case "bgeo":
+                intent.setAction(Intent.ACTION_SEND);
+                intent.setType("vnd.android.cursor.item/vnd.net.probki.cityguide.cmd");
+                intent.setPackage(naviApp.equals("cityguide") ? "cityguide.probki.net" : "net.probki." + naviApp);
+                intent.putExtra(Intent.EXTRA_TEXT, "cgcmd delroute setroute 1 " + latTo + " " + lonTo + " view 0 0 361 0 1000000");
+                break;
+            case "minimap_gmaps":
+            case "minimap_yandex":
+                intent.setAction(naviApp + "_routing_intent");
+                intent.putExtra("lat_to", latTo);
+                intent.putExtra("lon_to", lonTo);
+                intent.putExtra("screen", "-1");
+                context.sendBroadcast(intent);
+                return;
+            default:
+                intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("google.navigation:q=" + latTo + "," + lonTo));
+                intent.setPackage("com.google.android.apps.maps");
+                break;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

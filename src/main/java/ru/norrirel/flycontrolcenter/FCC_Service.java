@@ -1127,4 +1127,6 @@ public class FCC_Service extends Service {
 
     /** The volume a unit back-end last set on the program's own forced change (TeyesUtils.changeVolume). */
     public static int volumeSetByFcc = 0;
+    /** Whether the minimap scales with the speed ("minimap_do_autoscale"); null until the settings are read. */
+    public static Boolean autoscaleEnabled;
 }
