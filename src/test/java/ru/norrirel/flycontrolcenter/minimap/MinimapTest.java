@@ -76,6 +76,8 @@ public class MinimapTest {
     /** The place-search server on this machine: answers every search with one place. */
     @Before
     public void startSearchServer() throws Exception {
+        // a fresh process: no set-up or widget recovery left by another test
+        ru.norrirel.flycontrolcenter.FlyNormalApplication.appState = ru.norrirel.flycontrolcenter.FlyNormalApplication.AppState.NONE;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/search.php", exchange -> {
             queries.add(exchange.getRequestURI().getQuery());

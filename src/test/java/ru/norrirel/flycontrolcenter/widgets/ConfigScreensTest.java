@@ -61,6 +61,12 @@ public class ConfigScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<FCC_Service> service;
 
+    @org.junit.Before
+    public void freshProcess() {
+        // no set-up or widget recovery left by another test: those close a configure screen at once
+        ru.norrirel.flycontrolcenter.FlyNormalApplication.appState = ru.norrirel.flycontrolcenter.FlyNormalApplication.AppState.NONE;
+    }
+
     private void startHome() {
         Robolectric.buildActivity(Launcher.class).setup();
         service = Robolectric.buildService(FCC_Service.class).create();
