@@ -190,4 +190,21 @@ public class ConfigScreensTest {
         Launcher.widgetHostViews.get(navi).findViewById(ru.norrirel.flycontrolcenter.R.id.background).performClick();
         assertEquals("waze://?ll=55.75, 37.62&navigate=yes", shadowOf(app).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void customBackgroundChosenOnThePageShowsOnTheWidget() {
+        int clock = HomePage.place(app, TimeDigital.class, 104, 0, 8);
+        startHome();
+        TimeDigital_Config screen = open(TimeDigital_Config.class, clock);
+        Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF00FF00);
+        AppUtils.saveBitmap(app, picture, "background_custom_image_" + clock);
+        // the style grid's last picture, "Custom", as a tap on it stores it
+        ((ru.norrirel.flycontrolcenter.prefs.customprefs.StylePreference) page(screen, BackgroundSettingsFragment.class)
+                .findPreference("widget_background_style_" + clock)).setStyleName(AppUtils.getDrawableName(app, Icons.trafficIconIds[9]));
+        screen.onOkClicked(null);
+        HomePage.settle();
+        ImageView background = Launcher.widgetHostViews.get(clock).findViewById(ru.norrirel.flycontrolcenter.R.id.background);
+        assertEquals(0xFF00FF00, ((android.graphics.drawable.BitmapDrawable) background.getDrawable()).getBitmap().getPixel(1, 1));
+    }
 }
