@@ -518,6 +518,9 @@ public class FCC_Service extends Service {
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE), false, brightnessObserver);
         initSensors(context);
         carManager = new CarManager();
+        // the unit's own radio (AllWinner) and Bluetooth service (Rockchip/MTC) are opened with the service
+        if (screenState == 3 && awRadio == null) awRadio = new app.events.AwRadio(context);
+        if (screenState == 2) ru.norrirel.flycontrolcenter.receivers.BtServiceController.getInstance(context);
         fccWidgetBackgroundUpdateHandler.post(poll);
         notifyLauncherRestarted(context);
         fccServiceIsRunning = true;

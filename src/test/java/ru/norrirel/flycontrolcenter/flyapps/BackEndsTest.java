@@ -1,5 +1,7 @@
 package ru.norrirel.flycontrolcenter.flyapps;
 
+import app.util.AwUtils;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +53,17 @@ public class BackEndsTest {
         FmSenderProxy proxy = new FmSenderProxy();
         assertTrue(proxy.setFreq(8850));
         assertEquals(8850, proxy.getFmSenderInfo().getFreq());
+    }
+
+    @Test
+    public void allWinnerRadioOpensWithTheServiceAndSeeksThroughTheMcu() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("isFlyAudioDevice", "3").commit();
+        FCC_Service.awRadio = null;
+        org.robolectric.android.controller.ServiceController<FCC_Service> service = Robolectric.buildService(FCC_Service.class).create();
+        AwUtils.fmSearchNext(app);
+        java.lang.reflect.Field written = android.tw.john.TWUtil.class.getDeclaredField("written");
+        written.setAccessible(true);
+        assertArrayEquals(new int[]{0x02, 1}, ((java.util.Map<Integer, int[]>) written.get(twutil.TwUtilHelper.getInstance())).get(0x0201));
+        service.destroy();
     }
 }

@@ -188,10 +188,12 @@ public class UnitsLeftoversTest {
 
     @Test
     public void volumeWidgetStepGoesThroughTheUnitsBackEnd() {
-        FCC_Service.screenState = 4;
+        prefs.edit().putString("isFlyAudioDevice", "4").commit();
+        org.robolectric.android.controller.ServiceController<FCC_Service> service = Robolectric.buildService(FCC_Service.class).create();
         android.zhonghong.mcuservice.McuManagerService.getInstance().sendJson(2, "{\"SYS_VOL\":10}".getBytes());
         FCC_Service.runInBackground(app, android.media.AudioManager.ADJUST_RAISE, true, true, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        start.HomePage.settle();
+        service.destroy();
         assertEquals(11, android.zhonghong.mcuservice.McuManagerService.getInstance().getJsonInt(2, 1, "SYS_VOL", 0));
     }
 
