@@ -625,6 +625,10 @@ public class FCC_Service extends Service {
                     case ACTION_TPMS_DATA:
                         notifyTpms(context, intent);
                         break;
+                    case "ru.norrirel.flycontrolcenter.REINIT_BT_INTERFACE":
+                        // the settings changed the MTC Bluetooth interface version: bind the service again
+                        ru.norrirel.flycontrolcenter.receivers.BtServiceController.getInstance(context).bindBtService();
+                        break;
                     case "ru.norrirel.flycontrolcenter.PARSE_AND_LAUNCH":
                         String pkg = intent.getStringExtra("pkg");
                         if (pkg != null) AppUtils.parseAndLaunchApp(context, pkg);
@@ -644,6 +648,7 @@ public class FCC_Service extends Service {
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         filter.addAction("ru.norrirel.flycontrolcenter.PARSE_AND_LAUNCH");
+        filter.addAction("ru.norrirel.flycontrolcenter.REINIT_BT_INTERFACE");
         filter.addAction(ACTION_TPMS_DATA);
         registerReceiver(receiver, filter);
     }

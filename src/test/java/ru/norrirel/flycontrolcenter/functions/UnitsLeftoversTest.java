@@ -116,6 +116,17 @@ public class UnitsLeftoversTest {
     }
 
     @Test
+    public void changedBluetoothInterfaceBindsTheServiceAgain() {
+        prefs.edit().putString("isFlyAudioDevice", "2").commit();
+        org.robolectric.android.controller.ServiceController<FCC_Service> service = Robolectric.buildService(FCC_Service.class).create();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        app.sendBroadcast(new Intent("ru.norrirel.flycontrolcenter.REINIT_BT_INTERFACE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getBoundServiceConnections().size() > bound);
+        service.destroy();
+    }
+
+    @Test
     public void eachOtherUnitDialsThroughItsBluetoothApp() {
         assertCallTo(dial(3, "tel:" + NUMBER), "com.tw.bt", "com.tw.bt.ATBluetoothActivity");
         assertCallTo(dial(4, "tel:" + NUMBER), "com.zhonghong.zhbt", "com.zhonghong.zhbt.BTOutSideRequestActivity");
