@@ -169,12 +169,18 @@ public class ConfigScreensTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        android.graphics.drawable.Drawable before = ((ImageView) Launcher.widgetHostViews.get(icon)
+                .findViewById(ru.norrirel.flycontrolcenter.R.id.widget_icon_one)).getDrawable();
         SelectImagePreference.pendingKey = "widget_icon_bitmap_original_filename_" + icon;
         SelectImagePreference.pendingWidgetId = icon;
         screen.onActivityResult(1999, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Bitmap stored = AppUtils.loadBitmap(app, "widget_icon_bitmap_original_filename_" + icon);
         assertNotNull(stored);
         assertEquals(0xFFFF0000, stored.getPixel(5, 5));
+        HomePage.settle();
+        ImageView shown = Launcher.widgetHostViews.get(icon).findViewById(ru.norrirel.flycontrolcenter.R.id.widget_icon_one);
+        assertTrue(shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertFalse(shown.getDrawable() == before);
     }
 
     @Test
