@@ -776,8 +776,30 @@ public class FCC_Service extends Service {
         averageTire1 = 0;
         lastTripTime = 0;
         lastRawValue = null;
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat("probeg", 0f).putLong("timeprobeg", 0).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat("probeg", 0f).putLong("timeprobeg", 0)
+                .putLong("trip_reset_time", System.currentTimeMillis()).apply();
         notifyTrip(context);
+    }
+
+    /**
+     * The trip pages' reset period ("reset_trip_data_type": every_day, every_week, every_month or
+     * never): the first ACC on of a new day, week or month since the last reset starts a new trip.
+     */
+    static void resetTripIfPeriodPassed(Context context, SharedPreferences prefs) {
+        String period = prefs.getString("reset_trip_data_type", "never");
+        if (!prefs.contains("trip_reset_time")) {
+            prefs.edit().putLong("trip_reset_time", System.currentTimeMillis()).apply();
+            return;
+        }
+        java.util.Calendar last = java.util.Calendar.getInstance();
+        last.setTimeInMillis(prefs.getLong("trip_reset_time", 0));
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int field = "every_day".equals(period) ? java.util.Calendar.DAY_OF_YEAR
+                : "every_week".equals(period) ? java.util.Calendar.WEEK_OF_YEAR
+                : "every_month".equals(period) ? java.util.Calendar.MONTH : -1;
+        if (field >= 0 && (now.get(java.util.Calendar.YEAR) != last.get(java.util.Calendar.YEAR) || now.get(field) != last.get(field))) {
+            resetTrip(context);
+        }
     }
 
     /** The FlyAudio unit's channel (MiraLixReceiver; 4 is the radio), whether its radio plays, and whether the sunrise brightness applies. */
@@ -826,6 +848,7 @@ public class FCC_Service extends Service {
     /** ACC is on again: the parking that ended is the last one and counts to today's. */
     public static void onAccOn(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        resetTripIfPeriodPassed(context, prefs);
         long offTime = prefs.getLong("acc_off_time", 0);
         if (offTime == 0) return;
         long parked = Math.max(0, (System.currentTimeMillis() - offTime) / 1000);

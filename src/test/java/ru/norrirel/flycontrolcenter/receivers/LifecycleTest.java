@@ -90,6 +90,17 @@ public class LifecycleTest {
     }
 
     @Test
+    public void accOnStartsANewTripOnceTheResetPeriodHasPassed() {
+        prefs.edit().putString("reset_trip_data_type", "every_day").putFloat("probeg", 12f)
+                .putLong("trip_reset_time", System.currentTimeMillis()).putLong("acc_off_time", System.currentTimeMillis()).commit();
+        FCC_Service.onAccOn(app);
+        assertEquals(12f, prefs.getFloat("probeg", 0f), 0f);
+        prefs.edit().putLong("trip_reset_time", System.currentTimeMillis() - 2 * 86400000L).commit();
+        FCC_Service.onAccOn(app);
+        assertEquals(0f, prefs.getFloat("probeg", 1f), 0f);
+    }
+
+    @Test
     public void volumeServiceLowersAndRestoresTheVolume() throws Exception {
         FCC_Service.screenState = 1;
         prefs.edit().putString("vollong", "1").apply();
