@@ -1552,11 +1552,7 @@ public class AppUtils {
      * "minimap_yandex"), as NaviLink does: the "<app>_routing_intent" broadcast with lat_to and lon_to.
      */
     public static void sendLocationExtras(Context context, double lat, double lon, String naviApp) {
-        Intent intent = new Intent(naviApp + "_routing_intent");
-        intent.putExtra("lat_to", String.valueOf(lat));
-        intent.putExtra("lon_to", String.valueOf(lon));
-        intent.putExtra("screen", "-1");
-        context.sendBroadcast(intent);
+        startNavigation(context, String.valueOf(lat), String.valueOf(lon), naviApp);
     }
 
     /**
