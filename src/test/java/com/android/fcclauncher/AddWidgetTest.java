@@ -20,17 +20,20 @@ import android.view.ViewGroup;
 
 import com.android.fcclauncher.widget.WidgetCell;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.launcher.widget.PendingAddWidgetInfo;
 import app.util.AppUtils;
+import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.widgets.BindWidgetActivity;
 import ru.norrirel.flycontrolcenter.widgets.TripCombined;
@@ -62,10 +65,20 @@ public class AddWidgetTest {
         widgets.addInstalledProvider(info);
     }
 
+    private ServiceController<FCC_Service> service;
+
+    /** Starts the launcher, and FCC_Service as the launcher starts it (it registers the widget providers). */
     private Launcher start(int nextId) {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(launcher.getAppWidgetHost()).setAppWidgetIdToAllocate(nextId);
+        Intent started = shadowOf(launcher).getNextStartedService();
+        if (service == null) service = Robolectric.buildService(FCC_Service.class, started).create();
         return launcher;
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) service.destroy();
     }
 
     private static WidgetCell findCell(View view, ComponentName provider) {

@@ -25,6 +25,10 @@ public class FccWidgetRotatingClock extends FccWidgetRotating
 
     private boolean enabled = true;
 
+    public FccWidgetRotatingClock() {
+        setWidgetClass(getClass());
+    }
+
     @Override
     public int getDefaultLayoutId(Context context, int widgetId) {
         return R.layout.widget_speedometer_clock;
