@@ -13,7 +13,8 @@ public class LongPressHelper {
     private final Runnable checkForLongPress = new Runnable() {
         @Override
         public void run() {
-            if (view.getParent() != null && view.isPressed()) view.performLongClick();
+            // a handled long click leaves the view unpressed, so that the release does not click it too
+            if (view.getParent() != null && view.isPressed() && view.performLongClick()) view.setPressed(false);
         }
     };
 
