@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -122,6 +123,7 @@ public class Launcher extends AppCompatActivity {
     private View allAppsButton;
     private DeviceProfile deviceProfile;
     private LinearLayout leftPanel;
+    private LinearLayout rightPanel;
     private GridView allAppsGrid;
     private AllAppsList allAppsAdapter;
     private DragLayer dragLayer;
@@ -165,6 +167,7 @@ public class Launcher extends AppCompatActivity {
         setContentView(R.layout.launcher);
         workspace = findViewById(R.id.workspace);
         leftPanel = findViewById(R.id.left_panel);
+        rightPanel = findViewById(R.id.right_panel);
         allAppsGrid = findViewById(R.id.all_apps_grid);
         allAppsAdapter = new AllAppsList(this);
         allAppsGrid.setAdapter(allAppsAdapter);
@@ -174,6 +177,12 @@ public class Launcher extends AppCompatActivity {
         SQLiteDatabase db = new LauncherProvider.DatabaseHelper(this).getReadableDatabase();
         workspace.bindScreens(loadScreenIds(db));
         db.close();
+        SkinSetup.setAllScreenBackgrounds(this, workspace);
+        // a long press on an empty part of a page opens the widget list
+        workspace.setOnLongClickListener(v -> {
+            showWidgetsView(true, false);
+            return true;
+        });
         onAppWidgetHostReset();
         if (FCC_Service.isSetupFinished(this)) {
             FlyNormalApplication.appState = FlyNormalApplication.AppState.NORMAL;
@@ -267,6 +276,29 @@ public class Launcher extends AppCompatActivity {
         AllAppsList.load(this);
         allAppsAdapter.notifyDataSetChanged();
         AllAppsList.bindPanel(this, leftPanel);
+    }
+
+    /** The defaults of the right panel's buttons 1 to 6, as RightTopPanelSettings and RightBottomPanelSettings keep them. */
+    private static final String[] RIGHT_PANEL_DEFAULTS = {"#gvoice", "#none", "#none", "#toggle_minimap", "#all_apps", "#fcc_settings"};
+
+    /**
+     * Fills the right panel with its six buttons (right_panel_app_on_click_action_button1 to 6):
+     * each shows its saved picture (right_panel_icon1 to 6), else a placeholder, and a click runs
+     * its app or action. "hide_right_panel" hides the panel.
+     */
+    void bindRightPanel() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        rightPanel.removeAllViews();
+        rightPanel.setVisibility(prefs.getBoolean("hide_right_panel", false) ? View.GONE : View.VISIBLE);
+        for (int i = 1; i <= 6; i++) {
+            final String action = prefs.getString("right_panel_app_on_click_action_button" + i, RIGHT_PANEL_DEFAULTS[i - 1]);
+            ImageView button = new ImageView(this);
+            Bitmap picture = AppUtils.loadBitmap(this, "right_panel_icon" + i);
+            if (picture != null) button.setImageBitmap(picture);
+            else button.setImageResource(R.drawable.right_panel_icon1);
+            button.setOnClickListener(v -> AppUtils.parseAndLaunchApp(this, action));
+            rightPanel.addView(button, new LinearLayout.LayoutParams(getMapSession().iconSizePx, 0, 1));
+        }
     }
 
     /** Shows the installed widgets by package, over the pages; a long press drags one onto a page. */
@@ -414,9 +446,14 @@ public class Launcher extends AppCompatActivity {
         super.onResume();
         FlyNormalApplication.onLauncherResumed();
         loadHiddenApps();
+        bindRightPanel();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (FCC_Service.obdActive) {
             FCC_Service.obdActive = false;
             recreate();
+        } else if (FCC_Service.isSetupFinished(this) && prefs.getBoolean("intro_need_to_setup_skin", false)) {
+            // the skin chosen in the set-up wizard goes on the page that initSkin adds after the present ones, once
+            SkinSetup.initSkin(this, this, prefs.getString("initial_skin_selected_name", "no_skin"), workspace.getChildCount(), true, true);
         }
     }
 
@@ -597,6 +634,7 @@ public class Launcher extends AppCompatActivity {
         filter.addAction("ru.norrirel.flycontrolcenter.SET_MAPMODE");
         filter.addAction("ru.norrirel.flycontrolcenter.RESET_MAPMODE");
         filter.addAction("ru.norrirel.flycontrolcenter.MAP_RELAYOUT_DESTINATIONS");
+        filter.addAction("ru.norrirel.flycontrolcenter.SHOW_HIDE_MAP");
         registerReceiver(minimapReceiver, filter);
         initMapsSdk(this);
         app.maptiles.OfflineFileManager.init(getApplicationContext());
@@ -608,7 +646,9 @@ public class Launcher extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("ru.norrirel.flycontrolcenter.APPLY_MAP_STYLE".equals(intent.getAction())) dayThemeName = null;
-            applyMapType(context);
+            // MiniMapToggle and the widget settings' map buttons: as "#toggle_minimap"
+            if ("ru.norrirel.flycontrolcenter.SHOW_HIDE_MAP".equals(intent.getAction())) toggleMinimap();
+            else applyMapType(context);
         }
     };
 

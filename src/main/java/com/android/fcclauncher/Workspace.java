@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -30,13 +32,46 @@ public class Workspace extends FrameLayout {
 
     public final ArrayList<Long> screenIds = new ArrayList<Long>();
     private int currentPage = 0;
+    private final int touchSlop;
+    private float downX, downY;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    /** A horizontal move past the touch slop is a swipe of the pages, taken from the widgets under it. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+        }
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && isSwipe(ev);
     }
 
     /**
-     * Makes one page for each screen id, in the given order, and shows the first. The grid size
+     * A swipe to the left shows the next page, to the right the previous one. A press that stays
+     * on an empty part of a page is a long click (the launcher opens its widget list).
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        onInterceptTouchEvent(ev); // notes where the touch went down
+        super.onTouchEvent(ev);
+        if (!isSwipe(ev)) return true;
+        cancelLongPress();
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP) snapToScreen(currentPage + (ev.getX() < downX ? 1 : -1));
+        return true;
+    }
+
+    private boolean isSwipe(MotionEvent ev) {
+        float dx = Math.abs(ev.getX() - downX);
+        return dx > touchSlop && dx > Math.abs(ev.getY() - downY);
+    }
+
+    /**
+     * Makes one page for each screen id, in the given order, and shows the default one (the last
+     * when there are fewer pages). The grid size
      * comes from the custom_main_screen_cols and _rows settings, 10 by 6 when unset.
      */
     public void bindScreens(List<Long> ids) {
@@ -48,7 +83,7 @@ public class Workspace extends FrameLayout {
         for (Long id : ids) {
             addPage(id, columns, rows);
         }
-        snapToScreen(0);
+        snapToScreen(Math.min(defaultScreen, ids.size() - 1));
     }
 
     private void addPage(long id, int columns, int rows) {
@@ -120,9 +155,11 @@ public class Workspace extends FrameLayout {
         return null;
     }
 
+    /** Shows the page at the index; an index with no page leaves the current page shown. */
     public void snapToScreen(int index) {
+        if (index < 0 || index >= screenIds.size()) return;
         currentPage = index;
-        if (index >= 0 && index < screenIds.size()) Launcher.currentScreenId = screenIds.get(index);
+        Launcher.currentScreenId = screenIds.get(index);
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(i == index ? View.VISIBLE : View.GONE);
         }

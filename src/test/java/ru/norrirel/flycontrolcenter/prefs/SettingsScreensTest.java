@@ -6,16 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.microntek.CarManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
@@ -27,18 +35,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
 import app.util.AppUtils;
+import com.android.fcclauncher.BitmapUtils;
 import com.android.fcclauncher.Launcher;
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.R;
+import ru.norrirel.flycontrolcenter.SettingsActivity;
 import ru.norrirel.flycontrolcenter.widgets.Icons;
 
 /**
@@ -146,6 +158,32 @@ public class SettingsScreensTest {
 
         assertEquals("#fcc_settings", prefs.getString("right_panel_app_on_click_action_button1", null));
         assertNotNull(AppUtils.loadBitmap(app, "right_panel_icon1"));
+    }
+
+    @Test
+    public void rightPanelShowsTheButtonSetInItsSettingsAndRunsItsAction() {
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
+        RightBottomPanelSettings screen = open(RightBottomPanelSettings.class, new Intent(app, RightBottomPanelSettings.class));
+        Spinner fourth = screen.findViewById(R.id.spinner4);
+        for (int i = 0; i < fourth.getCount(); i++) {
+            if (fourth.getItemAtPosition(i).toString().equals(app.getString(R.string.action_fcc_settings))) fourth.setSelection(i);
+        }
+        ShadowLooper.idleMainLooper();
+        Bitmap picture = Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        Uri uri = Uri.parse("content://pictures/4");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(BitmapUtils.toBytes(picture)));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.icon4Button).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        screen.findViewById(R.id.done).performClick();
+
+        home.pause().resume();
+        ImageView button = (ImageView) ((ViewGroup) Launcher.instance2.get().findViewById(R.id.right_panel)).getChildAt(3);
+        assertTrue(button.isShown());
+        assertEquals(Color.RED, ((BitmapDrawable) button.getDrawable()).getBitmap().getPixel(5, 5));
+        button.performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
