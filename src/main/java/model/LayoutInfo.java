@@ -2,8 +2,10 @@ package model;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 
 import com.android.fcclauncher.ItemInfoContainer.PackageItemInfo2;
 import com.android.fcclauncher.Launcher;
@@ -17,7 +19,8 @@ import java.util.TreeMap;
 import app.util.AppUtils;
 
 /**
- * The installed widget providers by package, as the widget list shows them: packages by name.
+ * The installed widget providers and shortcut-creation activities by package, as the widget list
+ * shows them: packages by name.
  */
 public class LayoutInfo {
 
@@ -31,6 +34,11 @@ public class LayoutInfo {
             String packageName = info.provider.getPackageName();
             if (!byPackage.containsKey(packageName)) byPackage.put(packageName, new ArrayList<Object>());
             byPackage.get(packageName).add(WidgetInfoHolder.fromProviderInfo(launcher, info));
+        }
+        for (ResolveInfo shortcut : pm.queryIntentActivities(new Intent(Intent.ACTION_CREATE_SHORTCUT), 0)) {
+            String packageName = shortcut.activityInfo.packageName;
+            if (!byPackage.containsKey(packageName)) byPackage.put(packageName, new ArrayList<Object>());
+            byPackage.get(packageName).add(shortcut);
         }
         for (Map.Entry<String, List<Object>> entry : byPackage.entrySet()) {
             PackageItemInfo2 item = new PackageItemInfo2();

@@ -47,6 +47,21 @@ public class CellLayout extends ViewGroup {
         }
     }
 
+    /** The first cell, row by row, that no item covers; the first cell when all are covered. */
+    public int[] findVacantCell() {
+        for (int y = 0; y < rows; y++) {
+            for (int x = 0; x < columns; x++) {
+                boolean covered = false;
+                for (int i = 0; i < getChildCount(); i++) {
+                    LayoutParams cell = (LayoutParams) getChildAt(i).getLayoutParams();
+                    covered |= x >= cell.cellX && x < cell.cellX + cell.spanX && y >= cell.cellY && y < cell.cellY + cell.spanY;
+                }
+                if (!covered) return new int[]{x, y};
+            }
+        }
+        return new int[]{0, 0};
+    }
+
     public static class LayoutParams extends ViewGroup.LayoutParams {
         public final int cellX;
         public final int cellY;

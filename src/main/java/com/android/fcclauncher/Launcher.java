@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +15,11 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -30,11 +33,13 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.android.fcclauncher.allapps.AllAppsList;
+import com.android.fcclauncher.widget.PendingAddShortcutInfo;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +57,7 @@ import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.intro_new.IntroActivityNew;
+import ru.norrirel.flycontrolcenter.prefs.BindShortcutActivity;
 
 /**
  * The home screen: its pages (Workspace) as kept in launcher.db, and the app widgets placed on
@@ -115,6 +121,8 @@ public class Launcher extends AppCompatActivity {
     static final int REQUEST_PICK_APPWIDGET = 9;
     static final int REQUEST_BIND_APPWIDGET = 11;
     static final int REQUEST_CREATE_APPWIDGET = 5;
+    /** BindShortcutActivity's request to an app's shortcut-creation activity. */
+    static final int REQUEST_CREATE_SHORTCUT = 1;
 
     public Workspace workspace;
     private AppWidgetHost appWidgetHost;
@@ -138,6 +146,18 @@ public class Launcher extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             allAppsGrid.setVisibility(View.VISIBLE);
             startActivity(new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    };
+
+    /** A shortcut-creation activity picked from the widget list: BindShortcutActivity asks it for its shortcut. */
+    private final View.OnClickListener shortcutPickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View cell) {
+            if (!(cell.getTag() instanceof PendingAddShortcutInfo)) return;
+            ComponentName component = ((PendingAddShortcutInfo) cell.getTag()).componentName;
+            switchToWorkspace(false);
+            startActivity(new Intent(Launcher.this, BindShortcutActivity.class)
+                    .putExtra("pkg", component.getPackageName()).putExtra("cls", component.getClassName()));
         }
     };
 
@@ -173,6 +193,8 @@ public class Launcher extends AppCompatActivity {
         LauncherState.active = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("enable_vector_skins", false);
         SQLiteDatabase db = new LauncherProvider.DatabaseHelper(this).getReadableDatabase();
         workspace.bindScreens(loadScreenIds(db));
+        ArrayList<ItemInfo> shortcuts = loadShortcuts(db);
+        bindItems(shortcuts, 0, shortcuts.size(), false);
         db.close();
         onAppWidgetHostReset();
         if (FCC_Service.isSetupFinished(this)) {
@@ -275,7 +297,7 @@ public class Launcher extends AppCompatActivity {
             widgetsView = new RecyclerView(this);
             widgetsView.setLayoutManager(new LinearLayoutManager(this));
             widgetsView.setBackgroundColor(0xE0000000);
-            widgetsAdapter = new WidgetListAdapter(this, null, new View.OnLongClickListener() {
+            widgetsAdapter = new WidgetListAdapter(this, shortcutPickListener, new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View cell) {
                     dragController.startDrag(cell, null);
@@ -352,9 +374,10 @@ public class Launcher extends AppCompatActivity {
         }
     }
 
-    /** Shows the app widgets among the items on their pages; the pages hold widgets only. */
+    /** Shows the app widgets and the shortcuts among the items on their pages. */
     public void bindItems(ArrayList<ItemInfo> items, int start, int end, boolean forceAnimateIcons) {
         for (int i = start; i < end; i++) {
+            if (items.get(i) instanceof ShortcutInfo) bindShortcut((ShortcutInfo) items.get(i));
             if (!(items.get(i) instanceof LauncherAppWidgetInfo)) continue;
             LauncherAppWidgetInfo item = (LauncherAppWidgetInfo) items.get(i);
             CellLayout page = workspace.getScreenView(item.screenId);
@@ -367,14 +390,65 @@ public class Launcher extends AppCompatActivity {
         }
     }
 
+    /** A shortcut in its cell, as its icon and name; a tap starts its intent. */
+    private void bindShortcut(final ShortcutInfo item) {
+        CellLayout page = workspace.getScreenView(item.screenId);
+        if (page == null) return;
+        BubbleTextView icon = (BubbleTextView) getLayoutInflater().inflate(R.layout.all_apps_icon, page, false);
+        icon.applyFromShortcutInfo(item, null);
+        icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    startActivity(item.intent);
+                } catch (android.content.ActivityNotFoundException | SecurityException e) {
+                    Log.w("Launcher", "shortcut " + item.title + " failed: " + e);
+                }
+            }
+        });
+        page.addView(icon, new CellLayout.LayoutParams(item.cellX, item.cellY, 1, 1));
+    }
+
+    /**
+     * Stores the shortcut that an app's shortcut-creation activity answered (its intent, name and
+     * icon) in the first free cell of the current page, and shows it.
+     */
+    private void completeAddShortcut(Intent data) {
+        ShortcutInfo item = new ShortcutInfo();
+        item.intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        if (item.intent == null) return;
+        item.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+        item.iconBitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        Intent.ShortcutIconResource resource = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+        if (item.iconBitmap == null && resource != null) {
+            try {
+                Resources res = getPackageManager().getResourcesForApplication(resource.packageName);
+                item.iconBitmap = AppUtils.drawableToBitmap(res.getDrawable(res.getIdentifier(resource.resourceName, null, null), null));
+            } catch (Exception e) {
+                Log.w("Launcher", "shortcut icon " + resource.resourceName + ": " + e);
+            }
+        }
+        if (item.iconBitmap == null) item.iconBitmap = AppUtils.drawableToBitmap(getPackageManager().getDefaultActivityIcon());
+        long screenId = workspace.getCurrentScreenId();
+        int[] cell = workspace.getScreenView(screenId).findVacantCell();
+        WorkspaceHelper.addItemToDatabase(this, item, -100L, screenId, cell[0], cell[1]);
+        ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
+        items.add(item);
+        bindItems(items, 0, items.size(), false);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         handleActivityResult(requestCode, resultCode, data);
     }
 
-    /** The result of a widget pick started by this launcher, or on its behalf. */
+    /** The result of a widget or shortcut pick started by this launcher, or on its behalf. */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CREATE_SHORTCUT) {
+            if (resultCode == RESULT_OK && data != null) completeAddShortcut(data);
+            return;
+        }
         if (requestCode == REQUEST_BIND_APPWIDGET && pendingAddWidget != null) {
             if (resultCode == RESULT_OK) completeAddAppWidget(pendingAddWidget);
             else appWidgetHost.deleteAppWidgetId(pendingAddWidget.appWidgetId);
@@ -448,6 +522,31 @@ public class Launcher extends AppCompatActivity {
         }
         cursor.close();
         return ids;
+    }
+
+    /** The shortcut rows of the favorites table on the pages (container -100), each for its cell of its page. */
+    private ArrayList<ItemInfo> loadShortcuts(SQLiteDatabase db) {
+        ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
+        Cursor cursor = db.query(LauncherProvider.TABLE_FAVORITES, new String[]{"title", "intent", "icon", "screen", "cellX", "cellY"},
+                "itemType = ? AND container = ?", new String[]{String.valueOf(LauncherProvider.ITEM_TYPE_SHORTCUT), "-100"}, null, null, null);
+        while (cursor.moveToNext()) {
+            ShortcutInfo item = new ShortcutInfo();
+            item.title = cursor.getString(0);
+            try {
+                item.intent = Intent.parseUri(cursor.getString(1), 0);
+            } catch (URISyntaxException e) {
+                continue;
+            }
+            byte[] icon = cursor.getBlob(2);
+            item.iconBitmap = icon == null ? null : BitmapFactory.decodeByteArray(icon, 0, icon.length);
+            item.container = -100L;
+            item.screenId = cursor.getLong(3);
+            item.cellX = cursor.getInt(4);
+            item.cellY = cursor.getInt(5);
+            items.add(item);
+        }
+        cursor.close();
+        return items;
     }
 
     /**

@@ -16,6 +16,8 @@ public class LauncherProvider {
     public static final String TABLE_WORKSPACE_SCREENS = "workspaceScreens";
     /** The itemType of a favorites row that places an app widget. */
     public static final int ITEM_TYPE_APPWIDGET = 4;
+    /** The itemType of a favorites row that places an app's shortcut (title, intent, icon). */
+    public static final int ITEM_TYPE_SHORTCUT = 1;
 
     public static class DatabaseHelper extends SQLiteOpenHelper {
 

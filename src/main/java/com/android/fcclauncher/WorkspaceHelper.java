@@ -12,7 +12,7 @@ public class WorkspaceHelper {
 
     /**
      * Stores an item at a cell of a page (container -100) as a favorites row; an app widget with
-     * its id, provider and span.
+     * its id, provider and span, a shortcut with its title, intent and icon.
      */
     public static void addItemToDatabase(Launcher launcher, ItemInfo item, long container, long screenId, int cellX, int cellY) {
         item.container = container;
@@ -32,6 +32,14 @@ public class WorkspaceHelper {
             values.put("appWidgetProvider", widget.providerName == null ? null : widget.providerName.flattenToString());
             values.put("spanX", widget.spanX);
             values.put("spanY", widget.spanY);
+        } else if (item instanceof ShortcutInfo) {
+            ShortcutInfo shortcut = (ShortcutInfo) item;
+            values.put("itemType", LauncherProvider.ITEM_TYPE_SHORTCUT);
+            values.put("title", String.valueOf(shortcut.title));
+            values.put("intent", shortcut.intent.toUri(0));
+            values.put("icon", BitmapUtils.toBytes(shortcut.iconBitmap));
+            values.put("spanX", 1);
+            values.put("spanY", 1);
         }
         SQLiteDatabase db = new LauncherProvider.DatabaseHelper(launcher).getWritableDatabase();
         db.insert(LauncherProvider.TABLE_FAVORITES, null, values);
