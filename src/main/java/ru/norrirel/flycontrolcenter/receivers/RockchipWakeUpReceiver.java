@@ -27,6 +27,8 @@ public class RockchipWakeUpReceiver extends BroadcastReceiver {
         boolean IsBC;
         boolean IsWU;
 
+        // A boot starts a new process, where nothing has read the saved device type yet.
+        FCC_Service.loadSettings(context);
         // Any other platform returns here, before the intent is even read.
         if (FCC_Service.screenState != 2)
             return;

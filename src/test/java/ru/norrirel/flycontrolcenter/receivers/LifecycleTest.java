@@ -1,16 +1,23 @@
 package ru.norrirel.flycontrolcenter.receivers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+
+import androidx.preference.MultiSelectListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.android.fcclauncher.Launcher;
 
@@ -23,10 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
+import ru.norrirel.flycontrolcenter.FlyNormalApplication;
+import ru.norrirel.flycontrolcenter.R;
+import ru.norrirel.flycontrolcenter.SettingsActivity;
 import ru.norrirel.flycontrolcenter.VolumeService;
 import ru.norrirel.flycontrolcenter.flyapps.SleepModeProxyNormal;
 
@@ -56,14 +67,22 @@ public class LifecycleTest {
     }
 
     @Test
-    public void bootWithAutostartStartsServiceAndApps() throws Exception {
-        FCC_Service.screenState = 2;
-        prefs.edit().putBoolean("autostart_enabled", true).putBoolean("autostart_gohome", false)
-                .putString("autostart_app1", "com.example.navi/com.example.navi.Main").apply();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    public void bootInAFreshProcessStartsServiceAndAppsOnce() throws Exception {
+        // a fresh process: the device type is only saved, no boot task has run
+        FCC_Service.screenState = 0;
+        FlyNormalApplication.bootServiceRunning = false;
+        Launcher.isBootSequenceDone = true;
+        prefs.edit().putString("isFlyAudioDevice", "2").putBoolean("autostart_enabled", true).putBoolean("autostart_gohome", false)
+                .putString("autostart_app1", "com.example.navi/com.example.navi.Main")
+                .putString("autostart_app2", "com.example.music/com.example.music.Main").apply();
+        app.sendBroadcast(new Intent("android.intent.action.QUICKBOOT_POWERON"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FCC_Service.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        await(() -> started.contains("com.example.navi.Main"));
+        await(() -> Launcher.isBootSequenceDone);
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, Collections.frequency(started, "com.example.navi.Main"));
+        assertEquals(1, Collections.frequency(started, "com.example.music.Main"));
         assertTrue(started.contains(Launcher.class.getName()));
     }
 
@@ -79,14 +98,50 @@ public class LifecycleTest {
         assertEquals(120, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
     }
 
-    @Test
-    public void accOffGoesToSleepMode() throws Exception {
-        Robolectric.buildActivity(Launcher.class).setup();
-        Robolectric.buildService(AccOnOffServiceReceiver.class, new Intent("ru.norrirel.flycontrolcenter.ACTION_ACC_OFF"))
+    /** Another app's request, started as Android starts it: through the manifest's exported filter. */
+    private void accRequest(String action) {
+        Intent request = new Intent(action).setPackage(app.getPackageName());
+        ServiceInfo service = app.getPackageManager().resolveService(request, 0).serviceInfo;
+        assertTrue(service.exported);
+        Robolectric.buildService(AccOnOffServiceReceiver.class, request.setClassName(service.packageName, service.name))
                 .create().startCommand(0, 1);
+    }
+
+    @Test
+    public void accOffAndOnFromOtherAppsReachTheService() throws Exception {
+        Robolectric.buildActivity(Launcher.class).setup();
+        accRequest("ru.norrirel.flycontrolcenter.ACTION_ACC_OFF");
         await(() -> started.contains(SleepModeProxyNormal.class.getName()));
         assertTrue(Launcher.isSleeping);
         assertTrue(prefs.getLong("acc_off_time", 0) > 0);
+
+        accRequest("ru.norrirel.flycontrolcenter.ACTION_ACC_ON");
+        await(() -> prefs.contains("current_parking_time"));
+        assertFalse(Launcher.isSleeping);
+    }
+
+    @Test
+    public void autostartPageSwitchesTheUsbPowerWakeUpAndListsThePairedDevices() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        tap(settings, R.id.headers, "header_system");
+        tap(settings, R.id.settings, "system_autostart");
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings);
+        assertArrayEquals(new CharSequence[]{"00:11:22:33:44:55"}, ((MultiSelectListPreference) page.findPreference("BluetoothDevice")).getEntryValues());
+
+        page.findPreference("load_on_usb_power_on_enabled").performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Launcher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps a preference of the settings' headers or page, as the list does. */
+    private static void tap(SettingsActivity settings, int container, String key) {
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(container);
+        ((androidx.preference.PreferenceManager.OnPreferenceTreeClickListener) page).onPreferenceTreeClick(page.findPreference(key));
+        settings.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
