@@ -1193,7 +1193,10 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
-    /** The unit screens of the flyapps shortcuts: FCC (5), AllWinner (3) and Teyes (7) units have their own, the others take the MTC ones. */
+    /**
+     * The unit screens of the flyapps shortcuts: FCC (5), AllWinner (3) and Teyes (7) units have their own, the others take the MTC ones;
+     * FlyAudio (1), ATOTO (4) and MTK (6) units have their own radio, ATOTO and MTK their own Bluetooth screen.
+     */
     public static void openAux(Context context) {
         if (FCC_Service.screenState == 5) app.fcc.FccUtils.openAuxPlayer(context); else MtcUtils.openAvin(context);
     }
@@ -1202,6 +1205,8 @@ public class AppUtils {
         if (FCC_Service.screenState == 5) app.fcc.FccUtils.openBluetooth(context);
         else if (FCC_Service.screenState == 3) AwUtils.openBluetoothApp(context);
         else if (FCC_Service.screenState == 7) app.fcc2.TeyesUtils.openBluetooth(context);
+        else if (FCC_Service.screenState == 4) AtotoUtils.openBluetoothApp(context);
+        else if (FCC_Service.screenState == 6) mediacontrol.FccMtkUtils.openBluetoothActivity(context);
         else MtcUtils.openBluetooth(context);
     }
 
@@ -1224,7 +1229,15 @@ public class AppUtils {
         if (FCC_Service.screenState == 5) app.fcc.FccUtils.openRadio(context);
         else if (FCC_Service.screenState == 3) AwUtils.awRadioOpen(context);
         else if (FCC_Service.screenState == 7) app.fcc2.TeyesUtils.openRadio(context);
-        else MtcUtils.openRadio(context);
+        else if (FCC_Service.screenState == 1) FlyUtils.startRadio(context);
+        else if (FCC_Service.screenState == 4) AtotoUtils.openRadio(context);
+        else if (FCC_Service.screenState == 6) mediacontrol.FccMtkUtils.openRadio(context);
+        else {
+            // the MTC radio reports no frequency here: it opens at the one it was last tuned to (MtcUtils.setRadioFrequency)
+            if (FCC_Service.frequencyText.isEmpty())
+                FCC_Service.frequencyText = PreferenceManager.getDefaultSharedPreferences(context).getString("fm_freq", "8750");
+            MtcUtils.openRadio(context);
+        }
     }
 
     public static void openA2dp(Context context) {

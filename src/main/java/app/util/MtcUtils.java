@@ -378,13 +378,16 @@ public class MtcUtils {
     }
 
     /**
-     * The value is sent unchanged as the FREQ extra of the barmove broadcast.
+     * The value is sent unchanged as the FREQ extra of the barmove broadcast, and kept (fm_freq) as
+     * the frequency the radio opens at.
      */
     public static void setRadioFrequency(Context context, int freq){
         Log.d("Fcc_Utils_MTC", "mtcRadioSetFreq FREQ = " + freq);
         Intent intent = new Intent("com.microntek.radio.barmove");
         intent.putExtra("FREQ", freq);
         context.sendBroadcast(intent);
+        FCC_Service.frequencyText = String.valueOf(freq);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("fm_freq", FCC_Service.frequencyText).apply();
     }
 
     public static void setRadioFrequencyFirst(Context context, int freq){

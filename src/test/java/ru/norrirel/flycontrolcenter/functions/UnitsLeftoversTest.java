@@ -44,6 +44,7 @@ import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.assistant_volume.FccAccessibilityService;
 import ru.norrirel.flycontrolcenter.flyapps.BTCall;
 import ru.norrirel.flycontrolcenter.flyapps.Climate;
+import ru.norrirel.flycontrolcenter.flyapps.Radio;
 import ru.norrirel.flycontrolcenter.receivers.BtServiceController;
 
 /** What issues 14 and 15 left: tel: links dialled per unit, the climate shortcut, the unit screens of AllWinner and Teyes, Teyes car data, the accessibility service's declaration. */
@@ -176,6 +177,23 @@ public class UnitsLeftoversTest {
                 launcherFilter());
         Robolectric.buildActivity(BTCall.class).setup();
         assertEquals("com.syu.bt", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void radioShortcutOpensTheAtotoAndMtcRadios() {
+        FCC_Service.screenState = 4;
+        ComponentName atoto = new ComponentName("com.zhonghong.zhradio", "com.zhonghong.zhradio.MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(atoto);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(atoto, launcherFilter());
+        Robolectric.buildActivity(Radio.class).setup();
+        assertEquals(atoto, shadowOf(app).getNextStartedActivity().getComponent());
+
+        FCC_Service.screenState = 2;
+        FCC_Service.frequencyText = "";
+        prefs.edit().putString("fm_freq", "10130").commit();
+        Robolectric.buildActivity(Radio.class).setup();
+        assertEquals(new ComponentName("com.microntek.radio", "com.microntek.radio.MainActivity"),
+                shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     private static android.content.IntentFilter launcherFilter() {
