@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.util.AppUtils;
@@ -91,6 +93,27 @@ public class SettingsActivityTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(app.getPackageName(), "com.android.fcclauncher.FccAlias")));
         settings.finish();
+    }
+
+    @Test
+    public void tapsOnValueEntriesChangeTheValueAndItsEffectHappens() {
+        FCC_Service.screenState = 2;
+        SettingsActivity settings = open();
+        tap(settings, (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.headers), "header_system");
+        PreferenceFragmentCompat system = (PreferenceFragmentCompat) page(settings);
+        system.findPreference("launcher_split_screen_mode").performClick();
+        assertTrue(prefs.getBoolean("launcher_split_screen_mode", false));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(app.getPackageName(), "com.android.fcclauncher.FccAlias")));
+
+        tap(settings, system, "system_advanced");
+        ((PreferenceFragmentCompat) page(settings)).findPreference("mtc_type").performClick();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", prefs.getString("mtc_type", null));
+        assertEquals("27", prefs.getString("mtc_code2_vol_inc", null));
+        assertTrue(settings.isFinishing());
     }
 
     @Test
