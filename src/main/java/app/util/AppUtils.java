@@ -527,7 +527,7 @@ public class AppUtils {
         }
     }
 
-    private static int minutesOfDay(String time, int amPm) {
+    public static int minutesOfDay(String time, int amPm) {
         String[] parts = time.split(":");
         int hour = Integer.parseInt(parts[0].trim());
         return (amPm == Calendar.PM && hour < 12 ? hour + 12 : hour) * 60 + Integer.parseInt(parts[1].trim());
@@ -1132,7 +1132,7 @@ public class AppUtils {
     }
 
     /** The keys of the brightness schedule, night to after sunset, and their levels on a 0..3 scale. */
-    static final String[] BRIGHTNESS_SCHEDULE_KEYS = {"brightnessNight", "brightnessSunriseMinus15", "brightnessSunrise",
+    public static final String[] BRIGHTNESS_SCHEDULE_KEYS = {"brightnessNight", "brightnessSunriseMinus15", "brightnessSunrise",
             "brightnessSunrisePlus15", "brightnessSunrisePlus30", "brightnessSunrisePlus45", "brightnessDay",
             "brightnessSunsetMinus45", "brightnessSunsetMinus30", "brightnessSunsetMinus15", "brightnessSunset",
             "brightnessSunsetPlus15"};

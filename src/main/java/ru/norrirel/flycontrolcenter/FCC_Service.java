@@ -589,6 +589,7 @@ public class FCC_Service extends Service {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if (action == null) return;
+                if (autoBrightnessActivated && Intent.ACTION_TIME_TICK.equals(action)) applyBrightnessSchedule(context);
                 switch (action) {
                     case Intent.ACTION_TIME_TICK:
                     case Intent.ACTION_TIME_CHANGED:
@@ -717,6 +718,35 @@ public class FCC_Service extends Service {
         String now = timeFormat.format(new java.util.Date());
         isNight = AppUtils.compareTimes(now, java.util.Calendar.AM, sunriseString, java.util.Calendar.AM)
                 || AppUtils.compareTimes(sunsetString, java.util.Calendar.AM, now, java.util.Calendar.AM);
+    }
+
+    /**
+     * The app's automatic brightness: the level of the brightness schedule's slot that the time
+     * falls in (night; 15-minute steps from sunrise - 15 to sunrise + 45; day; 15-minute steps from
+     * sunset - 45 to sunset + 15), handed to the device type's back-end on the scale the schedule
+     * screens store it. Nothing while sunrise and sunset or the slot's level are unknown.
+     */
+    public static void applyBrightnessSchedule(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        if (!prefs.contains("weather_sunrise")) return;
+        updateSunriseSunset(context);
+        int now = AppUtils.minutesOfDay(timeFormat.format(new java.util.Date()), java.util.Calendar.AM);
+        int sunrise = AppUtils.minutesOfDay(sunriseString, java.util.Calendar.AM), sunset = AppUtils.minutesOfDay(sunsetString, java.util.Calendar.AM);
+        int fromSunrise = Math.floorMod(now - sunrise + 15, 1440), fromSunset = Math.floorMod(now - sunset + 45, 1440);
+        int slot = fromSunrise < 75 ? 1 + fromSunrise / 15 : fromSunset < 75 ? 7 + fromSunset / 15
+                : fromSunrise < Math.floorMod(sunset - sunrise - 30, 1440) ? 6 : 0;
+        int level = prefs.getInt(AppUtils.BRIGHTNESS_SCHEDULE_KEYS[slot], -1);
+        if (level < 0) return;
+        switch (screenState) {
+            case 1: app.util.FlyUtils.setAutoBrightness(context, level); break;
+            case 2: app.util.MtcUtils.setBrightness(context, level); break;
+            case 3: app.util.PhoneVolume.setBrightness(context, level * 255 / 10); break; // AllWinner's ten steps on the platform's scale
+            case 4: app.util.AtotoUtils.setBrightness(level); break;
+            case 5: app.fcc.FccUtils.setBrightness(context, level); break;
+            case 6: mediacontrol.FccMtkUtils.setBrightness(context, level); break;
+            case 7: app.fcc2.TeyesUtils.setBrightness(context, level); break;
+            default: app.util.PhoneVolume.setBrightness(context, level);
+        }
     }
 
     /** Hours and minutes, "1:05", of a time in seconds. */

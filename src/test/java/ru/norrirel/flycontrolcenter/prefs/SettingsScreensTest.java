@@ -39,6 +39,7 @@ import app.util.AppUtils;
 import com.android.fcclauncher.Launcher;
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.R;
+import ru.norrirel.flycontrolcenter.SettingsActivity;
 import ru.norrirel.flycontrolcenter.widgets.Icons;
 
 /**
@@ -111,6 +112,25 @@ public class SettingsScreensTest {
         assertEquals(255, prefs.getInt("brightnessDay", -1));
         assertEquals(85, prefs.getInt("brightnessNight", -1));
         assertEquals(85, ((SeekBar) screen.findViewById(R.id.seekBar_brightness_night)).getProgress());
+    }
+
+    @Test
+    public void automaticBrightnessSetsTheScheduledLevelAtEachTimeTick() {
+        prefs.edit().putString("isFlyAudioDevice", "2").putInt("brightnessSunrisePlus15", 120).putInt("brightnessNight", 30).commit();
+        service = Robolectric.buildService(FCC_Service.class).create();
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        prefs.edit().putBoolean("auto_brightness_rockchip", true).commit();
+
+        long now = System.currentTimeMillis();
+        // 20 minutes after sunrise, then 2 hours before it
+        long[][] sun = {{now - 1200000, now + 28800000}, {now + 7200000, now + 36000000}};
+        String[] levels = {"120", "30"};
+        for (int i = 0; i < 2; i++) {
+            prefs.edit().putLong("weather_sunrise", sun[i][0]).putLong("weather_sunset", sun[i][1]).commit();
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            ShadowLooper.idleMainLooper();
+            assertEquals(levels[i], new CarManager().getParameters("cfg_backlight="));
+        }
     }
 
     @Test
