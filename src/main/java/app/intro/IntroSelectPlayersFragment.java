@@ -31,7 +31,7 @@ import ru.norrirel.flycontrolcenter.R;
  * changed with its own spinner.
  */
 public class IntroSelectPlayersFragment extends Fragment {
-    final String logTag = "IntroSelectPlayers";
+    static final String logTag = "IntroSelectPlayers";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -198,9 +198,9 @@ public class IntroSelectPlayersFragment extends Fragment {
     /**
      * Builds the list behind FCC_Service.statusDisplay: 200 known-player/blank entries, then every
      * media-button receiver not already listed, each followed by a blank. Also fills any shared
-     * artwork field that is still null.
+     * artwork field that is still null. FCC_Service builds it the same way when it starts without one.
      */
-    private void loadPlayers(Context context) {
+    public static void loadPlayers(Context context) {
         boolean foundAlreadySupported = false;
         boolean findedInList = false;
 

@@ -481,6 +481,9 @@ public class AppUtils {
             nextTrack(context, FCC_Service.currentMode);
         } else if (action.equals("#previous_track")) {
             previousTrack(context, FCC_Service.currentMode);
+        } else if (action.equals("#show_media_browser")) {
+            // the media browser of the player now playing
+            context.startService(new Intent(context, ru.norrirel.flycontrolcenter.WidgetIntentService.class).setAction("ru.norrirel.flycontrolcenter.ACTION_OPEN_MEDIABROWSER"));
         } else if (action.equals("#open_player")) {
             // the player now playing, or the first quick player
             String player = FCC_Service.statusDisplay == null ? null : FCC_Service.statusDisplay.getTitle(FCC_Service.currentMediaState);

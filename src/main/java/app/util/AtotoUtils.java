@@ -297,10 +297,11 @@ public class AtotoUtils
     }
 
     /**
-     * Unlike the other radio calls, this one does not run initRadio first.
+     * Tunes the unit's radio through its tuner, as the station lists do (sendAssignFreq).
      */
     public static void setRadioFreq(Context context, int freq){
-        RadioManager.getInstance().setFreq(freq);
+        initRadio(context);
+        RadioManager.getInstance().sendAssignFreq(freq);
     }
 
     public static void radioStop(Context context) {

@@ -79,6 +79,7 @@ public class FCC_Service extends Service {
 
     /** The device type: 0 plain Android, 1 FlyAudio, 2 MTC, 3 AllWinner, 4 ATOTO, 5 FCC, 6 Mediacontrol, 7 Teyes. */
     public static int screenState = 0;
+    /** The players-list position of the source playing now, set with currentMediaState; the media browser opens for it. */
     public static int currentMode = 0;
 
     public static boolean useImperialUnits = false;
@@ -118,7 +119,7 @@ public class FCC_Service extends Service {
     /** Set when the radio is closed by a switch to another source, so that it is closed once. */
     public static boolean closeRadioOnce = false;
 
-    /** The players the program lists, with what each is playing; IntroSelectPlayersFragment builds it. */
+    /** The players the program lists, with what each is playing; IntroSelectPlayersFragment.loadPlayers builds it (the wizard, the service's start). */
     public static PlayerListAdapter statusDisplay;
     /** Album art shown when a player gives none: round and square, and the Bluetooth-audio pair. */
     public static Bitmap albumArt;
@@ -305,11 +306,13 @@ public class FCC_Service extends Service {
 
     /**
      * A player's notification told what it plays: it is kept with that player in the players
-     * list, and the widgets show it. playState is a PlaybackState state, -1 when unknown.
+     * list (the title in its album slot, which the widgets and popups read), and the widgets show
+     * it; a new track shows the music popup. playState is a PlaybackState state, -1 when unknown.
      */
     public static void saveTrackArtistAndAlbumArtFromNotifications(Context context, String playerPackage, String track,
                                                                      String artist, String album, Bitmap albumArt,
                                                                      String albumArtUri, int playState) {
+        boolean changed = !lastTrack.equals(track == null ? "" : track) || !lastArtist.equals(artist == null ? "" : artist);
         lastTrack = track == null ? "" : track;
         lastArtist = artist == null ? "" : artist;
         PlayerListAdapter players = statusDisplay;
@@ -318,13 +321,21 @@ public class FCC_Service extends Service {
             if (position >= 0) {
                 players.setTrack(position, track);
                 players.setArtist(position, artist);
-                players.setAlbum(position, album);
+                players.setAlbum(position, track);
                 // stores the art for the slot (or schedules the default one) and redraws the players
                 new tasks.AlbumArtTask(context, albumArt, position).execute();
                 if (playState == PlaybackState.STATE_PLAYING) players.setStatusPlaying(position);
                 else if (playState >= 0) players.setStatusPaused(position);
-                if (playState == PlaybackState.STATE_PLAYING) currentMediaState = position;
+                if (playState == PlaybackState.STATE_PLAYING) currentMode = currentMediaState = position;
             }
+        }
+        if (changed) {
+            // the popup service decides where it shows (music_notify_apps_to_show), as for the settings' preview
+            Intent popup = new Intent(context, AchievementNotificationService.class).setAction("ru.norrirel.flycontrolcenter.ACTION_SHOW_MUSIC_NOTIFICATION")
+                    .putExtra("artist", lastArtist).putExtra("track", lastTrack);
+            if (com.android.fcclauncher.Launcher.customArrowEnabled && showAlbumArtInNotification != null && showAlbumArtInNotification)
+                popup.setAction("ru.norrirel.flycontrolcenter.ACTION_SHOW_MUSIC_NOTIFICATION_WITH_ALBUMART");
+            AppUtils.startServiceCompat(context, popup);
         }
         for (FccWidgetInterface listener : widgetListeners) listener.onMediaInfoChanged(context, track, artist, album);
     }
@@ -454,7 +465,7 @@ public class FCC_Service extends Service {
 
     /** Makes a source the one playing now, whatever was playing before. */
     public static void setMediaStateForced(Context context, int state) {
-        currentMediaState = state;
+        currentMode = currentMediaState = state;
     }
 
     /** Reads the settings kept here from the preferences: the device type and the units. */
@@ -486,9 +497,32 @@ public class FCC_Service extends Service {
         widgetListeners.add(listener);
     }
 
+    /** The notification listener's messages: 6 asks for the listener to be set up again, 11 tells that a player's session ("pkg") is gone. */
+    private final android.os.Messenger messenger = new android.os.Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 6) {
+                // the listener may not read the sessions: rebound when it has the access, else the user is asked for it as in the set-up
+                isNotificationEnabled = androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(FCC_Service.this).contains(getPackageName());
+                if (isNotificationEnabled) android.service.notification.NotificationListenerService.requestRebind(
+                        new android.content.ComponentName(FCC_Service.this, ru.norrirel.flycontrolcenter.notifications.NotificationListenerLoli.class));
+                else {
+                    app.util.ToastUtil.showLongToast(FCC_Service.this, getString(R.string.enable_mediacontrol_listener_message));
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            } else if (msg.what == 11 && statusDisplay != null) {
+                int position = statusDisplay.indexOfTitle(msg.getData().getString("pkg"));
+                if (position < 0) return;
+                statusDisplay.setSessionToken(position, null);
+                statusDisplay.setStatusPaused(position);
+                updateSongState(FCC_Service.this, appWidgetManager, false, null, null);
+            }
+        }
+    });
+
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return messenger.getBinder();
     }
 
     @Override
@@ -517,6 +551,7 @@ public class FCC_Service extends Service {
         };
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE), false, brightnessObserver);
         initSensors(context);
+        if (statusDisplay == null) app.intro.IntroSelectPlayersFragment.loadPlayers(context);
         carManager = new CarManager();
         // the unit's own radio (AllWinner) and Bluetooth service (Rockchip/MTC) are opened with the service
         if (screenState == 3 && awRadio == null) awRadio = new app.events.AwRadio(context);
@@ -809,7 +844,7 @@ public class FCC_Service extends Service {
 
     /** The media source now playing, kept as the one to restore after a reboot (VolumeRestoreTask reads it). */
     public static void setMediaState(Context context, int state) {
-        currentMediaState = state;
+        currentMode = currentMediaState = state;
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("last_media_player_before_reboot_new", state).apply();
     }
 

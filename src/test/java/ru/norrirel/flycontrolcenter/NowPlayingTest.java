@@ -60,8 +60,6 @@ import com.prisaza.android.OneContact.WidgetConfig;
 import com.prisaza.android.OneContact.WidgetConfigure;
 import com.prisaza.android.OneContact.WidgetProviderWidget;
 
-import app.media.PlayerListAdapter;
-import app.media.PlayerState;
 import ru.norrirel.flycontrolcenter.notifications.NotificationListenerLoli;
 import ru.norrirel.flycontrolcenter.widgets.IconWidget;
 import ru.norrirel.flycontrolcenter.widgets.PlayerInfo;
@@ -122,12 +120,17 @@ public class NowPlayingTest {
         return texts;
     }
 
-    /** The outside player: a media session playing a track, which records the commands it gets. */
+    /**
+     * The outside player, installed with its media-button receiver, in a new process (no players
+     * list yet): a media session playing a track, which records the commands it gets.
+     */
     private MediaSession playingSession() {
-        ArrayList<PlayerState> players = new ArrayList<>();
-        players.add(new PlayerState(PLAYER, "", null, "", "", "", null, null, 0, null));
-        players.add(new PlayerState("", "", null, "", "", "", null, null, 0, null));
-        FCC_Service.statusDisplay = new PlayerListAdapter(app, players);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(FCC_Service.PREF_SETUP_FINISHED, true).commit();
+        FCC_Service.statusDisplay = null;
+        android.content.pm.ResolveInfo receiver = new android.content.pm.ResolveInfo();
+        receiver.activityInfo = new android.content.pm.ActivityInfo();
+        receiver.activityInfo.packageName = PLAYER;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MEDIA_BUTTON), receiver);
         MediaSession session = new MediaSession(app, "player");
         commands.clear();
         session.setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
@@ -145,17 +148,20 @@ public class NowPlayingTest {
     @Test
     public void playingTrackReachesThePlayerWidgetAndItsButtonsReachTheSession() throws InterruptedException {
         int player = place(PlayerInfo.class, 101);
-        startHome();
         MediaSession session = playingSession();
+        startHome();
         NotificationListenerLoli listener = Robolectric.buildService(NotificationListenerLoli.class).create().get();
         android.graphics.Bitmap art = android.graphics.Bitmap.createBitmap(600, 600, android.graphics.Bitmap.Config.ARGB_8888);
         listener.sendTrackArtistAndAlbumArt(PLAYER, "Song", "Singer", "Album", art, null, PlaybackState.STATE_PLAYING, session.getSessionToken(), 1, "test");
-        for (int i = 0; i < 100 && FCC_Service.statusDisplay.getAlbumArtSquare(0) == null; i++) Thread.sleep(20);
+        for (int i = 0; i < 100 && (FCC_Service.statusDisplay.getAlbumArtSquare(FCC_Service.currentMediaState) == null
+                || FCC_Service.statusDisplay.getAlbumArtSquare(FCC_Service.currentMediaState).getWidth() != 256); i++) Thread.sleep(20);
         settle();
-        assertEquals(256, FCC_Service.statusDisplay.getAlbumArtSquare(0).getWidth());
-        assertEquals(0, FCC_Service.currentMediaState);
+        assertEquals(PLAYER, FCC_Service.statusDisplay.getPlayerPackage(FCC_Service.currentMediaState));
+        assertEquals(256, FCC_Service.statusDisplay.getAlbumArtSquare(FCC_Service.currentMediaState).getWidth());
         View widget = Launcher.widgetHostViews.get(player);
-        assertTrue(texts(widget).toString(), texts(widget).contains("Singer"));
+        assertTrue(texts(widget).toString(), texts(widget).contains("Singer") && texts(widget).contains("Song"));
+        Intent popup = shadowOf(app).getAllStartedServices().stream().filter(started -> "ru.norrirel.flycontrolcenter.ACTION_SHOW_MUSIC_NOTIFICATION".equals(started.getAction())).findFirst().get();
+        assertEquals("Singer Song", popup.getStringExtra("artist") + " " + popup.getStringExtra("track"));
 
         widget.findViewById(R.id.widgetPlayerButtonNext).performClick();
         widget.findViewById(R.id.widgetPlayerButtonPlayPause).performClick();
