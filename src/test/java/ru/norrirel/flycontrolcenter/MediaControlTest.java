@@ -37,6 +37,7 @@ import java.util.List;
 
 import app.media.PlayerListAdapter;
 import app.media.PlayerState;
+import app.util.AppUtils;
 import ru.norrirel.flycontrolcenter.mediacontroller.MediaAppControllerActivity;
 
 /** The widget service's actions reach the playing app's session; the media browser lists an app's items. */
@@ -70,16 +71,16 @@ public class MediaControlTest {
         }
     }
 
-    /** The player plays through its session, which FCC_Service keeps as the playing one. */
+    /** The player, listed after the radio, plays through its session, which FCC_Service keeps as the playing one. */
     private void playingPlayer() {
         ArrayList<PlayerState> players = new ArrayList<>();
+        players.add(new PlayerState("fmRadio_background", "Radio", null, "", "", "", null, null, 0, null));
+        players.add(new PlayerState("", "", null, "", "", "", null, null, 0, null));
         players.add(new PlayerState(PLAYER, "", null, "", "", "", null, null, 0, null));
         players.add(new PlayerState("", "", null, "", "", "", null, null, 0, null));
         FCC_Service.statusDisplay = new PlayerListAdapter(app, players);
         FCC_Service.saveMediaSessionToken(PLAYER, new MediaSession(app, "player").getSessionToken());
-        FCC_Service.statusDisplay.setStatusPlaying(0);
-        FCC_Service.currentMediaState = 0;
-        FCC_Service.currentMode = 0;
+        FCC_Service.saveTrackArtistAndAlbumArtFromNotifications(app, PLAYER, "Song", "Singer", "", null, null, android.media.session.PlaybackState.STATE_PLAYING);
         commands.clear();
     }
 
@@ -119,8 +120,11 @@ public class MediaControlTest {
         Library service = Robolectric.buildService(Library.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(library, service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
 
+        // the player widget's "show_media_browser" tap action
+        shadowOf(app).clearStartedServices();
+        AppUtils.runAction(app, "#show_media_browser");
         WidgetIntentService widgetService = Robolectric.buildService(WidgetIntentService.class).create().get();
-        widgetService.onHandleIntent(new Intent("ru.norrirel.flycontrolcenter.ACTION_OPEN_MEDIABROWSER"));
+        widgetService.onHandleIntent(shadowOf(app).getNextStartedService());
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             Thread.sleep(20);
