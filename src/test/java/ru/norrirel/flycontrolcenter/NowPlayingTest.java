@@ -170,6 +170,29 @@ public class NowPlayingTest {
     }
 
     @Test
+    public void listenerBindsTheServiceWhichForgetsAGoneSessionAndAsksForTheListenerAccess() {
+        MediaSession session = playingSession();
+        startHome();
+        // the system hands the listener's bind the service's binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FCC_Service.class), service.get().onBind(new Intent(app, FCC_Service.class)));
+        NotificationListenerLoli listener = Robolectric.buildService(NotificationListenerLoli.class).create().startCommand(0, 1).get();
+        shadowOf(FCC_Service.brightnessHandler.getLooper()).idleFor(3, TimeUnit.SECONDS);
+        settle();
+        listener.sendTrackArtistAndAlbumArt(PLAYER, "Song", "Singer", "Album", null, null, PlaybackState.STATE_PLAYING, session.getSessionToken(), 1, "test");
+        int position = FCC_Service.currentMediaState;
+
+        listener.sendSessionDestroyedEvent(PLAYER);
+        settle();
+        assertEquals(null, FCC_Service.statusDisplay.getSessionToken(position));
+        assertEquals(false, FCC_Service.statusDisplay.isActive(position));
+
+        shadowOf(app).clearNextStartedActivities();
+        listener.requestNotificationListenerSetup();
+        settle();
+        assertEquals(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void navigationNotificationReachesTheWidgets() {
         app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putString("widget_text_inside_102", "text_inside_route").commit();
         int route = place(IconWidget.class, 102);
