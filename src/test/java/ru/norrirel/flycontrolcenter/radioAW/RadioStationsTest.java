@@ -95,11 +95,22 @@ public class RadioStationsTest {
         return save(editor, R.id.radioStationName, R.id.btRadioStationSave, name);
     }
 
-    /** The ATOTO unit's MCU service reports radio info, as the unit does during a scan or a tune. */
-    private void atotoReports(int freq, boolean found) throws Exception {
+    /** The ATOTO unit's radio, set up once for the process with its station database here. */
+    private void atotoRadio() {
         DataEmptyIntoTypeManager.getInstance().init(app, DataEmptyIntoTypeManager.EMPETY_INTO_AIDL);
         CallDeviceTypeManager.getInstance().init(app, 513);
         RadioManager.getInstance().init(app, atotoDb);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The ATOTO unit's MCU service reports radio info, as the unit does during a scan or a tune. */
+    private void atotoReports(int freq, boolean found) throws Exception {
+        atotoRadio();
         RadioInfo info = new RadioInfo();
         info.freq = freq;
         info.LegalFreq = freq;
@@ -142,6 +153,23 @@ public class RadioStationsTest {
         editor = tapRow(list, 0);
         editor.findViewById(R.id.btRadioStationDelete).performClick();
         assertEquals("1530 High;", rows(open(RadioMainActivity.class, shadowOf(editor).getNextStartedActivity())));
+    }
+
+    @Test
+    public void atotoEditorTunesTheUnitsRadio() throws Exception {
+        atotoRadio();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("isFlyAudioDevice", "4").commit();
+        org.robolectric.android.controller.ServiceController<FCC_Service> service = Robolectric.buildService(FCC_Service.class).create();
+        RadioActivity editor = open(RadioActivity.class, new Intent(app, RadioActivity.class));
+        for (int[] turn : new int[][]{{R.id.first_freq, 102}, {R.id.second_freq, 7}}) {
+            NumberPicker picker = editor.findViewById(turn[0]);
+            int old = picker.getValue();
+            picker.setValue(turn[1]);
+            shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, turn[1]);
+        }
+        service.destroy();
+        // the unit's tuner (the RadioProxy stand-in) holds the tuned frequency
+        assertEquals(10270, field(field(RadioManager.getInstance().mICallDevice, "mRadioProxy"), "freq"));
     }
 
     @Test
