@@ -504,11 +504,12 @@ public class FCC_Service extends Service {
             if (msg.what == 6) {
                 // the listener may not read the sessions: rebound when it has the access, else the user is asked for it as in the set-up
                 isNotificationEnabled = androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(FCC_Service.this).contains(getPackageName());
-                if (isNotificationEnabled) android.service.notification.NotificationListenerService.requestRebind(
-                        new android.content.ComponentName(FCC_Service.this, ru.norrirel.flycontrolcenter.notifications.NotificationListenerLoli.class));
-                else {
+                if (!isNotificationEnabled) {
                     app.util.ToastUtil.showLongToast(FCC_Service.this, getString(R.string.enable_mediacontrol_listener_message));
                     startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                    android.service.notification.NotificationListenerService.requestRebind(
+                            new android.content.ComponentName(FCC_Service.this, ru.norrirel.flycontrolcenter.notifications.NotificationListenerLoli.class));
                 }
             } else if (msg.what == 11 && statusDisplay != null) {
                 int position = statusDisplay.indexOfTitle(msg.getData().getString("pkg"));

@@ -127,6 +127,7 @@ public class NowPlayingTest {
     private MediaSession playingSession() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(FCC_Service.PREF_SETUP_FINISHED, true).commit();
         FCC_Service.statusDisplay = null;
+        FCC_Service.lastTrack = FCC_Service.lastArtist = "";
         android.content.pm.ResolveInfo receiver = new android.content.pm.ResolveInfo();
         receiver.activityInfo = new android.content.pm.ActivityInfo();
         receiver.activityInfo.packageName = PLAYER;
