@@ -590,9 +590,15 @@ public class FCC_Service extends Service {
                 String action = intent.getAction();
                 if (action == null) return;
                 switch (action) {
+                    case Intent.ACTION_TIMEZONE_CHANGED:
+                        // the formats were made in the old zone: they take the new default one
+                        for (SimpleDateFormat format : new SimpleDateFormat[]{timeFormat, timeFormatLeadingZero, timeFormat12h,
+                                timeFormat12hLeadingZero, timeFormatSeconds, timeFormatSecondsLeadingZero, timeFormatSeconds12h,
+                                timeFormatSeconds12hLeadingZero, timeFormat24h, timeFormat24hAlt, timeFormat12hAlt}) {
+                            format.setTimeZone(java.util.TimeZone.getDefault());
+                        }
                     case Intent.ACTION_TIME_TICK:
                     case Intent.ACTION_TIME_CHANGED:
-                    case Intent.ACTION_TIMEZONE_CHANGED:
                         for (FccWidgetInterface listener : widgetListeners) listener.onTimeUpdated(context);
                         break;
                     case WifiManager.WIFI_STATE_CHANGED_ACTION:

@@ -48,9 +48,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import android.microntek.CarManager;
@@ -99,6 +101,26 @@ public class HomeWidgetsTest {
         String now = FCC_Service.timeFormat.format(new Date());
         String minuteAgo = FCC_Service.timeFormat.format(new Date(System.currentTimeMillis() - 60000));
         assertTrue(HomePage.shown(clock).toString(), HomePage.shown(clock).contains(now) || HomePage.shown(clock).contains(minuteAgo));
+    }
+
+    @Test
+    public void clockFollowsATimeZoneChange() {
+        int clock = place(TimeDigital.class, 0);
+        startHome();
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            HomePage.settle();
+            SimpleDateFormat tokyo = new SimpleDateFormat("H:mm");
+            String now = tokyo.format(new Date());
+            String minuteAgo = tokyo.format(new Date(System.currentTimeMillis() - 60000));
+            assertTrue(HomePage.shown(clock).toString(), HomePage.shown(clock).contains(now) || HomePage.shown(clock).contains(minuteAgo));
+        } finally {
+            TimeZone.setDefault(before);
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            HomePage.settle();
+        }
     }
 
     @Test
