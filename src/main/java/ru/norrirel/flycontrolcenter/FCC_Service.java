@@ -516,6 +516,7 @@ public class FCC_Service extends Service {
             }
         };
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE), false, brightnessObserver);
+        getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), false, brightnessObserver);
         initSensors(context);
         carManager = new CarManager();
         // the unit's own radio (AllWinner) and Bluetooth service (Rockchip/MTC) are opened with the service
@@ -523,6 +524,9 @@ public class FCC_Service extends Service {
         if (screenState == 2) ru.norrirel.flycontrolcenter.receivers.BtServiceController.getInstance(context);
         fccWidgetBackgroundUpdateHandler.post(poll);
         notifyLauncherRestarted(context);
+        // the brightness widgets, laid out again above, show the current level (a null lastAutoBrightness repaints them)
+        ru.norrirel.flycontrolcenter.widgets.BrightnessWidget.lastAutoBrightness = null;
+        notifyBrightnessState(context, AppUtils.getCurrentBrightness(context));
         fccServiceIsRunning = true;
     }
 
@@ -1040,13 +1044,18 @@ public class FCC_Service extends Service {
         for (FccWidgetInterface listener : widgetListeners) listener.onWidgetSizeChanged(context, state);
     }
 
-    /** Follows the platform's automatic-brightness mode and shows a change on the brightness widgets. */
+    /** The brightness level last shown on the brightness widgets; -1 until the service has shown one. */
+    private static int lastBrightnessLevel = -1;
+
+    /** Follows the platform's automatic-brightness mode and level and shows a change on the brightness widgets. */
     public static void checkAndSetAutoBrightness(Context context) {
         boolean automatic = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
-        if (automatic == autoBrightnessActivated) return;
+        int level = AppUtils.getCurrentBrightness(context);
+        if (automatic == autoBrightnessActivated && level == lastBrightnessLevel) return;
         autoBrightnessActivated = automatic;
-        notifyBrightnessState(context, AppUtils.getCurrentBrightness(context));
+        lastBrightnessLevel = level;
+        notifyBrightnessState(context, level);
     }
 
     /** Finds the name of the bonded Bluetooth device shown when none is connected yet. */

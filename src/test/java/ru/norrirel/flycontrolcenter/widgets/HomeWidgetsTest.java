@@ -243,6 +243,22 @@ public class HomeWidgetsTest {
     }
 
     @Test
+    public void brightnessWidgetShowsTheLevelAndFollowsAChange() {
+        int brightness = place(BrightnessWidget.class, 0);
+        ContentResolver settings = app.getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 255);
+        startHome();
+        SharedPreferences widgets = app.getSharedPreferences("widget_pref", 0);
+        ImageView icon = Launcher.widgetHostViews.get(brightness).findViewById(R.id.widgetSecondaryIcon);
+        assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+        assertEquals(3, widgets.getInt("widget_brightness_level_" + brightness, -1));
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 92);
+        HomePage.settle();
+        assertEquals(1, widgets.getInt("widget_brightness_level_" + brightness, -1));
+    }
+
+    @Test
     public void laterPlacementsAreFoundAndClassNamesMatchWhole() {
         int clock = place(FccWidgetRotatingClock.class, 0);
         ComponentName rotating = new ComponentName(app, FccWidgetRotating.class);
