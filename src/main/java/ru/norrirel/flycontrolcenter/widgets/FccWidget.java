@@ -920,6 +920,11 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
         onWidgetLayoutPrepared(context, prefs, widgetViews, widgetId);
 
+        // The texts go with the layout too: a host view that does not show this layout yet has no
+        // text views for the passes after the push, and their RemoteViews are not pushed again.
+        setPrimaryText(context, widgetViews, widgetView, widgetId, prefs, true, getDefaultPrimaryText(context, prefs, widgetId), false, false);
+        setSecondaryTextFromPrefs(context, widgetViews, widgetView, widgetId, prefs, true, getDefaultSecondaryText(context, prefs, widgetId), false, false);
+
         // A failed push is only logged. The local text pass and the delayed pass below still run.
         try {
             if (debug)

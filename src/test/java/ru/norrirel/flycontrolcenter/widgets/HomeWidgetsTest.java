@@ -195,6 +195,15 @@ public class HomeWidgetsTest {
     }
 
     @Test
+    public void newWidgetsShowTheirDefaultTexts() {
+        int page = place(PageWidget.class, 0);
+        int icon = place(IconWidget.class, 0);
+        startHome();
+        assertTrue(HomePage.shown(page).toString(), HomePage.shown(page).contains("1"));
+        assertTrue(HomePage.shown(icon).toString(), HomePage.shown(icon).contains("-"));
+    }
+
+    @Test
     public void modeWidgetClickLaunchesTheModeApp() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("mode_intercept_app1", app.getPackageName()).commit();
