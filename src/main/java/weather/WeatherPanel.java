@@ -5,8 +5,8 @@ import android.preference.PreferenceManager;
 
 /**
  * The weather shown by the weather widgets: what FCC_Service's weather fetch kept in the default
- * preferences, "updating" and "--" before a fetch has succeeded. Only the current weather is
- * fetched, so the 3-hour values stay at those until a forecast request fills them.
+ * preferences, "updating" and "--" before a fetch has succeeded. The 3-hour values are fetched
+ * only while a widget shows the weather in 3 hours.
  */
 public class WeatherPanel {
 

@@ -52,8 +52,10 @@ import ru.norrirel.flycontrolcenter.widgets.WeatherWidget;
 import weather.WeatherPanel;
 import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
 import com.kwabenaberko.openweathermaplib.implementation.callbacks.CurrentWeatherCallback;
+import com.kwabenaberko.openweathermaplib.implementation.callbacks.ThreeHourForecastCallback;
 import com.kwabenaberko.openweathermaplib.models.Units;
 import com.kwabenaberko.openweathermaplib.models.currentweather.CurrentWeather;
+import com.kwabenaberko.openweathermaplib.models.threehourforecast.ThreeHourForecast;
 
 /**
  * The control centre's service: it reads time, memory, Wi-Fi, Bluetooth, volume, brightness,
@@ -709,6 +711,23 @@ public class FCC_Service extends Service {
                             listener.onWeatherUpdated(context, code, temperature);
                             if (listener instanceof WeatherWidget) listener.onRelayoutAllWidgets(context);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+        // and, while a widget shows the weather in 3 hours, the forecast's next entry, kept and shown the same way
+        if (ru.norrirel.flycontrolcenter.widgets.FccWidget.weather3hUsed) weatherHelper.getThreeHourForecastByGeoCoordinates(
+                Double.parseDouble(prefs.getString("LAST_LATITUDE", "0")), Double.parseDouble(prefs.getString("LAST_LONGITUDE", "0")),
+                new ThreeHourForecastCallback() {
+                    @Override
+                    public void onSuccess(ThreeHourForecast forecast) {
+                        String code = forecast.getList().get(0).getWeather().get(0).getIcon();
+                        String temperature = String.format("%.0f°", forecast.getList().get(0).getMain().getTemp());
+                        prefs.edit().putString("weather_3h_code", code).putString("weather_3h_temperature", temperature).apply();
+                        for (FccWidgetInterface listener : widgetListeners) listener.onWeather3hUpdated(context, code, temperature);
                     }
 
                     @Override

@@ -20,6 +20,8 @@ import com.android.fcclauncher.Launcher;
 import com.android.fcclauncher.LauncherProvider;
 import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
 import com.kwabenaberko.openweathermaplib.models.currentweather.CurrentWeather;
+import com.kwabenaberko.openweathermaplib.models.threehourforecast.ThreeHourForecast;
+import com.kwabenaberko.openweathermaplib.models.threehourforecast.ThreeHourForecastWeather;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,6 +66,7 @@ public class WeatherWidgetTest {
     public void stopService() {
         if (service != null) service.destroy();
         OpenWeatherMapHelper.currentWeather = null;
+        OpenWeatherMapHelper.threeHourForecast = null;
     }
 
     @Test
@@ -88,6 +91,20 @@ public class WeatherWidgetTest {
         HomePage.settle();
         assertEquals(1, app.getSharedPreferences("widget_pref", 0).getInt("widget_weather_type_" + weather, 3));
         assertTrue(HomePage.shown(weather).toString(), HomePage.shown(weather).contains("21°"));
+    }
+
+    @Test
+    public void weatherIn3HoursShowsTheForecast() {
+        int weather = place(WeatherWidget.class);
+        app.getSharedPreferences("widget_pref", 0).edit().putInt("widget_weather_type_" + weather, 2)
+                .putString("widget_text_inside_" + weather, "text_inside_weather_3h").commit();
+        startHome();
+        OpenWeatherMapHelper.threeHourForecast = new ThreeHourForecast(new ThreeHourForecastWeather(17.6, "04d"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("LAST_LATITUDE", "55.75").putString("LAST_LONGITUDE", "37.62").commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        HomePage.settle();
+        assertTrue(HomePage.shown(weather).toString(), HomePage.shown(weather).contains("18°"));
     }
 
     @Test
