@@ -126,7 +126,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
                         Bitmap bmp = BitmapFactory.decodeStream(imageStream, null, opt);
                         Log.d(logTag, "onActivityResult bmp = " + bmp);
                         ((ImageView) this.findViewById(R.id.widget_background_style_selected)).setImageBitmap(bmp);
-                        SettingsUtil.saveBitmap(context, bmp, "widget_custom_background_image_" + widgetId);
+                        SettingsUtil.saveBitmap(context, bmp, "background_custom_image_" + widgetId);
                         Log.d(logTag, "onActivityResult DONE");
                         UtilsWidgets.refreshWidget(context, widgetId);
                     } catch (FileNotFoundException e) {
@@ -145,7 +145,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
                         if (null != findViewById(R.id.imagewidget_custom_image)) {
                             ((ImageView) this.findViewById(R.id.imagewidget_custom_image)).setImageBitmap(bmp);
                         }
-                        SettingsUtil.saveBitmap(context, bmp, "widget_imagewidget_image_" + widgetId);
+                        SettingsUtil.saveBitmap(context, bmp, "widget_icon_bitmap_original_filename_" + widgetId);
                         Log.d(logTag, "onActivityResult DONE = " + widgetId);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -210,7 +210,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
         // widget.
         if (currentStyle.equalsIgnoreCase("bkg_style_custom")) {
             if (iconSelected != null)
-                iconSelected.setImageBitmap(SettingsUtil.loadBitmap(context, "widget_custom_background_image_" + widgetId));
+                iconSelected.setImageBitmap(SettingsUtil.loadBitmap(context, "background_custom_image_" + widgetId));
         } else {
             // -1 means the style name has no resource, for example the "none" default. The preview
             // is then left unchanged.
@@ -228,7 +228,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
 
         if (currentStyle.equalsIgnoreCase("bkg_style_custom")) {
             if (updateWidgetIconsIfNeeded != null)
-                updateWidgetIconsIfNeeded.setImageBitmap(SettingsUtil.loadBitmap(context, "widget_custom_background_image_" + widgetId));
+                updateWidgetIconsIfNeeded.setImageBitmap(SettingsUtil.loadBitmap(context, "background_custom_image_" + widgetId));
         } else {
             if (updateWidgetIconsIfNeeded != null)
                 updateWidgetIconsIfNeeded.setImageResource(Icons.getBackgroundStyleResId(currentStyle));
@@ -239,7 +239,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
         prefsEditor.putString("widget_app_on_click_" + widgetId, defaultNavigationApp);
         ImageView mUserImageV;
         mUserImageV = (ImageView) this.findViewById(R.id.imagewidget_custom_image);
-        Bitmap bitmap = SettingsUtil.loadBitmap(context, "widget_imagewidget_image_" + widgetId);
+        Bitmap bitmap = SettingsUtil.loadBitmap(context, "widget_icon_bitmap_original_filename_" + widgetId);
         // Without a saved image, the bundled car_image is shown.
         if (bitmap != null)
             mUserImageV.setImageBitmap(bitmap);

@@ -236,7 +236,7 @@ public class UtilsWidgets {
                 setBackgroundColorUniversal(aContext, 2131296401, AppUtils.applyAlpha(bkgColor, bkgAlpha), aRemoteViews, aLocalView, aIsRemoteView, aAppWidgetId, false);
                 setColorFilterUniversal(aContext, 2131296401, AppUtils.applyAlpha(bkgColor, bkgAlpha), aRemoteViews, aLocalView, aIsRemoteView, aAppWidgetId, false);
             }
-        } else if (bkgStyle.equalsIgnoreCase("bkg_style_custom_square")) {
+        } else if (bkgStyle.equalsIgnoreCase("bkg_style_custom_square") || bkgStyle.equalsIgnoreCase("bkg_style_custom")) {
             // The custom bottom image is loaded by the name "background_custom_image_<id>". The
             // top layer uses either its own custom image or a built-in style from
             // Icons.vehicleTypeNames. A top style not found there, with a position below 0, leaves

@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -134,6 +137,35 @@ public class OldConfigScreensTest {
             changed |= !old;
         }
         assertTrue(changed);
+    }
+
+    /** A picture of one colour, as a gallery app hands it back. */
+    private Uri picture(int color) throws Exception {
+        File file = new File(app.getCacheDir(), "picked" + color + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void imageWidgetConfigShowsThePickedPictureAndBackground() throws Exception {
+        int id = place(ImageWidget.class);
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, ImageWidget_Config.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        ImageWidget_Config config = Robolectric.buildActivity(ImageWidget_Config.class, intent).setup().get();
+        config.onActivityResult(1228, Activity.RESULT_OK, new Intent().setData(picture(Color.RED)));
+        config.onWidgetBackgroundStyleClicked(null);
+        grid(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        config.onActivityResult(1224, Activity.RESULT_OK, new Intent().setData(picture(Color.BLUE)));
+        config.onOkClicked(null);
+        HomePage.settle();
+        ImageView picture = Launcher.widgetHostViews.get(id).findViewById(R.id.widget_icon_one);
+        ImageView background = Launcher.widgetHostViews.get(id).findViewById(R.id.background);
+        assertEquals(Color.RED, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5));
+        assertEquals(Color.BLUE, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(5, 5));
     }
 
     private static GridView grid(View view) {
