@@ -7,7 +7,15 @@ import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.android.fcclauncher.allapps.AppListProvider;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import app.util.AppUtils;
+import ru.norrirel.flycontrolcenter.R;
 
 /**
  * Settings helpers of the old config screens: the global widget defaults live in the default
@@ -49,16 +57,22 @@ public class SettingsUtil {
     public static void removeWidget(Context context, int appWidgetId) { AppUtils.removeWidget(context, appWidgetId); }
     public static void showToast(Context context, int resId) { Toast.makeText(context, resId, Toast.LENGTH_SHORT).show(); }
 
-    // The tap actions offered by the old trip screens: the launcher apps, under each screen's own names.
-    public static String[] getAppOnClickKeys(Context context) { return AppUtils.getAppPackages(context); }
-    public static String[] getAppOnClickLabels(Context context) { return AppUtils.getAppNames(context); }
-    public static String[] getAppOnClickValues(Context context) { return AppUtils.getAppPackages(context); }
-    public static String[] getAppOnClickNames(Context context) { return AppUtils.getAppNames(context); }
-    public static String[] getAppOnClickTitles(Context context) { return AppUtils.getAppNames(context); }
-    public static String[] getClickActionValues(Context context) { return AppUtils.getAppPackages(context); }
-    public static String[] getClickActionNames(Context context) { return AppUtils.getAppNames(context); }
-    public static String[] getWidgetActionValues(Context context) { return AppUtils.getAppPackages(context); }
-    public static String[] getWidgetActionTitles(Context context) { return AppUtils.getAppNames(context); }
+    // The tap actions offered by the old trip screens, under each screen's own names: the widget
+    // actions first (the trip reset, then those of the other app pickers), then the launcher apps.
+    private static String[] clickActions(Context context, boolean labels) {
+        List<String> actions = new ArrayList<>(Collections.singletonList(labels ? context.getString(R.string.action_reset_trip) : "#reset_trip"));
+        actions.addAll(Arrays.asList(AppListProvider.getAppList(context, labels, true)));
+        return actions.toArray(new String[0]);
+    }
+    public static String[] getAppOnClickKeys(Context context) { return clickActions(context, false); }
+    public static String[] getAppOnClickLabels(Context context) { return clickActions(context, true); }
+    public static String[] getAppOnClickValues(Context context) { return clickActions(context, false); }
+    public static String[] getAppOnClickNames(Context context) { return clickActions(context, true); }
+    public static String[] getAppOnClickTitles(Context context) { return clickActions(context, true); }
+    public static String[] getClickActionValues(Context context) { return clickActions(context, false); }
+    public static String[] getClickActionNames(Context context) { return clickActions(context, true); }
+    public static String[] getWidgetActionValues(Context context) { return clickActions(context, false); }
+    public static String[] getWidgetActionTitles(Context context) { return clickActions(context, true); }
 
     // Icon settings of VoiceWidget_Config.
     public static int getDefaultWidgetIconSize(Context context) { return AppUtils.getDefaultIconSizeDp(context); }

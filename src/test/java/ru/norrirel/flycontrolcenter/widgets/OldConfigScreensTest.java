@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -166,6 +167,23 @@ public class OldConfigScreensTest {
         ImageView background = Launcher.widgetHostViews.get(id).findViewById(R.id.background);
         assertEquals(Color.RED, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5));
         assertEquals(Color.BLUE, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(5, 5));
+    }
+
+    @Test
+    public void tripConfigsKeepTheTripReset() throws Exception {
+        place(TripDistance.class);
+        List<Class<? extends Activity>> screens = Arrays.asList(TripSpeed_Config.class, TripDistance_Config.class,
+                TripAltitude_Config.class, TripStreetname_Config.class, TripTime_Config.class);
+        for (Class<? extends Activity> screen : screens) {
+            app.getSharedPreferences("widget_pref", 0).edit().putString("widget_app_on_click_100", "#reset_trip").commit();
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, screen)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 100);
+            Activity config = Robolectric.buildActivity(screen, intent).setup().get();
+            HomePage.settle();
+            screen.getMethod("onOkClicked", View.class).invoke(config, (View) null);
+            HomePage.settle();
+            assertEquals(screen.getSimpleName(), "#reset_trip", app.getSharedPreferences("widget_pref", 0).getString("widget_app_on_click_100", ""));
+        }
     }
 
     private static GridView grid(View view) {
