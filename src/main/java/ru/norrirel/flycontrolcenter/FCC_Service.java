@@ -52,8 +52,10 @@ import ru.norrirel.flycontrolcenter.widgets.WeatherWidget;
 import weather.WeatherPanel;
 import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
 import com.kwabenaberko.openweathermaplib.implementation.callbacks.CurrentWeatherCallback;
+import com.kwabenaberko.openweathermaplib.implementation.callbacks.ThreeHourForecastCallback;
 import com.kwabenaberko.openweathermaplib.models.Units;
 import com.kwabenaberko.openweathermaplib.models.currentweather.CurrentWeather;
+import com.kwabenaberko.openweathermaplib.models.threehourforecast.ThreeHourForecast;
 
 /**
  * The control centre's service: it reads time, memory, Wi-Fi, Bluetooth, volume, brightness,
@@ -551,6 +553,7 @@ public class FCC_Service extends Service {
             }
         };
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE), false, brightnessObserver);
+        getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), false, brightnessObserver);
         initSensors(context);
         if (statusDisplay == null) app.intro.IntroSelectPlayersFragment.loadPlayers(context);
         carManager = new CarManager();
@@ -559,6 +562,9 @@ public class FCC_Service extends Service {
         if (screenState == 2) ru.norrirel.flycontrolcenter.receivers.BtServiceController.getInstance(context);
         fccWidgetBackgroundUpdateHandler.post(poll);
         notifyLauncherRestarted(context);
+        // the brightness widgets, laid out again above, show the current level (a null lastAutoBrightness repaints them)
+        ru.norrirel.flycontrolcenter.widgets.BrightnessWidget.lastAutoBrightness = null;
+        notifyBrightnessState(context, AppUtils.getCurrentBrightness(context));
         fccServiceIsRunning = true;
     }
 
@@ -627,9 +633,15 @@ public class FCC_Service extends Service {
                 if (action == null) return;
                 if (autoBrightnessActivated && Intent.ACTION_TIME_TICK.equals(action)) applyBrightnessSchedule(context);
                 switch (action) {
+                    case Intent.ACTION_TIMEZONE_CHANGED:
+                        // the formats were made in the old zone: they take the new default one
+                        for (SimpleDateFormat format : new SimpleDateFormat[]{timeFormat, timeFormatLeadingZero, timeFormat12h,
+                                timeFormat12hLeadingZero, timeFormatSeconds, timeFormatSecondsLeadingZero, timeFormatSeconds12h,
+                                timeFormatSeconds12hLeadingZero, timeFormat24h, timeFormat24hAlt, timeFormat12hAlt}) {
+                            format.setTimeZone(java.util.TimeZone.getDefault());
+                        }
                     case Intent.ACTION_TIME_TICK:
                     case Intent.ACTION_TIME_CHANGED:
-                    case Intent.ACTION_TIMEZONE_CHANGED:
                         for (FccWidgetInterface listener : widgetListeners) listener.onTimeUpdated(context);
                         break;
                     case WifiManager.WIFI_STATE_CHANGED_ACTION:
@@ -736,6 +748,23 @@ public class FCC_Service extends Service {
                             listener.onWeatherUpdated(context, code, temperature);
                             if (listener instanceof WeatherWidget) listener.onRelayoutAllWidgets(context);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+        // and, while a widget shows the weather in 3 hours, the forecast's next entry, kept and shown the same way
+        if (ru.norrirel.flycontrolcenter.widgets.FccWidget.weather3hUsed) weatherHelper.getThreeHourForecastByGeoCoordinates(
+                Double.parseDouble(prefs.getString("LAST_LATITUDE", "0")), Double.parseDouble(prefs.getString("LAST_LONGITUDE", "0")),
+                new ThreeHourForecastCallback() {
+                    @Override
+                    public void onSuccess(ThreeHourForecast forecast) {
+                        String code = forecast.getList().get(0).getWeather().get(0).getIcon();
+                        String temperature = String.format("%.0f°", forecast.getList().get(0).getMain().getTemp());
+                        prefs.edit().putString("weather_3h_code", code).putString("weather_3h_temperature", temperature).apply();
+                        for (FccWidgetInterface listener : widgetListeners) listener.onWeather3hUpdated(context, code, temperature);
                     }
 
                     @Override
@@ -1100,13 +1129,18 @@ public class FCC_Service extends Service {
         for (FccWidgetInterface listener : widgetListeners) listener.onWidgetSizeChanged(context, state);
     }
 
-    /** Follows the platform's automatic-brightness mode and shows a change on the brightness widgets. */
+    /** The brightness level last shown on the brightness widgets; -1 until the service has shown one. */
+    private static int lastBrightnessLevel = -1;
+
+    /** Follows the platform's automatic-brightness mode and level and shows a change on the brightness widgets. */
     public static void checkAndSetAutoBrightness(Context context) {
         boolean automatic = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
-        if (automatic == autoBrightnessActivated) return;
+        int level = AppUtils.getCurrentBrightness(context);
+        if (automatic == autoBrightnessActivated && level == lastBrightnessLevel) return;
         autoBrightnessActivated = automatic;
-        notifyBrightnessState(context, AppUtils.getCurrentBrightness(context));
+        lastBrightnessLevel = level;
+        notifyBrightnessState(context, level);
     }
 
     /** Finds the name of the bonded Bluetooth device shown when none is connected yet. */

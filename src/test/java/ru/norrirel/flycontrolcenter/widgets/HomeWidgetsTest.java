@@ -48,9 +48,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import android.microntek.CarManager;
@@ -99,6 +101,26 @@ public class HomeWidgetsTest {
         String now = FCC_Service.timeFormat.format(new Date());
         String minuteAgo = FCC_Service.timeFormat.format(new Date(System.currentTimeMillis() - 60000));
         assertTrue(HomePage.shown(clock).toString(), HomePage.shown(clock).contains(now) || HomePage.shown(clock).contains(minuteAgo));
+    }
+
+    @Test
+    public void clockFollowsATimeZoneChange() {
+        int clock = place(TimeDigital.class, 0);
+        startHome();
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            HomePage.settle();
+            SimpleDateFormat tokyo = new SimpleDateFormat("H:mm");
+            String now = tokyo.format(new Date());
+            String minuteAgo = tokyo.format(new Date(System.currentTimeMillis() - 60000));
+            assertTrue(HomePage.shown(clock).toString(), HomePage.shown(clock).contains(now) || HomePage.shown(clock).contains(minuteAgo));
+        } finally {
+            TimeZone.setDefault(before);
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            HomePage.settle();
+        }
     }
 
     @Test
@@ -173,6 +195,15 @@ public class HomeWidgetsTest {
     }
 
     @Test
+    public void newWidgetsShowTheirDefaultTexts() {
+        int page = place(PageWidget.class, 0);
+        int icon = place(IconWidget.class, 0);
+        startHome();
+        assertTrue(HomePage.shown(page).toString(), HomePage.shown(page).contains("1"));
+        assertTrue(HomePage.shown(icon).toString(), HomePage.shown(icon).contains("-"));
+    }
+
+    @Test
     public void modeWidgetClickLaunchesTheModeApp() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("mode_intercept_app1", app.getPackageName()).commit();
@@ -218,6 +249,22 @@ public class HomeWidgetsTest {
         HomePage.settle();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
         assertEquals(92, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, -1));
+    }
+
+    @Test
+    public void brightnessWidgetShowsTheLevelAndFollowsAChange() {
+        int brightness = place(BrightnessWidget.class, 0);
+        ContentResolver settings = app.getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 255);
+        startHome();
+        SharedPreferences widgets = app.getSharedPreferences("widget_pref", 0);
+        ImageView icon = Launcher.widgetHostViews.get(brightness).findViewById(R.id.widgetSecondaryIcon);
+        assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+        assertEquals(3, widgets.getInt("widget_brightness_level_" + brightness, -1));
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 92);
+        HomePage.settle();
+        assertEquals(1, widgets.getInt("widget_brightness_level_" + brightness, -1));
     }
 
     @Test
