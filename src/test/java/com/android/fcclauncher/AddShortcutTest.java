@@ -8,10 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,18 +45,7 @@ public class AddShortcutTest {
 
     @Test
     public void shortcutFromTheListShowsOnThePageAndStartsItsIntent() {
-        PackageInfo notes = new PackageInfo();
-        notes.packageName = creator.getPackageName();
-        notes.applicationInfo = new ApplicationInfo();
-        notes.applicationInfo.packageName = notes.packageName;
-        shadowOf(app.getPackageManager()).installPackage(notes);
-        ResolveInfo resolve = new ResolveInfo();
-        resolve.activityInfo = new ActivityInfo();
-        resolve.activityInfo.packageName = notes.packageName;
-        resolve.activityInfo.name = creator.getClassName();
-        resolve.activityInfo.applicationInfo = notes.applicationInfo;
-        resolve.nonLocalizedLabel = "Note";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CREATE_SHORTCUT), resolve);
+        AppIconsTest.install(creator, "Note", Intent.ACTION_CREATE_SHORTCUT);
 
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         while (shadowOf(app).getNextStartedActivity() != null) ;

@@ -64,7 +64,9 @@ public class AppIconsTest {
     private final ComponentName alpha = new ComponentName("com.example.alpha", "com.example.alpha.Main");
     private final ComponentName beta = new ComponentName("com.example.beta", "com.example.beta.Main");
 
-    private void install(ComponentName component, String label, String action) {
+    /** Installs an app whose activity answers the action (the launcher's MAIN/LAUNCHER when null). */
+    static void install(ComponentName component, String label, String action) {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = component.getPackageName();
         info.applicationInfo = new ApplicationInfo();
