@@ -149,6 +149,9 @@ public class MyFunctionsTest extends AppCompatActivity {
 		// Must follow the label assignments above, because bindButtons reads them at call time.
 		bindButtons();
 
+		// The shared layout names MyRadioTest's onClickButton9..12, which this screen does not have.
+		for (int id : new int[] {R.id.twokeys_setring, R.id.twokeys_disablescreenshot, R.id.twokeys_clearallcache, R.id.button_navi})
+			findViewById(id).setOnClickListener(null);
 
 	}
 
