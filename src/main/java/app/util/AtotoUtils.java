@@ -155,6 +155,10 @@ public class AtotoUtils
         }
     }
 
+    public static void openBluetoothApp(Context context){
+        AppUtils.launchApp(context, "com.zhonghong.zhbt", false);
+    }
+
     /**
      * A failed init is only logged. Callers still go on to RadioManager.getInstance().
      */
@@ -231,10 +235,6 @@ public class AtotoUtils
     }
 
     public static void auxPlayInBackground(Context context){
-
-    }
-
-    public static void openBluetoothApp(Context context){
 
     }
 
