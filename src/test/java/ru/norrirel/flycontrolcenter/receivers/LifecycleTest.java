@@ -122,6 +122,7 @@ public class LifecycleTest {
 
     @Test
     public void autostartPageSwitchesTheUsbPowerWakeUpAndListsThePairedDevices() {
+        FCC_Service.screenState = 2; // an MTC unit, whose page shows the autostart at boot switch
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -134,6 +135,10 @@ public class LifecycleTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Launcher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(page.findPreference("autostart_enabled").isShown());
+        page.findPreference("autostart_enabled").performClick();
+        assertTrue(prefs.getBoolean("autostart_enabled", false));
     }
 
     /** Taps a preference of the settings' headers or page, as the list does. */
