@@ -671,10 +671,17 @@ public class Launcher extends AppCompatActivity {
         }
     }
 
-    /** DoBackup asks for the home screen's screenshot with take_homescreen_screenshot (filename, foldername). */
+    /** DoBackup asks for the home screen's screenshot with take_homescreen_screenshot (filename, foldername),
+     *  and with delete_local_fccbackup (filename) drops an interrupted backup's file and screenshot from the backup folder. */
     private final BroadcastReceiver screenshotReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if ("delete_local_fccbackup".equals(intent.getAction())) {
+                java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ru.norrirel.flycontrolcenter.backup.DoBackup.backupFolderName);
+                new java.io.File(folder, intent.getStringExtra("filename") + ".fccbackup").delete();
+                new java.io.File(folder, intent.getStringExtra("filename") + ".png").delete();
+                return;
+            }
             saveScreenshot(intent.getStringExtra("filename"), intent.getStringExtra("foldername"));
         }
     };
@@ -683,7 +690,9 @@ public class Launcher extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        registerReceiver(screenshotReceiver, new IntentFilter("take_homescreen_screenshot"));
+        IntentFilter backupRequests = new IntentFilter("take_homescreen_screenshot");
+        backupRequests.addAction("delete_local_fccbackup");
+        registerReceiver(screenshotReceiver, backupRequests);
         getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (owner, event) -> {
             if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) unregisterReceiver(screenshotReceiver);
         });
