@@ -1139,7 +1139,7 @@ public class AppUtils {
             "brightnessSunrisePlus15", "brightnessSunrisePlus30", "brightnessSunrisePlus45", "brightnessDay",
             "brightnessSunsetMinus45", "brightnessSunsetMinus30", "brightnessSunsetMinus15", "brightnessSunset",
             "brightnessSunsetPlus15"};
-    static final int[] BRIGHTNESS_SCHEDULE_LEVELS = {1, 1, 2, 2, 3, 3, 3, 2, 2, 2, 1, 1};
+    public static final int[] BRIGHTNESS_SCHEDULE_LEVELS = {1, 1, 2, 2, 3, 3, 3, 2, 2, 2, 1, 1};
 
     /** Writes the default brightness schedule on a scale from 0 to max. */
     static void applyBrightnessScheduleDefaults(Context context, int max) {

@@ -470,9 +470,10 @@ public class FCC_Service extends Service {
         currentMode = currentMediaState = state;
     }
 
-    /** Reads the settings kept here from the preferences: the device type and the units. */
+    /** Reads the settings kept here from the preferences: the device type, the units and the app's automatic brightness. */
     public static void loadSettings(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        autoBrightnessActivated = prefs.getBoolean("auto_brightness_rockchip", false);
         screenState = Integer.parseInt(prefs.getString("isFlyAudioDevice", "0"));
         useImperialUnits = prefs.getBoolean("show_in_mph", false);
         showAltitudeInFeet = prefs.getBoolean("show_altitude_in_feet", false);
@@ -565,6 +566,8 @@ public class FCC_Service extends Service {
         // the brightness widgets, laid out again above, show the current level (a null lastAutoBrightness repaints them)
         ru.norrirel.flycontrolcenter.widgets.BrightnessWidget.lastAutoBrightness = null;
         notifyBrightnessState(context, AppUtils.getCurrentBrightness(context));
+        // Android only binds the notification listener; started here, it binds this service (onBind)
+        startService(new Intent(context, ru.norrirel.flycontrolcenter.notifications.NotificationListenerLoli.class));
         fccServiceIsRunning = true;
     }
 
@@ -789,7 +792,8 @@ public class FCC_Service extends Service {
      * The app's automatic brightness: the level of the brightness schedule's slot that the time
      * falls in (night; 15-minute steps from sunrise - 15 to sunrise + 45; day; 15-minute steps from
      * sunset - 45 to sunset + 15), handed to the device type's back-end on the scale the schedule
-     * screens store it. Nothing while sunrise and sunset or the slot's level are unknown.
+     * screens store it. Nothing while sunrise and sunset are unknown; a slot never stored takes the
+     * default level its screen shows, on the unit's scale.
      */
     public static void applyBrightnessSchedule(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -800,8 +804,9 @@ public class FCC_Service extends Service {
         int fromSunrise = Math.floorMod(now - sunrise + 15, 1440), fromSunset = Math.floorMod(now - sunset + 45, 1440);
         int slot = fromSunrise < 75 ? 1 + fromSunrise / 15 : fromSunset < 75 ? 7 + fromSunset / 15
                 : fromSunrise < Math.floorMod(sunset - sunrise - 30, 1440) ? 6 : 0;
-        int level = prefs.getInt(AppUtils.BRIGHTNESS_SCHEDULE_KEYS[slot], -1);
-        if (level < 0) return;
+        int max = screenState == 1 ? 3 : screenState == 3 ? 10 : screenState == 4 ? app.util.AtotoUtils.getMaxBrightness()
+                : screenState == 5 ? app.fcc.FccUtils.getMaxBrightness() : screenState == 6 || screenState == 7 ? 100 : 255;
+        int level = prefs.getInt(AppUtils.BRIGHTNESS_SCHEDULE_KEYS[slot], Math.round(AppUtils.BRIGHTNESS_SCHEDULE_LEVELS[slot] * max / 3f));
         switch (screenState) {
             case 1: app.util.FlyUtils.setAutoBrightness(context, level); break;
             case 2: app.util.MtcUtils.setBrightness(context, level); break;
@@ -1132,10 +1137,9 @@ public class FCC_Service extends Service {
     /** The brightness level last shown on the brightness widgets; -1 until the service has shown one. */
     private static int lastBrightnessLevel = -1;
 
-    /** Follows the platform's automatic-brightness mode and level and shows a change on the brightness widgets. */
+    /** Follows the app's automatic brightness ("auto_brightness_rockchip") and the platform's level and shows a change on the brightness widgets. */
     public static void checkAndSetAutoBrightness(Context context) {
-        boolean automatic = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+        boolean automatic = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("auto_brightness_rockchip", false);
         int level = AppUtils.getCurrentBrightness(context);
         if (automatic == autoBrightnessActivated && level == lastBrightnessLevel) return;
         autoBrightnessActivated = automatic;

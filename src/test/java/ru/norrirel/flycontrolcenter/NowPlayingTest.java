@@ -176,7 +176,11 @@ public class NowPlayingTest {
         startHome();
         // the system hands the listener's bind the service's binder
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FCC_Service.class), service.get().onBind(new Intent(app, FCC_Service.class)));
-        NotificationListenerLoli listener = Robolectric.buildService(NotificationListenerLoli.class).create().startCommand(0, 1).get();
+        // Android only binds (creates) the listener; it is started only as the program starts it
+        ServiceController<NotificationListenerLoli> bound = Robolectric.buildService(NotificationListenerLoli.class).create();
+        for (Intent started : shadowOf(app).getAllStartedServices())
+            if (started.getComponent() != null && NotificationListenerLoli.class.getName().equals(started.getComponent().getClassName())) bound.withIntent(started).startCommand(0, 1);
+        NotificationListenerLoli listener = bound.get();
         shadowOf(FCC_Service.brightnessHandler.getLooper()).idleFor(3, TimeUnit.SECONDS);
         settle();
         listener.sendTrackArtistAndAlbumArt(PLAYER, "Song", "Singer", "Album", null, null, PlaybackState.STATE_PLAYING, session.getSessionToken(), 1, "test");

@@ -1598,7 +1598,11 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             case "text_inside_weather_3h":
                 if (!weather3hWidgetIds.contains(appWidgetId))
                     weather3hWidgetIds.add(appWidgetId);
-                weather3hUsed = true;
+                if (!weather3hUsed) {
+                    weather3hUsed = true;
+                    // the first widget that needs the 3-hour value has the weather fetched at once, not a period later
+                    FCC_Service.notifyTemperatureUnitChanged(context);
+                }
                 break;
             case "text_inside_sunrise_time":
                 if (!sunriseTimeWidgetIds.contains(appWidgetId))

@@ -110,9 +110,10 @@ public class TimeDigital extends FccWidget {
     private String formatDate(Context context, Date date) {
         String result = "";
         try {
-            // Built once with the default locale of that moment and reused on later calls.
+            // Built once with the default locale of that moment and reused on later calls; it takes the current time zone each time.
             if (dateFormat == null)
                 dateFormat = new SimpleDateFormat("EEEE, d MMMM");
+            dateFormat.setTimeZone(java.util.TimeZone.getDefault());
             result = dateFormat.format(date);
             result = result.substring(0, 1).toUpperCase() + result.substring(1);
         }

@@ -145,6 +145,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void anUnstoredDaySlotTakesItsDefaultLevelAtADayTick() {
+        prefs.edit().putString("isFlyAudioDevice", "2").putInt("brightnessNight", 30).commit();
+        service = Robolectric.buildService(FCC_Service.class).create();
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        prefs.edit().putBoolean("auto_brightness_rockchip", true).commit();
+        long now = System.currentTimeMillis();
+        // 3 hours after sunrise, 5 hours before sunset
+        prefs.edit().putLong("weather_sunrise", now - 10800000).putLong("weather_sunset", now + 18000000).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        ShadowLooper.idleMainLooper();
+        assertEquals("255", new CarManager().getParameters("cfg_backlight="));
+    }
+
+    @Test
     public void servicePinTurnsServiceModeOnAndOnlyThatPinTurnsItOff() {
         prefs.edit().putString("pin_code_service_mode", "54321").commit();
         PinActivitySet set = open(PinActivitySet.class, new Intent(app, PinActivitySet.class));
