@@ -419,7 +419,7 @@ public class AppUtils {
      * "#goto_page_N" shows home page N; "#mode_action" launches the next of the mode apps
      * (mode_intercept_app1 to 3, with the home screen when mode_intercept_go_home is on);
      * "#fcc_settings" opens the settings; "#btaction_enable" and "#wifiaction_enable" switch
-     * Bluetooth and Wi-Fi on or off; "#google_assistant" starts the voice assistant.
+     * Bluetooth and Wi-Fi on or off; "#google_assistant" and "#gvoice" start the voice assistant.
      * "#none" and actions of parts not built yet do nothing.
      */
     public static void runAction(Context context, String action) {
@@ -450,7 +450,7 @@ public class AppUtils {
             }
         } else if (action.equals("#fcc_settings")) {
             context.startActivity(new Intent(context, SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } else if (action.equals("#google_assistant")) {
+        } else if (action.equals("#google_assistant") || action.equals("#gvoice")) {
             try {
                 context.startActivity(new Intent(Intent.ACTION_VOICE_COMMAND).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (android.content.ActivityNotFoundException e) {
@@ -927,9 +927,12 @@ public class AppUtils {
         return true;
     }
 
-    /** The name of the xml resource that lists a skin's widgets: "skin_" and the skin's name. */
+    /**
+     * The name of the xml resource that lists a skin's widgets: the skins share skin_clock, and a
+     * page without a skin ("default") has skin_default.
+     */
     public static String getXmlForSkinName(Context context, String skinName) {
-        return "skin_" + skinName.toLowerCase(java.util.Locale.ROOT);
+        return skinName.equals("default") ? "skin_default" : "skin_clock";
     }
 
     /**

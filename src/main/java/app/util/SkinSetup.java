@@ -336,6 +336,7 @@ public class SkinSetup {
 
         android.util.Log.d("SkinsSettings", "skinInitialSetup DONE");
         SkinSetup.persistWorkspace(launcher, context);
+        launcher.onAppWidgetHostReset();
 
         // apply state
         AppUtils.saveSkinState(context);

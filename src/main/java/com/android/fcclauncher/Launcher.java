@@ -194,6 +194,7 @@ public class Launcher extends AppCompatActivity {
         registerReceiver(allAppsReceiver, new IntentFilter("ru.norrirel.flycontrolcenter.START_ALL_APPS"));
         appWidgetHost = new AppWidgetHost(getApplicationContext(), APPWIDGET_HOST_ID);
         LauncherState.active = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("enable_vector_skins", false);
+        Workspace.defaultScreen = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("default_screen", "0"));
         SQLiteDatabase db = new LauncherProvider.DatabaseHelper(this).getReadableDatabase();
         workspace.bindScreens(loadScreenIds(db));
         ArrayList<ItemInfo> shortcuts = loadShortcuts(db);
@@ -525,9 +526,15 @@ public class Launcher extends AppCompatActivity {
         if (FCC_Service.obdActive) {
             FCC_Service.obdActive = false;
             recreate();
-        } else if (FCC_Service.isSetupFinished(this) && prefs.getBoolean("intro_need_to_setup_skin", false)) {
-            // the skin chosen in the set-up wizard goes on the page that initSkin adds after the present ones, once
-            SkinSetup.initSkin(this, this, prefs.getString("initial_skin_selected_name", "no_skin"), workspace.getChildCount(), true, true);
+        } else {
+            if (FCC_Service.isSetupFinished(this) && prefs.getBoolean("intro_need_to_setup_skin", false)) {
+                // the skin chosen in the set-up wizard goes on the page that initSkin adds after the present ones, once
+                String skin = prefs.getString("initial_skin_selected_name", "no_skin");
+                if (skin.equals("no_skin")) SkinSetup.initNoSkin(this, this, workspace.getChildCount(), true);
+                else SkinSetup.initSkin(this, this, skin, workspace.getChildCount(), true, true);
+            }
+            // the skin's tutorial, until it is done
+            if (prefs.getBoolean("intro_need_to_show_tutorial", false)) AppUtils.showSkinIntro(this);
         }
     }
 

@@ -16,9 +16,9 @@ import ru.norrirel.flycontrolcenter.R;
  */
 public class AppListProvider {
 
-    static final String[] ACTIONS = {"#none", "#fcc_settings", "#mode_action", "#btaction_enable", "#wifiaction_enable", "#all_apps", "#toggle_minimap"};
+    static final String[] ACTIONS = {"#none", "#fcc_settings", "#mode_action", "#btaction_enable", "#wifiaction_enable", "#all_apps", "#toggle_minimap", "#gvoice"};
     static final int[] ACTION_LABELS = {R.string.action_none, R.string.action_fcc_settings, R.string.action_mode,
-            R.string.action_bluetooth, R.string.action_wifi, R.string.action_all_apps, R.string.action_toggle_minimap};
+            R.string.action_bluetooth, R.string.action_wifi, R.string.action_all_apps, R.string.action_toggle_minimap, R.string.action_gvoice};
 
     public static String[] getAppList(Context context, boolean labels, boolean withActions) {
         List<String> list = new ArrayList<>();

@@ -2,22 +2,27 @@ package ru.norrirel.flycontrolcenter.intro_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 
 import com.android.fcclauncher.Launcher;
+import com.android.fcclauncher.LauncherAppWidgetInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 import ru.norrirel.flycontrolcenter.R;
+import ru.norrirel.flycontrolcenter.widgets.TimeDigital;
 import start.ShadowHostWallpaperManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,15 +93,39 @@ public class SetupWizardTest {
         assertEquals(IntroActivityNew2.class.getName(), next.getComponent().getClassName());
 
         IntroActivityNew2 second = Robolectric.buildActivity(IntroActivityNew2.class, next).setup().get();
-        while (button(second.getWindow().getDecorView(), "Done") == null) press(second, "Next");
+        while (button(second.getWindow().getDecorView(), "Done") == null) {
+            GridView skins = second.findViewById(R.id.gridview);
+            if (skins != null && skins.isShown()) skins.performItemClick(skins.getChildAt(3), 3, 3); // skin_vision
+            press(second, "Next");
+        }
         press(second, "Done");
         assertEquals(R.drawable.flyaudio_t5_wallpaper, ShadowHostWallpaperManager.wallpaperResource);
         assertTrue(FCC_Service.isSetupFinished(app));
         assertTrue(second.isFinishing());
 
         shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildActivity(Launcher.class).setup();
-        assertNull("the wizard starts again", shadowOf(app).getNextStartedActivity());
+        // the system knows the clock widget of the manifest and lets the launcher bind it
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName(app, TimeDigital.class);
+        clock.providerInfo = new ActivityInfo();
+        clock.providerInfo.packageName = app.getPackageName();
+        clock.providerInfo.name = clock.provider.getClassName();
+        clock.providerInfo.applicationInfo = app.getApplicationInfo();
+        widgets.addInstalledProvider(clock);
+        widgets.setAllowedToBindAppWidgets(true);
+        Launcher home = Robolectric.buildActivity(Launcher.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("the tutorial, not the wizard", IntroActivityNew3.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the skin's page shows, with its clock
+        ViewGroup page = home.workspace.getScreenView(home.workspace.getCurrentScreenId());
+        assertEquals("skin_vision", prefs.getString("skin_name_for_screen_" + home.workspace.getCurrentScreenId(), null));
+        boolean clockShown = false;
+        for (int i = 0; i < page.getChildCount(); i++)
+            clockShown |= page.getChildAt(i).getTag() instanceof LauncherAppWidgetInfo
+                    && clock.provider.equals(((LauncherAppWidgetInfo) page.getChildAt(i).getTag()).providerName);
+        assertTrue(clockShown);
         assertEquals(FlyNormalApplication.AppState.NORMAL, FlyNormalApplication.appState);
     }
 
