@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -20,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.fcclauncher.Launcher;
-import com.android.fcclauncher.LauncherProvider;
 import com.github.pires.obd.commands.SpeedCommand;
 import com.github.pires.obd.commands.engine.RPMCommand;
 import com.github.telrilor.obd.reader.activity.ObdConfigActivity;
@@ -34,17 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import app.util.AppUtils;
 import elm327.Elm327Socket;
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.widgets.ObdWidget;
+import start.HomePage;
 import start.ShadowHostingAppWidgetManager;
 import v2.TripRecordStore;
 
@@ -66,41 +58,16 @@ public class ObdTest {
         if (service != null) service.destroy();
     }
 
-    private void settle() {
-        for (int i = 0; i < 5; i++) {
-            if (FCC_Service.fccWidgetBackgroundUpdateHandler != null)
-                shadowOf(FCC_Service.fccWidgetBackgroundUpdateHandler.getLooper()).idle();
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        }
-    }
-
     @Test
     public void chosenCommandsRunAgainstTheAdapterAndShowOnTheWidget() throws Exception {
-        // An OBD widget for the engine speed on the first home page (as TpmsWidgetTest places it).
-        ComponentName component = new ComponentName(app, ObdWidget.class);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = component;
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        widgets.addInstalledProvider(info);
-        widgets.bindAppWidgetId(100, component);
-        ContentValues row = new ContentValues();
-        row.put("appWidgetId", 100);
-        row.put("appWidgetProvider", component.flattenToString());
-        row.put("screen", 0);
-        row.put("cellX", 0);
-        row.put("cellY", 0);
-        row.put("spanX", 2);
-        row.put("spanY", 2);
-        row.put("itemType", 4);
-        SQLiteDatabase db = new LauncherProvider.DatabaseHelper(app).getWritableDatabase();
-        db.insert(LauncherProvider.TABLE_FAVORITES, null, row);
-        db.close();
+        // An OBD widget for the engine speed on the first home page.
+        HomePage.place(app, ObdWidget.class, 100, 0, 0);
         String rpm = new RPMCommand().getName();
         String speed = new SpeedCommand().getName();
         app.getSharedPreferences("widget_pref", 0).edit().putString("widget_obdcommand_name_100", rpm).commit();
         Robolectric.buildActivity(Launcher.class).setup();
         service = Robolectric.buildService(FCC_Service.class).create();
-        settle();
+        HomePage.settle();
 
         // No adapter chosen yet: the widget's action opens the OBD settings, where the adapter and
         // two commands are chosen.
@@ -130,7 +97,7 @@ public class ObdTest {
         long until = System.currentTimeMillis() + 10000;
         while (!Elm327Socket.received.contains("01 0D") && System.currentTimeMillis() < until) Thread.sleep(20);
         assertEquals(Arrays.asList("AT Z", "AT E0", "AT L0", "AT SP 0", "01 0C", "01 0D"), Elm327Socket.received);
-        settle();
+        HomePage.settle();
         TextView text = Launcher.widgetHostViews.get(100).findViewById(R.id.widget_interactive_text_top);
         assertEquals("2500", text.getText().toString());
     }
