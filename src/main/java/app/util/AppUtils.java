@@ -893,8 +893,8 @@ public class AppUtils {
 
     /**
      * Places a widget of the given provider on a home-screen page at a cell and span, with the
-     * widget settings of the bundle (keys ending in "_", to which the new widget's id is added).
-     * False when the system does not let the launcher bind the widget.
+     * widget settings of the bundle (keys ending in "_", to which the new widget's id is added),
+     * and announces it to the widget providers as a dropped widget is. False when the system does not let the launcher bind the widget.
      */
     public static boolean addSkinWidget(Launcher launcher, Context context, long screenId, int cellX, int cellY,
                                         int spanX, int spanY, String packageName, String className, Bundle settings) {
@@ -924,6 +924,7 @@ public class AppUtils {
         SQLiteDatabase db = new LauncherProvider.DatabaseHelper(context).getWritableDatabase();
         db.insert(LauncherProvider.TABLE_FAVORITES, null, item);
         db.close();
+        FCC_Service.notifyNewWidgetPut(context, appWidgetId, provider);
         return true;
     }
 
@@ -1143,6 +1144,8 @@ public class AppUtils {
             "brightnessSunsetMinus45", "brightnessSunsetMinus30", "brightnessSunsetMinus15", "brightnessSunset",
             "brightnessSunsetPlus15"};
     public static final int[] BRIGHTNESS_SCHEDULE_LEVELS = {1, 1, 2, 2, 3, 3, 3, 2, 2, 2, 1, 1};
+    /** The levels that the schedule screens show, on the 0..255 scale, for a slot never stored. */
+    public static final int[] BRIGHTNESS_SCHEDULE_SCREEN_LEVELS = {10, 25, 40, 100, 180, 230, 255, 230, 180, 100, 40, 25};
 
     /** Writes the default brightness schedule on a scale from 0 to max. */
     static void applyBrightnessScheduleDefaults(Context context, int max) {

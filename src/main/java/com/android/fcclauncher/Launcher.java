@@ -141,6 +141,8 @@ public class Launcher extends AppCompatActivity {
     /** A dropped widget waiting for the user to allow its binding, and one whose configure screen is open. */
     private LauncherAppWidgetInfo pendingAddWidget;
     private int configuringWidgetId = -1;
+    /** The skin's tutorial opens once while the launcher runs; a skipped one comes back at the next start. */
+    private boolean tutorialShown;
 
     /** flyapps/AllApps and the "#all_apps" action: the app list opens over the home screen. */
     private final BroadcastReceiver allAppsReceiver = new BroadcastReceiver() {
@@ -534,7 +536,10 @@ public class Launcher extends AppCompatActivity {
                 else SkinSetup.initSkin(this, this, skin, workspace.getChildCount(), true, true);
             }
             // the skin's tutorial, until it is done
-            if (prefs.getBoolean("intro_need_to_show_tutorial", false)) AppUtils.showSkinIntro(this);
+            if (!tutorialShown && prefs.getBoolean("intro_need_to_show_tutorial", false)) {
+                tutorialShown = true;
+                AppUtils.showSkinIntro(this);
+            }
         }
     }
 

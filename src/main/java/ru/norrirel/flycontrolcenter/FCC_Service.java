@@ -793,7 +793,8 @@ public class FCC_Service extends Service {
      * falls in (night; 15-minute steps from sunrise - 15 to sunrise + 45; day; 15-minute steps from
      * sunset - 45 to sunset + 15), handed to the device type's back-end on the scale the schedule
      * screens store it. Nothing while sunrise and sunset are unknown; a slot never stored takes the
-     * default level its screen shows, on the unit's scale.
+     * level its screen shows: the screens' 0..255 fallback, capped at the unit's maximum, or on
+     * three- and ten-step units the table that their screens store.
      */
     public static void applyBrightnessSchedule(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -806,7 +807,8 @@ public class FCC_Service extends Service {
                 : fromSunrise < Math.floorMod(sunset - sunrise - 30, 1440) ? 6 : 0;
         int max = screenState == 1 ? 3 : screenState == 3 ? 10 : screenState == 4 ? app.util.AtotoUtils.getMaxBrightness()
                 : screenState == 5 ? app.fcc.FccUtils.getMaxBrightness() : screenState == 6 || screenState == 7 ? 100 : 255;
-        int level = prefs.getInt(AppUtils.BRIGHTNESS_SCHEDULE_KEYS[slot], Math.round(AppUtils.BRIGHTNESS_SCHEDULE_LEVELS[slot] * max / 3f));
+        int level = prefs.getInt(AppUtils.BRIGHTNESS_SCHEDULE_KEYS[slot], screenState == 1 || screenState == 3
+                ? Math.round(AppUtils.BRIGHTNESS_SCHEDULE_LEVELS[slot] * max / 3f) : Math.min(max, AppUtils.BRIGHTNESS_SCHEDULE_SCREEN_LEVELS[slot]));
         switch (screenState) {
             case 1: app.util.FlyUtils.setAutoBrightness(context, level); break;
             case 2: app.util.MtcUtils.setBrightness(context, level); break;

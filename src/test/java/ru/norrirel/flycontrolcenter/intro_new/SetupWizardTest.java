@@ -29,20 +29,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.widgets.TimeDigital;
+import start.HomePage;
 import start.ShadowHostWallpaperManager;
+import start.ShadowHostingAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = ShadowHostWallpaperManager.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = {ShadowHostWallpaperManager.class, ShadowHostingAppWidgetManager.class})
 public class SetupWizardTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -114,19 +119,26 @@ public class SetupWizardTest {
         clock.providerInfo.applicationInfo = app.getApplicationInfo();
         widgets.addInstalledProvider(clock);
         widgets.setAllowedToBindAppWidgets(true);
+        ServiceController<FCC_Service> service = Robolectric.buildService(FCC_Service.class).create();
         Launcher home = Robolectric.buildActivity(Launcher.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        HomePage.settle();
         assertEquals("the tutorial, not the wizard", IntroActivityNew3.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // the skin's page shows, with its clock
         ViewGroup page = home.workspace.getScreenView(home.workspace.getCurrentScreenId());
         assertEquals("skin_vision", prefs.getString("skin_name_for_screen_" + home.workspace.getCurrentScreenId(), null));
-        boolean clockShown = false;
+        View clockShown = null;
         for (int i = 0; i < page.getChildCount(); i++)
-            clockShown |= page.getChildAt(i).getTag() instanceof LauncherAppWidgetInfo
-                    && clock.provider.equals(((LauncherAppWidgetInfo) page.getChildAt(i).getTag()).providerName);
-        assertTrue(clockShown);
+            if (page.getChildAt(i).getTag() instanceof LauncherAppWidgetInfo
+                    && clock.provider.equals(((LauncherAppWidgetInfo) page.getChildAt(i).getTag()).providerName)) clockShown = page.getChildAt(i);
+        // at once showing the time
+        String now = FCC_Service.timeFormat.format(new Date());
+        String minuteAgo = FCC_Service.timeFormat.format(new Date(System.currentTimeMillis() - 60000));
+        List<String> texts = HomePage.texts(clockShown);
+        assertTrue(texts.toString(), texts.contains(now) || texts.contains(minuteAgo));
         assertEquals(FlyNormalApplication.AppState.NORMAL, FlyNormalApplication.appState);
+        service.destroy();
     }
 
     @Test

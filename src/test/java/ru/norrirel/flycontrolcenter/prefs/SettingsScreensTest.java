@@ -145,17 +145,17 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void anUnstoredDaySlotTakesItsDefaultLevelAtADayTick() {
-        prefs.edit().putString("isFlyAudioDevice", "2").putInt("brightnessNight", 30).commit();
+    public void anUnstoredNightSlotTakesTheLevelItsScreenShowsAtANightTick() {
+        prefs.edit().putString("isFlyAudioDevice", "2").commit();
         service = Robolectric.buildService(FCC_Service.class).create();
         Robolectric.buildActivity(SettingsActivity.class).setup();
         prefs.edit().putBoolean("auto_brightness_rockchip", true).commit();
         long now = System.currentTimeMillis();
-        // 3 hours after sunrise, 5 hours before sunset
-        prefs.edit().putLong("weather_sunrise", now - 10800000).putLong("weather_sunset", now + 18000000).commit();
+        // 2 hours before sunrise
+        prefs.edit().putLong("weather_sunrise", now + 7200000).putLong("weather_sunset", now + 36000000).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         ShadowLooper.idleMainLooper();
-        assertEquals("255", new CarManager().getParameters("cfg_backlight="));
+        assertEquals("10", new CarManager().getParameters("cfg_backlight="));
     }
 
     @Test
