@@ -894,7 +894,8 @@ public class AppUtils {
     /**
      * Places a widget of the given provider on a home-screen page at a cell and span, with the
      * widget settings of the bundle (keys ending in "_", to which the new widget's id is added),
-     * and announces it to the widget providers as a dropped widget is. False when the system does not let the launcher bind the widget.
+     * and announces it to the widget providers as a dropped widget is. False when the system does
+     * not let the launcher bind the widget.
      */
     public static boolean addSkinWidget(Launcher launcher, Context context, long screenId, int cellX, int cellY,
                                         int spanX, int spanY, String packageName, String className, Bundle settings) {

@@ -234,13 +234,19 @@ public class HomeWidgetsTest {
         assertTrue(HomePage.shown(bt).toString(), HomePage.shown(bt).contains("Car kit"));
     }
 
+    /** A brightness widget on the first page, the platform's brightness manual and at full, then the home screen. */
+    private int startHomeWithBrightnessWidgetAtFull() {
+        int brightness = place(BrightnessWidget.class, 0);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+        startHome();
+        return brightness;
+    }
+
     @Test
     public void brightnessWidgetClicksStepThroughLevelsToAuto() {
-        int brightness = place(BrightnessWidget.class, 0);
+        int brightness = startHomeWithBrightnessWidgetAtFull();
         ContentResolver settings = app.getContentResolver();
-        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 255);
-        startHome();
         View icon = Launcher.widgetHostViews.get(brightness).findViewById(R.id.widgetsPrimaryIcon);
         icon.performClick();
         HomePage.settle();
@@ -253,11 +259,8 @@ public class HomeWidgetsTest {
 
     @Test
     public void brightnessWidgetShowsTheLevelAndFollowsAChange() {
-        int brightness = place(BrightnessWidget.class, 0);
+        int brightness = startHomeWithBrightnessWidgetAtFull();
         ContentResolver settings = app.getContentResolver();
-        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 255);
-        startHome();
         SharedPreferences widgets = app.getSharedPreferences("widget_pref", 0);
         ImageView icon = Launcher.widgetHostViews.get(brightness).findViewById(R.id.widgetSecondaryIcon);
         assertTrue(icon.getDrawable() instanceof BitmapDrawable);
