@@ -328,12 +328,34 @@ public class RadioInfo implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes six ints in this order: freq, scan, then bLoc, bSt, bStind and search as 1 or 0.
-        dest.writeInt(this.freq);
-        dest.writeInt(this.scan);
-        dest.writeInt(this.bLoc ? 1 : 0);
-        dest.writeInt(this.bSt ? 1 : 0);
-        dest.writeInt(this.bStind ? 1 : 0);
-        dest.writeInt(this.search ? 1 : 0);
+        // Writes the layout read by ParcelCreator: int length, int type 1, then the JSON payload.
+        JSONObject all = new JSONObject();
+        try {
+            all.put(ARM_CMD_RADIO_AFMODE_STRING, this.rdsAf != 0 ? this.rdsAf : (this.afEnabled ? 1 : 0));
+            all.put(ARM_CMD_RADIO_FREQ_STRING, this.freq);
+            all.put(ARM_CMD_RADIO_LOC_STRING, this.bLoc);
+            all.put(ARM_CMD_RADIO_STMODE_STRING, this.bSt);
+            all.put(ARM_CMD_RADIO_ST_STRING, this.bStind);
+            all.put(ARM_CMD_RADIO_APS_STRING, this.search);
+            all.put(ARM_CMD_RADIO_SCAN_STRING, this.scan);
+            all.put("LAGEL_FREG", this.LegalFreq);
+            all.put("signlevel", this.level);
+            all.put("HAVESIG", this.hasLegalFreq);
+            all.put("RADIO_AREA", this.area);
+            all.put(ARM_CMD_RADIO_TA_MODE_STRING, this.rdsTa);
+            all.put(ARM_CMD_RADIO_PTY_STRING, this.rdsPty);
+            all.put(ARM_CMD_RADIO_PS_STRING, this.rdsPsInfo);
+            all.put(ARM_CMD_RADIO_RDS_TA_MODE_STRING, this.rdsTraffic);
+            all.put(ARM_CMD_RADIO_TP_STRING, this.rdsTp);
+            all.put(ARM_CMD_RADIO_TPINFO_STRING, this.rdsTpInfo);
+            all.put(ARM_CMD_RADIO_EON_STRING, this.rdsEon);
+            all.put(ARM_CMD_RADIO_TEXT_STRING, this.rdsText);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        byte[] content = all.toString().getBytes();
+        dest.writeInt(content.length);
+        dest.writeInt(1);
+        dest.writeByteArray(content);
     }
 }
