@@ -367,42 +367,72 @@ public class SettingsInfo implements Parcelable {
 	}
 
 	/**
-	 * Any reader must use this exact order. The booleans are stored as 1/0 ints, and the McuVer
-	 * array sits between the audio fields and backlight.
+	 * The layout is an int byte count, an int format flag of 1, and then the bytes of one JSON
+	 * object using the same keys that createFromParcel reads.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(year);
-		dest.writeInt(month);
-		dest.writeInt(day);
-		dest.writeInt(hour);
-		dest.writeInt(minute);
-		dest.writeInt(second);
-		dest.writeInt(vol);
-		dest.writeInt(bass);
-		dest.writeInt(treb);
-		dest.writeInt(mid);
-		dest.writeInt(fade);
-		dest.writeInt(bal);
-		dest.writeInt(audiomode);
-		dest.writeInt(bright);
-		dest.writeInt(sysflag);
-		dest.writeInt(btvol);
-		dest.writeInt(gpsvol);
-		dest.writeInt(sysflag2);
-		dest.writeInt(defvol);
-		dest.writeInt(armsave1);
-		dest.writeInt(armsave2);
-		dest.writeInt(armsave3);
-		dest.writeInt(user_bass);
-		dest.writeInt(user_mid);
-		dest.writeInt(user_treb);
-		dest.writeInt(this.time12h ?1:0);
-		dest.writeInt(this.mute ?1:0);
-		dest.writeInt(this.beep ?1:0);
-		dest.writeIntArray(McuVer);
-		dest.writeInt(backlight);
-		dest.writeInt(carSpeakVoice);
+		final JSONObject json = new JSONObject();
+		try {
+			json.put(ARM_DATA_YEAR_KEYSTRING, year);
+			json.put(ARM_DATA_MONTH_KEYSTRING, month);
+			json.put(ARM_DATA_DAY_KEYSTRING, day);
+			json.put(ARM_DATA_HOUR_KEYSTRING, hour);
+			json.put(ARM_DATA_MINUTE_KEYSTRING, minute);
+			json.put(ARM_DATA_SECOND_KEYSTRING, second);
+			json.put(ARM_DATA_VOL_KEYSTRING, vol);
+			json.put(ARM_DATA_BASS_KEYSTRING, bass);
+			json.put(ARM_DATA_TREB_KEYSTRING, treb);
+			json.put(ARM_DATA_MID_KEYSTRING, mid);
+			json.put(ARM_DATA_FADE_KEYSTRING, fade);
+			json.put(ARM_DATA_BAL_KEYSTRING, bal);
+			json.put(ARM_DATA_AUDIOMODE_KEYSTRING, audiomode);
+			json.put(ARM_DATA_BRIGHT_KEYSTRING, bright);
+			json.put(ARM_DATA_SYSFLAG_KEYSTRING, sysflag);
+			json.put(ARM_DATA_LOUD_KEYSTRING, loud);
+			json.put(ARM_DATA_BTVOL_KEYSTRING, btvol);
+			json.put(ARM_DATA_GPSVOL_KEYSTRING, gpsvol);
+			json.put(ARM_DATA_SYSFLAG2_KEYSTRING, sysflag2);
+			json.put(ARM_DATA_DEFVOL_KEYSTRING, defvol);
+			json.put(ARM_DATA_ARMSAVE1_KEYSTRING, armsave1);
+			json.put(ARM_DATA_ARMSAVE2_KEYSTRING, armsave2);
+			json.put(ARM_DATA_ARMSAVE3_KEYSTRING, armsave3);
+			json.put(ARM_DATA_USER_BASS_KEYSTRING, user_bass);
+			json.put(ARM_DATA_USER_MID_KEYSTRING, user_mid);
+			json.put(ARM_DATA_USER_TREB_KEYSTRING, user_treb);
+			json.put(ARM_DATA_TIME12H_KEYSTRING, time12h);
+			json.put(ARM_DATA_MUTE_KEYSTRING, mute);
+			json.put(ARM_DATA_BEEP_KEYSTRING, beep);
+			json.put(ARM_CMD_SET_TFTONOFF1_KEYSTRING, tftonoff);
+			json.put(ARM_DATA_CAR_SPEAK_VOICE_KEYSTRING, carSpeakVoice);
+			json.put(ARM_CMD_MCU_VER_KEYSTRING, toJsonArray(McuVer));
+			json.put(ARM_CMD_GET_WHEELSTUDY_FLAG_KEYSTRING, toJsonArray(wheelStudyFlag));
+			json.put(ARM_CMD_MCU103_VER_KEYSTRING, toJsonArray(Mcu103Ver));
+			json.put(ARM_DATA_BACKLIGHT_KEYSTRING, backlight);
+			json.put(ARM_DATA_VICEBACKLIGHT_KEYSTRING, vicebacklight);
+			json.put(ARM_CMD_GET_WHEEL_IS_LEARNING_FLAG_KEYSTRING, isWheelLearning);
+			json.put(ARM_CMD_LIGHT_COLOR_KEYSTRING, lightColor);
+			json.put(ARM_CMD_SUBWOOF_SWITCH_AUTO_KEYSTRING, subwoofAutoSwitch);
+			json.put(ARM_CMD_SUBWOOF_SWITCH_KEYSTRING, subwoofSwitch);
+			json.put(ARM_CMD_SUBWOOF_CUTOFF_KEYSTRING, subwoofCutoff);
+			json.put(ARM_CMD_SUBWOOF_VALUE_KEYSTRING, subwoofValue);
+			json.put(ARM_DATA_EQ_FREQ_STRING, json_eq_freq);
+			json.put(ARM_DATA_REVERSE_VOL_STRING, reverseVol);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		final byte[] data = json.toString().getBytes();
+		dest.writeInt(data.length);
+		dest.writeInt(1);
+		dest.writeByteArray(data);
+	}
+
+	private static JSONArray toJsonArray(int[] values) {
+		final JSONArray array = new JSONArray();
+		for (int value : values) {
+			array.put(value);
+		}
+		return array;
 	}
 
 	static class SettingsInfoCreator implements Creator<SettingsInfo> {
@@ -411,7 +441,7 @@ public class SettingsInfo implements Parcelable {
 		public SettingsInfo createFromParcel(Parcel source) {
 
 			// The expected parcel layout is an int byte count, an int format flag, and then that
-			// many bytes of UTF text holding one JSON object. It is not the field-by-field layout
+			// many bytes of UTF text holding one JSON object, which is the layout
 			// that writeToParcel produces.
 			int length = source.readInt();
 			int flag = source.readInt();
