@@ -119,10 +119,10 @@ public int getSource() {
 }
 
 public void notifyListener(int previous, int current) {
-	// Callbacks run with listenerList locked. A listener that adds or removes listeners inside
-	// sourceChange modifies the list mid-iteration and gets a ConcurrentModificationException.
+	// Callbacks run with listenerList locked. They iterate over a copy, so a listener may add or
+	// remove listeners inside sourceChange; the change takes effect from the next notification.
 	synchronized (listenerList) {
-		for (SourceChangeListener listener : listenerList) {
+		for (SourceChangeListener listener : new LinkedList<SourceChangeListener>(listenerList)) {
 			listener.sourceChange(previous, current);
 		}
 	}
