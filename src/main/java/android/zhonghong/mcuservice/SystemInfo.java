@@ -128,24 +128,45 @@ public class SystemInfo implements Parcelable {
 	}
 
 	/**
-	 * 数据结构定义,顺序不能随意改变
+	 * Writes the layout that CREATOR reads: the byte count, type 1, then the JSON bytes.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Only these fields are written. carSpeed, brightTurner, the avm flags, BPowerOn, the
-		// headphone flag and errorRebootTime are not included.
-		dest.writeInt(back_signal?1:0);
-		dest.writeInt(AccState?1:0);
-		dest.writeInt(CarRun?1:0);
-		dest.writeInt(IllState?1:0);
-		dest.writeInt(PowerState?1:0);
-		dest.writeInt(sourceVailFlag);
-		dest.writeInt(Last_Device);
-		dest.writeInt(McuSource);
-		dest.writeInt(McuState);
-		dest.writeLong(McuTime);
-		dest.writeLong(SysTime);
-		dest.writeByteArray(ReservedData);
+		JSONObject json = new JSONObject();
+		try {
+			json.put(ARM_CMD_SYS_BACKSIGHT_KEYSTRING, back_signal);
+			json.put(ARM_CMD_SYS_ACC_STATE_KEYSTRING, AccState);
+			json.put(ARM_CMD_SYS_CARRUN_KEYSTRING, CarRun);
+			json.put(ARM_CMD_SYS_ILLON_KEYSTRING, IllState);
+			json.put(ARM_DATA_POWER_STATE_KEYSTRING, PowerState);
+			json.put(ARM_CMD_SYS_SOURECEVAILDFLAG_KEYSTRING, sourceVailFlag);
+			json.put(ARM_CMD_SYS_LAST_DEVEICE_KEYSTRING, Last_Device);
+			json.put(ARM_CMD_MCUSOURCE_DATA_KEYSTRING, McuSource);
+			json.put(ARM_CMD_MCUSTATE_DATA_KEYSTRING, McuState);
+			json.put(ARM_DATA_MCUTIME_KEYSTRING, McuTime);
+			json.put(ARM_DATA_SYSTIME_KEYSTRING, SysTime);
+			json.put(ARM_DATA_SYS_BPOWER_ON_KEYSTRING, BPowerOn);
+			json.put(ARM_DATA_SYS_BRIGHT_TURNER, brightTurner);
+			json.put(ARM_DATA_SYS_VICEDIRVER_HEADPHONE, viceDirverHeadPhone);
+			json.put(ARM_CMD_SYS_CARSPEED_KEYSTRING, carSpeed);
+			json.put(ARM_DATA_STATE_APA_STRING, avm_apa);
+			json.put(ARM_DATA_STATE_REAR_STRING, avm_rear);
+			json.put(ARM_DATA_STATE_SIDE_STRING, avm_side);
+			JSONObject reserve = new JSONObject();
+			for (int i = 0; i < ReservedData.length; i++) {
+				reserve.put(ARM_DATA_BLOCK_NO_KEYSTRING + i, ReservedData[i]);
+			}
+			json.put(ARM_DATA_RESERVED_BLOCK_KEYSTRING, reserve);
+			if (errorRebootTime != null) {
+				json.put(ARM_DATA_ERROR_REBOOT_TIME_STRING, new JSONArray(errorRebootTime));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		byte[] data = json.toString().getBytes();
+		dest.writeInt(data.length);
+		dest.writeInt(1);
+		dest.writeByteArray(data);
 	}
 
 	@Override
@@ -238,10 +259,9 @@ public class SystemInfo implements Parcelable {
 					systemInfo.avm_apa =jsonObject.optBoolean(ARM_DATA_STATE_APA_STRING, false);
 					systemInfo.avm_rear =jsonObject.optBoolean(ARM_DATA_STATE_REAR_STRING, false);;
 					systemInfo.avm_side =jsonObject.optBoolean(ARM_DATA_STATE_SIDE_STRING, false);
-					// getJSONObject throws when RESERVED_BLOCK is absent or not an object. The
-					// catch below then leaves ReservedData zero and errorRebootTime null, while
-					// the fields read above keep their values.
-					JSONObject jsonReserve = jsonObject.getJSONObject(ARM_DATA_RESERVED_BLOCK_KEYSTRING);
+					// optJSONObject returns null when RESERVED_BLOCK is absent or not an object.
+					// ReservedData then stays zero, and parsing goes on with the reboot times.
+					JSONObject jsonReserve = jsonObject.optJSONObject(ARM_DATA_RESERVED_BLOCK_KEYSTRING);
 					if(jsonReserve!=null){
 						// Keys are BLOCK_NO0, BLOCK_NO1 and so on. The loop runs once per key in
 						// the block, capped at 30, so a missing index gives 0. Each int is cut to
