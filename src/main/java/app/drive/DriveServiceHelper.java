@@ -49,8 +49,9 @@ public class DriveServiceHelper {
         public static Bitmap downloadBitmap(String url) {
             try {
                 URL imageURL = new URL(url);
-                InputStream inputStream = imageURL.openConnection().getInputStream();
-                return BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = imageURL.openConnection().getInputStream()) {
+                    return BitmapFactory.decodeStream(inputStream);
+                }
             } catch (IOException e) {
                 System.out.println(e);
                 return null;
@@ -61,9 +62,12 @@ public class DriveServiceHelper {
         Log.d(tag, "downloadDriveFile fileId = " + fileId + ", mDriveService = "+ driveService);
         // Always writes the same file in the app files dir, overwriting any earlier download.
         OutputStream outputStream = new FileOutputStream(context.getFilesDir() + File.separator + "temp_backup.fccbackup");
-        driveService.files().get(fileId).executeMediaAndDownloadTo(outputStream);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            driveService.files().get(fileId).executeMediaAndDownloadTo(outputStream);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
         Log.d(tag, "downloadDriveFile done");
 
         return null;
