@@ -262,6 +262,8 @@ public class FccUtils
             int finalVolume = FCC_Service.lastVolume2 + volumeChange;
             if (allowZero && finalVolume <= 0) {
                 finalVolume = 0x1;
+            } else if (finalVolume < 0) {
+                finalVolume = 0;
             }
             int newVolume = finalVolume;
             // Stored even when the check below skips applying the change.
