@@ -39,8 +39,8 @@ public class ProfileCursorAdapter extends SimpleCursorAdapter {
         byte[] imageData = this.cursor.getBlob(this.cursor.getColumnIndex("image_data"));
 
         ImageView Ricon = (ImageView)v.findViewById(2131297131);
-        // Blobs over 3 bytes are decoded as a bitmap and 1 to 3 bytes show a fallback image. A
-        // null blob leaves whatever the reused view already showed.
+        // Blobs over 3 bytes are decoded as a bitmap; 0 to 3 bytes and a null blob show the
+        // fallback image, which is also the layout's own.
         if (imageData != null) {
             if (imageData.length > 3) {
                 Ricon.setImageBitmap(BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
@@ -48,6 +48,9 @@ public class ProfileCursorAdapter extends SimpleCursorAdapter {
             else {
                 Ricon.setImageResource(2131232290);
             }
+        }
+        else {
+            Ricon.setImageResource(2131232290);
         }
 
         ((TextView)v.findViewById(2131297434)).setText(fm);
