@@ -162,6 +162,7 @@ public class DeviceTypeSlideFragment extends Fragment {
             AppUtils.applyFlyAudioSettings(getContext());
             AppUtils.startFlyAudioService(getContext());
         } else if (isProcessRunning(getContext(), "com.my.out")) {
+            FCC_Service.screenState = 5;
             preferencesEditor.putString("isFlyAudioDevice", String.valueOf(5));
             preferencesEditor.apply();
             highlightButton(myOutButton);
@@ -344,7 +345,7 @@ public class DeviceTypeSlideFragment extends Fragment {
                 preferencesEditor.putString("isFlyAudioDevice", String.valueOf(6));
                 preferencesEditor.apply();
                 highlightButton(button8227);
-                AppUtils.applyDefaultSettings(getContext());
+                AppUtils.apply8227Settings(getContext());
 
                 return true;
             }
@@ -427,10 +428,16 @@ public class DeviceTypeSlideFragment extends Fragment {
                         }
 
                         // Reset on every choice so the next rockchip tap can open the dialog
-                        // again; dismissing without a choice leaves the count unchanged.
+                        // again; cancelling the dialog without a choice resets it as well.
                         selectionCount = 1;
                     }
                 });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                selectionCount = 1;
+            }
+        });
         builder.show();
 
     }
