@@ -81,10 +81,11 @@ public abstract class RemoteTracker {
     }
 
     void resubscribeAll() {
-        // Each tracked id only has the stub unregistered here; nothing is re-enabled.
+        // Each tracked id has the stub unregistered here and then enabled again.
         if (trackedIds == null || trackedIds.length == 0) return;
         for (int id : trackedIds) {
             applyUnregister(callbacks, id);
+            applyEnabled(callbacks, id, true);
         }
     }
 
