@@ -59,10 +59,11 @@ public class MapStyle {
         // Flag 1 is SQLiteDatabase.OPEN_READONLY.
         SQLiteDatabase openDatabase = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, 1);
         Cursor query = openDatabase.query("metadata", new String[]{"name", "value"}, null, null, null, null, null);
-        // Expects at least one metadata row. With an empty table, getString fails.
-        query.moveToFirst();
         // Stays "png" when the file has no format row.
         String str2 = "png";
+        try {
+        // Expects at least one metadata row. With an empty table, getString fails.
+        query.moveToFirst();
         do {
             String string = query.getString(0);
             Log.d(str, "setOverlay string = " + string);
@@ -80,8 +81,10 @@ public class MapStyle {
             }
 
         } while (query.moveToNext());
+        } finally {
         query.close();
         openDatabase.close();
+        }
         Log.d(str, "setOverlay str = " + str2);
         // Only png and jpg get a new raster source and layer. Any other format is treated as
         // vector tiles and redirects the existing "openmaptiles" source.
