@@ -45,6 +45,7 @@ public class PlayerState {
         this.albumArt = albumArt;
         this.sessionToken = sessionToken;
         this.status = status;
+        this.active = status == stateThree;
     }
 
     public Bitmap getAlbumArt() {
