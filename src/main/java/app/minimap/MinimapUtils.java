@@ -227,6 +227,8 @@ public class MinimapUtils {
      */
     public static ArrayList<GeoResult> searchNominatim(String searchString, int resultsCount) {
 
+        HttpURLConnection conn = null;
+        BufferedReader br = null;
         try {
             // The query is URL-encoded as UTF-8, and resultsCount is passed to the service as its
             // limit.
@@ -234,7 +236,7 @@ public class MinimapUtils {
 
             Log.d("UtilsMinimap", "URL = " + url);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept", "application/json");
@@ -244,7 +246,7 @@ public class MinimapUtils {
                 throw new RuntimeException("Failed : HTTP error code : " + conn.getResponseCode());
             }
 
-            BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+            br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
 
             String output;
             String full = "";
@@ -304,6 +306,9 @@ public class MinimapUtils {
         } catch (IOException e) { e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) try { br.close(); } catch (IOException e) { e.printStackTrace(); }
+            if (conn != null) conn.disconnect();
         }
 
         return null;
@@ -354,6 +359,8 @@ public class MinimapUtils {
      */
     public static ArrayList<GeoResult> searchNominatimBounded(String searchString, double curLatitude, double curLongitude, double delta, int resultsCount) {
 
+        HttpURLConnection conn = null;
+        BufferedReader br = null;
         try {
             // The viewbox is ordered min lon, min lat, max lon, max lat. For lat 55.75, lon 37.62
             // and delta 0.1 it is about 37.52,55.65,37.72,55.85. bounded=1 limits results to that
@@ -367,7 +374,7 @@ public class MinimapUtils {
 
             Log.d("UtilsMinimap", "URL = " + url);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept", "application/json");
@@ -376,7 +383,7 @@ public class MinimapUtils {
                 throw new RuntimeException("Failed : HTTP error code : " + conn.getResponseCode());
             }
 
-            BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+            br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
 
             String output;
             String full = "";
@@ -429,6 +436,9 @@ public class MinimapUtils {
         } catch (IOException e) { e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) try { br.close(); } catch (IOException e) { e.printStackTrace(); }
+            if (conn != null) conn.disconnect();
         }
 
         return null;
