@@ -117,14 +117,15 @@ public class AtotoUtils
     }
 
     /**
-     * The volume is read back from the MCU and moved by delta with no clamping, so 5 with -10
-     * sends -5. showOSD and teyesSync are ignored, and positive only reaches the unused force
+     * The volume is read back from the MCU and moved by delta, kept between 0 and the maximum
+     * volume. showOSD and teyesSync are ignored, and positive only reaches the unused force
      * flag.
      */
     public static void adjustVolume(Context context, int delta, boolean positive, boolean showOSD, boolean teyesSync)
     {
         int volume = AtotoUtils.getVolume(context);
-        setVolume(context, (byte)(volume + delta), positive);
+        int target = Math.max(0, Math.min(volume + delta, PhoneVolume.getMaxVolume(context)));
+        setVolume(context, (byte)target, positive);
     }
 
     /**
