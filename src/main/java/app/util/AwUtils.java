@@ -330,8 +330,7 @@ public class AwUtils
 
         newVol = FCC_Service.lastVolume2 + volchange;
 
-        // FCC_Service.volume keeps the value from before the upper clamp. With last 28, change +5
-        // and max 30, it stores 33 while 30 is written.
+        // FCC_Service.volume first takes the unclamped sum and is set to the clamped value below.
         FCC_Service.volume = newVol;
 
         if (teyesSync) {	// Keep the volume above zero
@@ -344,6 +343,7 @@ public class AwUtils
         // Kept within 0..maxVolume; without teyesSync a result below zero becomes 0, so last 2
         // with change -5 gives 0.
         newVol = Math.max(0, Math.min(newVol, maxVolume));
+        FCC_Service.volume = newVol;
 
         // && binds tighter than ||. Nothing is written when volchange is 0, or when the last
         // volume is zero and showOSD is false. Both zero checks read the same preference.
