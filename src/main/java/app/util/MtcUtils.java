@@ -325,7 +325,7 @@ public class MtcUtils {
             Handler radioOpenInBackNativeHandler = new Handler(Looper.getMainLooper());
             radioOpenInBackNativeHandler.postDelayed(radioOpenInBackNativeRunnable, 1000);
 
-            AppUtils.launchApp(context, "com.syu.radio", false);
+            AppUtils.launchApp(context, "com.szchoiceway.radio", false);
         }
     }
 
@@ -853,7 +853,7 @@ public class MtcUtils {
         catch (Exception e1) {
             // maybe the name itself is the key code
             try {
-                mtcKeyCode = Integer.parseInt(preferenceName, -1);
+                mtcKeyCode = Integer.parseInt(preferenceName);
             }
             catch (Exception e2) {
                 mtcKeyCode = -1;
@@ -886,7 +886,7 @@ public class MtcUtils {
         catch (Exception e1) {
             // maybe the name itself is the key code
             try {
-                mtcKeyCode = Integer.parseInt(preferenceName, -1);
+                mtcKeyCode = Integer.parseInt(preferenceName);
             }
             catch (Exception e2) {
                 mtcKeyCode = -1;
@@ -908,7 +908,7 @@ public class MtcUtils {
         setAudioParameter("av_mute="+val);
 
         AudioManager audioManager = FCC_Service.audioManager;
-        audioManager.setStreamMute(audioManager.getMode(), val);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, val);
         if(val) MtcUtils.sendVolumeChanged(context,0);
         else{
             int oldvol = MtcUtils.getVolume(context);
@@ -1071,6 +1071,7 @@ public class MtcUtils {
                 if (pfd != null) {
                     FileDescriptor fd = pfd.getFileDescriptor();
                     bm = BitmapFactory.decodeFileDescriptor(fd);
+                    pfd.close();
                 }
 
             } else {
@@ -1089,6 +1090,7 @@ public class MtcUtils {
                 if (pfd != null) {
                     FileDescriptor fd = pfd.getFileDescriptor();
                     bm = BitmapFactory.decodeFileDescriptor(fd);
+                    pfd.close();
                 }
             }
         } catch (Exception e)
@@ -1257,7 +1259,7 @@ public class MtcUtils {
     }
 
     public static void stopA2dpService(Context context){
-        BtServiceController.getInstance(context).playNext();
+        BtServiceController.getInstance(context).stopPlayback(context);
     }
 
     /**
