@@ -55,7 +55,7 @@ public class PhoneVolume
     public static boolean setBrightness(Context context, int brightness) {
         Log.d("Fcc_Utils_PHONE", "setBrightness => " + brightness);
         try {
-            Settings.System.putInt(context.getContentResolver(),
+            return Settings.System.putInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS,
                     brightness);
         } catch (Exception e){
@@ -138,7 +138,8 @@ public class PhoneVolume
             FCC_Service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
         } catch (Exception ex)
         {
-
+            Log.d("Fcc_Utils_PHONE", "Установка громкости. Exception: " + ex);
+            ex.printStackTrace();
         }
     }
 
