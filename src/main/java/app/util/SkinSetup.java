@@ -220,11 +220,12 @@ public class SkinSetup {
 
                     android.util.Log.d("Workspace", "setScreenBackgroundWorkspace skinNameForScreen = " + skinNameForScreen + ", skinDrawable = " + skinDrawable + ", screenId = " + screenId + ", colorFiltr = " + colorFiltr);
                     AppUtils.deleteBitmap(context, "skin_custom_bitmap_for_screen_" + screenId);
-                    Bitmap bmpColor = AppUtils.tintBitmap(AppUtils.drawableToBitmap(ContextCompat.getDrawable(context, skinDrawable)), true, colorFiltr);
+                    Bitmap bmpBase = AppUtils.drawableToBitmap(ContextCompat.getDrawable(context, skinDrawable));
+                    Bitmap bmpColor = AppUtils.tintBitmap(bmpBase, true, colorFiltr);
                     if (bmpColor != null) {
                         AppUtils.saveBitmap(context, bmpColor, "skin_custom_bitmap_for_screen_" + screenId);
                     }
-                    Bitmap bmp = bmpColor;
+                    Bitmap bmp = (bmpColor != null) ? bmpColor : bmpBase;
                     AppUtils.saveBitmap(context, bmp, "skin_custom_bitmap_for_screen_" + screenId);
                     Drawable d = new BitmapDrawable(context.getResources(), bmp);
                     view.setBackground(d);
