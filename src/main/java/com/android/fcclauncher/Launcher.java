@@ -704,7 +704,10 @@ public class Launcher extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         IntentFilter backupRequests = new IntentFilter("take_homescreen_screenshot");
         backupRequests.addAction("delete_local_fccbackup");
-        registerReceiver(screenshotReceiver, backupRequests);
+        // Only this app sends these requests. Before Android 13 a receiver registered here is
+        // always exported.
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(screenshotReceiver, backupRequests, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(screenshotReceiver, backupRequests);
         getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (owner, event) -> {
             if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) unregisterReceiver(screenshotReceiver);
         });
