@@ -232,8 +232,7 @@ public class RadioDBHelp {
 							RadioTable.ID_COLUMN + "=?",
 							new String[] { station.getId() + "" });
 			
-			// A delete that matches no row is only logged. The method still returns true, as it
-			// also does after a caught exception.
+			// A delete that matches no row is only logged. The method still returns true.
 			if(result <= 0){
 				Log.d(tag, "删除电台失败！");
 			}
@@ -245,6 +244,8 @@ public class RadioDBHelp {
 				e.printStackTrace();
 			} catch (Throwable localThrowable2) {
 			}
+			db.endTransaction();
+			return false;
 		}
 		db.endTransaction();
 		
@@ -277,6 +278,8 @@ public class RadioDBHelp {
 				e.printStackTrace();
 			} catch (Throwable localThrowable2) {
 			}
+			db.endTransaction();
+			return false;
 		}
 		db.endTransaction();
 		return true;
@@ -308,6 +311,8 @@ public class RadioDBHelp {
 				e.printStackTrace();
 			} catch (Throwable localThrowable2) {
 			}
+			db.endTransaction();
+			return false;
 		}
 		db.endTransaction();
 		return true;
