@@ -526,6 +526,8 @@ public class RadioManager implements ICallDevice {
     /* radio遍历台标的索引 */
     public int browseIndex = -1;
 
+    private volatile boolean isBrowseStopped = false;
+
     private boolean isBackToExit = false;
 
     DecimalFormat decimalFormat = new DecimalFormat(".00");
@@ -642,12 +644,12 @@ public class RadioManager implements ICallDevice {
                 station.setBandType(1);
                 if(fmCollctionList.size()<COLLECT_LIST_MAX)
                 fmCollctionList.add(station);
-                else Log.i(LOG_TAG, "fmcollectionlist's num exceed "+COLLECT_LIST_MAX+" ");
+                else { Log.i(LOG_TAG, "fmcollectionlist's num exceed "+COLLECT_LIST_MAX+" "); return; }
             } else {
                 station.setBandType(2);
                 if(amCollctionList.size()<COLLECT_LIST_MAX)
                 amCollctionList.add(station);
-                else Log.i(LOG_TAG, "amcollectionlist's num exceed "+COLLECT_LIST_MAX+" ");
+                else { Log.i(LOG_TAG, "amcollectionlist's num exceed "+COLLECT_LIST_MAX+" "); return; }
             }
             mRadioDBHelp.updateStation(station);
             notifyCollctionStationChange();
@@ -672,6 +674,7 @@ public class RadioManager implements ICallDevice {
 
     public void refreshDecimalFormat() {
         decimalFormat = new DecimalFormat(".00");
+        decimalFormat.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.ENGLISH));
         freqStr = getFmPoint(freq);
     }
 
@@ -744,6 +747,10 @@ public class RadioManager implements ICallDevice {
      */
     class BrowseTask implements Runnable {
         public void run() {
+            synchronized (RadioManager.this) {
+            if (isBrowseStopped) {
+                return;
+            }
             Vector<RadioStation> list = getRadioStationList();
             if (list == null) {
                 exitBrowse();
@@ -762,6 +769,7 @@ public class RadioManager implements ICallDevice {
                 sendAssignFreq(list.get(browseIndex).getFreq());
                 notifyDataListener(DataListener.CMD_DATA_BROWSE_STATION_INDEX, browseIndex);
                 getBackHandler().postDelayed(mBrowseRunnable, BROWSE_STATION_TIME);
+            }
             }
         }
 
@@ -783,13 +791,15 @@ public class RadioManager implements ICallDevice {
             exitBrowse();
         } else {
             exitBrowse();
+            isBrowseStopped = false;
             getBackHandler().post(mBrowseRunnable);
         }
     }
     
     
 
-    public void exitBrowse() {
+    public synchronized void exitBrowse() {
+        isBrowseStopped = true;
         browseIndex = -1;
         // Cancels the pending next step. Without it the loop would keep retuning after browsing is
         // turned off.
