@@ -10,6 +10,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -95,7 +96,15 @@ public class ContactInfo {
 		if (uri != null) {
 			InputStream input = Contacts.openContactPhotoInputStream(contentResolver, uri);
 			if (input != null) {
-				rv = BitmapFactory.decodeStream(input);
+				try {
+					rv = BitmapFactory.decodeStream(input);
+				} finally {
+					try {
+						input.close();
+					} catch (IOException e) {
+						Log.d("OneContact", "Could not close photo stream");
+					}
+				}
 			}
 		} else {
 			Log.d("OneContact", "No photo Uri");
