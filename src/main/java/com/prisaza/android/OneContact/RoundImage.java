@@ -14,8 +14,8 @@ import android.graphics.drawable.Drawable;
 public class RoundImage extends Drawable {
 	private int width;
 	private int height;
-	private RectF rect;
-	private Paint paint;
+	private RectF rect = new RectF();
+	private Paint paint = new Paint();
 
 	@Override public void draw(Canvas canvas) {
 		canvas.drawOval(rect, paint);
