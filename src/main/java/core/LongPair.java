@@ -35,6 +35,12 @@ public class LongPair {
     }
 
     @Override
+    public int hashCode() {
+        int h = (int)(first ^ (first >>> 32));
+        return 31 * h + (int)(second ^ (second >>> 32));
+    }
+
+    @Override
     public String toString() {
         // Renders as first/second, e.g. 3/7.
         return first+"/"+second;
