@@ -250,7 +250,7 @@ public class FccMtkUtils {
   private static String getStandardPlayerPackage(Context context) {
     // Remains null until the installed check passes, then stays cached. While null, callers send
     // unrestricted broadcasts.
-    if (standardPlayerPackage == null && AppUtils.isPackageInstalled(context, "com.acloud.stub.localradio"))
+    if (standardPlayerPackage == null && AppUtils.isPackageInstalled(context, "com.acloud.stub.localmusic"))
       standardPlayerPackage = "com.acloud.stub.localmusic"; 
     Log.d("Fcc_MTK_Utils", "getStandardPlayerPkg = " + standardPlayerPackage);
     return standardPlayerPackage;
