@@ -58,8 +58,8 @@ class AnimatedImageView  extends ImageView {
                 setScaleType(ScaleType.CENTER_CROP);
             }
 
-            final float scaleX = 1.2f/ (getMaxWidth() / newDrawable.getIntrinsicWidth());
-            final float scaleY = 1.2f/ (getMaxWidth() / newDrawable.getIntrinsicHeight());
+            final float scaleX = 1.2f/ ((float) getMaxWidth() / newDrawable.getIntrinsicWidth());
+            final float scaleY = 1.2f/ ((float) getMaxWidth() / newDrawable.getIntrinsicHeight());
             Log.d("AchDrawable","getMaxWidth = "+ getMaxWidth() + ", getIntrinsicWidth = " + newDrawable.getIntrinsicWidth() + ", scaleX = "+ scaleX + ", scaleY = "+scaleY);
 
             // just show the drawable without scaling animation
