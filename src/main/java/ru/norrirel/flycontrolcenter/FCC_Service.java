@@ -734,6 +734,7 @@ public class FCC_Service extends Service {
         if (lastLocation != null) prefs.edit().putString("LAST_LATITUDE", String.valueOf(lastLocation.getLatitude()))
                 .putString("LAST_LONGITUDE", String.valueOf(lastLocation.getLongitude())).apply();
         if (!prefs.contains("LAST_LATITUDE")) return;
+        final long previousUpdateTime = prefs.getLong("weather_last_update_time", 0);
         prefs.edit().putLong("weather_last_update_time", System.currentTimeMillis()).apply();
         if (weatherHelper == null) weatherHelper = new OpenWeatherMapHelper();
         weatherHelper.setApiKey(widgetPrefs.getString("weather_custom_api_key", ""));
@@ -756,6 +757,7 @@ public class FCC_Service extends Service {
                     @Override
                     public void onFailure(Throwable throwable) {
                         throwable.printStackTrace();
+                        prefs.edit().putLong("weather_last_update_time", previousUpdateTime).apply();
                     }
                 });
         // and, while a widget shows the weather in 3 hours, the forecast's next entry, kept and shown the same way
@@ -1025,7 +1027,8 @@ public class FCC_Service extends Service {
 
     /**
      * Keeps the TPMS plugin's report: float arrays "pressure" and "temperature" and byte array
-     * "status", one value a tyre, and the floats "pressure_high", "pressure_low", "temperature_high".
+     * "status", one value a tyre, and the ints "pressure_high", "pressure_low", "temperature_high",
+     * the whole-number limits that TpmsWidget holds.
      */
     static void notifyTpms(Context context, Intent intent) {
         float[] pressure = intent.getFloatArrayExtra("pressure");
