@@ -54,6 +54,7 @@ public class OverlayShowingService extends Service implements View.OnTouchListen
         panelButton.setAlpha(1f);
         panelButton.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
         panelButton.setOnClickListener(this);
+        panelButton.setOnLongClickListener(this);
 
         // The window is panelSize wide and full height at first. NOT_FOCUSABLE with
         // NOT_TOUCH_MODAL lets touches outside the button and key events reach the windows behind
@@ -198,7 +199,8 @@ public class OverlayShowingService extends Service implements View.OnTouchListen
 
     @Override
     public boolean onLongClick(View v) {
-        if (panelButton != null) {
+        // A press held while dragging is no long press: the button stays.
+        if (panelButton != null && !dragging) {
             Log.d("OverlayShowingService", "onLongClick overlayedPanel");
             windowManager.removeView(panelButton);
             windowManager.removeView(touchOverlay);
