@@ -270,7 +270,7 @@ public class SettingsActivity extends AppCompatActivity
             if (s.equalsIgnoreCase("rear_view_ruler"))
             {
                 boolean onOrOff = sharedPreferences.getBoolean(s, false);
-                if ((onOrOff) && (Build.VERSION.SDK_INT >= 23) && (FCC_Service.screenState != 3)) {
+                if ((Build.VERSION.SDK_INT >= 23) && (FCC_Service.screenState != 3)) {
                     // On API 23 and above, writing Settings.System needs the user's WRITE_SETTINGS
                     // grant. Without it, the value is not written here. Instead the system screen
                     // for this package is opened, and the toggle has to be changed again after the
