@@ -12,6 +12,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -678,7 +680,7 @@ public class SettingsActivityOld extends AppCompatPreferenceActivity implements 
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ArrayList<PlayerState> mediaPlayers = new ArrayList<>();
+                        final ArrayList<PlayerState> mediaPlayers = new ArrayList<>();
                         if (FCC_Service.statusDisplay != null) {
                             for (int x = 0; x < FCC_Service.statusDisplay.getCount(); x++) {
                                 // Only even positions in statusDisplay are considered. An entry is
@@ -695,21 +697,26 @@ public class SettingsActivityOld extends AppCompatPreferenceActivity implements 
                         // across openings.
                         Collections.sort(mediaPlayers, new AppUtils.AppNameComparator());
 
-                        if (mediaPlayers.size() > 0) {
-                            for (int x = 0; x < mediaPlayers.size(); x++) {
-                                CheckBoxPreference pref = new CheckBoxPreference(context);
-                                String PackageName = mediaPlayers.get(x).getPackageName();
-                                pref.setTitle(mediaPlayers.get(x).getTitle());
-                                pref.setKey(PackageName + "_wheel");
-                                // Only one hard-coded package starts out checked; all other
-                                // players start unchecked.
-                                pref.setChecked(PackageName.equalsIgnoreCase("com.maxxt.pcradio"));
-                                if (wheelMediaGroup != null) {
-                                    wheelMediaGroup.addPreference(pref);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mediaPlayers.size() > 0) {
+                                    for (int x = 0; x < mediaPlayers.size(); x++) {
+                                        CheckBoxPreference pref = new CheckBoxPreference(context);
+                                        String PackageName = mediaPlayers.get(x).getPackageName();
+                                        pref.setTitle(mediaPlayers.get(x).getTitle());
+                                        pref.setKey(PackageName + "_wheel");
+                                        // Only one hard-coded package starts out checked; all other
+                                        // players start unchecked.
+                                        pref.setChecked(PackageName.equalsIgnoreCase("com.maxxt.pcradio"));
+                                        if (wheelMediaGroup != null) {
+                                            wheelMediaGroup.addPreference(pref);
+                                        }
+                                        Log.d("SettingsActivity", "wheel_media_control title = " + mediaPlayers.get(x).getTitle() + ", key = " + mediaPlayers.get(x).getPackageName() + "_wheel");
+                                    }
                                 }
-                                Log.d("SettingsActivity", "wheel_media_control title = " + mediaPlayers.get(x).getTitle() + ", key = " + mediaPlayers.get(x).getPackageName() + "_wheel");
                             }
-                        }
+                        });
                     }
                 });
                 thread.start();
@@ -1107,7 +1114,7 @@ public class SettingsActivityOld extends AppCompatPreferenceActivity implements 
         intentFilter.addAction("ru.norrirel.flycontrolcenter.EXIT_APP_HARD");
 
         registerReceiver(finishReceiver, intentFilter);
-        getSupportActionBar().v(true); //Up button in action bar
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); //Up button in action bar
     }
 
     @Override
@@ -1167,34 +1174,32 @@ public class SettingsActivityOld extends AppCompatPreferenceActivity implements 
 
             if (key.equalsIgnoreCase("rear_view_ruler")) {
                 boolean rearViewRulerEnable = sharedPreferences.getBoolean(key, false);
-                if(rearViewRulerEnable) {
-                    if(Build.VERSION.SDK_INT >= 23 && FCC_Service.deviceType != 3) {
-                        boolean permission = Settings.System.canWrite(getApplicationContext());
-                        if(permission) {
-                            ContentResolver cResolver = getApplicationContext().getContentResolver();
-                            try {
-                                // A permission grant is required before the ruler flag can be
-                                // written to system settings. Without it, the write-settings
-                                // screen is opened instead.
-                                if (sharedPreferences.getBoolean(key, false)) {
-                                    Settings.System.putInt(cResolver, "RearViewRulerEN",1);
-                                } else {
-                                    Settings.System.putInt(cResolver, "RearViewRulerEN", 0);
-                                }
-                            } catch(Exception e) {
-                                e.printStackTrace();
+                if(Build.VERSION.SDK_INT >= 23 && FCC_Service.deviceType != 3) {
+                    boolean permission = Settings.System.canWrite(getApplicationContext());
+                    if(permission) {
+                        ContentResolver cResolver = getApplicationContext().getContentResolver();
+                        try {
+                            // A permission grant is required before the ruler flag can be
+                            // written to system settings. Without it, the write-settings
+                            // screen is opened instead.
+                            if (rearViewRulerEnable) {
+                                Settings.System.putInt(cResolver, "RearViewRulerEN",1);
+                            } else {
+                                Settings.System.putInt(cResolver, "RearViewRulerEN", 0);
                             }
+                        } catch(Exception e) {
+                            e.printStackTrace();
                         }
-                        else {
-                            try {
-                                Intent intentg = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                intentg.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
-                                intentg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intentg);
-                                ToastUtil.showLongToast(getApplicationContext(), getApplicationContext().getString(R.string.notification_fcc_need_write_settings_permission));
-                            }catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                    }
+                    else {
+                        try {
+                            Intent intentg = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                            intentg.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
+                            intentg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intentg);
+                            ToastUtil.showLongToast(getApplicationContext(), getApplicationContext().getString(R.string.notification_fcc_need_write_settings_permission));
+                        }catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -1285,11 +1290,14 @@ public class SettingsActivityOld extends AppCompatPreferenceActivity implements 
         if (key.equalsIgnoreCase("workspace_locked"))
         {
             boolean mlocked = sharedPreferences.getBoolean(key, false);
-            if (mlocked)
-            {
-                Launcher.instance2.get().lockWorkspace();
-            } else {
-                Launcher.instance2.get().onAccessoryOff();
+            Launcher lockLauncher = Launcher.instance2 != null ? Launcher.instance2.get() : null;
+            if (lockLauncher != null) {
+                if (mlocked)
+                {
+                    lockLauncher.lockWorkspace();
+                } else {
+                    lockLauncher.onAccessoryOff();
+                }
             }
         }
 
@@ -1531,7 +1539,7 @@ public class SettingsActivityOld extends AppCompatPreferenceActivity implements 
                 || key.equalsIgnoreCase("autoreturn_to_screensaver_screen") || key.equalsIgnoreCase("autoreturn_to_screensaver_time")
                 || key.equalsIgnoreCase("autoreturn_to_screensaver_in_the_dark"))
         {
-            Launcher mmLauncher = Launcher.instance2.get();
+            Launcher mmLauncher = Launcher.instance2 != null ? Launcher.instance2.get() : null;
             if(mmLauncher != null) {
                 Workspace mWorkspace = mmLauncher.workspace;
                 if(mWorkspace != null) {
