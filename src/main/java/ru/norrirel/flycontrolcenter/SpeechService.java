@@ -69,20 +69,24 @@ public class SpeechService extends Service {
             super.onPostExecute(result);
 
             Context context = contextRef.get();
-            doubleClickDetectionRunning = false;
+            int clicks;
+            synchronized (SpeechService.class) {
+                doubleClickDetectionRunning = false;
+                clicks = clickCount;
+                // Reset even when the context was already collected and no routine ran.
+                clickCount = 1;
+            }
             if (context != null) {
                 // One press runs the single routine. Two or more run the double routine, so three
                 // presses within a second still count as a double click.
-                if (clickCount == 1){
+                if (clicks == 1){
                     Log.d("SpeechService", "DetectorRun. Go To singleClickRoutine. button = " + button);
                     singleClickRoutine(context, button);
-                } else if (clickCount > 1){
+                } else if (clicks > 1){
                     Log.d("SpeechService", "DetectorRun. Go To doubleClickRoutine. button = " + button);
                     doubleClickRoutine(context, button);
                 }
             }
-            // Reset even when the context was already collected and no routine ran.
-            clickCount = 1;
             Log.d("SpeechService", "<< onPostExecute >>");
         }
     }
@@ -157,9 +161,12 @@ public class SpeechService extends Service {
         }
 
         new Thread(new Runnable() {
+            private final int button = SpeechService.this.button;
+
             @Override
             public void run() {
                 Thread.currentThread().setName("SpeechService");
+                synchronized (SpeechService.class) {
 
                 // A press during an open window is only counted. The launch mode is not
                 // re-evaluated for it.
@@ -194,6 +201,7 @@ public class SpeechService extends Service {
                         break;
                     default:
                         break;
+                }
                 }
             }
         }).start();
