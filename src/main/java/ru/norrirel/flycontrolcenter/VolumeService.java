@@ -98,8 +98,8 @@ public class VolumeService extends Service {
         // Their lowering and restoring steps never interleave.
         executor = Executors.newFixedThreadPool(1);
 
-        // The controller is obtained only when screenState is 1 at creation. The volume calls in
-        // run() check screenState again before using it.
+        // The controller is obtained here when screenState is 1, or later in run() once it is. The
+        // volume calls in run() check screenState again before using it.
         if (FCC_Service.screenState == 1) {
             volumeController = ConnectUtil.getInstance(getApplicationContext());
         }
@@ -111,6 +111,8 @@ public class VolumeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d("SF_LOG >>>>>>", "My Service onDestroy");
+
+        executor.shutdown();
 
         // Any failure while releasing the controller is ignored, so shutdown continues.
         try {
@@ -192,6 +194,8 @@ public class VolumeService extends Service {
                 Log.d("SF_LOG >>>>>>", "Громкость после уменьшения будет: " + reducedVolume);
 
                 if (FCC_Service.screenState == 1) {
+                    if (volumeController == null)
+                        volumeController = ConnectUtil.getInstance(getApplicationContext());
                     new ConnectUtil.BtCallSender(volumeController).setVolume((byte) reducedVolume);
                 }
 
@@ -223,6 +227,8 @@ public class VolumeService extends Service {
                 Log.d("SF_LOG >>>>>>", "Канал был РАДИО - увеличиваем громкость");
 
                 if (FCC_Service.screenState == 1) {
+                    if (volumeController == null)
+                        volumeController = ConnectUtil.getInstance(getApplicationContext());
                     new ConnectUtil.BtCallSender(volumeController).setVolume((byte) previousVolume);
                 }
                 Log.d("SF_LOG >>>>>>", "Закончили увеличивать громкость");
