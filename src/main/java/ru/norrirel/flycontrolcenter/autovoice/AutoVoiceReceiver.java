@@ -122,6 +122,8 @@ public class AutoVoiceReceiver  extends BroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
+                Log.e("AutoVoiceReceiver", "AutoVoiceReceiver. Start comparison with NaviLinks => EXCEPTION", e);
+                return;
             }
         }
         Log.d("AutoVoiceReceiver", "AutoVoiceReceiver. Start comparison with NaviLinks => end (not found)");
