@@ -61,6 +61,7 @@ import db.NativeInterfaces;
 import ru.norrirel.flycontrolcenter.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -196,15 +197,18 @@ public class DoBackup extends AppCompatActivity {
             // Copies in 1 KB chunks. read returns -1 only at end of file, which ends the loop.
             byte[] buffer = new byte[1024];
             FileInputStream fis = new FileInputStream(fileObject);
-            // begin writing a new ZIP entry
-            zos.putNextEntry(new ZipEntry(fileName));
-            // read raw bytes from file and write them
-            int length;
-            while ((length = fis.read(buffer)) > 0) {
-                zos.write(buffer, 0, length);
+            try {
+                // begin writing a new ZIP entry
+                zos.putNextEntry(new ZipEntry(fileName));
+                // read raw bytes from file and write them
+                int length;
+                while ((length = fis.read(buffer)) > 0) {
+                    zos.write(buffer, 0, length);
+                }
+                zos.closeEntry();
+            } finally {
+                fis.close();
             }
-            zos.closeEntry();
-            fis.close();
         }
 
     /**
@@ -214,12 +218,14 @@ public class DoBackup extends AppCompatActivity {
      */
     public static void backupDatabase(Context context, String databaseName, String buFolder) {
         String databasePath = context.getDatabasePath(databaseName).toString();
+        FileInputStream fis = null;
+        OutputStream output = null;
         try {
             String backupDBFilePath = buFolder + File.separator + databaseName;
             Log.d("DoBackup","BackupLocalItem of " + databaseName + " database is started to " + backupDBFilePath);
             File dataFile = new File(databasePath);
-            FileInputStream fis = new FileInputStream(dataFile);
-            OutputStream output = new FileOutputStream(backupDBFilePath);
+            fis = new FileInputStream(dataFile);
+            output = new FileOutputStream(backupDBFilePath);
             byte[] buffer2 = new byte[8192];
             int length;
             while ((length = fis.read(buffer2)) > 0) {
@@ -231,6 +237,18 @@ public class DoBackup extends AppCompatActivity {
             Log.d("DoBackup","BackupLocalItem of " + databaseName + " database is COMPLETED++");
         } catch (Exception e) {
             Log.d("DoBackup","Unable to backup database = " + databaseName);
+        } finally {
+            closeQuietly(output);
+            closeQuietly(fis);
+        }
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -260,12 +278,14 @@ public class DoBackup extends AppCompatActivity {
             for(File fileImage:images){
                 if(!fileImage.isDirectory()) {
                     filelist.add(new String(fileImage.getName()));
+                    FileInputStream input = null;
+                    OutputStream output = null;
                     try {
                         final String addate = String.valueOf(fileImage.getName());
                         Log.d("DoBackup", "BackupLocalItem of image directory  => " + imagesDir);
                         File file = new File(imagesDir + File.separator + addate);
-                        FileInputStream input = new FileInputStream(file);
-                        OutputStream output = new FileOutputStream(backupImagePath + File.separator + addate);
+                        input = new FileInputStream(file);
+                        output = new FileOutputStream(backupImagePath + File.separator + addate);
                         byte[] buffer2 = new byte[8192];
                         while ((count = input.read(buffer2)) > 0) {
                             output.write(buffer2, 0, count);
@@ -275,6 +295,9 @@ public class DoBackup extends AppCompatActivity {
                         input.close();
                     }catch (IOException e){
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(output);
+                        closeQuietly(input);
                     }
 
                 }
@@ -294,12 +317,14 @@ public class DoBackup extends AppCompatActivity {
         context.getPackageCodePath();
 
         Log.d("DoBackup","BackupLocalItem of mContext.getFilesDir() = " + context.getFilesDir());
+        FileInputStream fis = null;
+        OutputStream output = null;
         try {
             String backupPreferenceNamePath = buFolder + File.separator + prefName;
             Log.d("DoBackup","BackupLocalItem of " + prefName + " database is started to " + backupPreferenceNamePath);
             File preferenceFile = new File(context.getFilesDir(),"../shared_prefs" + File.separator + prefName);
-            FileInputStream fis = new FileInputStream(preferenceFile);
-            OutputStream output = new FileOutputStream(backupPreferenceNamePath);
+            fis = new FileInputStream(preferenceFile);
+            output = new FileOutputStream(backupPreferenceNamePath);
             byte[] buffer2 = new byte[8192];
             int length;
             while ((length = fis.read(buffer2)) > 0) {
@@ -311,6 +336,9 @@ public class DoBackup extends AppCompatActivity {
             Log.d("DoBackup","BackupLocalItem of " + prefName + " database is COMPLETED++");
         } catch (Exception e) {
             Log.d("DoBackup","Unable to backup database = " + prefName);
+        } finally {
+            closeQuietly(output);
+            closeQuietly(fis);
         }
     }
 
@@ -996,6 +1024,8 @@ public class DoBackup extends AppCompatActivity {
             }
 
             FileOutputStream fos = null;
+            ZipOutputStream zos = null;
+            boolean zipFailed = false;
             try {
                 try {
                     Log.d("LocalBackup", "zip to = " + backupPath + File.separator + backupName + ".fccbackup");
@@ -1004,7 +1034,7 @@ public class DoBackup extends AppCompatActivity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                ZipOutputStream zos = new ZipOutputStream(fos);
+                zos = new ZipOutputStream(fos);
                 File folderToZip = new File(tempFolder.toString());
                 zipFileRecursive(zos, folderToZip, null);
                 zos.flush();
@@ -1013,11 +1043,18 @@ public class DoBackup extends AppCompatActivity {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                zipFailed = true;
+            } finally {
+                closeQuietly(zos);
+                closeQuietly(fos);
             }
 
             // Success here means only that a non-empty zip exists. The save step below may
             // overwrite this flag.
             File backupFile = new File(backupPath + File.separator + backupName + ".fccbackup");
+            if (zipFailed) {
+                backupFile.delete();
+            }
 
             if (backupFile.exists() && backupFile.length() > 0) {
                 successful = true;
