@@ -6,12 +6,14 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -206,6 +208,21 @@ public class DoRestore extends AppCompatActivity {
         startActivityForResult(intent, 2311);
     }
 
+    private String queryDisplayName(Uri uri, String fallback) {
+        Cursor cursor = null;
+        try {
+            cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+        return fallback;
+    }
+
     private void openDownloadsPicker(DialogInterface dialog, int which) {
 
         Uri pickerInitialUri = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString());
@@ -315,7 +332,7 @@ public class DoRestore extends AppCompatActivity {
                         try {
 
                             java.io.File file = new java.io.File(uri.getPath());
-                            String fileName = file.getName();
+                            String fileName = queryDisplayName(uri, file.getName());
 
                             Log.d(logTag, "onActivityResult file = " + file
                                     + ", fileName = " + fileName + ", uri.getPath = " + uri.getPath());
@@ -413,7 +430,7 @@ public class DoRestore extends AppCompatActivity {
             java.io.File files[] = folderPath.listFiles();
             new ArrayList<>();
 
-            Log.d(logTag, "backup folder FILES = " + files.length);
+            Log.d(logTag, "backup folder FILES = " + (files != null ? files.length : 0));
 
             ArrayList adapterItems = AppUtils.listLocalBackups(getApplicationContext());
 
@@ -488,6 +505,7 @@ public class DoRestore extends AppCompatActivity {
         AppCompatActivity parentActivity = null;
         boolean restoreIsComplete = false;
         boolean interruptTask = false;
+        boolean dataReplaceStarted = false;
         boolean doInBackground = false;
         boolean saveBackup = false;
         AlertDialog progressDialog;
@@ -713,6 +731,8 @@ public class DoRestore extends AppCompatActivity {
             // steps below.
             if (interruptTask) return null;
 
+            dataReplaceStarted = true;
+
             Launcher launcher = Launcher.instance2.get();
 
             publishProgress("33", context.getString(R.string.clearing_local_data));
@@ -862,7 +882,7 @@ public class DoRestore extends AppCompatActivity {
 
             // A cancel that arrives in time ends the restore before local data is touched, and
             // closes the screen.
-            if (interruptTask) {
+            if (interruptTask && !dataReplaceStarted) {
                 if (parentActivity != null) parentActivity.finish();
                 return;
             }
@@ -874,7 +894,8 @@ public class DoRestore extends AppCompatActivity {
             }
 
             SharedPreferences.Editor prefEdit = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext()).edit();
-            prefEdit.putBoolean("restore_from_backup_was_done_need_final_widget_restore", true);
+            if (backupOk)
+                prefEdit.putBoolean("restore_from_backup_was_done_need_final_widget_restore", true);
             prefEdit.apply();
 
             Log.d("DoRestoreLocal", "onPostExecute interruptTask = " + interruptTask);
