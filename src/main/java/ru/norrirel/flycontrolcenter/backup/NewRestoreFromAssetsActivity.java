@@ -107,6 +107,7 @@ public class NewRestoreFromAssetsActivity extends AppCompatActivity {
                 }
 
 
+                if (FlyNormalApplication.restoreFinished)
                 runOnUiThread(new Runnable() {
                     public void run() {
                         ToastUtil.showLongToastRes( getApplicationContext(), R.string.toast_msg_restore_drvfile_success);
@@ -212,7 +213,11 @@ public class NewRestoreFromAssetsActivity extends AppCompatActivity {
 
                                     }catch ( Exception ee){
 
-                                        Log.e("NewRestoreFromAssets", "Restore || " + key + " = " + String.valueOf(value) + " ( Not Found ) " + ee);
+                                        try {
+                                            prefEditor.putLong(key, new BigDecimal(String.valueOf(value)).longValueExact());
+                                        } catch (Exception eee) {
+                                            Log.e("NewRestoreFromAssets", "Restore || " + key + " = " + String.valueOf(value) + " ( Not Found ) " + eee);
+                                        }
 
                                     }
 
