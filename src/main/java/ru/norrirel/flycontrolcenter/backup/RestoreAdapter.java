@@ -122,6 +122,10 @@ public class RestoreAdapter extends RecyclerView.Adapter<RestoreViewHolder> {
 
         @Override
         public void run() {
+            // Skip if the holder has since been rebound to another position.
+            if (task.thread.holder.getAdapterPosition() != task.thread.position) {
+                return;
+            }
             // A null bitmap shows the icon_unknown drawable instead.
             if (bitmap == null) {
                 task.thread.holder.iconView.setImageDrawable(task.thread.adapter.activity.getResources().getDrawable(R.drawable.icon_unknown));
