@@ -19,13 +19,17 @@ public class FccNotificationListener extends NotificationListenerService {
     }
 
     /**
-     * Answers every posted notification, from any app, with one blank notification of its own.
+     * Answers every posted notification, from any app, with one blank notification of its own; that
+     * answer itself is not answered again.
      */
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         Log.i("NotifyService", "got notification");
         // A fixed id makes each new notification replace the previous one instead of stacking.
         int id = 12321;
+        if (getPackageName().equals(sbn.getPackageName()) && sbn.getId() == id) {
+            return;
+        }
         NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Auto-cancel removes the notification when the user taps it.
         Notification.Builder builder = new Notification.Builder(this)
