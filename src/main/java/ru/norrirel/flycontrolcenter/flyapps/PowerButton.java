@@ -28,7 +28,7 @@ public class PowerButton extends AppCompatActivity {
         connectUtil = ConnectUtil.getInstance(getApplicationContext());
 
 
-        // Any exception from building or sending a command is ignored, so finish() still runs.
+        // Any exception from building or sending a command is logged, and finish() still runs.
         try {
 
                 // A value outside 44–47 returns early and skips finish(), leaving the activity
@@ -89,9 +89,9 @@ public class PowerButton extends AppCompatActivity {
                     default:
                         return;
                 }
-        }catch (Exception ignored)
+        }catch (Exception e)
         {
-
+            Log.e("PowerButton", "Shutdown step " + shutdownStep + " failed", e);
         }
         finish();
     }
