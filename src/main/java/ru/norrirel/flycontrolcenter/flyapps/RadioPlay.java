@@ -17,8 +17,8 @@ public class RadioPlay extends AppCompatActivity {
         // The mode is read once into a local, so the branch is chosen from a single snapshot.
         int currentMode = FCC_Service.currentMode;
 
-        // Both branches share one try. An exception from stop, sleep or start skips forcing state
-        // 0.
+        // Both branches share one try. An exception from stop, sleep or start is logged and state
+        // 0 is still forced.
         try {
             // Leaving another mode stops that player and pauses 300 ms before radio playback
             // starts. In mode 0 the radio is only opened.
@@ -32,6 +32,8 @@ public class RadioPlay extends AppCompatActivity {
                 FCC_Service.setMediaStateForced(getApplicationContext(), 0);
             }
         } catch (Exception e) {
+            Log.e("RadioPlay", "Radio playback start failed", e);
+            FCC_Service.setMediaStateForced(getApplicationContext(), 0);
         }
         finish();
     }
