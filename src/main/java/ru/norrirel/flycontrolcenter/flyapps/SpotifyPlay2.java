@@ -28,10 +28,11 @@ public class SpotifyPlay2 extends AppCompatActivity {
 
 // Переключаем медиа состояние, только если ещё не в нем
         if (FCC_Service.currentMode != 8) {
-            // Any exception from the switch is swallowed and the activity still finishes.
+            // Any exception from the switch is logged and the activity still finishes.
             try {
                 AppUtils.switchToMediaState(getApplicationContext(), 8);
             } catch (Exception ex) {
+                Log.e("SpotifyPlay2", "Failed to switch to media state 8", ex);
             }
         } else {
             // When already in state 8, the app is only brought forward and the same state forced
