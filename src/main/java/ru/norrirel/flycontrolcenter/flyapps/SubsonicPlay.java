@@ -19,7 +19,7 @@ public class SubsonicPlay extends AppCompatActivity {
 // Переключаем медиа состояние, только если ещё не в нем
         if (FCC_Service.currentMode != 22) {
             // The steps run in order: pause, wait 300 ms, force state 22, start playback. An
-            // exception stops the remaining steps silently.
+            // exception stops the remaining steps and is logged.
             try {
                 AppUtils.pauseCurrentMedia(getApplicationContext());
                 Thread.sleep(300);
@@ -28,6 +28,7 @@ public class SubsonicPlay extends AppCompatActivity {
                 Log.d("SubsonicPlay", "MEDIASTATE_SUBSONIC_PLAYING запущен. Включаем музыку");
 
             } catch (Exception ex) {
+                Log.e("SubsonicPlay", "Не удалось переключить медиа состояние и запустить воспроизведение", ex);
             }
         } else {
             // Включаем сабсоник
