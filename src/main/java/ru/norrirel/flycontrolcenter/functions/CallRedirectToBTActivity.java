@@ -131,11 +131,13 @@ public class CallRedirectToBTActivity extends androidx.appcompat.app.AppCompatAc
 
 
         // Keeps only '+' and digits of the scheme-specific part, e.g. "+1 (555) 010-2000" gives
-        // "+15550102000". Every backend except FlyAudio dials this value. An empty result only
-        // shows a toast and execution continues.
+        // "+15550102000". Every backend except FlyAudio dials this value. An empty result
+        // shows a toast and finishes without dialing or counting.
         String phone = getIntent().getData().getSchemeSpecificPart().replaceAll("[^\\+\\d]", "");
         if (phone.length() == 0) {
             ToastUtil.showLongToastRes (this, R.string.invalid_phone_number);
+            finish();
+            return;
         }
 
         Log.d("CallRedirectToBT", "Account = " +  AppUtils.getAccount(this));
