@@ -81,6 +81,7 @@ public class HiddenAppsMainActivity extends androidx.appcompat.app.AppCompatActi
      * Repeats the query from onResume. Each call replaces cursor, adapter and the count label.
      */
     private void loadHiddenApps(){
+        if (cursor != null) cursor.close();
 // get reference to our database connection
         database = dbHelper.getReadableDatabase(); //open the database
 
@@ -117,6 +118,7 @@ public class HiddenAppsMainActivity extends androidx.appcompat.app.AppCompatActi
         super.onResume();
 
         Log.d("HiddenAppsMainActivity", "HiddenAppsMainActivity onResume");
+        if (cursor != null) cursor.close();
 
         // get reference to our database connection
         database = dbHelper.getReadableDatabase(); //open the database
