@@ -279,7 +279,7 @@ public class MediaAppControllerActivity extends AppCompatActivity {
 
     /**
      * The callback is unregistered before the controller is dropped so no update reaches a
-     * destroyed activity. The browser is disconnected only when it is connected.
+     * destroyed activity. The browser is disconnected even while it is still connecting.
      */
     @Override
     protected void onDestroy() {
@@ -288,7 +288,7 @@ public class MediaAppControllerActivity extends AppCompatActivity {
             mediaController = null;
         }
 
-        if (mediaBrowser != null && mediaBrowser.isConnected()) {
+        if (mediaBrowser != null) {
             mediaBrowser.disconnect();
         }
 
