@@ -61,8 +61,9 @@ public class MaptilerMapView extends MapView {
             // it replaces that entry as plain text; otherwise the entry is dropped and the list is
             // one row shorter.
             String[] attributionStrings = context.getResources().getStringArray(R.array.attribution_infos_without_helpimprove_map);
-            if(getStyle().getAttribution() != null){
-                attributionStrings[attributionStrings.length - 1] = String.valueOf(Html.fromHtml(getStyle().getAttribution()));
+            MapStyle mapStyle = getStyle();
+            if(mapStyle != null && mapStyle.getAttribution() != null){
+                attributionStrings[attributionStrings.length - 1] = String.valueOf(Html.fromHtml(mapStyle.getAttribution()));
             } else {
                 attributionStrings = Arrays.copyOfRange(attributionStrings, 0, attributionStrings.length - 1);
             }
@@ -80,7 +81,7 @@ public class MaptilerMapView extends MapView {
             // the last entry holds the style's own attribution link
             if(which == 4)
             {
-                String attribution = getStyle().getAttribution();
+                String attribution = getStyle() != null ? getStyle().getAttribution() : null;
                 if(attribution != null)
                 {
                     // Takes the first href="..." value. The lazy group stops at the first closing
