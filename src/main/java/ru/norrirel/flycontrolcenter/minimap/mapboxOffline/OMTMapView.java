@@ -83,6 +83,9 @@ public class OMTMapView extends MapView {
                 // loading, so this runs inside onStyleLoaded.
                 enableLocationComponent(style);
 
+                if (!mapListenersAdded) {
+                mapListenersAdded = true;
+
                 mapboxMap.addOnMapClickListener(new MapboxMap.OnMapClickListener() {
 
                     @Override
@@ -129,6 +132,8 @@ public class OMTMapView extends MapView {
                     }
                 });
 
+
+                }
 
                 // Padding is in pixels (left, top, right, bottom). A 100 px top padding moves the
                 // map's focal point 50 px below the view's centre.
@@ -200,6 +205,7 @@ public class OMTMapView extends MapView {
     public OMTAttributionClickHandler attributionHandler = new OMTAttributionClickHandler();
     protected MapboxMap mapboxMap;
     private MapStyle style;
+    private boolean mapListenersAdded;
 
     public MapStyle getStyle() {
         return style;
