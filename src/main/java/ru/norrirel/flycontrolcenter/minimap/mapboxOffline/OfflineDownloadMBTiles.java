@@ -85,6 +85,7 @@ public class OfflineDownloadMBTiles extends AppCompatActivity {
             Log.d("WebView", "OverrideLoad " + url);
             if (url.endsWith(".mbtiles")) {
                 MapDownloadManager.addDownload(url);
+                return true;
             } else if (url.equals("https://openmaptiles.org/downloads/embed/#country")
                     || url.equals("https://openmaptiles.org/mobile/sourcecode/")) {
                 // load normally
@@ -92,9 +93,10 @@ public class OfflineDownloadMBTiles extends AppCompatActivity {
                 Log.e("WebView", "Opening in browser");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
+                return true;
             }
-            // The default returns false, so in every branch the WebView goes on to load the URL
-            // itself.
+            // The default returns false, so for the allowed pages the WebView goes on to load the
+            // URL itself.
             return super.shouldOverrideUrlLoading(view, url);
         }
     }
