@@ -159,6 +159,16 @@ public class NotificationListenerKKat extends NotificationListenerService implem
             localException2.printStackTrace();
         }
 
+        bindHandler.removeCallbacksAndMessages(null);
+        try
+        {
+            unbindService(serviceConnection);
+        }
+        catch (IllegalArgumentException e)
+        {
+        }
+        bound = false;
+
         try
         {
             if (finishReceiver != null) {
@@ -232,6 +242,7 @@ public class NotificationListenerKKat extends NotificationListenerService implem
                 remotenotificationicon = remoteContext.getResources().getDrawable(resourceId);
 
             } catch (PackageManager.NameNotFoundException e) {
+            } catch (Resources.NotFoundException e) {
             }
         }
 
@@ -276,8 +287,7 @@ public class NotificationListenerKKat extends NotificationListenerService implem
         // the service after it is killed.
         if (!this.bound)
         {
-            Handler h = new Handler(Looper.getMainLooper());
-            h.postDelayed(new Runnable() {
+            bindHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bindFccService();
@@ -288,6 +298,8 @@ public class NotificationListenerKKat extends NotificationListenerService implem
 
         return START_STICKY;
     }
+
+    private final Handler bindHandler = new Handler(Looper.getMainLooper());
 
     private void bindFccService()
     {
@@ -572,6 +584,7 @@ public class NotificationListenerKKat extends NotificationListenerService implem
                 // reads must follow the written field order exactly, so the skipped ints are
                 // required.
                 Parcel parcel = Parcel.obtain();
+                try {
                 p.writeToParcel(parcel, 0);
                 parcel.setDataPosition(0);
 
@@ -590,8 +603,10 @@ public class NotificationListenerKKat extends NotificationListenerService implem
                             String t = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel).toString().trim();
                             telaLista.add(t);
                         }
-                        parcel.recycle();
                     }
+                }
+                } finally {
+                    parcel.recycle();
                 }
             }
         }
