@@ -612,7 +612,8 @@ public class NotificationListenerLoli extends NotificationListenerService {
 
     public void sendSessionDestroyedEvent(String pkg) {
         Log.d("NotificationListenerLo", "sendSessionDestroyedEvent SEND DATA pkg = " + pkg);
-        if (!bound) {
+        Messenger messenger = serviceMessenger;
+        if (!bound || messenger == null) {
             return;
         }
         try {
@@ -621,7 +622,7 @@ public class NotificationListenerLoli extends NotificationListenerService {
             Bundle bundle = new Bundle();
             bundle.putString("pkg", pkg);
             msg.setData(bundle);
-            serviceMessenger.send(msg);
+            messenger.send(msg);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -730,10 +731,12 @@ public class NotificationListenerLoli extends NotificationListenerService {
                         album = "";
                         duration = -1L;
                         try {
-                            if (lastNotification != null) {
-                                Notification n = lastNotification.getNotification();
+                            notificationExtras = null;
+                            StatusBarNotification playerNotification = lastNotification;
+                            if (playerNotification != null && TextUtils.equals(playerNotification.getPackageName(), mediaController == null ? currentPlayerPackage : mediaController.getPackageName())) {
+                                Notification n = playerNotification.getNotification();
                                 notificationExtras = n.extras;
-                                notificationPackage = lastNotification.getPackageName();
+                                notificationPackage = playerNotification.getPackageName();
                             }
                             // Artist falls back to album artist and then the Cast title key. Track
                             // falls back to display title and then the Cast subtitle key.
@@ -787,20 +790,19 @@ public class NotificationListenerLoli extends NotificationListenerService {
                                 albumArt = currentMetadata.getBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON);
                             }
                             // fall back to images from the last posted notification
-                            if (albumArt == null && notificationExtras != null && notificationExtras.getParcelable(Notification.EXTRA_LARGE_ICON) != null) {
-                                // If the large icon is an Icon rather than a Bitmap, this cast
-                                // throws and all remaining fallbacks are skipped, leaving albumArt
-                                // null.
+                            if (albumArt == null && notificationExtras != null && notificationExtras.getParcelable(Notification.EXTRA_LARGE_ICON) instanceof Bitmap) {
+                                // Only a Bitmap large icon is taken here; an Icon is left to the
+                                // remaining fallbacks.
                                 albumArt = (Bitmap) notificationExtras.getParcelable(Notification.EXTRA_LARGE_ICON);
                             }
                             if (albumArt == null && notificationExtras != null && notificationExtras.containsKey(Notification.EXTRA_PICTURE)) {
                                 albumArt = (Bitmap) notificationExtras.get(Notification.EXTRA_PICTURE);
                             }
-                            if (albumArt == null && notificationExtras != null && notificationExtras.containsKey(Notification.EXTRA_LARGE_ICON)) {
+                            if (albumArt == null && notificationExtras != null && notificationExtras.get(Notification.EXTRA_LARGE_ICON) instanceof Bitmap) {
                                 albumArt = (Bitmap) notificationExtras.get(Notification.EXTRA_LARGE_ICON);
                             }
                             if (albumArt == null && notificationExtras != null && notificationExtras.containsKey(Notification.EXTRA_SMALL_ICON)) {
-                                albumArt = BitmapFactory.decodeResource(getApplicationContext().getResources(), notificationExtras.getInt(Notification.EXTRA_SMALL_ICON));
+                                albumArt = BitmapFactory.decodeResource(getApplicationContext().createPackageContext(notificationPackage, CONTEXT_IGNORE_SECURITY).getResources(), notificationExtras.getInt(Notification.EXTRA_SMALL_ICON));
                             }
                             if (albumArt == null && currentMetadata.getBitmap(MediaMetadata.METADATA_KEY_ART) != null) {
                                 albumArt = currentMetadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
@@ -872,13 +874,15 @@ public class NotificationListenerLoli extends NotificationListenerService {
             Log.d("NotificationListenerLo", "onCreate Exception = " + e);
         }
         // The handler thread is created only after the session setup above. So on a first start
-        // with no handler yet, the updateMetadata call there posts nothing.
+        // with no handler yet, the updateMetadata call there posts nothing and is repeated once
+        // the handler exists.
         if (FCC_Service.workerThread == null) {
             FCC_Service.workerThread = new HandlerThread("mediaNotificationHandlerThread");
             FCC_Service.workerThread.start();
         }
         if (FCC_Service.brightnessHandler == null) {
             FCC_Service.brightnessHandler = new Handler(FCC_Service.workerThread.getLooper());
+            updateMetadata();
         }
         SharedPreferences sharedPreferences = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         // When the preference was never set, this defaults to whether com.navimods.radio is
@@ -891,8 +895,27 @@ public class NotificationListenerLoli extends NotificationListenerService {
     public void onDestroy() {
         super.onDestroy();
         Log.d("NotificationListenerLo", "onDestroy ==============================>");
+        if (mediaController != null) {
+            mediaController.unregisterCallback(controllerCallback);
+        }
+        List<MediaController> controllers = activeControllers;
+        if (controllers != null) {
+            for (MediaController controller : controllers) {
+                if (controller != null) {
+                    controller.unregisterCallback(controllerCallback);
+                }
+            }
+        }
         mediaController = null;
         sessionManager.removeOnActiveSessionsChangedListener(sessionsChangedListener);
+        try {
+            if (bound) {
+                unbindService(serviceConnection);
+                bound = false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // The receiver is registered only in onStartCommand and may not be registered at all.
         // Unregistering an unknown receiver throws IllegalArgumentException, so the failure is
         // swallowed.
@@ -1231,30 +1254,33 @@ public class NotificationListenerLoli extends NotificationListenerService {
             ArrayList actions = (ArrayList) actionsField.get(remoteViews);
             for (Parcelable p : (ArrayList<Parcelable>) actions) {
                 Parcel parcel = Parcel.obtain();
-                p.writeToParcel(parcel, 0);
-                // you must always first call setDataPosition(0) before unmarshalling
-                parcel.setDataPosition(0);
-                int tag = parcel.readInt();
-                // Only actions whose leading tag is 2 are read further; every other action is
-                // skipped.
-                if (tag != 2) {
-                    continue;
+                try {
+                    p.writeToParcel(parcel, 0);
+                    // you must always first call setDataPosition(0) before unmarshalling
+                    parcel.setDataPosition(0);
+                    int tag = parcel.readInt();
+                    // Only actions whose leading tag is 2 are read further; every other action is
+                    // skipped.
+                    if (tag != 2) {
+                        continue;
+                    }
+                    // read the view id
+                    int viewId = parcel.readInt();
+                    // read the method name
+                    String method = parcel.readString();
+                    if (method == null) {
+                        continue;
+                    } else if (method.equals("setText")) {
+                        // skip the argument type
+                        int i = parcel.readInt();
+                        // Texts are added in the order the actions were recorded, and callers index
+                        // into that order, for example texts.get(1) for the Google Maps distance.
+                        final String text = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel).toString().trim();
+                        list.add(text);
+                    }
+                } finally {
+                    parcel.recycle();
                 }
-                // read the view id
-                int viewId = parcel.readInt();
-                // read the method name
-                String method = parcel.readString();
-                if (method == null) {
-                    continue;
-                } else if (method.equals("setText")) {
-                    // skip the argument type
-                    int i = parcel.readInt();
-                    // Texts are added in the order the actions were recorded, and callers index
-                    // into that order, for example texts.get(1) for the Google Maps distance.
-                    final String text = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel).toString().trim();
-                    list.add(text);
-                }
-                parcel.recycle();
             }
         } catch (Exception e) {
             // Any failure ends the scan, but the texts gathered so far are still returned, so
