@@ -247,6 +247,16 @@ public class NotificationListenerLoliBackup extends NotificationListenerService 
         @Override
         public void onActiveSessionsChanged(List<MediaController> controllers) {
             Log.d(TAG, "OnActiveSessionsChangedListener");
+            if (activeController != null) {
+                activeController.unregisterCallback(mediaCallback);
+            }
+            if (activeSessions != null) {
+                for (MediaController oldController : activeSessions) {
+                    if (oldController != null) {
+                        oldController.unregisterCallback(mediaCallback);
+                    }
+                }
+            }
             activeSessions = controllers;
             // The picked controller gets the callback before its state is read and checked.
             activeController = pickController(activeSessions);
@@ -357,7 +367,8 @@ public class NotificationListenerLoliBackup extends NotificationListenerService 
         Drawable drawable = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Bundle extras = sbn.getNotification().extras;
-            Bitmap largeIconBmp = (Bitmap) extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+            Parcelable largeIconObj = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+            Bitmap largeIconBmp = largeIconObj instanceof Bitmap ? (Bitmap) largeIconObj : null;
             if (largeIconBmp == null) {
                 int iconRes = extras.getInt(Notification.EXTRA_SMALL_ICON);
                 if (iconRes != -1) {
@@ -365,7 +376,8 @@ public class NotificationListenerLoliBackup extends NotificationListenerService 
                         Context pkgCtx = getApplicationContext().createPackageContext(getNotificationPackage(sbn), Context.CONTEXT_IGNORE_SECURITY);
                         Resources remoteRes = pkgCtx.getResources();
                         drawable = remoteRes.getDrawable(iconRes);
-                    } catch (PackageManager.NameNotFoundException ex) { }
+                    } catch (PackageManager.NameNotFoundException ex) {
+                    } catch (Resources.NotFoundException ex) { }
                 }
             } else {
                 drawable = new BitmapDrawable(getApplicationContext().getResources(), largeIconBmp);
@@ -374,10 +386,12 @@ public class NotificationListenerLoliBackup extends NotificationListenerService 
 
         try {
             PackageManager pm = getPackageManager();
-            pm.getApplicationIcon(getNotificationPackage(sbn));
+            if (drawable == null) {
+                drawable = pm.getApplicationIcon(getNotificationPackage(sbn));
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            getResources().getDrawable(R.mipmap.ic_launcher);
+            drawable = getResources().getDrawable(R.mipmap.ic_launcher);
         }
 
         return SettingsUtil.drawableToBitmap(drawable);
@@ -599,8 +613,7 @@ public class NotificationListenerLoliBackup extends NotificationListenerService 
 
             Bitmap albumArt = null;
             // Art is tried from metadata ART, ALBUM_ART and DISPLAY_ICON, then from the
-            // notification's large icon and picture. A failed cast throws and skips the rest of
-            // the chain, leaving albumArt null.
+            // notification's large icon (only a Bitmap) and picture.
             try {
                 if (metadata.getBitmap(MediaMetadata.METADATA_KEY_ART) != null) {
                     albumArt = metadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
@@ -611,17 +624,17 @@ public class NotificationListenerLoliBackup extends NotificationListenerService 
                 if (albumArt == null && metadata.getBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON) != null) {
                     albumArt = metadata.getBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON);
                 }
-                if (albumArt == null && notificationExtras != null && notificationExtras.getParcelable(Notification.EXTRA_LARGE_ICON) != null) {
+                if (albumArt == null && notificationExtras != null && notificationExtras.getParcelable(Notification.EXTRA_LARGE_ICON) instanceof Bitmap) {
                     albumArt = (Bitmap) notificationExtras.getParcelable(Notification.EXTRA_LARGE_ICON);
                 }
                 if (albumArt == null && notificationExtras != null && notificationExtras.containsKey(Notification.EXTRA_PICTURE)) {
                     albumArt = (Bitmap) notificationExtras.get(Notification.EXTRA_PICTURE);
                 }
-                if (albumArt == null && notificationExtras != null && notificationExtras.containsKey(Notification.EXTRA_LARGE_ICON)) {
+                if (albumArt == null && notificationExtras != null && notificationExtras.get(Notification.EXTRA_LARGE_ICON) instanceof Bitmap) {
                     albumArt = (Bitmap) notificationExtras.get(Notification.EXTRA_LARGE_ICON);
                 }
                 if (albumArt == null && notificationExtras != null && notificationExtras.containsKey(Notification.EXTRA_SMALL_ICON)) {
-                    albumArt = BitmapFactory.decodeResource(getApplicationContext().getResources(),
+                    albumArt = BitmapFactory.decodeResource(getApplicationContext().createPackageContext(notificationPackage, Context.CONTEXT_IGNORE_SECURITY).getResources(),
                             notificationExtras.getInt(Notification.EXTRA_SMALL_ICON));
                 }
 
@@ -702,6 +715,7 @@ public class NotificationListenerLoliBackup extends NotificationListenerService 
                     parcel.readInt();
                     String methodName = parcel.readString();
                     if (null == methodName) {
+                        parcel.recycle();
                         continue;
                     } else if (!methodName.equals("setText")) {
                         parcel.recycle();
@@ -710,6 +724,8 @@ public class NotificationListenerLoliBackup extends NotificationListenerService 
                     parcel.readInt();
                     String s = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel).toString().trim();
                     texts.add(s);
+                    parcel.recycle();
+                } else {
                     parcel.recycle();
                 }
             }
