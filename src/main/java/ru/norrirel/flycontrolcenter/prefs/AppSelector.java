@@ -23,6 +23,7 @@ import ru.norrirel.flycontrolcenter.R;
 public class AppSelector extends DialogPreference {
 
 	private String mValue;
+	private String mPendingValue;
 	private CharSequence[] entys;
 	private CharSequence[] titles;
 	private Context context;
@@ -100,8 +101,9 @@ public class AppSelector extends DialogPreference {
 		{
 		  	// Saves only on OK with a chosen value. A change listener returning false vetoes both
 		  	// the save and the refresh.
-		  	if (mValue != null && positiveResult){
-				if(callChangeListener(mValue)) {
+		  	if (mPendingValue != null && positiveResult){
+				if(callChangeListener(mPendingValue)) {
+					mValue = mPendingValue;
 					persistString(mValue);
 					notifyChanged();
 				}
@@ -120,6 +122,7 @@ public class AppSelector extends DialogPreference {
 		// If either list is null, the dialog gets no items and no buttons.
 		if (titles != null && entys != null) {
             Log.d("AppSelector","onPrepareDialogBuilder. size: "+titles.length);
+			mPendingValue = mValue;
 			final String[] titleItems = new String[titles.length];
             final String[] uriItems = new String[entys.length];
             int k = 0;
@@ -130,8 +133,8 @@ public class AppSelector extends DialogPreference {
                 k++;
             }
 			// The item checked first is the stored value's position in uriItems; no match or a
-			// null value gives -1, so nothing is checked. A click only updates mValue, and saving
-			// waits for onDialogClosed.
+			// null value gives -1, so nothing is checked. A click only records the pending choice,
+			// and saving waits for onDialogClosed.
 			builder.setSingleChoiceItems(titleItems, (mValue != null) ?
 							Arrays.asList(uriItems).indexOf(mValue) : -1,
 							new DialogInterface.OnClickListener() {
@@ -140,9 +143,9 @@ public class AppSelector extends DialogPreference {
 									String name = titleItems[whichButton];
 									String uri = uriItems[whichButton];
 									if (uri != null) {
-										mValue = uri;
+										mPendingValue = uri;
 									} else {
-										mValue = null ;
+										mPendingValue = null ;
 									}
 								}
 							});
