@@ -25,6 +25,7 @@ import ru.norrirel.flycontrolcenter.R;
 public class AppSelectorFree extends DialogPreference {
 
 	private String mValue;
+	private String mSavedValue;
 	private CharSequence[] entys;
 	private CharSequence[] titles;
 	private Context context;
@@ -118,8 +119,9 @@ public class AppSelectorFree extends DialogPreference {
 				if(callChangeListener(mValue)) {
 					persistString(mValue);
 					notifyChanged();
-				}
+				} else mValue = mSavedValue;
 		  	}
+		  	if (!positiveResult) mValue = mSavedValue;
         } catch (Exception e) { e.printStackTrace(); }
 	}
 	
@@ -140,6 +142,7 @@ public class AppSelectorFree extends DialogPreference {
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		
+		mSavedValue = mValue;
 		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> pkgAppsList = pm.queryIntentActivities( mainIntent, 0);
 		final String [] titleItems = new String[pkgAppsList.size()];
