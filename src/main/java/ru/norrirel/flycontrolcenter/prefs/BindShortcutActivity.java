@@ -38,8 +38,8 @@ public class BindShortcutActivity extends AppCompatActivity {
 		try {
 			String pkg = getIntent().getStringExtra("pkg");
 			String cls = getIntent().getStringExtra("cls");
-			// Any failure building or starting the request is only logged, and finish() is then
-			// not called here.
+			// Any failure building or starting the request is logged, and the activity then
+			// finishes.
 			ComponentName componentName  = new ComponentName(pkg, cls);
 			
 			Intent intent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
@@ -48,7 +48,7 @@ public class BindShortcutActivity extends AppCompatActivity {
 			Log.d("BindShortcutActivity", "componentName = " + componentName);
 			// Request code 1 comes back through onActivityResult below.
 			LauncherState.startShortcutActivity(this, intent, 1);
-		} catch (Exception e) { e.printStackTrace(); }
+		} catch (Exception e) { e.printStackTrace(); finish(); }
 	}
 
 }
