@@ -455,7 +455,7 @@ public class BrightnessSunsetSettings extends AppCompatActivity {
 
         //Узнаем тип устройства
         switch (FCC_Service.screenState) {
-            // screenState 6 has no case of its own here and takes the default branch.
+            // screenState 6 shares the 0..100 defaults of state 7.
             case 1:
                 AppUtils.applyThreeLevelDefaults(getApplicationContext());
                 break;
@@ -471,6 +471,7 @@ public class BrightnessSunsetSettings extends AppCompatActivity {
             case 5:
                 AppUtils.applyFccDefaults(getApplicationContext());
                 break;
+            case 6:
             case 7:
                 AppUtils.applyPercentDefaults(getApplicationContext());
                 break;
