@@ -35,6 +35,7 @@ public class ButtonDetectionMTC extends AppCompatActivity {
 			// events in "keyCode".
 			if (intent.getAction().equalsIgnoreCase("com.microntek.report.event")) {
 				String type = intent.getStringExtra("type");
+				if (!"key".equals(type)) return;
 				Object value = intent.getExtras() == null ? null : intent.getExtras().get("value");
 				if (value == null) value = -1;
 				int keyCode = Integer.parseInt(String.valueOf(value));
