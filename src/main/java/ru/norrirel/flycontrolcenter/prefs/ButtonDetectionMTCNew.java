@@ -419,7 +419,7 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
         Log.d(this.logTag, "findThisKeyByResistanceValue resistance = " + mKey);
         int j = 0;
         int additionNulls = 0;
-        boolean mark = false;
+        boolean mark = findKeyIndex(mKey) != -1;
         int index = 0;
         int i = 0;
         int values[] = new int[72];
@@ -475,7 +475,7 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
 
                 index++;
             } else {
-                // When no matching slot came before it, the first empty slot takes the new entry.
+                // When no used slot matches, the first empty slot takes the new entry.
                 // Later empty slots stay as zero triples.
                 if (!mark) {
                     result.append(mKey);
