@@ -34,7 +34,7 @@ import hiddenapps.HiddenAppsDbHelper;
 import app.util.AppUtils;
 import app.util.ToastUtil;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -309,14 +309,13 @@ public class IconCustomSettings extends AppCompatActivity {
         if (requestCode == 1222 && resultCode == -1) {
             if (data == null)
                 return;
-            try {
-                InputStream imageStream = this.context.getContentResolver().openInputStream(data.getData());
+            try (InputStream imageStream = this.context.getContentResolver().openInputStream(data.getData())) {
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 currentBitmap = BitmapFactory.decodeStream(imageStream, null, opt);
                 Log.d(logTag, "onActivityResult bmp = " + this.currentBitmap);
                 iconView.setImageBitmap(this.currentBitmap);
-            } catch (FileNotFoundException exception) {
+            } catch (IOException exception) {
                 exception.printStackTrace();
             }
         }
