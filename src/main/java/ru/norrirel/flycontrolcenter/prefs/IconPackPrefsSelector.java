@@ -24,6 +24,7 @@ import ru.norrirel.flycontrolcenter.R;
 public class IconPackPrefsSelector extends DialogPreference {
 
   private String value;
+  private String dialogValue;
   ArrayList<IconPackProvider.IconPackInfo> iconPacks;
 
   public IconPackPrefsSelector(Context context, AttributeSet attrs) {
@@ -94,10 +95,11 @@ public class IconPackPrefsSelector extends DialogPreference {
   protected void onDialogClosed(boolean positiveResult) {
     super.onDialogClosed(positiveResult);
     try {
-      // value already holds the last tapped entry. It is persisted only on the positive button,
-      // and only if the change listener accepts it.
-      if (this.value != null && positiveResult) {
-        if (this.callChangeListener(this.value)) {
+      // dialogValue holds the last tapped entry. It is kept and persisted only on the positive
+      // button, and only if the change listener accepts it.
+      if (this.dialogValue != null && positiveResult) {
+        if (this.callChangeListener(this.dialogValue)) {
+          this.value = this.dialogValue;
           persistString(this.value);
           this.notifyChanged();
         }
@@ -123,6 +125,7 @@ public class IconPackPrefsSelector extends DialogPreference {
     Intent intent = new Intent("android.intent.action.MAIN", null);
     intent.addCategory("android.intent.category.LAUNCHER");
     final String[] entries = buildEntries();
+    dialogValue = value;
     builder.setSingleChoiceItems(entries,
         this.value != null ? Arrays.asList(entries).indexOf(value) : -1,
 
@@ -132,11 +135,11 @@ public class IconPackPrefsSelector extends DialogPreference {
 
             String entry = entries[which];
             if (entry != null) {
-              value = entry;
+              dialogValue = entry;
 
 
             } else {
-              value = null;
+              dialogValue = null;
             }
           }
 
