@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import com.android.fcclauncher.ContactStore;
 import com.android.fcclauncher.allapps.AppListProvider;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -167,11 +167,12 @@ public class RightBottomPanelSettings extends AppCompatActivity {
                     // is shown and saved under the slot key.
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                    if (inputStream != null) inputStream.close();
 
                     icon4View.setImageBitmap(bitmap);
                     AppUtils.saveBitmap(getApplicationContext(), bitmap, "right_panel_icon4");
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -185,11 +186,12 @@ public class RightBottomPanelSettings extends AppCompatActivity {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                    if (inputStream != null) inputStream.close();
 
                     icon5View.setImageBitmap(bitmap);
                     AppUtils.saveBitmap(getApplicationContext(), bitmap, "right_panel_icon5");
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -203,11 +205,12 @@ public class RightBottomPanelSettings extends AppCompatActivity {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                    if (inputStream != null) inputStream.close();
 
                     icon6View.setImageBitmap(bitmap);
                     AppUtils.saveBitmap(getApplicationContext(), bitmap, "right_panel_icon6");
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -365,9 +368,10 @@ public class RightBottomPanelSettings extends AppCompatActivity {
         spinner4.setSelection(Arrays.asList(components).indexOf(action4));
         spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // action4 is fixed at creation, so choosing the originally stored entry again
-                // later also returns here without saving anything.
-                if(Arrays.asList(components).indexOf(action4) == arg2) {
+                // The check compares against the currently stored action, so selecting the entry
+                // that is already stored (on open or after a reset) returns without saving.
+                if(Arrays.asList(components).indexOf(prefs.getString(
+                        "right_panel_app_on_click_action_button4", "#toggle_minimap")) == arg2) {
                     return;
                 }
                 editor.putString("right_panel_app_on_click_action_button4", components[arg2]);
@@ -399,7 +403,8 @@ public class RightBottomPanelSettings extends AppCompatActivity {
         spinner5.setSelection(Arrays.asList(components).indexOf(action5));
         spinner5.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if(Arrays.asList(components).indexOf(action5) == arg2) {
+                if(Arrays.asList(components).indexOf(prefs.getString(
+                        "right_panel_app_on_click_action_button5", "#all_apps")) == arg2) {
                     return;
                 }
                 editor.putString("right_panel_app_on_click_action_button5", components[arg2]);
@@ -430,7 +435,8 @@ public class RightBottomPanelSettings extends AppCompatActivity {
         spinner6.setSelection(Arrays.asList(components).indexOf(action6));
         spinner6.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if(Arrays.asList(components).indexOf(action6) == arg2) {
+                if(Arrays.asList(components).indexOf(prefs.getString(
+                        "right_panel_app_on_click_action_button6", "#fcc_settings")) == arg2) {
                     return;
                 }
                 editor.putString("right_panel_app_on_click_action_button6", components[arg2]);
