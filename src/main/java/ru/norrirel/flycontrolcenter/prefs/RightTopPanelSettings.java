@@ -32,6 +32,7 @@ import com.android.fcclauncher.allapps.AppListProvider;
 import app.util.AppUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -106,6 +107,15 @@ public class RightTopPanelSettings extends AppCompatActivity {
             return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    private static void closeStream(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -193,6 +203,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                 selectedImage = BitmapFactory.decodeStream(imageStream, null, options);
+                closeStream(imageStream);
                 icon1View.setImageBitmap(selectedImage);
 
                 // Saved under the same key that onCreate reads with AppUtils.loadIcon, so the
@@ -215,6 +226,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                 selectedImage = BitmapFactory.decodeStream(imageStream, null, options);
+                closeStream(imageStream);
                 icon2View.setImageBitmap(selectedImage);
 
                 AppUtils.saveBitmap(getApplicationContext(), selectedImage, "right_panel_icon2");
@@ -235,6 +247,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                 selectedImage = BitmapFactory.decodeStream(imageStream, null, options);
+                closeStream(imageStream);
                 icon3View.setImageBitmap(selectedImage);
 
                 AppUtils.saveBitmap(getApplicationContext(), selectedImage, "right_panel_icon3");
@@ -488,9 +501,9 @@ public class RightTopPanelSettings extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
 
 
-                // Skips the position of the action stored when the screen opened, so showing the
-                // screen does not rewrite the preference or the icon.
-                if (Arrays.asList(component).indexOf(initialAction1) == position) {
+                // Skips the position of the action currently stored, so showing the screen or
+                // resetting does not rewrite the preference or the icon.
+                if (Arrays.asList(component).indexOf(p.getString("right_panel_app_on_click_action_button1", "#gvoice")) == position) {
 
 
                     return;
@@ -545,7 +558,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
 
 
-                if (Arrays.asList(component).indexOf(initialAction2) == position) {
+                if (Arrays.asList(component).indexOf(p.getString("right_panel_app_on_click_action_button2", "#none")) == position) {
 
 
                     return;
@@ -597,7 +610,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
 
 
-                if (Arrays.asList(component).indexOf(initialAction3) == position) {
+                if (Arrays.asList(component).indexOf(p.getString("right_panel_app_on_click_action_button3", "#none")) == position) {
 
 
                     return;
