@@ -143,11 +143,7 @@ public class SeekBarPreference extends Preference
     public void updateMax(int max) {
         maxValue = max;
         if (seekBar != null) {
-            if(minValue > 0 || maxValue < 0) {
-                seekBar.setMax(maxValue);
-            } else {
-                seekBar.setMax(maxValue - minValue);
-            }
+            seekBar.setMax(maxValue - minValue);
             // Example: with min -10, max 10 and value 0, the bar max is 20 and the progress is 10.
             seekBar.setProgress(value - minValue);
         }
