@@ -336,16 +336,17 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
 
             // Store the picked image as the skin bitmap for this screen
             try {
-                // The previous bitmap is deleted before decoding, so an unreadable or non-image
-                // file leaves the screen without a saved bitmap. The setup dialog is still shown
-                // when decoding returns null.
+                // The previous bitmap is deleted once the picked file has been read, so a file
+                // that cannot be opened keeps it. A non-image file leaves the screen without a
+                // saved bitmap, and the setup dialog is still shown when decoding returns null.
+                Bitmap bitmap;
+                try (InputStream fis = activityContext.getContentResolver().openInputStream(data.getData())) {
+                    BitmapFactory.Options bfo = new BitmapFactory.Options();
+                    // ARGB_8888 keeps the alpha channel of the picked image.
+                    bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    bitmap = BitmapFactory.decodeStream(fis, null, bfo);
+                }
                 AppUtils.deleteBitmap(activityContext, "skin_custom_bitmap_for_screen_" + screenId);
-
-                InputStream fis = activityContext.getContentResolver().openInputStream(data.getData());
-                BitmapFactory.Options bfo = new BitmapFactory.Options();
-                // ARGB_8888 keeps the alpha channel of the picked image.
-                bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bitmap = BitmapFactory.decodeStream(fis, null, bfo);
 
                 if (bitmap != null)
                     AppUtils.saveBitmap(activityContext, bitmap, "skin_custom_bitmap_for_screen_" + screenId);
@@ -358,9 +359,11 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
             }
             catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtil.sendLongToastBroadcast(getApplicationContext(), "Error: the picture could not be opened");
             }
             catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.sendLongToastBroadcast(getApplicationContext(), "Error: the picture could not be loaded");
             }
         }
     }
