@@ -170,6 +170,7 @@ public class ButtonsPreferenceLarge extends Preference {
         // Rebuilt on every bind, because a recycled holder can still contain buttons from an
         // earlier bind.
         this.itemContainer.removeAllViews();
+        this.itemViews.clear();
 
         int position = 0;
         for (final String value : this.values) {
