@@ -33,9 +33,10 @@ public class SeekBarPreferenceWithButtons extends SeekBarPreference {
                 // setValue keeps the result within min and max, and notifyChanged rebinds the row
                 // so the bar shows it. The listener hears only after the value is stored, so it
                 // cannot veto the step.
-                setValue(seekBar.getProgress() - 1);
+                int value = getValue() - 1;
+                setValue(value);
                 notifyChanged();
-                callChangeListener(seekBar.getProgress() - 1);
+                callChangeListener(value);
             }
         });
 
@@ -43,9 +44,10 @@ public class SeekBarPreferenceWithButtons extends SeekBarPreference {
         incrementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setValue(seekBar.getProgress() + 1);
+                int value = getValue() + 1;
+                setValue(value);
                 notifyChanged();
-                callChangeListener(seekBar.getProgress() + 1);
+                callChangeListener(value);
             }
         });
     }
