@@ -23,20 +23,25 @@ public class YoutubePreference extends Preference {
     Boolean expanded;
     String videoId;
     Boolean visibleByDefault;
+    private final AbstractYouTubePlayerListener readyListener = new AbstractYouTubePlayerListener() {
+        @Override
+        public void onReady(YouTubePlayer youTubePlayer) {
+            youTubePlayer.loadVideo(videoId, 0.0F);
+        }
+    };
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        playerView = (YouTubePlayerView)
+        YouTubePlayerView boundView = (YouTubePlayerView)
                 holder.findViewById(R.id.youtube_player_view_preference);
-        // A new ready listener is added on every bind. It starts videoId from 0 seconds.
-        playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
-            @Override
-            public void onReady(YouTubePlayer youTubePlayer) {
-                youTubePlayer.loadVideo(videoId, 0.0F);
-            }
-        });
+        // The one ready listener moves to the bound player view. It starts videoId from 0 seconds.
+        if (boundView != playerView) {
+            if (playerView != null) playerView.removeYouTubePlayerListener(readyListener);
+            playerView = boundView;
+            playerView.addYouTubePlayerListener(readyListener);
+        }
         // visibleByDefault must be non-null, since unboxing null throws. Every bind resets
         // expanded to this default, dropping earlier toggles.
         if (visibleByDefault) {
