@@ -225,6 +225,8 @@ public class RadioActivity extends AppCompatActivity {
                     imageBytes = cursor.getBlob(5);
                     if (imageBytes != null) {
                         logoView.setImageBitmap(decodeBitmap(imageBytes));
+                    } else {
+                        logoView.setImageDrawable(ContextCompat.getDrawable(getActivity(), 2131232290));
                     }
                 } else {
                     logoView.setImageDrawable(ContextCompat.getDrawable(getActivity(), 2131232290));
@@ -293,7 +295,15 @@ public class RadioActivity extends AppCompatActivity {
                     // is stored.
                     saveStation();
                     InputStream pic = getActivity().getContentResolver().openInputStream(data.getData());
-                    bmp = BitmapFactory.decodeStream(new BufferedInputStream(pic));
+                    try {
+                        bmp = BitmapFactory.decodeStream(new BufferedInputStream(pic));
+                    } finally {
+                        try {
+                            if (pic != null) pic.close();
+                        } catch (Exception ce) {
+                            ce.printStackTrace();
+                        }
+                    }
                     try {
                         // If preparing fails, the raw decoded bitmap is still scaled and used.
                         bmp = AppUtils.prepareBitmap(bmp);
@@ -364,7 +374,7 @@ public class RadioActivity extends AppCompatActivity {
             fragmentActive = true;
             dbHelper = new NativeInterfaces(getActivity());
             // Registered here and unregistered in onDestroy, so it lives as long as the fragment.
-            getActivity().registerReceiver(freqReceiver, new IntentFilter("ru.norrirel.flycontrolcenter.FM_CHANGED"));
+            getActivity().getApplicationContext().registerReceiver(freqReceiver, new IntentFilter("ru.norrirel.flycontrolcenter.FM_CHANGED"));
         }
 
         @Override
@@ -505,7 +515,7 @@ public class RadioActivity extends AppCompatActivity {
         public void onDestroy() {
             fragmentActive = false;
             try {
-                if (freqReceiver != null) getActivity().unregisterReceiver(freqReceiver);
+                if (freqReceiver != null) getActivity().getApplicationContext().unregisterReceiver(freqReceiver);
             } catch(Exception e) {}
 
             try {
