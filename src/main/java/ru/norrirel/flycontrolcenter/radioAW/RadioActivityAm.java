@@ -35,6 +35,7 @@ import app.util.AppUtils;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * Hosts the AM station editor. The database, helper and current station id are static, so the
@@ -98,6 +99,8 @@ public class RadioActivityAm extends AppCompatActivity {
                     byte[] blob = cursor.getBlob(5);
                     if (blob != null) {
                         this.logoView.setImageBitmap(RadioActivityAm.bytesToBitmap(blob));
+                    } else {
+                        this.logoView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.radio_noimage));
                     }
                 }
                 try {
@@ -243,7 +246,19 @@ public class RadioActivityAm extends AppCompatActivity {
                     // Saved first so a new station has a row and a stationId before the logo is
                     // written to it.
                     saveStation();
-                    Bitmap decodeStream = BitmapFactory.decodeStream(new BufferedInputStream(getActivity().getContentResolver().openInputStream(intent.getData())));
+                    InputStream inputStream = getActivity().getContentResolver().openInputStream(intent.getData());
+                    Bitmap decodeStream;
+                    try {
+                        decodeStream = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+                    } finally {
+                        try {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     try {
                         // If processing throws, the unprocessed decoded bitmap is used.
                         decodeStream = AppUtils.processBitmap(decodeStream);
@@ -274,11 +289,11 @@ public class RadioActivityAm extends AppCompatActivity {
             // Set true here and cleared in onDestroy.
             RadioActivity.fragmentActive = true;
             RadioActivityAm.dbHelper = new NativeInterfaces(getActivity());
-            Context activity = getActivity();
+            Context activity = getActivity().getApplicationContext();
             BroadcastReceiver broadcastReceiver = this.freqReceiver;
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ru.norrirel.flycontrolcenter.FM_CHANGED");
-            // Registered on the activity and unregistered in onDestroy.
+            // Registered on the application context and unregistered in onDestroy.
             activity.registerReceiver(broadcastReceiver, intentFilter);
         }
 
@@ -401,7 +416,7 @@ public class RadioActivityAm extends AppCompatActivity {
                 // Unregistering can throw when the receiver is not registered or the activity is
                 // gone; this is ignored.
                 if (this.freqReceiver != null) {
-                    getActivity().unregisterReceiver(this.freqReceiver);
+                    getActivity().getApplicationContext().unregisterReceiver(this.freqReceiver);
                 }
             } catch (Exception ignored) {
             }
