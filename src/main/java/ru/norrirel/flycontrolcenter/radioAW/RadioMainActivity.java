@@ -36,12 +36,15 @@ public class RadioMainActivity extends AppCompatActivity {
         if (id > 0) {
             try {
                 Cursor rawQuery = this.database.rawQuery("select * from radio_stations where _id=?", new String[]{String.valueOf(id)});
-                rawQuery.moveToFirst();
-                String string = rawQuery.getString(1);
-                if (string != null) {
-                    return string.contains(".") || string.contains(",");
+                try {
+                    rawQuery.moveToFirst();
+                    String string = rawQuery.getString(1);
+                    if (string != null) {
+                        return string.contains(".") || string.contains(",");
+                    }
+                } finally {
+                    rawQuery.close();
                 }
-                rawQuery.close();
             } catch (Exception ignored) {
             }
         }
@@ -101,11 +104,15 @@ public class RadioMainActivity extends AppCompatActivity {
         try {
             // The cast sorts numerically: 530 comes before 1530, while a text sort would put
             // "1530" first.
+            Cursor oldCursor = this.cursor;
             this.cursor = this.database.rawQuery("select * from radio_stations ORDER BY CAST(fm AS FLOAT) ASC", null);
             if (this.cursor != null) {
                 // The source columns map in order onto the three item views.
                 this.adapter = new ProfileCursorAdapter(this, R.layout.item_radio, this.cursor, new String[]{"image_data", "fm", "name"}, new int[]{R.id.radioStationImage, R.id.radioStationFm, R.id.text2});
                 this.stationList.setAdapter(this.adapter);
+            }
+            if (oldCursor != null && oldCursor != this.cursor) {
+                oldCursor.close();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
