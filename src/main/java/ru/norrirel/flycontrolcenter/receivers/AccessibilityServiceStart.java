@@ -130,9 +130,9 @@ public class AccessibilityServiceStart extends AppCompatActivity {
         Log.d(" AccessibilityStart", "***ACCESSIBILIY IS DISABLED***");
         Log.d(" AccessibilityStart", "***TRYING TO ENABLE***");
 
-        // Existing entries are kept and the fixed entries below are appended with ":". A null list
-        // starts with the first entry alone. The service argument plays no part in what is
-        // written.
+        // Existing entries are kept and the fixed entries below are appended with ":" unless
+        // already listed. A null list starts with the first entry alone. The service argument plays
+        // no part in what is written.
         String settingValue = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
         String makeString;
 
@@ -140,8 +140,10 @@ public class AccessibilityServiceStart extends AppCompatActivity {
         if (isAutoVoiceInstalled(context)) {
             if (settingValue == null) {
                 makeString = "com.joaomgcd.autovoice/com.joaomgcd.autovoice.service.ServiceGoogleNowIntegration";
-            } else {
+            } else if (!(":" + settingValue + ":").contains(":com.joaomgcd.autovoice/com.joaomgcd.autovoice.service.ServiceGoogleNowIntegration:")) {
                 makeString = settingValue + ":" + "com.joaomgcd.autovoice/com.joaomgcd.autovoice.service.ServiceGoogleNowIntegration";
+            } else {
+                makeString = settingValue;
             }
         } else {
             // Stays null when nothing is set and neither app is found; null is then written.
@@ -151,7 +153,7 @@ public class AccessibilityServiceStart extends AppCompatActivity {
         if (isTaskerInstalled(context)) {
             if (makeString == null) {
                 makeString = "net.dinglisch.android.taskerm/net.dinglisch.android.taskerm.MyAccessibilityService";
-            } else {
+            } else if (!(":" + makeString + ":").contains(":net.dinglisch.android.taskerm/net.dinglisch.android.taskerm.MyAccessibilityService:")) {
                 makeString = makeString + ":" + "net.dinglisch.android.taskerm/net.dinglisch.android.taskerm.MyAccessibilityService";
             }
         }
@@ -160,6 +162,7 @@ public class AccessibilityServiceStart extends AppCompatActivity {
             // Writing secure settings needs WRITE_SECURE_SETTINGS; a refused write throws and is
             // only logged.
             Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, makeString);
+            Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
             Log.d(" AccessibilityStart", "PRE-RESULT: Setting: " + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES));
         } catch (Exception e) {
             Log.d(" AccessibilityStart", "PRE-RESULT: EXCEPTION: " + e);
