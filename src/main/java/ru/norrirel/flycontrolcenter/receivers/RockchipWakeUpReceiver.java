@@ -62,13 +62,13 @@ public class RockchipWakeUpReceiver extends BroadcastReceiver {
             FCC_WAKEUP = action.equals("android.intent.action.QUICKBOOT_POWERON");
 
             // Both checks can pass on one broadcast, for example quickboot with the service
-            // stopped. In that case wakeUp runs twice.
+            // stopped. In that case wakeUp still runs only once.
             if (FCC_WAKEUP && prefs.getBoolean("autostart_enabled", false)) {
                 wakeUp(context);
             }
             // Autostart must be enabled. If it is, either a stopped service or the
             // device_was_switched_off flag is enough.
-            if ((!FCC_Service.fccServiceIsRunning || prefs.getBoolean("device_was_switched_off", false))
+            else if ((!FCC_Service.fccServiceIsRunning || prefs.getBoolean("device_was_switched_off", false))
                     && prefs.getBoolean("autostart_enabled", false)) {
                 wakeUp(context);
             }
