@@ -35,6 +35,7 @@ import androidx.core.content.ContextCompat;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
@@ -106,6 +107,13 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bmp = BitmapFactory.decodeStream(inputStream, null, options);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
 
                 Log.d(LOG_TAG, "onActivityResult bmp = " + bmp);
 
@@ -150,10 +158,10 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
             widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
         // AppWidgetManager.INVALID_APPWIDGET_ID is 0, so this catches both missing extras and a
-        // missing ID. finish() only schedules the close, so the rest of onCreate still runs with
-        // widgetId 0.
+        // missing ID.
         if (widgetId == 0){
             finish();
+            return;
         }
 
         //Intent result
@@ -187,9 +195,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
         // Index into Icons.mainDrawableIds, defaulting to 72. -1 means no icon is set; see the check
         // further down.
         int icon = prefs.getInt("widget_icon_" + widgetId, 72);
-        // This second read is the value used. Its fallback is 24, not the SettingsUtil default
-        // read a few lines up.
-        primaryTextSize = prefs.getInt("widget_size_land_primary_text_dp_" + widgetId, 24);
+        primaryTextSize = prefs.getInt("widget_size_land_primary_text_dp_" + widgetId, SettingsUtil.getDefaultWidgetPrimaryTextSize(context));
 
         prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, primaryTextSize);
         prefsEditor.putInt("widget_color_background_" + widgetId, backgroundColor);
