@@ -31,15 +31,15 @@ public class BTWidget extends FccWidget {
      * Starts as null, unlike the other maps. applyBtState takes null to mean no load has run yet
      * and posts one.
      */
-    static Map<Integer, Integer> iconColorFilterMap;
-    static Map<Integer, Integer> activeTextColorMap = new ArrayMap<>();
-    static Map<Integer, Integer> inactiveTextColorMap = new ArrayMap<>();
-    static Map<Integer, Boolean> applyIconColorMap = new ArrayMap<>();
+    static volatile Map<Integer, Integer> iconColorFilterMap;
+    static volatile Map<Integer, Integer> activeTextColorMap = new ArrayMap<>();
+    static volatile Map<Integer, Integer> inactiveTextColorMap = new ArrayMap<>();
+    static volatile Map<Integer, Boolean> applyIconColorMap = new ArrayMap<>();
     static Bitmap iconOffBitmap;
     static Bitmap iconOnBitmap;
     static Bitmap iconSearchingBitmap;
     static Bitmap iconConnectedBitmap;
-    static Map<Integer, Integer> inactiveIconColorFilterMap = new ArrayMap<>();
+    static volatile Map<Integer, Integer> inactiveIconColorFilterMap = new ArrayMap<>();
     /**
      * Last text written by any BT widget. getDefaultPrimaryText returns it, so a new widget starts
      * with what the others show.
@@ -87,7 +87,7 @@ public class BTWidget extends FccWidget {
                     setTextColorForWidget(context, remoteViews, widgetId, activeTextColorMap.get(widgetId), false);
                 }
 
-                if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetId))
+                if (applyIconColorMap != null && Boolean.TRUE.equals(applyIconColorMap.get(widgetId)))
                     setIconColorFilter(context, remoteViews, widgetId, iconColorFilterMap.get(widgetId), false);
 
                 // A partial update merges these fields into the views already on the host instead
@@ -110,7 +110,7 @@ public class BTWidget extends FccWidget {
                     setTextColorForWidget(context, remoteViews, widgetId, inactiveTextColorMap.get(widgetId), false);
                 }
 
-                if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetId))
+                if (applyIconColorMap != null && Boolean.TRUE.equals(applyIconColorMap.get(widgetId)))
                     setIconColorFilter(context, remoteViews, widgetId, inactiveIconColorFilterMap.get(widgetId), false);
 
                 if (isRemoteWidget(context, widgetId))
@@ -175,7 +175,7 @@ public class BTWidget extends FccWidget {
         if (label == null)
             return;
 
-        if (inactiveTextColorMap == null)
+        if (iconColorFilterMap == null)
             loadIconsAndColors();
 
         List<Integer> remoteWidgetIds = getRemoteWidgetIds(context);
@@ -329,7 +329,7 @@ public class BTWidget extends FccWidget {
                                 setTextColorForWidget(context, remoteViews, widgetID, inactiveTextColorMap.get(widgetID), false);
                             }
 
-                            if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
+                            if (applyIconColorMap != null && Boolean.TRUE.equals(applyIconColorMap.get(widgetID)))
                                 if (inactiveIconColorFilterMap != null && inactiveIconColorFilterMap.containsKey(widgetID))
                                     setIconColorFilter(context, remoteViews, widgetID, inactiveIconColorFilterMap.get(widgetID), false);
 
@@ -351,7 +351,7 @@ public class BTWidget extends FccWidget {
                                 setTextColorForWidget(context, remoteViews, widgetID, activeTextColorMap.get(widgetID), false);
                             }
 
-                            if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
+                            if (applyIconColorMap != null && Boolean.TRUE.equals(applyIconColorMap.get(widgetID)))
                                 if (iconColorFilterMap != null && iconColorFilterMap.containsKey(widgetID))
                                     setIconColorFilter(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
 
@@ -362,7 +362,7 @@ public class BTWidget extends FccWidget {
                             applyIconSettings(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
                                     isRemoteWidget(context, widgetID), true, getDefaultIconSize(), iconSearchingBitmap);
 
-                            if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
+                            if (applyIconColorMap != null && Boolean.TRUE.equals(applyIconColorMap.get(widgetID)))
                                 if (inactiveIconColorFilterMap != null && inactiveIconColorFilterMap.containsKey(widgetID))
                                     setIconColorFilter(context, remoteViews, widgetID, inactiveIconColorFilterMap.get(widgetID), false);
 
@@ -373,7 +373,7 @@ public class BTWidget extends FccWidget {
                             applyIconSettings(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
                                     isRemoteWidget(context, widgetID), true, getDefaultIconSize(), iconConnectedBitmap);
 
-                            if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
+                            if (applyIconColorMap != null && Boolean.TRUE.equals(applyIconColorMap.get(widgetID)))
                                 if (iconColorFilterMap != null && iconColorFilterMap.containsKey(widgetID))
                                     setIconColorFilter(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
 
@@ -390,7 +390,7 @@ public class BTWidget extends FccWidget {
                                 setTextColorForWidget(context, remoteViews, widgetID, activeTextColorMap.get(widgetID), false);
                             }
 
-                            if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
+                            if (applyIconColorMap != null && Boolean.TRUE.equals(applyIconColorMap.get(widgetID)))
                                 if (iconColorFilterMap != null && iconColorFilterMap.containsKey(widgetID))
                                     setIconColorFilter(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
 
@@ -408,7 +408,7 @@ public class BTWidget extends FccWidget {
                             btDeviceName = context.getString(2131822034);
                             setTextForWidget(context, remoteViews, widgetID, btDeviceName, false, false);
 
-                            if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
+                            if (applyIconColorMap != null && Boolean.TRUE.equals(applyIconColorMap.get(widgetID)))
                                 if (inactiveIconColorFilterMap != null && inactiveIconColorFilterMap.containsKey(widgetID))
                                     setIconColorFilter(context, remoteViews, widgetID, inactiveIconColorFilterMap.get(widgetID), false);
 
@@ -432,7 +432,7 @@ public class BTWidget extends FccWidget {
                                     setTextColorForWidget(context, remoteViews, widgetID, inactiveTextColorMap.get(widgetID), false);
                                 }
 
-                                if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
+                                if (applyIconColorMap != null && Boolean.TRUE.equals(applyIconColorMap.get(widgetID)))
                                     if (iconColorFilterMap != null && iconColorFilterMap.containsKey(widgetID))
                                         setIconColorFilter(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
 
@@ -445,7 +445,7 @@ public class BTWidget extends FccWidget {
                                     setTextColorForWidget(context, remoteViews, widgetID, activeTextColorMap.get(widgetID), false);
                                 }
 
-                                if (applyIconColorMap != null && applyIconColorMap.containsKey(widgetID))
+                                if (applyIconColorMap != null && Boolean.TRUE.equals(applyIconColorMap.get(widgetID)))
                                     if (iconColorFilterMap != null && iconColorFilterMap.containsKey(widgetID))
                                         setIconColorFilter(context, remoteViews, widgetID, iconColorFilterMap.get(widgetID), false);
 
@@ -491,11 +491,11 @@ public class BTWidget extends FccWidget {
                 // BTWidget_Config reads.
                 SharedPreferences sp = context.getSharedPreferences("widget_pref", 0);
 
-                iconColorFilterMap = new ArrayMap<>();
-                inactiveIconColorFilterMap = new ArrayMap<>();
-                activeTextColorMap = new ArrayMap<>();
-                inactiveTextColorMap = new ArrayMap<>();
-                applyIconColorMap = new ArrayMap<>();
+                Map<Integer, Integer> newIconColorFilterMap = new ArrayMap<>();
+                Map<Integer, Integer> newInactiveIconColorFilterMap = new ArrayMap<>();
+                Map<Integer, Integer> newActiveTextColorMap = new ArrayMap<>();
+                Map<Integer, Integer> newInactiveTextColorMap = new ArrayMap<>();
+                Map<Integer, Boolean> newApplyIconColorMap = new ArrayMap<>();
 
                 // A saved icon file takes precedence. The bundled drawable is used only when
                 // loadBitmap returns null.
@@ -524,21 +524,21 @@ public class BTWidget extends FccWidget {
                 if (mWidgetIds != null && mWidgetIds.size() > 0) {
                     for (int widgetID : mWidgetIds) {
 
-                        iconColorFilterMap.put(widgetID,
+                        newIconColorFilterMap.put(widgetID,
                                 sp.getInt("widget_bt_icon_color_filter_" + widgetID, AppUtils.getActiveColor(context)));
 
-                        inactiveIconColorFilterMap.put(widgetID,
+                        newInactiveIconColorFilterMap.put(widgetID,
                                 sp.getInt("widget_bt_icon_inactive_color_filter_" + widgetID,
                                         ContextCompat.getColor(context, R.color.white)));
 
-                        activeTextColorMap.put(widgetID,
+                        newActiveTextColorMap.put(widgetID,
                                 sp.getInt("widget_bt_active_text_color_" + widgetID, AppUtils.getActiveColor(context)));
 
-                        inactiveTextColorMap.put(widgetID,
+                        newInactiveTextColorMap.put(widgetID,
                                 sp.getInt("widget_bt_inactive_text_color_" + widgetID,
                                         ContextCompat.getColor(context, R.color.white)));
 
-                        applyIconColorMap.put(widgetID,
+                        newApplyIconColorMap.put(widgetID,
                                 sp.getBoolean("widget_apply_icon_color_" + widgetID, true));
 
                         Log.d(getClass().getSimpleName(), "mBtChangeIconColorMap => " + sp.getBoolean("widget_apply_icon_color_" + widgetID, true) +
@@ -547,6 +547,12 @@ public class BTWidget extends FccWidget {
                     }
 
                 }
+
+                iconColorFilterMap = newIconColorFilterMap;
+                inactiveIconColorFilterMap = newInactiveIconColorFilterMap;
+                activeTextColorMap = newActiveTextColorMap;
+                inactiveTextColorMap = newInactiveTextColorMap;
+                applyIconColorMap = newApplyIconColorMap;
             }
         });
     }
