@@ -28,9 +28,20 @@ public class BindWidgetActivity extends androidx.appcompat.app.AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         instance = this;
+        if (savedInstanceState != null && savedInstanceState.getInt("pendingWidgetId", -1) != -1)
+        {
+            pendingWidgetId = savedInstanceState.getInt("pendingWidgetId", -1);
+            pendingProvider = savedInstanceState.getParcelable("pendingProvider");
+            return;
+        }
 
         Log.d("BindWidgetActivity", "onCreate");
         Launcher launcher = Launcher.instance2.get();
+        if (launcher == null)
+        {
+            finish();
+            return;
+        }
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.getApplicationContext());
         launcher.getAppWidgetHost();
         AppWidgetHost appWidgetHost = launcher.getAppWidgetHost();
@@ -40,6 +51,7 @@ public class BindWidgetActivity extends androidx.appcompat.app.AppCompatActivity
         // returns here.
         if (appWidgetHost == null)
         {
+            finish();
             return;
         }
 
@@ -109,6 +121,14 @@ public class BindWidgetActivity extends androidx.appcompat.app.AppCompatActivity
             pendingWidgetId = -1;
         }
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingWidgetId", pendingWidgetId);
+        outState.putParcelable("pendingProvider", pendingProvider);
     }
 
     /** The bound widget goes to the top left of the launcher's current page. */
