@@ -1183,9 +1183,9 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     public int getBottomMargin(Context context, SharedPreferences prefs, int
             widgetId) {
         return AppUtils.dpToPx(context,
-                prefs.getInt("widget_bottom_margin_dp_" + widgetId,
-                        saveBottomMargin(context, prefs, widgetId)
-                ));
+                prefs.contains("widget_bottom_margin_dp_" + widgetId)
+                        ? prefs.getInt("widget_bottom_margin_dp_" + widgetId, 0)
+                        : saveBottomMargin(context, prefs, widgetId));
     }
 
     public void setAutofitDefault(boolean autofitDefault) {
@@ -1977,10 +1977,16 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         int hour = Calendar.getInstance().get(Calendar.HOUR);
         int minute = Calendar.getInstance().get(Calendar.MINUTE) + minuteOffset;
 
+        if (minute > 60) {
+            minute = minute - 60;
+            hour = hour + 1;
+        }
+        if (minute < 0) {
+            minute = minute + 60;
+            hour = hour - 1;
+        }
         if (hour < 0) hour = hour + 12;
         if (hour > 12) hour = hour - 12;
-        if (minute > 60) minute = minute - 60;
-        if (minute < 0) minute = minute + 60;
         if (hour < 0 || minute < 0 || hour > 12 || minute > 60) return null;
         // 12 and 0 point the same way.
         if (hour == 12) hour = 0;
@@ -2102,9 +2108,9 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
     public int getIconToTextMargin(Context context, SharedPreferences prefs, int widgetId) {
         return AppUtils.dpToPx(context,
-                prefs.getInt("widget_icon_to_text_margin_dp_" + widgetId,
-                        saveIconToTextMargin(context, prefs, widgetId)
-                ));
+                prefs.contains("widget_icon_to_text_margin_dp_" + widgetId)
+                        ? prefs.getInt("widget_icon_to_text_margin_dp_" + widgetId, 0)
+                        : saveIconToTextMargin(context, prefs, widgetId));
     }
 
     public void setDefaultSecondaryTextSizes(Context context) {
@@ -2214,9 +2220,9 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
     public int getLeftMargin(Context context, SharedPreferences prefs, int widgetId) {
         return AppUtils.dpToPx(context,
-                prefs.getInt("widget_left_margin_dp_" + widgetId,
-                        saveLeftMargin(context, prefs, widgetId)
-                ));
+                prefs.contains("widget_left_margin_dp_" + widgetId)
+                        ? prefs.getInt("widget_left_margin_dp_" + widgetId, 0)
+                        : saveLeftMargin(context, prefs, widgetId));
     }
 
     public void setDefaultShowSecondary(Context context) {
@@ -2927,9 +2933,9 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
     public int getRightMargin(Context context, SharedPreferences prefs, int widgetId) {
         return AppUtils.dpToPx(context,
-                prefs.getInt("widget_right_margin_dp_" + widgetId,
-                        saveRightMargin(context, prefs, widgetId)
-                ));
+                prefs.contains("widget_right_margin_dp_" + widgetId)
+                        ? prefs.getInt("widget_right_margin_dp_" + widgetId, 0)
+                        : saveRightMargin(context, prefs, widgetId));
     }
 
     public void setIntIcon(Context context, int view_type, Integer icon, int widgetId, boolean
@@ -3352,9 +3358,9 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
     public int getIconToSideMargin(Context context, SharedPreferences prefs, int widgetId) {
         return AppUtils.dpToPx(context,
-                prefs.getInt("widget_icon_to_side_margin_dp_" + widgetId,
-                        saveIconToSideMargin(context, prefs, widgetId)
-                ));
+                prefs.contains("widget_icon_to_side_margin_dp_" + widgetId)
+                        ? prefs.getInt("widget_icon_to_side_margin_dp_" + widgetId, 0)
+                        : saveIconToSideMargin(context, prefs, widgetId));
     }
 
     public void setSecondaryTextFromPrefs(Context context, RemoteViews views, View localView,
@@ -3374,9 +3380,9 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
     public int getTopMargin(Context context, SharedPreferences prefs, int widgetId) {
         return AppUtils.dpToPx(context,
-                prefs.getInt("widget_top_margin_dp_" + widgetId,
-                        saveTopMargin(context, prefs, widgetId)
-                ));
+                prefs.contains("widget_top_margin_dp_" + widgetId)
+                        ? prefs.getInt("widget_top_margin_dp_" + widgetId, 0)
+                        : saveTopMargin(context, prefs, widgetId));
     }
 
     public SharedPreferences getWidgetPreferences(Context context) {
