@@ -84,6 +84,7 @@ import widget.settings.WidgetStylePrefsFragment;
 import widget.settings.WidgetTextFragment;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -152,8 +153,8 @@ public class FccWidgetConfig extends AppCompatActivity
         }
     }
     /**
-     * Static, so it is shared by every instance. It is set in onCreate and cleared only by the OK
-     * button.
+     * Static, so it is shared by every instance. It is set in onCreate and cleared by the OK
+     * button and in onDestroy.
      */
     public static boolean configActive = false;
     public void showWidgetSettings() {
@@ -494,6 +495,7 @@ public class FccWidgetConfig extends AppCompatActivity
 
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
 
         resultIntent = new Intent();
@@ -626,6 +628,10 @@ public class FccWidgetConfig extends AppCompatActivity
             Log.d("fccsett", "unregisterOnSharedPreferenceChangeListener sp = " + widgetPrefs);
             widgetPrefs.unregisterOnSharedPreferenceChangeListener(widgetPrefsListener);
         }
+        if(defaultPrefs != null && defaultPrefsListener != null) {
+            defaultPrefs.unregisterOnSharedPreferenceChangeListener(defaultPrefsListener);
+        }
+        configActive = false;
     }
     /**
      * Overridable hooks that decide which sections onCreate shows.
@@ -689,8 +695,7 @@ public class FccWidgetConfig extends AppCompatActivity
             // image picked for a custom widget icon
             case 1999:
                 Intent imageIntent = data;
-                try {
-                    InputStream inputStream = this_.getContentResolver().openInputStream(imageIntent.getData());
+                try (InputStream inputStream = this_.getContentResolver().openInputStream(imageIntent.getData())) {
                     BitmapFactory.Options bo = new BitmapFactory.Options();
                     // ARGB_8888 keeps an alpha channel, so transparent parts of the picked image
                     // are preserved.
@@ -728,6 +733,9 @@ public class FccWidgetConfig extends AppCompatActivity
                         SelectImagePreference.pendingWidgetId = null;
                     }
                 } catch (FileNotFoundException e)
+                {
+                    e.printStackTrace();
+                } catch (IOException e)
                 {
                     e.printStackTrace();
                 }
