@@ -136,6 +136,7 @@ public class FccWidgetRotating extends FccWidget {
     public void onWidgetUpdate(Context context, Integer widgetId)
     {
         super.onWidgetUpdate(context, widgetId);
+        if (widgetId == null) return;
 
         SharedPreferences sharedPrefs = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         updateThisWidgetId(context, widgetId);
