@@ -96,7 +96,7 @@ public class GraphWidget extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(R.id.image_hello, pendingIntent);
 
             try {
-                appWidgetManager.updateAppWidget(widgetId, remoteViews);
+                appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
             } catch (Exception e) {
                 e.printStackTrace();
             }
