@@ -34,6 +34,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -119,8 +120,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
                 // loads for that style.
                 case 1227:
                 case 1224:
-                    try {
-                        InputStream imageStream = context.getContentResolver().openInputStream(data.getData());
+                    try (InputStream imageStream = context.getContentResolver().openInputStream(data.getData())) {
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         Bitmap bmp = BitmapFactory.decodeStream(imageStream, null, opt);
@@ -129,15 +129,14 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
                         SettingsUtil.saveBitmap(context, bmp, "background_custom_image_" + widgetId);
                         Log.d(logTag, "onActivityResult DONE");
                         UtilsWidgets.refreshWidget(context, widgetId);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
                 // 1228 is the request code from onCustomImageClicked. The bitmap is saved under
                 // the key onCreate loads into imagewidget_custom_image.
                 case 1228:
-                    try {
-                        InputStream imageStream = context.getContentResolver().openInputStream(data.getData());
+                    try (InputStream imageStream = context.getContentResolver().openInputStream(data.getData())) {
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         Bitmap bmp = BitmapFactory.decodeStream(imageStream, null, opt);
@@ -147,7 +146,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
                         }
                         SettingsUtil.saveBitmap(context, bmp, "widget_icon_bitmap_original_filename_" + widgetId);
                         Log.d(logTag, "onActivityResult DONE = " + widgetId);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -180,6 +179,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
         // If they gave us an intent without the widget id, just bail.
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
         // Set the result to CANCELED.  This will cause the widget host to cancel
         // out of the widget placement if they press the back button.
@@ -230,7 +230,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
             if (updateWidgetIconsIfNeeded != null)
                 updateWidgetIconsIfNeeded.setImageBitmap(SettingsUtil.loadBitmap(context, "background_custom_image_" + widgetId));
         } else {
-            if (updateWidgetIconsIfNeeded != null)
+            if (updateWidgetIconsIfNeeded != null && Icons.getBackgroundStyleResId(currentStyle) != -1)
                 updateWidgetIconsIfNeeded.setImageResource(Icons.getBackgroundStyleResId(currentStyle));
         }
         String defaultNavigationApp = prefs.getString("widget_app_on_click_" + widgetId, "#none");
