@@ -86,7 +86,8 @@ public class Map_Config extends FccWidgetConfig {
         }
         // Called last, after the colored bitmap has been saved, so the launcher reapplies the map
         // only once the new image is in place.
-        Launcher.instance2.get().applyMapType(context);
+        Launcher launcher = Launcher.instance2 != null ? Launcher.instance2.get() : null;
+        if (launcher != null) launcher.applyMapType(context);
     }
 
     @Override
@@ -106,7 +107,9 @@ public class Map_Config extends FccWidgetConfig {
                     fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         if (fileName == null) {
@@ -141,7 +144,17 @@ public class Map_Config extends FccWidgetConfig {
                 // survive decoding.
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
                 Log.d("FccWidgetConfig", "onActivityResult bmp = " + bitmap);
 
                 ImageView i_map_arrow = (ImageView) findViewById(R.id.i_map_arrow);
@@ -181,14 +194,17 @@ public class Map_Config extends FccWidgetConfig {
                 // keep only the last path segment so the copy stays inside the tiles directory
                 File file = new File(targetDirectory + File.separator + new File(targetFileName).getName());
                 FileOutputStream outputStream = new FileOutputStream(file);
-                // Copies in 8 KB chunks until read signals end of stream.
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, len);
+                try {
+                    // Copies in 8 KB chunks until read signals end of stream.
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, len);
+                    }
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
                 }
-                outputStream.flush();
-                outputStream.close();
                 inputStream.close();
                 ToastUtil.showShortToastRes(getApplicationContext(), 2131821421);
                 FCC_Service.obdActive = true;
@@ -198,6 +214,14 @@ public class Map_Config extends FccWidgetConfig {
                 Log.d("FccWidgetConfig", "PICK_MBTILES_FILE failed = " + e);
                 ToastUtil.showShortToast(getApplicationContext(),"File download failed");
                 e.printStackTrace();
+            }
+            finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
