@@ -505,8 +505,8 @@ public class PlayerInfo extends FccWidget {
 			}
 
 			Log.d(getClass().getSimpleName(), "onWidgetUpdateDone widgetID = " + widgetID +
-					", widgetsAlbumArtsCircle = " + circleIconWidgetIds.size() +
-					", widgetsAlbumArtsSquare = " + squareIconWidgetIds.size());
+					", widgetsAlbumArtsCircle = " + (circleIconWidgetIds == null ? 0 : circleIconWidgetIds.size()) +
+					", widgetsAlbumArtsSquare = " + (squareIconWidgetIds == null ? 0 : squareIconWidgetIds.size()));
 
 			//Проверяем тип обложки
 			if (circleIconWidgetIds != null && circleIconWidgetIds.contains(widgetID)) {
@@ -731,7 +731,7 @@ public class PlayerInfo extends FccWidget {
 								Bitmap img = AppUtils.getPlayerIcon(context, FCC_Service.statusDisplay.getTitle(FCC_Service.currentMediaState));
 								setBitmapIcon(context, R.id.widgetQuickplayerAutodetectedLogo, img, c, false);
 
-								UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetQuickplayerAutodetectedText, View.VISIBLE, getRemoteViews(context, c), findWidgetView(context, c), isRemoteWidget(context, c), c, true);
+								UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetQuickplayerAutodetectedLogo, View.VISIBLE, getRemoteViews(context, c), findWidgetView(context, c), isRemoteWidget(context, c), c, true);
 							}
 						}
 					}
@@ -971,7 +971,7 @@ public class PlayerInfo extends FccWidget {
 					e.printStackTrace();
 				}
 			}
-			if (widgetPrefs.getBoolean("widget_round_album_" + widgetId, true)) {
+			if (widgetPrefs.getBoolean("widget_round_album_" + widgetId, false)) {
 				// Round art comes from the service for the current media, then from a bitmap saved
 				// under the artist name, and finally from the default logo. Square art does the
 				// same with getAlbumArtSquare and the mediaArtist key.
