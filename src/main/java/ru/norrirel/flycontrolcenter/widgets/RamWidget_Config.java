@@ -38,6 +38,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
@@ -97,8 +98,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
             if(data == null){
                 return;
             }
-            try {
-                InputStream inputStream = appContext.getContentResolver().openInputStream(data.getData());
+            try (InputStream inputStream = appContext.getContentResolver().openInputStream(data.getData())) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bmp = BitmapFactory.decodeStream(inputStream, null, options);
@@ -111,7 +111,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
                 Log.d(logTag, "onActivityResult DONE");
 
                 UtilsWidgets.refreshWidget(appContext, widgetId);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -140,6 +140,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
 
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
 
         resultIntent = new Intent();
@@ -172,7 +173,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
 
         int speedometerIconId = prefs.getInt("widget_icon_" + widgetId, 0);
 
-        primaryTextScale = prefs.getInt("widget_size_land_primary_text_dp_" + widgetId, 24);
+        primaryTextScale = prefs.getInt("widget_size_land_primary_text_dp_" + widgetId, SettingsUtil.getDefaultWidgetPrimaryTextSize(appContext));
 
         // Save default parameters
         prefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, primaryTextScale);
