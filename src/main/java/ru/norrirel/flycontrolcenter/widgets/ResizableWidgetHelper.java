@@ -21,9 +21,10 @@ public class ResizableWidgetHelper {
     static final float PRIMARY_HEIGHT_SHARE = 2f / 3f;
 
     /**
-     * A copy of baseViews with fitted text sizes, for the smallest (landscape) or, with max, the
-     * largest (portrait) size the host gives the widget. Without autofit, or before the host has
-     * given a size, the copy is unchanged. options may be null: the widget's own are read then.
+     * A copy of baseViews with fitted text sizes, for the landscape (max width, min height) or, with
+     * max, the portrait (min width, max height) size the host gives the widget. Without autofit, or
+     * before the host has given a size, the copy is unchanged. options may be null: the widget's own
+     * are read then.
      */
     public static RemoteViews build(Context context, SharedPreferences prefs, Boolean autofitDefault, Boolean autofitFlag,
                                     int layoutId, RemoteViews baseViews, AppWidgetHostView hostView, boolean remote,
@@ -32,7 +33,7 @@ public class ResizableWidgetHelper {
         RemoteViews views = baseViews.clone();
         if (!autofitFlag || !prefs.getBoolean("widget_allow_text_autofit_" + widgetId, autofitDefault)) return views;
         Bundle sizes = options != null ? options : appWidgetManager.getAppWidgetOptions(widgetId);
-        int widthDp = sizes.getInt(max ? AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH : AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
+        int widthDp = sizes.getInt(max ? AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH : AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
         int heightDp = sizes.getInt(max ? AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT : AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
         if (widthDp <= 0 || heightDp <= 0) return views;
         views.setTextViewTextSize(R.id.widget_interactive_text_top, TypedValue.COMPLEX_UNIT_DIP,
