@@ -38,7 +38,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -97,8 +97,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         // custom background image picked from the gallery
         if(requestCode == 1224 && resultCode == RESULT_OK){
             if(data == null) return;
-            try {
-                InputStream inputStream = context.getContentResolver().openInputStream( data.getData() );
+            try (InputStream inputStream = context.getContentResolver().openInputStream( data.getData() )) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bmp = BitmapFactory.decodeStream(inputStream, null, options);
@@ -110,7 +109,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                 SettingsUtil.saveBitmap(context, bmp,"widget_custom_background_image_" + appWidgetId);
                 Log.d(logTag, "onActivityResult DONE");
                 UtilsWidgets.refreshWidget(context, appWidgetId);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -148,6 +147,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
 
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
 
         resultIntent = new Intent();
