@@ -126,11 +126,12 @@ public class TripCombined extends FccWidget {
 
         // The maps are rebuilt on every call, so widgets removed since the last call drop out.
         // Until this first runs the fields are null, and onRelayoutRequested reads them.
-        slotTypes1 = new HashMap<>();
-        slotTypes2 = new HashMap<>();
-        slotTypes3 = new HashMap<>();
-        slotTypes4 = new HashMap<>();
-        slotTypes5 = new HashMap<>();
+        // New maps are filled here and published together under the class lock at the end.
+        final Map<Integer, String> types1 = new HashMap<>();
+        final Map<Integer, String> types2 = new HashMap<>();
+        final Map<Integer, String> types3 = new HashMap<>();
+        final Map<Integer, String> types4 = new HashMap<>();
+        final Map<Integer, String> types5 = new HashMap<>();
 
 
         final List<Integer> remoteWidgetIds = getRemoteWidgetIds(context);
@@ -158,36 +159,36 @@ public class TripCombined extends FccWidget {
                     // Only slots 1 to 3 have visible defaults (distance, time, last parking).
                     // Slots 4 and 5 default to text_inside_none, so a new widget shows three
                     // slots.
-                    slotTypes1.put(widgetId, sharedPref.getString("tripwidget_type_1"+"_" + widgetId, "text_inside_trip_distance"));
-                    slotTypes2.put(widgetId, sharedPref.getString("tripwidget_type_2"+"_" + widgetId, "text_inside_trip_time"));
-                    slotTypes3.put(widgetId, sharedPref.getString("tripwidget_type_3"+"_" + widgetId, "text_inside_parking_last"));
-                    slotTypes4.put(widgetId, sharedPref.getString("tripwidget_type_4"+"_" + widgetId, "text_inside_none"));
-                    slotTypes5.put(widgetId, sharedPref.getString("tripwidget_type_5"+"_" + widgetId, "text_inside_none"));
+                    types1.put(widgetId, sharedPref.getString("tripwidget_type_1"+"_" + widgetId, "text_inside_trip_distance"));
+                    types2.put(widgetId, sharedPref.getString("tripwidget_type_2"+"_" + widgetId, "text_inside_trip_time"));
+                    types3.put(widgetId, sharedPref.getString("tripwidget_type_3"+"_" + widgetId, "text_inside_parking_last"));
+                    types4.put(widgetId, sharedPref.getString("tripwidget_type_4"+"_" + widgetId, "text_inside_none"));
+                    types5.put(widgetId, sharedPref.getString("tripwidget_type_5"+"_" + widgetId, "text_inside_none"));
 
                     // A slot whose type is text_inside_none is hidden as a whole row. Any other
                     // key, including one valueForTextInside does not know, keeps the row visible,
                     // and the relayout then writes "--" into it.
-                    if (slotTypes1.get(widgetId).equals("text_inside_none"))
+                    if (types1.get(widgetId).equals("text_inside_none"))
                         UtilsWidgets.setViewVisibilityUniversal(context, R.id.layout_slot_1, View.GONE, getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
                     else
                         UtilsWidgets.setViewVisibilityUniversal(context, R.id.layout_slot_1, View.VISIBLE, getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
 
-                    if (slotTypes2.get(widgetId).equals("text_inside_none"))
+                    if (types2.get(widgetId).equals("text_inside_none"))
                         UtilsWidgets.setViewVisibilityUniversal(context, R.id.layout_slot_2, View.GONE, getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
                     else
                         UtilsWidgets.setViewVisibilityUniversal(context, R.id.layout_slot_2, View.VISIBLE, getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
 
-                    if (slotTypes3.get(widgetId).equals("text_inside_none"))
+                    if (types3.get(widgetId).equals("text_inside_none"))
                         UtilsWidgets.setViewVisibilityUniversal(context, R.id.layout_slot_3, View.GONE, getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
                     else
                         UtilsWidgets.setViewVisibilityUniversal(context, R.id.layout_slot_3, View.VISIBLE, getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
 
-                    if (slotTypes4.get(widgetId).equals("text_inside_none"))
+                    if (types4.get(widgetId).equals("text_inside_none"))
                         UtilsWidgets.setViewVisibilityUniversal(context, R.id.layout_slot_4, View.GONE, getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
                     else
                         UtilsWidgets.setViewVisibilityUniversal(context, R.id.layout_slot_4, View.VISIBLE, getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
 
-                    if (slotTypes5.get(widgetId).equals("text_inside_none"))
+                    if (types5.get(widgetId).equals("text_inside_none"))
                         UtilsWidgets.setViewVisibilityUniversal(context, R.id.layout_slot_5, View.GONE, getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
                     else
                         UtilsWidgets.setViewVisibilityUniversal(context, R.id.layout_slot_5, View.VISIBLE, getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
@@ -196,6 +197,13 @@ public class TripCombined extends FccWidget {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        synchronized (TripCombined.class) {
+            slotTypes1 = types1;
+            slotTypes2 = types2;
+            slotTypes3 = types3;
+            slotTypes4 = types4;
+            slotTypes5 = types5;
         }
     }
 
@@ -213,6 +221,7 @@ public class TripCombined extends FccWidget {
                 // The containsKey checks below skip any widget that is in this list but was not
                 // registered by the last updateThisWidgetIds, for example after an exception
                 // there.
+                synchronized (TripCombined.class) {
                 if (tripCombinedWidgetIds.size() > 0)
                 for (int widgetId : tripCombinedWidgetIds) {
                     // пробегаем по найденным виджетам
@@ -257,6 +266,7 @@ public class TripCombined extends FccWidget {
                     }
 
 
+                }
                 }
             }
         });
