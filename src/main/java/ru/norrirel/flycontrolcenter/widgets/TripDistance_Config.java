@@ -36,7 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +116,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         // Without a valid widget id there is nothing to configure.
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
 
         resultIntent = new Intent();
@@ -661,8 +662,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
                     }
 
                     final Uri imageUri = imageReturnedIntent.getData();
-                    try {
-                        final InputStream imageStream = context.getContentResolver().openInputStream(imageUri);
+                    try (InputStream imageStream = context.getContentResolver().openInputStream(imageUri)) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // ARGB_8888 is requested so the picked image keeps its alpha channel.
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -672,7 +672,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
                         SettingsUtil.saveBitmap(context, bmp, "widget_custom_background_image_" + widgetId);
                         Log.d(logTag, "onActivityResult DONE");
                         UtilsWidgets.refreshWidget(context, widgetId);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
