@@ -39,7 +39,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -176,8 +176,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
       if (data == null) {
         return;
       }
-      try {
-        InputStream inputStream = context.getContentResolver().openInputStream(data.getData());
+      try (InputStream inputStream = context.getContentResolver().openInputStream(data.getData())) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The image is decoded at full resolution with 4 bytes per pixel. For example, a 4000 x
         // 3000 photo takes about 48 MB.
@@ -191,7 +190,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
         SettingsUtil.saveBitmap(context, bmp, "widget_custom_background_image_" + widgetId);
         Log.d(logTag, "onActivityResult DONE");
         UtilsWidgets.refreshWidget(context, widgetId);
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
         e.printStackTrace();
       }
     }
@@ -220,6 +219,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
 
     if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
       finish();
+      return;
     }
 
     // RESULT_CANCELED is set before any UI. Under the AppWidget contract, the host then drops a
