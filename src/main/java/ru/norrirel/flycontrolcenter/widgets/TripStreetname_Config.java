@@ -38,7 +38,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -86,7 +86,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
     }
 
     /**
-     * Paints a preview circle. Every call also redraws the widget background, including the two
+     * Paints a preview circle. Every call also redraws the widget background, including the three
      * calls made while onCreate builds the screen.
      */
     private void applyCircleColor(final View v, int color) {
@@ -133,9 +133,8 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         if (data == null)
             return;
 
-        try {
-            InputStream stream = appContext.getContentResolver()
-                    .openInputStream(data.getData());
+        try (InputStream stream = appContext.getContentResolver()
+                    .openInputStream(data.getData())) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // ARGB_8888 keeps an alpha channel, so transparent areas of the chosen image survive
             // decoding.
@@ -150,7 +149,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
             SettingsUtil.saveBitmap(appContext, bmp, "widget_custom_background_image_" + widgetId);
             Log.d(providerName, "onActivityResult DONE");
             UtilsWidgets.refreshWidget(appContext, widgetId);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -178,6 +177,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
 
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
 
         // Cancelled is reported up front with the widget id. If the user backs out, the host sees
@@ -300,6 +300,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
 
         applyCircleColor(widget_color_circle_bkgr, backgroundColor);
         applyCircleColor(widget_color_circle_primary_text, primaryTextColor);
+        applyCircleColor(widget_color_circle_secondary_text, secondaryTextColor);
 
         final SeekBar alphaSB = findViewById(R.id.alphaSeekBar);
         final TextView alphaSBV = findViewById(R.id.alphaSeekBarValue);
