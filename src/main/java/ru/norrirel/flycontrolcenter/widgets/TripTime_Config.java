@@ -40,6 +40,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -175,6 +176,20 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
             {
                 e.printStackTrace();
             }
+            finally
+            {
+                if (is != null)
+                {
+                    try
+                    {
+                        is.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
     }
 
@@ -205,6 +220,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
         {
             finish();
+            return;
         }
 
         // create result intent
