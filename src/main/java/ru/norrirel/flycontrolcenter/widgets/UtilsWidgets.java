@@ -776,7 +776,7 @@ public class UtilsWidgets {
                                                   View aLocalView, boolean aIsRemoteView, int aAppWidgetId, boolean aNeedRefreshWidget) {
         if (aIsRemoteView) {
             if (aRemoteViews != null) {
-                aRemoteViews.setBoolean(2131297099, "setSingleLine", aSingleLine);
+                aRemoteViews.setBoolean(aResId, "setSingleLine", aSingleLine);
                 if (aNeedRefreshWidget) {
                     if (FCC_Service.appWidgetManager != null) {
                         FCC_Service.appWidgetManager.partiallyUpdateAppWidget(aAppWidgetId, aRemoteViews);
