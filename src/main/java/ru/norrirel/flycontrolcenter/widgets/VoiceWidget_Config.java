@@ -39,7 +39,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import androidx.core.content.ContextCompat;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -173,6 +173,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     // stay transparent in the widget.
                     bmpOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bmp = BitmapFactory.decodeStream(imageStream, null, bmpOptions);
+                    imageStream.close();
                     customIconBitmap = bmp;
                     Log.d(LOG_TAG, "onActivityResult bmp = " + bmp);
                     iconImageView.setImageBitmap(customIconBitmap);
@@ -182,9 +183,9 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     // already tinted image.
                     SettingsUtil.saveBitmapToFile(appContext, bmp, "widget_icon_bitmap_original_filename_" + widgetId);
 
-                    // The stored widget icon is the original scaled to iconSizeDp, then tinted
-                    // only when icon coloring was enabled at load time.
-                    Bitmap scaledIconBmp = SettingsUtil.scaleBitmap(customIconBitmap, iconSizeDp);
+                    // The stored widget icon is the original scaled to the stored icon size, then
+                    // tinted only when icon coloring is enabled.
+                    Bitmap scaledIconBmp = SettingsUtil.scaleBitmap(customIconBitmap, widgetPrefs.getInt("widget_icon_size_dp_" + widgetId, iconSizeDp));
                     scaledIconBmp = tintIconIfEnabled(scaledIconBmp);
                     SettingsUtil.saveBitmapToFile(appContext, scaledIconBmp, "widget_icon_bitmap_filename_" + widgetId);
 
@@ -193,7 +194,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     widgetPrefsEditor.apply();
 
                     Log.d(LOG_TAG, "onActivityResult DONE");
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -210,6 +211,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     BitmapFactory.Options bmpOptions = new BitmapFactory.Options();
                     bmpOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bmp = BitmapFactory.decodeStream(imageStream, null, bmpOptions);
+                    imageStream.close();
                     Log.d(LOG_TAG, "onActivityResult bmp = " + bmp);
                     ImageView custom = findViewById(R.id.widget_background_style_selected);
                     custom.setImageBitmap(bmp);
@@ -218,7 +220,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     SettingsUtil.saveBitmapToFile(appContext, bmp, "widget_custom_background_image_" + widgetId);
                     Log.d(LOG_TAG, "onActivityResult DONE");
                     UtilsWidgets.refreshWidget(appContext, widgetId);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -272,10 +274,11 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
             widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
-        // finish() does not return from onCreate. The rest of the setup below still runs with
-        // INVALID_APPWIDGET_ID before the activity closes.
+        // finish() does not return from onCreate, so the setup below is skipped explicitly for
+        // INVALID_APPWIDGET_ID.
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
 
         // Keeps the keyboard hidden when the screen opens, even though the layout holds an
@@ -447,10 +450,10 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
         getResources().getStringArray(R.array.weather_update_list_name);
         ArrayAdapter<String> weather_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, weather_update_int);
         updateWeather_Spinner.setAdapter(weather_adapter);
-        // The spinner always opens on "60", not on the stored weather_update_period. Android
-        // delivers an initial onItemSelected after layout, so that first callback runs the logic
-        // below for "60".
-        updateWeather_Spinner.setSelection(Arrays.asList(weather_update_int).indexOf("60"));
+        // The spinner opens on the stored weather_update_period. Android delivers an initial
+        // onItemSelected after layout, so that first callback runs the logic below for that
+        // value.
+        updateWeather_Spinner.setSelection(Arrays.asList(weather_update_int).indexOf(widgetPrefs.getString("weather_update_period", "60")));
         updateWeather_Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemSelected, int selectedItemPosition, long selectedId) {
@@ -612,11 +615,11 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
 
         CheckBox change_icon_color_checkbox = findViewById(R.id.change_icon_color_checkbox);
         change_icon_color_checkbox.setChecked(applyIconColor);
-        // Only the stored flag changes here. tintIconIfEnabled reads the applyIconColor field,
-        // which keeps the value loaded in onCreate.
+        // The stored flag and the applyIconColor field read by tintIconIfEnabled change together.
         change_icon_color_checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                applyIconColor = change_icon_color_checkbox.isChecked();
                 if (change_icon_color_checkbox.isChecked()) {
                     widgetPrefsEditor.putBoolean("widget_apply_icon_color_" + widgetId, true);
                     widgetPrefsEditor.apply();
@@ -632,13 +635,13 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
         final SeekBar seekBar3 = findViewById(R.id.iconsize_scale_seekbar);
         final TextView iconsize_scale_seekbar_value = findViewById(R.id.iconsize_scale_seekbar_value);
         View iconsize_scale_seekbar_up = findViewById(R.id.iconsize_scale_seekbar_up);
-        // The size is stored directly from getProgress() + 1 instead of waiting for
+        // The size is stored directly from the clamped progress instead of waiting for
         // onProgressChanged, because that callback does not persist the icon size.
         iconsize_scale_seekbar_up.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 int newIconSize =  seekBar3.getProgress() + 1;
                 seekBar3.setProgress(newIconSize);
-                widgetPrefsEditor.putInt("widget_icon_size_dp_" + widgetId, newIconSize);
+                widgetPrefsEditor.putInt("widget_icon_size_dp_" + widgetId, seekBar3.getProgress());
                 widgetPrefsEditor.apply();
                 UtilsWidgets.refreshWidget(appContext, widgetId);
             }
@@ -648,7 +651,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
             public void onClick(View v) {
                 int newIconSize =  seekBar3.getProgress() - 1;
                 seekBar3.setProgress(newIconSize);
-                widgetPrefsEditor.putInt("widget_icon_size_dp_" + widgetId, newIconSize);
+                widgetPrefsEditor.putInt("widget_icon_size_dp_" + widgetId, seekBar3.getProgress());
                 widgetPrefsEditor.apply();
                 UtilsWidgets.refreshWidget(appContext, widgetId);
             }
@@ -657,7 +660,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
         seekBar3.setProgress(iconSizeDp);
         iconsize_scale_seekbar_value.setText(String.valueOf(iconSizeDp));
         // Unlike the other bars, dragging only updates the label and redraws. The size is
-        // persisted when the drag stops, and the up and down buttons write newIconSize themselves.
+        // persisted when the drag stops, and the up and down buttons write the size themselves.
         seekBar3.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -1040,7 +1043,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                 // widget_icon_bitmap_filename_, so changing the color several times does not stack
                 // tints.
                 Bitmap bmp = SettingsUtil.loadBitmapFromFile(appContext, "widget_icon_bitmap_original_filename_" + widgetId);
-                bmp = SettingsUtil.scaleBitmap(bmp, iconSizeDp);
+                bmp = SettingsUtil.scaleBitmap(bmp, widgetPrefs.getInt("widget_icon_size_dp_" + widgetId, iconSizeDp));
                 bmp = tintIconIfEnabled(bmp);
                 SettingsUtil.saveBitmapToFile(appContext, bmp, "widget_icon_bitmap_filename_" + widgetId);
                 break;
