@@ -41,15 +41,15 @@ public class WifiWidget extends FccWidget {
      * Left null until the first reload, so null here means "not loaded yet". Callers test it to
      * trigger a reload. The other maps start empty instead.
      */
-    static Map<Integer, Integer> wifiIconActiveColorMap;
-    static Map<Integer, Integer> wifiInactiveIconColorMap = new ArrayMap<>();
-    static Map<Integer, Integer> primaryTextColorMap = new ArrayMap<>();
-    static Map<Integer, Integer> inactiveTextColorMap = new ArrayMap<>();
+    static volatile Map<Integer, Integer> wifiIconActiveColorMap;
+    static volatile Map<Integer, Integer> wifiInactiveIconColorMap = new ArrayMap<>();
+    static volatile Map<Integer, Integer> primaryTextColorMap = new ArrayMap<>();
+    static volatile Map<Integer, Integer> inactiveTextColorMap = new ArrayMap<>();
     /**
      * Holds an entry only for widgets whose icon should be tinted, so containsKey is the whole
      * test.
      */
-    static Map<Integer, Boolean> wifiChangeIconColorMap = new ArrayMap<>();
+    static volatile Map<Integer, Boolean> wifiChangeIconColorMap = new ArrayMap<>();
     static int lastWifiState = -1;
     /**
      * Shown as the SSID until onWidgetRelayoutDone reads the connection info.
@@ -161,7 +161,7 @@ public class WifiWidget extends FccWidget {
                             // as it was when the flag is off.
                             if (Launcher.debugLogging) {
                                 Log.d(getClass().getSimpleName(), "applyWifiState => 4, widgetID => " + widgetId + ", " +
-                                        "mWifiIconActiveColorMap = " + wifiIconActiveColorMap.containsKey(widgetId) + ", " +
+                                        "mWifiIconActiveColorMap = " + (wifiIconActiveColorMap != null && wifiIconActiveColorMap.containsKey(widgetId)) + ", " +
                                         "mWifiChangeIconColorMap = " + wifiChangeIconColorMap.containsKey(widgetId));
                             }
                             if (wifiIconActiveColorMap != null && wifiIconActiveColorMap.containsKey(widgetId) && wifiChangeIconColorMap != null && wifiChangeIconColorMap.containsKey(widgetId)) {
@@ -197,8 +197,8 @@ public class WifiWidget extends FccWidget {
 
     /**
      * Rebuilds all per-widget colors and the five icons for every current widget id on
-     * backgroundHandler2. Each map is replaced by a new empty one before refilling. Readers on
-     * other threads may briefly see no entries, which is why they check containsKey.
+     * backgroundHandler2. Each map is filled as a new one and only then replaces the old one.
+     * Readers still check containsKey, since an id may have no entry.
      */
     public void reloadIconsAndColors() {
         if(FCC_Service.backgroundHandler2 == null) {
@@ -209,11 +209,11 @@ public class WifiWidget extends FccWidget {
             public void run() {
                 Context context = FlyNormalApplication.getAppContext();
                 SharedPreferences sharedPreferences = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
-                wifiIconActiveColorMap = new ArrayMap<>();
-                wifiInactiveIconColorMap = new ArrayMap<>();
-                primaryTextColorMap = new ArrayMap<>();
-                inactiveTextColorMap = new ArrayMap<>();
-                wifiChangeIconColorMap = new ArrayMap<>();
+                Map<Integer, Integer> activeIconColors = new ArrayMap<>();
+                Map<Integer, Integer> inactiveIconColors = new ArrayMap<>();
+                Map<Integer, Integer> primaryTextColors = new ArrayMap<>();
+                Map<Integer, Integer> inactiveTextColors = new ArrayMap<>();
+                Map<Integer, Boolean> changeIconColors = new ArrayMap<>();
                 List<Integer> widgetIds = getRemoteWidgetIds(context);
                 // A custom icon loaded by this name prefix wins. When it is missing, the bundled
                 // drawable is converted to a bitmap instead.
@@ -242,17 +242,22 @@ public class WifiWidget extends FccWidget {
                 // colors.
                 if (widgetIds != null) {
                     for (int id : widgetIds) {
-                        wifiIconActiveColorMap.put(id, sharedPreferences.getInt("widget_icon_color_filter_" + id, AppUtils.getDefaultColorFilter(context)));
-                        wifiInactiveIconColorMap.put(id, sharedPreferences.getInt("widget_wifi_icon_inactive_color_filter_" + id, ContextCompat.getColor(context, R.color.colorAccent)));
-                        primaryTextColorMap.put(id, sharedPreferences.getInt("widget_color_primary_text_" + id, AppUtils.getDefaultColorFilter(context)));
-                        inactiveTextColorMap.put(id, sharedPreferences.getInt("widget_wifi_inactive_text_color_" + id, ContextCompat.getColor(context, R.color.colorAccent)));
+                        activeIconColors.put(id, sharedPreferences.getInt("widget_icon_color_filter_" + id, AppUtils.getDefaultColorFilter(context)));
+                        inactiveIconColors.put(id, sharedPreferences.getInt("widget_wifi_icon_inactive_color_filter_" + id, ContextCompat.getColor(context, R.color.colorAccent)));
+                        primaryTextColors.put(id, sharedPreferences.getInt("widget_color_primary_text_" + id, AppUtils.getDefaultColorFilter(context)));
+                        inactiveTextColors.put(id, sharedPreferences.getInt("widget_wifi_inactive_text_color_" + id, ContextCompat.getColor(context, R.color.colorAccent)));
                         // The flag defaults to true, so a widget that never saved it is tinted.
                         // False is stored by leaving the key out.
                         if (sharedPreferences.getBoolean("widget_apply_icon_color_" + id, true)) {
-                            wifiChangeIconColorMap.put(id, true);
+                            changeIconColors.put(id, true);
                         }
                     }
                 }
+                wifiInactiveIconColorMap = inactiveIconColors;
+                primaryTextColorMap = primaryTextColors;
+                inactiveTextColorMap = inactiveTextColors;
+                wifiChangeIconColorMap = changeIconColors;
+                wifiIconActiveColorMap = activeIconColors;
             }
         });
     }
@@ -383,7 +388,7 @@ public class WifiWidget extends FccWidget {
      */
     @Override
     public void onUnitChanged(Context context, String data) {
-        if(inactiveTextColorMap == null) {
+        if(wifiIconActiveColorMap == null) {
             reloadIconsAndColors();
         }
         if (data == null) {
@@ -455,7 +460,7 @@ public class WifiWidget extends FccWidget {
         Log.d(getClass().getSimpleName(), "onWifiStateUpdated wifiState => " + wifiState);
         List<Integer> widgetIds = getRemoteWidgetIds(context);
         // A reload is also forced when widgets exist but no colors were loaded for them.
-        if(primaryTextColorMap == null || (primaryTextColorMap.size() == 0 && widgetIds.size() > 0)) {
+        if(primaryTextColorMap == null || (primaryTextColorMap.size() == 0 && widgetIds != null && widgetIds.size() > 0)) {
             reloadIconsAndColors();
         }
 
