@@ -46,8 +46,8 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
 
 
     /**
-     * This instance method returns a new fragment. It also overwrites the static fields, which
-     * retargets any fragment of this class already showing.
+     * This instance method returns a new fragment. It also overwrites the static fields, while a
+     * fragment already showing keeps the values from its own arguments.
      */
     public AlbumArtSettingsFragment newInstance(int widgetId, int expandedChildrenCount) {
         AlbumArtSettingsFragment fragment = new AlbumArtSettingsFragment();
@@ -65,12 +65,13 @@ public class AlbumArtSettingsFragment extends PreferenceFragmentCompat {
         final Context context = getContext();
 
 
-        // On recreation with saved state, the static values are replaced by those saved under
-        // these keys. Bundle.getInt gives 0 for an absent key.
-        if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
-        }
+        // The values come from this fragment's own arguments, which survive recreation. Without
+        // arguments the static values are used.
+        final Bundle args = getArguments();
+        final int widgetId = args != null ? args.getInt("widgetId", AlbumArtSettingsFragment.widgetId) : AlbumArtSettingsFragment.widgetId;
+        final int expandedChildrenCount = args != null ? args.getInt("expandedChildrenCount", AlbumArtSettingsFragment.expandedChildrenCount) : AlbumArtSettingsFragment.expandedChildrenCount;
+        AlbumArtSettingsFragment.widgetId = widgetId;
+        AlbumArtSettingsFragment.expandedChildrenCount = expandedChildrenCount;
 
         // This runs before the screen is created, so every preference below reads and writes the
         // private "widget_pref" file.
