@@ -54,7 +54,7 @@ public class AnalogClockSettingsFragment extends PreferenceFragmentCompat {
         final Context context = getContext();
 
 
-        // Saved state, when present, overrides the static values. Missing keys become 0.
+        // Saved state, when present, overrides the static values.
         if (savedInstanceState != null) {
             widgetId = savedInstanceState.getInt("widgetId");
             expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
@@ -175,6 +175,13 @@ public class AnalogClockSettingsFragment extends PreferenceFragmentCompat {
         setPreferenceScreen(screen);
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("widgetId", widgetId);
+        outState.putInt("expandedChildrenCount", expandedChildrenCount);
+    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
