@@ -27,8 +27,8 @@ import ru.norrirel.flycontrolcenter.widgets.UtilsWidgets;
  * front, but they are attached to or detached from the category depending on the stored styles.
  */
 public class BackgroundSettingsFragment extends PreferenceFragmentCompat {
-    static int widgetId;
-    static int expandedChildrenCount;
+    int widgetId;
+    int expandedChildrenCount;
 
     PreferenceCategory backgroundCategory;
     SelectImagePreference backgroundImagePreference;
@@ -73,8 +73,8 @@ public class BackgroundSettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Writes the static fields that onCreatePreferences and the listeners read. The newest call
-     * decides the widget id.
+     * Stores the widget id and the expanded count in the arguments of the new fragment, which
+     * onCreatePreferences reads.
      */
     public BackgroundSettingsFragment newInstance(int widgetId, int expandedChildrenCount) {
         BackgroundSettingsFragment fragment = new BackgroundSettingsFragment();
@@ -93,10 +93,14 @@ public class BackgroundSettingsFragment extends PreferenceFragmentCompat {
         final Context context = getContext();
 
 
-        // When saved state is present it replaces the static values. Any missing key becomes 0.
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId", widgetId);
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount", expandedChildrenCount);
+        }
+        // When saved state is present it replaces these values. Any missing key keeps the current value.
         if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+            widgetId = savedInstanceState.getInt("widgetId", widgetId);
+            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount", expandedChildrenCount);
         }
 
         getPreferenceManager().setSharedPreferencesName("widget_pref");
