@@ -33,7 +33,7 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
     SwitchPreference applyColorSwitch;
     /**
      * These are static, so all instances share them and the last newInstance call wins.
-     * onCreatePreferences reads these fields, not the arguments Bundle.
+     * onCreatePreferences reloads these fields from the arguments Bundle when it is present.
      */
     static int widgetId = 0;
     static int expandedChildrenCount = 0;
@@ -65,9 +65,10 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         final Context context = getContext();
         // These keys match the ones written into the arguments Bundle in newInstance.
-        if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        Bundle args = getArguments();
+        if (args != null) {
+            widgetId = args.getInt("widgetId", widgetId);
+            expandedChildrenCount = args.getInt("expandedChildrenCount", expandedChildrenCount);
         }
         getPreferenceManager().setSharedPreferencesName("widget_pref");
         getPreferenceManager().setSharedPreferencesMode(0);
