@@ -338,6 +338,13 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("widgetId", widgetId);
+        outState.putInt("expandedChildrenCount", expandedChildrenCount);
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
