@@ -120,9 +120,9 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         final Context context = getContext();
-        if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId", widgetId);
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount", expandedChildrenCount);
         }
         Log.d("FragmentCompass", "onCreatePreferences widgetID = " + widgetId + ", expandedChildrenCount = " + expandedChildrenCount);
         getPreferenceManager().setSharedPreferencesName("widget_pref");
