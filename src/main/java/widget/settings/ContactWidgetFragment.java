@@ -59,8 +59,8 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
     }
     /**
      * widgetId and expandedChildrenCount are static, so all instances of this class share one
-     * pair. Whichever newInstance call or restored bundle ran last decides the values for every
-     * instance.
+     * pair. Whichever newInstance call or onCreatePreferences ran last decides these values;
+     * each screen keeps its own copy of the id for its rows.
      */
     static int widgetId;
     static int expandedChildrenCount;
@@ -94,7 +94,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
 
     /**
      * The arguments bundle carries both values, and the static fields are written at once as well.
-     * onCreatePreferences replaces them only when it receives a non-null bundle.
+     * onCreatePreferences replaces them from the arguments when they are set.
      */
     public ContactWidgetFragment newInstance(int widgetId, int expandedChildrenCount) {
         ContactWidgetFragment fragment = new ContactWidgetFragment();
@@ -188,12 +188,14 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle bundle, String s) {
         final android.content.Context context = getContext();
 
-        // A non-null bundle overrides the static values; otherwise the values from the last
+        // The arguments override the static values; otherwise the values from the last
         // newInstance call stay in effect.
-        if(bundle != null){
-            widgetId = bundle.getInt("widgetId");
-            expandedChildrenCount = bundle.getInt("expandedChildrenCount");
+        Bundle args = getArguments();
+        if(args != null){
+            widgetId = args.getInt("widgetId", widgetId);
+            expandedChildrenCount = args.getInt("expandedChildrenCount", expandedChildrenCount);
         }
+        final int widgetId = ContactWidgetFragment.widgetId;
 
 
         final ContactWidgetFragment localContactWidgetFragment = this;
