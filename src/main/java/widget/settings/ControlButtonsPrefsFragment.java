@@ -48,10 +48,10 @@ public class ControlButtonsPrefsFragment extends PreferenceFragmentCompat
     public void onCreatePreferences(Bundle paramBundle, String paramString)
     {
         final Context context = getContext();
-        // A non-null bundle replaces the values left by newInstance.
-        if (paramBundle != null) {
-            widgetId = paramBundle.getInt("widgetId");
-            expandedChildrenCount = paramBundle.getInt("expandedChildrenCount");
+        // A non-null arguments bundle replaces the values left by newInstance.
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId", widgetId);
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount", expandedChildrenCount);
         }
 
         // This must run before any preference is created or read, so every key below lives in the
