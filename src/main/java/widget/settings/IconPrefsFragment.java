@@ -76,9 +76,10 @@ public class IconPrefsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
         Context context = getContext();
 
-        if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        Bundle args = getArguments();
+        if (args != null) {
+            widgetId = args.getInt("widgetId");
+            expandedChildrenCount = args.getInt("expandedChildrenCount");
         }
 
         getPreferenceManager().setSharedPreferencesName("widget_pref");
