@@ -182,8 +182,8 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         final Context context = getContext();
 
         if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+            widgetId = savedInstanceState.getInt("widgetId", widgetId);
+            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount", expandedChildrenCount);
         }
         // If getInstance throws, the application context is set and the lookup is retried once. If
         // that fails too, contactStore stays null and no app icon is loaded.
