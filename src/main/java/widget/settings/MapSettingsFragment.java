@@ -987,7 +987,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                         new Runnable() {
                             @Override
                             public void run() {
-                                Launcher.instance2.get().applyMapType(context);
+                                Launcher launcher = Launcher.instance2 != null ? Launcher.instance2.get() : null;
+                                if (launcher != null) launcher.applyMapType(context);
                             }
                         }
                         , 100);
@@ -1010,7 +1011,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                         new Runnable() {
                             @Override
                             public void run() {
-                                Launcher.instance2.get().applyMapType(context);
+                                Launcher launcher = Launcher.instance2 != null ? Launcher.instance2.get() : null;
+                                if (launcher != null) launcher.applyMapType(context);
                             }
                         }
                         , 100);
@@ -1036,7 +1038,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                         new Runnable() {
                             @Override
                             public void run() {
-                                Launcher.instance2.get().applyMapType(context);
+                                Launcher launcher = Launcher.instance2 != null ? Launcher.instance2.get() : null;
+                                if (launcher != null) launcher.applyMapType(context);
                             }
                         }
                         , 100);
@@ -1060,7 +1063,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                         new Runnable() {
                             @Override
                             public void run() {
-                                Launcher.instance2.get().applyMapType(context);
+                                Launcher launcher = Launcher.instance2 != null ? Launcher.instance2.get() : null;
+                                if (launcher != null) launcher.applyMapType(context);
                             }
                         }
                         , 100);
@@ -1083,7 +1087,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                         new Runnable() {
                             @Override
                             public void run() {
-                                Launcher.instance2.get().applyMapType(context);
+                                Launcher launcher = Launcher.instance2 != null ? Launcher.instance2.get() : null;
+                                if (launcher != null) launcher.applyMapType(context);
                             }
                         }
                         , 100);
