@@ -39,9 +39,10 @@ public class OpenAppPrefsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
         final Context context = getContext();
-        if (bundle != null) {
-            widgetId = bundle.getInt("widgetId");
-            expandedChildrenCount = bundle.getInt("expandedChildrenCount");
+        final Bundle args = getArguments();
+        if (args != null) {
+            widgetId = args.getInt("widgetId");
+            expandedChildrenCount = args.getInt("expandedChildrenCount");
         }
         getPreferenceManager().setSharedPreferencesName("widget_pref");
         getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
