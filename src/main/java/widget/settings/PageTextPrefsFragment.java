@@ -62,10 +62,11 @@ public class PageTextPrefsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
         final Context context = getContext();
-        if (bundle != null) {
-            widgetId = bundle.getInt("widgetId");
-            expandedChildrenCount = bundle.getInt("expandedChildrenCount");
-            defaultAppOnClick = bundle.getString("defaultAppOnClick");
+        Bundle args = getArguments();
+        if (args != null) {
+            widgetId = args.getInt("widgetId", widgetId);
+            expandedChildrenCount = args.getInt("expandedChildrenCount", expandedChildrenCount);
+            defaultAppOnClick = args.getString("defaultAppOnClick", defaultAppOnClick);
         }
         // This must run before any getSharedPreferences() call below, so the defaults are read
         // from the "widget_pref" file.
