@@ -41,9 +41,9 @@ public class PlayerSettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
         final Context context = getContext();
-        if (bundle != null) {
-            widgetId = bundle.getInt("widgetId");
-            expandedChildrenCount = bundle.getInt("expandedChildrenCount");
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId");
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount");
         }
         getPreferenceManager().setSharedPreferencesName("widget_pref");
         getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
