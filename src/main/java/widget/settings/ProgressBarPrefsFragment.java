@@ -51,10 +51,11 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle paramBundle, String paramString)
     {
         final Context context = getContext();
-        // A non-null bundle replaces the values left by newInstance.
+        // A non-null bundle replaces the values left by newInstance; missing keys fall back to the arguments.
         if (paramBundle != null) {
-            widgetId = paramBundle.getInt("widgetId");
-            expandedChildrenCount = paramBundle.getInt("expandedChildrenCount");
+            Bundle args = getArguments();
+            widgetId = paramBundle.getInt("widgetId", args != null ? args.getInt("widgetId", widgetId) : widgetId);
+            expandedChildrenCount = paramBundle.getInt("expandedChildrenCount", args != null ? args.getInt("expandedChildrenCount", expandedChildrenCount) : expandedChildrenCount);
         }
 
         // This is set before the screen is built, so these keys go to the private "widget_pref"
