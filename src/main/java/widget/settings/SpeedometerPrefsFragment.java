@@ -170,4 +170,11 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("widgetId", widgetId);
+        outState.putInt("expandedChildrenCount", expandedChildrenCount);
+    }
+
 }
