@@ -43,11 +43,10 @@ public class TimeSettingsFragment extends PreferenceFragmentCompat {
         final Context context = getContext();
 
 
-        // Restored state overrides the static values only when a bundle exists. A key that is
-        // missing from the bundle yields 0.
-        if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        // The arguments, which a recreated fragment keeps, override the static values.
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId", widgetId);
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount", expandedChildrenCount);
         }
 
         // Preferences must go to "widget_pref" instead of the default file, because the other
