@@ -301,6 +301,13 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("widgetId", widgetId);
+        outState.putInt("expandedChildrenCount", expandedChildrenCount);
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
