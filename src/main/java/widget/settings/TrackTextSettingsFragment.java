@@ -82,8 +82,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         final Context context = getContext();
 
-        // autofitEnabled is not among the restored keys, so it keeps its last static value. Absent
-        // keys read as 0 for ints and false for booleans.
+        // autofitEnabled is not among the restored keys, so it keeps its last static value.
         if (savedInstanceState != null) {
             widgetId = savedInstanceState.getInt("widgetId");
             expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
@@ -502,6 +501,15 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
             alignmentPref.setDependency("widget_show_track_section_" + widgetId);
         if (trackClickPref != null)
             trackClickPref.setDependency("widget_show_track_section_" + widgetId);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("widgetId", widgetId);
+        outState.putInt("expandedChildrenCount", expandedChildrenCount);
+        outState.putBoolean("showAutofitTextContainer", showAutofitTextContainer);
+        outState.putBoolean("saveDefaultPrimaryTextSize", saveDefaultPrimaryTextSize);
     }
 
     @Override
