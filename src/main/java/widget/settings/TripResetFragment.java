@@ -46,9 +46,9 @@ public class TripResetFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         final Context context = getContext();
-        if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId", widgetId);
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount", expandedChildrenCount);
         }
         // Unlike the other widget pages, this one does not set up the "widget_pref" store before
         // building the screen.
