@@ -66,9 +66,9 @@ public class TripWidget3PrefsFragment extends PreferenceFragmentCompat {
         String prefName;
         Context context = getContext();
 
-        if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId");
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount");
         }
 
         // Must come before the screen is created and before any getSharedPreferences call below.
