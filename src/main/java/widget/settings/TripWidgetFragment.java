@@ -151,4 +151,11 @@ public class TripWidgetFragment extends PreferenceFragmentCompat {
 
     }
 
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("widgetId", widgetId);
+        outState.putInt("expandedChildrenCount", expandedChildrenCount);
+    }
+
 }
