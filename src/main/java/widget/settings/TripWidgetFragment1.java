@@ -68,9 +68,10 @@ public class TripWidgetFragment1 extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle bundle, String s) {
         final Context context = getContext();
 
-        if(bundle != null){
-            widgetId = bundle.getInt("widgetId");
-            expandedChildrenCount = bundle.getInt("expandedChildrenCount");
+        Bundle args = getArguments();
+        if(args != null){
+            widgetId = args.getInt("widgetId");
+            expandedChildrenCount = args.getInt("expandedChildrenCount");
         }
         getPreferenceManager().setSharedPreferencesName("widget_pref");
         getPreferenceManager().setSharedPreferencesMode(0);
