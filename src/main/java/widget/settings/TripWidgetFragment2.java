@@ -67,9 +67,10 @@ public class TripWidgetFragment2 extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle bundle, String s) {
         final Context context = getContext();
 
-        if(bundle != null){
-            widgetId = bundle.getInt("widgetId");
-            expandedChildrenCount = bundle.getInt("expandedChildrenCount");
+        Bundle args = getArguments();
+        if(args != null){
+            widgetId = args.getInt("widgetId", widgetId);
+            expandedChildrenCount = args.getInt("expandedChildrenCount", expandedChildrenCount);
         }
         getPreferenceManager().setSharedPreferencesName("widget_pref");
         getPreferenceManager().setSharedPreferencesMode(0);
