@@ -38,7 +38,8 @@ public class VolumeWidgetFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         final Context context = getContext();
         if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
+            widgetId = savedInstanceState.getInt("widgetId",
+                    getArguments() != null ? getArguments().getInt("widgetId", widgetId) : widgetId);
             expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
         }
         getPreferenceManager().setSharedPreferencesName("widget_pref");
