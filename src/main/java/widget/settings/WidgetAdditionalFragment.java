@@ -60,13 +60,14 @@ public class WidgetAdditionalFragment extends PreferenceFragmentCompat {
     @Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		Context context = getContext();
-        // The saved keys match the Bundle keys written by newInstance.
-        if (savedInstanceState != null) {
-			widgetId = savedInstanceState.getInt("widgetId");
-			expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
-			mphEnabled = savedInstanceState.getBoolean("mKmOrMph");
-			feetEnabled = savedInstanceState.getBoolean("mMetersOrFeet");
-			fahrenheitEnabled = savedInstanceState.getBoolean("mFarenheitOrCelcius");
+        // The argument keys match the Bundle keys written by newInstance.
+        Bundle args = getArguments();
+        if (args != null) {
+			widgetId = args.getInt("widgetId");
+			expandedChildrenCount = args.getInt("expandedChildrenCount");
+			mphEnabled = args.getBoolean("mKmOrMph");
+			feetEnabled = args.getBoolean("mMetersOrFeet");
+			fahrenheitEnabled = args.getBoolean("mFarenheitOrCelcius");
         }
 		PreferenceScreen widgetAdditionalPreferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
