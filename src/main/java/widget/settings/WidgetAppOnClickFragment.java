@@ -51,6 +51,14 @@ public class WidgetAppOnClickFragment extends PreferenceFragmentCompat {
 	}
 
 	@Override
+	public void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("widgetId", widgetId);
+		outState.putInt("expandedChildrenCount", expandedChildrenCount);
+		outState.putString("defaultAppOnClick", defaultAppOnClick);
+	}
+
+	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		Context context = getContext();
 		if (savedInstanceState != null) {
