@@ -173,6 +173,13 @@ public class WidgetModeFragment extends PreferenceFragmentCompat {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("widgetId", widgetId);
+        outState.putInt("expandedChildrenCount", expandedChildrenCount);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The list view exists only after super runs. A transparent divider with height 0 removes
         // the lines between rows.
