@@ -60,7 +60,6 @@ public class WidgetObdFragment extends PreferenceFragmentCompat {
 
         // restore saved state
         if (savedInstanceState != null) {
-            // Bundle.getInt yields 0 for a missing key.
             widgetId = savedInstanceState.getInt("widgetId");
             expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
         }
@@ -163,6 +162,13 @@ public class WidgetObdFragment extends PreferenceFragmentCompat {
 
 
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("widgetId", widgetId);
+        outState.putInt("expandedChildrenCount", expandedChildrenCount);
+    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
