@@ -156,6 +156,24 @@ public class RadioStationsTest {
     }
 
     @Test
+    public void stationWithoutLogoShowsNoOtherStationsLogo() {
+        addFm(101, 3, "With Logo");
+        android.graphics.Bitmap logo = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        android.content.ContentValues image = new android.content.ContentValues();
+        image.put("image_data", RadioActivity.bitmapToBytes(logo));
+        new db.NativeInterfaces(app).getWritableDatabase().update("radio_stations", image, "name='With Logo'", null);
+        RadioMainActivity list = addFm(102, 5, "No Logo");
+
+        // the second row is drawn in the view of the first, as a scrolled list reuses it
+        ListView view = list.findViewById(R.id.radio_list);
+        View row = view.getAdapter().getView(0, null, view);
+        row = view.getAdapter().getView(1, row, view);
+        assertEquals("No Logo", ((TextView) row.findViewById(R.id.text2)).getText().toString());
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) row.findViewById(R.id.radio_logo)).getDrawable();
+        assertEquals(R.drawable.radio_noimage, shown == null ? 0 : shadowOf(shown).getCreatedFromResId());
+    }
+
+    @Test
     public void atotoEditorTunesTheUnitsRadio() throws Exception {
         atotoRadio();
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("isFlyAudioDevice", "4").commit();
