@@ -34,7 +34,11 @@ public class FmSenderInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeInt(freq);
+        // The layout that CREATOR reads: byte count, status 1, then the JSON text bytes.
+        byte[] data = ("{\"" + ARM_CMD_FM_SENDER_FREQ_STRING + "\":" + freq + "}").getBytes();
+        parcel.writeInt(data.length);
+        parcel.writeInt(1);
+        parcel.writeByteArray(data);
     }
 
     static class FmSenderCreator implements Creator<FmSenderInfo> {
