@@ -158,4 +158,21 @@ public class SetupWizardTest {
         assertTrue(prefs.getBoolean("allwinner_check_passed", false));
         assertEquals(IntroActivityNew2.class.getName(), shadowOf(test).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void rockchipKeyTypeIsAskedAgainAfterTheQuestionIsCancelled() {
+        IntroActivityNew intro = Robolectric.buildActivity(IntroActivityNew.class).setup().get();
+        press(intro, "Next");
+        touch(intro, R.id.button_rockchip);
+        android.app.Dialog question = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        question.cancel();
+        ShadowLooper.idleMainLooper();
+
+        touch(intro, R.id.button_rockchip);
+        android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(again != question && again.isShowing());
+        // the wizard is left unfinished: the next case starts as a fresh process
+        FlyNormalApplication.appState = FlyNormalApplication.AppState.NONE;
+    }
 }
