@@ -79,7 +79,7 @@ public class TeyesUtils {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
         FCC_Service.lastVolume2 = TeyesUtils.getLastVolume(context);
-        // FCC_Service.volume keeps the uncapped sum, even when the change is skipped below.
+        // FCC_Service.volume takes the sum, capped at the maximum below, even when the change is skipped.
         FCC_Service.volume = FCC_Service.lastVolume2 + volchange;
 
         // With serviceOff, a result of zero or less is raised to 1, so the volume never ends at 0.
@@ -89,6 +89,7 @@ public class TeyesUtils {
 
         int maxVolume = TeyesUtils.getMaxVolume(context);
         int volumeToSet = Math.min(FCC_Service.volume, maxVolume);
+        FCC_Service.volume = volumeToSet;
 
         // While muted the volume is only changed when forced
         if ((volchange == 0)  || ((MtcUtils.isMuted()) && (!isBig))) {
