@@ -227,6 +227,17 @@ public class UnitsLeftoversTest {
     }
 
     @Test
+    public void atotoVolumeStepDownAtZeroStaysAtZero() {
+        prefs.edit().putString("isFlyAudioDevice", "4").commit();
+        org.robolectric.android.controller.ServiceController<FCC_Service> service = Robolectric.buildService(FCC_Service.class).create();
+        android.zhonghong.mcuservice.McuManagerService.getInstance().sendJson(2, "{\"SYS_VOL\":0}".getBytes());
+        FCC_Service.runInBackground(app, android.media.AudioManager.ADJUST_LOWER, true, true, false);
+        start.HomePage.settle();
+        service.destroy();
+        assertEquals(0, android.zhonghong.mcuservice.McuManagerService.getInstance().getJsonInt(2, 1, "SYS_VOL", 0));
+    }
+
+    @Test
     public void accessibilityServiceDeclaresTheWindowChangesItHandles() throws Exception {
         PackageManager pm = app.getPackageManager();
         ServiceInfo info = pm.getServiceInfo(new ComponentName(app, FccAccessibilityService.class), PackageManager.GET_META_DATA);
