@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -188,6 +193,28 @@ public class RadioStationsTest {
         service.destroy();
         // the unit's tuner (the RadioProxy stand-in) holds the tuned frequency
         assertEquals(10270, field(field(RadioManager.getInstance().mICallDevice, "mRadioProxy"), "freq"));
+    }
+
+    @Test
+    public void fmEditorShowsTheNoImageLogoForAStationWithoutOne() {
+        addFm(101, 1, "Plain");
+        addFm(101, 3, "Logo");
+        RadioActivity editor = open(RadioActivity.class, new Intent(app, RadioActivity.class));
+        NumberPicker tenths = editor.findViewById(R.id.second_freq);
+        editor.<NumberPicker>findViewById(R.id.first_freq).setValue(101);
+        tenths.setValue(3);
+        shadowOf(tenths).getOnValueChangeListener().onValueChange(tenths, 0, 3);
+        // the user picks a picture as the logo of 101.3
+        Uri picture = Uri.parse("content://pictures/logo.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        editor.getSupportFragmentManager().findFragmentById(R.id.container).onActivityResult(1221, Activity.RESULT_OK, new Intent().setData(picture));
+
+        tenths.setValue(1);
+        shadowOf(tenths).getOnValueChangeListener().onValueChange(tenths, 3, 1);
+        ImageView logo = editor.findViewById(R.id.radio_logo);
+        assertEquals(R.drawable.radio_noimage, shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
 
     @Test
