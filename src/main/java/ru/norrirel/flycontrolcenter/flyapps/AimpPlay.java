@@ -16,7 +16,7 @@ public class AimpPlay extends AppCompatActivity {
         Log.d("AimpPlay", "Запускаем фоновый AIMP");
         // Switching in stops the old player, pauses 300 ms, forces state 20, then starts AIMP.
         if(FCC_Service.currentMode != 20) {
-            // Any exception, including an interrupted sleep, silently skips the remaining steps.
+            // Any exception, including an interrupted sleep, skips the remaining steps and is logged.
             try {
                 AppUtils.stopCurrentPlayer(getApplicationContext());
                 Thread.sleep(300);
@@ -24,6 +24,7 @@ public class AimpPlay extends AppCompatActivity {
                 AppUtils.startAimpPlayback(this);
                 Log.d("AimpPlay", "AIMP запущен. Включаем музыку");
             } catch (Exception e) {
+                Log.e("AimpPlay", "AIMP start failed", e);
             }
         } else {
             // Already in mode 20: only bring AIMP forward and reassert the state.
