@@ -17,7 +17,7 @@ public class FolderplayerPlay extends AppCompatActivity {
         // Switching in stops the old player, pauses 300 ms, forces state 18, then starts player
         // 18.
         if(FCC_Service.currentMode != 18) {
-            // Any exception silently skips the remaining steps.
+            // Any exception skips the remaining steps and is logged.
             try {
                 AppUtils.stopCurrentPlayer(getApplicationContext());
                 Thread.sleep(300);
@@ -25,6 +25,7 @@ public class FolderplayerPlay extends AppCompatActivity {
                 AppUtils.startPlayer(this, 18);
                 Log.d("FolderplayerPlay", "FolderplayerPlay запущен. Включаем музыку");
             } catch (Exception e) {
+                Log.e("FolderplayerPlay", "FolderplayerPlay start failed", e);
             }
         } else {
 
