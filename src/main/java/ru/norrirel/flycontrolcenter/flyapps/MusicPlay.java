@@ -22,6 +22,7 @@ public class MusicPlay extends AppCompatActivity {
                 AppUtils.startPlayerInBackground(getApplicationContext(), 6);
                 FCC_Service.setMediaStateForced(getApplicationContext(), 6);
             } catch (Exception e) {
+                Log.e("MusicPlay", "Play Music start failed", e);
             }
         } else {
             // Already in mode 6: force the state, bring the app forward, then set the state again
