@@ -24,6 +24,7 @@ public class NeutronPlay extends AppCompatActivity {
                 AppUtils.startNeutronPlayback(this);
                 FCC_Service.setMediaStateForced(getApplicationContext(), 4);
             } catch (Exception e) {
+                Log.e("NeutronPlay", "Neutron start failed", e);
             }
         } else {
             // Already in mode 4: force the state, then open Neutron with false.
