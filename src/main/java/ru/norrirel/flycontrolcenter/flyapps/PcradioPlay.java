@@ -23,6 +23,7 @@ public class PcradioPlay extends AppCompatActivity {
                 AppUtils.startPlayerInBackground(getApplicationContext(), 10);
                 Log.d("PcradioPlay", "PCRADIO запущен. Включаем музыку");
             } catch (Exception e) {
+                Log.e("PcradioPlay", "PCRADIO start failed", e);
             }
         } else {
 
