@@ -26,6 +26,7 @@ public class PowerampPlay extends AppCompatActivity {
 
                 FCC_Service.setMediaStateForced(getApplicationContext(), 2);
             } catch (Exception e) {
+                Log.e("PowerampPlay", "Poweramp start failed", e);
             }
         } else {
             // Already in mode 2: bring the app forward and reassert the state.
