@@ -19,7 +19,7 @@ public class TuneinPlay extends AppCompatActivity {
 // Переключаем медиа состояние, только если ещё не в нем
         if (FCC_Service.currentMode != 24) {
             // The steps run in order: pause, wait 300 ms, force state 24, start playback. Any
-            // exception silently skips the rest.
+            // exception skips the rest and is logged.
             try {
                 AppUtils.pauseCurrentMedia(getApplicationContext());
                 Thread.sleep(300);
@@ -28,6 +28,7 @@ public class TuneinPlay extends AppCompatActivity {
                 Log.d("TuneinPlay", "TuneinPlay запущен. Включаем музыку");
 
             } catch (Exception ex) {
+                Log.e("TuneinPlay", "TuneinPlay start failed", ex);
             }
         } else {
             // Включаем TuneIn
