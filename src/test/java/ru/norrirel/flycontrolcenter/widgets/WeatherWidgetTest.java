@@ -94,6 +94,21 @@ public class WeatherWidgetTest {
     }
 
     @Test
+    public void failedWeatherFetchIsRetriedAtTheNextMinute() {
+        int weather = place(WeatherWidget.class);
+        startHome();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("LAST_LATITUDE", "55.75").putString("LAST_LONGITUDE", "37.62").commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        HomePage.settle();
+        long now = System.currentTimeMillis();
+        OpenWeatherMapHelper.currentWeather = new CurrentWeather(21.4, "10d", now / 1000 - 3600, now / 1000 + 3600);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        HomePage.settle();
+        assertEquals("21°", PreferenceManager.getDefaultSharedPreferences(app).getString("weather_current_temperature", null));
+    }
+
+    @Test
     public void weatherIn3HoursShowsTheForecast() {
         int weather = place(WeatherWidget.class);
         app.getSharedPreferences("widget_pref", 0).edit().putInt("widget_weather_type_" + weather, 2)
