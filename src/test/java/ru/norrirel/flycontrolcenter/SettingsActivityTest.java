@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -114,6 +115,16 @@ public class SettingsActivityTest {
         assertEquals("1", prefs.getString("mtc_type", null));
         assertEquals("27", prefs.getString("mtc_code2_vol_inc", null));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void rearViewRulerSwitchedOffClearsTheSystemSetting() throws Exception {
+        FCC_Service.screenState = 2;
+        open();
+        prefs.edit().putBoolean("rear_view_ruler", true).commit();
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "RearViewRulerEN"));
+        prefs.edit().putBoolean("rear_view_ruler", false).commit();
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), "RearViewRulerEN"));
     }
 
     @Test
