@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -40,10 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -222,6 +225,37 @@ public class BackupRestoreTest {
         ListView backups = dialog().getListView();
         assertEquals(1, backups.getAdapter().getCount());
         backups.performItemClick(backups.getAdapter().getView(0, null, backups), 0, 0);
+        waitForRestore();
+        assertHomeRestored();
+    }
+
+    @Test
+    public void backupPickedFromDownloadsInTheSystemPickerIsRestored() throws Exception {
+        setUpHome();
+        backUp(DialogInterface.BUTTON_POSITIVE);
+        File backup = new File(Environment.getExternalStorageDirectory(), DoBackup.backupFolderName).listFiles((d, n) -> n.endsWith(".fccbackup"))[0];
+        changeHome();
+
+        DoRestore restore = openRestore(DialogInterface.BUTTON_POSITIVE);
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // from Downloads
+        ShadowLooper.idleMainLooper();
+        // the picker's document: an opaque id; its name comes from a query
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A1000");
+        shadowOf(app.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public boolean isNull(int column) { return false; }
+            @Override public String getString(int column) { return backup.getName(); }
+            @Override public void close() { }
+        });
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new FileInputStream(backup);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(restore).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"),
+                Activity.RESULT_OK, new Intent().setData(picked));
         waitForRestore();
         assertHomeRestored();
     }
