@@ -110,6 +110,22 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void relearningAResistanceAfterAnEmptySlotKeepsOneBinding() {
+        service = Robolectric.buildService(FCC_Service.class).create();
+        new CarManager().setParameters("cfg_swkey=0,0,0,100,710,711");
+        open(ButtonDetectionMTCNew.class, wheelButton(1));
+
+        Bundle learned = new Bundle();
+        learned.putString("type", "key");
+        learned.putInt("value", 100);
+        CarManager.report("SwStudyKey", learned);
+        ShadowLooper.idleMainLooper();
+
+        String table = new CarManager().getParameters("cfg_swkey=");
+        assertTrue(table, table.startsWith("0,0,0,100,710,711,0,0,0,"));
+    }
+
+    @Test
     public void brightnessScheduleIsSavedAndReset() {
         FCC_Service.screenState = 2;
         BrightnessSunsetSettings screen = open(BrightnessSunsetSettings.class,
