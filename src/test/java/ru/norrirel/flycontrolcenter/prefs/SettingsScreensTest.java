@@ -142,6 +142,15 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void brightnessResetOnAPercentUnitStaysOnItsScale() {
+        int state = FCC_Service.screenState;
+        FCC_Service.screenState = 6;
+        open(BrightnessSunsetSettings.class, new Intent(app, BrightnessSunsetSettings.class)).onResetClicked(null);
+        FCC_Service.screenState = state;
+        assertEquals(100, prefs.getInt("brightnessDay", -1));
+    }
+
+    @Test
     public void automaticBrightnessSetsTheScheduledLevelAtEachTimeTick() {
         prefs.edit().putString("isFlyAudioDevice", "2").putInt("brightnessSunrisePlus15", 120).putInt("brightnessNight", 30).commit();
         service = Robolectric.buildService(FCC_Service.class).create();
