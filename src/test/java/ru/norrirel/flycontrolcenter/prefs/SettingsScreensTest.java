@@ -245,6 +245,18 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void panelButtonTakesBackTheActionItWasOpenedWith() {
+        RightBottomPanelSettings screen = open(RightBottomPanelSettings.class, new Intent(app, RightBottomPanelSettings.class));
+        Spinner fourth = screen.findViewById(R.id.spinner4);
+        int minimap = fourth.getSelectedItemPosition();
+        fourth.setSelection(minimap == 0 ? 1 : 0);
+        ShadowLooper.idleMainLooper();
+        fourth.setSelection(minimap);
+        ShadowLooper.idleMainLooper();
+        assertEquals("#toggle_minimap", prefs.getString("right_panel_app_on_click_action_button4", null));
+    }
+
+    @Test
     public void pickedSkinIsSetUpOnTheHomeScreen() {
         Launcher home = Robolectric.buildActivity(Launcher.class).setup().get();
         SkinsSelector screen = open(SkinsSelector.class, new Intent(app, SkinsSelector.class));
