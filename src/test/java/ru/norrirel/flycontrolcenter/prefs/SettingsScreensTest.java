@@ -90,6 +90,15 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void headlightsTurnedOnWhileAKeyIsLearnedAreNotTakenForIt() {
+        ButtonDetectionMTC screen = open(ButtonDetectionMTC.class,
+                new Intent(app, ButtonDetectionMTC.class).putExtra("button", "rockchip_wheel_button1"));
+        app.sendBroadcast(new Intent("com.microntek.report.event").putExtra("type", "headlight").putExtra("value", true));
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void learningAResistanceRewritesTheKeyTable() {
         service = Robolectric.buildService(FCC_Service.class).create();
         // Button 2's codes are bound to another resistance: that slot goes, the new one comes first.
