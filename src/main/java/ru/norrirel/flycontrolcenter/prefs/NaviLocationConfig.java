@@ -106,9 +106,8 @@ public class NaviLocationConfig extends AppCompatActivity implements OnMapReadyC
 
         // и проверяем его корректность
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-            // finish() only schedules closing; the rest of onCreate still runs, with keys built
-            // from the invalid id.
             finish();
+            return;
         }
         prefs = getSharedPreferences("widget_pref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
