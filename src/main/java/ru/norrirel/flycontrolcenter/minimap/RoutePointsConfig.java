@@ -51,7 +51,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -636,9 +636,8 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
             if (resultCode == Activity.RESULT_OK) {
                 if (null == data)
                     return;
-                try {
-                    InputStream inputStream = appContext.getContentResolver()
-                            .openInputStream(data.getData());
+                try (InputStream inputStream = appContext.getContentResolver()
+                            .openInputStream(data.getData())) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
@@ -650,7 +649,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                     }
                     Intent relayoutIntent = new Intent("ru.norrirel.flycontrolcenter.MAP_RELAYOUT_DESTINATIONS");
                     sendBroadcast(relayoutIntent);
-                } catch (FileNotFoundException e1) {
+                } catch (IOException e1) {
                     e1.printStackTrace();
                 }
             }
