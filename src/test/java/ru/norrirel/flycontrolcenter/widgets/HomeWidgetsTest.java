@@ -204,6 +204,15 @@ public class HomeWidgetsTest {
     }
 
     @Test
+    public void storedMarginIsKeptOverTheDefault() {
+        int page = place(PageWidget.class, 0);
+        app.getSharedPreferences("widget_pref", 0).edit().putInt("widget_icon_to_text_margin_dp_" + page, 4).commit();
+        startHome();
+        assertEquals(4, Launcher.widgetHostViews.get(page).findViewById(R.id.widget_icon_one).getPaddingRight());
+        assertEquals(4, app.getSharedPreferences("widget_pref", 0).getInt("widget_icon_to_text_margin_dp_" + page, 0));
+    }
+
+    @Test
     public void modeWidgetClickLaunchesTheModeApp() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("mode_intercept_app1", app.getPackageName()).commit();
