@@ -108,6 +108,19 @@ public class OldConfigScreensTest {
         configure(RamWidget.class, RamWidget_Config.class);
     }
 
+    @Test
+    public void configScreensStartAtTheDefaultTextSize() {
+        place(RamWidget.class);
+        ru.norrirel.flycontrolcenter.util.SettingsUtil.setDefaultWidgetPrimaryTextSize(app, 30);
+        for (Class<? extends Activity> screen : Arrays.asList(RamWidget_Config.class, AccVoltage_Config.class)) {
+            app.getSharedPreferences("widget_pref", 0).edit().remove("widget_size_land_primary_text_dp_100").commit();
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, screen)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 100);
+            Robolectric.buildActivity(screen, intent).setup();
+            assertEquals(screen.getSimpleName(), 30, app.getSharedPreferences("widget_pref", 0).getInt("widget_size_land_primary_text_dp_100", 0));
+        }
+    }
+
     private static List<Bitmap> icons(View view) {
         List<Bitmap> icons = new ArrayList<>();
         if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
