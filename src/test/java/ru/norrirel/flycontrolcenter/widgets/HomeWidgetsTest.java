@@ -243,6 +243,17 @@ public class HomeWidgetsTest {
         assertTrue(HomePage.shown(bt).toString(), HomePage.shown(bt).contains("Car kit"));
     }
 
+    @Test
+    public void btWidgetIconIsNotTintedWhenColouringIsOff() {
+        int bt = place(BTWidget.class, 0);
+        app.getSharedPreferences("widget_pref", 0).edit().putBoolean("widget_apply_icon_color_" + bt, false).commit();
+        startHome();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        HomePage.settle();
+        assertEquals(null, ((ImageView) Launcher.widgetHostViews.get(bt).findViewById(R.id.widget_icon_one)).getColorFilter());
+    }
+
     /** A brightness widget on the first page, the platform's brightness manual and at full, then the home screen. */
     private int startHomeWithBrightnessWidgetAtFull() {
         int brightness = place(BrightnessWidget.class, 0);
