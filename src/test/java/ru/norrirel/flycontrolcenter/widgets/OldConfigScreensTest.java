@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -222,5 +223,17 @@ public class OldConfigScreensTest {
         assertTrue(config.isFinishing());
         assertEquals("my-key", app.getSharedPreferences("widget_pref", 0).getString("weather_custom_api_key", ""));
         assertEquals(2, app.getSharedPreferences("widget_pref", 0).getInt("widget_style_" + id, 0));
+    }
+
+    @Test
+    public void voiceWidgetConfigKeepsTheWeatherPeriod() {
+        int id = place(VoiceWidget.class);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("weather_is_custom_api", true).commit();
+        app.getSharedPreferences("widget_pref", 0).edit().putString("weather_update_period", "120").commit();
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, VoiceWidget_Config.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Robolectric.buildActivity(VoiceWidget_Config.class, intent).setup();
+        HomePage.settle();
+        assertEquals("120", app.getSharedPreferences("widget_pref", 0).getString("weather_update_period", ""));
     }
 }
