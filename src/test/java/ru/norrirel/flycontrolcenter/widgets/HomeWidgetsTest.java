@@ -213,6 +213,15 @@ public class HomeWidgetsTest {
     }
 
     @Test
+    public void textWrapTurnedOffKeepsTheTextOnOneLine() {
+        int icon = place(IconWidget.class, 0);
+        app.getSharedPreferences("widget_pref", 0).edit().putBoolean("widget_wrap_text_" + icon, false).commit();
+        startHome();
+        TextView text = Launcher.widgetHostViews.get(icon).findViewById(R.id.widget_interactive_text_top);
+        assertEquals(1, text.getMaxLines());
+    }
+
+    @Test
     public void modeWidgetClickLaunchesTheModeApp() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("mode_intercept_app1", app.getPackageName()).commit();
