@@ -152,8 +152,8 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
     /**
      * An instance method, so callers need an existing instance to get a new one. It writes the
-     * statics immediately, before the new fragment is attached. onCreatePreferences then reads
-     * those statics, not getArguments().
+     * statics immediately, before the new fragment is attached. onCreatePreferences then sets
+     * those statics again from getArguments().
      */
     public QuickPlayerPrefsFragment newInstance(int widget_id, int expanded_category_children_count) {
         final QuickPlayerPrefsFragment f = new QuickPlayerPrefsFragment();
@@ -172,12 +172,10 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle bundle, String s) {
         final Context context = getContext();
 
-        // The bundle here is the saved-state bundle, not the arguments, so a fresh fragment keeps
-        // the statics as they are. A non-null bundle without these keys sets both values to 0,
-        // because Bundle.getInt defaults to 0.
-        if (bundle != null) {
-            widgetId = bundle.getInt("widgetId");
-            expandedChildrenCount = bundle.getInt("expandedChildrenCount");
+        // The arguments, which a recreated fragment keeps, override the statics.
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId");
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount");
         }
 
         // Must come before any getSharedPreferences() call and before building the screen.
