@@ -25,8 +25,8 @@ public class WidgetPlayerPrefsFragment extends androidx.preference.PreferenceFra
     static int expandedCount;
 
     /**
-     * The id and count go into the arguments bundle and into the static fields; this class reads
-     * only the static fields.
+     * The id and count go into the arguments bundle and into the static fields; onCreatePreferences
+     * sets the static fields again from the arguments.
      */
     public WidgetPlayerPrefsFragment newInstance(int id, int expandedChildrenCount) {
         WidgetPlayerPrefsFragment f = new WidgetPlayerPrefsFragment();
@@ -43,11 +43,10 @@ public class WidgetPlayerPrefsFragment extends androidx.preference.PreferenceFra
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         final Context context = getContext();
 
-        // A restored state overrides the statics using the same keys as the arguments; a missing
-        // key reads as 0.
-        if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedCount = savedInstanceState.getInt("expandedChildrenCount");
+        // The arguments, which a recreated fragment keeps, override the statics.
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId");
+            expandedCount = getArguments().getInt("expandedChildrenCount");
         }
 
         getPreferenceManager().setSharedPreferencesName("widget_pref");
