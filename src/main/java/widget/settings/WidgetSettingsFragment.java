@@ -28,8 +28,8 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
 	static int expandedChildrenCount;
 
 	/**
-	 * Writes each value both into the Bundle and into the static fields. onCreatePreferences reads
-	 * the statics, not getArguments().
+	 * Writes each value both into the Bundle and into the static fields. onCreatePreferences sets
+	 * the statics again from getArguments().
 	 */
 	public WidgetSettingsFragment newInstance(int widgetId, int expandedChildrenCount) {
 		WidgetSettingsFragment fragment = new WidgetSettingsFragment();
@@ -49,10 +49,10 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
     @Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		Context context = getContext();
-        // A saved state overwrites whatever the last newInstance call put into the statics.
-        if (savedInstanceState != null) {
-			widgetId = savedInstanceState.getInt("widgetId");
-			expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        // The arguments, which a recreated fragment keeps, overwrite the statics.
+        if (getArguments() != null) {
+			widgetId = getArguments().getInt("widgetId");
+			expandedChildrenCount = getArguments().getInt("expandedChildrenCount");
         }
 		PreferenceScreen settingsPreferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
