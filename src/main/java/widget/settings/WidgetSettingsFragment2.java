@@ -100,12 +100,10 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
 
         final Context context = getContext();
 
-        // restore saved state
-        if (savedInstanceState != null) {
-            // A restored state replaces the static values. Bundle.getInt yields 0 for a missing
-            // key.
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        // the arguments, which a recreated fragment keeps, replace the static values
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId");
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount");
         }
 
         LauncherAppState app = null;
