@@ -59,11 +59,10 @@ public class WidgetStyleFragment extends PreferenceFragmentCompat {
 
         final Context context = getContext();
 
-        // restore saved state
-        if (savedInstanceState != null) {
-            // Bundle.getInt yields 0 for a missing key.
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        // the arguments, which a recreated fragment keeps, replace the static values
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId");
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount");
         }
 
         // Widget settings are stored in the "widget_pref" shared preferences
