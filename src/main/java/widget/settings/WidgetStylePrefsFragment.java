@@ -41,9 +41,9 @@ public class WidgetStylePrefsFragment extends androidx.preference.PreferenceFrag
     public void onCreatePreferences(Bundle savedInstanceState, String s) {
         final Context context = getContext();
 
-        if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedCount = savedInstanceState.getInt("expandedChildrenCount");
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId");
+            expandedCount = getArguments().getInt("expandedChildrenCount");
         }
 
         getPreferenceManager().setSharedPreferencesName("widget_pref");
