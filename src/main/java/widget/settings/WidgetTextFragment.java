@@ -90,11 +90,11 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		Context context = getContext();
-		if (savedInstanceState != null) {
-			widgetId = savedInstanceState.getInt("widgetId");
-			expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
-			showAutofitContainer = savedInstanceState.getBoolean("showAutofitTextContainer");
-			saveDefaultPrimaryTextSize = savedInstanceState.getBoolean("saveDefaultPrimaryTextSize");
+		if (getArguments() != null) {
+			widgetId = getArguments().getInt("widgetId");
+			expandedChildrenCount = getArguments().getInt("expandedChildrenCount");
+			showAutofitContainer = getArguments().getBoolean("showAutofitTextContainer");
+			saveDefaultPrimaryTextSize = getArguments().getBoolean("saveDefaultPrimaryTextSize");
 		}
 		// This must run before createPreferenceScreen and before any getSharedPreferences() call
 		// below. Otherwise defaults are read from, and values written to, a different file.
