@@ -76,10 +76,10 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
 
         final Context context = getContext();
 
-        // Values from a saved state replace the statics set by newInstance.
-        if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        // Values from the arguments, which a recreated fragment keeps, replace the statics.
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId");
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount");
         }
 
         // set the settings file name
