@@ -181,9 +181,9 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
 
         final Context context = getContext();
 
-        if (savedInstanceState != null) {
-            widgetId = savedInstanceState.getInt("widgetId");
-            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId");
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount");
         }
 
         // set the settings file name
