@@ -49,11 +49,10 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
         final Context context = getContext();
-        // The statics are replaced only when a non-null bundle with these keys arrives. Otherwise
-        // the values from the last newInstance call stay in use.
-        if (bundle != null) {
-            widgetId = bundle.getInt("widgetId");
-            expandedChildrenCount = bundle.getInt("expandedChildrenCount");
+        // The arguments, which a recreated fragment keeps, replace the statics.
+        if (getArguments() != null) {
+            widgetId = getArguments().getInt("widgetId");
+            expandedChildrenCount = getArguments().getInt("expandedChildrenCount");
         }
         // The store name and mode must be set before the screen is created and before
         // getSharedPreferences() is read below. Otherwise the keys land in, and are read from, a
