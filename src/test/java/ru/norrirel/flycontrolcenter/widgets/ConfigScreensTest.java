@@ -213,4 +213,14 @@ public class ConfigScreensTest {
         ImageView background = Launcher.widgetHostViews.get(clock).findViewById(ru.norrirel.flycontrolcenter.R.id.background);
         assertEquals(0xFF00FF00, ((android.graphics.drawable.BitmapDrawable) background.getDrawable()).getBitmap().getPixel(1, 1));
     }
+
+    @Test
+    public void aRecreatedScreenStoresNothingForAnotherWidget() {
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 105);
+        Robolectric.buildActivity(TpmsWidget_Config.class, intent).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String key : app.getSharedPreferences("widget_pref", 0).getAll().keySet())
+            assertFalse(key, key.endsWith("_0"));
+    }
 }
