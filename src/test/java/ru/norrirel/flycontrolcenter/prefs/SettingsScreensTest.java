@@ -90,6 +90,15 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void headlightsTurnedOnWhileAKeyIsLearnedAreNotTakenForIt() {
+        ButtonDetectionMTC screen = open(ButtonDetectionMTC.class,
+                new Intent(app, ButtonDetectionMTC.class).putExtra("button", "rockchip_wheel_button1"));
+        app.sendBroadcast(new Intent("com.microntek.report.event").putExtra("type", "headlight").putExtra("value", true));
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void learningAResistanceRewritesTheKeyTable() {
         service = Robolectric.buildService(FCC_Service.class).create();
         // Button 2's codes are bound to another resistance: that slot goes, the new one comes first.
@@ -110,6 +119,22 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void relearningAResistanceAfterAnEmptySlotKeepsOneBinding() {
+        service = Robolectric.buildService(FCC_Service.class).create();
+        new CarManager().setParameters("cfg_swkey=0,0,0,100,710,711");
+        open(ButtonDetectionMTCNew.class, wheelButton(1));
+
+        Bundle learned = new Bundle();
+        learned.putString("type", "key");
+        learned.putInt("value", 100);
+        CarManager.report("SwStudyKey", learned);
+        ShadowLooper.idleMainLooper();
+
+        String table = new CarManager().getParameters("cfg_swkey=");
+        assertTrue(table, table.startsWith("0,0,0,100,710,711,0,0,0,"));
+    }
+
+    @Test
     public void brightnessScheduleIsSavedAndReset() {
         FCC_Service.screenState = 2;
         BrightnessSunsetSettings screen = open(BrightnessSunsetSettings.class,
@@ -123,6 +148,15 @@ public class SettingsScreensTest {
         assertEquals(255, prefs.getInt("brightnessDay", -1));
         assertEquals(85, prefs.getInt("brightnessNight", -1));
         assertEquals(85, ((SeekBar) screen.findViewById(R.id.seekBar_brightness_night)).getProgress());
+    }
+
+    @Test
+    public void brightnessResetOnAPercentUnitStaysOnItsScale() {
+        int state = FCC_Service.screenState;
+        FCC_Service.screenState = 6;
+        open(BrightnessSunsetSettings.class, new Intent(app, BrightnessSunsetSettings.class)).onResetClicked(null);
+        FCC_Service.screenState = state;
+        assertEquals(100, prefs.getInt("brightnessDay", -1));
     }
 
     @Test
@@ -217,6 +251,18 @@ public class SettingsScreensTest {
         assertEquals(Color.RED, ((BitmapDrawable) button.getDrawable()).getBitmap().getPixel(5, 5));
         button.performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void panelButtonTakesBackTheActionItWasOpenedWith() {
+        RightBottomPanelSettings screen = open(RightBottomPanelSettings.class, new Intent(app, RightBottomPanelSettings.class));
+        Spinner fourth = screen.findViewById(R.id.spinner4);
+        int minimap = fourth.getSelectedItemPosition();
+        fourth.setSelection(minimap == 0 ? 1 : 0);
+        ShadowLooper.idleMainLooper();
+        fourth.setSelection(minimap);
+        ShadowLooper.idleMainLooper();
+        assertEquals("#toggle_minimap", prefs.getString("right_panel_app_on_click_action_button4", null));
     }
 
     @Test

@@ -204,6 +204,24 @@ public class HomeWidgetsTest {
     }
 
     @Test
+    public void storedMarginIsKeptOverTheDefault() {
+        int page = place(PageWidget.class, 0);
+        app.getSharedPreferences("widget_pref", 0).edit().putInt("widget_icon_to_text_margin_dp_" + page, 4).commit();
+        startHome();
+        assertEquals(4, Launcher.widgetHostViews.get(page).findViewById(R.id.widget_icon_one).getPaddingRight());
+        assertEquals(4, app.getSharedPreferences("widget_pref", 0).getInt("widget_icon_to_text_margin_dp_" + page, 0));
+    }
+
+    @Test
+    public void textWrapTurnedOffKeepsTheTextOnOneLine() {
+        int icon = place(IconWidget.class, 0);
+        app.getSharedPreferences("widget_pref", 0).edit().putBoolean("widget_wrap_text_" + icon, false).commit();
+        startHome();
+        TextView text = Launcher.widgetHostViews.get(icon).findViewById(R.id.widget_interactive_text_top);
+        assertEquals(1, text.getMaxLines());
+    }
+
+    @Test
     public void modeWidgetClickLaunchesTheModeApp() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("mode_intercept_app1", app.getPackageName()).commit();
@@ -232,6 +250,17 @@ public class HomeWidgetsTest {
         HomePage.settle();
         assertTrue(HomePage.shown(wifi).toString(), HomePage.shown(wifi).contains("Home"));
         assertTrue(HomePage.shown(bt).toString(), HomePage.shown(bt).contains("Car kit"));
+    }
+
+    @Test
+    public void btWidgetIconIsNotTintedWhenColouringIsOff() {
+        int bt = place(BTWidget.class, 0);
+        app.getSharedPreferences("widget_pref", 0).edit().putBoolean("widget_apply_icon_color_" + bt, false).commit();
+        startHome();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        HomePage.settle();
+        assertEquals(null, ((ImageView) Launcher.widgetHostViews.get(bt).findViewById(R.id.widget_icon_one)).getColorFilter());
     }
 
     /** A brightness widget on the first page, the platform's brightness manual and at full, then the home screen. */
