@@ -118,14 +118,7 @@ public class NotificationListenerLoli extends NotificationListenerService {
             Log.d("NotificationListenerLo", "Finish Intent was launched from another instance with finishCheckId = " + finishCheckId + ", => continue and FINISH");
             Log.d("NotificationListenerLo", "finishReceiver => stopSelf intent = " + intent);
             // Unbinds before stopSelf. bound is cleared so the send methods drop later messages.
-            try {
-                if (bound) {
-                    unbindService(serviceConnection);
-                    bound = false;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            unbindFccService();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     NotificationCompat.Builder notificationBuilder = FCC_Service.notificationBuilder;
@@ -356,6 +349,17 @@ public class NotificationListenerLoli extends NotificationListenerService {
     private void bindFccService() {
         try {
             bindService(new Intent(this, FCC_Service.class), serviceConnection, BIND_AUTO_CREATE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void unbindFccService() {
+        try {
+            if (bound) {
+                unbindService(serviceConnection);
+                bound = false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -908,14 +912,7 @@ public class NotificationListenerLoli extends NotificationListenerService {
         }
         mediaController = null;
         sessionManager.removeOnActiveSessionsChangedListener(sessionsChangedListener);
-        try {
-            if (bound) {
-                unbindService(serviceConnection);
-                bound = false;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        unbindFccService();
         // The receiver is registered only in onStartCommand and may not be registered at all.
         // Unregistering an unknown receiver throws IllegalArgumentException, so the failure is
         // swallowed.

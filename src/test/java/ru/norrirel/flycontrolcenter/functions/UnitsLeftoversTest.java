@@ -70,6 +70,17 @@ public class UnitsLeftoversTest {
         FCC_Service.screenState = screenState;
     }
 
+    /** One volume-widget step on an ATOTO unit at the given volume; gives the volume it then sends. */
+    private int atotoVolumeAfterStep(int volume, int direction) {
+        prefs.edit().putString("isFlyAudioDevice", "4").commit();
+        org.robolectric.android.controller.ServiceController<FCC_Service> service = Robolectric.buildService(FCC_Service.class).create();
+        android.zhonghong.mcuservice.McuManagerService.getInstance().sendJson(2, ("{\"SYS_VOL\":" + volume + "}").getBytes());
+        FCC_Service.runInBackground(app, direction, true, true, false);
+        start.HomePage.settle();
+        service.destroy();
+        return android.zhonghong.mcuservice.McuManagerService.getInstance().getJsonInt(2, 1, "SYS_VOL", 0);
+    }
+
     /** Opens a tel: link with the redirect activity on a unit of the given device type. */
     private Intent dial(int deviceType, String uri) {
         prefs.edit().putString("isFlyAudioDevice", String.valueOf(deviceType)).commit();
@@ -217,24 +228,12 @@ public class UnitsLeftoversTest {
 
     @Test
     public void volumeWidgetStepGoesThroughTheUnitsBackEnd() {
-        prefs.edit().putString("isFlyAudioDevice", "4").commit();
-        org.robolectric.android.controller.ServiceController<FCC_Service> service = Robolectric.buildService(FCC_Service.class).create();
-        android.zhonghong.mcuservice.McuManagerService.getInstance().sendJson(2, "{\"SYS_VOL\":10}".getBytes());
-        FCC_Service.runInBackground(app, android.media.AudioManager.ADJUST_RAISE, true, true, false);
-        start.HomePage.settle();
-        service.destroy();
-        assertEquals(11, android.zhonghong.mcuservice.McuManagerService.getInstance().getJsonInt(2, 1, "SYS_VOL", 0));
+        assertEquals(11, atotoVolumeAfterStep(10, android.media.AudioManager.ADJUST_RAISE));
     }
 
     @Test
     public void atotoVolumeStepDownAtZeroStaysAtZero() {
-        prefs.edit().putString("isFlyAudioDevice", "4").commit();
-        org.robolectric.android.controller.ServiceController<FCC_Service> service = Robolectric.buildService(FCC_Service.class).create();
-        android.zhonghong.mcuservice.McuManagerService.getInstance().sendJson(2, "{\"SYS_VOL\":0}".getBytes());
-        FCC_Service.runInBackground(app, android.media.AudioManager.ADJUST_LOWER, true, true, false);
-        start.HomePage.settle();
-        service.destroy();
-        assertEquals(0, android.zhonghong.mcuservice.McuManagerService.getInstance().getJsonInt(2, 1, "SYS_VOL", 0));
+        assertEquals(0, atotoVolumeAfterStep(0, android.media.AudioManager.ADJUST_LOWER));
     }
 
     @Test

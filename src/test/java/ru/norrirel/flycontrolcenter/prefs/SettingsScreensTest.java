@@ -72,6 +72,15 @@ public class SettingsScreensTest {
         return new Intent(app, ButtonDetectionMTCNew.class).putExtra("button", button);
     }
 
+    /** The unit reports the resistance of the wheel key pressed while learning. */
+    private static void learnResistance(int value) {
+        Bundle learned = new Bundle();
+        learned.putString("type", "key");
+        learned.putInt("value", value);
+        CarManager.report("SwStudyKey", learned);
+        ShadowLooper.idleMainLooper();
+    }
+
     @After
     public void stopService() {
         if (service != null) service.destroy();
@@ -106,11 +115,7 @@ public class SettingsScreensTest {
         open(ButtonDetectionMTCNew.class, wheelButton(2));
         assertEquals(2048, ButtonDetectionMTCNew.resistanceKeyTable[1][1]);
 
-        Bundle learned = new Bundle();
-        learned.putString("type", "key");
-        learned.putInt("value", 100);
-        CarManager.report("SwStudyKey", learned);
-        ShadowLooper.idleMainLooper();
+        learnResistance(100);
 
         String table = new CarManager().getParameters("cfg_swkey=");
         assertTrue(table, table.startsWith("100,720,721,0,0,0,"));
@@ -124,11 +129,7 @@ public class SettingsScreensTest {
         new CarManager().setParameters("cfg_swkey=0,0,0,100,710,711");
         open(ButtonDetectionMTCNew.class, wheelButton(1));
 
-        Bundle learned = new Bundle();
-        learned.putString("type", "key");
-        learned.putInt("value", 100);
-        CarManager.report("SwStudyKey", learned);
-        ShadowLooper.idleMainLooper();
+        learnResistance(100);
 
         String table = new CarManager().getParameters("cfg_swkey=");
         assertTrue(table, table.startsWith("0,0,0,100,710,711,0,0,0,"));
