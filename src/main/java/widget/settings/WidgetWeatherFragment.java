@@ -63,6 +63,10 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
                 SharedPreferences.Editor editor = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit();
                 editor.remove("weather_custom_api_key");
                 editor.apply();
+                FCC_Service.customWeatherKeyApplied = false;
+                if (FCC_Service.weatherHelper != null) {
+                    FCC_Service.weatherHelper.setApiKey(getString(R.string.open_weather_key));
+                }
                 if (apiKeyPreference != null) {
                     apiKeyPreference.setSummary(getString(R.string.settings_weather_default_api));
                 }
@@ -117,7 +121,7 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
                             if (apiKeyPreference != null) {
                                 apiKeyPreference.setSummary(key);
                             }
-                            ToastUtil.showLongToast(context, getString(R.string.settings_weather_api_applied) + tempStr);
+                            ToastUtil.showLongToast(context, context.getString(R.string.settings_weather_api_applied) + tempStr);
 
                             // This static flag outlives the page. The next build reads it to
                             // choose between the full period list and the single default period.
@@ -127,7 +131,7 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
                             if (updatePeriodPreference != null) {
                                 // The same array backs both labels and values, so each label is
                                 // the stored period itself.
-                                String[] availablePeriods = getResources().getStringArray(R.array.weather_update_period_values);
+                                String[] availablePeriods = context.getResources().getStringArray(R.array.weather_update_period_values);
                                 updatePeriodPreference.setEntries(availablePeriods);
                                 updatePeriodPreference.setEntryValues(availablePeriods);
                             }
@@ -138,13 +142,13 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
                             // Failure restores the built-in key and removes the stored custom key.
                             // Clearing the flag means the next build of this page offers only the
                             // 60-minute period again.
-                            ToastUtil.showLongToast(context, getString(R.string.settings_weather_api_error));
-                            FCC_Service.weatherHelper.setApiKey(getString(R.string.open_weather_key));
+                            ToastUtil.showLongToast(context, context.getString(R.string.settings_weather_api_error));
+                            FCC_Service.weatherHelper.setApiKey(context.getString(R.string.open_weather_key));
                             SharedPreferences.Editor editor = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit();
                             editor.remove("weather_custom_api_key");
                             editor.apply();
                             if (apiKeyPreference != null) {
-                                apiKeyPreference.setSummary(getString(R.string.settings_weather_default_api));
+                                apiKeyPreference.setSummary(context.getString(R.string.settings_weather_default_api));
                             }
 
                             FCC_Service.customWeatherKeyApplied = false;
@@ -295,8 +299,8 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
         apiKeyPreference = new EditTextPreference(context);
         apiKeyPreference.setTitle(R.string.settings_weather_custom_api);
         // The summary shows the stored custom key, or the default-API text when none is stored.
-        apiKeyPreference.setSummary(getPreferenceManager().getSharedPreferences().getString("weather_custom_api_key",
-                getString(R.string.settings_weather_default_api)));
+        String storedApiKey = getPreferenceManager().getSharedPreferences().getString("weather_custom_api_key", "");
+        apiKeyPreference.setSummary(storedApiKey.equals("") ? getString(R.string.settings_weather_default_api) : storedApiKey);
         apiKeyPreference.setText(getPreferenceManager().getSharedPreferences().getString("weather_custom_api_key", ""));
         apiKeyPreference.setIcon(R.drawable.ic_settings_key);
         apiKeyPreference.setKey("weather_custom_api_key");
