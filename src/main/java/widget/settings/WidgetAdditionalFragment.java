@@ -99,9 +99,7 @@ public class WidgetAdditionalFragment extends PreferenceFragmentCompat {
 						// This runs 100 ms later, after the listener has returned true and the new
 						// value has been stored, so the refresh sees the new setting.
 						public void run(){
-							// getContext() is read when the runnable runs. context was captured
-							// when the screen was built.
-							FCC_Service.updateAllWidgets(getContext());
+							FCC_Service.updateAllWidgets(context);
 							FCC_Service.notifyWidgetsInt(context, widgetId);
 						}
 					}, 100L);
@@ -127,7 +125,7 @@ public class WidgetAdditionalFragment extends PreferenceFragmentCompat {
 					// refresh the widget after a short delay
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
 						public void run(){
-							FCC_Service.updateAllWidgets(getContext());
+							FCC_Service.updateAllWidgets(context);
 							FCC_Service.notifyWidgetsInt(context, widgetId);
 						}
 					}, 100L);
@@ -154,7 +152,7 @@ public class WidgetAdditionalFragment extends PreferenceFragmentCompat {
 					// refresh the widget after a short delay
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
 						public void run(){
-							FCC_Service.notifyTemperatureUnitChanged(getContext());
+							FCC_Service.notifyTemperatureUnitChanged(context);
 							FCC_Service.notifyWidgetsInt(context, widgetId);
 						}
 					}, 100L);
