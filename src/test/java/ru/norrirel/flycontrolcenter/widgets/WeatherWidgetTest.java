@@ -11,10 +11,16 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.android.fcclauncher.Launcher;
 import com.android.fcclauncher.LauncherProvider;
@@ -43,6 +49,7 @@ import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.R;
 import start.HomePage;
 import start.ShadowHostingAppWidgetManager;
+import widget.settings.WidgetWeatherFragment;
 
 /** The weather and voice widgets on a home page: what the weather fetch got, and the taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +127,35 @@ public class WeatherWidgetTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         HomePage.settle();
         assertTrue(HomePage.shown(weather).toString(), HomePage.shown(weather).contains("18°"));
+    }
+
+    @Test
+    public void clearedApiKeyLeavesOnlyTheDefaultPeriod() {
+        // no set-up or widget recovery left by another test: those close a configure screen at once
+        ru.norrirel.flycontrolcenter.FlyNormalApplication.appState = ru.norrirel.flycontrolcenter.FlyNormalApplication.AppState.NONE;
+        int weather = place(WeatherWidget.class);
+        startHome();
+        long now = System.currentTimeMillis();
+        OpenWeatherMapHelper.currentWeather = new CurrentWeather(21.4, "10d", now / 1000 - 3600, now / 1000 + 3600);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("LAST_LATITUDE", "55.75").putString("LAST_LONGITUDE", "37.62").commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        HomePage.settle();
+        EditTextPreference key = weatherPage(weather).findPreference("weather_custom_api_key");
+        // as the key editor's OK stores what was typed: a working key, then an empty field
+        for (String typed : new String[]{"my-key", ""}) if (key.callChangeListener(typed)) key.setText(typed);
+        PreferenceFragmentCompat reopened = weatherPage(weather);
+        assertEquals(1, ((ListPreference) reopened.findPreference("weather_update_period")).getEntries().length);
+        assertEquals(app.getString(R.string.settings_weather_default_api), reopened.findPreference("weather_custom_api_key").getSummary());
+    }
+
+    private static PreferenceFragmentCompat weatherPage(int weather) {
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, weather);
+        WeatherWidget_Config screen = Robolectric.buildActivity(WeatherWidget_Config.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : screen.getSupportFragmentManager().getFragments())
+            if (page instanceof WidgetWeatherFragment) return (PreferenceFragmentCompat) page;
+        throw new AssertionError("no weather page");
     }
 
     @Test
