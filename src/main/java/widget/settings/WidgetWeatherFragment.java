@@ -301,7 +301,7 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
         // The summary shows the stored custom key, or the default-API text when none is stored.
         String storedApiKey = getPreferenceManager().getSharedPreferences().getString("weather_custom_api_key", "");
         apiKeyPreference.setSummary(storedApiKey.equals("") ? getString(R.string.settings_weather_default_api) : storedApiKey);
-        apiKeyPreference.setText(getPreferenceManager().getSharedPreferences().getString("weather_custom_api_key", ""));
+        apiKeyPreference.setText(storedApiKey);
         apiKeyPreference.setIcon(R.drawable.ic_settings_key);
         apiKeyPreference.setKey("weather_custom_api_key");
         apiKeyPreference.setDialogMessage(R.string.settings_weather_default_api);

@@ -807,8 +807,9 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
     public void onOkClicked(View view) {
         setResult(RESULT_OK, configResultIntent);
         // the weather fetch (FCC_Service.initWeather) reads the key from widget_pref
-        widgetPrefsEditor.putString("weather_custom_api_key", personalApiNameInput.getText().toString().trim()).apply();
-        if (personalApiNameInput.getText().toString().trim().isEmpty()) FCC_Service.customWeatherKeyApplied = false;
+        String personalApiKey = personalApiNameInput.getText().toString().trim();
+        widgetPrefsEditor.putString("weather_custom_api_key", personalApiKey).apply();
+        if (personalApiKey.isEmpty()) FCC_Service.customWeatherKeyApplied = false;
         UtilsWidgets.refreshWidget(appContext, widgetId);
         Log.d(LOG_TAG, "finish config " + widgetId);
         finish();

@@ -69,6 +69,20 @@ public class WeatherWidgetTest {
         HomePage.settle();
     }
 
+    /**
+     * Sets the weather server's answer (21.4°, sunrise an hour ago, sunset in an hour) and lets a
+     * time tick fetch it; returns the time it was set at.
+     */
+    private long fetchWeather() {
+        long now = System.currentTimeMillis();
+        OpenWeatherMapHelper.currentWeather = new CurrentWeather(21.4, "10d", now / 1000 - 3600, now / 1000 + 3600);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("LAST_LATITUDE", "55.75").putString("LAST_LONGITUDE", "37.62").commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        HomePage.settle();
+        return now;
+    }
+
     @After
     public void stopService() {
         if (service != null) service.destroy();
@@ -80,12 +94,7 @@ public class WeatherWidgetTest {
     public void weatherFetchShowsAndTapsCycleTheType() {
         int weather = place(WeatherWidget.class);
         startHome();
-        long now = System.currentTimeMillis();
-        OpenWeatherMapHelper.currentWeather = new CurrentWeather(21.4, "10d", now / 1000 - 3600, now / 1000 + 3600);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("LAST_LATITUDE", "55.75").putString("LAST_LONGITUDE", "37.62").commit();
-        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        HomePage.settle();
+        long now = fetchWeather();
         String sunrise = FCC_Service.timeFormat.format(new Date(now - 3600000));
         String sunset = FCC_Service.timeFormat.format(new Date(now + 3600000));
         assertTrue(HomePage.shown(weather).toString(), HomePage.shown(weather).contains(sunrise) || HomePage.shown(weather).contains(sunset));
@@ -135,12 +144,7 @@ public class WeatherWidgetTest {
         ru.norrirel.flycontrolcenter.FlyNormalApplication.appState = ru.norrirel.flycontrolcenter.FlyNormalApplication.AppState.NONE;
         int weather = place(WeatherWidget.class);
         startHome();
-        long now = System.currentTimeMillis();
-        OpenWeatherMapHelper.currentWeather = new CurrentWeather(21.4, "10d", now / 1000 - 3600, now / 1000 + 3600);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("LAST_LATITUDE", "55.75").putString("LAST_LONGITUDE", "37.62").commit();
-        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        HomePage.settle();
+        fetchWeather();
         EditTextPreference key = weatherPage(weather).findPreference("weather_custom_api_key");
         // as the key editor's OK stores what was typed: a working key, then an empty field
         for (String typed : new String[]{"my-key", ""}) if (key.callChangeListener(typed)) key.setText(typed);
