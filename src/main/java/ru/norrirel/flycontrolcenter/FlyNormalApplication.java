@@ -1,5 +1,6 @@
 package ru.norrirel.flycontrolcenter;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,17 +10,19 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
 import com.google.firebase.FirebaseApp;
 
 import app.util.AppUtils;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FlyNormalApplication extends appbase.BaseApplication {
+public class FlyNormalApplication extends Application {
 
     public enum AppState {
         NONE, NORMAL, SETUP, WIDGET_RECOVERY, SLEEP, EXIT
@@ -175,7 +178,7 @@ public class FlyNormalApplication extends appbase.BaseApplication {
         appContext = this;
         // Runs after super.attachBaseContext so the application already has its base context when
         // the installer sees it.
-        appbase.ContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
     callbacks.FirstCallback callbackA = new callbacks.FirstCallback() {
@@ -233,8 +236,8 @@ public class FlyNormalApplication extends appbase.BaseApplication {
             Log.d("FlyNormalApplication", "apply custom font");
             try {
 
-                inflation.InflationPump.init(
-                        inflation.InflationPump.builder()
+                ViewPump.init(
+                        ViewPump.builder()
                                 .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                                         .setDefaultFontPath(fontFace)
                                         .setFontAttrId(R.attr.fontPath)
@@ -250,8 +253,8 @@ public class FlyNormalApplication extends appbase.BaseApplication {
                 // on this path. If the retry also throws, the preference keeps the failing value.
                 try {
                     fontFace = "fonts/Exo-Regular.ttf";
-                    inflation.InflationPump.init(
-                            inflation.InflationPump.builder()
+                    ViewPump.init(
+                            ViewPump.builder()
                                     .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                                             .setDefaultFontPath(fontFace)
                                             .setFontAttrId(R.attr.fontPath)

@@ -26,7 +26,7 @@ import app.util.AppUtils;
 import app.util.MtcUtils;
 import app.util.ToastUtil;
 
-import font.FontContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import com.android.fcclauncher.Launcher;
 import com.android.fcclauncher.Workspace;
@@ -153,7 +153,7 @@ public class SettingsActivity extends AppCompatActivity
         Log.d(TAG, "attachBaseContext");
         if (FlyNormalApplication.customFontApplied) {
             Log.d(TAG, "attachBaseContext for custom font");
-            super.attachBaseContext(FontContextWrapper.wrap(newBase));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         } else {
             Log.d(TAG, "attachBaseContext without custom font");
             super.attachBaseContext(newBase);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import font.FontContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.minimap.GeoResult;
 import app.minimap.MinimapUtils;
@@ -72,7 +72,7 @@ public class NaviLocationConfig extends AppCompatActivity implements OnMapReadyC
         if (FlyNormalApplication.customFontApplied)
         {
             Log.d(tag, "attachBaseContext for custom font");
-            super.attachBaseContext(FontContextWrapper.wrap(baseContext));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(baseContext));
         }
         else
         {

@@ -37,7 +37,7 @@ import com.prisaza.android.OneContact.Storage;
 import com.prisaza.android.OneContact.WidgetConfig;
 import com.prisaza.android.OneContact.WidgetConfigure;
 
-import font.FontContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.util.AppUtils;
 
@@ -147,7 +147,7 @@ public class FccWidgetConfig extends AppCompatActivity
      */
     @Override protected void attachBaseContext(Context newBase) {
         if (FlyNormalApplication.customFontApplied) {
-            super.attachBaseContext(FontContextWrapper.wrap(newBase));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         } else {
             super.attachBaseContext(newBase);
         }
