@@ -1,6 +1,6 @@
 package ru.norrirel.flycontrolcenter.prefs;
 
-import permissions.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 final class IconCustomPermissions {
     private static final String[] storagePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
