@@ -12,7 +12,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import app.util.AppUtils;
 import ru.norrirel.flycontrolcenter.R;
@@ -212,7 +212,7 @@ public class BackgroundSettingsFragment extends PreferenceFragmentCompat {
         });
 
 
-        Preference background_color = new ColorPreference2X(getContext(), null);
+        Preference background_color = new ColorPreferenceCompat(getContext(), null);
         background_color.setTitle(getString(R.string.widget_background_color));
         background_color.setSummary(getString(R.string.widget_background_color_summary));
         background_color.setKey("widget_color_background_" + widgetId);

@@ -17,7 +17,7 @@ import androidx.preference.SwitchPreference;
 
 import app.util.AppUtils;
 import com.android.fcclauncher.Launcher;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SeekBarPreferenceWithButtons;
@@ -195,7 +195,7 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ColorPreference2X mPreferenceBackground = new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat mPreferenceBackground = new ColorPreferenceCompat(getContext(), null);
         mPreferenceBackground.setTitle(getString(R.string.color_of_icon_active));
         mPreferenceBackground.setSummary(getString(R.string.pref_sub_change_icon_color));
         mPreferenceBackground.setKey("widget_bt_icon_color_filter_" + widgetId);
@@ -213,7 +213,7 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ColorPreference2X mPreferenceInactiveIcon = new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat mPreferenceInactiveIcon = new ColorPreferenceCompat(getContext(), null);
         mPreferenceInactiveIcon.setTitle(getString(R.string.color_of_icon_inactive));
         mPreferenceInactiveIcon.setSummary(getString(R.string.pref_sub_change_icon_color));
         mPreferenceInactiveIcon.setKey("widget_bt_icon_inactive_color_filter_" + widgetId);
@@ -229,7 +229,7 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ColorPreference2X mPreferenceActiveText = new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat mPreferenceActiveText = new ColorPreferenceCompat(getContext(), null);
         mPreferenceActiveText.setTitle(getString(R.string.color_of_text_active));
         mPreferenceActiveText.setSummary(getString(R.string.pref_sub_change_text_info));
         mPreferenceActiveText.setKey("widget_bt_active_text_color_" + widgetId);
@@ -244,7 +244,7 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        ColorPreference2X mPreferenceInactiveText = new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat mPreferenceInactiveText = new ColorPreferenceCompat(getContext(), null);
         mPreferenceInactiveText.setTitle(getString(R.string.color_of_text_inactive));
         mPreferenceInactiveText.setSummary(getString(R.string.pref_sub_change_text_info));
         mPreferenceInactiveText.setKey("widget_bt_inactive_text_color_" + widgetId);

@@ -16,7 +16,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import com.android.fcclauncher.Launcher;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import app.util.AppUtils;
 import ru.norrirel.flycontrolcenter.R;
@@ -258,13 +258,13 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ColorPreference2X colorPref2X = new ColorPreference2X(getContext(), null);
-        colorPref2X.setTitle(getString(R.string.apply_icon_color_filter));
-        colorPref2X.setKey("widget_icon_color_filter_" + widgetId);
-        colorPref2X.setDefaultValue(AppUtils.getDefaultIconColorFilter(context));
-        colorPref2X.setIcon(R.drawable.ic_color_filter);
-        category.addPreference(colorPref2X);
-        colorPref2X.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        ColorPreferenceCompat colorFilterPref = new ColorPreferenceCompat(getContext(), null);
+        colorFilterPref.setTitle(getString(R.string.apply_icon_color_filter));
+        colorFilterPref.setKey("widget_icon_color_filter_" + widgetId);
+        colorFilterPref.setDefaultValue(AppUtils.getDefaultIconColorFilter(context));
+        colorFilterPref.setIcon(R.drawable.ic_color_filter);
+        category.addPreference(colorFilterPref);
+        colorFilterPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
@@ -301,7 +301,7 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ColorPreference2X primary_text_color = new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat primary_text_color = new ColorPreferenceCompat(getContext(), null);
         primary_text_color.setTitle(getString(R.string.primary_text_color));
         primary_text_color.setSummary(getString(R.string.primary_text_color_desc));
         primary_text_color.setKey("widget_color_primary_text_" + widgetId);
@@ -334,7 +334,7 @@ public class BrightnessWidgetSettingsFragment extends PreferenceFragmentCompat {
             brightnessHighIcon.setDependency("widget_brightness_high_" + widgetId);
 
         // The icon color picker is given the key of the apply-icon-color switch.
-        colorPref2X.setDependency("widget_apply_icon_color_" + widgetId);
+        colorFilterPref.setDependency("widget_apply_icon_color_" + widgetId);
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import app.util.AppUtils;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.R;
@@ -311,7 +311,7 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        Preference mPreference4 = new ColorPreference2X(getContext(), null);
+        Preference mPreference4 = new ColorPreferenceCompat(getContext(), null);
         mPreference4.setTitle(getString(R.string.pref_sub_color_arrow));
         mPreference4.setKey("widget_color_arrow_"+widgetId);
         mPreference4.setDefaultValue(ContextCompat.getColor(context, R.color.azure));

@@ -29,7 +29,7 @@ import com.prisaza.android.OneContact.ContactInfo;
 import com.prisaza.android.OneContact.PhoneInfo;
 import com.prisaza.android.OneContact.Storage;
 import com.prisaza.android.OneContact.WidgetConfig;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SeekBarPreferenceWithButtons;
@@ -51,7 +51,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
     EditTextPreference titlePreference;
     SelectImagePreference iconPreference;
     SwitchPreference applyColorSwitch, roundAlbumSwitch;
-    ColorPreference2X colorPreference;
+    ColorPreferenceCompat colorPreference;
     android.graphics.Bitmap iconBitmap;
     ContactStore contactStore;
     protected static WidgetConfig loadWidgetConfig(Context context, int widgetId) {
@@ -412,7 +412,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         });
 
 
-        colorPreference = new ColorPreference2X(getContext(), null);
+        colorPreference = new ColorPreferenceCompat(getContext(), null);
         colorPreference.setTitle(getString(2131821145));
         colorPreference.setSummary(getString(2131820835));
         colorPreference.setKey("widget_icon_color_filter_"+widgetId);

@@ -17,7 +17,7 @@ import androidx.preference.SwitchPreference;
 import app.util.AppUtils;
 
 import com.android.fcclauncher.Launcher;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SeekBarPreferenceWithButtons;
@@ -44,7 +44,7 @@ public class IconPrefsFragment extends PreferenceFragmentCompat {
     PreferenceCategory iconCategory;
     SelectImagePreference imagePreference;
     SwitchPreference applyColorSwitch;
-    ColorPreference2X iconColorPreference;
+    ColorPreferenceCompat iconColorPreference;
 
     Bitmap bitmap;
     Integer iconSize;
@@ -177,7 +177,7 @@ public class IconPrefsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        iconColorPreference = new ColorPreference2X(getContext(), null);
+        iconColorPreference = new ColorPreferenceCompat(getContext(), null);
         iconColorPreference.setTitle(getString(R.string.color));
         iconColorPreference.setSummary(getString(R.string.apply_color_title));
         iconColorPreference.setKey("widget_icon_color_filter_" + widgetId);

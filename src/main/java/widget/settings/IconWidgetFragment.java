@@ -22,7 +22,7 @@ import com.android.fcclauncher.ContactStore;
 import com.android.fcclauncher.Launcher;
 import com.android.fcclauncher.LauncherAppState;
 import com.android.fcclauncher.allapps.AppListProvider;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +53,7 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
     String activityName;
     Bitmap iconBitmap;
     SwitchPreference applyColorSwitch;
-    ColorPreference2X colorFilterPreference;
+    ColorPreferenceCompat colorFilterPreference;
     PreferenceCategory categoryPreference;
     DropDownPreference clickAppPreference;
     DropDownPreference iconPackPreference;
@@ -376,7 +376,7 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             }
         });
 
-        colorFilterPreference = new ColorPreference2X(getContext(), null);
+        colorFilterPreference = new ColorPreferenceCompat(getContext(), null);
         colorFilterPreference.setTitle(getString(2131821145));
         colorFilterPreference.setSummary(getString(2131820835));
         colorFilterPreference.setKey("widget_icon_color_filter_" + widgetId);

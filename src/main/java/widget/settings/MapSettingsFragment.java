@@ -29,7 +29,7 @@ import app.util.AppUtils;
 import app.util.ToastUtil;
 
 import com.android.fcclauncher.Launcher;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
@@ -72,7 +72,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
     SelectImagePreference arrowImagePref;
     SeekBarPreferenceWithButtons arrowSizePref;
     SwitchPreference arrowChangeColorPref;
-    ColorPreference2X carMarkerColorPref;
+    ColorPreferenceCompat carMarkerColorPref;
     SeekBarPreferenceWithButtons streetnameSizePref;
     ButtonsPreferenceLarge gmapsRendererPref;
 
@@ -776,8 +776,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         map_additional_route_on_minimap.setDefaultValue(true);
         routingCategory.addPreference(map_additional_route_on_minimap);
 
-        ColorPreference2X map_route_line_color =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat map_route_line_color =
+                new ColorPreferenceCompat(getContext(), null);
         map_route_line_color.setTitle(getString(R.string.map_route_line_color));
         map_route_line_color.setSummary(getString(R.string.change));
         map_route_line_color.setKey("map_route_line_color");
@@ -791,8 +791,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ColorPreference2X map_turn_container_color =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat map_turn_container_color =
+                new ColorPreferenceCompat(getContext(), null);
         map_turn_container_color.setTitle(getString(R.string.map_turn_container_color));
         map_turn_container_color.setSummary(getString(R.string.change));
         map_turn_container_color.setKey("map_turn_container_color");
@@ -1072,7 +1072,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        carMarkerColorPref = new ColorPreference2X(getContext(), null);
+        carMarkerColorPref = new ColorPreferenceCompat(getContext(), null);
         carMarkerColorPref.setTitle(getString(R.string.map_car_marker_color));
         carMarkerColorPref.setSummary(getString(R.string.change));
         carMarkerColorPref.setKey("map_car_marker_color");
@@ -1158,8 +1158,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                 .getInt("widget_color_critical_", ContextCompat.getColor(context, R.color.material_red_400));
 
             //Day color
-        ColorPreference2X speedometerNormalDayColorPref =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat speedometerNormalDayColorPref =
+                new ColorPreferenceCompat(getContext(), null);
         speedometerNormalDayColorPref.setTitle(getString(R.string.map_speedometer_normal_day_color));
         speedometerNormalDayColorPref.setSummary(getString(R.string.map_speedometer_color_description));
         speedometerNormalDayColorPref.setKey("map_speedometer_normal_day_color");
@@ -1173,8 +1173,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
             }
         });
             //Night color
-        ColorPreference2X speedometerNormalNightColorPref =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat speedometerNormalNightColorPref =
+                new ColorPreferenceCompat(getContext(), null);
         speedometerNormalNightColorPref.setTitle(getString(R.string.map_speedometer_normal_night_color));
         speedometerNormalNightColorPref.setSummary(getString(R.string.map_speedometer_color_description));
         speedometerNormalNightColorPref.setKey("map_speedometer_normal_night_color");
@@ -1201,8 +1201,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         });
         speedometerCategory.addPreference(speed_on_color_change);
 
-        ColorPreference2X warningColorPref =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat warningColorPref =
+                new ColorPreferenceCompat(getContext(), null);
         warningColorPref.setTitle(getString(R.string.warning_color));
         warningColorPref.setSummary(getString(R.string.map_speedometer_color_description));
         warningColorPref.setKey("map_speedometer_warning_color");
@@ -1216,8 +1216,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ColorPreference2X criticalColorPref =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat criticalColorPref =
+                new ColorPreferenceCompat(getContext(), null);
         criticalColorPref.setTitle(getString(R.string.critical_color));
         criticalColorPref.setSummary(getString(R.string.map_speedometer_color_description));
         criticalColorPref.setKey("map_speedometer_critical_color");
@@ -1348,8 +1348,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         map_streetname_source.setIcon(R.drawable.ic_streetname_black_24dp3);
         streetnameCategory.addPreference(map_streetname_source);
 
-        ColorPreference2X map_streetname_normal_day_color =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat map_streetname_normal_day_color =
+                new ColorPreferenceCompat(getContext(), null);
         map_streetname_normal_day_color.setTitle(getString(R.string.map_speedometer_normal_day_color));
         map_streetname_normal_day_color.setSummary(getString(R.string.map_speedometer_color_description));
         map_streetname_normal_day_color.setKey("map_streetname_normal_day_color");
@@ -1362,8 +1362,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        ColorPreference2X map_streetname_normal_night_color =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat map_streetname_normal_night_color =
+                new ColorPreferenceCompat(getContext(), null);
         map_streetname_normal_night_color.setTitle(getString(R.string.map_speedometer_normal_night_color));
         map_streetname_normal_night_color.setSummary(getString(R.string.map_speedometer_color_description));
         map_streetname_normal_night_color.setKey("map_streetname_normal_night_color");

@@ -18,7 +18,7 @@ import androidx.preference.SwitchPreference;
 import app.util.AppUtils;
 
 import com.android.fcclauncher.Launcher;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import java.util.Arrays;
 
@@ -207,7 +207,7 @@ public class PageTextPrefsFragment extends PreferenceFragmentCompat {
         });
 
         //color
-        final ColorPreference2X textColorPref = new ColorPreference2X(getContext(), null);
+        final ColorPreferenceCompat textColorPref = new ColorPreferenceCompat(getContext(), null);
         textColorPref.setTitle(getString(R.string.pref_primary_text_color));
         textColorPref.setSummary(getString(R.string.pref_primary_text_color_summary));
         // Same key as the text colour on the Wi-Fi widget screen. Both edit one stored value per

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.ButtonsPreference;
@@ -27,7 +27,7 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
     static int expandedChildrenCount;
 
     SwitchPreference showProgressBarPref;
-    ColorPreference2X progressBarColorPref;
+    ColorPreferenceCompat progressBarColorPref;
     ButtonsPreference progressBarStylePref;
 
     /**
@@ -89,7 +89,7 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
         });
 
 
-        progressBarColorPref = new ColorPreference2X(getContext(), null);
+        progressBarColorPref = new ColorPreferenceCompat(getContext(), null);
         progressBarColorPref.setTitle(getString(R.string.color_picker_dialog_title_progress_bar));;
         progressBarColorPref.setKey("widget_progress_bar_color_"+widgetId);
         // The default is the resource colour as an int, used until a colour has been chosen.

@@ -17,7 +17,7 @@ import androidx.preference.SwitchPreference;
 import app.util.AppUtils;
 
 import com.android.fcclauncher.Launcher;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import java.util.Arrays;
 
@@ -38,7 +38,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
     DropDownPreference quickPlayer1AppPreference, quickPlayer2AppPreference, quickPlayer3AppPreference;
     EditTextPreference quickPlayer1TitlePreference, quickPlayer2TitlePreference, quickPlayer3TitlePreference;
     SwitchPreference logosInsteadOfTextPreference, autodetectPlayerPreference;
-    ColorPreference2X activeTextColorPreference, inactiveTextColorPreference;
+    ColorPreferenceCompat activeTextColorPreference, inactiveTextColorPreference;
     SeekBarPreferenceWithButtons textScalePreference;
     SelectImagePreference quickPlayer1LogoPreference, quickPlayer2LogoPreference, quickPlayer3LogoPreference;
     String[] quickPlayerNames, quickPlayerPackages;
@@ -536,7 +536,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         });
 
         // active text color
-        activeTextColorPreference = new ColorPreference2X(getContext(), null);
+        activeTextColorPreference = new ColorPreferenceCompat(getContext(), null);
         activeTextColorPreference.setTitle(getString(R.string.pref_source_text_color_selected));
         activeTextColorPreference.setKey("widget_color_quickplayer_active_text_" + widgetId);
         // Used only when the widget's key is missing. Unset text is drawn white when active and in
@@ -571,7 +571,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
         });
 
         // inactive text color
-        inactiveTextColorPreference = new ColorPreference2X(getContext(), null);
+        inactiveTextColorPreference = new ColorPreferenceCompat(getContext(), null);
         inactiveTextColorPreference.setTitle(getString(R.string.pref_source_text_color_nonselected));
         inactiveTextColorPreference.setKey("widget_color_quickplayer_inactive_text_" + widgetId);
         inactiveTextColorPreference.setDefaultValue(androidx.core.content.ContextCompat.getColor(context, R.color.smokecolor_light_semitransparent));

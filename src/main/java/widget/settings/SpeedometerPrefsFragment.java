@@ -13,7 +13,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
@@ -81,7 +81,7 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
         Integer colorWarning = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext()).getInt("widget_color_warning_", ContextCompat.getColor(context, R.color.widget_color_warning_Default_red));
         Integer colorCritical = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext()).getInt("widget_color_critical_", ContextCompat.getColor(context, R.color.widget_color_critical_Default_red));
 
-        Preference pref_WarningColor = new ColorPreference2X(getContext(), null) ;
+        Preference pref_WarningColor = new ColorPreferenceCompat(getContext(), null) ;
         pref_WarningColor.setTitle(getString(R.string.widget_warning_color_p));
         pref_WarningColor.setSummary(getString(R.string.widget_warning_color_p));
         pref_WarningColor.setKey("widget_color_warning_");
@@ -100,7 +100,7 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        Preference pref_CriticalColor = new ColorPreference2X(getContext(), null) ;
+        Preference pref_CriticalColor = new ColorPreferenceCompat(getContext(), null) ;
         pref_CriticalColor.setTitle(getString(R.string.widget_critical_color_p));
         pref_CriticalColor.setSummary(getString(R.string.widget_critical_color_p));
         pref_CriticalColor.setKey("widget_color_critical_");

@@ -13,7 +13,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import app.util.AppUtils;
 import ru.norrirel.flycontrolcenter.FCC_Service;
@@ -259,7 +259,7 @@ public class TpmsWidgetSettingsFragment extends PreferenceFragmentCompat {
         // filled in.
         updateTireVisibility(getPreferenceManager().getSharedPreferences().getString("widget_style_name_" + widgetId, ""));
 
-        ColorPreference2X critical = new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat critical = new ColorPreferenceCompat(getContext(), null);
         critical.setTitle(getString(R.string.critical_temp_text));
         critical.setSummary(getString(R.string.critical_temp_text_desc));
         // There is no widgetId in this key, so one critical color applies to every TPMS widget.

@@ -13,7 +13,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import com.android.fcclauncher.Launcher;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import java.util.Arrays;
 
@@ -51,7 +51,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
     SwitchPreference                autoscrollTextPref;
     SwitchPreference             swapTextPref;
     SpinnerPreference              trackClickPref;
-    ColorPreference2X              secondaryColorPref;
+    ColorPreferenceCompat              secondaryColorPref;
     ButtonsPreference           alignmentPref;
 
 
@@ -223,7 +223,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         });
 
 
-        final ColorPreference2X primaryColorPref = new ColorPreference2X(getContext(), null);
+        final ColorPreferenceCompat primaryColorPref = new ColorPreferenceCompat(getContext(), null);
         primaryColorPref.setTitle(getString(R.string.settings_primary_text_color));
         primaryColorPref.setSummary(getString(R.string.settings_primary_text_color_by_default_summary));
         primaryColorPref.setKey("widget_color_primary_text_" + widgetId);
@@ -335,7 +335,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         });
 
 
-        secondaryColorPref = new ColorPreference2X(getContext(), null);
+        secondaryColorPref = new ColorPreferenceCompat(getContext(), null);
         secondaryColorPref.setTitle(getString(R.string.settings_secondary_text_color));
         secondaryColorPref.setSummary(getString(R.string.settings_secondary_text_color_by_default_summary));
         secondaryColorPref.setKey("widget_color_secondary_text_" + widgetId);

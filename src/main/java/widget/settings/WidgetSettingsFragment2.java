@@ -23,7 +23,7 @@ import app.util.AppUtils;
 import com.android.fcclauncher.ContactStore;
 import com.android.fcclauncher.Launcher;
 import com.android.fcclauncher.LauncherAppState;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import java.util.Arrays;
 
@@ -56,7 +56,7 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
     SwitchPreference applyIconColorPreference;
     ContactStore widgetData;
     Bitmap iconBitmap;
-    ColorPreference2X iconColorPreference;
+    ColorPreferenceCompat iconColorPreference;
 
     /**
      * Shows the minimap screen choice only when this widget's stored target app value contains
@@ -472,7 +472,7 @@ public class WidgetSettingsFragment2 extends PreferenceFragmentCompat {
         ///////////////////////////////////////////////////////////////////////////////////////////
 
 
-        iconColorPreference = new ColorPreference2X(getContext(), null);
+        iconColorPreference = new ColorPreferenceCompat(getContext(), null);
         iconColorPreference.setTitle(getString(R.string.icon_color_title));
         iconColorPreference.setSummary(getString(R.string.apply_color_icon));
         iconColorPreference.setKey("widget_icon_color_filter_" + widgetId);

@@ -19,7 +19,7 @@ import androidx.preference.SwitchPreference;
 import app.util.AppUtils;
 
 import com.android.fcclauncher.Launcher;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.ButtonsPreference;
@@ -50,7 +50,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 	 * These are fields so their dependencies can be set after setPreferenceScreen. Any left null
 	 * were not built and are skipped there.
 	 */
-	ColorPreference2X secondaryColorPreference;
+	ColorPreferenceCompat secondaryColorPreference;
 	SeekBarPreferenceWithButtons secondaryTextSeekBar;
 	ButtonsPreference alignmentPreference;
 	EditTextPreference secondaryTextEdit;
@@ -163,7 +163,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 			}
 		});
 
-		ColorPreference2X primaryColorPreference = new ColorPreference2X(getContext(), null);
+		ColorPreferenceCompat primaryColorPreference = new ColorPreferenceCompat(getContext(), null);
 		primaryColorPreference.setTitle(getString(R.string.text_color));
 		primaryColorPreference.setSummary(getString(R.string.select_a_color));
 		primaryColorPreference.setKey("widget_color_primary_text_" + widgetId);
@@ -261,7 +261,7 @@ public class WidgetTextFragment extends PreferenceFragmentCompat {
 				}
 			});
 
-			secondaryColorPreference = new ColorPreference2X(getContext(), null);
+			secondaryColorPreference = new ColorPreferenceCompat(getContext(), null);
 			secondaryColorPreference.setTitle(getString(R.string.secondary_text_color));
 			secondaryColorPreference.setSummary(getString(R.string.text_color_desc));
 			secondaryColorPreference.setKey("widget_color_secondary_text_" + widgetId);

@@ -9,7 +9,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import app.util.AppUtils;
 import ru.norrirel.flycontrolcenter.R;
@@ -26,7 +26,7 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
 
     final String prefTag = "PrefVolume";
 
-    ColorPreference2X colorFilterPreference;
+    ColorPreferenceCompat colorFilterPreference;
     SwitchPreference applyColorSwitch;
     SelectImagePreference upImagePreference;
     SelectImagePreference downImagePreference;
@@ -192,7 +192,7 @@ public class WidgetVolumeFragment extends PreferenceFragmentCompat {
             }
         });
 
-        colorFilterPreference = new ColorPreference2X(getContext(), null);
+        colorFilterPreference = new ColorPreferenceCompat(getContext(), null);
         colorFilterPreference.setTitle(getString(R.string.settings_icon_color_filter));
         colorFilterPreference.setSummary(getString(R.string.settings_colorize_icon));
         colorFilterPreference.setKey("widget_icon_color_filter_" + widgetId);

@@ -20,7 +20,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import com.android.fcclauncher.Launcher;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
 import com.kwabenaberko.openweathermaplib.implementation.callbacks.CurrentWeatherCallback;
 import com.kwabenaberko.openweathermaplib.models.currentweather.CurrentWeather;
@@ -38,7 +38,7 @@ import ru.norrirel.flycontrolcenter.widgets.UtilsWidgets;
  */
 public class WidgetWeatherFragment extends PreferenceFragmentCompat {
 
-    ColorPreference2X colorFilterPreference;
+    ColorPreferenceCompat colorFilterPreference;
     SwitchPreference applyColorSwitch;
     EditTextPreference apiKeyPreference;
     ListPreference updatePeriodPreference;
@@ -254,7 +254,7 @@ public class WidgetWeatherFragment extends PreferenceFragmentCompat {
             }
         });
 
-        colorFilterPreference = new ColorPreference2X(getContext(), null);
+        colorFilterPreference = new ColorPreferenceCompat(getContext(), null);
         colorFilterPreference.setTitle(getString(R.string.settings_icon_color_filter));
         colorFilterPreference.setSummary(getString(R.string.settings_colorize_icon));
         colorFilterPreference.setKey("widget_icon_color_filter_" + widgetId);

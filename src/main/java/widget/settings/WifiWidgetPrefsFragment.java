@@ -16,7 +16,7 @@ import androidx.preference.SwitchPreference;
 import app.util.AppUtils;
 
 import com.android.fcclauncher.Launcher;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.SeekBarPreferenceWithButtons;
@@ -202,7 +202,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         });
         //region [Выбор иконок цвета и состав color filter]
 
-        final ColorPreference2X colorPreference2 = new ColorPreference2X(getContext(), null);
+        final ColorPreferenceCompat colorPreference2 = new ColorPreferenceCompat(getContext(), null);
         colorPreference2.setTitle(getString(R.string.background));
         colorPreference2.setSummary(getString(R.string.icon_color));
         colorPreference2.setKey("widget_icon_color_filter_" + widgetId);
@@ -218,7 +218,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
         });
 
 
-        final ColorPreference2X colorPreferenceInactiveFile = new ColorPreference2X(getContext(), null);
+        final ColorPreferenceCompat colorPreferenceInactiveFile = new ColorPreferenceCompat(getContext(), null);
         colorPreferenceInactiveFile.setTitle(getString(R.string.pref_wifi_inactive_icon_color_filter));
         colorPreferenceInactiveFile.setSummary(getString(R.string.icon_color));
         colorPreferenceInactiveFile.setKey("widget_wifi_icon_inactive_color_filter_" + widgetId);
@@ -237,7 +237,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
 
         //region [Тексты]
         //цвет текста
-        final ColorPreference2X textColorPref = new ColorPreference2X(getContext(), null);
+        final ColorPreferenceCompat textColorPref = new ColorPreferenceCompat(getContext(), null);
         textColorPref.setTitle(getString(R.string.primary_text_color));
         textColorPref.setSummary(getString(R.string.pref_uses_flycc_theme_color_text));
         // This key is shared with the page-text settings screen, so both screens edit the same
@@ -254,7 +254,7 @@ public class WifiWidgetPrefsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        final ColorPreference2X colorPreferenceInactiveText = new ColorPreference2X(getContext(), null);
+        final ColorPreferenceCompat colorPreferenceInactiveText = new ColorPreferenceCompat(getContext(), null);
         colorPreferenceInactiveText.setTitle(getString(R.string.pref_wifi_inactive_text_color));
         colorPreferenceInactiveText.setSummary(getString(R.string.pref_uses_flycc_theme_color_text));
         colorPreferenceInactiveText.setKey("widget_wifi_inactive_text_color_" + widgetId);
