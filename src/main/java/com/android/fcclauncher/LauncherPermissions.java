@@ -3,9 +3,9 @@ package com.android.fcclauncher;
 import android.Manifest;
 import androidx.core.app.ActivityCompat;
 import java.lang.ref.WeakReference;
-import l6.a_2;
-import l6.b_2;
-import l6.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Bridges Launcher actions that need runtime permissions. Each request method uses a fixed request
@@ -19,12 +19,12 @@ final class LauncherPermissions {
      * still waiting for the same code. These fields are static, so the action classes below hold
      * the Launcher only through a WeakReference.
      */
-    private static a_2 pendingStorageAction;
-    private static a_2 pendingLocationAction;
-    private static a_2 pendingWriteAction;
-    private static a_2 pendingSearchAction;
-    private static a_2 pendingWidgetAction;
-    private static a_2 pendingPairAction;
+    private static GrantableRequest pendingStorageAction;
+    private static GrantableRequest pendingLocationAction;
+    private static GrantableRequest pendingWriteAction;
+    private static GrantableRequest pendingSearchAction;
+    private static GrantableRequest pendingWidgetAction;
+    private static GrantableRequest pendingPairAction;
 
     private static final String[] locationPermissions = {
         Manifest.permission.ACCESS_FINE_LOCATION
@@ -80,7 +80,7 @@ final class LauncherPermissions {
      * calling initMapCache directly, since there are no arguments to carry.
      */
     static void requestStorageAccess(Launcher launcher) {
-        if (c_2.b(launcher, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(launcher, storagePermissions)) {
             launcher.initMapCache();
         } else {
             ActivityCompat.requestPermissions(launcher, storagePermissions, 8);
@@ -92,7 +92,7 @@ final class LauncherPermissions {
      * initYandexMaps receives the same values once the result arrives.
      */
     static void requestLocationAndStorage(Launcher launcher, boolean flagOne, boolean flagTwo) {
-        if (c_2.b(launcher, locationStoragePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(launcher, locationStoragePermissions)) {
             launcher.initYandexMaps(flagOne, flagTwo);
         } else {
             // The action is stored before the request is issued, so it is already in place when
@@ -104,21 +104,21 @@ final class LauncherPermissions {
 
     /**
      * Routes a permission result by request code. Codes with a pending action run that action only
-     * when c_2.e returns true, then clear the slot whatever the outcome. A denied or repeated
+     * when PermissionUtils.verifyPermissions returns true, then clear the slot whatever the outcome. A denied or repeated
      * result therefore never replays an older action. Unknown codes fall through to default and
      * are ignored.
      */
     static void handlePermissionResult(Launcher launcher, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 8:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     launcher.initMapCache();
                 }
                 break;
             case 9:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingLocationAction != null) {
-                        pendingLocationAction.b();
+                        pendingLocationAction.grant();
                     }
                 }
                 // Cleared outside the check so a denial also drops the captured flags and Launcher
@@ -126,66 +126,66 @@ final class LauncherPermissions {
                 pendingLocationAction = null;
                 break;
             case 7:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorageAction != null) {
-                        pendingStorageAction.b();
+                        pendingStorageAction.grant();
                     }
                 }
                 pendingStorageAction = null;
                 break;
             case 10:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     launcher.reinitMapboxMap();
                 }
                 break;
             case 11:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     launcher.onAccountsPermissionGranted();
                 }
                 break;
             case 12:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     launcher.applyGoogleMapDayTheme();
                 }
                 break;
             case 13:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     launcher.applyNightMapStyle();
                 }
                 break;
             case 14:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingWriteAction != null) {
-                        pendingWriteAction.b();
+                        pendingWriteAction.grant();
                     }
                 }
                 pendingWriteAction = null;
                 break;
             case 15:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingSearchAction != null) {
-                        pendingSearchAction.b();
+                        pendingSearchAction.grant();
                     }
                 }
                 pendingSearchAction = null;
                 break;
             case 16:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingWidgetAction != null) {
-                        pendingWidgetAction.b();
+                        pendingWidgetAction.grant();
                     }
                 }
                 pendingWidgetAction = null;
                 break;
             case 17:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     launcher.startSpeechListening();
                 }
                 break;
             case 18:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingPairAction != null) {
-                        pendingPairAction.b();
+                        pendingPairAction.grant();
                     }
                 }
                 pendingPairAction = null;
@@ -196,7 +196,7 @@ final class LauncherPermissions {
     }
 
     static void requestStorageAccessB(Launcher launcher) {
-        if (c_2.b(launcher, storagePermissionsAlt)) {
+        if (PermissionUtils.hasSelfPermissions(launcher, storagePermissionsAlt)) {
             launcher.reinitMapboxMap();
         } else {
             ActivityCompat.requestPermissions(launcher, storagePermissionsAlt, 10);
@@ -204,7 +204,7 @@ final class LauncherPermissions {
     }
 
     static void requestStorageAccessC(Launcher launcher) {
-        if (c_2.b(launcher, storagePermissionsK)) {
+        if (PermissionUtils.hasSelfPermissions(launcher, storagePermissionsK)) {
             launcher.applyGoogleMapDayTheme();
         } else {
             ActivityCompat.requestPermissions(launcher, storagePermissionsK, 12);
@@ -212,7 +212,7 @@ final class LauncherPermissions {
     }
 
     static void requestStorageAccessD(Launcher launcher) {
-        if (c_2.b(launcher, storagePermissionsL)) {
+        if (PermissionUtils.hasSelfPermissions(launcher, storagePermissionsL)) {
             launcher.applyNightMapStyle();
         } else {
             ActivityCompat.requestPermissions(launcher, storagePermissionsL, 13);
@@ -224,7 +224,7 @@ final class LauncherPermissions {
      * setYandexDayStyle.
      */
     static void requestWriteString(Launcher launcher, String text) {
-        if (c_2.b(launcher, storagePermissionsM)) {
+        if (PermissionUtils.hasSelfPermissions(launcher, storagePermissionsM)) {
             launcher.setYandexDayStyle(text);
         } else {
             pendingWriteAction = new WriteStringRequest(launcher, text);
@@ -236,7 +236,7 @@ final class LauncherPermissions {
      * Same pattern as requestWriteString, with code 15 and setYandexNightStyle.
      */
     static void requestSearchString(Launcher launcher, String text) {
-        if (c_2.b(launcher, storagePermissionsN)) {
+        if (PermissionUtils.hasSelfPermissions(launcher, storagePermissionsN)) {
             launcher.setYandexNightStyle(text);
         } else {
             pendingSearchAction = new SearchStringRequest(launcher, text);
@@ -249,7 +249,7 @@ final class LauncherPermissions {
      * values whether it runs immediately or after code 16 returns.
      */
     static void requestBindWidget(Launcher launcher, String text, int firstValue, int secondValue) {
-        if (c_2.b(launcher, widgetPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(launcher, widgetPermissions)) {
             launcher.onWidgetBindAllowed(text, firstValue, secondValue);
         } else {
             pendingWidgetAction = new BindWidgetRequest(launcher, text, firstValue, secondValue);
@@ -263,9 +263,9 @@ final class LauncherPermissions {
      * no arguments.
      */
     static void requestRecordAudio(Launcher launcher) {
-        if (c_2.b(launcher, audioPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(launcher, audioPermissions)) {
             launcher.startSpeechListening();
-        } else if (c_2.d(launcher, audioPermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(launcher, audioPermissions)) {
             launcher.showRecordAudioRationale(new AudioRationaleCallback(launcher));
         } else {
             ActivityCompat.requestPermissions(launcher, audioPermissions, 17);
@@ -276,7 +276,7 @@ final class LauncherPermissions {
      * Deferred through code 18. Both strings are kept in order for saveScreenshot.
      */
     static void requestPairAction(Launcher launcher, String text, String second) {
-        if (c_2.b(launcher, storagePermissionsQ)) {
+        if (PermissionUtils.hasSelfPermissions(launcher, storagePermissionsQ)) {
             launcher.saveScreenshot(text, second);
         } else {
             pendingPairAction = new PairStringRequest(launcher, text, second);
@@ -285,15 +285,15 @@ final class LauncherPermissions {
     }
 
     /**
-     * Holds the arguments for initYandexMaps until the result for code 9 arrives. a() asks again
+     * Holds the arguments for initYandexMaps until the result for code 9 arrives. proceed() asks again
      * with the same code, so the new answer lands in the same switch case.
      */
-    private static final class LocationStorageRequest implements a_2 {
+    private static final class LocationStorageRequest implements GrantableRequest {
         private final boolean flagOne;
         private final boolean flagTwo;
         /**
          * Weak so the static pending slot does not keep the Launcher reachable. If it has been
-         * collected, a() and b() do nothing.
+         * collected, proceed() and grant() do nothing.
          */
         private final WeakReference<Launcher> launcherRef;
 
@@ -308,7 +308,7 @@ final class LauncherPermissions {
          * runs this action.
          */
         @Override
-        public void a() {
+        public void proceed() {
             Launcher launcher = launcherRef.get();
             if (launcher == null) {
                 return;
@@ -317,7 +317,7 @@ final class LauncherPermissions {
         }
 
         @Override
-        public void b() {
+        public void grant() {
             Launcher launcher = launcherRef.get();
             if (launcher == null) {
                 return;
@@ -334,7 +334,7 @@ final class LauncherPermissions {
     /**
      * Same contract as LocationStorageRequest, bound to code 14.
      */
-    private static final class WriteStringRequest implements a_2 {
+    private static final class WriteStringRequest implements GrantableRequest {
         private final String text;
         private final WeakReference<Launcher> launcherRef;
 
@@ -344,7 +344,7 @@ final class LauncherPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             Launcher launcher = launcherRef.get();
             if (launcher == null) {
                 return;
@@ -353,7 +353,7 @@ final class LauncherPermissions {
         }
 
         @Override
-        public void b() {
+        public void grant() {
             Launcher launcher = launcherRef.get();
             if (launcher == null) {
                 return;
@@ -370,7 +370,7 @@ final class LauncherPermissions {
     /**
      * Same contract as LocationStorageRequest, bound to code 15.
      */
-    private static final class SearchStringRequest implements a_2 {
+    private static final class SearchStringRequest implements GrantableRequest {
         private final String text;
         private final WeakReference<Launcher> launcherRef;
 
@@ -380,7 +380,7 @@ final class LauncherPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             Launcher launcher = launcherRef.get();
             if (launcher == null) {
                 return;
@@ -389,7 +389,7 @@ final class LauncherPermissions {
         }
 
         @Override
-        public void b() {
+        public void grant() {
             Launcher launcher = launcherRef.get();
             if (launcher == null) {
                 return;
@@ -406,7 +406,7 @@ final class LauncherPermissions {
     /**
      * Same contract as LocationStorageRequest, bound to code 16.
      */
-    private static final class BindWidgetRequest implements a_2 {
+    private static final class BindWidgetRequest implements GrantableRequest {
         private final int firstValue;
         private final int secondValue;
         private final String text;
@@ -420,7 +420,7 @@ final class LauncherPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             Launcher launcher = launcherRef.get();
             if (launcher == null) {
                 return;
@@ -429,7 +429,7 @@ final class LauncherPermissions {
         }
 
         @Override
-        public void b() {
+        public void grant() {
             Launcher launcher = launcherRef.get();
             if (launcher == null) {
                 return;
@@ -447,7 +447,7 @@ final class LauncherPermissions {
      * Same contract as LocationStorageRequest, bound to code 18. Field order matches the
      * saveScreenshot argument order.
      */
-    private static final class PairStringRequest implements a_2 {
+    private static final class PairStringRequest implements GrantableRequest {
         private final String text;
         private final WeakReference<Launcher> launcherRef;
         private final String second;
@@ -459,7 +459,7 @@ final class LauncherPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             Launcher launcher = launcherRef.get();
             if (launcher == null) {
                 return;
@@ -468,7 +468,7 @@ final class LauncherPermissions {
         }
 
         @Override
-        public void b() {
+        public void grant() {
             Launcher launcher = launcherRef.get();
             if (launcher == null) {
                 return;
@@ -486,7 +486,7 @@ final class LauncherPermissions {
      * Used only from requestRecordAudio's rationale path. It carries no arguments because code 17
      * needs none.
      */
-    private static final class AudioRationaleCallback implements b_2 {
+    private static final class AudioRationaleCallback implements PermissionRequest {
         private final WeakReference<Launcher> launcherRef;
 
         private AudioRationaleCallback(Launcher launcher) {
@@ -498,7 +498,7 @@ final class LauncherPermissions {
          * speech listening.
          */
         @Override
-        public void a() {
+        public void proceed() {
             Launcher launcher = launcherRef.get();
             if (launcher == null) {
                 return;

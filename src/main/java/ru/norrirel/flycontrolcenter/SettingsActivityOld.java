@@ -34,7 +34,7 @@ import android.view.animation.AnimationUtils;
 import com.android.fcclauncher.Launcher;
 import com.android.fcclauncher.LauncherState;
 import com.android.fcclauncher.Workspace;
-import com.jrummyapps.android.colorpicker.ColorPreference2;
+import com.jaredrummler.android.colorpicker.ColorPreference;
 import com.vanniktech.vntfontlistpreference.VNTFontListPreference;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +45,7 @@ import java.util.List;
 
 import compat.AppCompatPreferenceActivity;
 
-import fonts.FontContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.media.PlayerState;
 
@@ -247,7 +247,7 @@ public class SettingsActivityOld extends AppCompatPreferenceActivity implements 
         Log.d("SettingsActivity","attachBaseContext");
         if(FlyNormalApplication.useCustomFont) {
             Log.d("SettingsActivity","attachBaseContext for custom font");
-            super.attachBaseContext(FontContextWrapper.wrap(newBase));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         }
         else {
             Log.d("SettingsActivity","attachBaseContext without custom font");
@@ -309,9 +309,9 @@ public class SettingsActivityOld extends AppCompatPreferenceActivity implements 
             CheckBoxPreference notificationRounded = (CheckBoxPreference) findPreference("notification_rounded");
             ListPreference notificationDelay = (ListPreference)findPreference("notification_delay");
 
-            ColorPreference2 timeNotificationBgColor = (ColorPreference2) findPreference("time_notification_bg_color");
-            ColorPreference2 distanceNotificationBgColor = (ColorPreference2) findPreference("distance_notification_bg_color");
-            ColorPreference2 musicNotificationBgColor = (ColorPreference2) findPreference("music_notification_bg_color");
+            ColorPreference timeNotificationBgColor = (ColorPreference) findPreference("time_notification_bg_color");
+            ColorPreference distanceNotificationBgColor = (ColorPreference) findPreference("distance_notification_bg_color");
+            ColorPreference musicNotificationBgColor = (ColorPreference) findPreference("music_notification_bg_color");
             CheckBoxPreference notifMusicShowAlbumart = (CheckBoxPreference) findPreference("notif_music_show_albumart");
 
             // -1 marks the brightness type as not loaded yet, in which case it is read from prefs

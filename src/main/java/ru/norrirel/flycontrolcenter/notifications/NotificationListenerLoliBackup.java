@@ -36,7 +36,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 
 import com.android.fcclauncher.Launcher;
 
@@ -122,9 +122,9 @@ public class NotificationListenerLoliBackup extends NotificationListenerService 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
-                        l_2.d_2 nBuilder = FCC_Service.notificationBuilder;
+                        NotificationCompat.Builder nBuilder = FCC_Service.notificationBuilder;
                         if (nBuilder != null) {
-                            nBuilder.q(false).i(true);
+                            nBuilder.setOngoing(false).setAutoCancel(true);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

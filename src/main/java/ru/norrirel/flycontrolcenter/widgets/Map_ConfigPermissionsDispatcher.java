@@ -2,10 +2,10 @@ package ru.norrirel.flycontrolcenter.widgets;
 
 import androidx.core.app.ActivityCompat;
 
-import k.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
- * Runs a storage action directly when c_2.b returns true for the permission. Otherwise it requests
+ * Runs a storage action directly when PermissionUtils.hasSelfPermissions returns true for the permission. Otherwise it requests
  * the permission and runs the action from onPermissionResult.
  */
 final class Map_ConfigPermissionsDispatcher {
@@ -22,7 +22,7 @@ final class Map_ConfigPermissionsDispatcher {
 
     static void requestReadStorage(Map_Config target) {
         String[] PERMISSION_READSTORAGE = readStoragePermissions;
-        if (c_2.b(target, PERMISSION_READSTORAGE)) {
+        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_READSTORAGE)) {
             target.loadFromStorage();
         } else {
             // Codes 19, 20 and 21 tell the results apart. They must stay distinct from each other
@@ -33,7 +33,7 @@ final class Map_ConfigPermissionsDispatcher {
 
     static void requestWriteStorage(Map_Config target) {
         String[] PERMISSION_WRITESTORAGE = writeStoragePermissions;
-        if (c_2.b(target, PERMISSION_WRITESTORAGE)) {
+        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_WRITESTORAGE)) {
             target.writeToStorage();
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_WRITESTORAGE, 20);
@@ -42,7 +42,7 @@ final class Map_ConfigPermissionsDispatcher {
 
     static void requestExportStorage(Map_Config target) {
         String[] PERMISSION_EXPORTSTORAGE = exportStoragePermissions;
-        if (c_2.b(target, PERMISSION_EXPORTSTORAGE)) {
+        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_EXPORTSTORAGE)) {
             target.exportToStorage();
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_EXPORTSTORAGE, 21);
@@ -50,20 +50,20 @@ final class Map_ConfigPermissionsDispatcher {
     }
 
     /**
-     * Must receive the codes used above. When c_2.e returns false, nothing runs.
+     * Must receive the codes used above. When PermissionUtils.verifyPermissions returns false, nothing runs.
      */
     static void onPermissionResult(Map_Config target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 19:
-                if (c_2.e(grantResults))
+                if (PermissionUtils.verifyPermissions(grantResults))
                     target.loadFromStorage();
                 break;
             case 20:
-                if (c_2.e(grantResults))
+                if (PermissionUtils.verifyPermissions(grantResults))
                     target.writeToStorage();
                 break;
             case 21:
-                if (c_2.e(grantResults))
+                if (PermissionUtils.verifyPermissions(grantResults))
                     target.exportToStorage();
                 break;
             default:

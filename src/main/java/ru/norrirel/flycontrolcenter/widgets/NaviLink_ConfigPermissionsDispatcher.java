@@ -6,8 +6,8 @@ import com.google.android.gms.maps.GoogleMap;
 
 import java.lang.ref.WeakReference;
 
-import k.a.a_2;
-import k.a.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Location permission flow for NaviLink_Config. Code 22 is the plain request. Code 23 is issued by
@@ -15,7 +15,7 @@ import k.a.c_2;
  */
 final class NaviLink_ConfigPermissionsDispatcher {
     private static final String[] locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
-    private static a_2 pendingPermissionRequest;
+    private static GrantableRequest pendingPermissionRequest;
     private static final String[] locationPermissionsRationale = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
 
     private NaviLink_ConfigPermissionsDispatcher() {
@@ -23,7 +23,7 @@ final class NaviLink_ConfigPermissionsDispatcher {
 
     static void requestLocationPermission(NaviLink_Config target) {
         String[] PERMISSION_LOCATIONPERMISSION = locationPermissions;
-        if (c_2.b(target, PERMISSION_LOCATIONPERMISSION)) {
+        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_LOCATIONPERMISSION)) {
             target.onLocationPermissionGranted();
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_LOCATIONPERMISSION, 22);
@@ -33,7 +33,7 @@ final class NaviLink_ConfigPermissionsDispatcher {
     static void onPermissionResult(NaviLink_Config target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 22:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onLocationPermissionGranted();
                 } else {
                     // Only code 22 and code 23 report a refusal back to the screen.
@@ -41,12 +41,12 @@ final class NaviLink_ConfigPermissionsDispatcher {
                 }
                 break;
             case 23:
-                if (c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // A pending request runs at most once, because it is cleared after any code 23
                     // result.
-                    a_2 request = pendingPermissionRequest;
+                    GrantableRequest request = pendingPermissionRequest;
                     if (request != null) {
-                        request.a();
+                        request.grant();
                     }
                 } else {
                     target.onLocationPermissionDenied();
@@ -62,12 +62,12 @@ final class NaviLink_ConfigPermissionsDispatcher {
      * Holds the screen only weakly, so a pending request does not keep a closed screen alive.
      * Every action does nothing once the screen is gone.
      */
-    private static final class NaviLink_ConfigOnMapReadyPermissionRequest implements a_2 {
+    private static final class NaviLink_ConfigOnMapReadyPermissionRequest implements GrantableRequest {
         private WeakReference<NaviLink_Config> configRef;
         private GoogleMap map;
 
         @Override
-        public void a() {
+        public void grant() {
             NaviLink_Config target = configRef.get();
             if (target != null) {
                 target.setUpMap(map);
@@ -75,7 +75,7 @@ final class NaviLink_ConfigPermissionsDispatcher {
         }
 
         @Override
-        public void b() {
+        public void proceed() {
             NaviLink_Config target = configRef.get();
             if (target != null) {
                 // Issues code 23, so the result is routed back to this pending request.

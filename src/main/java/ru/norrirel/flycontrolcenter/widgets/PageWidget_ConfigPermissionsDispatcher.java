@@ -2,10 +2,10 @@ package ru.norrirel.flycontrolcenter.widgets;
 
 import androidx.core.app.ActivityCompat;
 
-import k.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
- * Runs readFromStorage directly when c_2.b returns true for the permission. Otherwise it requests
+ * Runs readFromStorage directly when PermissionUtils.hasSelfPermissions returns true for the permission. Otherwise it requests
  * the permission with code 25.
  */
 final class PageWidget_ConfigPermissionsDispatcher {
@@ -16,7 +16,7 @@ final class PageWidget_ConfigPermissionsDispatcher {
 
     static void requestReadStorage(PageWidget_Config target) {
         String[] PERMISSION_READSTORAGE = readStoragePermissions;
-        if (c_2.b(target, PERMISSION_READSTORAGE)) {
+        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_READSTORAGE)) {
             target.readFromStorage();
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_READSTORAGE, 25);
@@ -24,9 +24,9 @@ final class PageWidget_ConfigPermissionsDispatcher {
     }
 
     static void onPermissionResult(PageWidget_Config target, int requestCode, int[] grantResults) {
-        // When c_2.e returns false, nothing runs.
+        // When PermissionUtils.verifyPermissions returns false, nothing runs.
         if (requestCode == 25) {
-            if (c_2.e(grantResults))
+            if (PermissionUtils.verifyPermissions(grantResults))
                 target.readFromStorage();
         }
     }

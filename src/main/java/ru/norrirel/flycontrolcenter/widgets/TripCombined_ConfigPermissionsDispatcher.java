@@ -2,8 +2,8 @@ package ru.norrirel.flycontrolcenter.widgets;
 
 import java.lang.ref.WeakReference;
 
-import k.a.a_2;
-import k.a.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 final class TripCombined_ConfigPermissionsDispatcher {
   private static final String[] PERMISSIONS = new String[] {"android.permission.READ_EXTERNAL_STORAGE"};
@@ -13,7 +13,7 @@ final class TripCombined_ConfigPermissionsDispatcher {
   /**
    * Only one pending request is kept. A second pick before the result arrives replaces the first.
    */
-  private static a_2 pendingRequest;
+  private static GrantableRequest pendingRequest;
 
   private TripCombined_ConfigPermissionsDispatcher() {
   }
@@ -22,9 +22,9 @@ final class TripCombined_ConfigPermissionsDispatcher {
       int[] grantResults) {
     switch (requestCode) {
       case REQUEST_PICKICON:
-      if (c_2.e(grantResults)) {
+      if (PermissionUtils.verifyPermissions(grantResults)) {
         if (pendingRequest != null) {
-          pendingRequest.a();
+          pendingRequest.grant();
         }
       }
       // Cleared on every result for this code, granted or not, so a refused pick is dropped and
@@ -37,7 +37,7 @@ final class TripCombined_ConfigPermissionsDispatcher {
   }
 
   static void pickIconWithPermissionCheck(TripCombined_Config target, int iconId) {
-    if (c_2.b(target, PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
       target.onIconPicked(iconId);
     } else {
       // Stored before asking, so the result callback can resume the pick with the same icon id.
@@ -46,7 +46,7 @@ final class TripCombined_ConfigPermissionsDispatcher {
     }
   }
 
-  private static final class TripCombined_ConfigPickIconPermissionRequest implements a_2 {
+  private static final class TripCombined_ConfigPickIconPermissionRequest implements GrantableRequest {
     private final WeakReference<TripCombined_Config> weakTarget;
 
     private final int iconId;
@@ -54,20 +54,20 @@ final class TripCombined_ConfigPermissionsDispatcher {
     private TripCombined_ConfigPickIconPermissionRequest(TripCombined_Config target,
         int iconId) {
       // Held weakly so a waiting request does not keep the activity alive. If the activity is
-      // gone, a() and b() do nothing.
+      // gone, grant() and proceed() do nothing.
       this.weakTarget = new WeakReference<TripCombined_Config>(target);
       this.iconId = iconId;
     }
 
     @Override
-    public void a() {
+    public void grant() {
       TripCombined_Config target = weakTarget.get();
       if (target == null) return;
       target.onIconPicked(iconId);
     }
 
     @Override
-    public void b() {
+    public void proceed() {
       TripCombined_Config target = weakTarget.get();
       if (target == null) return;
       androidx.core.app.ActivityCompat.requestPermissions(target, PERMISSIONS, REQUEST_PICKICON);
