@@ -712,7 +712,7 @@ public class Launcher extends AppCompatActivity {
             if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) unregisterReceiver(screenshotReceiver);
         });
     }
-    // ---- The minimap on the home screen (issue 17) ----
+    // ---- The minimap on the home screen ----
 
     /** The minimap's type ("minimap_type_gmaps", "minimap_type_mapbox_offline", "minimap_type_yandex"). */
     public static String minimapType;

@@ -47,9 +47,9 @@ import ru.norrirel.flycontrolcenter.flyapps.Climate;
 import ru.norrirel.flycontrolcenter.flyapps.Radio;
 import ru.norrirel.flycontrolcenter.receivers.BtServiceController;
 
-/** What issues 14 and 15 left: tel: links dialled per unit, the climate shortcut, the unit screens of AllWinner and Teyes, Teyes car data, the accessibility service's declaration. */
+/** Per unit: tel: links dialled, the climate shortcut, the unit screens of AllWinner and Teyes, Teyes car data, the accessibility service's declaration. */
 @RunWith(RobolectricTestRunner.class)
-public class UnitsLeftoversTest {
+public class UnitAppsTest {
 
     private static final String NUMBER = "+79123456789";
 
