@@ -9,8 +9,8 @@ import ru.norrirel.flycontrolcenter.FCC_Service;
 
 public class ButtonDetectionMTCButton2 extends AppCompatActivity {
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
 		// Only screenState 3 selects ButtonDetectionAWNew; any other value uses
 		// ButtonDetectionMTCNew. Button number 2 travels as an int extra.

@@ -9,8 +9,8 @@ import ru.norrirel.flycontrolcenter.FCC_Service;
 
 public class ButtonDetectionMTCButton3 extends AppCompatActivity {
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
 		// Target is ButtonDetectionAWNew for screenState 3, otherwise ButtonDetectionMTCNew;
 		// the int extra "button" is 3.

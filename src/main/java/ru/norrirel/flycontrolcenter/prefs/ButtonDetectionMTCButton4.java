@@ -9,8 +9,8 @@ import ru.norrirel.flycontrolcenter.FCC_Service;
 
 public class ButtonDetectionMTCButton4 extends AppCompatActivity {
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
 		// screenState 3 chooses ButtonDetectionAWNew; 2 or anything else falls back to
 		// ButtonDetectionMTCNew. Passes button 4.

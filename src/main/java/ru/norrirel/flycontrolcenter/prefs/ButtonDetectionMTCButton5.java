@@ -9,8 +9,8 @@ import ru.norrirel.flycontrolcenter.FCC_Service;
 
 public class ButtonDetectionMTCButton5	extends AppCompatActivity {
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
 		// Picks ButtonDetectionAWNew only for screenState 3, ButtonDetectionMTCNew otherwise,
 		// and forwards button number 5 as an int.

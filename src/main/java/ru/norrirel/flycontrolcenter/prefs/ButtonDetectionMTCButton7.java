@@ -9,8 +9,8 @@ import ru.norrirel.flycontrolcenter.FCC_Service;
 
 public class ButtonDetectionMTCButton7 extends AppCompatActivity {
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Intent intent = new Intent(this, ButtonDetectionMTCNew.class);
 		// ButtonDetectionAWNew handles screenState 3; every other value goes to
 		// ButtonDetectionMTCNew. Button number 7 is sent as an int.
