@@ -152,9 +152,9 @@ public class ButtonDetectionAWNew extends AppCompatActivity {
         }
 
         twUtil = TwUtilHelper.getInstance();
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
         // This write is skipped when the "key" extra is 1, and its result is only logged.
-        if (localIntent == null || localIntent.getIntExtra("key", 0) != 1) {
+        if (intent == null || intent.getIntExtra("key", 0) != 1) {
             if (((TWUtil) twUtil).write(65521) == 121) {
                 Log.d(TAG, "onCreate case 121 key_warning");
             }

@@ -117,7 +117,7 @@ public class ButtonDetectionMTC extends AppCompatActivity {
 			// Already unregistered after a detection; a second unregister throws
 			// IllegalArgumentException, which is swallowed here.
 			unregisterReceiver(keyReceiver);
-		} catch (Exception localException) {}
+		} catch (Exception e) {}
 
 	}
 }
