@@ -62,7 +62,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
 	 */
 	@Override
 	//Сбрасывает фон пустой панели ввода в неактивное состояние
-	public void onTextChanged(CharSequence chars, int i, int i1, int i2)
+	public void onTextChanged(CharSequence chars, int start, int before, int count)
 	{
 		setDefaultBackground(digit1);
 		setDefaultBackground(digit2);
@@ -130,7 +130,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence chars, int i, int i1, int i2)
+	public void beforeTextChanged(CharSequence chars, int start, int count, int after)
 	{
 
 	}
@@ -146,27 +146,27 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
 	 * always goes into pinInput.
 	 */
 	@Override
-	public void onFocusChange(View view, boolean b)
+	public void onFocusChange(View view, boolean hasFocus)
 	{
 		switch (view.getId()){
 			case R.id.digit1:
-				if (b) { focusEditText(pinInput); showKeyboard(pinInput); }
+				if (hasFocus) { focusEditText(pinInput); showKeyboard(pinInput); }
 				break;
 			
 			case R.id.digit2:
-				if (b) { focusEditText(pinInput); showKeyboard(pinInput); }
+				if (hasFocus) { focusEditText(pinInput); showKeyboard(pinInput); }
 				break;
 				
 			case R.id.digit3:
-				if (b) { focusEditText(pinInput); showKeyboard(pinInput); }
+				if (hasFocus) { focusEditText(pinInput); showKeyboard(pinInput); }
 				break;
 				
 			case R.id.digit4:
-				if (b) { focusEditText(pinInput); showKeyboard(pinInput); }
+				if (hasFocus) { focusEditText(pinInput); showKeyboard(pinInput); }
 				break;
 				
 			case R.id.digit5:
-				if (b) { focusEditText(pinInput); showKeyboard(pinInput); }
+				if (hasFocus) { focusEditText(pinInput); showKeyboard(pinInput); }
 				break;
 		}
 	}
@@ -176,7 +176,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
 	 * from the digit boxes return false.
 	 */
 	@Override
-	public boolean onKey(View view, int i, KeyEvent keyEvent)
+	public boolean onKey(View view, int keyCode, KeyEvent keyEvent)
 	{
 		if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
 		{
@@ -184,7 +184,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
 			{
 				case R.id.pininput:
 
-					switch (i)
+					switch (keyCode)
 					{
 						case KeyEvent.KEYCODE_DEL:
 							
@@ -260,7 +260,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
 
 	 private void setDefaultBackground(EditText focused){
 		applyBackground(focused, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(),
-									(int) R.drawable.pinbox));
+									R.drawable.pinbox));
 	}
 
 	public static void focusEditText(EditText focusedEditText){
@@ -286,7 +286,7 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
 
 	private void setFocusedBackground(EditText focused){
 		applyBackground(focused, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(),
-									(int) R.drawable.pinbox_active));
+									R.drawable.pinbox_active));
 	}
 
 	public void hideKeyboard(EditText focusedEditText){

@@ -53,7 +53,7 @@ public class PinActivitySet extends AppCompatActivity implements View.OnFocusCha
 	 */
 	@Override
 	//Сбрасывает фон пустой панели ввода в неактивное состояние
-	public void onTextChanged(CharSequence chars, int i, int i1, int i2)
+	public void onTextChanged(CharSequence chars, int start, int before, int count)
 	{
 		setDefaultBackground(digit1);
 		setDefaultBackground(digit2);
@@ -126,7 +126,7 @@ public class PinActivitySet extends AppCompatActivity implements View.OnFocusCha
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence chars, int i, int i1, int i2)
+	public void beforeTextChanged(CharSequence chars, int start, int count, int after)
 	{
 
 	}
@@ -141,27 +141,27 @@ public class PinActivitySet extends AppCompatActivity implements View.OnFocusCha
 	 * Focus on any digit box goes to pinInput with a number keyboard, so input always lands there.
 	 */
 	@Override
-	public void onFocusChange(View view, boolean b)
+	public void onFocusChange(View view, boolean hasFocus)
 	{
 		switch (view.getId()){
 			case R.id.digit1:
-				if (b) { focusEditText(pinInput); showKeyboard(pinInput); }
+				if (hasFocus) { focusEditText(pinInput); showKeyboard(pinInput); }
 				break;
 			
 			case R.id.digit2:
-				if (b) { focusEditText(pinInput); showKeyboard(pinInput); }
+				if (hasFocus) { focusEditText(pinInput); showKeyboard(pinInput); }
 				break;
 				
 			case R.id.digit3:
-				if (b) { focusEditText(pinInput); showKeyboard(pinInput); }
+				if (hasFocus) { focusEditText(pinInput); showKeyboard(pinInput); }
 				break;
 				
 			case R.id.digit4:
-				if (b) { focusEditText(pinInput); showKeyboard(pinInput); }
+				if (hasFocus) { focusEditText(pinInput); showKeyboard(pinInput); }
 				break;
 				
 			case R.id.digit5:
-				if (b) { focusEditText(pinInput); showKeyboard(pinInput); }
+				if (hasFocus) { focusEditText(pinInput); showKeyboard(pinInput); }
 				break;
 		}
 	}
@@ -170,7 +170,7 @@ public class PinActivitySet extends AppCompatActivity implements View.OnFocusCha
 	 * Only DEL pressed on pinInput is handled and consumed. Everything else returns false.
 	 */
 	@Override
-	public boolean onKey(View view, int i, KeyEvent keyEvent)
+	public boolean onKey(View view, int keyCode, KeyEvent keyEvent)
 	{
 		if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
 		{
@@ -178,7 +178,7 @@ public class PinActivitySet extends AppCompatActivity implements View.OnFocusCha
 			{
 				case R.id.pininput:
 
-					switch (i)
+					switch (keyCode)
 					{
 						case KeyEvent.KEYCODE_DEL:
 							
@@ -253,7 +253,7 @@ public class PinActivitySet extends AppCompatActivity implements View.OnFocusCha
 
 	 private void setDefaultBackground(EditText focused){
 		applyBackground(focused, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(),
-									(int) R.drawable.pinbox));
+									R.drawable.pinbox));
 	}
 
 	public static void focusEditText(EditText focusedEditText){
@@ -279,7 +279,7 @@ public class PinActivitySet extends AppCompatActivity implements View.OnFocusCha
 
 	private void setFocusedBackground(EditText focused){
 		applyBackground(focused, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(),
-									(int) R.drawable.pinbox_active));
+									R.drawable.pinbox_active));
 	}
 
 	public void hideKeyboard(EditText focusedEditText){
