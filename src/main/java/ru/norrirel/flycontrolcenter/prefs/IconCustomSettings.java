@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -60,7 +61,7 @@ public class IconCustomSettings extends AppCompatActivity {
         activity = this;
         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed until the label field
         // is tapped.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         context = this;
         appContext = getApplicationContext();
@@ -212,8 +213,8 @@ public class IconCustomSettings extends AppCompatActivity {
             switch (which) {
                 default:
                     return;
-                case -1:
-                    ToastUtil.showShortToastRes((Context)IconCustomSettings.this.getApplicationContext(), 2131821606);
+                case DialogInterface.BUTTON_POSITIVE:
+                    ToastUtil.showShortToastRes(IconCustomSettings.this.getApplicationContext(), 2131821606);
                     (new Thread(new Runnable() {
                         public void run() {
                             Thread.currentThread().setName("IconCustomSettings");
@@ -226,7 +227,7 @@ public class IconCustomSettings extends AppCompatActivity {
                     })).start();
                     IconCustomSettings.this.finish();
                     return;
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     break;
             }
             IconCustomSettings.this.finish();
@@ -254,9 +255,9 @@ public class IconCustomSettings extends AppCompatActivity {
                 // The launcher reloads only while its instance is still held; the notify call runs
                 // either way.
                 if (Launcher.instance2 != null && Launcher.instance2.get() != null)
-                    ((Launcher)Launcher.instance2.get()).loadHiddenApps();
+                    Launcher.instance2.get().loadHiddenApps();
                 AppUtils.notifyHiddenAppsChanged(this.context);
-                ToastUtil.showShortToastRes((Context)getApplicationContext(), 2131820659);
+                ToastUtil.showShortToastRes(getApplicationContext(), 2131820659);
                 finish();
             } catch (Exception e) {
                 Log.d(logTag, "HideDropTarget EXCEPTION = " + e);
@@ -270,13 +271,12 @@ public class IconCustomSettings extends AppCompatActivity {
      */
     public void pickImage() {
         try {
-            Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
-            Intent intent = intent2;
-            intent2.setFlags(1);
+            Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("image/*");
             startActivityForResult(intent, 1222);
         } catch (Exception e) {
-            Toast.makeText((Context)getApplicationContext(), getString(2131821385), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), getString(2131821385), Toast.LENGTH_LONG).show();
             try {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=gallery&c=apps")));
             } catch (ActivityNotFoundException exception) {
@@ -306,7 +306,7 @@ public class IconCustomSettings extends AppCompatActivity {
         Log.d(logTag, "onActivityResult data = " + data + ", resultCode = " + resultCode);
         // -1 is RESULT_OK. The picked image is only previewed here and is stored when apply is
         // pressed. If decoding fails, currentBitmap becomes null and saveIcon writes nothing.
-        if (requestCode == 1222 && resultCode == -1) {
+        if (requestCode == 1222 && resultCode == RESULT_OK) {
             if (data == null)
                 return;
             try (InputStream imageStream = this.context.getContentResolver().openInputStream(data.getData())) {
