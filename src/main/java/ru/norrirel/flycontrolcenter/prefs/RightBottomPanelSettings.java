@@ -367,18 +367,18 @@ public class RightBottomPanelSettings extends AppCompatActivity {
         // that call so the saved icon is not overwritten on open.
         spinner4.setSelection(Arrays.asList(components).indexOf(action4));
         spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The check compares against the currently stored action, so selecting the entry
                 // that is already stored (on open or after a reset) returns without saving.
                 if(Arrays.asList(components).indexOf(prefs.getString(
-                        "right_panel_app_on_click_action_button4", "#toggle_minimap")) == arg2) {
+                        "right_panel_app_on_click_action_button4", "#toggle_minimap")) == position) {
                     return;
                 }
-                editor.putString("right_panel_app_on_click_action_button4", components[arg2]);
+                editor.putString("right_panel_app_on_click_action_button4", components[position]);
                 editor.apply();
 
                 // Stored component names use '_' in place of '/'
-                String component = components[arg2].replace("_", "/");
+                String component = components[position].replace("_", "/");
 
                 Bitmap icon = loadIcon(component);
 
@@ -394,7 +394,7 @@ public class RightBottomPanelSettings extends AppCompatActivity {
                     icon4View.setImageBitmap(null);
                 }
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -402,16 +402,16 @@ public class RightBottomPanelSettings extends AppCompatActivity {
         // Same initial-selection handling as slot 4, keyed to action5.
         spinner5.setSelection(Arrays.asList(components).indexOf(action5));
         spinner5.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(Arrays.asList(components).indexOf(prefs.getString(
-                        "right_panel_app_on_click_action_button5", "#all_apps")) == arg2) {
+                        "right_panel_app_on_click_action_button5", "#all_apps")) == position) {
                     return;
                 }
-                editor.putString("right_panel_app_on_click_action_button5", components[arg2]);
+                editor.putString("right_panel_app_on_click_action_button5", components[position]);
                 editor.apply();
 
                 // Same '_' to '/' conversion as slot 4 before the icon lookup.
-                String component = components[arg2].replace("_", "/");
+                String component = components[position].replace("_", "/");
 
                 Bitmap icon = loadIcon(component);
 
@@ -427,23 +427,23 @@ public class RightBottomPanelSettings extends AppCompatActivity {
                     icon5View.setImageBitmap(null);
                 }
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         spinner6.setAdapter(appsAdapter);
         // Same initial-selection handling as slot 4, keyed to action6.
         spinner6.setSelection(Arrays.asList(components).indexOf(action6));
         spinner6.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(Arrays.asList(components).indexOf(prefs.getString(
-                        "right_panel_app_on_click_action_button6", "#fcc_settings")) == arg2) {
+                        "right_panel_app_on_click_action_button6", "#fcc_settings")) == position) {
                     return;
                 }
-                editor.putString("right_panel_app_on_click_action_button6", components[arg2]);
+                editor.putString("right_panel_app_on_click_action_button6", components[position]);
                 editor.apply();
 
                 // Same '_' to '/' conversion as slot 4 before the icon lookup.
-                String component = components[arg2].replace("_", "/");
+                String component = components[position].replace("_", "/");
 
                 Bitmap icon = loadIcon(component);
 
@@ -459,7 +459,7 @@ public class RightBottomPanelSettings extends AppCompatActivity {
                     icon6View.setImageBitmap(null);
                 }
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

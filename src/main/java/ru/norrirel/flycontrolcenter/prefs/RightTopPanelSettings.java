@@ -498,7 +498,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
         spinner1.setSelection(Arrays.asList(component).indexOf(initialAction1));
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
 
                 // Skips the position of the action currently stored, so showing the screen or
@@ -541,7 +541,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
                 // Nothing selected
 
@@ -555,7 +555,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
         spinner2.setSelection(Arrays.asList(component).indexOf(initialAction2));
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
 
                 if (Arrays.asList(component).indexOf(p.getString("right_panel_app_on_click_action_button2", "#none")) == position) {
@@ -593,7 +593,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
                 // Nothing selected
 
@@ -607,7 +607,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
         spinner3.setSelection(Arrays.asList(component).indexOf(initialAction3));
         spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
 
                 if (Arrays.asList(component).indexOf(p.getString("right_panel_app_on_click_action_button3", "#none")) == position) {
@@ -645,7 +645,7 @@ public class RightTopPanelSettings extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
                 // Nothing selected
 
