@@ -37,7 +37,7 @@ public class OverlayShowingService extends Service implements View.OnTouchListen
     private boolean dragging;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

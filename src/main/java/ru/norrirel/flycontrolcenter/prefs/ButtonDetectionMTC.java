@@ -29,7 +29,7 @@ public class ButtonDetectionMTC extends AppCompatActivity {
 	String buttonKey = "";
 	private BroadcastReceiver keyReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// The action is matched ignoring case. Key events carry their code in "value", IR
 			// events in "keyCode".
