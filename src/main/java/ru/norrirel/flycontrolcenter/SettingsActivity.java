@@ -304,14 +304,14 @@ public class SettingsActivity extends AppCompatActivity
             }
             if (s.equalsIgnoreCase("backview_volume"))
             {
-                String str = sharedPreferences.getString(s, "0");
-                MtcUtils.setAudioParameter("ctl_backview_vol=" + str);
+                String backviewVolume = sharedPreferences.getString(s, "0");
+                MtcUtils.setAudioParameter("ctl_backview_vol=" + backviewVolume);
                 // The audio parameter above is always sent. Only the Settings.System copy depends
                 // on the API level, on screenState, and on the write grant.
                 if ((Build.VERSION.SDK_INT >= 23) && (FCC_Service.screenState != 3)) {
                     if (Settings.System.canWrite(getApplicationContext())) {
                         try {
-                            Settings.System.putString(getApplicationContext().getContentResolver(), "BackViewVolume", str);
+                            Settings.System.putString(getApplicationContext().getContentResolver(), "BackViewVolume", backviewVolume);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

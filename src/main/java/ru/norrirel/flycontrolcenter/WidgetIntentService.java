@@ -185,8 +185,8 @@ public class WidgetIntentService extends IntentService {
                                 // The slot number is the action's suffix, so
                                 // "...PARSE_AND_LAUNCH_APP2" gives 2. Only slots 1 to 3 update
                                 // nextPlayer. Slot 4 and an unparsable suffix leave it unchanged.
-                                String temp2 = intent.getAction().replace("ru.norrirel.flycontrolcenter.PARSE_AND_LAUNCH_APP", "");
-                                currentQPlayerID = Integer.parseInt(temp2);
+                                String slotSuffix = intent.getAction().replace("ru.norrirel.flycontrolcenter.PARSE_AND_LAUNCH_APP", "");
+                                currentQPlayerID = Integer.parseInt(slotSuffix);
                             } catch (java.lang.Exception ignored) {
                             }
 

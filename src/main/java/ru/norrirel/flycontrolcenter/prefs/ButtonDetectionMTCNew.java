@@ -669,14 +669,14 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    String str = (String) msg.obj;
+                    String event = (String) msg.obj;
                     // Only "SwStudyKey" messages of type "key" carry a learned resistance, in the
                     // int extra "value".
-                    if ("SwStudyKey".equals(str)) {
-                        Bundle b = msg.getData();
-                        String type = b.getString("type");
+                    if ("SwStudyKey".equals(event)) {
+                        Bundle data = msg.getData();
+                        String type = data.getString("type");
                         if ("key".equals(type)) {
-                            int value = b.getInt("value");
+                            int value = data.getInt("value");
                             Log.d("WheelButton", "New value received = " + value);
 
                             int i = findKeyIndex(value);
@@ -684,7 +684,7 @@ public class ButtonDetectionMTCNew extends AppCompatActivity {
 
                             resultText.setText(String.valueOf(value));
 
-                            Log.d(logTag, "find Index = " + findKeyIndex(b.getInt("value")));
+                            Log.d(logTag, "find Index = " + findKeyIndex(data.getInt("value")));
 
                             SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
                             SharedPreferences.Editor editor = mySharedPreferences.edit();
