@@ -240,10 +240,10 @@ public class SettingsActivity extends AppCompatActivity
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s)
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
-        Log.d("SettingsNew", "onSharedPreferenceChanged new key = " + s);
-        Log.d(TAG, "SharedPreferences HAS CHANGED = " + s);
+        Log.d("SettingsNew", "onSharedPreferenceChanged new key = " + key);
+        Log.d(TAG, "SharedPreferences HAS CHANGED = " + key);
 
         // The preferences are fetched again if the field is null, because several branches below
         // read through this.prefs rather than the sharedPreferences argument.
@@ -253,23 +253,23 @@ public class SettingsActivity extends AppCompatActivity
 
         // Only this key is compared case-sensitively. The checks below use equalsIgnoreCase or
         // contains.
-        if (s.equals("launcher_split_screen_mode")) {
+        if (key.equals("launcher_split_screen_mode")) {
             FlyNormalApplication.enableDisableHomeApps(getApplicationContext());
             FCC_Service.obdActive = true;
         }
         try {
-            if (s.equalsIgnoreCase("backviewmirror_enable"))
+            if (key.equalsIgnoreCase("backviewmirror_enable"))
             {
-                boolean onOrOff = sharedPreferences.getBoolean(s, false);
+                boolean onOrOff = sharedPreferences.getBoolean(key, false);
                 if (onOrOff) {
                     MtcUtils.setAudioParameter("cfg_mirror=true");
                 } else {
                     MtcUtils.setAudioParameter("cfg_mirror=false");
                 }
             }
-            if (s.equalsIgnoreCase("rear_view_ruler"))
+            if (key.equalsIgnoreCase("rear_view_ruler"))
             {
-                boolean onOrOff = sharedPreferences.getBoolean(s, false);
+                boolean onOrOff = sharedPreferences.getBoolean(key, false);
                 if ((Build.VERSION.SDK_INT >= 23) && (FCC_Service.screenState != 3)) {
                     // On API 23 and above, writing Settings.System needs the user's WRITE_SETTINGS
                     // grant. Without it, the value is not written here. Instead the system screen
@@ -278,7 +278,7 @@ public class SettingsActivity extends AppCompatActivity
                     if (Settings.System.canWrite(getApplicationContext())) {
                         ContentResolver mCR = getApplicationContext().getContentResolver();
                         try {
-                            if (sharedPreferences.getBoolean(s, false)) {
+                            if (sharedPreferences.getBoolean(key, false)) {
                                 Settings.System.putInt(mCR, "RearViewRulerEN", 1);
                             } else {
                                 Settings.System.putInt(mCR, "RearViewRulerEN", 0);
@@ -302,9 +302,9 @@ public class SettingsActivity extends AppCompatActivity
                     }
                 }
             }
-            if (s.equalsIgnoreCase("backview_volume"))
+            if (key.equalsIgnoreCase("backview_volume"))
             {
-                String backviewVolume = sharedPreferences.getString(s, "0");
+                String backviewVolume = sharedPreferences.getString(key, "0");
                 MtcUtils.setAudioParameter("ctl_backview_vol=" + backviewVolume);
                 // The audio parameter above is always sent. Only the Settings.System copy depends
                 // on the API level, on screenState, and on the write grant.
@@ -332,7 +332,7 @@ public class SettingsActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        if ((s.equalsIgnoreCase("ASSISTVOL_IS_ENABLED")) && (sharedPreferences.getBoolean(s, false)) ) {
+        if ((key.equalsIgnoreCase("ASSISTVOL_IS_ENABLED")) && (sharedPreferences.getBoolean(key, false)) ) {
             try {
                 // The editor is taken before the accessibility screen is opened. Applying
                 // gvoice_decrease_volume = false calls this listener again for that key.
@@ -352,55 +352,55 @@ public class SettingsActivity extends AppCompatActivity
 
         // The launcher is reached through its static reference and only when that reference is
         // set.
-        if ((Launcher.instance2 != null) && (s.equalsIgnoreCase("pref_lock_screen_orientation"))) {
+        if ((Launcher.instance2 != null) && (key.equalsIgnoreCase("pref_lock_screen_orientation"))) {
             (Launcher.instance2.get()).applyOrientationLock2();
         }
 
-        if (s.equalsIgnoreCase("speed_warning_enabled")) {
-            FCC_Service.speedWarningEnabled = sharedPreferences.getBoolean(s, false);
+        if (key.equalsIgnoreCase("speed_warning_enabled")) {
+            FCC_Service.speedWarningEnabled = sharedPreferences.getBoolean(key, false);
         }
 
-        if (s.equalsIgnoreCase("speed_warning_mute_delay")) {
+        if (key.equalsIgnoreCase("speed_warning_mute_delay")) {
             Launcher.cachedRouteHash = this.prefs.getInt("speed_warning_mute_delay", 30);
         }
 
-        if (s.equalsIgnoreCase("keyboard_selection_color")) {
+        if (key.equalsIgnoreCase("keyboard_selection_color")) {
             Launcher.lastMapZoom = null;
         }
 
-        if (s.equalsIgnoreCase("forced_android_volume_control")) {
+        if (key.equalsIgnoreCase("forced_android_volume_control")) {
             AppUtils.forcedVolumeControl = null;
         }
 
-        if (s.equalsIgnoreCase("forced_android_brightness_control")) {
+        if (key.equalsIgnoreCase("forced_android_brightness_control")) {
             AppUtils.forcedBrightnessControl = null;
         }
 
         // The workspace_locked value chooses between showStopMessage and onAccessoryOff on the
         // running launcher. Nothing happens when the launcher reference is null.
-        if ((s.equalsIgnoreCase("workspace_locked")) && (Launcher.instance2 != null) ) {
-            if (sharedPreferences.getBoolean(s, false)) {
+        if ((key.equalsIgnoreCase("workspace_locked")) && (Launcher.instance2 != null) ) {
+            if (sharedPreferences.getBoolean(key, false)) {
                 Launcher.instance2.get().showStopMessage();
             } else {
                 Launcher.instance2.get().onAccessoryOff();
             }
         }
 
-        if (s.equalsIgnoreCase("speed_warning_request_focus")) {
-            FCC_Service.focusRequested = sharedPreferences.getBoolean(s, true);
+        if (key.equalsIgnoreCase("speed_warning_request_focus")) {
+            FCC_Service.focusRequested = sharedPreferences.getBoolean(key, true);
         }
 
-        if (s.equalsIgnoreCase("speed_warning_sound")) {
+        if (key.equalsIgnoreCase("speed_warning_sound")) {
             FCC_Service.speedWarningPlayer = null;
         }
 
-        if (s.equalsIgnoreCase("twelve_hour_format")) {
-            FCC_Service.isPlaybackActive = sharedPreferences.getBoolean(s, false);
+        if (key.equalsIgnoreCase("twelve_hour_format")) {
+            FCC_Service.isPlaybackActive = sharedPreferences.getBoolean(key, false);
         }
 
         // Any of the eight autoscale keys clears all eight cached service fields, not just the one
         // that changed.
-        if ((s.equalsIgnoreCase("autoscale_speed1")) || (s.equalsIgnoreCase("autoscale_speed2")) || (s.equalsIgnoreCase("autoscale_speed3")) || (s.equalsIgnoreCase("autoscale_speed4")) ||(s.equalsIgnoreCase("autoscale_speedlimit_scale_1")) || (s.equalsIgnoreCase("autoscale_speedlimit_scale_2")) || (s.equalsIgnoreCase("autoscale_speedlimit_scale_3")) || (s.equalsIgnoreCase("autoscale_speedlimit_scale_4"))) {
+        if ((key.equalsIgnoreCase("autoscale_speed1")) || (key.equalsIgnoreCase("autoscale_speed2")) || (key.equalsIgnoreCase("autoscale_speed3")) || (key.equalsIgnoreCase("autoscale_speed4")) ||(key.equalsIgnoreCase("autoscale_speedlimit_scale_1")) || (key.equalsIgnoreCase("autoscale_speedlimit_scale_2")) || (key.equalsIgnoreCase("autoscale_speedlimit_scale_3")) || (key.equalsIgnoreCase("autoscale_speedlimit_scale_4"))) {
             FCC_Service.autoscaleSpeed1 = null;
             FCC_Service.autoscaleSpeed2 = null;
             FCC_Service.autoscaleSpeed3 = null;
@@ -411,73 +411,73 @@ public class SettingsActivity extends AppCompatActivity
             FCC_Service.autoscaleScale4 = null;
         }
 
-        if (s.equalsIgnoreCase("hotseat_style")) {
-            Log.i(TAG, "hotseat_style HAS CHANGED = " + s);
+        if (key.equalsIgnoreCase("hotseat_style")) {
+            Log.i(TAG, "hotseat_style HAS CHANGED = " + key);
             AppUtils.requestLauncherReload(this);
             FCC_Service.obdActive = true;
         }
 
-        if ((s.equalsIgnoreCase("selected_iconpack")) || (s.equalsIgnoreCase("apply_iconpack_style_to_not_found_apps"))) {
+        if ((key.equalsIgnoreCase("selected_iconpack")) || (key.equalsIgnoreCase("apply_iconpack_style_to_not_found_apps"))) {
             Log.i(TAG, "IconPack was changed => REAPPLY");
             AppUtils.reapplyIconPack(getApplicationContext());
             FCC_Service.obdActive = true;
         }
 
-        if ((s.equalsIgnoreCase("speed_warning_sound"))
-                || (s.equalsIgnoreCase("speed_warning_sound_name"))
-                || (s.equalsIgnoreCase("speed_warning_looped"))
-                || (s.equalsIgnoreCase("color_speedlimit_delta"))
-                || (s.equalsIgnoreCase("speed_warning_loop_delay"))
-                || (s.equalsIgnoreCase("speed_warning_use_percentage"))
-                || (s.equalsIgnoreCase("speed_warning_volume"))
+        if ((key.equalsIgnoreCase("speed_warning_sound"))
+                || (key.equalsIgnoreCase("speed_warning_sound_name"))
+                || (key.equalsIgnoreCase("speed_warning_looped"))
+                || (key.equalsIgnoreCase("color_speedlimit_delta"))
+                || (key.equalsIgnoreCase("speed_warning_loop_delay"))
+                || (key.equalsIgnoreCase("speed_warning_use_percentage"))
+                || (key.equalsIgnoreCase("speed_warning_volume"))
         ) {
             FCC_Service.reloadSpeedWarningSettings(getApplicationContext());
         }
 
-        if (s.equalsIgnoreCase("custom_allapps_per_row")) {
-            Log.i(TAG, "custom_allapps_per_row HAS CHANGED = " + s);
-            FCC_Service.allAppsPerRow = Integer.parseInt(sharedPreferences.getString(s, "0"));
+        if (key.equalsIgnoreCase("custom_allapps_per_row")) {
+            Log.i(TAG, "custom_allapps_per_row HAS CHANGED = " + key);
+            FCC_Service.allAppsPerRow = Integer.parseInt(sharedPreferences.getString(key, "0"));
             AppUtils.requestLauncherReload(this);
         }
 
-        if (s.equalsIgnoreCase("notification_time_update_period")) {
+        if (key.equalsIgnoreCase("notification_time_update_period")) {
             FCC_Service.currentPlayer = null;
         }
 
-        if (s.equalsIgnoreCase("notification_distance_update_period")) {
+        if (key.equalsIgnoreCase("notification_distance_update_period")) {
             FCC_Service.distanceUpdatePeriod = null;
         }
 
-        if (s.equalsIgnoreCase("notif_music_show_albumart")) {
+        if (key.equalsIgnoreCase("notif_music_show_albumart")) {
             FCC_Service.showAlbumArtInNotification = null;
         }
 
-        if (s.equalsIgnoreCase("notif_time_enabled")) {
+        if (key.equalsIgnoreCase("notif_time_enabled")) {
             FCC_Service.notifTimeEnabled = null;
         }
 
-        if (s.equalsIgnoreCase("custom_main_screen_rows")) {
-            Log.i(TAG, "custom_main_screen_rows HAS CHANGED = " + s);
-            FCC_Service.mainScreenRows = Integer.parseInt(sharedPreferences.getString(s, "0"));
+        if (key.equalsIgnoreCase("custom_main_screen_rows")) {
+            Log.i(TAG, "custom_main_screen_rows HAS CHANGED = " + key);
+            FCC_Service.mainScreenRows = Integer.parseInt(sharedPreferences.getString(key, "0"));
             FCC_Service.obdActive = true;
             AppUtils.requestLauncherReload(this);
         }
 
-        if (s.equalsIgnoreCase("custom_main_screen_cols")) {
-            Log.i(TAG, "custom_main_screen_cols HAS CHANGED = " + s);
-            FCC_Service.volumeLevel = Integer.parseInt(sharedPreferences.getString(s, "0"));
+        if (key.equalsIgnoreCase("custom_main_screen_cols")) {
+            Log.i(TAG, "custom_main_screen_cols HAS CHANGED = " + key);
+            FCC_Service.volumeLevel = Integer.parseInt(sharedPreferences.getString(key, "0"));
             FCC_Service.obdActive = true;
             AppUtils.requestLauncherReload(this);
         }
 
-        if (s.equalsIgnoreCase("preference_font_face")) {
-            Log.i(TAG, "preference_font_face HAS CHANGED = " + s);
+        if (key.equalsIgnoreCase("preference_font_face")) {
+            Log.i(TAG, "preference_font_face HAS CHANGED = " + key);
             FCC_Service.obdActive = true;
             AppUtils.requestLauncherReload(this);
         }
 
-        if (s.equalsIgnoreCase("isFlyAudioDevice")) {
-            Log.i(TAG, "isFlyAudioDevice HAS CHANGED = " + s);
+        if (key.equalsIgnoreCase("isFlyAudioDevice")) {
+            Log.i(TAG, "isFlyAudioDevice HAS CHANGED = " + key);
             FCC_Service.loadSettings(this);
             // loadSettings runs first because both the component toggle and the switch read the
             // freshly loaded screenState. Types outside 1 to 6 only get the component toggle
@@ -525,42 +525,42 @@ public class SettingsActivity extends AppCompatActivity
             startActivity(intent);
         }
 
-        if (s.equalsIgnoreCase("default_screen")) {
-            Log.i(TAG, "default_screen HAS CHANGED = " + s);
+        if (key.equalsIgnoreCase("default_screen")) {
+            Log.i(TAG, "default_screen HAS CHANGED = " + key);
             // default_screen falls back to "1" when unset. custom_allapps_per_row, rows and cols
             // fall back to "0".
-            Workspace.defaultScreen = Integer.parseInt(sharedPreferences.getString(s, "1"));
+            Workspace.defaultScreen = Integer.parseInt(sharedPreferences.getString(key, "1"));
             AppUtils.requestLauncherReload(this);
         }
 
-        if (s.equalsIgnoreCase("enable_vector_skins")) {
+        if (key.equalsIgnoreCase("enable_vector_skins")) {
             FCC_Service.obdActive = true;
         }
 
         // The profile broadcast goes out for layout and panel keys. hotseat_style also reaches
         // this block, after the reload requested earlier.
-        if ((s.equalsIgnoreCase("hide_left_panel")) || (s.equalsIgnoreCase("hide_right_panel")) || (s.equalsIgnoreCase("hide_page_indicator")) || (s.equalsIgnoreCase("leftpanel_bg_color")) || (s.equalsIgnoreCase("leftpanel_alpha")) || (s.equalsIgnoreCase("leftpanel_rounded_corners")) || (s.equalsIgnoreCase("round_all_corners")) || (s.equalsIgnoreCase("leftpanel_textsize")) || (s.equalsIgnoreCase("leftpanel_size")) || (s.equalsIgnoreCase("hide_statusbar")) || (s.equalsIgnoreCase("hotseat_style"))) {
+        if ((key.equalsIgnoreCase("hide_left_panel")) || (key.equalsIgnoreCase("hide_right_panel")) || (key.equalsIgnoreCase("hide_page_indicator")) || (key.equalsIgnoreCase("leftpanel_bg_color")) || (key.equalsIgnoreCase("leftpanel_alpha")) || (key.equalsIgnoreCase("leftpanel_rounded_corners")) || (key.equalsIgnoreCase("round_all_corners")) || (key.equalsIgnoreCase("leftpanel_textsize")) || (key.equalsIgnoreCase("leftpanel_size")) || (key.equalsIgnoreCase("hide_statusbar")) || (key.equalsIgnoreCase("hotseat_style"))) {
 
-            Log.i(TAG, "Key HAS CHANGED = " + s);
+            Log.i(TAG, "Key HAS CHANGED = " + key);
 
             Intent profileIntent = new Intent("ru.norrirel.flycontrolcenter.SET_DEVICE_PROFILE");
             sendBroadcast(profileIntent);
         }
 
-        if ((s.equalsIgnoreCase("hide_statusbar")) || (s.equalsIgnoreCase("hide_left_panel")) || (s.equalsIgnoreCase("hide_right_panel"))) {
+        if ((key.equalsIgnoreCase("hide_statusbar")) || (key.equalsIgnoreCase("hide_left_panel")) || (key.equalsIgnoreCase("hide_right_panel"))) {
             FCC_Service.obdActive = true;
         }
-        if (s.equalsIgnoreCase("leftpanel_number_of_apps")) {
+        if (key.equalsIgnoreCase("leftpanel_number_of_apps")) {
             FCC_Service.obdActive = true;
         }
 
-        if (s.equalsIgnoreCase("enable_widget_right_corner_settings")) {
-            Log.i(TAG, "Key HAS CHANGED = " + s);
+        if (key.equalsIgnoreCase("enable_widget_right_corner_settings")) {
+            Log.i(TAG, "Key HAS CHANGED = " + key);
             AppUtils.requestLauncherReload(this);
             AppUtils.updateWidgetCornerSettings(getApplicationContext());
         }
 
-        if ((s.equalsIgnoreCase("single_click_action")) || (s.equalsIgnoreCase("double_click_action"))) {
+        if ((key.equalsIgnoreCase("single_click_action")) || (key.equalsIgnoreCase("double_click_action"))) {
             Intent intent = getIntent();
             overridePendingTransition(0, 0);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -569,7 +569,7 @@ public class SettingsActivity extends AppCompatActivity
             startActivity(intent);
         }
 
-        if ((s.equalsIgnoreCase("screensaver_screen")) || (s.equalsIgnoreCase("screensaver_screen_page")) || (s.equalsIgnoreCase("screensaver_screenid")) || (s.equalsIgnoreCase("autoreturn_to_screensaver_screen")) || (s.equalsIgnoreCase("autoreturn_to_screensaver_time")) || (s.equalsIgnoreCase("autoreturn_to_screensaver_in_the_dark"))) {
+        if ((key.equalsIgnoreCase("screensaver_screen")) || (key.equalsIgnoreCase("screensaver_screen_page")) || (key.equalsIgnoreCase("screensaver_screenid")) || (key.equalsIgnoreCase("autoreturn_to_screensaver_screen")) || (key.equalsIgnoreCase("autoreturn_to_screensaver_time")) || (key.equalsIgnoreCase("autoreturn_to_screensaver_in_the_dark"))) {
             Launcher launcher = (Launcher.instance2 != null) ? Launcher.instance2.get() : null;
             if ((launcher != null) && (launcher.workspace != null)) {
                 // The stored page index is converted to a screen id through the live workspace.
@@ -601,7 +601,7 @@ public class SettingsActivity extends AppCompatActivity
             }
         }
 
-        if ((s.equalsIgnoreCase("switch_screen_off")) || (s.equalsIgnoreCase("switch_screen_off_in_the_dark")) || (s.equalsIgnoreCase("switch_screen_off_time"))) {
+        if ((key.equalsIgnoreCase("switch_screen_off")) || (key.equalsIgnoreCase("switch_screen_off_in_the_dark")) || (key.equalsIgnoreCase("switch_screen_off_time"))) {
             try {
                 boolean switch_state = this.prefs.getBoolean("switch_screen_off", false);
                 Workspace.switchScreenOff = switch_state;
@@ -613,11 +613,11 @@ public class SettingsActivity extends AppCompatActivity
             }
         }
 
-        if (s.equalsIgnoreCase("widget_padding")) {
+        if (key.equalsIgnoreCase("widget_padding")) {
             FCC_Service.obdActive = true;
         }
 
-        if (s.equalsIgnoreCase("mtc_bt_interface")) {
+        if (key.equalsIgnoreCase("mtc_bt_interface")) {
             Log.d(TAG, "mtc_bt_interface changed => REINIT_BT_INTERFACE");
             FCC_Service.btInterfaceInitDone = false;
             Intent reinitIntent = new Intent("ru.norrirel.flycontrolcenter.REINIT_BT_INTERFACE");
@@ -626,12 +626,12 @@ public class SettingsActivity extends AppCompatActivity
 
         // The BT interface flag is cleared and the reinit broadcast is sent before the key codes
         // are reset for the new type, whose default is "3". The activity then restarts.
-        if (s.equalsIgnoreCase("mtc_type")) {
+        if (key.equalsIgnoreCase("mtc_type")) {
             Log.d(TAG, "mtc_type changed");
             FCC_Service.btInterfaceInitDone = false;
             Intent reinitIntent = new Intent("ru.norrirel.flycontrolcenter.REINIT_BT_INTERFACE");
             sendBroadcast(reinitIntent);
-            int mtc_type_value = Integer.parseInt(sharedPreferences.getString(s, "3"));
+            int mtc_type_value = Integer.parseInt(sharedPreferences.getString(key, "3"));
             MtcUtils.resetKeyCodes(getApplicationContext(), mtc_type_value);
             Intent intent = getIntent();
             overridePendingTransition(0, 0);
@@ -645,7 +645,7 @@ public class SettingsActivity extends AppCompatActivity
         // single_click_action_button2 both land here. All sixteen values are reloaded whichever
         // key changed. The key codes are derived from the button names just read, so those name
         // reads must come first.
-        if ((s.contains("wheel")) || (s.contains("single_click")) || (s.contains("double_click")) ) {
+        if ((key.contains("wheel")) || (key.contains("single_click")) || (key.contains("double_click")) ) {
             FCC_Service.flyWheelButton1 = this.prefs.getString("fly_wheel_button1", "none");
             FCC_Service.flyWheelButton2 = this.prefs.getString("fly_wheel_button2", "none");
             FCC_Service.flyWheelButton3 = this.prefs.getString("fly_wheel_button3", "none");
@@ -672,16 +672,16 @@ public class SettingsActivity extends AppCompatActivity
         // This block matches any key containing "all_widgets_". The value is read as a string
         // first. If the key is stored as an int, getString throws and getInt is tried. If both
         // fail, for example with a non-numeric string, the broadcast carries -1.
-        if (s.contains("all_widgets_")) {
-            Log.d("MassiveUpdate", "key = " + s);
+        if (key.contains("all_widgets_")) {
+            Log.d("MassiveUpdate", "key = " + key);
             Intent intent = new Intent("ru.norrirel.flycontrolcenter.APPLY_TO_ALL_WIDGETS");
-            intent.putExtra("key", s);
+            intent.putExtra("key", key);
             int val = -1;
             try {
-                val = Integer.parseInt(sharedPreferences.getString(s, "-1"));
+                val = Integer.parseInt(sharedPreferences.getString(key, "-1"));
             } catch (Exception e1) {
                 try {
-                    val = sharedPreferences.getInt(s, -1);
+                    val = sharedPreferences.getInt(key, -1);
                 } catch (Exception e2) {
                 }
             }
@@ -691,11 +691,11 @@ public class SettingsActivity extends AppCompatActivity
             FCC_Service.updateAllWidgets(getApplicationContext());
         }
 
-        if (s.equalsIgnoreCase("speedometer_show")) {
+        if (key.equalsIgnoreCase("speedometer_show")) {
             FCC_Service.obdActive = true;
         }
 
-        if (s.equalsIgnoreCase("show_custom_mtk_apps")) {
+        if (key.equalsIgnoreCase("show_custom_mtk_apps")) {
             if (this.prefs.getBoolean("show_custom_mtk_apps", false)) {
                 AppUtils.enableCustomMtkApps(getApplicationContext());
             } else {
@@ -704,21 +704,21 @@ public class SettingsActivity extends AppCompatActivity
             FCC_Service.obdActive = true;
         }
 
-        if (s.equalsIgnoreCase("leftpanel_bg_color")) {
+        if (key.equalsIgnoreCase("leftpanel_bg_color")) {
             AppUtils.requestLauncherReload(this);
         }
 
-        if ((s.equalsIgnoreCase("rockchip_wheel_button1")) || (s.equalsIgnoreCase("rockchip_wheel_button2")) || (s.equalsIgnoreCase("rockchip_wheel_button3")) || (s.equalsIgnoreCase("rockchip_wheel_button4"))) {
+        if ((key.equalsIgnoreCase("rockchip_wheel_button1")) || (key.equalsIgnoreCase("rockchip_wheel_button2")) || (key.equalsIgnoreCase("rockchip_wheel_button3")) || (key.equalsIgnoreCase("rockchip_wheel_button4"))) {
             // Choosing a value that contains "custom" opens the detection screen, and the changed
             // key is passed as the "button" extra.
-            if (sharedPreferences.getString(s, "").contains("custom")) {
+            if (sharedPreferences.getString(key, "").contains("custom")) {
                 Intent mkintent = new Intent(this, ButtonDetectionMTC.class);
-                mkintent.putExtra("button", s);
+                mkintent.putExtra("button", key);
                 startActivity(mkintent);
             }
         }
 
-        if ((s.equalsIgnoreCase("notification_large")) || (s.equalsIgnoreCase("notification_rounded")) || (s.equalsIgnoreCase("notification_top")) || (s.equalsIgnoreCase("music_notification_bg_color")) || (s.equalsIgnoreCase("music_notification_text_color")) || (s.equalsIgnoreCase("notification_delay")) || (s.equalsIgnoreCase("notif_music_show_albumart"))) {
+        if ((key.equalsIgnoreCase("notification_large")) || (key.equalsIgnoreCase("notification_rounded")) || (key.equalsIgnoreCase("notification_top")) || (key.equalsIgnoreCase("music_notification_bg_color")) || (key.equalsIgnoreCase("music_notification_text_color")) || (key.equalsIgnoreCase("notification_delay")) || (key.equalsIgnoreCase("notif_music_show_albumart"))) {
             // The current notification is removed first and shown again after a 100 ms sleep on
             // the calling thread, so the new style is applied to a fresh notification.
             Intent returnIntent = new Intent(getApplicationContext(), AchievementNotificationService.class);
@@ -756,7 +756,7 @@ public class SettingsActivity extends AppCompatActivity
             }
             AppUtils.startServiceCompat(getApplicationContext(), intent);
         }
-        if ((s.equalsIgnoreCase("distance_notification_delay")) || (s.equalsIgnoreCase("distance_notification_bg_color")) || (s.equalsIgnoreCase("distance_notification_text_color"))) {
+        if ((key.equalsIgnoreCase("distance_notification_delay")) || (key.equalsIgnoreCase("distance_notification_bg_color")) || (key.equalsIgnoreCase("distance_notification_text_color"))) {
             String distance = null;
             if (!FCC_Service.useImperialUnits) {
                 // Metric divides as float, then truncates. For example, averageTire1 = 12500 gives
@@ -774,7 +774,7 @@ public class SettingsActivity extends AppCompatActivity
                 AppUtils.startServiceCompat(getApplicationContext(), intent);
             }
         }
-        if ((s.equalsIgnoreCase("time_notification_delay")) || (s.equalsIgnoreCase("time_notification_bg_color")) || (s.equalsIgnoreCase("time_notification_text_color"))) {
+        if ((key.equalsIgnoreCase("time_notification_delay")) || (key.equalsIgnoreCase("time_notification_bg_color")) || (key.equalsIgnoreCase("time_notification_text_color"))) {
             String currentTime = null;
             // isPlaybackActive follows the twelve_hour_format key (see above). When it is true the
             // time uses "hh:mm"; otherwise it uses the 24-hour "HH:mm".
@@ -790,10 +790,10 @@ public class SettingsActivity extends AppCompatActivity
         }
         // The read is guarded in case the stored type differs. On failure the value stays false.
         // Brightness is reapplied only when the current value is above 0.
-        if (s.equalsIgnoreCase("auto_brightness_rockchip")) {
+        if (key.equalsIgnoreCase("auto_brightness_rockchip")) {
             boolean autoBright = false;
             try {
-                autoBright = sharedPreferences.getBoolean(s, false);
+                autoBright = sharedPreferences.getBoolean(key, false);
             } catch (Exception e) {
             }
             FCC_Service.autoBrightnessActivated = autoBright;
