@@ -24,8 +24,7 @@ public class HomeActivity extends AppCompatActivity {
         if(FlyNormalApplication.appState != FlyNormalApplication.AppState.NORMAL) {
             Log.d("HomeActivity", "Запустился HomeActivity теперь запускаем сам LAUNCHER");
             Log.d("HomeActivity", "LauncherStart Запустился HomeActivity теперь запускаем сам LAUNCHER");
-            Intent setupIntent2 = new Intent(this, Launcher.finishing ? FccShortcutHandler.class : Launcher.class );
-            startActivity(setupIntent2);
+            startActivity(new Intent(this, Launcher.finishing ? FccShortcutHandler.class : Launcher.class ));
 
         }
     }
