@@ -77,7 +77,7 @@ public class OverlayShowingService extends Service implements View.OnTouchListen
         // can be read, which gives the offset between screen coordinates and window layout
         // coordinates.
         touchOverlay = new View(this);
-        WindowManager.LayoutParams params2 = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams touchOverlayParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 SdkConstants.overlayWindowType,
@@ -85,13 +85,13 @@ public class OverlayShowingService extends Service implements View.OnTouchListen
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT);
 
-        params2.gravity = Gravity.TOP | Gravity.LEFT;
-        params2.x = 0;
-        params2.y = 0;
-        params2.width = 0;
-        params2.height = 0;
+        touchOverlayParams.gravity = Gravity.TOP | Gravity.LEFT;
+        touchOverlayParams.x = 0;
+        touchOverlayParams.y = 0;
+        touchOverlayParams.width = 0;
+        touchOverlayParams.height = 0;
 
-        windowManager.addView(touchOverlay, params2);
+        windowManager.addView(touchOverlay, touchOverlayParams);
 
     }
 

@@ -801,10 +801,10 @@ public class SettingsActivity extends AppCompatActivity
                 Log.d(TAG, "Set auto brightness from settings");
                 if ((Build.VERSION.SDK_INT >= 23) && (!Settings.System.canWrite(getApplicationContext())) && (FCC_Service.screenState != 3)) {
                     try {
-                        Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                        intent2.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent2);
+                        Intent writeSettingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                        writeSettingsIntent.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
+                        writeSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(writeSettingsIntent);
                         ToastUtil.showLongToast(getApplicationContext(), getApplicationContext().getString(R.string.allow_settings_modification));
                     } catch (Exception e) {
                         e.printStackTrace();
