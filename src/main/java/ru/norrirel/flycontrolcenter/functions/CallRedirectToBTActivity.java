@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.android.fcclauncher.Launcher;
 
 import java.net.URLDecoder;
-import java.util.List;
 
 import app.fcc.FccUtils;
 import app.fcc2.TeyesUtils;
@@ -46,10 +45,9 @@ public class CallRedirectToBTActivity extends androidx.appcompat.app.AppCompatAc
      * True when at least one activity matches. Used to choose between component names before
      * starting one.
      */
-    private boolean canResolveIntent(Intent paramIntent)
+    private boolean canResolveIntent(Intent intent)
     {
-        List localList = getPackageManager().queryIntentActivities(paramIntent, PackageManager.MATCH_ALL);
-        return localList.size() > 0;
+        return getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL).size() > 0;
     }
 
     private void makeFlyAudioCall(String numberToCall){// Звоним на FlyAudio
@@ -72,31 +70,31 @@ public class CallRedirectToBTActivity extends androidx.appcompat.app.AppCompatAc
         Log.d("CallRedirectToBT", "makeJoyingCall");
         try
         {
-            Intent localIntent1 = new Intent("android.intent.action.CALL");
-            localIntent1.setClassName("com.syu.bt", "com.syu.app.PhoneActivity");
-            localIntent1.setData(Uri.parse("tel:" + numberToCall));
-            localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent callIntent = new Intent("android.intent.action.CALL");
+            callIntent.setClassName("com.syu.bt", "com.syu.app.PhoneActivity");
+            callIntent.setData(Uri.parse("tel:" + numberToCall));
+            callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The com.syu.app component is tried first, then com.syu.bt. If neither resolves, or
             // starting throws, a toast reports the Bluetooth app as missing.
-            if(!canResolveIntent(localIntent1))
+            if(!canResolveIntent(callIntent))
             {
-                localIntent1 = new Intent("android.intent.action.CALL");
-                localIntent1.setClassName("com.syu.bt", "com.syu.bt.PhoneActivity");
-                localIntent1.setData(Uri.parse("tel:" + numberToCall));
+                callIntent = new Intent("android.intent.action.CALL");
+                callIntent.setClassName("com.syu.bt", "com.syu.bt.PhoneActivity");
+                callIntent.setData(Uri.parse("tel:" + numberToCall));
             }
-            if(canResolveIntent(localIntent1))
+            if(canResolveIntent(callIntent))
             {
-                startActivity(localIntent1);
+                startActivity(callIntent);
             }
             else
             {
                 Toast.makeText(getApplicationContext(), R.string.bt_app_not_found, Toast.LENGTH_LONG).show();
             }
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
             Toast.makeText(getApplicationContext(), R.string.bt_app_not_found, Toast.LENGTH_LONG).show();
-            localException2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
