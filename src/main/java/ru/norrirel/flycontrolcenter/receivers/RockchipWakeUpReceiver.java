@@ -79,7 +79,7 @@ public class RockchipWakeUpReceiver extends BroadcastReceiver {
      * Clears the sleeping state first. Then it either sends EXIT_APP when forced restart is set,
      * or starts the service and brings up Launcher.
      */
-    public void wakeUp(Context paramContext)
+    public void wakeUp(Context context)
     {
         Log.d("Launcher", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         Log.d("Launcher", ">>>>>>>>>>   WAKE UP   >>>>>>>>>");
@@ -87,37 +87,37 @@ public class RockchipWakeUpReceiver extends BroadcastReceiver {
         Launcher.wakeUpStarted = true;
         Launcher.isSleeping = false;
 
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(paramContext);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         
 		FccServiceStarter.prepareWakeUp();
 		
-        if (mPrefs.getBoolean("force_fcc_restart_on_wakeup", false))
+        if (prefs.getBoolean("force_fcc_restart_on_wakeup", false))
         {
             Log.d("RkWakeUpReceiver", "FORCE LAUNCHER RESTART ON WAKEUP");
             Log.d("RkWakeUpReceiver", "LauncherStart FORCE LAUNCHER RESTART ON WAKEUP");
 
-            Intent localIntent = new Intent(paramContext, Launcher.class);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            Intent launcherIntent = new Intent(context, Launcher.class);
+            launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launcherIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // In this branch the service is not started and no activity is launched. Only EXIT_APP
             // is sent.
-            paramContext.sendBroadcast(new Intent("ru.norrirel.flycontrolcenter.EXIT_APP"));
+            context.sendBroadcast(new Intent("ru.norrirel.flycontrolcenter.EXIT_APP"));
         }
         else
         {
             Log.d("RkWakeUpReceiver", "ЗАПУСКАЕМ FCC SERVICE");
-            FccServiceStarter.startFccService(paramContext);
+            FccServiceStarter.startFccService(context);
 
             Log.d("RkWakeUpReceiver", "ЗАПУСКАЕМ LAUNCHER");
             Log.d("RkWakeUpReceiver", "LauncherStart ЗАПУСКАЕМ LAUNCHER");
 
-            Intent localIntent = new Intent(paramContext, Launcher.class);
+            Intent launcherIntent = new Intent(context, Launcher.class);
             // NEW_TASK is required because a receiver context is not an Activity. SINGLE_TOP
             // reuses a Launcher already on top.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            paramContext.startActivity(localIntent);
+            launcherIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(launcherIntent);
         }
 
         Log.d("RkWakeUpReceiver", "DONE");
