@@ -136,7 +136,7 @@ public class NotificationListenerKKat extends NotificationListenerService implem
             this.mRemoteController.setArtworkConfiguration(dm.heightPixels, dm.heightPixels);
             registered = this.mAudioManager.registerRemoteController(this.mRemoteController);
             getApplicationContext().sendBroadcast(new Intent("ru.norrirel.flycontrolcenter.UPDATE_PLAYER_WIDGET"));
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -146,17 +146,17 @@ public class NotificationListenerKKat extends NotificationListenerService implem
         registered = false;
         try
         {
-            Object localObject = getApplicationContext().getSystemService("audio");
-            if ((localObject instanceof AudioManager))
+            Object audioService = getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            if ((audioService instanceof AudioManager))
             {
-                if (((AudioManager)localObject).registerRemoteController(this.mRemoteController)) {
-                    ((AudioManager)localObject).unregisterRemoteController(this.mRemoteController);
+                if (((AudioManager)audioService).registerRemoteController(this.mRemoteController)) {
+                    ((AudioManager)audioService).unregisterRemoteController(this.mRemoteController);
                 }
             }
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-            localException2.printStackTrace();
+            e.printStackTrace();
         }
 
         bindHandler.removeCallbacksAndMessages(null);
@@ -174,8 +174,8 @@ public class NotificationListenerKKat extends NotificationListenerService implem
             if (finishReceiver != null) {
                 unregisterReceiver(finishReceiver);
             }
-        } catch (Exception localException1) {
-            localException1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -219,9 +219,7 @@ public class NotificationListenerKKat extends NotificationListenerService implem
 
     private String getNotificationPackage(StatusBarNotification notification)
     {
-        String packageName = notification.getPackageName();
-
-        return packageName;
+        return notification.getPackageName();
     }
 
     // Loads the notification's icon from the posting package's own resources. The result is
@@ -259,7 +257,7 @@ public class NotificationListenerKKat extends NotificationListenerService implem
 
     // Registers the RemoteController if it is not registered yet. A SecurityException makes it ask
     // FCC_Service to set up listener access, which only happens if already bound.
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         try
         {
@@ -272,7 +270,7 @@ public class NotificationListenerKKat extends NotificationListenerService implem
             }
             Log.d(logTag, "done");
         }
-        catch (SecurityException localSecurityException)
+        catch (SecurityException e)
         {
             Log.d("NotiLaunch", "NotificationListenerKKat");
             requestListenerSetup();
@@ -494,9 +492,9 @@ public class NotificationListenerKKat extends NotificationListenerService implem
 
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -517,8 +515,8 @@ public class NotificationListenerKKat extends NotificationListenerService implem
             data.putParcelable("naviIconBmp", naviIconBmp);
             msg.setData(data);
             this.messenger.send(msg);
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -542,8 +540,8 @@ public class NotificationListenerKKat extends NotificationListenerService implem
             msg.setData(data);
             this.messenger.send(msg);
             Log.d(this.logTag, "sendTrackArtistAndAlbumArt send done");
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
 
     }
@@ -571,15 +569,15 @@ public class NotificationListenerKKat extends NotificationListenerService implem
         {
             // The private mActions list is read by reflection. Any failure below ends the loop and
             // returns the texts collected so far.
-            Field localField = views.getClass().getDeclaredField("mActions");
-            localField.setAccessible(true);
+            Field actionsField = views.getClass().getDeclaredField("mActions");
+            actionsField.setAccessible(true);
 
-            ArrayList<Parcelable> actions = (ArrayList<Parcelable>)localField.get(views);
+            ArrayList<Parcelable> actions = (ArrayList<Parcelable>)actionsField.get(views);
 
             Iterator<Parcelable> it = actions.iterator();
             while (it.hasNext())
             {
-                Parcelable p = (Parcelable) it.next();
+                Parcelable p = it.next();
                 // Each action is written to a fresh Parcel and read back from position 0. The
                 // reads must follow the written field order exactly, so the skipped ints are
                 // required.
