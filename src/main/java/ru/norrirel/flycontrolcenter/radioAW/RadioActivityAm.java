@@ -1,5 +1,6 @@
 package ru.norrirel.flycontrolcenter.radioAW;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -70,9 +71,9 @@ public class RadioActivityAm extends AppCompatActivity {
         private BroadcastReceiver freqReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String str = intent.getStringExtra("fm_freq");
-                Log.d("RadioActivity", "freqReceived = " + str);
-                RadioAmFragment.this.setPickersFromFreq(str);
+                String freq = intent.getStringExtra("fm_freq");
+                Log.d("RadioActivity", "freqReceived = " + freq);
+                RadioAmFragment.this.setPickersFromFreq(freq);
             }
         };
 
@@ -81,10 +82,10 @@ public class RadioActivityAm extends AppCompatActivity {
          * stationId becomes -1, the _id query returns no rows, and the placeholder logo and an
          * empty name are shown.
          */
-        private void updateLogoAndNameByFreq(String str) {
+        private void updateLogoAndNameByFreq(String freq) {
             try {
-                Log.d("RadioActivity", "setLogoAndRadioNameByFreq search = " + str);
-                RadioActivityAm.stationId = findStationIdByFreq(str);
+                Log.d("RadioActivity", "setLogoAndRadioNameByFreq search = " + freq);
+                RadioActivityAm.stationId = findStationIdByFreq(freq);
                 Cursor cursor = RadioActivityAm.database.rawQuery("select * from radio_stations where _id=?", new String[]{String.valueOf(RadioActivityAm.stationId)});
                 if (cursor == null || cursor.getCount() <= 0) {
                     this.logoView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.radio_noimage));
@@ -108,27 +109,27 @@ public class RadioActivityAm extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("RadioActivity", "setLogoAndRadioNameByFreq ERROR2 = " + e);
                 }
-            } catch (Exception e2) {
-                Log.d("RadioActivity", "setLogoAndRadioNameByFreq ERROR = " + e2);
+            } catch (Exception e) {
+                Log.d("RadioActivity", "setLogoAndRadioNameByFreq ERROR = " + e);
             }
         }
 
         // Splits an AM frequency in kHz (e.g. "1530") into the three digit pickers
-        private void setPickersFromFreq(String str) {
-            // str must hold digits only. Integer.parseInt throws NumberFormatException on anything
+        private void setPickersFromFreq(String freq) {
+            // freq must hold digits only. Integer.parseInt throws NumberFormatException on anything
             // else, and this method does not catch it.
-            if (str != null && !str.contains(".")) {
-                int parseInt = Integer.parseInt(str);
+            if (freq != null && !freq.contains(".")) {
+                int freqKhz = Integer.parseInt(freq);
                 // Only 501..1999 is accepted, and the hundreds picker only spans 5..17.
-                if (parseInt > 500 && parseInt < 2000) {
-                    // For 1530: i = 15, i2 = 30, i3 = 3, i4 = 0.
-                    int i = parseInt / 100;
-                    int i2 = parseInt % 100;
-                    int i3 = i2 / 10;
-                    int i4 = i2 % 10;
-                    this.freqHundredsPicker.setValue(i);
-                    this.freqTensPicker.setValue(i3);
-                    this.freqOnesPicker.setValue(i4);
+                if (freqKhz > 500 && freqKhz < 2000) {
+                    // For 1530: hundreds = 15, lastTwoDigits = 30, tens = 3, ones = 0.
+                    int hundreds = freqKhz / 100;
+                    int lastTwoDigits = freqKhz % 100;
+                    int tens = lastTwoDigits / 10;
+                    int ones = lastTwoDigits % 10;
+                    this.freqHundredsPicker.setValue(hundreds);
+                    this.freqTensPicker.setValue(tens);
+                    this.freqOnesPicker.setValue(ones);
                 }
             }
         }
@@ -165,22 +166,20 @@ public class RadioActivityAm extends AppCompatActivity {
                 RadioActivityAm.stationId = RadioActivityAm.findStationIdByFreq(this.freqString);
                 // Matched exactly, so "530" never hits "1530".
                 if (RadioActivityAm.stationId > 0) {
-                    String str = "RadioActivity";
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("saveData UPDATE freqString1 = ");
                     sb2.append(this.freqString);
                     sb2.append(", id = ");
                     sb2.append(RadioActivityAm.findStationIdByFreq(this.freqString));
-                    Log.d(str, sb2.toString());
+                    Log.d("RadioActivity", sb2.toString());
                     RadioActivityAm.database.update("radio_stations", contentValues, "fm = ?", new String[]{this.freqString});
                 } else {
-                    String str2 = "RadioActivity";
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("saveData INSERT NEW freqString1 = ");
                     sb3.append(this.freqString);
                     sb3.append(", id = ");
                     sb3.append(RadioActivityAm.findStationIdByFreq(this.freqString));
-                    Log.d(str2, sb3.toString());
+                    Log.d("RadioActivity", sb3.toString());
                     RadioActivityAm.database.insert("radio_stations", null, contentValues);
                 }
                 // Re-queried so that after an insert stationId holds the new row's _id, which
@@ -223,7 +222,7 @@ public class RadioActivityAm extends AppCompatActivity {
                 startActivityForResult(intent, 1221);
             } catch (Exception ignored) {
                 try {
-                    Toast.makeText(getContext(), getString(R.string.no_gallery_message), 1).show();
+                    Toast.makeText(getContext(), getString(R.string.no_gallery_message), Toast.LENGTH_LONG).show();
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=gallery&c=apps")));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
@@ -232,12 +231,11 @@ public class RadioActivityAm extends AppCompatActivity {
         }
 
         @Override
-        public void onActivityResult(int i, int i2, Intent intent) {
+        public void onActivityResult(int requestCode, int resultCode, Intent intent) {
             Bitmap bitmap;
-            super.onActivityResult(i, i2, intent);
-            Log.d("RadioActivity", "onActivityResult data = " + intent + ", resultCode = " + i2);
-            // -1 is Activity.RESULT_OK.
-            if (i == 1221 && i2 == -1) {
+            super.onActivityResult(requestCode, resultCode, intent);
+            Log.d("RadioActivity", "onActivityResult data = " + intent + ", resultCode = " + resultCode);
+            if (requestCode == 1221 && resultCode == Activity.RESULT_OK) {
                 if (intent == null) {
                     Log.e("RadioActivity", "Error while saving Radio Logo!");
                     return;
@@ -247,9 +245,9 @@ public class RadioActivityAm extends AppCompatActivity {
                     // written to it.
                     saveStation();
                     InputStream inputStream = getActivity().getContentResolver().openInputStream(intent.getData());
-                    Bitmap decodeStream;
+                    Bitmap decoded;
                     try {
-                        decodeStream = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+                        decoded = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
                     } finally {
                         try {
                             if (inputStream != null) {
@@ -261,11 +259,11 @@ public class RadioActivityAm extends AppCompatActivity {
                     }
                     try {
                         // If processing throws, the unprocessed decoded bitmap is used.
-                        decodeStream = AppUtils.processBitmap(decodeStream);
+                        decoded = AppUtils.processBitmap(decoded);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    bitmap = AppUtils.scaleBitmap(decodeStream, 200);
+                    bitmap = AppUtils.scaleBitmap(decoded, 200);
                     Log.d("RadioActivity", "onActivityResult bmp = " + bitmap + ", id = " + RadioActivityAm.stationId);
                     // With no row id the logo is shown but not stored.
                     if (RadioActivityAm.stationId != -1) {
@@ -274,57 +272,56 @@ public class RadioActivityAm extends AppCompatActivity {
                     if (bitmap != null) {
                         this.logoView.setImageBitmap(bitmap);
                     }
-                } catch (FileNotFoundException e2) {
-                    e2.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                 }
             }
         }
 
         @Override
-        public void onCreate(Bundle bundle) {
-            super.onCreate(bundle);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // The retained instance survives configuration changes, so onCreate and the receiver
             // registration run once per fragment.
             setRetainInstance(true);
             // Set true here and cleared in onDestroy.
             RadioActivity.fragmentActive = true;
             RadioActivityAm.dbHelper = new NativeInterfaces(getActivity());
-            Context activity = getActivity().getApplicationContext();
-            BroadcastReceiver broadcastReceiver = this.freqReceiver;
+            Context appContext = getActivity().getApplicationContext();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ru.norrirel.flycontrolcenter.FM_CHANGED");
             // Registered on the application context and unregistered in onDestroy.
-            activity.registerReceiver(broadcastReceiver, intentFilter);
+            appContext.registerReceiver(this.freqReceiver, intentFilter);
         }
 
         @Override
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            View inflate = layoutInflater.inflate(R.layout.fragment_radioam, viewGroup, false);
-            this.stationNameEdit = (EditText) inflate.findViewById(R.id.radioStationName);
-            this.logoView = (ImageView) inflate.findViewById(R.id.radioSeletedImage);
-            this.deleteButton = (Button) inflate.findViewById(R.id.btRadioStationDelete);
-            this.saveButton = (Button) inflate.findViewById(R.id.btRadioStationSave);
-            this.radioButton = (Button) inflate.findViewById(R.id.goToRadioButton);
-            this.pickLogoButton = (Button) inflate.findViewById(R.id.pickRadioLogo);
-            this.backButton = (Button) inflate.findViewById(R.id.backButton);
-            this.freqHundredsPicker = (NumberPicker) inflate.findViewById(R.id.numberPicker);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View rootView = inflater.inflate(R.layout.fragment_radioam, container, false);
+            this.stationNameEdit = (EditText) rootView.findViewById(R.id.radioStationName);
+            this.logoView = (ImageView) rootView.findViewById(R.id.radioSeletedImage);
+            this.deleteButton = (Button) rootView.findViewById(R.id.btRadioStationDelete);
+            this.saveButton = (Button) rootView.findViewById(R.id.btRadioStationSave);
+            this.radioButton = (Button) rootView.findViewById(R.id.goToRadioButton);
+            this.pickLogoButton = (Button) rootView.findViewById(R.id.pickRadioLogo);
+            this.backButton = (Button) rootView.findViewById(R.id.backButton);
+            this.freqHundredsPicker = (NumberPicker) rootView.findViewById(R.id.numberPicker);
             // Together with the tens and ones pickers this allows 500..1799.
             this.freqHundredsPicker.setMinValue(5);
             this.freqHundredsPicker.setMaxValue(17);
             this.freqHundredsPicker.setValue(5);
             this.freqHundredsPicker.setOnValueChangedListener(this);
-            this.freqTensPicker = (NumberPicker) inflate.findViewById(R.id.numberPicker2);
+            this.freqTensPicker = (NumberPicker) rootView.findViewById(R.id.numberPicker2);
             this.freqTensPicker.setMinValue(0);
             this.freqTensPicker.setMaxValue(9);
             this.freqTensPicker.setValue(0);
             this.freqTensPicker.setOnValueChangedListener(this);
-            this.freqOnesPicker = (NumberPicker) inflate.findViewById(R.id.numberPicker3);
+            this.freqOnesPicker = (NumberPicker) rootView.findViewById(R.id.numberPicker3);
             this.freqOnesPicker.setMinValue(0);
             this.freqOnesPicker.setMaxValue(9);
             this.freqOnesPicker.setValue(0);
             this.freqOnesPicker.setOnValueChangedListener(this);
             // AM has no decimal part, so this picker is fixed at 0 and disabled.
-            this.decimalPicker = (NumberPicker) inflate.findViewById(R.id.decimalPicker);
+            this.decimalPicker = (NumberPicker) rootView.findViewById(R.id.decimalPicker);
             this.decimalPicker.setMinValue(0);
             this.decimalPicker.setMaxValue(0);
             this.decimalPicker.setValue(0);
@@ -386,27 +383,26 @@ public class RadioActivityAm extends AppCompatActivity {
             // A failed load is swallowed and leaves the pickers at their defaults.
             if (RadioActivityAm.stationId > 0) {
                 try {
-                    Cursor rawQuery = RadioActivityAm.database.rawQuery("select * from radio_stations where _id=?", new String[]{String.valueOf(RadioActivityAm.stationId)});
-                    rawQuery.moveToFirst();
-                    String string = rawQuery.getString(1);
-                    this.freqString = string;
-                    Log.d("RadioActivity", "freqString2 = " + string);
+                    Cursor cursor = RadioActivityAm.database.rawQuery("select * from radio_stations where _id=?", new String[]{String.valueOf(RadioActivityAm.stationId)});
+                    cursor.moveToFirst();
+                    this.freqString = cursor.getString(1);
+                    Log.d("RadioActivity", "freqString2 = " + this.freqString);
                     if (this.freqString != null) {
                         setPickersFromFreq(this.freqString);
                     }
-                    byte[] blob = rawQuery.getBlob(5);
+                    byte[] blob = cursor.getBlob(5);
                     if (blob != null) {
                         this.logoView.setImageBitmap(RadioActivityAm.bytesToBitmap(blob));
                     }
-                    this.stationNameEdit.setText(rawQuery.getString(2));
-                    rawQuery.close();
+                    this.stationNameEdit.setText(cursor.getString(2));
+                    cursor.close();
                 } catch (Exception ignored) {
                 }
             } else {
-                // 8 is View.GONE. A new station has nothing to delete.
-                this.deleteButton.setVisibility(8);
+                // A new station has nothing to delete.
+                this.deleteButton.setVisibility(View.GONE);
             }
-            return inflate;
+            return rootView;
         }
 
         @Override
@@ -429,8 +425,8 @@ public class RadioActivityAm extends AppCompatActivity {
         }
 
         @Override
-        public void onValueChange(NumberPicker numberPicker, int i, int i2) {
-            Log.d("RadioActivity", "onValueChange newVal = " + i2);
+        public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+            Log.d("RadioActivity", "onValueChange newVal = " + newVal);
             StringBuilder sb = new StringBuilder();
             sb.append(this.freqHundredsPicker.getValue());
             sb.append("");
@@ -473,30 +469,30 @@ public class RadioActivityAm extends AppCompatActivity {
     }
 
     /**
-     * Returns the _id of the row whose fm is exactly str. Returns -1 when nothing matches or
+     * Returns the _id of the row whose fm is exactly freq. Returns -1 when nothing matches or
      * the query throws, including when database is null.
      */
-    private static long findStationIdByFreq(String str) {
-        long j = -1;
+    private static long findStationIdByFreq(String freq) {
+        long id = -1;
         try {
-            Log.d("RadioActivity", "findStationIdByFreq AM search = " + str);
-            Cursor query = RadioActivityAm.database.query(true, "radio_stations", new String[]{"_id", "name"}, "fm = ?", new String[]{str}, null, null, null, null);
-            if (query == null || query.getCount() <= 0) {
-                j = -1;
+            Log.d("RadioActivity", "findStationIdByFreq AM search = " + freq);
+            Cursor cursor = RadioActivityAm.database.query(true, "radio_stations", new String[]{"_id", "name"}, "fm = ?", new String[]{freq}, null, null, null, null);
+            if (cursor == null || cursor.getCount() <= 0) {
+                id = -1;
             } else {
-                Log.d("RadioActivity", "findStationIdByFreq FOUND ITEMS = " + query.getCount());
-                query.moveToFirst();
-                j = query.getLong(0);
+                Log.d("RadioActivity", "findStationIdByFreq FOUND ITEMS = " + cursor.getCount());
+                cursor.moveToFirst();
+                id = cursor.getLong(0);
             }
             try {
-                query.close();
+                cursor.close();
             } catch (Exception e) {
                 Log.d("RadioActivity", "findStationIdByFreq ERROR2 = " + e);
             }
-        } catch (Exception e2) {
-            Log.d("RadioActivity", "findStationIdByFreq ERROR = " + e2);
+        } catch (Exception e) {
+            Log.d("RadioActivity", "findStationIdByFreq ERROR = " + e);
         }
-        return j;
+        return id;
     }
 
     /**
@@ -504,13 +500,13 @@ public class RadioActivityAm extends AppCompatActivity {
      * picked image.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radioam);
         Bundle extras = getIntent().getExtras();
         long id = 0;
@@ -520,15 +516,15 @@ public class RadioActivityAm extends AppCompatActivity {
         StoragePermissionAm.requestStoragePermission(this);
         // The fragment is added only without saved state; after recreation the restored fragment
         // is reused rather than duplicated.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, RadioAmFragment.newInstance(id)).commit();
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        StoragePermissionAm.onPermissionResult(this, i, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        StoragePermissionAm.onPermissionResult(this, requestCode, grantResults);
     }
 
     /**
