@@ -35,15 +35,15 @@ public class RadioMainActivity extends AppCompatActivity {
         // value or an exception all count as FM.
         if (id > 0) {
             try {
-                Cursor rawQuery = this.database.rawQuery("select * from radio_stations where _id=?", new String[]{String.valueOf(id)});
+                Cursor row = this.database.rawQuery("select * from radio_stations where _id=?", new String[]{String.valueOf(id)});
                 try {
-                    rawQuery.moveToFirst();
-                    String string = rawQuery.getString(1);
-                    if (string != null) {
-                        return string.contains(".") || string.contains(",");
+                    row.moveToFirst();
+                    String fm = row.getString(1);
+                    if (fm != null) {
+                        return fm.contains(".") || fm.contains(",");
                     }
                 } finally {
-                    rawQuery.close();
+                    row.close();
                 }
             } catch (Exception ignored) {
             }
@@ -56,8 +56,8 @@ public class RadioMainActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("RadioMainActivity", "RadioMainActivity onCreate");
         setContentView(R.layout.activity_radio);
         this.stationList = (ListView) findViewById(R.id.radio_list);
@@ -67,10 +67,10 @@ public class RadioMainActivity extends AppCompatActivity {
         }
         this.stationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                // j is the row's _id, which the cursor adapter takes from the _id column.
-                Intent intent = new Intent(getApplicationContext(), RadioMainActivity.this.isFmStation(j) ? RadioActivity.class : RadioActivityAm.class);
-                intent.putExtra("id", j);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // id is the row's _id, which the cursor adapter takes from the _id column.
+                Intent intent = new Intent(getApplicationContext(), RadioMainActivity.this.isFmStation(id) ? RadioActivity.class : RadioActivityAm.class);
+                intent.putExtra("id", id);
                 startActivity(intent);
             }
         });
@@ -116,8 +116,8 @@ public class RadioMainActivity extends AppCompatActivity {
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
