@@ -47,8 +47,8 @@ public class MyTest3 extends AppCompatActivity {
     private int selectedColor;
 
 
-    final void setCarParameters(String str) {
-        this.carManager.setParameters(str);
+    final void setCarParameters(String parameters) {
+        this.carManager.setParameters(parameters);
     }
 
     // Each entry pairs a drawable resource id with a numeric code; entry 0 is unused.
@@ -213,30 +213,30 @@ public class MyTest3 extends AppCompatActivity {
      * stores rgb0 = 18-52-86. rgb needs at least three elements.
      */
     protected void saveColor(Context context, int i, int[] rgb) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("colorSet", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("colorSet", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
-            SharedPreferences.Editor edit = sharedPreferences.edit();
-            edit.putString("rgb" + i, new StringBuilder(String.valueOf(rgb[0])).append("-").append(rgb[1]).append("-").append(rgb[2]).toString());
-            edit.apply();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("rgb" + i, new StringBuilder(String.valueOf(rgb[0])).append("-").append(rgb[1]).append("-").append(rgb[2]).toString());
+            editor.apply();
         }
     }
 
     protected void applyColorTheme(int[] rgb) {
         Log.d("color", new StringBuilder("R: ").append(rgb[0]).append("  G: ").append(rgb[1]).append("  B: ").append(rgb[2]).toString());
-        int packArgb = packArgb(rgb[0], rgb[1], rgb[2]);
+        int argb = packArgb(rgb[0], rgb[1], rgb[2]);
         // Written before the broadcast, so receivers reading the property see the new value. It
         // holds the signed decimal of the packed colour, for example -15584170 for 18, 52, 86.
-        SystemProperties.set("persist.fly.colortheme", new StringBuilder(String.valueOf(packArgb)).toString());
+        SystemProperties.set("persist.fly.colortheme", String.valueOf(argb));
         saveColor(this, 0, rgb);
         Intent intent = new Intent("action.flyaudio.colortheme");
-        intent.putExtra("rgb", packArgb);
+        intent.putExtra("rgb", argb);
         sendBroadcast(intent);
         Log.d("color", new StringBuilder("FlyColorTheme: ").append(SystemProperties.get("persist.fly.colortheme")).toString());
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = this;
         PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext()).edit().remove("weather_last_update_time").apply();
         finish();
@@ -245,16 +245,16 @@ public class MyTest3 extends AppCompatActivity {
     DialogInterface.OnClickListener restoreListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // -1 opens the restore screen and closes this one, -2 only closes, and any other value
-            // does nothing.
+            // The positive button opens the restore screen and closes this one, the negative one only
+            // closes, and any other value does nothing.
             switch (which) {
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     Intent intent = new Intent().setClassName(context, "ru.norrirel.flycontrolcenter.backup.NewRestoreFromAssetsActivity");
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                     return;
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     finish();
                     return;
                 default:
