@@ -174,11 +174,11 @@ public class AutoVoiceReceiver  extends BroadcastReceiver {
                         }
 
                         Log.d("AutoVoiceReceiver", "Звоним контакту: " + widgetTitle + " на номер " + widgetPhone);
-                        Intent intent2 = new Intent(Intent.ACTION_CALL);
-                        intent2.setData(Uri.parse("tel:" + widgetPhone));
+                        Intent callIntent = new Intent(Intent.ACTION_CALL);
+                        callIntent.setData(Uri.parse("tel:" + widgetPhone));
 
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(callIntent);
 
                         Log.d("AutoVoiceReceiver", "AutoVoiceReceiver. Start comparison with Contacts => SUCCESS");
                         return;
