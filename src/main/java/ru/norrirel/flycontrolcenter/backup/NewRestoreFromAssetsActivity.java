@@ -127,34 +127,34 @@ public class NewRestoreFromAssetsActivity extends AppCompatActivity {
 
                 Log.d("NewRestoreFromAssets", "Start COPY");
 
-                byte[] buffer2 = {};
+                byte[] prefsBuffer = {};
 
                 //  Сначала настройки(prefs)
                 try {
                     Log.d("NewRestoreFromAssets", "restoreId2 пытаемся открыть widget_pref_default.json");
                     InputStream in = getAssets().open("widget_pref_default.json");
 
-                    buffer2 = new byte[in.available()];
+                    prefsBuffer = new byte[in.available()];
 
                     Log.d("NewRestoreFromAssets", "restoreId2 ОТКРЫЛИ widget_pref_default.json");
 
 
-                    in.read(buffer2);
+                    in.read(prefsBuffer);
                     in.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                     Log.d("NewRestoreFromAssets", "restoreId2 ОШИБКА с открытием widget_pref_default.json");
                 }
-                String str2 = new String(buffer2);
+                String prefsJson = new String(prefsBuffer);
 
                 Log.d("NewRestoreFromAssets", "restoreId2 str2");
                 Log.d("NewRestoreFromAssets", "restoreId2 -2");
                 // Parse JSON
 
-                Log.d("NewRestoreFromAssets", "Parsing JSON: " + str2);
+                Log.d("NewRestoreFromAssets", "Parsing JSON: " + prefsJson);
 
                 // Convert JSON to HashMap
-                HashMap<String, Object> settingsMap = new Gson().fromJson(str2, new TypeToken<HashMap<String, Object>>() {
+                HashMap<String, Object> settingsMap = new Gson().fromJson(prefsJson, new TypeToken<HashMap<String, Object>>() {
                 }.getType());
 
 
