@@ -88,23 +88,23 @@ public class MyFunctionsTest extends AppCompatActivity {
 
 	public void onClickButton4(View v) {
 		Toast.makeText(getApplicationContext(), prevStationLabel, Toast.LENGTH_SHORT).show();
-		Intent pickCoord = new Intent("com.globalconstant.BROADCAST_SEND_CMD");
-		pickCoord.putExtra("domain", "radio");
-		pickCoord.putExtra("action", "prev");
-		sendBroadcast(pickCoord);
+		Intent radioIntent = new Intent("com.globalconstant.BROADCAST_SEND_CMD");
+		radioIntent.putExtra("domain", "radio");
+		radioIntent.putExtra("action", "prev");
+		sendBroadcast(radioIntent);
 
 	}
 
 	public void onClickButton5(View v) {
 		Toast.makeText(getApplicationContext(), fmLabel, Toast.LENGTH_SHORT).show();
 
-		Intent pickCoord = new Intent("com.globalconstant.BROADCAST_SEND_CMD");
-		pickCoord.putExtra("domain", "radio");
-		pickCoord.putExtra("action", "radio");
-		pickCoord.putExtra("channelStyle", "FM");
+		Intent radioIntent = new Intent("com.globalconstant.BROADCAST_SEND_CMD");
+		radioIntent.putExtra("domain", "radio");
+		radioIntent.putExtra("action", "radio");
+		radioIntent.putExtra("channelStyle", "FM");
 		// The frequency goes as a string, not a number.
-		pickCoord.putExtra("channelValue", "99.9");
-		sendBroadcast(pickCoord);
+		radioIntent.putExtra("channelValue", "99.9");
+		sendBroadcast(radioIntent);
 
 	}
 
