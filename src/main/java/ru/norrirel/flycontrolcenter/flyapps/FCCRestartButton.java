@@ -44,7 +44,7 @@ public class FCCRestartButton extends AppCompatActivity {
                     AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     // FLAG_IMMUTABLE is passed only on API 23 and later; older versions use flags
                     // 0.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2 * 1000, PendingIntent.getActivity(getApplicationContext(), 0, mStartActivity, PendingIntent.FLAG_IMMUTABLE));
                     } else {
                         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2 * 1000, PendingIntent.getActivity(getApplicationContext(), 0, mStartActivity, 0));

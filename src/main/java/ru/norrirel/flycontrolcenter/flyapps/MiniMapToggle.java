@@ -26,7 +26,7 @@ public class MiniMapToggle extends AppCompatActivity {
         // pending alarm. Rapid repeat taps therefore collapse into one broadcast.
         AlarmManager mgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // FLAG_IMMUTABLE is passed only on API 23 and later.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE));
         } else {
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent, 0));
