@@ -450,13 +450,12 @@ public class NotificationListenerLoli extends NotificationListenerService {
     private Bitmap getNotificationIconBitmap(StatusBarNotification sbn) {
         try {
             Log.d("NotificationListenerLo", "getIconBmp start");
-            int SDK_INT = Build.VERSION.SDK_INT;
             Notification n = sbn.getNotification();
             Bundle b = n.extras;
             Parcelable largeIcon = b.getParcelable(Notification.EXTRA_LARGE_ICON);
             Log.d("NotificationListenerLo", "getIconBmp obj = " + largeIcon);
 
-            if (SDK_INT >= 23 /* Marshmallow */ && largeIcon instanceof Icon) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && largeIcon instanceof Icon) {
                 Log.d("NotificationListenerLo", "getIconBmp loadDrawable");
                 Icon icon = (Icon) largeIcon;
                 Drawable dr = icon.loadDrawable(getApplicationContext());
