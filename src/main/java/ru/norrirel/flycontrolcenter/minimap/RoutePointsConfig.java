@@ -845,7 +845,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                 options.position(point[0]);
                 // Hue 120 is green, the marker colour used for the chosen point throughout this
                 // screen.
-                options.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                 map.addMarker(options);
                 // Search results zoom to 17. The initial view in onMapReady uses 15.
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(point[0], 17.0f));
@@ -940,7 +940,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
             markerPoints.add(latLng);
             MarkerOptions options = new MarkerOptions();
             options.position(latLng);
-            options.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+            options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             map.addMarker(options);
             Log.d(logTag, "Old point");
         } else {
@@ -951,7 +951,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                 markerPoints.add(latLng);
                 MarkerOptions options = new MarkerOptions();
                 options.position(latLng);
-                options.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                 map.addMarker(options);
                 Log.d(logTag, "Current point");
             }
@@ -993,7 +993,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
 
                 // The list was just cleared and given one point, so this marker is always green.
                 if (markerPoints.size() == 1) {
-                    options.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                    options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                 } else if (markerPoints.size() == 2) {
                     options.icon(BitmapDescriptorFactory.defaultMarker(240.0f));
                 }
@@ -1022,7 +1022,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
                 options.position(point);
 
                 if (markerPoints.size() == 1) {
-                    options.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                    options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                 }
                 // Add new marker to the map
 

@@ -42,7 +42,7 @@ class UiUpdateRunnable implements Runnable {
 
         // Setting the position of the marker
         options.position(geocodeRunnable.lngs[0]);
-        options.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+        options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
 
         // Add new marker to the map
         geocodeRunnable.owner.map.addMarker(options);
