@@ -527,9 +527,7 @@ public class BtServiceController {
                 // throws here.
                 case 0x10002:{
                     String text = (String) msg.obj;
-                    int arg1 = msg.arg1;
-                    int arg2 = msg.arg2;
-                    onBtMessage(arg1, arg2, text);
+                    onBtMessage(msg.arg1, msg.arg2, text);
                     break;
                     }
             }
