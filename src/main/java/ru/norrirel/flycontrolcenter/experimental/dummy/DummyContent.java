@@ -32,9 +32,9 @@ public class DummyContent {
      * ITEM_MAP is keyed by itemId, so a repeated id would replace the map entry while ITEMS kept
      * both copies.
      */
-    private static void addItem(DummyItem DummyItem) {
-        ITEMS.add(DummyItem);
-        ITEM_MAP.put(DummyItem.itemId, DummyItem);
+    private static void addItem(DummyItem item) {
+        ITEMS.add(item);
+        ITEM_MAP.put(item.itemId, item);
     }
 
     private static DummyItem createItem(int position) {
