@@ -53,8 +53,7 @@ public class RestoreAdapter extends RecyclerView.Adapter<RestoreViewHolder> {
     @Override
     public RestoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_restore_flycc, null);
-        RestoreViewHolder holder = new RestoreViewHolder(v, drive);
-        return holder;
+        return new RestoreViewHolder(v, drive);
     }
 
     @Override
