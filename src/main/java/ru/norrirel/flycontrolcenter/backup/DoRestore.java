@@ -1973,9 +1973,9 @@ public class DoRestore extends AppCompatActivity {
 
             Log.d(logTag, "driveSetUpStatic done mDriveServiceHelper = " + driveHelper);
 
-        } catch (IllegalStateException e2) {
-            Log.e(logTag, "driveSetUpStatic IllegalStateException error = " + e2);
-            e2.printStackTrace();
+        } catch (IllegalStateException e) {
+            Log.e(logTag, "driveSetUpStatic IllegalStateException error = " + e);
+            e.printStackTrace();
 
         } catch (Exception e) {
             Log.e(logTag, "driveSetUpStatic error = " + e);
