@@ -30,10 +30,10 @@ public class DestinationsActivity extends androidx.appcompat.app.AppCompatActivi
      * table yields a list holding only that tile.
      */
     private List<DestinationItem> loadDestinations() {
-        List<DestinationItem> mItems = new ArrayList<>();
+        List<DestinationItem> items = new ArrayList<>();
 
-        RouteDatabaseHelper mOpenHelper = new RouteDatabaseHelper(getApplicationContext());
-        SQLiteDatabase db = mOpenHelper.getReadableDatabase();
+        RouteDatabaseHelper openHelper = new RouteDatabaseHelper(getApplicationContext());
+        SQLiteDatabase db = openHelper.getReadableDatabase();
 
         Cursor routesLinkCursor = db.rawQuery("select * from routes_links ORDER BY _id ASC", null);
         if ((routesLinkCursor != null) && (routesLinkCursor.getCount() > 0)) {
@@ -47,7 +47,7 @@ public class DestinationsActivity extends androidx.appcompat.app.AppCompatActivi
                         routesLinkCursor.getString(routesLinkCursor.getColumnIndex("dest_lat")),
                         routesLinkCursor.getString(routesLinkCursor.getColumnIndex("dest_lon")),
                         routesLinkCursor.getInt(routesLinkCursor.getColumnIndex("_id")));
-                mItems.add(dItem);
+                items.add(dItem);
                 routesLinkCursor.moveToNext();
             }
         }
@@ -56,7 +56,7 @@ public class DestinationsActivity extends androidx.appcompat.app.AppCompatActivi
         DestinationItem dItem = new DestinationItem(getString(R.string.edit_destination), image,
                 "", "", -2);
         // Added last, so it is always the final cell in the grid.
-        mItems.add(dItem);
+        items.add(dItem);
 
         // Errors while closing are only printed, and the built list is still returned.
         try {
@@ -66,7 +66,7 @@ public class DestinationsActivity extends androidx.appcompat.app.AppCompatActivi
             e.printStackTrace();
         }
 
-        return mItems;
+        return items;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class DestinationsActivity extends androidx.appcompat.app.AppCompatActivi
         recyclerView.setHasFixedSize(true);
         // Four cells per grid row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        List<DestinationItem> mItems = loadDestinations();
-        DestinationsAdapter adapter = new DestinationsAdapter(DestinationsActivity.this, mItems);
+        List<DestinationItem> items = loadDestinations();
+        DestinationsAdapter adapter = new DestinationsAdapter(DestinationsActivity.this, items);
         recyclerView.setAdapter(adapter);
     }
 }
