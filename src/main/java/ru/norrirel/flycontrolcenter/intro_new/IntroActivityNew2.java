@@ -184,14 +184,14 @@ public class IntroActivityNew2 extends AppIntro implements ColorPickerDialogList
 
         // Launcher flags live in the IconPackManager preferences file, the rest in the default
         // preferences.
-        SharedPreferences preferences =  this.getSharedPreferences(IconPackManager.getPrefsName(), 0);//получаем настройки
-        SharedPreferences preferences2 =  PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
+        SharedPreferences preferences =  this.getSharedPreferences(IconPackManager.getPrefsName(), MODE_PRIVATE);//получаем настройки
+        SharedPreferences defaultPreferences =  PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         SharedPreferences.Editor editor = preferences.edit();
-        SharedPreferences.Editor editor2 = preferences2.edit();
+        SharedPreferences.Editor defaultEditor = defaultPreferences.edit();
 
         // Resets the setup counter to 0 once the intro is finished.
-        editor2.putInt("intro_need_to_setup_counter" , 0);
-        editor2.apply();
+        defaultEditor.putInt("intro_need_to_setup_counter" , 0);
+        defaultEditor.apply();
 
         editor.putBoolean("launcher.user_migrated_from_old_data" , true);
         editor.putBoolean("cling_gel.workspace.dismissed", true);
@@ -202,16 +202,16 @@ public class IntroActivityNew2 extends AppIntro implements ColorPickerDialogList
 
 
         // Stores the skin chosen on SkinSelectFragment, read from its static field at Done time.
-        editor2.putString("initial_skin_selected_name", SkinSelectFragment.selectedSkin);
-        editor2.apply();
+        defaultEditor.putString("initial_skin_selected_name", SkinSelectFragment.selectedSkin);
+        defaultEditor.apply();
 
         try {
             // A US locale switches speed to mph and temperature to Fahrenheit. Any exception is
             // ignored so setup still completes.
             if (Locale.getDefault().getCountry().equalsIgnoreCase("us")){
-                editor2.putBoolean("show_in_mph", true);
-                editor2.putBoolean("temp_in_fahrenheit", true);
-                editor2.apply();
+                defaultEditor.putBoolean("show_in_mph", true);
+                defaultEditor.putBoolean("temp_in_fahrenheit", true);
+                defaultEditor.apply();
             }
         }catch (Exception e){
 
@@ -219,8 +219,8 @@ public class IntroActivityNew2 extends AppIntro implements ColorPickerDialogList
 
         AppUtils.resetLauncherDefaults(getApplicationContext());
 
-        editor2.putBoolean("intro_need_to_setup_skin", true);
-        editor2.apply();
+        defaultEditor.putBoolean("intro_need_to_setup_skin", true);
+        defaultEditor.apply();
 
         FCC_Service.isNotificationEnabled = null;
 
