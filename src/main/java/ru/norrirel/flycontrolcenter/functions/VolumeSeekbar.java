@@ -34,14 +34,14 @@ public class VolumeSeekbar extends androidx.appcompat.app.AppCompatActivity {
         // volume back. FLAG_PLAY_SOUND plays feedback on every change.
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 audioManager.setStreamVolume(stream, progress, AudioManager.FLAG_PLAY_SOUND);
             }
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
             }
         });
     }
