@@ -317,7 +317,7 @@ public class NotificationListenerKKat extends NotificationListenerService implem
             bound = true;
         }
 
-        public void onServiceDisconnected(ComponentName arg0)
+        public void onServiceDisconnected(ComponentName className)
         {
             messenger = null;
             bound = false;
