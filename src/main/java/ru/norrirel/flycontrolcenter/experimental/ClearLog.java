@@ -59,7 +59,7 @@ public class ClearLog extends AppCompatActivity {
 	}
 
 
-    // From the older ClearLog$1: sends the song info twice, a second apart (at once if the sleep is interrupted).
+    // Sends the song info twice, a second apart (at once if the sleep is interrupted).
     Thread sendSongInfoThread = new Thread() {
         @Override
         public void run() {

@@ -302,7 +302,7 @@ public class MyTest3 extends AppCompatActivity {
         return (((0xff000000 | (red << 16)) | (green << 8)) | blue);
     }
 
-    // From the older MyTest3$1: closes the activity whichever button was pressed.
+    // Closes the activity whichever button was pressed.
     DialogInterface.OnClickListener finishListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -310,7 +310,7 @@ public class MyTest3 extends AppCompatActivity {
         }
     };
 
-    // From the older MyTest3$2: sends swkeyConfig as cfg_swkey (a null one as the text cfg_swkey=null) and closes.
+    // Sends swkeyConfig as cfg_swkey (a null one as the text cfg_swkey=null) and closes.
     DialogInterface.OnClickListener swkeyListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
