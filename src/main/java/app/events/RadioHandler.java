@@ -84,10 +84,10 @@ class RadioHandler extends Handler {
           case 0: {
             // statusFlags is stored before the apply calls, so they read the new value. Example:
             // 0x88 to 0x08 gives diff 0x80, so only applyStatusFlag128(false) runs.
-            int prevAudioQuality = radio.statusFlags;
-            if (prevAudioQuality != inMessage.arg2) {
+            int prevStatusFlags = radio.statusFlags;
+            if (prevStatusFlags != inMessage.arg2) {
               // Only the bits that changed are reported
-              int diff = prevAudioQuality ^ inMessage.arg2;
+              int diff = prevStatusFlags ^ inMessage.arg2;
               radio.statusFlags = inMessage.arg2;
 
               if ((diff & 0x01) == 1) {
@@ -134,12 +134,12 @@ class RadioHandler extends Handler {
         // on.
         boolean highQuality = (radio.statusFlags & 0x80) == 128;
 
-        int i1 = inMessage.arg1;
-        int i2 = inMessage.arg2;
-        String bundle = (String) inMessage.obj;
+        int arg1 = inMessage.arg1;
+        int arg2 = inMessage.arg2;
+        String data = (String) inMessage.obj;
 
         if (highQuality) {
-          radio.onFlaggedData(i1, i2, bundle);
+          radio.onFlaggedData(arg1, arg2, data);
         }
         break;
       }
@@ -147,9 +147,9 @@ class RadioHandler extends Handler {
       case 0x0404: {
         // There is no equality check here. With diff 0, no flag is applied, but the info text and
         // codes are still set.
-        int prevAudioQuality = radio.indicatorFlags;
+        int prevIndicatorFlags = radio.indicatorFlags;
         // Only the bits that changed are reported
-        int diff = prevAudioQuality ^ inMessage.arg1;
+        int diff = prevIndicatorFlags ^ inMessage.arg1;
         radio.indicatorFlags = inMessage.arg1;
 
         if ((diff & 0x01) == 1) {
