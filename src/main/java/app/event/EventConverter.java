@@ -20,11 +20,11 @@ public final class EventConverter {
 
     // Any Event2 that is not a ReceivedEvent must be a SentEvent, or this cast throws
     // ClassCastException.
-    SentEvent event1 = (SentEvent) event;
+    SentEvent sentEvent = (SentEvent) event;
     // RECV maps to RECEIVED; every other direction maps to SENT.
-    return ReceivedEvent.builder(event1.getDirection() == SentEvent.SentEventDirection.RECV ? ReceivedEvent.ReceivedEventDirection.RECEIVED : ReceivedEvent.ReceivedEventDirection.SENT, event1.getId())
-        .setPrimaryMetric(event1.getPrimaryMetric())
-        .setSecondaryMetric(event1.getSecondaryMetric())
+    return ReceivedEvent.builder(sentEvent.getDirection() == SentEvent.SentEventDirection.RECV ? ReceivedEvent.ReceivedEventDirection.RECEIVED : ReceivedEvent.ReceivedEventDirection.SENT, sentEvent.getId())
+        .setPrimaryMetric(sentEvent.getPrimaryMetric())
+        .setSecondaryMetric(sentEvent.getSecondaryMetric())
         .build();
   }
 
@@ -35,11 +35,11 @@ public final class EventConverter {
       return (SentEvent) event;
     }
 
-    ReceivedEvent event1 = (ReceivedEvent) event;
+    ReceivedEvent receivedEvent = (ReceivedEvent) event;
     // RECEIVED maps to RECV; every other direction maps to SENT.
-    return SentEvent.builder(event1.getDirection() == ReceivedEvent.ReceivedEventDirection.RECEIVED ? SentEvent.SentEventDirection.RECV : SentEvent.SentEventDirection.SENT, event1.getId())
-        .setPrimaryMetric(event1.getPrimaryMetric())
-        .setSecondaryMetric(event1.getSecondaryMetric())
+    return SentEvent.builder(receivedEvent.getDirection() == ReceivedEvent.ReceivedEventDirection.RECEIVED ? SentEvent.SentEventDirection.RECV : SentEvent.SentEventDirection.SENT, receivedEvent.getId())
+        .setPrimaryMetric(receivedEvent.getPrimaryMetric())
+        .setSecondaryMetric(receivedEvent.getSecondaryMetric())
         .build();
   }
 }
