@@ -18,14 +18,14 @@ public class DriveFileItem implements Comparable<DriveFileItem> {
      * The argument order differs from the fields: mime, content URL, id, thumbnail, name,
      * modified, description.
      */
-    public DriveFileItem(String m, String u, String i, String thub, String n, String mod, String desc ) {
-        this.id = i;
-        this.mimeType = m;
-        this.contentUrl = u;
-        this.thumbnailUrl = thub;
-        this.name = n;
-        this.modifiedDate = mod;
-        this.description = desc;
+    public DriveFileItem(String mimeType, String contentUrl, String id, String thumbnailUrl, String name, String modifiedDate, String description ) {
+        this.id = id;
+        this.mimeType = mimeType;
+        this.contentUrl = contentUrl;
+        this.thumbnailUrl = thumbnailUrl;
+        this.name = name;
+        this.modifiedDate = modifiedDate;
+        this.description = description;
     }
 
     @Override
