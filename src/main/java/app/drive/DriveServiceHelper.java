@@ -206,8 +206,7 @@ public class DriveServiceHelper {
             bm.compress(Bitmap.CompressFormat.PNG,90, baos);
             byte[] bb = baos.toByteArray();
             // URL_SAFE uses '-' and '_' in place of '+' and '/'.
-            String imageEncoded = Base64.encodeToString(bb, Base64.URL_SAFE);
-            return imageEncoded;
+            return Base64.encodeToString(bb, Base64.URL_SAFE);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

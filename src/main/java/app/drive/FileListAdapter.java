@@ -40,8 +40,7 @@ public class FileListAdapter extends ArrayAdapter<DriveFileItem> {
         // Asks for full 32-bit colour when decoding the thumbnail.
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        Bitmap b = BitmapFactory.decodeFile(filePathStr, options);
-        return b;
+        return BitmapFactory.decodeFile(filePathStr, options);
     }
 
     @Override
