@@ -172,7 +172,7 @@ public class FccUtils
     public static boolean setBrightness(Context context, int newBrightness) {
         Log.d("Fcc_UtilsCSN2", "setBrightnessCSN2 => " + newBrightness);
         try {
-            Settings.System.putInt(context.getContentResolver(), "screen_brightness", newBrightness);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, newBrightness);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,13 +398,13 @@ public class FccUtils
 
     public static void callNumber(Context context, String number) {
         try {
-            Intent call = new Intent("android.intent.action.CALL");
+            Intent call = new Intent(Intent.ACTION_CALL);
             call.setData(Uri.parse("tel:" + number));
             // The explicit class routes the call to this Bluetooth activity rather than letting
             // the system pick a handler.
             call.setClassName("com.my.bt", "com.my.bt.ATBluetoothActivity");
             // FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-            call.addFlags(0x10000000);
+            call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(call);
         } catch (Exception e) {
             e.printStackTrace();
@@ -464,11 +464,9 @@ public class FccUtils
      * preferences object gives false.
      */
     public static boolean isVolumeZero() {
-        String currVol2;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getInstance());
         if (prefs != null) {
-            currVol2 = "lastvolume";
-            if (prefs.getInt(currVol2, 0) == 0) {
+            if (prefs.getInt("lastvolume", 0) == 0) {
                 return true;
             }
         }
@@ -483,10 +481,8 @@ public class FccUtils
         requestVolume(context);
         int initialVol = 0;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getInstance());
-        String lastvolume2;
         if (prefs != null) {
-            lastvolume2 = "lastvolume";
-            initialVol = prefs.getInt(lastvolume2, 0);
+            initialVol = prefs.getInt("lastvolume", 0);
         }
         return initialVol;
     }
