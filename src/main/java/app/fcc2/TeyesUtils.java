@@ -72,9 +72,9 @@ public class TeyesUtils {
      * The new volume is the last known volume plus volchange, capped at getMaxVolume() here. The
      * lower bound is left to setVolume's clamp. For example, 38 + 5 = 43 sets 40.
      */
-    public static void changeVolume(Context context, int volchange, boolean isMediaSet, boolean isBig, boolean serviceOff) {
+    public static void changeVolume(Context context, int volchange, boolean isMediaSet, boolean forced, boolean serviceOff) {
         Log.d("Fcc_Teyes_Utils", "setVolumeChange. volchange: "+volchange + ", " +
-                "notify: "+isMediaSet + ". forced: " + isBig );
+                "notify: "+isMediaSet + ". forced: " + forced );
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
@@ -92,11 +92,11 @@ public class TeyesUtils {
         FCC_Service.volume = volumeToSet;
 
         // While muted the volume is only changed when forced
-        if ((volchange == 0)  || ((MtcUtils.isMuted()) && (!isBig))) {
+        if ((volchange == 0)  || ((MtcUtils.isMuted()) && (!forced))) {
             Log.d("Fcc_Teyes_Utils", "setVolumeChange Volume change = 0. Do not change");
 
         } else {
-            if (isBig) {
+            if (forced) {
                 // Only forced changes record the value FCC set.
                 FCC_Service.volumeSetByFcc = volumeToSet;
                 Log.d("Fcc_Teyes_Utils", "setVolumeChange set volumeSetByFcc = " + FCC_Service.volumeSetByFcc);
@@ -350,7 +350,7 @@ public class TeyesUtils {
         CarStateManager.getInstance(context).getCarData().sendCommand(1, 1, 0);
     }
 
-    public static void onLevelIdle(Context context, int SignalLevel) {
+    public static void onLevelIdle(Context context, int signalLevel) {
 
     }
 
