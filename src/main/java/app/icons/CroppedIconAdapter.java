@@ -35,15 +35,13 @@ public class CroppedIconAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         int startingWidth = context.getResources().getDisplayMetrics().widthPixels;
-        int px8dp;
+        int cellSize;
         ImageView imageView;
-        int px;
         if (convertView == null) {
             imageView = new ImageView(context);
             // Integer division, e.g. a 1080px display gives 500 / 6 = 83px.
-            px8dp = (int)(((startingWidth/2)-40)/6);
-            px = px8dp;
-            imageView.setLayoutParams(new AbsListView.LayoutParams(px8dp, px));
+            cellSize = ((startingWidth/2)-40)/6;
+            imageView.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setPadding(8, 8, 8, 8);
         } else {
