@@ -38,19 +38,19 @@ public class ProfileCursorAdapter extends SimpleCursorAdapter {
         String name = this.cursor.getString(this.cursor.getColumnIndex("name"));
         byte[] imageData = this.cursor.getBlob(this.cursor.getColumnIndex("image_data"));
 
-        ImageView Ricon = (ImageView)v.findViewById(2131297131);
+        ImageView iconView = (ImageView)v.findViewById(2131297131);
         // Blobs over 3 bytes are decoded as a bitmap; 0 to 3 bytes and a null blob show the
         // fallback image, which is also the layout's own.
         if (imageData != null) {
             if (imageData.length > 3) {
-                Ricon.setImageBitmap(BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
+                iconView.setImageBitmap(BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
             }
             else {
-                Ricon.setImageResource(2131232290);
+                iconView.setImageResource(2131232290);
             }
         }
         else {
-            Ricon.setImageResource(2131232290);
+            iconView.setImageResource(2131232290);
         }
 
         ((TextView)v.findViewById(2131297434)).setText(fm);
