@@ -82,7 +82,7 @@ public class AccentColorSlideFragment extends Fragment
 
                 Log.d("ColorSelect", "onClick accent color");
                 ColorPickerDialog.newBuilder()
-                        .setDialogType(1)
+                        .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                         .setDialogTitle(R.string.cpv_default_title)
                         .setColorShape(1)
                         .setDialogId(11)

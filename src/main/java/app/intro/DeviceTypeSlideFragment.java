@@ -193,7 +193,7 @@ public class DeviceTypeSlideFragment extends Fragment {
                 preferencesEditor.putString("mtc_type", "3");
                 preferencesEditor.putString("mtc_bt_interface", "3");
                 preferencesEditor.putString("isFlyAudioDevice", "2");
-            } else if (android.os.Build.VERSION.SDK_INT >= 26) {
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 preferencesEditor.putString("mtc_type", "5");
                 preferencesEditor.putString("mtc_bt_interface", "5");
                 preferencesEditor.putString("isFlyAudioDevice", "2");
