@@ -23,23 +23,23 @@ public class PendingAddWidgetInfo extends PendingItemInfo {
 
         public Bundle options = null;
 
-        public PendingAddWidgetInfo(Launcher launcher, WidgetInfoHolder i, Parcelable data) {
+        public PendingAddWidgetInfo(Launcher launcher, WidgetInfoHolder holder, Parcelable data) {
             // 5 = custom widget, 4 = regular app widget
-            if (i.isCustomWidget) {
+            if (holder.isCustomWidget) {
                 this.itemType = 5;
             } else {
                 this.itemType = 4;
             }
-            item = i;
+            item = holder;
             // The user comes from AppWidgetHostManager rather than from the holder itself.
             this.user = AppWidgetHostManager.getInstance(launcher).getUser(item);
-            this.componentName = i.provider;
-            this.previewImage = i.previewImage;
-            this.iconRes = i.icon;
-            this.spanX = i.spanX;
-            this.spanY = i.spanY;
-            this.minSpanX = i.minSpanX;
-            this.minSpanY = i.minSpanY;
+            this.componentName = holder.provider;
+            this.previewImage = holder.previewImage;
+            this.iconRes = holder.icon;
+            this.spanX = holder.spanX;
+            this.spanY = holder.spanY;
+            this.minSpanX = holder.minSpanX;
+            this.minSpanY = holder.minSpanY;
         }
 
         /**
@@ -52,6 +52,6 @@ public class PendingAddWidgetInfo extends PendingItemInfo {
         @Override
         public String toString() {
             // Needs a non-null componentName, which is the holder's provider.
-            return String.format("PendingAddWidgetInfo package=%s, name=%s", new Object[]{this.componentName.getPackageName(), this.componentName.getShortClassName()});
+            return String.format("PendingAddWidgetInfo package=%s, name=%s", this.componentName.getPackageName(), this.componentName.getShortClassName());
         }
     }
