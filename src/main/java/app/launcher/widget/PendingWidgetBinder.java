@@ -49,8 +49,8 @@ public class PendingWidgetBinder  implements DragController2.DragListener {
             WidgetSizeCalculator.getWidgetSizeRanges(launcher, info.spanX, info.spanY, growTo);
             Rect padding = AppWidgetHostView.getDefaultPaddingForWidget(launcher, info.componentName, null);
             float density = launcher.getResources().getDisplayMetrics().density;
-            int xPaddingDips = (int) ((((float) (padding.left + padding.right)) / density));
-            int yPaddingDips = (int) ((((float) (padding.top + padding.bottom)) / density));
+            int xPaddingDips = (int) ((padding.left + padding.right) / density);
+            int yPaddingDips = (int) ((padding.top + padding.bottom) / density);
             options = new Bundle();
             options.putInt("appWidgetMinWidth", growTo.left - xPaddingDips);
             options.putInt("appWidgetMinHeight", growTo.top - yPaddingDips);
@@ -100,8 +100,8 @@ public class PendingWidgetBinder  implements DragController2.DragListener {
                         // Hidden, sized as the workspace would size it and pinned at the drag
                         // layer origin.
                         hostView.setVisibility(View.INVISIBLE);
-                        int[] sTmpPosition = launcher.getWorkspace().estimateItemSize(info,false);
-                        DragLayer.LayoutParams lp = new DragLayer.LayoutParams(sTmpPosition[0],sTmpPosition[1]);
+                        int[] itemSize = launcher.getWorkspace().estimateItemSize(info,false);
+                        DragLayer.LayoutParams lp = new DragLayer.LayoutParams(itemSize[0],itemSize[1]);
                         lp.x = 0;
                         lp.y = 0;
                         lp.customPosition = true;
