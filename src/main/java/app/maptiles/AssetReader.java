@@ -12,26 +12,26 @@ public class AssetReader {
      * Reads the whole asset as text in the platform default charset. Returns null, instead of
      * throwing, when the asset is missing or cannot be read.
      */
-    public static String readAsset(Context context, String str) {
-        char[] cArr = new char[1024];
+    public static String readAsset(Context context, String assetName) {
+        char[] buffer = new char[1024];
         StringBuffer stringBuffer = new StringBuffer(1000);
         try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(str)));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(assetName)));
             while (true) {
-                int read = bufferedReader.read(cArr);
+                int read = bufferedReader.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                stringBuffer.append(String.valueOf(cArr, 0, read));
-                cArr = new char[1024];
+                stringBuffer.append(String.valueOf(buffer, 0, read));
+                buffer = new char[1024];
             }
             bufferedReader.close();
             return stringBuffer.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
     }
