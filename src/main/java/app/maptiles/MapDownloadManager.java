@@ -34,8 +34,8 @@ public class MapDownloadManager {
         listeners = new ArrayList<>();
     }
 
-    public static void addDownload(String str) {
-        Log.d("MapboxDownloadManager", "addNewDownload = " + str + ", download = " + currentDownload + ", isDownloadInProcess = " + downloading);
+    public static void addDownload(String url) {
+        Log.d("MapboxDownloadManager", "addNewDownload = " + url + ", download = " + currentDownload + ", isDownloadInProcess = " + downloading);
         // A call made while downloading is true is ignored, and its URL is dropped.
         if (downloading) {
             return;
@@ -46,7 +46,7 @@ public class MapDownloadManager {
         if (currentDownload == null) {
             DownloadParams fileDownload = new DownloadParams();
             currentDownload = fileDownload;
-            fileDownload.url = str;
+            fileDownload.url = url;
         }
 
         // A new task is made only when there is none or the last one is not running, so one params
@@ -154,20 +154,20 @@ public class MapDownloadManager {
         listeners.add(downloadListener);
     }
 
-    public static void setActivity(Activity activity2) {
-        activity = activity2;
+    public static void setActivity(Activity activity) {
+        MapDownloadManager.activity = activity;
     }
 
     public static void startDownload() {
         DownloadParams fileDownload = currentDownload;
         Log.d("MapboxDownloadManager", "startDownload fileDownload = " + fileDownload);
         if (fileDownload != null) {
-            String substring = currentDownload.url.substring(currentDownload.url.lastIndexOf("/") + 1);
+            String fileName = currentDownload.url.substring(currentDownload.url.lastIndexOf("/") + 1);
             // The file is resolved only once, so a resumed download keeps writing to the same
             // path.
             if (currentDownload.file == null) {
-                String obj = Launcher.instance2.get().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/tiles/").getAbsolutePath();
-                currentDownload.file = new File(obj.toString() + File.separator + substring);
+                String tilesDir = Launcher.instance2.get().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/tiles/").getAbsolutePath();
+                currentDownload.file = new File(tilesDir + File.separator + fileName);
             }
             try {
                 if (!currentDownload.file.exists())
@@ -179,7 +179,7 @@ public class MapDownloadManager {
             currentDownload.task = new DownloadTask();
             // The thread-pool executor runs this in parallel instead of queuing it behind other
             // AsyncTasks. The task gets the same object as currentDownload, not a copy.
-            currentDownload.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DownloadParams[]{currentDownload});
+            currentDownload.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, currentDownload);
             notifyDownloadStarted();
         }
     }
