@@ -44,9 +44,9 @@ public class OfflineFileManager {
         if (file != null) {
             file.delete();
         }
-        File f = OfflineFileManager.currentFile;
+        File previousFile = OfflineFileManager.currentFile;
         OfflineFileManager.currentFile = null;
-        OfflineFileManager.notifyFileDeleted(f);
+        OfflineFileManager.notifyFileDeleted(previousFile);
         ToastUtil.showShortToastRes(context.getApplicationContext(), R.string.file_deleted);
     }
 
@@ -98,26 +98,25 @@ public class OfflineFileManager {
      * download listener, which doubles the notifications.
      */
     public static void init(Context context) {
-        String str = "OfflineFileManager";
+        String tag = "OfflineFileManager";
         Objects.toString(context.getFilesDir());
         storageDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/tiles/");
         try {
             storageDir.mkdirs();
             storageDir.mkdir();
-        } catch (Exception f) {
-            f.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        Log.d(str, "init storageDir = " + storageDir);
+        Log.d(tag, "init storageDir = " + storageDir);
         // listFiles returns null when the folder is missing or cannot be read. Its order is not
         // specified, so which file becomes current is not fixed.
         if (storageDir != null && storageDir.listFiles(new MbtilesFilter()) != null) {
-            ArrayList<File> arrayList = offlineFiles;
             File[] listFiles = storageDir.listFiles(new MbtilesFilter());
             Objects.requireNonNull(listFiles);
-            Collections.addAll(arrayList, listFiles);
-            Log.d(str, "init offlineFiles = " + offlineFiles.size());
+            Collections.addAll(offlineFiles, listFiles);
+            Log.d(tag, "init offlineFiles = " + offlineFiles.size());
             if (offlineFiles.size() != 0) {
-                Log.d(str, "init offlineFile GET = " + offlineFiles.get(0));
+                Log.d(tag, "init offlineFile GET = " + offlineFiles.get(0));
                 currentFile = offlineFiles.get(0);
             }
         }
@@ -126,17 +125,17 @@ public class OfflineFileManager {
         MapDownloadManager.addListener(new OfflineFileListener());
     }
 
-    public static void notifyFileAdded(File f) {
+    public static void notifyFileAdded(File file) {
         Iterator it = OfflineFileManager.listeners.iterator();
         while (it.hasNext()) {
-            ((OfflineFileManager.FileListener) it.next()).onFileAdded(f);
+            ((OfflineFileManager.FileListener) it.next()).onFileAdded(file);
         }
     }
 
-    public static void notifyFileDeleted(File f) {
+    public static void notifyFileDeleted(File file) {
         Iterator it = OfflineFileManager.listeners.iterator();
         while (it.hasNext()) {
-            ((FileListener) it.next()).onFileDeleted(f);
+            ((FileListener) it.next()).onFileDeleted(file);
         }
     }
 
