@@ -49,10 +49,10 @@ public class PlayerInfo2 implements Parcelable {
         this.label = packageItemInfo.loadLabel(pm).toString();
         this.icon = drawableToBitmap(res, packageItemInfo.loadIcon(pm));
         // The banner is loaded only above SDK level 21. Otherwise it stays null.
-        if (Build.VERSION.SDK_INT > 21) {
-            Drawable banner1 = packageItemInfo.loadBanner(pm);
-            if (banner1 != null) {
-                this.banner = drawableToBitmap(res, banner1);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            Drawable bannerDrawable = packageItemInfo.loadBanner(pm);
+            if (bannerDrawable != null) {
+                this.banner = drawableToBitmap(res, bannerDrawable);
             }
         }
         // Exactly one of sessionToken and component is set. A session token wins, and otherwise
@@ -72,9 +72,9 @@ public class PlayerInfo2 implements Parcelable {
     private PlayerInfo2(Parcel source) {
         this.packageName = source.readString();
         this.label = source.readString();
-        this.icon = (Bitmap) source.readParcelable(PlayerInfo2.class.getClassLoader());
-        this.sessionToken = (MediaSessionCompat.Token) source.readParcelable(PlayerInfo2.class.getClassLoader());
-        this.component = (ComponentName) source.readParcelable(PlayerInfo2.class.getClassLoader());
+        this.icon = source.readParcelable(PlayerInfo2.class.getClassLoader());
+        this.sessionToken = source.readParcelable(PlayerInfo2.class.getClassLoader());
+        this.component = source.readParcelable(PlayerInfo2.class.getClassLoader());
     }
 
     public static Bitmap drawableToBitmap(Resources res, Drawable drawable) {
@@ -110,12 +110,12 @@ public class PlayerInfo2 implements Parcelable {
         return result;
     }
 
-    public static ServiceInfo findServiceInfo(String packageName2, PackageManager pm) {
+    public static ServiceInfo findServiceInfo(String packageName, PackageManager pm) {
         // The first service whose package matches wins. null is returned when the package exposes
         // no media browser service.
         List<ResolveInfo> resolveInfos = pm.queryIntentServices(new Intent("android.media.browse.MediaBrowserService"), 64);
         for (ResolveInfo ri : resolveInfos) {
-            if (ri.serviceInfo.packageName.equals(packageName2)) {
+            if (ri.serviceInfo.packageName.equals(packageName)) {
                 return ri.serviceInfo;
             }
         }
