@@ -221,35 +221,32 @@ public class PlayerListAdapter extends ArrayAdapter<PlayerState> {
     public void setAlbumArtSquare(int position, Bitmap albumSquare) {
         int index = toPairedIndex(position);
         if (this.players != null && index >= 0 && index < this.players.size()) {
-            List<PlayerState> list = this.players;
             if (albumSquare == null) {
                 albumSquare = FCC_Service.defaultArtwork;
             }
-            list.get(index).setAlbumArtSquare(albumSquare);
+            this.players.get(index).setAlbumArtSquare(albumSquare);
         }
     }
 
     public void setMediaId(int position, String mediaId) {
         int index = toPairedIndex(position);
         if (this.players != null && index >= 0 && index < this.players.size()) {
-            List<PlayerState> list = this.players;
             // null is stored as "" so getters and title searches see an empty string rather than
             // null.
             if (mediaId == null) {
                 mediaId = "";
             }
-            list.get(index).setMediaId(mediaId);
+            this.players.get(index).setMediaId(mediaId);
         }
     }
 
     public void setArtist(int position, String artist) {
         int index = toPairedIndex(position);
         if (this.players != null && index >= 0 && index < this.players.size()) {
-            List<PlayerState> list = this.players;
             if (artist == null) {
                 artist = "";
             }
-            list.get(index).setArtist(artist);
+            this.players.get(index).setArtist(artist);
         }
     }
 
@@ -264,11 +261,10 @@ public class PlayerListAdapter extends ArrayAdapter<PlayerState> {
     public void setTitle(int position, String title) {
         int index = toPairedIndex(position);
         if (this.players != null && index >= 0 && index < this.players.size()) {
-            List<PlayerState> list = this.players;
             if (title == null) {
                 title = "";
             }
-            list.get(index).setTitle(title);
+            this.players.get(index).setTitle(title);
         }
     }
 
@@ -289,11 +285,10 @@ public class PlayerListAdapter extends ArrayAdapter<PlayerState> {
     public void setAlbum(int position, String album) {
         int index = toPairedIndex(position);
         if (this.players != null && index >= 0 && index < this.players.size()) {
-            List<PlayerState> list = this.players;
             if (album == null) {
                 album = "";
             }
-            list.get(index).setAlbum(album);
+            this.players.get(index).setAlbum(album);
         }
     }
 }
