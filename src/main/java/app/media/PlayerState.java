@@ -12,8 +12,8 @@ public class PlayerState {
      * These are the only status values the setters write. The constructor stores whatever status
      * it is given.
      */
-    private final int stateThree = 3;
-    private final int stateTwo = 2;
+    private final int statePlaying = 3;
+    private final int statePaused = 2;
     private Bitmap albumArt;
     private Bitmap albumArtSquare;
     private String album;
@@ -45,7 +45,7 @@ public class PlayerState {
         this.albumArt = albumArt;
         this.sessionToken = sessionToken;
         this.status = status;
-        this.active = status == stateThree;
+        this.active = status == statePlaying;
     }
 
     public Bitmap getAlbumArt() {
@@ -113,12 +113,12 @@ public class PlayerState {
     }
 
     public void setStatusPaused() {
-        this.status = stateTwo;
+        this.status = statePaused;
         this.active = false;
     }
 
     public void setStatusPlaying() {
-        this.status = stateThree;
+        this.status = statePlaying;
         this.active = true;
     }
 
