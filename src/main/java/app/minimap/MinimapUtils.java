@@ -242,7 +242,7 @@ public class MinimapUtils {
             conn.setRequestProperty("Accept", "application/json");
 
             // A non-200 status throws here. The outer catch turns it into a null return.
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new RuntimeException("Failed : HTTP error code : " + conn.getResponseCode());
             }
 
@@ -379,7 +379,7 @@ public class MinimapUtils {
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept", "application/json");
 
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new RuntimeException("Failed : HTTP error code : " + conn.getResponseCode());
             }
 
@@ -569,9 +569,9 @@ public class MinimapUtils {
         // syntax. The match is case-sensitive, and the word must stand alone with up to two ending
         // letters. For example, "москв" matches "в москве сегодня" but not "подмосквье".
         String pattern = ".*(\\s|^)" + word + "[" + endings + "]?[" + endings + "]?(\\s|$).*";
-        Matcher m1 = Pattern.compile(pattern).matcher(full);
-        Log.d("UtilsMinimap", "AutoVoiceReceiver. Matches [" + word + "] = " + m1.matches() + " (" + full + ")");
-        return m1.matches();
+        Matcher matcher = Pattern.compile(pattern).matcher(full);
+        Log.d("UtilsMinimap", "AutoVoiceReceiver. Matches [" + word + "] = " + matcher.matches() + " (" + full + ")");
+        return matcher.matches();
     }
 
     /** The place-search (Nominatim) server: the setting place_search_server, else the public server. */
