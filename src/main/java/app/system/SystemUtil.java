@@ -9,11 +9,11 @@ public class SystemUtil
 
     public static boolean launchActivity(Context context, String packageName, String activityName) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setClassName(packageName, activityName);
             // Includes FLAG_ACTIVITY_NEW_TASK, which lets this start an activity from a service or
             // application context.
-            intent.setFlags(0x10400000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
