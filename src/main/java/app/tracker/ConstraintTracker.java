@@ -24,10 +24,10 @@ public abstract class ConstraintTracker<T> {
     private final Object lock = new Object();
     private final Set<ConstraintListener<T>> listeners = new LinkedHashSet<>();
 
-    ConstraintTracker(Context context, TaskExecutor taskExecutor2) {
+    ConstraintTracker(Context context, TaskExecutor taskExecutor) {
         // The application context is kept so the tracker does not hold a shorter-lived Context.
         this.context = context.getApplicationContext();
-        this.taskExecutor = taskExecutor2;
+        this.taskExecutor = taskExecutor;
     }
 
     public abstract T computeInitialState();
@@ -44,7 +44,7 @@ public abstract class ConstraintTracker<T> {
                     // The state is computed before startTracking, so the first listener gets a
                     // value on the caller's thread.
                     this.state = computeInitialState();
-                    Logger.get().debug(TAG, String.format("%s: initial state = %s", new Object[]{getClass().getSimpleName(), this.state}));
+                    Logger.get().debug(TAG, String.format("%s: initial state = %s", getClass().getSimpleName(), this.state));
                     startTracking();
                 }
                 // Only newly added listeners are notified; adding an existing one again does
