@@ -102,11 +102,11 @@ public abstract class WorkRequest {
             // Content-URI triggers count only on API 24+, and device idle only on 23+. Network and
             // storage constraints are not in this list, so expedited work may use them.
             boolean contentUriTrigger =
-                    Build.VERSION.SDK_INT >= 24 && constraints.hasContentUriTriggers();
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && constraints.hasContentUriTriggers();
             boolean hasConstraints = contentUriTrigger
                     || constraints.requiresBatteryNotLow()
                     || constraints.requiresCharging()
-                    || Build.VERSION.SDK_INT >= 23 && constraints.requiresDeviceIdle();
+                    || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && constraints.requiresDeviceIdle();
 
             WorkSpec workSpec = this.workSpec;
             // Expedited work must have none of the constraints above and no initial delay.
