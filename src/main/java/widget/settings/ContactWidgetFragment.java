@@ -198,11 +198,9 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         final int widgetId = ContactWidgetFragment.widgetId;
 
 
-        final ContactWidgetFragment localContactWidgetFragment = this;
-
         // The permission request is asynchronous. The contact lookups further down run without
         // waiting for the user's answer.
-        ContactPermissions.requestContactPermissions(localContactWidgetFragment);
+        ContactPermissions.requestContactPermissions(this);
 
         IconPackManager iconPackManager;
         // If the manager cannot be obtained, it is initialised with the application context and
@@ -225,7 +223,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         // This is the same "widget_pref" file that saveContactData opens directly, so both read
         // the same title values.
         getPreferenceManager().setSharedPreferencesName("widget_pref");
-        getPreferenceManager().setSharedPreferencesMode(0);
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         category = new PreferenceCategory(context);
@@ -247,15 +245,15 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         namePreference.setIcon(2131232401);
         namePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
                 Log.d("PrefContact","selectContactPreference CONTACT_PICKER_RESULT = 1001");
                 // Records which widget the picker result belongs to, because the result arrives
                 // later through request code 1001.
                 pendingWidgetId = widgetId;
 
                 try {
-                    Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(i, 1001);
+                    Intent pickIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                    startActivityForResult(pickIntent, 1001);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("OneContact", "EXCEPTION: launchContactPicker = " + e);
@@ -278,7 +276,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         phonePreference.setKey("widget_phone_"+widgetId);
         phonePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 return true;
             }
@@ -297,9 +295,9 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         titlePreference.setDialogMessage(2131820843);
         titlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
-                arg0.setSummary((String)arg1);
+                preference.setSummary((String)newValue);
                 UtilsWidgets.refreshWidgetLater(context, widgetId);
 
                 return true;
@@ -320,7 +318,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         iconPreference.setIcon(2131232433);
         iconPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 UtilsWidgets.refreshWidgetWithId(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 UtilsWidgets.refreshWidgetLater(context, widgetId);
@@ -339,7 +337,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         category.addPreference(roundAlbumSwitch);
         roundAlbumSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
 
                 return true;
@@ -376,7 +374,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         category.addPreference(widgetIconSizePreference);
         widgetIconSizePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Both cached icon files are deleted, so the next refresh cannot reuse an icon
                 // drawn at the old size.
                 AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_"+widgetId);
@@ -397,7 +395,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         category.addPreference(applyColorSwitch);
         applyColorSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                 // Toggling the colour changes the drawn icon, so both cached files are dropped
                 // before refreshing.
@@ -421,7 +419,7 @@ public class ContactWidgetFragment extends PreferenceFragmentCompat {
         category.addPreference(colorPreference);
         colorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // A new colour also invalidates both cached icon files.
                 AppUtils.deleteBitmap(context, "widget_icon_bitmap_filename_"+widgetId);
                 AppUtils.deleteBitmap(context, "widget_icon_bitmap_port_filename_"+widgetId);
