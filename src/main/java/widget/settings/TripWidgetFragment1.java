@@ -104,12 +104,12 @@ public class TripWidgetFragment1 extends PreferenceFragmentCompat {
         category.addPreference(tipList);
         tipList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                Log.d("TripWidget", "StylePreference TRIPWIDGET_TYPE_1 newValue = "+arg1);
+                Log.d("TripWidget", "StylePreference TRIPWIDGET_TYPE_1 newValue = "+newValue);
 
                 // The icon and title follow the new type before the widget is refreshed.
-                applyTripType((String) arg1);
+                applyTripType((String) newValue);
 
                 UtilsWidgets.refreshWidgetWithId(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
@@ -127,7 +127,7 @@ public class TripWidgetFragment1 extends PreferenceFragmentCompat {
         iconPreference.setIcon(2131232433);
         iconPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 UtilsWidgets.refreshWidgetWithId(context.getApplicationContext(), widgetId);
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
                 UtilsWidgets.refreshWidgetLater(context, widgetId);
@@ -147,9 +147,9 @@ public class TripWidgetFragment1 extends PreferenceFragmentCompat {
         titlePreference.setDialogMessage(2131820842);
         titlePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object arg1) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 UtilsWidgets.refreshWidget(getActivity(), widgetId);
-                arg0.setSummary((String)arg1);
+                preference.setSummary((String)newValue);
                 UtilsWidgets.refreshWidgetLater(context, widgetId);
 
                 return true;

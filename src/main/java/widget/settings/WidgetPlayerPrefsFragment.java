@@ -68,7 +68,7 @@ public class WidgetPlayerPrefsFragment extends androidx.preference.PreferenceFra
         pref.setOnPreferenceChangeListener(
                 new androidx.preference.Preference.OnPreferenceChangeListener() {
                     @Override
-                    public boolean onPreferenceChange(androidx.preference.Preference arg0, Object newValue) {
+                    public boolean onPreferenceChange(androidx.preference.Preference preference, Object newValue) {
                         // Keys are written before the refresh calls, and apply() updates the
                         // in-memory values at once, so code reading these preferences after this
                         // point sees the new style.

@@ -85,7 +85,7 @@ public class WidgetStylePrefsFragment extends androidx.preference.PreferenceFrag
         pref.setOnPreferenceChangeListener(
                 new androidx.preference.Preference.OnPreferenceChangeListener() {
                     @Override
-                    public boolean onPreferenceChange(androidx.preference.Preference arg0, Object newValue) {
+                    public boolean onPreferenceChange(androidx.preference.Preference preference, Object newValue) {
                         // The index stored here and the one passed to notifyLayoutApplied both
                         // come from the same selected name.
                         Editor spe = getPreferenceManager().getSharedPreferences().edit();
