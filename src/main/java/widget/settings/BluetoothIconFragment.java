@@ -71,7 +71,7 @@ public class BluetoothIconFragment extends PreferenceFragmentCompat {
             expandedChildrenCount = args.getInt("expandedChildrenCount", expandedChildrenCount);
         }
         getPreferenceManager().setSharedPreferencesName("widget_pref");
-        getPreferenceManager().setSharedPreferencesMode(0);
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         PreferenceCategory mCategory = new PreferenceCategory(context);

@@ -126,7 +126,7 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         }
         Log.d("FragmentCompass", "onCreatePreferences widgetID = " + widgetId + ", expandedChildrenCount = " + expandedChildrenCount);
         getPreferenceManager().setSharedPreferencesName("widget_pref");
-        getPreferenceManager().setSharedPreferencesMode(0);
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         compassCategory = new PreferenceCategory(context);

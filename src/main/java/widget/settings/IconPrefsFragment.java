@@ -83,7 +83,7 @@ public class IconPrefsFragment extends PreferenceFragmentCompat {
         }
 
         getPreferenceManager().setSharedPreferencesName("widget_pref");
-        getPreferenceManager().setSharedPreferencesMode(0);
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
         PreferenceScreen prefScreen = getPreferenceManager().createPreferenceScreen(context);
 
         iconCategory = new PreferenceCategory(context);

@@ -130,7 +130,7 @@ public class PageTextPrefsFragment extends PreferenceFragmentCompat {
         //endregion
 
         //region [Primary Text]
-        Integer def_text_color_primary = context.getSharedPreferences("widget_pref", 0).getInt("widget_default_text_color_" + widgetId, 0);
+        Integer def_text_color_primary = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("widget_default_text_color_" + widgetId, 0);
         if (Launcher.debugLogging)
             Log.d("preftext", "defaultTextColor = "+def_text_color_primary);
         if (Launcher.debugLogging)

@@ -74,7 +74,7 @@ public class TripWidget3PrefsFragment extends PreferenceFragmentCompat {
         // Must come before the screen is created and before any getSharedPreferences call below.
         // Otherwise reads and writes go to the default file. Mode 0 is MODE_PRIVATE.
         getPreferenceManager().setSharedPreferencesName("widget_pref");
-        getPreferenceManager().setSharedPreferencesMode(0);
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
 
         PreferenceScreen prefScreen = getPreferenceManager().createPreferenceScreen(context);
 

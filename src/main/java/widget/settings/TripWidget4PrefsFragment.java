@@ -80,7 +80,7 @@ public class TripWidget4PrefsFragment extends PreferenceFragmentCompat {
         // Must be set before the screen is created and before the getSharedPreferences calls
         // below, so all keys land in "widget_pref". Mode 0 is MODE_PRIVATE.
         getPreferenceManager().setSharedPreferencesName("widget_pref");
-        getPreferenceManager().setSharedPreferencesMode(0);
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
 
         PreferenceScreen prefScreen = getPreferenceManager().createPreferenceScreen(context);
 

@@ -74,7 +74,7 @@ public class TripWidgetFragment1 extends PreferenceFragmentCompat {
             expandedChildrenCount = args.getInt("expandedChildrenCount");
         }
         getPreferenceManager().setSharedPreferencesName("widget_pref");
-        getPreferenceManager().setSharedPreferencesMode(0);
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         category = new PreferenceCategory(context);

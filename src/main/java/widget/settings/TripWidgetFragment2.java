@@ -73,7 +73,7 @@ public class TripWidgetFragment2 extends PreferenceFragmentCompat {
             expandedChildrenCount = args.getInt("expandedChildrenCount", expandedChildrenCount);
         }
         getPreferenceManager().setSharedPreferencesName("widget_pref");
-        getPreferenceManager().setSharedPreferencesMode(0);
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         category = new PreferenceCategory(context);

@@ -43,7 +43,7 @@ public class VolumeWidgetFragment extends PreferenceFragmentCompat {
             expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount");
         }
         getPreferenceManager().setSharedPreferencesName("widget_pref");
-        getPreferenceManager().setSharedPreferencesMode(0);
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         // The titles argument is null here, unlike the compass style row. The style is stored per
