@@ -45,7 +45,7 @@ public class ControlButtonsPrefsFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void onCreatePreferences(Bundle paramBundle, String paramString)
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
         final Context context = getContext();
         // A non-null arguments bundle replaces the values left by newInstance.

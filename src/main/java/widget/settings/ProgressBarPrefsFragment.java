@@ -48,14 +48,14 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void onCreatePreferences(Bundle paramBundle, String paramString)
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
         final Context context = getContext();
         // A non-null bundle replaces the values left by newInstance; missing keys fall back to the arguments.
-        if (paramBundle != null) {
+        if (savedInstanceState != null) {
             Bundle args = getArguments();
-            widgetId = paramBundle.getInt("widgetId", args != null ? args.getInt("widgetId", widgetId) : widgetId);
-            expandedChildrenCount = paramBundle.getInt("expandedChildrenCount", args != null ? args.getInt("expandedChildrenCount", expandedChildrenCount) : expandedChildrenCount);
+            widgetId = savedInstanceState.getInt("widgetId", args != null ? args.getInt("widgetId", widgetId) : widgetId);
+            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount", args != null ? args.getInt("expandedChildrenCount", expandedChildrenCount) : expandedChildrenCount);
         }
 
         // This is set before the screen is built, so these keys go to the private "widget_pref"
