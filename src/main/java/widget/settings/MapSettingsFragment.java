@@ -103,25 +103,25 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         // The old type is read before Launcher.minimapType is overwritten below. changeMapType
         // needs both the previous and the new type.
         String previousMinimapType = Launcher.minimapType;
-        SharedPreferences.Editor sharedPreferences =
+        SharedPreferences.Editor editor =
                 PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext()).edit();
-        sharedPreferences.putString("minimap_type", minimapType);
+        editor.putString("minimap_type", minimapType);
         Launcher.minimapType = minimapType;
         // Yandex forces its own navigation app and turns destinations on. Google sets "gmaps" as
         // the navigation app. Other types, such as offline MapBox, leave both settings as they
         // were.
         switch (minimapType){
             case "minimap_type_yandex":
-                sharedPreferences.putString("default_navi_app_", "minimap_yandex");
-                sharedPreferences.putBoolean("map_enable_destinations", true);
+                editor.putString("default_navi_app_", "minimap_yandex");
+                editor.putBoolean("map_enable_destinations", true);
                 break;
             case "minimap_type_gmaps":
-                sharedPreferences.putString("default_navi_app_", "gmaps");
+                editor.putString("default_navi_app_", "gmaps");
                 break;
         }
         // apply() makes the new values visible to in-process readers at once, so changeMapType
         // below already sees them.
-        sharedPreferences.apply();
+        editor.apply();
         // The map type is switched live only when a Launcher instance is reachable. Otherwise the
         // stored type takes effect on the Launcher's next start.
         if(Launcher.instance2 != null && Launcher.instance2.get() != null) {
@@ -211,11 +211,11 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         //map_style
-        PreferenceCategory localCategory = new PreferenceCategory(context);
-        localCategory.setTitle(getString(R.string.map_style));
-        localCategory.setIcon(R.drawable.ic_palette_black_24dp);
-        localCategory.setKey("pref_category_map_style");
-        preferenceScreen.addPreference(localCategory);
+        PreferenceCategory mapStyleCategory = new PreferenceCategory(context);
+        mapStyleCategory.setTitle(getString(R.string.map_style));
+        mapStyleCategory.setIcon(R.drawable.ic_palette_black_24dp);
+        mapStyleCategory.setKey("pref_category_map_style");
+        preferenceScreen.addPreference(mapStyleCategory);
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
         minimapTypePref = new ButtonsPreferenceLarge(getContext(), null, -1, null,
@@ -235,7 +235,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         minimapTypePref.setKey("minimap_type");
         minimapTypePref.setDefaultValue("minimap_type_gmaps");
         minimapTypePref.setIcon(R.drawable.ic_map_black_24dp);
-        localCategory.addPreference(minimapTypePref);
+        mapStyleCategory.addPreference(minimapTypePref);
         minimapTypePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -265,13 +265,13 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        localCategory.addPreference(gmapsRendererPref);
+        mapStyleCategory.addPreference(gmapsRendererPref);
 
         offlineMapPref = new DownloadPreference(context, null);
         offlineMapPref.setTitle(getString(R.string.enable_offline_map));
         offlineMapPref.setSummary("test");
         offlineMapPref.setIcon(R.drawable.ic_cloud_download_black_24dp);
-        localCategory.addPreference(offlineMapPref);
+        mapStyleCategory.addPreference(offlineMapPref);
 
         // The summary shows the imported file's name, or "-" when no offline map is present. This
         // overrides the placeholder set above.
@@ -318,7 +318,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        localCategory.addPreference(yandexKeyPref);
+        mapStyleCategory.addPreference(yandexKeyPref);
 
         //----------------Map Themes----------------//
 
@@ -734,7 +734,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         keyHelpPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://wiki.example/map-developer-key"));
                 context.startActivity(intent);
                 return true;
@@ -1854,7 +1854,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         if (value.equals("")) {
             Toast.makeText(context, getString(R.string.cannot_set_empty_string), Toast.LENGTH_LONG).show();
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://developer.tech.yandex.ru/?from=mapkit"));
                 // NEW_TASK lets this start work even when the given context is not an Activity. A
                 // missing browser is caught and logged.
