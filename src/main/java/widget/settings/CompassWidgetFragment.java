@@ -72,14 +72,14 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // A missing style reads as "ic_compass_bg_dark_low_contrast", which takes the last branch
         // and hides both pickers.
-        String str = sharedPreferences.getString("widget_style_name_" + widgetId, "ic_compass_bg_dark_low_contrast");
+        String styleName = sharedPreferences.getString("widget_style_name_" + widgetId, "ic_compass_bg_dark_low_contrast");
         sharedPreferences.getString("widget_text_inside_" + widgetId, "");
-        Log.d("PrefCompass", "setCompassSettingsDependingOnStyle init = " + str);
-        if (str.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.ic_compass_top))) {
+        Log.d("PrefCompass", "setCompassSettingsDependingOnStyle init = " + styleName);
+        if (styleName.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.ic_compass_top))) {
             compassCategory.addPreference(arrowPreference);
             compassCategory.addPreference(backgroundPreference);
-        } else if (str.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.ic_compass_pointer_bottom_box))) {
-            Log.d("PrefCompass", "setCompassSettingsDependingOnStyle = " + str);
+        } else if (styleName.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.ic_compass_pointer_bottom_box))) {
+            Log.d("PrefCompass", "setCompassSettingsDependingOnStyle = " + styleName);
             // The two bottom-box styles force a matching text-inside image for this widget.
             // apply() writes asynchronously.
             editor.putString("widget_text_inside_" + widgetId, AppUtils.getDrawableName(context, 2131232931));
@@ -88,8 +88,8 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
             // only added for ic_compass_top.
             compassCategory.removePreference(arrowPreference);
             compassCategory.removePreference(backgroundPreference);
-        } else if (str.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.ic_compass_bottom_box))) {
-            Log.d("PrefCompass", "setCompassSettingsDependingOnStyle = " + str);
+        } else if (styleName.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.ic_compass_bottom_box))) {
+            Log.d("PrefCompass", "setCompassSettingsDependingOnStyle = " + styleName);
             editor.putString("widget_text_inside_" + widgetId, AppUtils.getDrawableName(context, 2131232929));
             editor.apply();
             compassCategory.removePreference(arrowPreference);
@@ -273,8 +273,8 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
 
         // This uses the same default as updateCompassSettings, so a widget with no stored style
         // starts with the pickers hidden.
-        String str = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getString("widget_style_name_" + widgetId, "ic_compass_bg_dark_low_contrast");
-        if (str.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.ic_compass_top))) {
+        String styleName = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getString("widget_style_name_" + widgetId, "ic_compass_bg_dark_low_contrast");
+        if (styleName.equalsIgnoreCase(AppUtils.getDrawableName(context, R.drawable.ic_compass_top))) {
             compassCategory.addPreference(backgroundPreference);
             compassCategory.addPreference(arrowPreference);
         }
@@ -298,13 +298,13 @@ public class CompassWidgetFragment extends PreferenceFragmentCompat {
 
         // Defaults to off. The arrow color row is tied to this switch's key after
         // setPreferenceScreen.
-        Preference mModeChangePreference = new SwitchPreference(context);
-        mModeChangePreference.setTitle(getString(R.string.pref_sub_change_arrow_color));
-        mModeChangePreference.setKey("widget_change_arrow_color_"+ widgetId);
-        mModeChangePreference.setDefaultValue(false);
-        mModeChangePreference.setIcon(R.drawable.ic_pref_color_filter);
-        compassCategory.addPreference(mModeChangePreference);
-        mModeChangePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        Preference changeArrowColorPreference = new SwitchPreference(context);
+        changeArrowColorPreference.setTitle(getString(R.string.pref_sub_change_arrow_color));
+        changeArrowColorPreference.setKey("widget_change_arrow_color_"+ widgetId);
+        changeArrowColorPreference.setDefaultValue(false);
+        changeArrowColorPreference.setIcon(R.drawable.ic_pref_color_filter);
+        compassCategory.addPreference(changeArrowColorPreference);
+        changeArrowColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                 UtilsWidgets.refreshWidget(getActivity(),widgetId);
