@@ -53,8 +53,8 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
         Context context = getContext();
-        PreferenceCategory cat1;
-        SwitchPreference sPref;
+        PreferenceCategory speedometerCategory;
+        SwitchPreference usePercentagePref;
 
         // Restores only when a saved state is passed. Without one, the statics keep whatever
         // newInstance last set.
@@ -65,16 +65,16 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
         PreferenceScreen prefScreen = getPreferenceManager().createPreferenceScreen(context);
 
 
-        cat1 = new PreferenceCategory(context);
-        cat1.setTitle(getString(R.string.widget_cat_1a));
+        speedometerCategory = new PreferenceCategory(context);
+        speedometerCategory.setTitle(getString(R.string.widget_cat_1a));
         // A negative count leaves the library default for initial expansion, which shows all
         // children.
         if(expandedChildrenCount>=0) {
-            cat1.setInitialExpandedChildrenCount(expandedChildrenCount);
+            speedometerCategory.setInitialExpandedChildrenCount(expandedChildrenCount);
         }
-        cat1.setIcon(R.drawable.ic_speedo_24);
-        cat1.setKey("pref_category_speedometer");
-        prefScreen.addPreference(cat1);
+        speedometerCategory.setIcon(R.drawable.ic_speedo_24);
+        speedometerCategory.setKey("pref_category_speedometer");
+        prefScreen.addPreference(speedometerCategory);
 
         // The colour already stored becomes the default shown by the picker. The resource colour
         // is used only when nothing is stored yet.
@@ -87,7 +87,7 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
         pref_WarningColor.setKey("widget_color_warning_");
         pref_WarningColor.setDefaultValue(colorWarning);
         pref_WarningColor.setIcon(R.drawable.ic_widget_warning_color);
-        cat1.addPreference(pref_WarningColor);
+        speedometerCategory.addPreference(pref_WarningColor);
         pref_WarningColor.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
@@ -106,7 +106,7 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
         pref_CriticalColor.setKey("widget_color_critical_");
         pref_CriticalColor.setDefaultValue(colorCritical);
         pref_CriticalColor.setIcon(R.drawable.ic_widget_warning_color);
-        cat1.addPreference(pref_CriticalColor);
+        speedometerCategory.addPreference(pref_CriticalColor);
         pref_CriticalColor.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
@@ -126,7 +126,7 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
         seekbar.setShowSeekBarValue(true);
         seekbar.setKey("color_speedlimit_delta");
         seekbar.setIcon(R.drawable.ic_color_24);
-        cat1.addPreference(seekbar);
+        speedometerCategory.addPreference(seekbar);
         // Change listeners run before the new value is stored. So the value is copied from o into
         // the service field before the widget update is requested.
         seekbar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -141,14 +141,14 @@ public class SpeedometerPrefsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        sPref = new SwitchPreference(context);
-        sPref.setTitle(getString(R.string.speed_warning_as_percentage));
-        sPref.setSummary(getString(R.string.speed_warning_as_percentage_desc));
-        sPref.setKey("speed_warning_use_percentage");
-        sPref.setDefaultValue(false);
-        sPref.setIcon(R.drawable.ic_curved_arrow_24dp);
-        cat1.addPreference(sPref);
-        sPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        usePercentagePref = new SwitchPreference(context);
+        usePercentagePref.setTitle(getString(R.string.speed_warning_as_percentage));
+        usePercentagePref.setSummary(getString(R.string.speed_warning_as_percentage_desc));
+        usePercentagePref.setKey("speed_warning_use_percentage");
+        usePercentagePref.setDefaultValue(false);
+        usePercentagePref.setIcon(R.drawable.ic_curved_arrow_24dp);
+        speedometerCategory.addPreference(usePercentagePref);
+        usePercentagePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
                 // Same order for the switch: the Boolean is mirrored into the service before the
