@@ -14,14 +14,14 @@ final class ContactPermissions {
      * requireActivity throws if the fragment is not attached. 20 is the request code the
      * permission result comes back with.
      */
-    static void requestContactPermissions(final ContactWidgetFragment activity) {
-        FragmentActivity f = activity.requireActivity();
+    static void requestContactPermissions(final ContactWidgetFragment fragment) {
+        FragmentActivity f = fragment.requireActivity();
         if (PermissionUtils.hasSelfPermissions(f, permissions)) {
             //User has previously accepted the permissions
-            activity.onPermissionsGranted();
+            fragment.onPermissionsGranted();
         } else {
             //Request the permissions
-            activity.requestPermissions(permissions, 20);
+            fragment.requestPermissions(permissions, 20);
         }
     }
 
