@@ -200,7 +200,7 @@ public class BackgroundSettingsFragment extends PreferenceFragmentCompat {
         Preference background_change_color = new SwitchPreference(context);
         background_change_color.setTitle(getString(R.string.widget_background_change_color));
         background_change_color.setKey("widget_background_change_color_" + widgetId);
-        background_change_color.setDefaultValue(Boolean.valueOf(false));
+        background_change_color.setDefaultValue(false);
         background_change_color.setIcon(R.drawable.ic_paint);
         backgroundCategory.addPreference(background_change_color);
         background_change_color.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {

@@ -68,7 +68,7 @@ public class TimeSettingsFragment extends PreferenceFragmentCompat {
         swap_time_date.setTitle(getString(R.string.widget_swap_date_and_time));
         // The widget id suffix keeps this switch separate for each widget.
         swap_time_date.setKey("widget_swap_date_and_time_" + widgetId);
-        swap_time_date.setDefaultValue(Boolean.valueOf(false));
+        swap_time_date.setDefaultValue(false);
         swap_time_date.setIcon(R.drawable.ic_calendar);
         timeCategory.addPreference(swap_time_date);
         // Returning true lets the new value be saved. Returning false would drop the change.
@@ -84,7 +84,7 @@ public class TimeSettingsFragment extends PreferenceFragmentCompat {
         use_12_format.setTitle(getString(R.string.widget_use_12_time_format));
         use_12_format.setSummary(getString(R.string.widget_use_12_time_format_summary));
         use_12_format.setKey("widget_12h_format_");
-        use_12_format.setDefaultValue(Boolean.valueOf(false));
+        use_12_format.setDefaultValue(false);
         use_12_format.setIcon(R.drawable.ic__12h);
         timeCategory.addPreference(use_12_format);
         use_12_format.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -102,7 +102,7 @@ public class TimeSettingsFragment extends PreferenceFragmentCompat {
         show_leading_zero.setTitle(getString(R.string.pref_24h_format_show_leading_zero));
         show_leading_zero.setSummary(getString(R.string.pref_24h_format_show_leading_zero_summary));
         show_leading_zero.setKey("show_leading_zero");
-        show_leading_zero.setDefaultValue(Boolean.valueOf(false));
+        show_leading_zero.setDefaultValue(false);
         show_leading_zero.setIcon(R.drawable.ic__24h);
         timeCategory.addPreference(show_leading_zero);
         show_leading_zero.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -118,7 +118,7 @@ public class TimeSettingsFragment extends PreferenceFragmentCompat {
         show_seconds.setTitle(getString(R.string.widget_show_seconds));
         show_seconds.setSummary(getString(R.string.widget_show_seconds_summary));
         show_seconds.setKey("widget_show_seconds_" + widgetId);
-        show_seconds.setDefaultValue(Boolean.valueOf(false));
+        show_seconds.setDefaultValue(false);
         show_seconds.setIcon(R.drawable.ic_clock);
         timeCategory.addPreference(show_seconds);
         // Here the widget is updated before it is refreshed, which is the reverse of the two

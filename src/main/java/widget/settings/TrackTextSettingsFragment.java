@@ -419,7 +419,7 @@ public class TrackTextSettingsFragment extends PreferenceFragmentCompat {
         autoscrollTextPref = new SwitchPreference(context);
         autoscrollTextPref.setTitle(getString(R.string.settings_autoscroll_text));
         autoscrollTextPref.setKey("widget_autoscroll_text_" + widgetId);
-        autoscrollTextPref.setDefaultValue(Boolean.valueOf(true));
+        autoscrollTextPref.setDefaultValue(true);
 
 
         autoscrollTextPref.setIcon(R.drawable.ic_throw_in);
