@@ -119,18 +119,18 @@ public class AnalogClockSettingsFragment extends PreferenceFragmentCompat {
                      "rotation_arrow3_drawable_" + widgetId);
          }
 
-        ButtonsPreference smothnessButtsnPreference = new  ButtonsPreference(getContext(), null,
+        ButtonsPreference smoothnessPreference = new  ButtonsPreference(getContext(), null,
                 0, null, context.getResources().getStringArray(R.array.rotation_smoothness_title_array),
                 context.getResources().getStringArray(R.array.rotation_smoothness_style_array),
                 null, false);
-        smothnessButtsnPreference.setTitle(getString(R.string.option_rotation_smoothness_settings));
-        smothnessButtsnPreference.setSummary(getString(R.string.option_rotation_smoothness_settings_desc));
+        smoothnessPreference.setTitle(getString(R.string.option_rotation_smoothness_settings));
+        smoothnessPreference.setSummary(getString(R.string.option_rotation_smoothness_settings_desc));
         // This key has no widget id, so the smoothness choice is shared by all clock widgets.
-        smothnessButtsnPreference.setKey("widget_clock_rotation_smoothness_global");
-        smothnessButtsnPreference.setDefaultValue("smooth");
-        smothnessButtsnPreference.setIcon(R.drawable.widget_clock_smooth);
-        clockCategory.addPreference(smothnessButtsnPreference);
-        smothnessButtsnPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        smoothnessPreference.setKey("widget_clock_rotation_smoothness_global");
+        smoothnessPreference.setDefaultValue("smooth");
+        smoothnessPreference.setIcon(R.drawable.widget_clock_smooth);
+        clockCategory.addPreference(smoothnessPreference);
+        smoothnessPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue)
             {
