@@ -320,11 +320,11 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         });
         categoryPreference.addPreference(iconPreference);
 
-        final String WidgetDefaultIconSize = "widget_default_icon_size_dp_" + widgetId;
+        final String defaultIconSizeKey = "widget_default_icon_size_dp_" + widgetId;
 
         // -1 means no per-widget default. Any value of 0 or less falls back to the app's default
         // icon size.
-        int customIconSize = getPreferenceManager().getSharedPreferences().getInt(WidgetDefaultIconSize, -1);
+        int customIconSize = getPreferenceManager().getSharedPreferences().getInt(defaultIconSizeKey, -1);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getInstance());
 
