@@ -238,7 +238,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      * press, it plays the 50 ms return to savedY and clears all press state when that ends.
      * Without a pending release the view stays pressed until animateReleaseReturn is called.
      */
-    private Runnable createReleaseRunnable(View localView) {
+    private Runnable createReleaseRunnable(View view) {
         return new Runnable() {
             @Override
             public void run() {
@@ -246,9 +246,9 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             isAnimatingRelease = true;
 
             if (hasPendingRelease) {
-                localView.animate()
+                view.animate()
                         .setDuration(50L)
-                        .translationYBy(savedY == null ? 0 : savedY - localView.getY())
+                        .translationYBy(savedY == null ? 0 : savedY - view.getY())
                         .withEndAction(new Runnable() {
                             @Override
                             public void run() {
@@ -505,13 +505,13 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      * Builds the lists on first use. Returns false rather than failing if they are still null, for
      * example while another rebuild holds the guard.
      */
-    public boolean isRemoteWidget(Context context, int nextWidgetId) {
+    public boolean isRemoteWidget(Context context, int widgetId) {
         if (remoteWidgetIds == null) {
             if (debug)
                 Log.d(getThisClass().getSimpleName(), "isRemoteWidget => updateThisWidgetIds");
             updateThisWidgetIds(context, true);
         }
-        return remoteWidgetIds != null && remoteWidgetIds.contains(nextWidgetId);
+        return remoteWidgetIds != null && remoteWidgetIds.contains(widgetId);
     }
 
     /**
@@ -519,14 +519,14 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      * An id in both lists is written twice. Both lists must be non-null.
      */
     public void setTextForAllWidgets(Context context, RemoteViews views, String text, boolean font_pressed, boolean isAlbumArt) {
-        for (int viewId : localWidgetIds) {
+        for (int widgetId : localWidgetIds) {
             UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_top, text, null,
-                    findWidgetView(context, viewId), false, viewId,
+                    findWidgetView(context, widgetId), false, widgetId,
                     font_pressed, isAlbumArt);
         }
-        for (int viewId : remoteWidgetIds) {
+        for (int widgetId : remoteWidgetIds) {
             UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_top, text, views,
-                    null, true, viewId,
+                    null, true, widgetId,
                     font_pressed, isAlbumArt);
         }
     }
@@ -598,15 +598,15 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         });
     }
 
-    public void setTextForWidget(Context context, RemoteViews views, int viewId, String text, boolean font_pressed, boolean isAlbumArt) {
-        if (localWidgetIds.contains(viewId)) {
+    public void setTextForWidget(Context context, RemoteViews views, int widgetId, String text, boolean font_pressed, boolean isAlbumArt) {
+        if (localWidgetIds.contains(widgetId)) {
             UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_top, text, null,
-                    findWidgetView(context, viewId), false, viewId,
+                    findWidgetView(context, widgetId), false, widgetId,
                     font_pressed, isAlbumArt);
         }
-        if (remoteWidgetIds.contains(viewId)) {
+        if (remoteWidgetIds.contains(widgetId)) {
             UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_top, text, views,
-                    null, true, viewId,
+                    null, true, widgetId,
                     font_pressed, isAlbumArt);
         }
     }
@@ -1069,8 +1069,8 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         }
     }
 
-    public void setIntValueForWidget(Context context, int text, int widgetId, boolean font_pressed) {
-        UtilsWidgets.setTextSelectedUniversal(context, text, font_pressed,
+    public void setIntValueForWidget(Context context, int textViewId, int widgetId, boolean font_pressed) {
+        UtilsWidgets.setTextSelectedUniversal(context, textViewId, font_pressed,
                 getRemoteViews(context, widgetId),
                 findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId,
                 false);
@@ -1165,17 +1165,17 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      * action plays the return. Otherwise the view animates back to savedY over 50 ms, and the
      * reset runnable clears the press state. With no recorded press (savedY null) nothing moves.
      */
-    public void animateReleaseReturn(View localView) {
+    public void animateReleaseReturn(View view) {
         if (isPressed) {
             hasPendingRelease = true;
             return;
         }
         hasPendingRelease = false;
         if (savedY != null) {
-            localView.animate()
+            view.animate()
                     .setDuration(50L)
-                    .translationYBy(savedY - localView.getY())
-                    .withEndAction(createResetRunnable(localView))
+                    .translationYBy(savedY - view.getY())
+                    .withEndAction(createResetRunnable(view))
                     .setInterpolator(Launcher.interpolator);
         }
     }
@@ -1686,10 +1686,10 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
                     FCC_Service.bluetoothConnected ? FCC_Service.timeFormat12h.format(date)
                             : FCC_Service.timeFormat12hAlt.format(date);
 
-            SimpleDateFormat submode;
+            SimpleDateFormat dateFormat;
             // Uses the default locale and gives text such as "Monday, 5 June".
-            submode = new SimpleDateFormat("EEEE, d MMMM");
-            String secondaryWidgetTimeText = submode.format(date);
+            dateFormat = new SimpleDateFormat("EEEE, d MMMM");
+            String secondaryWidgetTimeText = dateFormat.format(date);
             // Capitalises the first letter for locales whose day names start in lower case. The
             // formatted date is never empty, so substring(0, 1) stays in range.
             secondaryWidgetTimeText = secondaryWidgetTimeText.substring(0, 1).toUpperCase() + secondaryWidgetTimeText.substring(1);
@@ -2616,23 +2616,23 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
         return new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View localView, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     // ACTION_DOWN.
                     case 0:
-                        animatePress(localView);
+                        animatePress(view);
                         break;
 
                     // ACTION_UP and ACTION_CANCEL both send the view back.
                     case 1:
                     case 3:
-                        animateReleaseReturn(localView);
+                        animateReleaseReturn(view);
                         break;
 
                     // ACTION_MOVE also starts the return, so any movement after touch-down lifts
                     // the view back.
                     case 2:
-                        animateReleaseReturn( localView);
+                        animateReleaseReturn( view);
                         break;
                 }
 
@@ -2671,20 +2671,20 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         FCC_Service.weatherDisplay = new WeatherPanel();
     }
 
-    public void setIconColorFilter(Context context, RemoteViews views, int viewId, Integer colorFilter, boolean isAlbumArt) {
+    public void setIconColorFilter(Context context, RemoteViews views, int widgetId, Integer colorFilter, boolean isAlbumArt) {
         // A null filter is passed on as 0.
         if (colorFilter == null) colorFilter = 0;
-        if (localWidgetIds.contains(viewId)) {
+        if (localWidgetIds.contains(widgetId)) {
             UtilsWidgets.setColorFilterUniversal(context, R.id.widget_icon_one,
                     colorFilter, null,
-                    findWidgetView(context, viewId),
-                    false, viewId,
+                    findWidgetView(context, widgetId),
+                    false, widgetId,
                     isAlbumArt);
         }
-        if (remoteWidgetIds.contains(viewId)) {
+        if (remoteWidgetIds.contains(widgetId)) {
             UtilsWidgets.setColorFilterUniversal(context, R.id.widget_icon_one,
                     colorFilter, views,
-                    null, true, viewId,
+                    null, true, widgetId,
                     isAlbumArt);
         }
     }
@@ -3402,12 +3402,12 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      * resting Y. The start action marks the press as running; the end action plays back a release
      * that arrived in the meantime.
      */
-    public void animatePress(View localView) {
+    public void animatePress(View view) {
         // The resting position is captured only once per press cycle. A second touch-down
         // mid-animation would otherwise record the offset position as the rest point. The reset
         // runnable clears both values once the view is back.
-        if (savedX == null) savedX = localView.getX();
-        if (savedY == null) savedY = localView.getY();
+        if (savedX == null) savedX = view.getX();
+        if (savedY == null) savedY = view.getY();
 
         Integer pressedOffset = PressAnimationSettings.pressedOffsetVerticalPx;
         // Falls back to a 5 px drop when PressAnimationSettings has no offset.
@@ -3423,11 +3423,11 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         // translationYBy takes a delta, so the target is written as rest + offset - current. With
         // savedY 100, offset 5 and the view at 100 the move is +5. If the view is already at 103
         // the move is +2, so it still ends at 105.
-        localView.animate()
+        view.animate()
                 .setDuration(100L)
-                .translationYBy(savedY == null ? 0 : savedY + pressedOffsetVerticalPx - localView.getY())
-                .withStartAction(createPressStartRunnable(localView))
-                .withEndAction(createReleaseRunnable(localView))
+                .translationYBy(savedY == null ? 0 : savedY + pressedOffsetVerticalPx - view.getY())
+                .withStartAction(createPressStartRunnable(view))
+                .withEndAction(createReleaseRunnable(view))
                 .setInterpolator(Launcher.interpolator);
     }
 
@@ -3848,14 +3848,14 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         setDefaultIconToTextMargin(context);
     }
 
-    public void setTextColorFor(Context context, RemoteViews views, int color, int viewId, boolean states_changed) {
-        if (isRemoteWidget(context, viewId)) {
+    public void setTextColorFor(Context context, RemoteViews views, int color, int widgetId, boolean states_changed) {
+        if (isRemoteWidget(context, widgetId)) {
             UtilsWidgets.setTextColorUniversal(context, R.id.widget_interactive_text_top, color, views,
-                    null, true, viewId, states_changed);
+                    null, true, widgetId, states_changed);
         } else {
             UtilsWidgets.setTextColorUniversal(context, R.id.widget_interactive_text_top, color,
                     null,
-                    findWidgetView(context, viewId), false, viewId, states_changed);
+                    findWidgetView(context, widgetId), false, widgetId, states_changed);
         }
     }
 
@@ -3884,27 +3884,27 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         });
     }
 
-    public boolean isLocalWidget(Context context, int nextWidgetId) {
+    public boolean isLocalWidget(Context context, int widgetId) {
         if (localWidgetIds == null) {
             if (debug)
                 Log.d(getThisClass().getSimpleName(), "thisLocalWidgetIds => updateThisWidgetIds");
             updateThisWidgetIds(context, true);
         }
-        return localWidgetIds != null && localWidgetIds.contains(nextWidgetId);
+        return localWidgetIds != null && localWidgetIds.contains(widgetId);
     }
 
-    public void setTextColorForWidget(Context context, RemoteViews views, int viewId, int color,
+    public void setTextColorForWidget(Context context, RemoteViews views, int widgetId, int color,
                                       boolean states_changed) {
-        if (localWidgetIds.contains(viewId)) {
+        if (localWidgetIds.contains(widgetId)) {
             UtilsWidgets.setTextColorUniversal(context, R.id.widget_interactive_text_top, color,
                     null,
-                    findWidgetView(context, viewId), false, viewId, states_changed);
+                    findWidgetView(context, widgetId), false, widgetId, states_changed);
         }
 
-        if (remoteWidgetIds.contains(viewId)) {
+        if (remoteWidgetIds.contains(widgetId)) {
             UtilsWidgets.setTextColorUniversal(context, R.id.widget_interactive_text_top, color,
                     views,
-                    null, true, viewId, states_changed);
+                    null, true, widgetId, states_changed);
         }
     }
 
