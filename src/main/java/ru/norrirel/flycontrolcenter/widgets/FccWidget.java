@@ -2619,19 +2619,19 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     // ACTION_DOWN.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         animatePress(view);
                         break;
 
                     // ACTION_UP and ACTION_CANCEL both send the view back.
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         animateReleaseReturn(view);
                         break;
 
                     // ACTION_MOVE also starts the return, so any movement after touch-down lifts
                     // the view back.
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         animateReleaseReturn( view);
                         break;
                 }
@@ -2701,23 +2701,23 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             case "auto":
                 break;
             case "left":
-                UtilsWidgets.setTextAlignmentUniversal(context, R.id.widget_interactive_text_top, 5,
+                UtilsWidgets.setTextAlignmentUniversal(context, R.id.widget_interactive_text_top, View.TEXT_ALIGNMENT_VIEW_START,
                         views, localView, remote, widgetId, true);
                 UtilsWidgets.setTextAlignmentUniversal(context, R.id.widget_interactive_text_bottom,
-                        5, views, localView, remote, widgetId, true);
+                        View.TEXT_ALIGNMENT_VIEW_START, views, localView, remote, widgetId, true);
                 break;
             case "center":
-                UtilsWidgets.setTextAlignmentUniversal(context, R.id.widget_interactive_text_top, 4,
+                UtilsWidgets.setTextAlignmentUniversal(context, R.id.widget_interactive_text_top, View.TEXT_ALIGNMENT_CENTER,
                         views, localView, remote, widgetId, true);
                 UtilsWidgets.setTextAlignmentUniversal(context, R.id.widget_interactive_text_bottom,
-                        4, views, localView, remote,
+                        View.TEXT_ALIGNMENT_CENTER, views, localView, remote,
                         widgetId, true);
                 break;
             case "right":
-                UtilsWidgets.setTextAlignmentUniversal(context, R.id.widget_interactive_text_top, 6,
+                UtilsWidgets.setTextAlignmentUniversal(context, R.id.widget_interactive_text_top, View.TEXT_ALIGNMENT_VIEW_END,
                         views, localView, remote, widgetId, true);
                 UtilsWidgets.setTextAlignmentUniversal(context, R.id.widget_interactive_text_bottom,
-                        6, views, localView, remote, widgetId, true);
+                        View.TEXT_ALIGNMENT_VIEW_END, views, localView, remote, widgetId, true);
                 break;
         }
     }
@@ -3329,9 +3329,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     public SharedPreferences getPreferences(Context context) {
         if (context == null) return null;
 
-        SharedPreferences prefs = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
-
-        return prefs;
+        return context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
     }
 
     /**
