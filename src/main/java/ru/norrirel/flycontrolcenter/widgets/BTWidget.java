@@ -1,5 +1,6 @@
 package ru.norrirel.flycontrolcenter.widgets;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -168,8 +169,8 @@ public class BTWidget extends FccWidget {
      */
     @Override
     public void onLabelChanged(Context context, String label) {
-        List<Integer> allWidgetIds = getLocalWidgetIds(context);
-        if (allWidgetIds == null)
+        List<Integer> localWidgetIds = getLocalWidgetIds(context);
+        if (localWidgetIds == null)
             return;
 
         if (label == null)
@@ -313,7 +314,7 @@ public class BTWidget extends FccWidget {
                             break;
                         // Bluetooth disabled
                         case 0:
-                        case 10:
+                        case BluetoothAdapter.STATE_OFF:
                             Log.d(getClass().getSimpleName(), "applyBtState BT_DISABLED widgetID = " + widgetID +
                                     ", mBtIconOffMap = " + iconOffBitmap);
                             // The null name clears the text with inactive colours and pushes its
@@ -337,7 +338,7 @@ public class BTWidget extends FccWidget {
                             break;
                         // Bluetooth enabled
                         case 1:
-                        case 12:
+                        case BluetoothAdapter.STATE_ON:
                             Log.d(getClass().getSimpleName(), "applyBtState BT_ENABLED widgetID = " + widgetID);
 
                             applyIconSettings(context, remoteViews, findWidgetView(context, widgetID), widgetID, getWidgetPreferences(context),
@@ -489,7 +490,7 @@ public class BTWidget extends FccWidget {
 
                 // Mode 0 is Context.MODE_PRIVATE. This is the same "widget_pref" file that
                 // BTWidget_Config reads.
-                SharedPreferences sp = context.getSharedPreferences("widget_pref", 0);
+                SharedPreferences sp = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
 
                 Map<Integer, Integer> newIconColorFilterMap = new ArrayMap<>();
                 Map<Integer, Integer> newInactiveIconColorFilterMap = new ArrayMap<>();
@@ -515,14 +516,14 @@ public class BTWidget extends FccWidget {
                 if (iconConnectedBitmap == null)
                     iconConnectedBitmap = AppUtils.drawableToBitmap(context.getDrawable(R.drawable.ic_fcc_bt_connected_device));
 
-                List<Integer> mWidgetIds = getRemoteWidgetIds(context);
+                List<Integer> widgetIds = getRemoteWidgetIds(context);
 
                 // Values are stored per widget id, e.g. id 42 reads
                 // "widget_bt_icon_color_filter_42". Active colours default to
                 // AppUtils.getActiveColor, inactive ones to white, and the apply-colour flag to
                 // true.
-                if (mWidgetIds != null && mWidgetIds.size() > 0) {
-                    for (int widgetID : mWidgetIds) {
+                if (widgetIds != null && widgetIds.size() > 0) {
+                    for (int widgetID : widgetIds) {
 
                         newIconColorFilterMap.put(widgetID,
                                 sp.getInt("widget_bt_icon_color_filter_" + widgetID, AppUtils.getActiveColor(context)));
