@@ -110,7 +110,7 @@ public class FccWidgetConfig extends AppCompatActivity
      * Stays 0 when the intent has no extras. 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so
      * onCreate then calls finish().
      */
-    int widgetId = 0;
+    int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     public void showWidgetMargins() {
         getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container5, new WidgetMarginsFragment().newInstance(widgetId,false,-1)).commit();
     }
@@ -326,11 +326,11 @@ public class FccWidgetConfig extends AppCompatActivity
         dialog.dismiss();
         finish();
     }
-    public void showWidgetMarginsWithBackground(Integer backg) {
+    public void showWidgetMarginsWithBackground(Integer expandedCount) {
         // A null background becomes -1, the same value showWidgetMargins passes.
-        if(backg == null)
-            backg = -1;
-        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container8, new WidgetMarginsFragment().newInstance(widgetId,true,backg)).commit();
+        if(expandedCount == null)
+            expandedCount = -1;
+        getSupportFragmentManager().beginTransaction().replace(R.id.widget_settings_items_container8, new WidgetMarginsFragment().newInstance(widgetId,true,expandedCount)).commit();
     }
     public void onWidgetDeleteClicked(View view)
     {
@@ -358,14 +358,14 @@ public class FccWidgetConfig extends AppCompatActivity
         } else {
             itemInfo = null;
         }
-        Launcher gl = (Launcher) Launcher.instance2.get();
-        View clV = FccWidget.findWidgetView(gl, widgetId);
-        if(clV != null) {
+        Launcher launcher = Launcher.instance2.get();
+        View widgetView = FccWidget.findWidgetView(launcher, widgetId);
+        if(widgetView != null) {
             // The widget view's tag holds its launcher item, which supplies the screen and cell
             // for the new icon.
-            itemInfo = (LauncherAppWidgetInfo) clV.getTag();
+            itemInfo = (LauncherAppWidgetInfo) widgetView.getTag();
         }
-        Log.d("FccWidgetConfig","onSwitchToIconClicked localView = " + clV);
+        Log.d("FccWidgetConfig","onSwitchToIconClicked localView = " + widgetView);
         // The stored value is compared with flattened component names ("package/class"). The
         // default "#none" has no slash, so it never matches and no icon is made.
         String appOnClick = widgetPrefs.getString("widget_app_on_click_" + widgetId, "#none");
@@ -388,15 +388,15 @@ public class FccWidgetConfig extends AppCompatActivity
             info.container = -100L;
             final ItemInfo shortcutSavedIcon = info.makeShortcut();
             Log.d("FccWidgetConfig","onSwitchToIconClicked shortcutSavedIcon = " + shortcutSavedIcon);
-            if(gl != null && gl.getModel() != null) {
+            if(launcher != null && launcher.getModel() != null) {
                 // Order matters: store the shortcut, remove the widget, bind the shortcut into the
                 // running workspace. The activity finishes only after all three.
-                WorkspaceHelper.addItemToDatabase(gl, shortcutSavedIcon, -100L, shortcutSavedIcon.screenId, shortcutSavedIcon.cellX, shortcutSavedIcon.cellY);
-                AppUtils.removeWidget(gl, widgetId);
+                WorkspaceHelper.addItemToDatabase(launcher, shortcutSavedIcon, -100L, shortcutSavedIcon.screenId, shortcutSavedIcon.cellX, shortcutSavedIcon.cellY);
+                AppUtils.removeWidget(launcher, widgetId);
 
                 final ArrayList<ItemInfo> addNotAnimated = new ArrayList<ItemInfo>();
                 addNotAnimated.add(shortcutSavedIcon);
-                gl.bindItems(addNotAnimated,0,addNotAnimated.size(),true);
+                launcher.bindItems(addNotAnimated,0,addNotAnimated.size(),true);
                 finish();
             }
         }
@@ -479,7 +479,7 @@ public class FccWidgetConfig extends AppCompatActivity
         Log.d(this.getActivityClass().getSimpleName(), "onCreate");
 
         // Mode 0 is MODE_PRIVATE.
-        widgetPrefs = this.getSharedPreferences("widget_pref", 0);
+        widgetPrefs = this.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         Log.d("fccsett", "registerOnSharedPreferenceChangeListener sp = " + widgetPrefs);
         // Any change in either preferences file plays the peek animation.
@@ -689,19 +689,18 @@ public class FccWidgetConfig extends AppCompatActivity
         // untouched.
         if (resultCode != RESULT_OK || data == null) return;
 
-        Context this_ = this.getApplicationContext();
+        Context appContext = this.getApplicationContext();
         switch (requestCode)
         {
             // image picked for a custom widget icon
             case 1999:
-                Intent imageIntent = data;
-                try (InputStream inputStream = this_.getContentResolver().openInputStream(imageIntent.getData())) {
-                    BitmapFactory.Options bo = new BitmapFactory.Options();
+                try (InputStream inputStream = appContext.getContentResolver().openInputStream(data.getData())) {
+                    BitmapFactory.Options options = new BitmapFactory.Options();
                     // ARGB_8888 keeps an alpha channel, so transparent parts of the picked image
                     // are preserved.
-                    bo.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, bo);
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
                     bitmap = AppUtils.scaleBitmap(bitmap, 400);
                     Log.d(this.getActivityClass().getSimpleName(), "onActivityResult PICK_CUSTOM_IMAGE bmp = " +
                             bitmap + ", fileName = " + SelectImagePreference.pendingKey);
@@ -712,22 +711,22 @@ public class FccWidgetConfig extends AppCompatActivity
                     String fileName = SelectImagePreference.pendingKey;
                     if (fileName != null)
                     {
-                        AppUtils.saveBitmap(this_, bitmap, fileName);
+                        AppUtils.saveBitmap(appContext, bitmap, fileName);
                         // The widget's two stored icon filename keys are cleared after the new
                         // file is written.
-                        AppUtils.deleteBitmap(this_, "widget_icon_bitmap_filename_" + widgetId);
-                        AppUtils.deleteBitmap(this_, "widget_icon_bitmap_port_filename_" + widgetId);
+                        AppUtils.deleteBitmap(appContext, "widget_icon_bitmap_filename_" + widgetId);
+                        AppUtils.deleteBitmap(appContext, "widget_icon_bitmap_port_filename_" + widgetId);
                         Log.d(this.getActivityClass().getSimpleName(), "onActivityResult DONE");
                         // Reports with pendingWidgetId, which can differ from widgetId, while the
                         // refresh below always uses widgetId.
-                        FCC_Service.onWidgetImageSaved(this_, SelectImagePreference.pendingWidgetId);
+                        FCC_Service.onWidgetImageSaved(appContext, SelectImagePreference.pendingWidgetId);
 
                         SelectImagePreference.pendingKey = null;
                         SelectImagePreference.pendingWidgetId = null;
                     } else
                     {
                         Log.d(this.getActivityClass().getSimpleName(), "onActivityResult FAILED");
-                        FCC_Service.onWidgetImageFailed(this_, SelectImagePreference.pendingWidgetId);
+                        FCC_Service.onWidgetImageFailed(appContext, SelectImagePreference.pendingWidgetId);
 
                         SelectImagePreference.pendingKey = null;
                         SelectImagePreference.pendingWidgetId = null;
@@ -742,7 +741,7 @@ public class FccWidgetConfig extends AppCompatActivity
                 // Runs after success, failure and a missing file alike.
                 refreshSettings();
                 disableNestedScrolling();
-                refreshWidget(this_, widgetId);
+                refreshWidget(appContext, widgetId);
                 break;
         }
 
