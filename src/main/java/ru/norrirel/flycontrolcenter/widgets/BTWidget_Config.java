@@ -18,7 +18,7 @@ public class BTWidget_Config extends FccWidgetConfig {
         showTextSettings(true, false, true, true, true);
         addPreferencesBackground(0);
         addPreferencesStyle();
-        SharedPreferences sp = getSharedPreferences("widget_pref", 0);
+        SharedPreferences sp = getSharedPreferences("widget_pref", MODE_PRIVATE);
         showTextSourceSettings(sp.getString("widget_default_app_on_click_" + widgetId,
                 "#none"));
     }

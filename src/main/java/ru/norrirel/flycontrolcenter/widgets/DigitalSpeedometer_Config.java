@@ -14,7 +14,7 @@ public class DigitalSpeedometer_Config extends FccWidgetConfig {
         addPreferencesStyle();
 
         // The click default is read per widget id and falls back to "#none".
-        SharedPreferences pref = getSharedPreferences("widget_pref", 0);
+        SharedPreferences pref = getSharedPreferences("widget_pref", MODE_PRIVATE);
         String appOnClickKey = "widget_default_app_on_click_" + widgetId;
         String appOnClickValue = pref.getString(appOnClickKey,"#none");
 
