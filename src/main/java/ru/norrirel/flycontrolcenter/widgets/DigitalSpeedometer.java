@@ -131,8 +131,8 @@ public class DigitalSpeedometer extends FccWidget {
     }
 
     @Override
-    public void onResetAllWidgetIds(Context context, Integer runBackgroundStatus) {
-        super.onResetAllWidgetIds(context, runBackgroundStatus);
+    public void onResetAllWidgetIds(Context context, Integer widgetId) {
+        super.onResetAllWidgetIds(context, widgetId);
 
         SharedPreferences anotherWidgetsSettings = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         warningColor = anotherWidgetsSettings.getInt("widget_color_warning_", ContextCompat.getColor(context, 2131099709));
@@ -189,13 +189,13 @@ public class DigitalSpeedometer extends FccWidget {
     private void applyNormalColor(Context context) {
         colorState = SpeedometerColor.NORMAL;
 
-        SharedPreferences settings = context.getSharedPreferences("widget_pref", 0);
-        List<Integer> allWidgetIds = getRemoteWidgetIds(context);
-        if (allWidgetIds!=null) {
+        SharedPreferences settings = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
+        List<Integer> remoteWidgetIds = getRemoteWidgetIds(context);
+        if (remoteWidgetIds!=null) {
             // An exception is only logged and ends the loop for the remaining widgets; colorState
             // is already NORMAL.
             try {
-                for (int widgetId : allWidgetIds) {
+                for (int widgetId : remoteWidgetIds) {
                     RemoteViews remoteViews = getRemoteViews(context, widgetId);
                     int colorSaved = settings.getInt("widget_color_primary_text_" + widgetId, 0);
                     setTextColorFor(context, remoteViews, colorSaved, widgetId, true);
