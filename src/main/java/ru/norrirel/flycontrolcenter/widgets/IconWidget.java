@@ -66,8 +66,7 @@ public class IconWidget extends FccWidget
             setAppName(context, widgetID, pkgName);
 
             initNewWidget(context);
-            boolean fastInit = false;
-            relayoutWidget(context, widgetID, fastInit);
+            relayoutWidget(context, widgetID, false);
         }
 
     }
@@ -146,7 +145,7 @@ public class IconWidget extends FccWidget
     public String getAppName(Context context, Integer widgetID)
     {
         String appName = "-";
-        SharedPreferences pref = context.getSharedPreferences("widget_pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         String[] appNameArray = AppUtils.getAppNames(context);
         String[] pkgArray = AppUtils.getAppPackages(context);
         String defaultValue = "#none";
@@ -172,7 +171,7 @@ public class IconWidget extends FccWidget
     {
         if (Launcher.debugLogging)
             Log.d(getThisClass().getSimpleName(), "onNewWidgetPut setAppName widgetID = " + widgetID + ", componentName = " + componentName);
-        SharedPreferences.Editor editor = context.getSharedPreferences("widget_pref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit();
         try
         {
             String appName = getAppName(context, widgetID);
@@ -192,13 +191,13 @@ public class IconWidget extends FccWidget
     }
 
     @Override
-    public boolean applyIconSettings(final Context context, RemoteViews remoteViews, View widgetView, int widgetID, SharedPreferences pref, boolean isNativeWidget,
-                                  boolean isRemoteWidget, Integer pixelsWidth, Bitmap bitmap) {
+    public boolean applyIconSettings(final Context context, RemoteViews remoteViews, View widgetView, int widgetID, SharedPreferences pref, boolean remote,
+                                  boolean font_pressed, Integer forcedAppIconResize, Bitmap bitmap) {
         boolean success = false;
 
         // The base class runs first with no bitmap. Only when it reports failure is the icon
         // loaded from the launcher's store.
-        if (!(success = super.applyIconSettings(context, remoteViews, widgetView, widgetID, pref, isNativeWidget, isRemoteWidget, pixelsWidth, null)))
+        if (!(success = super.applyIconSettings(context, remoteViews, widgetView, widgetID, pref, remote, font_pressed, forcedAppIconResize, null)))
         {
             String pkg = null;
             String defaultValue = "#none";
@@ -241,7 +240,7 @@ public class IconWidget extends FccWidget
                                     ),
                             clearBackground, colorFilter
                     );
-                    UtilsWidgets.setImageBitmapUniversal(context, 2131297665, resizedBitmap, remoteViews, widgetView, isNativeWidget, widgetID, false, false);
+                    UtilsWidgets.setImageBitmapUniversal(context, 2131297665, resizedBitmap, remoteViews, widgetView, remote, widgetID, false, false);
 
                     if (Launcher.debugLogging)
                         Log.d(this.getClass().getSimpleName(), "applyWidgetIconSettings packageName = " + pkg + ", resizedBitmap = " + (resizedBitmap == null ? "null" : resizedBitmap.getWidth()));
@@ -258,6 +257,6 @@ public class IconWidget extends FccWidget
      */
     @Override
     public void assignClickActions(Context context, RemoteViews remoteViews, View widgetView, int widgetID,
-                                   SharedPreferences pref, boolean isNativeWidget, boolean isRemoteWidget) {
+                                   SharedPreferences pref, boolean remote, boolean font_pressed) {
     }
 }
