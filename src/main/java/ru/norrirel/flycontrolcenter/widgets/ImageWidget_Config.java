@@ -32,6 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -223,28 +224,28 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
         }
         // Without a per-widget value, this falls back to the alpha last confirmed on any widget,
         // which onStopTrackingTouch stores through SettingsUtil.setWidgetAlpha.
-        int currentAlpha = (int) (prefs.getInt("widget_color_alpha_" + widgetId, SettingsUtil.getWidgetAlpha(context)));
-        final ImageView updateWidgetIconsIfNeeded = findViewById(R.id.widget_background_style_selected);
+        int currentAlpha = prefs.getInt("widget_color_alpha_" + widgetId, SettingsUtil.getWidgetAlpha(context));
+        final ImageView backgroundStylePreview = findViewById(R.id.widget_background_style_selected);
 
         if (currentStyle.equalsIgnoreCase("bkg_style_custom")) {
-            if (updateWidgetIconsIfNeeded != null)
-                updateWidgetIconsIfNeeded.setImageBitmap(SettingsUtil.loadBitmap(context, "background_custom_image_" + widgetId));
+            if (backgroundStylePreview != null)
+                backgroundStylePreview.setImageBitmap(SettingsUtil.loadBitmap(context, "background_custom_image_" + widgetId));
         } else {
-            if (updateWidgetIconsIfNeeded != null && Icons.getBackgroundStyleResId(currentStyle) != -1)
-                updateWidgetIconsIfNeeded.setImageResource(Icons.getBackgroundStyleResId(currentStyle));
+            if (backgroundStylePreview != null && Icons.getBackgroundStyleResId(currentStyle) != -1)
+                backgroundStylePreview.setImageResource(Icons.getBackgroundStyleResId(currentStyle));
         }
         String defaultNavigationApp = prefs.getString("widget_app_on_click_" + widgetId, "#none");
         // This only queues the value in the shared editor. It is written on the next apply()
         // through prefsEditor.
         prefsEditor.putString("widget_app_on_click_" + widgetId, defaultNavigationApp);
-        ImageView mUserImageV;
-        mUserImageV = (ImageView) this.findViewById(R.id.imagewidget_custom_image);
+        ImageView customImageView;
+        customImageView = (ImageView) this.findViewById(R.id.imagewidget_custom_image);
         Bitmap bitmap = SettingsUtil.loadBitmap(context, "widget_icon_bitmap_original_filename_" + widgetId);
         // Without a saved image, the bundled car_image is shown.
         if (bitmap != null)
-            mUserImageV.setImageBitmap(bitmap);
+            customImageView.setImageBitmap(bitmap);
         else
-            mUserImageV.setImageResource(android.R.drawable.ic_menu_gallery);
+            customImageView.setImageResource(android.R.drawable.ic_menu_gallery);
 
         Spinner spinner = (Spinner) this.findViewById(R.id.navi_selector);
         // appPackages and appNames are matched by index. The spinner shows names, and the same
@@ -292,7 +293,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
         tv_alphaValue.setText(String.valueOf(currentAlpha));
         sb_alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBarAlpha, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBarAlpha, int progress, boolean fromUser) {
                 // Stores and applies every intermediate value, so the widget follows the slider
                 // while it is dragged.
                 prefsEditor.putInt("widget_color_alpha_" + widgetId, seekBarAlpha.getProgress());
@@ -416,7 +417,7 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
     }
 
     /**
-     * The number passed to f() is the dialog id. It must match the case in onColorSelected that
+     * The number passed to setDialogId() is the dialog id. It must match the case in onColorSelected that
      * stores the chosen color: 0 background, 1 primary text, 2 secondary text, 4 warning, 5
      * critical.
      */
@@ -425,9 +426,9 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
         // color.
         backgroundColor = prefs.getInt("widget_color_background_" + widgetId, androidx.core.content.ContextCompat.getColor(this, R.color.graphite));
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(0) // dialog id
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -443,9 +444,9 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
     public void onSelectCriticalColorNew(View v) {
         criticalColor = prefs.getInt("widget_color_critical_" + widgetId, androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryRed));
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(5) // dialog id
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -461,9 +462,9 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
     public void onSelectPrimaryTextColorNew(View v) {
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryWhite));
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(1) // dialog id
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -481,9 +482,9 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
         // resource.
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getSecondaryTextColor(context));
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(2) // dialog id
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -499,9 +500,9 @@ public class ImageWidget_Config extends AppCompatActivity implements ColorPicker
     public void onSelectWarningColorNew(View v) {
         warningColor = prefs.getInt("widget_color_warning_" + widgetId, androidx.core.content.ContextCompat.getColor(this, R.color.banana));
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(4) // dialog id
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
