@@ -54,7 +54,7 @@ import ru.norrirel.flycontrolcenter.util.SettingsUtil;
 public class AccVoltage_Config extends AppCompatActivity implements com.jaredrummler.android.colorpicker.ColorPickerDialogListener {
 
     Intent resultIntent;
-    int widgetId = 0;
+    int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     private int backgroundColor;
     private int primaryTextColor;
     private int secondaryTextColor;
@@ -121,8 +121,8 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
                 showColorBackgroundStyle.setImageBitmap(bmp);
                 // This name must match the one loaded in onCreate. For example, widget 37 uses
                 // "widget_custom_background_image_37".
-                String CustomImageNamePrefix = "widget_custom_background_image_";
-                SettingsUtil.saveBitmap(context, bmp,  CustomImageNamePrefix + widgetId);
+                String customImageNamePrefix = "widget_custom_background_image_";
+                SettingsUtil.saveBitmap(context, bmp,  customImageNamePrefix + widgetId);
 
                 Log.d(LOG_TAG, "onActivityResult DONE");
 
@@ -141,7 +141,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
         Log.d(LOG_TAG, "onCreate config");
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int W = metrics.widthPixels;
+        int screenWidth = metrics.widthPixels;
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -159,7 +159,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
         }
         // AppWidgetManager.INVALID_APPWIDGET_ID is 0, so this catches both missing extras and a
         // missing ID.
-        if (widgetId == 0){
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID){
             finish();
             return;
         }
@@ -177,7 +177,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Integer arithmetic on the screen width. For example, 1280 px gives 1120 in portrait and
         // 1024 in landscape.
-        lp.width = isPortrait ? W*7/8 : W*4/5;
+        lp.width = isPortrait ? screenWidth*7/8 : screenWidth*4/5;
         getWindow().setAttributes(lp);
 
         prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
@@ -211,18 +211,18 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
         // prefs see these values even before the disk write ends.
         prefsEditor.apply();
 
-        ImageView b = (ImageView) findViewById(R.id.widget_background_style_selected);
+        ImageView backgroundStylePreview = (ImageView) findViewById(R.id.widget_background_style_selected);
 
         // "none" when no style was ever chosen. The custom style shows the stored bitmap; any
         // other style shows a resource from Icons.
         String bkgStyle = prefs.getString("widget_background_style_" + widgetId, "none");
         if (bkgStyle.equalsIgnoreCase("bkg_style_custom")) {
-            if (b != null) {
-                b.setImageBitmap(SettingsUtil.loadBitmap(context, "widget_custom_background_image_" + widgetId));
+            if (backgroundStylePreview != null) {
+                backgroundStylePreview.setImageBitmap(SettingsUtil.loadBitmap(context, "widget_custom_background_image_" + widgetId));
             }
         } else {
-            if (b != null) {
-                b.setImageResource(Icons.getBackgroundStyleResId(bkgStyle));
+            if (backgroundStylePreview != null) {
+                backgroundStylePreview.setImageResource(Icons.getBackgroundStyleResId(bkgStyle));
             }
         }
 
@@ -231,7 +231,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
         secondaryTextCheckBox.setChecked(showSecondaryText);
         secondaryTextCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (secondaryTextCheckBox.isChecked()) {
                     prefsEditor.putBoolean("widget_show_secondary_text_" + widgetId, true);
                     prefsEditor.apply();
@@ -410,7 +410,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
      * The grid position is used both as the index into Icons.mainDrawableIds and as the stored icon, so
      * the adapter order must match that array. Position 0 turns widget_show_icon off.
      */
-    public void onDrawablePickerClicked(final View textView) {
+    public void onDrawablePickerClicked(final View v) {
         GridView drawableGridView = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_drawable_picker, null);
         AlertDialog dialog;
         dialog = new AlertDialog.Builder(this)
@@ -419,18 +419,17 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
         dialog.setCanceledOnTouchOutside(true);
         drawableGridView.setAdapter(new DrawablePickerAdapter(this));
 
-        final AlertDialog finalDialog = dialog;
         drawableGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ImageView showImageIcon  = (ImageView) findViewById(R.id.icon_selected);
-                showImageIcon.setImageResource(Icons.mainDrawableIds[i]);
+                showImageIcon.setImageResource(Icons.mainDrawableIds[position]);
 
-                prefsEditor.putInt("widget_icon_" + widgetId, i);
-                prefsEditor.putBoolean("widget_show_icon_" + widgetId, ! (i == 0) );
+                prefsEditor.putInt("widget_icon_" + widgetId, position);
+                prefsEditor.putBoolean("widget_show_icon_" + widgetId, ! (position == 0) );
                 prefsEditor.apply();
 
-                finalDialog.cancel();
+                dialog.cancel();
                 UtilsWidgets.refreshWidget(context, widgetId);
 
             }
@@ -502,9 +501,9 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
         // SettingsUtil default used in onCreate.
         backgroundColor = prefs.getInt("widget_color_background_" + widgetId, ContextCompat.getColor(this, R.color.graphite));
         com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(com.jaredrummler.android.colorpicker.ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(com.jaredrummler.android.colorpicker.ColorShape.CIRCLE)
                 .setDialogId(0)
                 .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -522,9 +521,9 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
         // onCreate.
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, ContextCompat.getColor(this, R.color.colorPrimaryWhite));
         com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(com.jaredrummler.android.colorpicker.ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(com.jaredrummler.android.colorpicker.ColorShape.CIRCLE)
                 .setDialogId(1)
                 .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -540,9 +539,9 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
     public void onSelectSecondaryTextColorNew(View v){
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(context));
         com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(com.jaredrummler.android.colorpicker.ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(com.jaredrummler.android.colorpicker.ColorShape.CIRCLE)
                 .setDialogId(2)
                 .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -556,7 +555,7 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
     }
 
 
-    public void onWidgetBackgroundStyleClicked(final View textView) {
+    public void onWidgetBackgroundStyleClicked(final View v) {
         GridView styleGridView = (GridView) LayoutInflater.from(this).inflate(R.layout.style_picker, null);
         AlertDialog dialog;
 
@@ -566,21 +565,20 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
         dialog.setCanceledOnTouchOutside(true);
         styleGridView.setAdapter(new StylePickerAdapter2(this));
 
-        final AlertDialog finalDialog = dialog;
         styleGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
                 String bkgStyle;
 
-                ImageView b = (ImageView) findViewById(R.id.widget_background_style_selected);
+                ImageView backgroundStylePreview = (ImageView) findViewById(R.id.widget_background_style_selected);
                 // The position indexes Icons.backgroundStyleNames, so StylePickerAdapter2 must list
                 // styles in the same order.
-                b.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[i]));
+                backgroundStylePreview.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
 
-                bkgStyle = Icons.backgroundStyleNames[i];
+                bkgStyle = Icons.backgroundStyleNames[position];
 
                 // The style is stored before any image is picked. Choosing the custom style
                 // therefore sets this key even if the image pick is cancelled or fails.
@@ -615,13 +613,13 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
 
                     }
 
-                    finalDialog.cancel();
+                    dialog.cancel();
 
                 } else {
 
-                    Log.d(LOG_TAG, "Apply icon background style WIDGET_BACKGROUND_STYLE. position = " + i + ", widgetID = " + widgetId);
+                    Log.d(LOG_TAG, "Apply icon background style WIDGET_BACKGROUND_STYLE. position = " + position + ", widgetID = " + widgetId);
 
-                    finalDialog.cancel();
+                    dialog.cancel();
 
                     // Non-custom styles refresh only the colors; the custom style refreshes after
                     // the image arrives.
@@ -638,29 +636,29 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
         // dialog still leaves OK as the result.
         setResult(RESULT_OK, resultIntent);
 
-        AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
 
-        adb.setMessage(getString(R.string.delete_widget_confirmation));
-        adb.setPositiveButton(getString(R.string.delete), (d, id) -> {
-            deleteWidget(d, id);
+        builder.setMessage(getString(R.string.delete_widget_confirmation));
+        builder.setPositiveButton(getString(R.string.delete), (dialog, id) -> {
+            deleteWidget(dialog, id);
         });
-        adb.setNegativeButton(getString(R.string.cancel), (d, id) -> {
-            dismissDialog(d, id);
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, id) -> {
+            dismissDialog(dialog, id);
         });
-        AlertDialog ad = adb.create();
-        ad.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
         Log.d(LOG_TAG, "delete widget => " + widgetId);
 
     }
 
 
-    private void deleteWidget(DialogInterface d, int id) {
+    private void deleteWidget(DialogInterface dialog, int id) {
 
         // The widget is removed through SettingsUtil before the dialog closes and the screen
         // finishes.
         SettingsUtil.removeWidget(getApplicationContext(), widgetId);
-        d.dismiss();
+        dialog.dismiss();
         finish();
 
     }
@@ -668,8 +666,8 @@ public class AccVoltage_Config extends AppCompatActivity implements com.jaredrum
     /**
      * Static because it uses no instance state.
      */
-    private static void dismissDialog(DialogInterface d, int id) {
-        d.dismiss();
+    private static void dismissDialog(DialogInterface dialog, int id) {
+        dialog.dismiss();
     }
 
     /**
