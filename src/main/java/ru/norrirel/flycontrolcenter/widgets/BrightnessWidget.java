@@ -157,23 +157,23 @@ public class BrightnessWidget extends FccWidget
         // Per-widget step switches. Off is disabled by default and the others enabled. The stored
         // level defaults to 3 (high).
         final SharedPreferences prefs = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
-        final boolean mOff = prefs.getBoolean("widget_brightness_off_" + widgetId, false);
-        final boolean mLow = prefs.getBoolean("widget_brightness_low_" + widgetId, true);
-        final boolean mMed = prefs.getBoolean("widget_brightness_mid_" + widgetId, true);
-        final boolean mHigh = prefs.getBoolean("widget_brightness_high_" + widgetId, true);
-        final boolean mAuto = prefs.getBoolean("widget_brightness_auto_" + widgetId, true);
+        final boolean offEnabled = prefs.getBoolean("widget_brightness_off_" + widgetId, false);
+        final boolean lowEnabled = prefs.getBoolean("widget_brightness_low_" + widgetId, true);
+        final boolean medEnabled = prefs.getBoolean("widget_brightness_mid_" + widgetId, true);
+        final boolean highEnabled = prefs.getBoolean("widget_brightness_high_" + widgetId, true);
+        final boolean autoEnabled = prefs.getBoolean("widget_brightness_auto_" + widgetId, true);
         final int lastLevelInWidget = prefs.getInt("widget_brightness_level_" + widgetId, 3);
         int brightnessLevel = 0;
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
-        SharedPreferences.Editor prefsEditor = mPrefs.edit();
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
+        SharedPreferences.Editor prefsEditor = defaultPrefs.edit();
         if (lastBrightnessTypeOffLowMedHighAuto == -1)
         {
-            lastBrightnessTypeOffLowMedHighAuto = mPrefs.getInt(lastBrightnessLevelTag, 3);
+            lastBrightnessTypeOffLowMedHighAuto = defaultPrefs.getInt(lastBrightnessLevelTag, 3);
         }
 
         if (debugLog)
         {
-            Log.d(getClass().getSimpleName(), "doBrightnessClick updateBrightnessWidget = " + mOff + ", " + mLow + ", " + mMed + ", " + mHigh + ", " + mAuto);
+            Log.d(getClass().getSimpleName(), "doBrightnessClick updateBrightnessWidget = " + offEnabled + ", " + lowEnabled + ", " + medEnabled + ", " + highEnabled + ", " + autoEnabled);
         }
 
         // Check if primary is off, then disable autobrightness and set off
@@ -187,22 +187,22 @@ public class BrightnessWidget extends FccWidget
         // is enabled does auto stay on.
         if (FCC_Service.autoBrightnessActivated)
         {
-            if (mOff)
+            if (offEnabled)
             {
                 brightnessLevel = 0;
                 FCC_Service.autoBrightnessActivated = false;
             }
-            else if (mLow)
+            else if (lowEnabled)
             {
                 brightnessLevel = 1;
                 FCC_Service.autoBrightnessActivated = false;
             }
-            else if (mMed)
+            else if (medEnabled)
             {
                 brightnessLevel = 2;
                 FCC_Service.autoBrightnessActivated = false;
             }
-            else if (mHigh)
+            else if (highEnabled)
             {
                 brightnessLevel = 3;
                 FCC_Service.autoBrightnessActivated = false;
@@ -222,22 +222,22 @@ public class BrightnessWidget extends FccWidget
             {
                 case 0://OFF
                     // OFF > LOW
-                    if (mLow)
+                    if (lowEnabled)
                     {
                         brightnessLevel = 1;
                     }
                     // OFF > MED
-                    else if (mMed)
+                    else if (medEnabled)
                     {
                         brightnessLevel = 2;
                     }
                     // OFF > HIGH
-                    else if (mHigh)
+                    else if (highEnabled)
                     {
                         brightnessLevel = 3;
                     }
                     // OFF > AUTO
-                    else if (mAuto)
+                    else if (autoEnabled)
                     {
                         // Entering auto keeps the old level only until the auto check below
                         // replaces it with the current brightness.
@@ -252,23 +252,23 @@ public class BrightnessWidget extends FccWidget
                     break;
                 case 1://LOW
                     // LOW > MED
-                    if (mMed)
+                    if (medEnabled)
                     {
                         brightnessLevel = 2;
                     }
                     // LOW > HIGH
-                    else if (mHigh)
+                    else if (highEnabled)
                     {
                         brightnessLevel = 3;
                     }
                     // LOW > AUTO
-                    else if (mAuto)
+                    else if (autoEnabled)
                     {
                         brightnessLevel = lastLevelInWidget;
                         FCC_Service.autoBrightnessActivated = true;
                     }
                     // LOW > OFF
-                    else if (mOff)
+                    else if (offEnabled)
                     {
                         brightnessLevel = 0;
                     }
@@ -280,23 +280,23 @@ public class BrightnessWidget extends FccWidget
                     break;
                 case 2://MED
                     // MED > HIGH
-                    if (mHigh)
+                    if (highEnabled)
                     {
                         brightnessLevel = 3;
                     }
                     // MED > AUTO
-                    else if (mAuto)
+                    else if (autoEnabled)
                     {
                         brightnessLevel = lastLevelInWidget;
                         FCC_Service.autoBrightnessActivated = true;
                     }
                     // MED > OFF
-                    else if (mOff)
+                    else if (offEnabled)
                     {
                         brightnessLevel = 0;
                     }
                     // MED > LOW
-                    else if (mLow)
+                    else if (lowEnabled)
                     {
                         brightnessLevel = 1;
                     }
@@ -308,23 +308,23 @@ public class BrightnessWidget extends FccWidget
                     break;
                 case 3://HIGH
                     // HIGH > AUTO
-                    if (mAuto)
+                    if (autoEnabled)
                     {
                         brightnessLevel = lastLevelInWidget;
                         FCC_Service.autoBrightnessActivated = true;
                     }
                     // HIGH > OFF
-                    else if (mOff)
+                    else if (offEnabled)
                     {
                         brightnessLevel = 0;
                     }
                     // HIGH > LOW
-                    else if (mLow)
+                    else if (lowEnabled)
                     {
                         brightnessLevel = 1;
                     }
                     // HIGH > MED
-                    else if (mMed)
+                    else if (medEnabled)
                     {
                         brightnessLevel = 2;
                     }
@@ -376,17 +376,17 @@ public class BrightnessWidget extends FccWidget
         {
             case 0://OFF
                 prefsEditor.putBoolean("brightness_off_is_activated", true);
-                if (!mLow)
+                if (!lowEnabled)
                 {
-                    if (mMed)
+                    if (medEnabled)
                     {
                         nextBrightness = 2;
                     }
-                    else if (mHigh)
+                    else if (highEnabled)
                     {
                         nextBrightness = 3;
                     }
-                    else if (mAuto)
+                    else if (autoEnabled)
                     {
                         nextBrightness = 4;
                     }
@@ -445,8 +445,8 @@ public class BrightnessWidget extends FccWidget
      */
     private void setClickListeners(Context context, int widgetId)
     {
-        int[] widgetIds = new int[]{R.id.widgetsPrimaryIcon, R.id.widgetSecondaryIcon, R.id.widgetPrimaryText};
-        for (int id : widgetIds)
+        int[] viewIds = new int[]{R.id.widgetsPrimaryIcon, R.id.widgetSecondaryIcon, R.id.widgetPrimaryText};
+        for (int id : viewIds)
         {
             View widgetView;
             if ((widgetView = UtilsWidgets.findSelfOrChild(findWidgetView(context, widgetId), id)) == null)
@@ -512,15 +512,15 @@ public class BrightnessWidget extends FccWidget
             lastBrightnessState = brightnessState;
             lastAutoBrightness = FCC_Service.autoBrightnessActivated;
             // Widget ids are read once here; the posted task repaints exactly these.
-            final List<Integer> widgetIdsLocal = this.getRemoteWidgetIds(context);
+            final List<Integer> remoteWidgetIds = this.getRemoteWidgetIds(context);
             FCC_Service.backgroundWidgetHandler.post(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    if (widgetIdsLocal != null)
+                    if (remoteWidgetIds != null)
                     {
-                        for (int id : widgetIdsLocal)
+                        for (int id : remoteWidgetIds)
                         {
                             if (debugLog)
                             {
@@ -542,9 +542,9 @@ public class BrightnessWidget extends FccWidget
     }
 
     @Override
-    public void updateThisWidgetIds(Context context, boolean removeNonExisting)
+    public void updateThisWidgetIds(Context context, boolean forceUpdate)
     {
-        super.updateThisWidgetIds(context, removeNonExisting);
+        super.updateThisWidgetIds(context, forceUpdate);
         reloadPrefs();
     }
 
@@ -552,11 +552,11 @@ public class BrightnessWidget extends FccWidget
      * Chooses the icon for a level, shows or hides the "A" text, applies the tint and saves the
      * shown level per widget. Any exception is printed and the remaining steps are skipped.
      */
-    public void applyBrightnessState(Context context, int brightnessLevelLocal, int widgetId)
+    public void applyBrightnessState(Context context, int brightnessLevel, int widgetId)
     {
         if (debugLog)
         {
-            Log.d(getClass().getSimpleName(), "applyBrightnessState 1 brightnessState = " + brightnessLevelLocal + ", lastBrightnessTypeOffLowMedHighAuto = "
+            Log.d(getClass().getSimpleName(), "applyBrightnessState 1 brightnessState = " + brightnessLevel + ", lastBrightnessTypeOffLowMedHighAuto = "
                     + lastBrightnessTypeOffLowMedHighAuto + ", autoBrightnessIsActivated = " + FCC_Service.autoBrightnessActivated);
         }
 
@@ -566,14 +566,14 @@ public class BrightnessWidget extends FccWidget
             reloadPrefs();
         }
 
-        RemoteViews mAppWidgetView = new RemoteViews(context.getPackageName(), getLayoutId(context, widgetId));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context, widgetId));
         // In auto mode the icon follows the actual brightness. A negative value falls back to the
         // saved level, whose default of -1 leaves the icon unchanged.
-        int brightnessStateForIcon = FCC_Service.autoBrightnessActivated ? AppUtils.getCurrentBrightness(context) : brightnessLevelLocal;
+        int brightnessStateForIcon = FCC_Service.autoBrightnessActivated ? AppUtils.getCurrentBrightness(context) : brightnessLevel;
         brightnessStateForIcon = brightnessStateForIcon < 0 ? PreferenceManager.getDefaultSharedPreferences(context).getInt(lastBrightnessLevelTag, -1) : brightnessStateForIcon;
         if (debugLog)
         {
-            Log.d(getClass().getSimpleName(), "applyBrightnessState 2 brightnessState = " + brightnessLevelLocal + ", brightnessStateForIcon = " + brightnessStateForIcon
+            Log.d(getClass().getSimpleName(), "applyBrightnessState 2 brightnessState = " + brightnessLevel + ", brightnessStateForIcon = " + brightnessStateForIcon
                     + ", autoBrightnessIsActivated = " + FCC_Service.autoBrightnessActivated);
         }
 
@@ -588,7 +588,7 @@ public class BrightnessWidget extends FccWidget
                     {
                         Log.d(getClass().getSimpleName(), "applyBrightnessState 3 icon BRIGHTNESS_WIDGET_STATE_OFF");
                     }
-                    applyIconSettings(context, mAppWidgetView, findWidgetView(context, widgetId), widgetId, this.getWidgetPreferences(context), this.isRemoteWidget(context, widgetId),
+                    applyIconSettings(context, remoteViews, findWidgetView(context, widgetId), widgetId, this.getWidgetPreferences(context), this.isRemoteWidget(context, widgetId),
                             true, this.getDefaultIconSize(), offIcon);
                 }
                 break;
@@ -598,7 +598,7 @@ public class BrightnessWidget extends FccWidget
                     {
                         Log.d(getClass().getSimpleName(), "applyBrightnessState 3 icon BRIGHTNESS_WIDGET_STATE_LOW");
                     }
-                    applyIconSettings(context, mAppWidgetView, findWidgetView(context, widgetId), widgetId, this.getWidgetPreferences(context), this.isRemoteWidget(context, widgetId),
+                    applyIconSettings(context, remoteViews, findWidgetView(context, widgetId), widgetId, this.getWidgetPreferences(context), this.isRemoteWidget(context, widgetId),
                             true, this.getDefaultIconSize(), lowIcon);
                 }
                 break;
@@ -608,7 +608,7 @@ public class BrightnessWidget extends FccWidget
                     {
                         Log.d(getClass().getSimpleName(), "applyBrightnessState 3 icon BRIGHTNESS_WIDGET_STATE_MEDIUM");
                     }
-                    applyIconSettings(context, mAppWidgetView, findWidgetView(context, widgetId), widgetId, this.getWidgetPreferences(context), this.isRemoteWidget(context, widgetId),
+                    applyIconSettings(context, remoteViews, findWidgetView(context, widgetId), widgetId, this.getWidgetPreferences(context), this.isRemoteWidget(context, widgetId),
                             true, this.getDefaultIconSize(), mediumIcon);
                 }
                 break;
@@ -618,7 +618,7 @@ public class BrightnessWidget extends FccWidget
                     {
                         Log.d(getClass().getSimpleName(), "applyBrightnessState 3 icon BRIGHTNESS_WIDGET_STATE_HIGH");
                     }
-                    applyIconSettings(context, mAppWidgetView, findWidgetView(context, widgetId), widgetId, this.getWidgetPreferences(context), this.isRemoteWidget(context, widgetId),
+                    applyIconSettings(context, remoteViews, findWidgetView(context, widgetId), widgetId, this.getWidgetPreferences(context), this.isRemoteWidget(context, widgetId),
                             true, this.getDefaultIconSize(), highIcon);
                 }
                 break;
@@ -658,7 +658,7 @@ public class BrightnessWidget extends FccWidget
             {
                 if (applyIconColor.get(widgetId) && iconColorFilters != null && iconColorFilters.get(widgetId) != null)
                 {
-                    this.setIconColorFilter(context, mAppWidgetView, widgetId, iconColorFilters.get(widgetId), false);
+                    this.setIconColorFilter(context, remoteViews, widgetId, iconColorFilters.get(widgetId), false);
                 }
             }
 
@@ -671,21 +671,21 @@ public class BrightnessWidget extends FccWidget
 
             if (FCC_Service.autoBrightnessActivated)
             {
-                final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
-                prefsEditor = mPrefs.edit();
+                final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
+                prefsEditor = defaultPrefs.edit();
                 prefsEditor.putBoolean("auto_brightness_rockchip", true);
                 prefsEditor.apply();
             }
             else
             {
-                final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
-                prefsEditor = mPrefs.edit();
+                final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
+                prefsEditor = defaultPrefs.edit();
                 prefsEditor.putBoolean("auto_brightness_rockchip", false);
                 prefsEditor.apply();
             }
 
             // Keeps the requested level, which can differ from the icon level in auto mode.
-            lastBrightnessTypeOffLowMedHighAuto = brightnessLevelLocal;
+            lastBrightnessTypeOffLowMedHighAuto = brightnessLevel;
             if (debugLog)
             {
                 Log.d(getClass().getSimpleName(), "applyBrightnessState DONE lastBrightnessTypeOffLowMedHighAuto = " + lastBrightnessTypeOffLowMedHighAuto);
@@ -704,7 +704,7 @@ public class BrightnessWidget extends FccWidget
      * scaled to pixels for the bitmap width.
      */
     @Override
-    public boolean applyIconSettings(final Context context, final RemoteViews mAppWidgetView, final View parentView, final int widgetId
+    public boolean applyIconSettings(final Context context, final RemoteViews remoteViews, final View parentView, final int widgetId
             , final SharedPreferences widgetPreferences, final boolean isRemote, boolean applyToView, final Integer defaultIconSize, final Bitmap forcedAppIconNotResized)
     {
         if (debugLog)
@@ -720,11 +720,10 @@ public class BrightnessWidget extends FccWidget
 
         if (tempBitmap != null)
         {
-            int iconSize = widgetIconSizeLand;
-            tempBitmap = AppUtils.scaleBitmapToWidth(tempBitmap, iconSize);
+            tempBitmap = AppUtils.scaleBitmapToWidth(tempBitmap, widgetIconSizeLand);
 
             UtilsWidgets.setImageBitmapUniversal(context, R.id.widgetSecondaryIcon, tempBitmap
-                    , mAppWidgetView, parentView, isRemote, widgetId, applyToView, false);
+                    , remoteViews, parentView, isRemote, widgetId, applyToView, false);
             return true;
         }
 
@@ -732,9 +731,9 @@ public class BrightnessWidget extends FccWidget
     }
 
     @Override
-    public void onResetAllWidgetIds(Context context, Integer type)
+    public void onResetAllWidgetIds(Context context, Integer widgetId)
     {
-        super.onResetAllWidgetIds(context, type);
+        super.onResetAllWidgetIds(context, widgetId);
         reloadPrefs();
     }
 
@@ -800,14 +799,14 @@ public class BrightnessWidget extends FccWidget
 
                 iconColorFilters = new ArrayMap<>();
                 applyIconColor = new ArrayMap<>();
-                List<Integer> list = getRemoteWidgetIds(context);
-                if (list != null)
+                List<Integer> remoteWidgetIds = getRemoteWidgetIds(context);
+                if (remoteWidgetIds != null)
                 {
-                    if (list.size() > 0)
+                    if (remoteWidgetIds.size() > 0)
                     {
                         try
                         {
-                            for (final int widgetId : list)
+                            for (final int widgetId : remoteWidgetIds)
                             {
                                 iconColorFilters.put(widgetId, prefs.getInt("widget_icon_color_filter_" + widgetId, AppUtils.getDefaultAccentColor(context)));
                                 applyIconColor.put(widgetId, prefs.getBoolean("widget_apply_icon_color_" + widgetId, false));
