@@ -59,7 +59,7 @@ public class BindWidgetActivity extends androidx.appcompat.app.AppCompatActivity
         Log.d("BindWidgetActivity", "addAnExampleWidget widgetList = " + widgetList.toString());
 
         AppWidgetProviderInfo locationProvider = null;
-        AppWidgetProviderInfo locationProvider1 = null;
+        AppWidgetProviderInfo matchedProvider = null;
         // Only the class name is matched and the package is ignored. If several providers match,
         // the last one in the list wins.
         for (AppWidgetProviderInfo item : widgetList)
@@ -67,14 +67,14 @@ public class BindWidgetActivity extends androidx.appcompat.app.AppCompatActivity
             Log.d("BindWidgetActivity", item.provider.getPackageName() + " " + item.provider.getClassName());
             if (item.provider.getClassName().equals("ru.norrirel.flycontrolcenter.widgets.TripCombined"))
             {
-                locationProvider1 = item;
+                matchedProvider = item;
             }
         }
 
         Log.d("BindWidgetActivity", "addAnExampleWidget processing...");
-        if (locationProvider1 != null)
+        if (matchedProvider != null)
         {
-            locationProvider = locationProvider1;
+            locationProvider = matchedProvider;
         }
 
         if (locationProvider != null)
