@@ -46,10 +46,10 @@ public class Compass extends FccWidgetRotatingCompass
     }
 
     @Override
-    public void onCompassChanged(Context context, Location mLastLocation, Location mCurrentLocation, float targetDegrees, float mCurrentDegree, float source)
+    public void onCompassChanged(Context context, Location lastLocation, Location currentLocation, float targetDegrees, float currentDegree, float source)
     {
         // Each change animates from the current angle to the target angle.
-        animateCompass(context, targetDegrees, mCurrentDegree, source, rotationDelay);
+        animateCompass(context, targetDegrees, currentDegree, source, rotationDelay);
     }
 
     public Integer getFallbackRotation()

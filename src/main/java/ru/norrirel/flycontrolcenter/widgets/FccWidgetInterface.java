@@ -38,7 +38,7 @@ public interface FccWidgetInterface {
     void onSpeedValueChanged(Context context, int speedValue);
     void onMediaInfoChanged(Context context, String track, String artist, String album);
     void onWidgetRestored(Context context, Integer widgetId);
-    void onNewWidgetPut(Context context, Integer widgetId, String layoutId);
+    void onNewWidgetPut(Context context, Integer widgetId, String fullComponentName);
     void onNewLayoutApplied(Context context, Integer widgetId, Integer newLayout);
     void onLayoutChanged(Context context, Integer layoutId, Integer widgetId);
     /**
@@ -67,8 +67,8 @@ public interface FccWidgetInterface {
     /**
      * Takes an int id, unlike onWidgetUpdate, whose Integer id may be null.
      */
-    void onWidgetPostUpdate(Context context, int mAppWidgetId);
+    void onWidgetPostUpdate(Context context, int appWidgetId);
     void onRelayoutRequested(Context context);
-    void onUpdateWidgetById(Context context, int mAppWidgetId);
-    void onUpdateAndRelayoutWidgetById(Context context, int mAppWidgetId);
+    void onUpdateWidgetById(Context context, int appWidgetId);
+    void onUpdateAndRelayoutWidgetById(Context context, int appWidgetId);
 }
