@@ -46,10 +46,10 @@ public class Compass extends FccWidgetRotatingCompass
     }
 
     @Override
-    public void onCompassChanged(Context context, Location lastLocation, Location currentLocation, float targetDegrees, float currentDegree, float source)
+    public void onCompassChanged(Context context, Location lastLocation, Location currentLocation, float cameraAngle, float startAngle, float endAngle)
     {
         // Each change animates from the current angle to the target angle.
-        animateCompass(context, targetDegrees, currentDegree, source, rotationDelay);
+        animateCompass(context, cameraAngle, startAngle, endAngle, rotationDelay);
     }
 
     public Integer getFallbackRotation()

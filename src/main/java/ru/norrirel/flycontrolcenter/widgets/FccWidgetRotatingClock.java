@@ -113,8 +113,8 @@ public class FccWidgetRotatingClock extends FccWidgetRotating
      * the duration is fixed.
      */
     public void animateArrows(Context context) {
-        float finalAngle3 = FCC_Service.normalizeAngles(getHourHandAngle(-1), getHourHandAngle(0))[0];
-        float finalAngle3Swap = FCC_Service.normalizeAngles(getHourHandAngle(-1), getHourHandAngle(0))[1];
+        float startAngle = FCC_Service.normalizeAngles(getHourHandAngle(-1), getHourHandAngle(0))[0];
+        float endAngle = FCC_Service.normalizeAngles(getHourHandAngle(-1), getHourHandAngle(0))[1];
 
         // The angles are computed before this check, so they are computed even when there are no
         // widgets.
@@ -124,7 +124,7 @@ public class FccWidgetRotatingClock extends FccWidgetRotating
             arrowImageView = UtilsWidgets.getLocalImageView(context, R.id.speedometer_arrow, findWidgetView(context, widgetID));;
             if (arrowImageView != null) {
 
-                ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrowImageView, View.ROTATION, finalAngle3, finalAngle3Swap);
+                ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrowImageView, View.ROTATION, startAngle, endAngle);
                 // smoothMode is an Integer here, so == compares objects. See the constants for why
                 // this matches.
                 if (smoothMode == SUPER_SMOOTH) {
@@ -176,8 +176,8 @@ public class FccWidgetRotatingClock extends FccWidgetRotating
      */
     public void animateArrow2(Context context, int duration)
     {
-        float finalAngle3 = FCC_Service.normalizeAngles(getMinuteHandAngle(-1), getMinuteHandAngle(0))[0];
-        float finalAngle3Swap = FCC_Service.normalizeAngles(getMinuteHandAngle(-1), getMinuteHandAngle(0))[1];
+        float startAngle = FCC_Service.normalizeAngles(getMinuteHandAngle(-1), getMinuteHandAngle(0))[0];
+        float endAngle = FCC_Service.normalizeAngles(getMinuteHandAngle(-1), getMinuteHandAngle(0))[1];
 
         if ((getRemoteWidgetIds(context) == null)) return;
         for (Integer widgetID: getRemoteWidgetIds(context)) {
@@ -185,7 +185,7 @@ public class FccWidgetRotatingClock extends FccWidgetRotating
             arrowImageView = UtilsWidgets.getLocalImageView(context, R.id.speedometer_arrow2, findWidgetView(context, widgetID));;
             if (arrowImageView != null) {
 
-                ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrowImageView, View.ROTATION, finalAngle3, finalAngle3Swap);
+                ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrowImageView, View.ROTATION, startAngle, endAngle);
                 if (smoothMode == SUPER_SMOOTH) {
                     arrowAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 } else if (smoothMode == SMOOTH) {
@@ -227,8 +227,8 @@ public class FccWidgetRotatingClock extends FccWidgetRotating
      */
     public void animateArrow3(Context context, int duration)
     {
-        float finalAngle3 = FCC_Service.normalizeAngles(getSecondHandAngle(-1), getSecondHandAngle(0))[0];
-        float finalAngle3Swap = FCC_Service.normalizeAngles(getSecondHandAngle(-1), getSecondHandAngle(0))[1];
+        float startAngle = FCC_Service.normalizeAngles(getSecondHandAngle(-1), getSecondHandAngle(0))[0];
+        float endAngle = FCC_Service.normalizeAngles(getSecondHandAngle(-1), getSecondHandAngle(0))[1];
 
         if ((getRemoteWidgetIds(context) == null)) return;
         for (Integer widgetID: getRemoteWidgetIds(context)) {
@@ -236,7 +236,7 @@ public class FccWidgetRotatingClock extends FccWidgetRotating
             arrowImageView = UtilsWidgets.getLocalImageView(context, R.id.speedometer_arrow3, findWidgetView(context, widgetID));;
             if (arrowImageView != null) {
 
-                ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrowImageView, View.ROTATION, finalAngle3, finalAngle3Swap);
+                ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrowImageView, View.ROTATION, startAngle, endAngle);
                 if (smoothMode == SUPER_SMOOTH) {
                     arrowAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 } else if (smoothMode == SMOOTH) {

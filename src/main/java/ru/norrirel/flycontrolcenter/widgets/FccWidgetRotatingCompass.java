@@ -35,40 +35,40 @@ public class FccWidgetRotatingCompass extends FccWidgetRotating
                 if (backgroundBitmaps.containsKey(widgetId))
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.speedometer_background, backgroundBitmaps.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, false, false);
 
-                View targetHeadSpeed = UtilsWidgets.getLocalImageView(context, R.id.speedometer_background, findWidgetView(context, widgetId));
+                View backgroundView = UtilsWidgets.getLocalImageView(context, R.id.speedometer_background, findWidgetView(context, widgetId));
                 // Only the view that will be animated gets a hardware layer. Both views are reset
                 // to 0 degrees, so a change of rotation type leaves no earlier angle behind.
                 if ((backgroundWidgetIds != null) && (backgroundWidgetIds.contains(widgetId))) {
-                     if (targetHeadSpeed != null) {
-                         targetHeadSpeed.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                         targetHeadSpeed.setRotation(0.f);
+                     if (backgroundView != null) {
+                         backgroundView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                         backgroundView.setRotation(0.f);
                      }
                 } else  {
-                    if (targetHeadSpeed != null) {
-                        targetHeadSpeed.setLayerType(View.LAYER_TYPE_NONE, null);
-                        targetHeadSpeed.setRotation(0.f);
+                    if (backgroundView != null) {
+                        backgroundView.setLayerType(View.LAYER_TYPE_NONE, null);
+                        backgroundView.setRotation(0.f);
                     }
                 }
 
                 if (arrowBitmaps.containsKey(widgetId))
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.speedometer_arrow, arrowBitmaps.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, false, false);
 
-                View targetAlertRealSpeed = UtilsWidgets.getLocalImageView(context, R.id.speedometer_arrow, findWidgetView(context, widgetId));;
+                View arrowView = UtilsWidgets.getLocalImageView(context, R.id.speedometer_arrow, findWidgetView(context, widgetId));;
                 if ((arrowWidgetIds != null) && (arrowWidgetIds.contains(widgetId))) {
-                    if (targetAlertRealSpeed != null) {
+                    if (arrowView != null) {
                         try {
-                            targetAlertRealSpeed.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                            targetAlertRealSpeed.setRotation(0.f);
+                            arrowView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                            arrowView.setRotation(0.f);
                         } catch (Exception e)
                         {
                             e.printStackTrace();
                         }
                     }
                 } else  {
-                    if (targetAlertRealSpeed != null) {
+                    if (arrowView != null) {
                         try {
-                            targetAlertRealSpeed.setLayerType(View.LAYER_TYPE_NONE, null);
-                            targetAlertRealSpeed.setRotation(0.f);
+                            arrowView.setLayerType(View.LAYER_TYPE_NONE, null);
+                            arrowView.setRotation(0.f);
                         } catch (Exception e)
                         {
                             e.printStackTrace();
@@ -104,18 +104,18 @@ public class FccWidgetRotatingCompass extends FccWidgetRotating
     }
 
     /**
-     * A new heading from FCC_Service: the dial turns from finalAngle to finalAngleSwap, and
+     * A new heading from FCC_Service: the dial turns from startAngle to endAngle, and
      * cameraAngle is the size of the turn in degrees. Subclasses animate it.
      */
-    public void onCompassChanged(Context context, Location lastLocation, Location currentLocation, float cameraAngle, float finalAngle, float finalAngleSwap)
+    public void onCompassChanged(Context context, Location lastLocation, Location currentLocation, float cameraAngle, float startAngle, float endAngle)
     {
     }
 
     /**
-     * finalAngle and finalAngleSwap are the start and end rotations, and ourInterval2 is the
+     * startAngle and endAngle are the start and end rotations, and durationMs is the
      * duration in milliseconds. A negative cameraAngle never takes the early return.
      */
-    public void animateCompass(Context context, float cameraAngle, float finalAngle, float finalAngleSwap, int ourInterval2)
+    public void animateCompass(Context context, float cameraAngle, float startAngle, float endAngle, int durationMs)
     {
         // ignore changes too small to be worth animating
         if ((cameraAngle >= 0.f) && (cameraAngle <= getMinAngle())) return;
@@ -131,7 +131,7 @@ public class FccWidgetRotatingCompass extends FccWidgetRotating
                 if (arrow != null) {
 
 
-                    ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrow, View.ROTATION, finalAngle, finalAngleSwap);
+                    ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrow, View.ROTATION, startAngle, endAngle);
                     // This default is kept only when smoothMode matches none of the three
                     // constants.
                     arrowAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -156,9 +156,9 @@ public class FccWidgetRotatingCompass extends FccWidgetRotating
                             }
                         });
                     }
-                    // The duration is the caller's ourInterval2, which is used for every smooth
+                    // The duration is the caller's durationMs, which is used for every smooth
                     // mode.
-                    arrowAnimator.setDuration(ourInterval2);
+                    arrowAnimator.setDuration(durationMs);
 
                     Runnable runnable = new Runnable() {
                         public void run() {
@@ -184,7 +184,7 @@ public class FccWidgetRotatingCompass extends FccWidgetRotating
                 arrow = UtilsWidgets.getLocalImageView(context, R.id.speedometer_background, findWidgetView(context, widgetId));
                 if (arrow != null) {
                     // the background turns opposite to the heading
-                    ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrow, View.ROTATION, -finalAngle, -finalAngleSwap);
+                    ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrow, View.ROTATION, -startAngle, -endAngle);
 
                     if (smoothMode == SUPER_SMOOTH) {
                         arrowAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -205,7 +205,7 @@ public class FccWidgetRotatingCompass extends FccWidgetRotating
                         });
                     }
                     // The background uses the same duration as the arrow, so both finish together.
-                    arrowAnimator.setDuration(ourInterval2);
+                    arrowAnimator.setDuration(durationMs);
                     Runnable runnable = new Runnable() {
                         public void run() {
                             arrowAnimator.start();
