@@ -28,8 +28,8 @@ public class GraphWidget extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance( context );
         // onEnabled gets no ids, so it looks them up. With no placed widgets the loop does
         // nothing.
-        int[] allWidgetIds2 = appWidgetManager.getAppWidgetIds( thisWidget );
-        for( int widgetId: allWidgetIds2 )
+        int[] widgetIds = appWidgetManager.getAppWidgetIds( thisWidget );
+        for( int widgetId: widgetIds )
         {
             RemoteViews remoteViews = new RemoteViews(
                     context.getPackageName(),
@@ -76,9 +76,9 @@ public class GraphWidget extends AppWidgetProvider {
         ComponentName thisWidget = new ComponentName( context.getPackageName(), getClass().getName() );
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance( context );
 
-        int[] allWidgetIds2 = appWidgetManager.getAppWidgetIds( thisWidget );
+        int[] widgetIds = appWidgetManager.getAppWidgetIds( thisWidget );
 
-        for( int widgetId: allWidgetIds2 ) {
+        for( int widgetId: widgetIds ) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.widget_graph);
 
