@@ -104,8 +104,8 @@ public class Icons
 
 
     public static int getBackgroundStyleResId(String name) {
-        int i = java.util.Arrays.asList(backgroundStyleNames).indexOf(name);
-        return i < 0 ? -1 : backgroundStyleIconIds[i];
+        int index = java.util.Arrays.asList(backgroundStyleNames).indexOf(name);
+        return index < 0 ? -1 : backgroundStyleIconIds[index];
     }
 
     public static Integer[] backgroundTextureIds = {
