@@ -48,18 +48,18 @@ public class McuServerEmptyInto implements IRadioEmptyIntoAdapter {
 		return (mIRadioEmptyIntoAdapter != null);
 	}
 
-	public void notifyAF(int paramInt) {
+	public void notifyAF(int af) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyAF(paramInt);
+			mIRadioEmptyIntoAdapter.notifyAF(af);
 		} else {
 			Log.d(TAG, "notifyStind fail");
 		}
 	}
 
-	public void notifyBand(int paramInt) {
+	public void notifyBand(int band) {
 		Log.d(TAG,"notifyBand");
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyBand(paramInt);
+			mIRadioEmptyIntoAdapter.notifyBand(band);
 		} else {
 			Log.d(TAG,"notifyBand fail");
 		}
@@ -67,17 +67,17 @@ public class McuServerEmptyInto implements IRadioEmptyIntoAdapter {
 	}
 
 	@Override
-	public void notifyCurrnetFreq(double paramDouble) {
+	public void notifyCurrnetFreq(double currentFreq) {
 
 		if (isAllowCtrl()) {
 			// Values outside 520..10800 are dropped. AM and FM values such as 522 or 8750 pass,
 			// but 0 or 11000 do not.
-			if (paramDouble > 10800.0
-					|| paramDouble < 520.0) {
+			if (currentFreq > 10800.0
+					|| currentFreq < 520.0) {
 				Log.d(TAG, "notifyCurrnetFreq fail");
 				return;
 			}
-			mIRadioEmptyIntoAdapter.notifyCurrnetFreq(paramDouble);
+			mIRadioEmptyIntoAdapter.notifyCurrnetFreq(currentFreq);
 		} else {
 			Log.d(TAG, "notifyCurrnetFreq fail");
 		}
@@ -85,18 +85,18 @@ public class McuServerEmptyInto implements IRadioEmptyIntoAdapter {
 	}
 
 	@Override
-	public void notifyEON(boolean paramBoolean) {
+	public void notifyEON(boolean eon) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyEON(paramBoolean);
+			mIRadioEmptyIntoAdapter.notifyEON(eon);
 		} else {
 			Log.d(TAG, "notifyEON fail");
 		}
 	}
 
 	@Override
-	public void notifyFindFreq(double paramDouble) {
+	public void notifyFindFreq(double findFreq) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyFindFreq(paramDouble);
+			mIRadioEmptyIntoAdapter.notifyFindFreq(findFreq);
 		} else {
 			Log.d(TAG, "notifyFindFreq fail");
 		}
@@ -106,28 +106,28 @@ public class McuServerEmptyInto implements IRadioEmptyIntoAdapter {
 	 * Pushes every field of the first snapshot. The frequency goes out through notifyFindFreq, so
 	 * the 520..10800 check does not apply, and no band is sent.
 	 */
-	public void notifyFirstRadioInfo(RadioInfo paramBcRadio) {
+	public void notifyFirstRadioInfo(RadioInfo radioInfo) {
 		// 第一次推送所有数据，之后只推送有变化的数据
-		notifyFindFreq(paramBcRadio.getFreq());
-		notifyLOC(paramBcRadio.isLoc());
-		notifyST(paramBcRadio.isSt());
-		notifyStind(paramBcRadio.isStind());
-		notifySeek(paramBcRadio.isSearch());
-		notifyTA(paramBcRadio.getRdsTa());
-		notifyAF(paramBcRadio.getRdsAf());
-		notifyPTY(paramBcRadio.getRdsPty());
-		notifyPSInfo(paramBcRadio.getRdsPsInfo());
-		notifyTraffic(paramBcRadio.getRdsTraffic());
-		notifyTP(paramBcRadio.getRdsTp());
-		notifyTPInfo(paramBcRadio.getRdsTpInfo());
-		notifyEON(paramBcRadio.getRdsEon());
-		notifyRdsText(paramBcRadio.getRdsText());
+		notifyFindFreq(radioInfo.getFreq());
+		notifyLOC(radioInfo.isLoc());
+		notifyST(radioInfo.isSt());
+		notifyStind(radioInfo.isStind());
+		notifySeek(radioInfo.isSearch());
+		notifyTA(radioInfo.getRdsTa());
+		notifyAF(radioInfo.getRdsAf());
+		notifyPTY(radioInfo.getRdsPty());
+		notifyPSInfo(radioInfo.getRdsPsInfo());
+		notifyTraffic(radioInfo.getRdsTraffic());
+		notifyTP(radioInfo.getRdsTp());
+		notifyTPInfo(radioInfo.getRdsTpInfo());
+		notifyEON(radioInfo.getRdsEon());
+		notifyRdsText(radioInfo.getRdsText());
 	}
 
 	@Override
-	public void notifyLOC(boolean paramBoolean) {
+	public void notifyLOC(boolean isLoc) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyLOC(paramBoolean);
+			mIRadioEmptyIntoAdapter.notifyLOC(isLoc);
 		} else {
 			Log.d(TAG, "notifyLOC fail");
 		}
@@ -135,18 +135,18 @@ public class McuServerEmptyInto implements IRadioEmptyIntoAdapter {
 	}
 
 	@Override
-	public void notifyPSInfo(String paramString) {
+	public void notifyPSInfo(String psInfo) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyPSInfo(paramString);
+			mIRadioEmptyIntoAdapter.notifyPSInfo(psInfo);
 		} else {
 			Log.d(TAG, "notifyPSInfo fail");
 		}
 	}
 
 	@Override
-	public void notifyPTY(int paramInt) {
+	public void notifyPTY(int pty) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyPTY(paramInt);
+			mIRadioEmptyIntoAdapter.notifyPTY(pty);
 		} else {
 			Log.d(TAG, "notifyStind fail");
 		}
@@ -244,18 +244,18 @@ public class McuServerEmptyInto implements IRadioEmptyIntoAdapter {
 	}
 
 	@Override
-	public void notifyRdsText(String paramString) {
+	public void notifyRdsText(String text) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyRdsText(paramString);
+			mIRadioEmptyIntoAdapter.notifyRdsText(text);
 		} else {
 			Log.d(TAG, "notifyRdsText fail");
 		}
 	}
 
 	@Override
-	public void notifyST(boolean paramBoolean) {
+	public void notifyST(boolean isSt) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyST(paramBoolean);
+			mIRadioEmptyIntoAdapter.notifyST(isSt);
 		} else {
 			Log.d(TAG, "notifyST fail");
 		}
@@ -263,10 +263,10 @@ public class McuServerEmptyInto implements IRadioEmptyIntoAdapter {
 	}
 
 	@Override
-	public void notifySeek(boolean paramBoolean) {
+	public void notifySeek(boolean isSeek) {
 		Log.d(TAG,"notifySeek");
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifySeek(paramBoolean);
+			mIRadioEmptyIntoAdapter.notifySeek(isSeek);
 		} else {
 			Log.d(TAG,"notifySeek fail");
 
@@ -275,45 +275,45 @@ public class McuServerEmptyInto implements IRadioEmptyIntoAdapter {
 	}
 
 	@Override
-	public void notifyStind(boolean paramBoolean) {
+	public void notifyStind(boolean isStind) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyStind(paramBoolean);
+			mIRadioEmptyIntoAdapter.notifyStind(isStind);
 		} else {
 			Log.d(TAG, "notifyStind fail");
 		}
 	}
 
 	@Override
-	public void notifyTA(boolean paramBoolean) {
+	public void notifyTA(boolean ta) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyTA(paramBoolean);
+			mIRadioEmptyIntoAdapter.notifyTA(ta);
 		} else {
 			Log.d(TAG, "notifyStind fail");
 		}
 	}
 
 	@Override
-	public void notifyTP(boolean paramBoolean) {
+	public void notifyTP(boolean tp) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyTP(paramBoolean);
+			mIRadioEmptyIntoAdapter.notifyTP(tp);
 		} else {
 			Log.d(TAG, "notifytp fail");
 		}
 	}
 
 	@Override
-	public void notifyTPInfo(String paramString) {
+	public void notifyTPInfo(String tpInfo) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyTPInfo(paramString);
+			mIRadioEmptyIntoAdapter.notifyTPInfo(tpInfo);
 		} else {
 			Log.d(TAG, "notifytpInfo fail");
 		}
 	}
 
 	@Override
-	public void notifyTraffic(boolean paramBoolean) {
+	public void notifyTraffic(boolean traffic) {
 		if (isAllowCtrl()) {
-			mIRadioEmptyIntoAdapter.notifyTraffic(paramBoolean);
+			mIRadioEmptyIntoAdapter.notifyTraffic(traffic);
 		} else {
 			Log.d(TAG, "notifyTraffic fail");
 		}
@@ -324,30 +324,30 @@ public class McuServerEmptyInto implements IRadioEmptyIntoAdapter {
 			RegistManager.IRadioInfoChangedListener {
 
 		@Override
-		public void notify(int[] paramArrayOfInt, RadioInfo paramBcRadioInfo) {
-			Log.d(TAG, "radio.getfreq = " + paramBcRadioInfo.getFreq());
+		public void notify(int[] changed, RadioInfo info) {
+			Log.d(TAG, "radio.getfreq = " + info.getFreq());
 			Log.i("RadioInfo", "RadioInfo notify , freq = "
-					+ paramBcRadioInfo.getFreq() + " , LegalFreq = "
-					+ paramBcRadioInfo.getLegalFreq() + " , RdsAf = "
-					+ paramBcRadioInfo.getRdsAf() + " , RdsPsInfo = "
-					+ paramBcRadioInfo.getRdsPsInfo() + " ,RdsText = "
-					+ paramBcRadioInfo.getRdsText() + " , RdsTa = "
-					+ paramBcRadioInfo.getRdsTa() + " , RdsPty = "
-					+ paramBcRadioInfo.getRdsPty() + " , RdsTp ="
-					+ paramBcRadioInfo.getRdsTp() + " , RdsTpInfo = "
-					+ paramBcRadioInfo.getRdsTpInfo() + " , RdsTraffic = "
-					+ paramBcRadioInfo.getRdsTraffic());
+					+ info.getFreq() + " , LegalFreq = "
+					+ info.getLegalFreq() + " , RdsAf = "
+					+ info.getRdsAf() + " , RdsPsInfo = "
+					+ info.getRdsPsInfo() + " ,RdsText = "
+					+ info.getRdsText() + " , RdsTa = "
+					+ info.getRdsTa() + " , RdsPty = "
+					+ info.getRdsPty() + " , RdsTp ="
+					+ info.getRdsTp() + " , RdsTpInfo = "
+					+ info.getRdsTpInfo() + " , RdsTraffic = "
+					+ info.getRdsTraffic());
 
 			// The first snapshot has nothing to compare against, so all of its fields are pushed.
 			if (mRadioInfo == null) {
-				mRadioInfo = paramBcRadioInfo;
+				mRadioInfo = info;
 				Log.d(TAG, "notifyFirstRadioInfo mRadioInfo = " + mRadioInfo.toString());
-				notifyFirstRadioInfo(paramBcRadioInfo);
+				notifyFirstRadioInfo(info);
 			} else {
 				Log.d(TAG, "mRadioInfo = " + mRadioInfo.toString());
-				notifyRadioIfo(mRadioInfo, paramBcRadioInfo);
+				notifyRadioIfo(mRadioInfo, info);
 				// Replaced only after diffing, because notifyRadioIfo needs the previous snapshot.
-				mRadioInfo = paramBcRadioInfo;
+				mRadioInfo = info;
 			}
 
 		}
