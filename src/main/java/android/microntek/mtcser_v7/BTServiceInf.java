@@ -32,7 +32,7 @@ public interface BTServiceInf extends IInterface {
     void disconnectBT(String str) throws RemoteException;
 
     void disconnectOBD(String str) throws RemoteException;
-    void dialOut(String str) throws RemoteException;
+    void dialOut(String number) throws RemoteException;
     void dialOutSub(char c) throws RemoteException;
     boolean getAutoAnswer() throws RemoteException;
     boolean getAutoConnect() throws RemoteException;
@@ -59,8 +59,8 @@ public interface BTServiceInf extends IInterface {
     void scanStop() throws RemoteException;
     void setAutoAnswer(boolean enabled) throws RemoteException;
     void setAutoConnect(boolean enabled) throws RemoteException;
-    void setModuleName(String str) throws RemoteException;
-    void setModulePassword(String str) throws RemoteException;
+    void setModuleName(String name) throws RemoteException;
+    void setModulePassword(String password) throws RemoteException;
     void setPhoneBookList(List<String> list) throws RemoteException;
     void swichCall() throws RemoteException;
     void switchVoice() throws RemoteException;
@@ -155,9 +155,7 @@ public interface BTServiceInf extends IInterface {
                     // and only if a default implementation is set, is the call answered locally
                     // instead of from the reply.
                     if (!this.mRemote.transact(11, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        long nowDevAddr = Stub.getDefaultImpl().getNowDevAddr();
-
-                        return nowDevAddr;
+                        return Stub.getDefaultImpl().getNowDevAddr();
                     }
                     // The reply starts with the header written by writeNoException or
                     // writeException, so this must be read before the payload. It rethrows an
@@ -649,17 +647,17 @@ public interface BTServiceInf extends IInterface {
              * Code 30. The string is written right after the token. onTransact reads it right
              * after enforceInterface, so nothing may be inserted between them on one side only.
              */
-            public void setModuleName(String str) throws RemoteException {
+            public void setModuleName(String name) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("android.microntek.mtcser.BTServiceInf");
-                    data.writeString(str);
+                    data.writeString(name);
                     if (this.mRemote.transact(Stub.TRANSACTION_setModuleName, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
-                    Stub.getDefaultImpl().setModuleName(str);
+                    Stub.getDefaultImpl().setModuleName(name);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -669,17 +667,17 @@ public interface BTServiceInf extends IInterface {
             /**
              * Code 31. The same layout as setModuleName: token, then a single string.
              */
-            public void setModulePassword(String str) throws RemoteException {
+            public void setModulePassword(String password) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("android.microntek.mtcser.BTServiceInf");
-                    data.writeString(str);
+                    data.writeString(password);
                     if (this.mRemote.transact(Stub.TRANSACTION_setModulePassword, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
-                    Stub.getDefaultImpl().setModulePassword(str);
+                    Stub.getDefaultImpl().setModulePassword(password);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1053,17 +1051,17 @@ public interface BTServiceInf extends IInterface {
              * Code 54. One string argument after the token, read back with readString on the
              * service side.
              */
-            public void dialOut(String str) throws RemoteException {
+            public void dialOut(String number) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("android.microntek.mtcser.BTServiceInf");
-                    data.writeString(str);
+                    data.writeString(number);
                     if (this.mRemote.transact(Stub.TRANSACTION_dialOut, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
-                    Stub.getDefaultImpl().dialOut(str);
+                    Stub.getDefaultImpl().dialOut(number);
                 } finally {
                     reply.recycle();
                     data.recycle();
