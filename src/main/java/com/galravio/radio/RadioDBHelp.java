@@ -242,7 +242,7 @@ public class RadioDBHelp {
 		} catch (Throwable e) {
 			try {
 				e.printStackTrace();
-			} catch (Throwable localThrowable2) {
+			} catch (Throwable ignored) {
 			}
 			db.endTransaction();
 			return false;
@@ -276,7 +276,7 @@ public class RadioDBHelp {
 		} catch (Throwable e) {
 			try {
 				e.printStackTrace();
-			} catch (Throwable localThrowable2) {
+			} catch (Throwable ignored) {
 			}
 			db.endTransaction();
 			return false;
@@ -309,7 +309,7 @@ public class RadioDBHelp {
 		} catch (Throwable e) {
 			try {
 				e.printStackTrace();
-			} catch (Throwable localThrowable2) {
+			} catch (Throwable ignored) {
 			}
 			db.endTransaction();
 			return false;
