@@ -40,7 +40,7 @@ public class HiddenAppsDbHelper extends SQLiteOpenHelper {
      * default row comes back. A schema change needs DB_VERSION raised.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS hidden_apps");
         onCreate(sqLiteDatabase);
     }
