@@ -230,9 +230,9 @@ public class FccMtkUtils {
     Log.d("Fcc_MTK_Utils", "startActivityMtk = " + packageName + " | " + className);
     Intent intent = new Intent();
     intent.setComponent(new ComponentName(packageName, className));
-    intent.setAction("android.intent.action.MAIN");
-    // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when the context is not an Activity.
-    intent.setFlags(268435456);
+    intent.setAction(Intent.ACTION_MAIN);
+    // FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity.
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try {
       context.startActivity(intent);
     } catch (Exception exception) {

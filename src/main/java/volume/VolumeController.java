@@ -18,7 +18,7 @@ public class VolumeController {
    */
   public static VolumeController getInstance(Context context) {
     if (audioManager == null)
-      audioManager = (AudioManager)context.getSystemService("audio"); 
+      audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE); 
     return instance;
   }
   
@@ -38,7 +38,7 @@ public class VolumeController {
     try {
       // True only for ringer modes 0 and 1, AudioManager's silent and vibrate. Any failure reports
       // not silent.
-      return !(audioManager.getRingerMode() != 0 && audioManager.getRingerMode() != 1);
+      return !(audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT && audioManager.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE);
     } catch (Exception exception) {
       exception.printStackTrace();
       return false;
