@@ -13,14 +13,14 @@ public abstract class EntityInsertionAdapter<T> extends SharedSQLiteStatement {
 
     // binds the entity to the shared statement, runs it and hands the statement back
     public final void insert(T entity) {
-        SupportSQLiteStatement acquire = acquire();
+        SupportSQLiteStatement statement = acquire();
         try {
-            bind(acquire, entity);
-            acquire.executeInsert();
+            bind(statement, entity);
+            statement.executeInsert();
         } finally {
             // Handed back in finally, so the statement is returned even when binding or execution
             // throws.
-            release(acquire);
+            release(statement);
         }
     }
 }
