@@ -10,9 +10,9 @@ public class BluetoothModule {
      * SD_MODULE (1) maps to CHANNEL_MCU (0); any other value, GOC included, maps to CHANNEL_ARM.
      */
     public static int getChannelFromModule(int module) {
-        if (module == 1) {
-            return 0;
+        if (module == SD_MODULE) {
+            return CHANNEL_MCU;
         }
-        return 1;
+        return CHANNEL_ARM;
     }
 }

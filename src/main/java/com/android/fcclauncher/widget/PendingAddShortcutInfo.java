@@ -3,6 +3,7 @@ package com.android.fcclauncher.widget;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 
+import com.android.fcclauncher.LauncherProvider;
 import com.android.fcclauncher.PendingItemInfo;
 
 /**
@@ -14,7 +15,7 @@ public class PendingAddShortcutInfo extends PendingItemInfo {
 
     public PendingAddShortcutInfo(ActivityInfo activityInfo) {
         this.activityInfo = activityInfo;
-        this.itemType = 1;
+        this.itemType = LauncherProvider.ITEM_TYPE_SHORTCUT;
         this.componentName = new ComponentName(activityInfo.packageName, activityInfo.name);
     }
 }
