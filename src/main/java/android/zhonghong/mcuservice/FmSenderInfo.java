@@ -33,7 +33,7 @@ public class FmSenderInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The layout that CREATOR reads: byte count, status 1, then the JSON text bytes.
         byte[] data = ("{\"" + ARM_CMD_FM_SENDER_FREQ_STRING + "\":" + freq + "}").getBytes();
         parcel.writeInt(data.length);
@@ -65,8 +65,8 @@ public class FmSenderInfo implements Parcelable {
         }
 
         @Override
-        public FmSenderInfo[] newArray(int i) {
-            return new FmSenderInfo[i];
+        public FmSenderInfo[] newArray(int size) {
+            return new FmSenderInfo[size];
         }
     }
 }

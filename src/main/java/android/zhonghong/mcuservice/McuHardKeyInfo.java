@@ -79,7 +79,7 @@ public class McuHardKeyInfo implements Parcelable {
      * Writes nothing, so a parceled instance carries no key data.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
     }
 
     static class McuHardKeyCreator implements Creator<McuHardKeyInfo> {
@@ -105,8 +105,8 @@ public class McuHardKeyInfo implements Parcelable {
             return mcuHardKeyInfo;
         }
 
-        public McuHardKeyInfo[] newArray(int i) {
-            return new McuHardKeyInfo[i];
+        public McuHardKeyInfo[] newArray(int size) {
+            return new McuHardKeyInfo[size];
         }
     }
 }
