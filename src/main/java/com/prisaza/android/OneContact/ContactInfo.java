@@ -71,16 +71,14 @@ public class ContactInfo {
 				int type = phones.getInt(phones.getColumnIndex(Phone.TYPE));
 				String label = phones.getString(phones.getColumnIndex(Phone.LABEL));
 
-				PhoneInfo pi = new PhoneInfo(number, type, label);
-				arr.add(pi);
+				arr.add(new PhoneInfo(number, type, label));
 			}
 			phones.close();
 		} else {
 			arr = new ArrayList<PhoneInfo>(0);
 		}
 
-		ContactInfo rv = new ContactInfo(id, name, uri, arr.toArray(new PhoneInfo[0]));
-		return rv;
+		return new ContactInfo(id, name, uri, arr.toArray(new PhoneInfo[0]));
 	}
 
 	/**
