@@ -37,19 +37,19 @@ public class PooledSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram 
     }
 
     public static PooledSqlQuery acquire(String query, int argCount) {
-        TreeMap<Integer, PooledSqlQuery> treeMap = POOL;
-        synchronized (treeMap) {
+        TreeMap<Integer, PooledSqlQuery> pool = POOL;
+        synchronized (pool) {
             // Takes the smallest pooled instance with capacity at least argCount and removes it,
             // so no two callers hold it. A request for 2 may get capacity 5; bindArgCount then
             // limits reading to slots 1 and 2.
-            Map.Entry<Integer, PooledSqlQuery> ceilingEntry = treeMap.ceilingEntry(argCount);
+            Map.Entry<Integer, PooledSqlQuery> ceilingEntry = pool.ceilingEntry(argCount);
             if (ceilingEntry != null) {
-                treeMap.remove(ceilingEntry.getKey());
-                PooledSqlQuery value = ceilingEntry.getValue();
+                pool.remove(ceilingEntry.getKey());
+                PooledSqlQuery pooled = ceilingEntry.getValue();
                 // init keeps earlier bindings, so every index up to argCount must be bound again
                 // before use.
-                value.init(query, argCount);
-                return value;
+                pooled.init(query, argCount);
+                return pooled;
             }
         }
         PooledSqlQuery pooledSqlQuery = new PooledSqlQuery(argCount);
@@ -59,12 +59,12 @@ public class PooledSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram 
 
     // once the pool holds more than 15 queries, drops the largest ones until 10 remain
     private static void trimPool() {
-        TreeMap<Integer, PooledSqlQuery> treeMap = POOL;
+        TreeMap<Integer, PooledSqlQuery> pool = POOL;
         // Takes no lock itself; its only caller holds POOL's monitor. With 16 entries, the 6
         // largest capacities are dropped.
-        if (treeMap.size() > 15) {
-            int size = treeMap.size() - 10;
-            Iterator<Integer> it = treeMap.descendingKeySet().iterator();
+        if (pool.size() > 15) {
+            int size = pool.size() - 10;
+            Iterator<Integer> it = pool.descendingKeySet().iterator();
             while (true) {
                 int remaining = size - 1;
                 if (size <= 0) {
@@ -130,11 +130,11 @@ public class PooledSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram 
     }
 
     public void release() {
-        TreeMap<Integer, PooledSqlQuery> treeMap = POOL;
-        synchronized (treeMap) {
+        TreeMap<Integer, PooledSqlQuery> pool = POOL;
+        synchronized (pool) {
             // Once released, the instance may be handed to another caller, so it must not be used
             // further.
-            treeMap.put(this.capacity, this);
+            pool.put(this.capacity, this);
             trimPool();
         }
     }
