@@ -27,7 +27,7 @@ public class McuServerCallDeviceAdapter implements ICallDevice{
 
 	public void enterSource() {
 		Log.d(TAG,"enterSource");
-		SourceHelper.getInstance().enter(0, context);
+		SourceHelper.getInstance().enter(SourceHelper.SourceType.RADIO, context);
 	}
 
 	/**
@@ -35,10 +35,10 @@ public class McuServerCallDeviceAdapter implements ICallDevice{
 	 */
 	public void enterState(boolean enter) {
 		if(enter){
-			StateHelper.getInstance().enter(10, context);
+			StateHelper.getInstance().enter(StateHelper.StateType.USER_STATE_APP1, context);
 		}
 		else{
-			StateHelper.getInstance().quit(10, context);
+			StateHelper.getInstance().quit(StateHelper.StateType.USER_STATE_APP1, context);
 		}
 	}
 	public void scanNext() {
@@ -120,12 +120,12 @@ public class McuServerCallDeviceAdapter implements ICallDevice{
 	public void setVoiceOnOff(boolean isOn) {
 		Log.d(TAG,"setVoiceOnOff isOn = " + isOn);
 		if(isOn){
-			StateHelper.getInstance().quit(26, context);
+			StateHelper.getInstance().quit(StateHelper.StateType.USER_STATE_OTHERAPP_AUDIO, context);
 		}
 		else{
 			// Muting enters state 26 only while source 0 is current; unmuting always quits it.
-			if(SourceHelper.getInstance().getSource() == 0){
-				StateHelper.getInstance().enter(26, context);
+			if(SourceHelper.getInstance().getSource() == SourceHelper.SourceType.RADIO){
+				StateHelper.getInstance().enter(StateHelper.StateType.USER_STATE_OTHERAPP_AUDIO, context);
 			}
 		}
 	}
