@@ -33,7 +33,7 @@ public class AwUtils
         if (!a2dpChecked) {
             a2dpChecked = true;
             openA2dp(context);
-            FCC_Service.setMediaState((context), 14);
+            FCC_Service.setMediaState(context, 14);
         }
     }
 
@@ -264,8 +264,8 @@ public class AwUtils
 
     static public void dialPhoneBluetooth(Context context, String number) {
         try {
-            Uri uri1 = Uri.parse("tel:"+number);
-            Intent startBT = new Intent(Intent.ACTION_CALL, uri1);
+            Uri uri = Uri.parse("tel:"+number);
+            Intent startBT = new Intent(Intent.ACTION_CALL, uri);
             ComponentName cName = new ComponentName("com.tw.bt", "com.tw.bt.ATBluetoothActivity");
             startBT.setComponent(cName);
             startBT.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
