@@ -39,14 +39,14 @@ public class FlyUtils
                 {
                     // Clamped to the range 0..getMaxVolume() before the byte cast, so the cast
                     // never wraps. For example, 55 becomes 40 and -3 becomes 0.
-                    int int3 = volume;
-                    if (int3 > getMaxVolume(context))
-                        int3 = getMaxVolume(context);
-                    if (int3 < 0)
-                        int3 = 0;
+                    int clampedVolume = volume;
+                    if (clampedVolume > getMaxVolume(context))
+                        clampedVolume = getMaxVolume(context);
+                    if (clampedVolume < 0)
+                        clampedVolume = 0;
 
                     // Выставляем нужную громкость
-                    (new ConnectUtil.BtCallSender(ConnectUtil.connect(context))).setVolume((byte)int3);
+                    (new ConnectUtil.BtCallSender(ConnectUtil.connect(context))).setVolume((byte)clampedVolume);
 
                     Log.d("Utils_FLY", "setVolumeFLY. set volume => " + volume);
 
@@ -359,13 +359,10 @@ public class FlyUtils
      */
     public static int getLastVolume(Context context)
     {
-        int lastVolume;
-
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
-        lastVolume = preferences.getInt("lastvolume", -1);
-        return lastVolume;
+        return preferences.getInt("lastvolume", -1);
     }
 
 
