@@ -133,7 +133,7 @@ public class SkinSetup {
     public static void setScreenBackground(Launcher launcher, long screenId, Bitmap customBackground) {
         android.util.Log.d("SkinsSettings", "skinInitialSetup setScreenBackground screenId = " + screenId + ", bmp = " + customBackground);
         try {
-            View view = (View) launcher.workspace.getScreenView(screenId);
+            View view = launcher.workspace.getScreenView(screenId);
             Drawable d = new BitmapDrawable(launcher.getResources(), customBackground);
             if (view != null) view.setBackground(d);
             persistWorkspace(launcher, launcher);
@@ -150,7 +150,7 @@ public class SkinSetup {
     public static void setScreenBackgroundVector(Launcher launcher, long screenId, LayerDrawable customBackgroundVector) {
         android.util.Log.d("SkinsSettings", "skinInitialSetup setScreenBackground VECTOR screenId = " + screenId);
         try {
-            View view = (View) launcher.workspace.getScreenView(screenId);
+            View view = launcher.workspace.getScreenView(screenId);
             if (view != null) view.setBackground(customBackgroundVector);
             persistWorkspace(launcher, launcher);
         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class SkinSetup {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
 
-            View view =  ((View) workspace.getScreenView(screenId));
+            View view =  workspace.getScreenView(screenId);
             String skinNameForScreen = sharedPreferences.getString("skin_name_for_screen_" + screenId, "no_skin");
             android.util.Log.d("Workspace", "setScreenBackgroundWorkspace skinNameForScreen = " + skinNameForScreen + ", screenId = " + screenId);
             if (skinNameForScreen.equalsIgnoreCase("no_skin")) {
