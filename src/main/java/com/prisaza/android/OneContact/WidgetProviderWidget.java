@@ -36,8 +36,7 @@ public class WidgetProviderWidget extends FccWidget {
     @Override
     public String getDefaultPrimaryText(Context context, SharedPreferences sp, int appWidgetId) {
         // The contact name saved during configuration, or empty if none is saved.
-        String widget_name = sp.getString("widget_name_" + appWidgetId, "");
-        return widget_name;
+        return sp.getString("widget_name_" + appWidgetId, "");
     }
 
     @Override
