@@ -706,7 +706,7 @@ public class Launcher extends AppCompatActivity {
         backupRequests.addAction("delete_local_fccbackup");
         // Only this app sends these requests. Before Android 13 a receiver registered here is
         // always exported.
-        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(screenshotReceiver, backupRequests, Context.RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) registerReceiver(screenshotReceiver, backupRequests, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(screenshotReceiver, backupRequests);
         getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (owner, event) -> {
             if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) unregisterReceiver(screenshotReceiver);
