@@ -310,7 +310,7 @@ public class RadioManager implements ICallDevice {
                     // This sends the band value held before the switch. notifyBand on the next
                     // line then sends the new one.
                     notifyDataListener(DataListener.CMD_DATA_BAND, RadioManager.this.band);
-                    notifyBand(isFM(freq) ? 0 : 3);
+                    notifyBand(isFM(freq) ? FM1 : AM1);
                 } else {
                     RadioManager.this.setFreq(freq);
                 }
