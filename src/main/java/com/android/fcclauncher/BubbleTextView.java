@@ -613,7 +613,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
         }
     }
 
-    public void applyLeftPanelBackground(boolean leftPanelValid, int ContentMode) {
+    public void applyLeftPanelBackground(boolean leftPanelValid, int contentMode) {
 
         if (mLayoutMode == 1) return;
         new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP);
@@ -669,7 +669,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
         if (leftPanelValid) {
             // Modes outside 0 to 5 leave the current background unchanged. An invalid left panel
             // always clears it.
-            switch (ContentMode) {
+            switch (contentMode) {
                 case 0:
                     super.setBackgroundResource(0);
                     break;
