@@ -779,7 +779,7 @@ public class MtcUtils {
         try {
             // Writing system settings needs the WRITE_SETTINGS permission. A SecurityException is
             // swallowed here, so the backlight parameter above still takes effect on its own.
-            Settings.System.putInt(context.getApplicationContext().getContentResolver(), "screen_brightness", b);
+            Settings.System.putInt(context.getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, b);
         }
         catch (Exception ignored) {
         }
