@@ -892,11 +892,9 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
             mIconLoadRequest = null;
             mIgnoreLayoutRequests = true;
             if (info instanceof AppInfo) {
-                AppInfo app = (AppInfo) info;
-                applyFromAppInfo(app);
+                applyFromAppInfo((AppInfo) info);
             } else if (info instanceof ShortcutInfo) {
-                ShortcutInfo shortcut = (ShortcutInfo) info;
-                applyFromShortcutInfo(shortcut, LauncherAppState.getInstance().getIconCache());
+                applyFromShortcutInfo((ShortcutInfo) info, LauncherAppState.getInstance().getIconCache());
                 // Refresh the icon of the container holding this item
                 if (info.rank < 2 && info.container >= 0) {
                     View view = mLauncher.getWorkspace().getHomescreenIconByItemId(info.container);
@@ -905,8 +903,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
                     }
                 }
             } else if (info instanceof ItemInfoContainer.PackageItemInfo2) {
-                ItemInfoContainer.PackageItemInfo2 pii = (ItemInfoContainer.PackageItemInfo2) info;
-                applyFromPackageItemInfo(pii);
+                applyFromPackageItemInfo((ItemInfoContainer.PackageItemInfo2) info);
             }
 
             mIgnoreLayoutRequests = false;
