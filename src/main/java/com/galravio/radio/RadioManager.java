@@ -193,8 +193,8 @@ public class RadioManager implements ICallDevice {
     }
 
     public static void initAtoto(Context context) {
-        DataEmptyIntoTypeManager.getInstance().init(context, 257);
-        CallDeviceTypeManager.getInstance().init(context, 513);
+        DataEmptyIntoTypeManager.getInstance().init(context, DataEmptyIntoTypeManager.EMPETY_INTO_AIDL);
+        CallDeviceTypeManager.getInstance().init(context, CallDeviceTypeManager.CALL_DEVICE_TYPE_AIDL);
         getInstance().init(context, DB_PATH);
     }
 
@@ -496,10 +496,10 @@ public class RadioManager implements ICallDevice {
         Log.i(LOG_TAG, "Search start,delete existing stations");
         if (isFM()) {
             fmList.clear();
-            mRadioDBHelp.delRadioStationByBandTypeAndState(1, 1);
+            mRadioDBHelp.delRadioStationByBandTypeAndState(RadioStation.BAND_TYPE_FM, RadioStation.STATE_TYPE_DEFAULT);
         } else {
             amList.clear();
-            mRadioDBHelp.delRadioStationByBandTypeAndState(2, 1);
+            mRadioDBHelp.delRadioStationByBandTypeAndState(RadioStation.BAND_TYPE_AM, RadioStation.STATE_TYPE_DEFAULT);
         }
         notifySaveStationChange();
     }
@@ -639,14 +639,14 @@ public class RadioManager implements ICallDevice {
         } else {
             station = new RadioStation(freq);
             station.setLastTime(System.currentTimeMillis());
-            station.setStateType(2);
+            station.setStateType(RadioStation.STATE_TYPE_COLLCTION);
             if (isFM(freq)) {
-                station.setBandType(1);
+                station.setBandType(RadioStation.BAND_TYPE_FM);
                 if(fmCollctionList.size()<COLLECT_LIST_MAX)
                 fmCollctionList.add(station);
                 else { Log.i(LOG_TAG, "fmcollectionlist's num exceed "+COLLECT_LIST_MAX+" "); return; }
             } else {
-                station.setBandType(2);
+                station.setBandType(RadioStation.BAND_TYPE_AM);
                 if(amCollctionList.size()<COLLECT_LIST_MAX)
                 amCollctionList.add(station);
                 else { Log.i(LOG_TAG, "amcollectionlist's num exceed "+COLLECT_LIST_MAX+" "); return; }
@@ -1148,10 +1148,10 @@ public class RadioManager implements ICallDevice {
             RadioStation station = new RadioStation(freq);
             station.setLastTime(System.currentTimeMillis());
             if (isFM(freq)) {
-                station.setBandType(1);
+                station.setBandType(RadioStation.BAND_TYPE_FM);
                 fmList.add(station);
             } else {
-                station.setBandType(2);
+                station.setBandType(RadioStation.BAND_TYPE_AM);
                 amList.add(station);
             }
             mRadioDBHelp.updateStation(station);
