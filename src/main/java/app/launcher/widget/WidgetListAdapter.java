@@ -68,7 +68,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter<WidgetViewHolder> {
 
     private void updatePadding(){
         Resources res = launcher.getResources();
-        DeviceProfile grid = launcher.getMapSession();
+        DeviceProfile grid = launcher.getDeviceProfile();
         if (grid.isLargeTablet) {
             this.padding = LauncherState.pxFromDp(56.0f, res.getDisplayMetrics());
         } else  if(grid.isTablet){
@@ -133,7 +133,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter<WidgetViewHolder> {
                 widget.setOnClickListener(clickListener);
                 widget.setOnLongClickListener(longClickListener);
                 ViewGroup.LayoutParams lp = widget.getLayoutParams();
-                final int scaleForWidth = launcher.getMapSession().widthPx;
+                final int scaleForWidth = launcher.getDeviceProfile().widthPx;
                 // Square cells a third of the profile width, e.g. widthPx 1080 gives 360px.
                 lp.height = scaleForWidth / 3;
                 lp.width = scaleForWidth / 3;

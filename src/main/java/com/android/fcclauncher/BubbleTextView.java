@@ -124,7 +124,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
         // The context must be a Launcher; any other context makes this cast throw.
         mLauncher = (Launcher) context;
 
-        DeviceProfile grid = mLauncher.getMapSession();
+        DeviceProfile grid = mLauncher.getDeviceProfile();
 
         if (Launcher.debugLogging) Log.d("BubbleTextView", "BubbleTextView1");
 
@@ -477,7 +477,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
 
         if ((sIconLabelEnabled == null) || (sLabelVisible == null)) return;
 
-        DeviceProfile grid = mLauncher.getMapSession();
+        DeviceProfile grid = mLauncher.getDeviceProfile();
 
         // The preference values are read only while sCustomName0 is null. They are kept in statics
         // shared by every instance, so later preference changes are not seen until these fields
@@ -1082,7 +1082,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
         // This moves the icon to the saved rest Y plus the corner radius, relative to where it is
         // now. For example, with saved Y 200, current Y 200 and radius 10, it moves down by 10
         // over 100 ms.
-        v.animate().setDuration(100).translationYBy(mSavedY == null ? 0.0f : mSavedY + Launcher.getCornerRadius(getContext()) - v.getY())
+        v.animate().setDuration(100).translationYBy(mSavedY == null ? 0.0f : mSavedY + Launcher.getPressedOffset(getContext()) - v.getY())
                 .withStartAction(mSetPressedRunnable).withEndAction(mPressMiddleRunnable).setInterpolator(Launcher.iconPressInterpolator);
     }
 
@@ -1108,7 +1108,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
 
         if (Launcher.debugLogging) Log.d("BubbleTextView", "setIconIsMovingState: MOVING");
 
-        mLauncher.getMapSession();
+        mLauncher.getDeviceProfile();
 
         final int iconSize =  mIconSize;
 

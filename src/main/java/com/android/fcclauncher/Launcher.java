@@ -281,7 +281,7 @@ public class Launcher extends AppCompatActivity {
     }
 
     /** The sizes of icons and labels on this display. */
-    public DeviceProfile getMapSession() {
+    public DeviceProfile getDeviceProfile() {
         if (deviceProfile == null) deviceProfile = new DeviceProfile(this);
         return deviceProfile;
     }
@@ -291,7 +291,7 @@ public class Launcher extends AppCompatActivity {
     }
 
     /** How far a pressed icon moves down, in pixels. */
-    public static int getCornerRadius(Context context) {
+    public static int getPressedOffset(Context context) {
         return PressAnimationSettings.pressedOffsetVerticalPx != null ? PressAnimationSettings.pressedOffsetVerticalPx
                 : 5;
     }
@@ -322,7 +322,7 @@ public class Launcher extends AppCompatActivity {
             if (picture != null) button.setImageBitmap(picture);
             else button.setImageResource(R.drawable.right_panel_icon1);
             button.setOnClickListener(v -> AppUtils.parseAndLaunchApp(this, action));
-            rightPanel.addView(button, new LinearLayout.LayoutParams(getMapSession().iconSizePx, 0, 1));
+            rightPanel.addView(button, new LinearLayout.LayoutParams(getDeviceProfile().iconSizePx, 0, 1));
         }
     }
 
