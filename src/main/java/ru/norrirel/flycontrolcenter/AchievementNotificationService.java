@@ -269,16 +269,16 @@ public class AchievementNotificationService extends Service {
             if (!artist.equalsIgnoreCase(track)) {
                 item.setTitle(track);
             }
-            // Despite its name, this value is a colour: textColor at alpha 25 of 255 (about 10%).
+            // The icon shade is textColor at alpha 25 of 255 (about 10%).
             // For example, textColor 0xFF2196F3 gives 0x192196F3. With the pref off it is fully
             // transparent.
-            int padding = prefs.getBoolean("notification_shadedIcon", true) ? Color.argb(25, Color.red(textColor), Color.green(textColor), Color.blue(textColor)) : Color.TRANSPARENT;
+            int iconShade = prefs.getBoolean("notification_shadedIcon", true) ? Color.argb(25, Color.red(textColor), Color.green(textColor), Color.blue(textColor)) : Color.TRANSPARENT;
 
             item.setIcon(AppUtils.bitmapToDrawable(context, bitmap));
             // The controller receives textColor as its background and bgColor as its text colour.
             // Every caller's colour prefs reach the screen through this mapping.
             item.setBackgroundColor(textColor);
-            item.setPadding(padding);
+            item.setIconShade(iconShade);
             item.setTextColor(bgColor);
 
             // The click flag is read from the "settings" preferences file, not the default
@@ -371,14 +371,14 @@ public class AchievementNotificationService extends Service {
             }
             Log.d("AchDrawable","Initials drawableicon size = " + drawable.getIntrinsicHeight() + " | " + drawable.getIntrinsicWidth());
 
-            int padding = prefs.getBoolean("notification_shadedIcon", true) ? Color.argb(25, Color.red(textColor), Color.green(textColor), Color.blue(textColor)) : Color.TRANSPARENT;
+            int iconShade = prefs.getBoolean("notification_shadedIcon", true) ? Color.argb(25, Color.red(textColor), Color.green(textColor), Color.blue(textColor)) : Color.TRANSPARENT;
 
             item.setIcon(drawable);
 
             Log.d("AchDrawable","Final drawableicon size = " + drawable.getIntrinsicHeight() + " | " + drawable.getIntrinsicWidth());
 
             item.setBackgroundColor(textColor);
-            item.setPadding(padding);
+            item.setIconShade(iconShade);
             item.setTextColor(bgColor);
 
             if (context.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("clickable", true)) {

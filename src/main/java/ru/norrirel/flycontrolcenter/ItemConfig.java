@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Display settings for one item, built by chaining setters that each return this. Defaults are an
- * opaque black background (ARGB 0xFF000000), opaque white text, an empty subtitle, no padding and
+ * opaque black background (ARGB 0xFF000000), opaque white text, an empty subtitle, no icon shade and
  * the FADE_DRAWABLE transition. Title, icon and click listener stay null until set.
  */
 class ItemConfig {
@@ -15,7 +15,7 @@ class ItemConfig {
     private int backgroundColor = 0xFF000000;
     private int textColor = 0xFFFFFFFF;
     private Drawable icon;
-    private int padding = 0;
+    private int iconShade = 0;
     private AnimatedImageView.TransitionMode transition = AnimatedImageView.TransitionMode.FADE_DRAWABLE;
     private View.OnClickListener clickListener;
 
@@ -27,8 +27,8 @@ class ItemConfig {
         return icon;
     }
 
-    int getPadding() {
-        return padding;
+    int getIconShade() {
+        return iconShade;
     }
 
     public View.OnClickListener getClickListener() {
@@ -61,8 +61,8 @@ class ItemConfig {
         return this;
     }
 
-    public ItemConfig setPadding(int padding) {
-        this.padding = padding;
+    public ItemConfig setIconShade(int iconShade) {
+        this.iconShade = iconShade;
         return this;
     }
 

@@ -74,7 +74,7 @@ class NotificationController {
         if (item.getIcon() != null) {
             AnimatedImageView icon = new AnimatedImageView(context);
             icon.setImageDrawable(item.getIcon());
-            icon.setBackgroundColor(item.getPadding());
+            icon.setBackgroundColor(item.getIconShade());
             int size = (large ? 12 : 6) * padding;
             view.addView(icon, new LinearLayout.LayoutParams(size, size));
         }
