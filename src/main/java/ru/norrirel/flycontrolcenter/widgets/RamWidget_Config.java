@@ -73,7 +73,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
     final String logTag = "RamWidget";
     Boolean isPortrait;
 
-    // The context passes through g_2.b only when the application-wide custom font flag is set.
+    // The context passes through the ViewPump font wrapper only when the application-wide custom font flag is set.
     // Otherwise it is used unchanged.
     protected void attachBaseContext(Context context) {
         Log.d(logTag, "attachBaseContext");
