@@ -161,8 +161,8 @@ public class PlayerInfo extends FccWidget {
 	 * over those set during relayout.
 	 */
 	@Override
-	public void onResetAllWidgetIds(Context context, Integer c) {
-		super.onResetAllWidgetIds(context, c);
+	public void onResetAllWidgetIds(Context context, Integer widgetId) {
+		super.onResetAllWidgetIds(context, widgetId);
 		defaultLogosLoaded = false;
 		List<Integer> myWidgetIds = getAllWidgetIds(context);
 		for (Integer i:myWidgetIds) {
@@ -298,7 +298,7 @@ public class PlayerInfo extends FccWidget {
 	}
 
 
-	public void onWidgetSelected(Context context, Integer c) {
+	public void onWidgetSelected(Context context, Integer mediaId) {
 		// Clears every pending callback and message on everySecondHandler2, not only earlier
 		// album-art passes. Calls arriving within 300 ms of each other therefore collapse into a
 		// single repaint.
@@ -312,13 +312,13 @@ public class PlayerInfo extends FccWidget {
 		albumArtHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The art is fetched for media id c, so every widget in a list gets the same
+				// The art is fetched for mediaId, so every widget in a list gets the same
 				// picture; i only selects the widget to paint.
 				for (int i : circleIconWidgetIds) {
 					Log.d(getThisClass().getSimpleName(), "onAlbumArtUpdated widgetsAlbumArtsCircle widgetID = " + i);
 					Bitmap bitmap = null;
 					if (FCC_Service.statusDisplay != null) {
-						bitmap = FCC_Service.statusDisplay.getAlbumArt(c);
+						bitmap = FCC_Service.statusDisplay.getAlbumArt(mediaId);
 					}
 					//Круги
 					if (FCC_Service.statusDisplay != null && bitmap != null) {
@@ -332,7 +332,7 @@ public class PlayerInfo extends FccWidget {
 					Log.d(getThisClass().getSimpleName(), "onAlbumArtUpdated widgetsAlbumArtsSquare widgetID = " + i);
 					Bitmap bitmap = null;
 					if (FCC_Service.statusDisplay != null) {
-						bitmap = FCC_Service.statusDisplay.getAlbumArtSquare(c);
+						bitmap = FCC_Service.statusDisplay.getAlbumArtSquare(mediaId);
 					}
 					if (FCC_Service.statusDisplay != null && bitmap != null) {
 						setAlbumArtBitmap(context, R.id.widgetAlbumArtCircleForeground, bitmap, i, true);
@@ -537,7 +537,7 @@ public class PlayerInfo extends FccWidget {
 	 * first; swapped widgets show the album first. Does nothing while the service is not ready.
 	 */
 	@Override
-	public void onWidgetRestored(Context context, Integer c) {
+	public void onWidgetRestored(Context context, Integer mediaId) {
 		if (FCC_Service.statusDisplay == null  ||  FCC_Service.backgroundWidgetHandler == null)
 		{
 			return;
@@ -548,20 +548,20 @@ public class PlayerInfo extends FccWidget {
 
 				List<Integer> widgetsArtists = normalTextWidgetIds;
 				for (int i : widgetsArtists) {
-					if (getPrimaryTextById(i) == null || !getPrimaryTextById(i).equals(FCC_Service.statusDisplay.getArtist(c))) {
-						updateTextForWidget(context, i, FCC_Service.statusDisplay.getArtist(c), true, false);
+					if (getPrimaryTextById(i) == null || !getPrimaryTextById(i).equals(FCC_Service.statusDisplay.getArtist(mediaId))) {
+						updateTextForWidget(context, i, FCC_Service.statusDisplay.getArtist(mediaId), true, false);
 					}
-					if (getSecondaryTextById(i) == null || !getSecondaryTextById(i).equals(FCC_Service.statusDisplay.getAlbum(c))) {
-						setTextForWidgets(context, getRemoteViews(context, i), findWidgetView(context, i), new int[]{i}, FCC_Service.statusDisplay.getAlbum(c), true, false);
+					if (getSecondaryTextById(i) == null || !getSecondaryTextById(i).equals(FCC_Service.statusDisplay.getAlbum(mediaId))) {
+						setTextForWidgets(context, getRemoteViews(context, i), findWidgetView(context, i), new int[]{i}, FCC_Service.statusDisplay.getAlbum(mediaId), true, false);
 					}
 				}
 				List<Integer> widgetsTracks = swappedTextWidgetIds;
 				for (int i : widgetsTracks) {
-					if (getPrimaryTextById(i) == null || !getPrimaryTextById(i).equals(FCC_Service.statusDisplay.getAlbum(c))) {
-						updateTextForWidget(context, i, FCC_Service.statusDisplay.getAlbum(c), true, false);
+					if (getPrimaryTextById(i) == null || !getPrimaryTextById(i).equals(FCC_Service.statusDisplay.getAlbum(mediaId))) {
+						updateTextForWidget(context, i, FCC_Service.statusDisplay.getAlbum(mediaId), true, false);
 					}
-					if (getSecondaryTextById(i) == null || !getSecondaryTextById(i).equals(FCC_Service.statusDisplay.getArtist(c))) {
-						setTextForWidgets(context, getRemoteViews(context, i), findWidgetView(context, i), new int[]{i}, FCC_Service.statusDisplay.getArtist(c), true, false);
+					if (getSecondaryTextById(i) == null || !getSecondaryTextById(i).equals(FCC_Service.statusDisplay.getArtist(mediaId))) {
+						setTextForWidgets(context, getRemoteViews(context, i), findWidgetView(context, i), new int[]{i}, FCC_Service.statusDisplay.getArtist(mediaId), true, false);
 					}
 				}
 			}
@@ -585,27 +585,27 @@ public class PlayerInfo extends FccWidget {
 
 	/**
 	 * Despite its name, this repaints everything that depends on play state for the media id in
-	 * int1. If the service or its background handler is not ready, only the play/pause icons are
+	 * mediaId. If the service or its background handler is not ready, only the play/pause icons are
 	 * set on the calling thread; colours, quickplayers and rotation are skipped until a later
 	 * call.
 	 */
 	@Override
-	public void onWidgetRemove(Context context, Integer int1) {
+	public void onWidgetRemove(Context context, Integer mediaId) {
 		if (FCC_Service.statusDisplay == null || FCC_Service.backgroundWidgetHandler == null)
 		{
 			if (controlButtonWidgetIds != null && controlButtonWidgetIds.size() > 0)
 				try {
-					for (int c : controlButtonWidgetIds) {
-						if (AppUtils.isPlayerActive(int1)) {
-							if (pauseButtonBitmaps != null && pauseButtonBitmaps.containsKey(c))
-								setBitmapIcon(context, R.id.widgetPlayerButtonPlayPause, pauseButtonBitmaps.get(c), c, false);
+					for (int widgetId : controlButtonWidgetIds) {
+						if (AppUtils.isPlayerActive(mediaId)) {
+							if (pauseButtonBitmaps != null && pauseButtonBitmaps.containsKey(widgetId))
+								setBitmapIcon(context, R.id.widgetPlayerButtonPlayPause, pauseButtonBitmaps.get(widgetId), widgetId, false);
 							else
-								setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_pause_default, c, false);
+								setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_pause_default, widgetId, false);
 						} else {
-							if (playButtonBitmaps != null && playButtonBitmaps.containsKey(c))
-								setBitmapIcon(context, R.id.widgetPlayerButtonPlayPause, playButtonBitmaps.get(c), c, false);
+							if (playButtonBitmaps != null && playButtonBitmaps.containsKey(widgetId))
+								setBitmapIcon(context, R.id.widgetPlayerButtonPlayPause, playButtonBitmaps.get(widgetId), widgetId, false);
 							else
-								setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_play_default, c, false);
+								setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_play_default, widgetId, false);
 						}
 					}
 				} catch (Exception e) {
@@ -622,19 +622,19 @@ public class PlayerInfo extends FccWidget {
 					//Кнопки управления
 					List<Integer> ids = controlButtonWidgetIds;
 					if (ids != null && ids.size() > 0) {
-						for (int c : controlButtonWidgetIds) {
-							if (AppUtils.isPlayerActive(int1)) {
-								if (pauseButtonBitmaps != null && pauseButtonBitmaps.containsKey(c))
-									setBitmapIcon(context, R.id.widgetPlayerButtonPlayPause, pauseButtonBitmaps.get(c), c, false);
+						for (int widgetId : controlButtonWidgetIds) {
+							if (AppUtils.isPlayerActive(mediaId)) {
+								if (pauseButtonBitmaps != null && pauseButtonBitmaps.containsKey(widgetId))
+									setBitmapIcon(context, R.id.widgetPlayerButtonPlayPause, pauseButtonBitmaps.get(widgetId), widgetId, false);
 								else
-									setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_pause_default, c, false);
+									setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_pause_default, widgetId, false);
 
 								startOrResumeAlbumArtRotation();
 							} else {
-								if (playButtonBitmaps != null && playButtonBitmaps.containsKey(c))
-									setBitmapIcon(context, R.id.widgetPlayerButtonPlayPause, playButtonBitmaps.get(c), c, false);
+								if (playButtonBitmaps != null && playButtonBitmaps.containsKey(widgetId))
+									setBitmapIcon(context, R.id.widgetPlayerButtonPlayPause, playButtonBitmaps.get(widgetId), widgetId, false);
 								else
-									setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_play_default, c, false);
+									setIntIcon(context, R.id.widgetPlayerButtonPlayPause, R.drawable.widget_player_button_play_default, widgetId, false);
 
 								pauseAlbumArtRotation();
 							}
@@ -644,17 +644,17 @@ public class PlayerInfo extends FccWidget {
 					//Цвета текста трека
 					ids = trackSectionWidgetIds;
 					if (ids != null && ids.size() > 0) {
-						for (int c : trackSectionWidgetIds) {
-							if (AppUtils.isPlayerActive(int1)) {
+						for (int widgetId : trackSectionWidgetIds) {
+							if (AppUtils.isPlayerActive(mediaId)) {
 								if (primaryTextColors != null)
-									UtilsWidgets.setTextColorUniversal(context, R.id.widgetTrackSectionTextSwapped, primaryTextColors.get(c), null, findWidgetView(context, c), false, c, true);
+									UtilsWidgets.setTextColorUniversal(context, R.id.widgetTrackSectionTextSwapped, primaryTextColors.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, true);
 								if (secondaryTextColors != null)
-									UtilsWidgets.setTextColorUniversal(context, R.id.widgetTrackSectionTextScaleSwapped, secondaryTextColors.get(c), null, findWidgetView(context, c), false, c, true);
+									UtilsWidgets.setTextColorUniversal(context, R.id.widgetTrackSectionTextScaleSwapped, secondaryTextColors.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, true);
 							} else {
 								if (dimmedPrimaryColors != null)
-									UtilsWidgets.setTextColorUniversal(context, R.id.widgetTrackSectionTextSwapped, dimmedPrimaryColors.get(c), null, findWidgetView(context, c), false, c, true);
+									UtilsWidgets.setTextColorUniversal(context, R.id.widgetTrackSectionTextSwapped, dimmedPrimaryColors.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, true);
 								if (dimmedSecondaryColors != null)
-									UtilsWidgets.setTextColorUniversal(context, R.id.widgetTrackSectionTextScaleSwapped, dimmedSecondaryColors.get(c), null, findWidgetView(context, c), false, c, true);
+									UtilsWidgets.setTextColorUniversal(context, R.id.widgetTrackSectionTextScaleSwapped, dimmedSecondaryColors.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, true);
 							}
 						}
 					}
@@ -662,14 +662,14 @@ public class PlayerInfo extends FccWidget {
 					//Текстовые квикплееры
 					ids = quickplayerTextWidgetIds;
 					if (ids != null && ids.size() > 0) {
-						for (int c : quickplayerTextWidgetIds) {
+						for (int widgetId : quickplayerTextWidgetIds) {
 							// Every slot is first reset to its inactive colour, so a slot
 							// highlighted earlier loses its highlight before the current player's
 							// slot is coloured.
-							UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer1Text, inactiveQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
-							UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer2Text, inactiveQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
-							UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer3Text, inactiveQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
-							UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayerAutodetectedText, inactiveQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
+							UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer1Text, inactiveQuickplayerColors.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, true);
+							UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer2Text, inactiveQuickplayerColors.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, true);
+							UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer3Text, inactiveQuickplayerColors.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, true);
+							UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayerAutodetectedText, inactiveQuickplayerColors.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, true);
 
 							//Остаётся true, если текущий плеер не совпал ни с одним квикплеером
 							boolean onetotime = true;
@@ -678,25 +678,25 @@ public class PlayerInfo extends FccWidget {
 							// the same player id, all of them are highlighted. The autodetected
 							// label appears only when autodetect is on for this widget, no slot
 							// matched, and a media state of 0 or more exists.
-							if (FCC_Service.currentMediaState == AppUtils.getPlayerIdForApp(quickplayer1Apps.get(c))) {
-								setQuickplayerState(context, c, 1);
+							if (FCC_Service.currentMediaState == AppUtils.getPlayerIdForApp(quickplayer1Apps.get(widgetId))) {
+								setQuickplayerState(context, widgetId, 1);
 								onetotime = false;
 							}
-							if (FCC_Service.currentMediaState == AppUtils.getPlayerIdForApp(quickplayer2Apps.get(c))) {
-								setQuickplayerState(context, c, 2);
+							if (FCC_Service.currentMediaState == AppUtils.getPlayerIdForApp(quickplayer2Apps.get(widgetId))) {
+								setQuickplayerState(context, widgetId, 2);
 								onetotime = false;
 							}
-							if (FCC_Service.currentMediaState == AppUtils.getPlayerIdForApp(quickplayer3Apps.get(c))) {
-								setQuickplayerState(context, c, 3);
+							if (FCC_Service.currentMediaState == AppUtils.getPlayerIdForApp(quickplayer3Apps.get(widgetId))) {
+								setQuickplayerState(context, widgetId, 3);
 								onetotime = false;
 							}
-							if (autodetectPlayerFlags != null && autodetectPlayerFlags.containsKey(c) && autodetectPlayerFlags.get(c) && onetotime && FCC_Service.currentMediaState >= 0 && FCC_Service.statusDisplay != null) {
+							if (autodetectPlayerFlags != null && autodetectPlayerFlags.containsKey(widgetId) && autodetectPlayerFlags.get(widgetId) && onetotime && FCC_Service.currentMediaState >= 0 && FCC_Service.statusDisplay != null) {
 								currentTrackTitle = FCC_Service.statusDisplay.getTitle(FCC_Service.currentMediaState);
-								setPrimaryTextForWidget(context, R.id.widgetQuickplayerAutodetectedText, c, FCC_Service.statusDisplay.getSubtitle(FCC_Service.currentMediaState));
+								setPrimaryTextForWidget(context, R.id.widgetQuickplayerAutodetectedText, widgetId, FCC_Service.statusDisplay.getSubtitle(FCC_Service.currentMediaState));
 
-								setQuickplayerState(context, c, 4);
+								setQuickplayerState(context, widgetId, 4);
 
-								UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetQuickplayerAutodetectedText, View.VISIBLE, getRemoteViews(context, c), findWidgetView(context, c), isRemoteWidget(context, c), c, true);
+								UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetQuickplayerAutodetectedText, View.VISIBLE, getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
 							}
 						}
 					}
@@ -704,34 +704,34 @@ public class PlayerInfo extends FccWidget {
 					//Логотипы приложений
 					ids = quickplayerLogoWidgetIds;
 					if (ids != null && ids.size() > 0) {
-						for (int c : quickplayerLogoWidgetIds) {
+						for (int widgetId : quickplayerLogoWidgetIds) {
 							//Для начала ставим полуактивные логотипы
-							setBitmapIcon(context, R.id.widgetQuickplayer1Logo, AppUtils.loadBitmap(context, "widget_quickplayer1_halfactive_logo_" + c), c, false);
-							setBitmapIcon(context, R.id.widgetQuickplayer2Logo, AppUtils.loadBitmap(context, "widget_quickplayer2_halfactive_logo_" + c), c, false);
-							setBitmapIcon(context, R.id.widgetQuickplayer3Logo, AppUtils.loadBitmap(context, "widget_quickplayer3_halfactive_logo_" + c), c, false);
+							setBitmapIcon(context, R.id.widgetQuickplayer1Logo, AppUtils.loadBitmap(context, "widget_quickplayer1_halfactive_logo_" + widgetId), widgetId, false);
+							setBitmapIcon(context, R.id.widgetQuickplayer2Logo, AppUtils.loadBitmap(context, "widget_quickplayer2_halfactive_logo_" + widgetId), widgetId, false);
+							setBitmapIcon(context, R.id.widgetQuickplayer3Logo, AppUtils.loadBitmap(context, "widget_quickplayer3_halfactive_logo_" + widgetId), widgetId, false);
 
 							//Остаётся true, если текущий плеер не совпал ни с одним квикплеером
 							boolean justpackname = true;
 
-							if (FCC_Service.currentMediaState == AppUtils.getPlayerIdForApp(quickplayer1Apps.get(c))) {
-								setBitmapIcon(context, R.id.widgetQuickplayer1Logo, AppUtils.loadBitmap(context, "widget_quickplayer1_logo_" + c), c, false);
+							if (FCC_Service.currentMediaState == AppUtils.getPlayerIdForApp(quickplayer1Apps.get(widgetId))) {
+								setBitmapIcon(context, R.id.widgetQuickplayer1Logo, AppUtils.loadBitmap(context, "widget_quickplayer1_logo_" + widgetId), widgetId, false);
 								justpackname = false;
 							}
-							if (FCC_Service.currentMediaState == AppUtils.getPlayerIdForApp(quickplayer2Apps.get(c))) {
-								setBitmapIcon(context, R.id.widgetQuickplayer2Logo, AppUtils.loadBitmap(context, "widget_quickplayer2_logo_" + c), c, false);
+							if (FCC_Service.currentMediaState == AppUtils.getPlayerIdForApp(quickplayer2Apps.get(widgetId))) {
+								setBitmapIcon(context, R.id.widgetQuickplayer2Logo, AppUtils.loadBitmap(context, "widget_quickplayer2_logo_" + widgetId), widgetId, false);
 								justpackname = false;
 							}
-							if (FCC_Service.currentMediaState == AppUtils.getPlayerIdForApp(quickplayer3Apps.get(c))) {
-								setBitmapIcon(context, R.id.widgetQuickplayer3Logo, AppUtils.loadBitmap(context, "widget_quickplayer3_logo_" + c), c, false);
+							if (FCC_Service.currentMediaState == AppUtils.getPlayerIdForApp(quickplayer3Apps.get(widgetId))) {
+								setBitmapIcon(context, R.id.widgetQuickplayer3Logo, AppUtils.loadBitmap(context, "widget_quickplayer3_logo_" + widgetId), widgetId, false);
 								justpackname = false;
 							}
 
-							if (autodetectPlayerFlags.get(c) && justpackname && FCC_Service.currentMediaState >= 0 && FCC_Service.statusDisplay != null) {
+							if (autodetectPlayerFlags.get(widgetId) && justpackname && FCC_Service.currentMediaState >= 0 && FCC_Service.statusDisplay != null) {
 								currentTrackTitle = FCC_Service.statusDisplay.getTitle(FCC_Service.currentMediaState);
 								Bitmap img = AppUtils.getPlayerIcon(context, FCC_Service.statusDisplay.getTitle(FCC_Service.currentMediaState));
-								setBitmapIcon(context, R.id.widgetQuickplayerAutodetectedLogo, img, c, false);
+								setBitmapIcon(context, R.id.widgetQuickplayerAutodetectedLogo, img, widgetId, false);
 
-								UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetQuickplayerAutodetectedLogo, View.VISIBLE, getRemoteViews(context, c), findWidgetView(context, c), isRemoteWidget(context, c), c, true);
+								UtilsWidgets.setViewVisibilityUniversal(context, R.id.widgetQuickplayerAutodetectedLogo, View.VISIBLE, getRemoteViews(context, widgetId), findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId, true);
 							}
 						}
 					}
@@ -749,19 +749,19 @@ public class PlayerInfo extends FccWidget {
 	 * States 1 to 3 colour the matching quickplayer slot and 4 colours the autodetected label. Any
 	 * other value does nothing.
 	 */
-	private void setQuickplayerState(Context context, int c, int state) {
+	private void setQuickplayerState(Context context, int widgetId, int state) {
 		switch (state) {
 			case 1:
-				UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer1Text, activeQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
+				UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer1Text, activeQuickplayerColors.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, true);
 				break;
 			case 2:
-				UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer2Text, activeQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
+				UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer2Text, activeQuickplayerColors.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, true);
 				break;
 			case 3:
-				UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer3Text, activeQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
+				UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayer3Text, activeQuickplayerColors.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, true);
 				break;
 			case 4:
-				UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayerAutodetectedText, activeQuickplayerColors.get(c), null, findWidgetView(context, c), false, c, true);
+				UtilsWidgets.setTextColorUniversal(context, R.id.widgetQuickplayerAutodetectedText, activeQuickplayerColors.get(widgetId), null, findWidgetView(context, widgetId), false, widgetId, true);
 				break;
 		}
 
