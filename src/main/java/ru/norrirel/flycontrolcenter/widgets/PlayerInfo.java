@@ -810,9 +810,7 @@ public class PlayerInfo extends FccWidget {
 		// preferences at once, so the read below already sees the migrated name.
 		migrateOldPlayerStyle(context, widgetPrefs, widgetId);
 		String styleName = widgetPrefs.getString("widget_style_name_" + widgetId, "");
-		int result = getLayoutIdForStyle(context, styleName);
-
-		return result;
+		return getLayoutIdForStyle(context, styleName);
 	}
 
 	public int getLayoutIdForStyle(Context context, String styleName) {
