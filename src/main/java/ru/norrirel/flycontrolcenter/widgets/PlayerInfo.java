@@ -183,7 +183,7 @@ public class PlayerInfo extends FccWidget {
 
 		prepareAlbumArtRotation(mContext);
 
-		SharedPreferences prefs = mContext.getSharedPreferences("widget_pref", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
 		solidProgressWidgetIds = new ArrayList<>();
 		otherProgressWidgetIds = new ArrayList<>();
 		squareIconWidgetIds = new ArrayList<>();
@@ -491,7 +491,7 @@ public class PlayerInfo extends FccWidget {
 	public void onWidgetUpdateDone(Context cx, int widgetID) {
 		super.onWidgetUpdateDone(cx, widgetID);
 
-		SharedPreferences prefs = cx.getSharedPreferences("widget_pref", 0);
+		SharedPreferences prefs = cx.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
 		updateVisibility(cx, prefs, widgetID);
 		updateTrackSection(cx, prefs, widgetID);
 
@@ -1234,7 +1234,7 @@ public class PlayerInfo extends FccWidget {
 	}
 
 	public static boolean hasCircleStyle(Context context, int widgetId) {
-		SharedPreferences prefs = context.getSharedPreferences("widget_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
 		String widgetStyle = prefs.getString("widget_style_name_" + widgetId, "");
 
 		return isCircleStyleName(context, widgetStyle);

@@ -126,7 +126,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-        prefs = getSharedPreferences("widget_pref", 0);
+        prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         appContext = getApplicationContext();
         isPortrait = getResources().getBoolean(R.bool.is_portrait);
@@ -159,7 +159,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         params.width = isPortrait? (screenWidth*7)/8 : (screenWidth*4)/5;
         getWindow().setAttributes(params);
 
-        prefs = getSharedPreferences("widget_pref", 0);
+        prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Get saved or default parameters

@@ -130,7 +130,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         // One "widget_pref" file holds the settings of every widget. Each key ends with
         // appWidgetId, so every read and write here must append the same id.
-        prefs = getSharedPreferences("widget_pref", 0);
+        prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         context = getApplicationContext();
@@ -164,7 +164,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         attributes.width = isPortrait ? width * 7/8 : width * 4/5;
         getWindow().setAttributes(attributes);
 
-        prefs = getSharedPreferences("widget_pref", 0);
+        prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         backgroundColor = prefs.getInt("widget_color_background_" + appWidgetId, SettingsUtil.getDefaultWidgetBackgroundColor(context));
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + appWidgetId, SettingsUtil.getDefaultWidgetPrimaryTextColor(context));

@@ -205,7 +205,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-        prefs = getSharedPreferences("widget_pref", 0);
+        prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         appContext = getApplicationContext();
 
@@ -239,7 +239,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         lparams.width = isPortrait ? kWidth * 7 / 8 : kWidth * 4 / 5;
         getWindow().setAttributes(lparams);
 
-        prefs = getSharedPreferences("widget_pref", 0);
+        prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Each value falls back to an app-wide default, which SettingsUtil updates whenever the

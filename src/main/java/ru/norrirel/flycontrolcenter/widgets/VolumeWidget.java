@@ -111,7 +111,7 @@ public class VolumeWidget extends FccWidget {
 
         // Settings are keyed per widget id, so widget 7 reads "widget_volume_style_7". The default
         // style is "ic_volume_up_1w".
-        SharedPreferences sp = context.getSharedPreferences("widget_pref", 0);
+        SharedPreferences sp = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         String volumeStyle = sp.getString("widget_volume_style_" + widgetId, "ic_volume_up_1w");
         boolean applyIconColor = sp.getBoolean("widget_apply_icon_color_" + widgetId, AppUtils.getDefaultApplyIconColor(context));
         int iconColor = sp.getInt("widget_icon_color_filter_" + widgetId, AppUtils.getDefaultIconColorFilter(context));

@@ -167,7 +167,7 @@ public class WeatherWidget extends FccWidget {
 
         Boolean isBeforeSunrise = FCC_Service.isNight;
 
-        SharedPreferences sp = context.getSharedPreferences("widget_pref", 0);
+        SharedPreferences sp = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
 
         // This is the fallback when isNight is unknown: the current time before sunrise or after
         // sunset counts as before sunrise; every other result counts as after sunrise.

@@ -1,5 +1,7 @@
 package ru.norrirel.flycontrolcenter.widgets;
 
+import android.content.Context;
+
 public class WifiWidget_Config extends FccWidgetConfig {
 
     @Override
@@ -11,7 +13,7 @@ public class WifiWidget_Config extends FccWidgetConfig {
         addPreferencesBackground(0);
         addPreferencesStyle();
         // Per-widget click action from "widget_pref", or "#none" when none was saved.
-        showTextSourceSettings(getSharedPreferences("widget_pref", 0).getString("widget_default_app_on_click_"+widgetId, "#none"));
+        showTextSourceSettings(getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getString("widget_default_app_on_click_"+widgetId, "#none"));
     }
 
 }
