@@ -54,8 +54,7 @@ public class Map_Config extends FccWidgetConfig {
                 Bitmap mutableBmp = AppUtils.copyBitmapMutable(croppedBmp);
                 // The stored marker color wins; the resource color is used only when none is
                 // stored.
-                mutableBmp = AppUtils.tintBitmap(mutableBmp, true, pref.getInt("map_car_marker_color", ContextCompat.getColor(context, 2131099714)));
-                return mutableBmp;
+                return AppUtils.tintBitmap(mutableBmp, true, pref.getInt("map_car_marker_color", ContextCompat.getColor(context, 2131099714)));
             } else {
                 return croppedBmp;
             }
@@ -137,8 +136,7 @@ public class Map_Config extends FccWidgetConfig {
             try {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext()).edit();
 
-                InputStream inputStream = null;
-                inputStream = getApplicationContext().getContentResolver().openInputStream(data.getData());
+                InputStream inputStream = getApplicationContext().getContentResolver().openInputStream(data.getData());
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // ARGB_8888 keeps an alpha channel, so transparent areas of the picked arrow
                 // survive decoding.
