@@ -25,7 +25,7 @@ public class RamWidget extends FccWidget {
      * refreshes memoryInfo in place on every call.
      */
     @Override
-    public String getDefaultPrimaryText(Context ct, SharedPreferences prefs, int i) {
+    public String getDefaultPrimaryText(Context ct, SharedPreferences prefs, int widgetId) {
 
         String text = "";
 
