@@ -118,8 +118,8 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
     }
 
     @Override
-    protected void onCreate(Bundle Instance) {
-        super.onCreate(Instance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(logTag, "onCreate config");
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
@@ -453,14 +453,14 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
                 // position indexes Icons.backgroundStyleNames. The chosen name is stored and later
                 // mapped back to a drawable.
                 ivStyle.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
-                String tmpS = Icons.backgroundStyleNames[position];
+                String styleName = Icons.backgroundStyleNames[position];
 
-                prefsEditor.putString("widget_background_style_" + widgetId, tmpS);
+                prefsEditor.putString("widget_background_style_" + widgetId, styleName);
                 prefsEditor.apply();
 
                 // The custom style opens a picker for any image. The chosen image arrives in
                 // onActivityResult with request code 1224.
-                if(tmpS.equalsIgnoreCase("bkg_style_custom")){
+                if(styleName.equalsIgnoreCase("bkg_style_custom")){
                     try {
                         //Create the intent to open the Gallery
                         Intent GalIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -506,8 +506,8 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
 
         final GridView drawablesGrid = (GridView) factory.inflate(R.layout.dialog_drawable_picker, null);
 
-        final AlertDialog builder = new AlertDialog.Builder(this).setView(drawablesGrid).create();
-        builder.setCanceledOnTouchOutside(true);
+        final AlertDialog drawablePickerDialog = new AlertDialog.Builder(this).setView(drawablesGrid).create();
+        drawablePickerDialog.setCanceledOnTouchOutside(true);
 
         drawablesGrid.setAdapter(new DrawablePickerAdapter(this));
 
@@ -520,12 +520,12 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
                 // The icon is shown for every position except 0.
                 prefsEditor.putBoolean("widget_show_icon_" + widgetId, Boolean.parseBoolean(String.valueOf(position != 0)));
                 prefsEditor.apply();
-                builder.cancel();
+                drawablePickerDialog.cancel();
                 UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
-        builder.show();
+        drawablePickerDialog.show();
     }
 
     /** Delete widget. */
@@ -533,12 +533,12 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         // The result is set before the confirmation, so leaving after cancelling the dialog also
         // reports RESULT_OK.
         setResult(RESULT_OK, resultIntent);
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
-        builder2.setMessage(getString(R.string.delete_widget_confirmation));
-        builder2.setPositiveButton(getString(R.string.delete), (dialog, id) -> onDeleteConfirmed(dialog, id));
-        builder2.setNegativeButton(getString(R.string.cancel), (dialog, id) -> onDeleteCancelled(dialog, id));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
+        builder.setMessage(getString(R.string.delete_widget_confirmation));
+        builder.setPositiveButton(getString(R.string.delete), (dialog, id) -> onDeleteConfirmed(dialog, id));
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, id) -> onDeleteCancelled(dialog, id));
 
-        AlertDialog dialog = builder2.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         Log.d(logTag, "delete widget => " + widgetId);
