@@ -404,11 +404,11 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         // API 21 and up colours a plain oval ShapeDrawable. Older versions use
         // ColorCircleDrawable, set with setBackgroundDrawable below API 16, where setBackground
         // does not exist.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ShapeDrawable circleShape = new ShapeDrawable(new OvalShape());
             circleView.setBackground(circleShape);
             ((ShapeDrawable) circleView.getBackground()).getPaint().setColor(color);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             circleView.setBackground(new ColorCircleDrawable(color));
         } else {
             circleView.setBackgroundDrawable(new ColorCircleDrawable(color));

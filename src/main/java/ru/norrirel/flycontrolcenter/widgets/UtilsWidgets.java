@@ -1101,7 +1101,7 @@ public class UtilsWidgets {
                 PendingIntent intent;
                 // FLAG_IMMUTABLE exists from API 23 on; older versions get only
                 // FLAG_UPDATE_CURRENT.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     intent = PendingIntent.getActivity(aContext, aAppWidgetId, aIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     intent = PendingIntent.getActivity(aContext, aAppWidgetId, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1150,7 +1150,7 @@ public class UtilsWidgets {
         if (aIsRemoteView) {
             if (aRemoteViews != null) {
                 PendingIntent intent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     intent = PendingIntent.getService(aContext, aAppWidgetId, aIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     intent = PendingIntent.getService(aContext, aAppWidgetId, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1196,7 +1196,7 @@ public class UtilsWidgets {
         if (aIsRemoteView) {
             if (aRemoteViews != null) {
                 PendingIntent intent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     intent = PendingIntent.getBroadcast(aContext, aAppWidgetId, aIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     intent = PendingIntent.getBroadcast(aContext, aAppWidgetId, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
