@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -553,9 +554,9 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         final int PICKER_ID = 0;
 
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(PICKER_ID)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -574,9 +575,9 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         final int PICKER_ID = 1;
 
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(PICKER_ID)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -595,9 +596,9 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         final int PICKER_ID = 2;
 
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(PICKER_ID)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)

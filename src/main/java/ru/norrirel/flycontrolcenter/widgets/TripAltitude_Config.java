@@ -35,6 +35,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -492,9 +493,9 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         // The picker opens with the stored color, so it shows what the widget currently uses.
         backgroundColor = prefs.getInt("widget_color_background_" + appWidgetId,  ContextCompat.getColor(this, R.color.graphite));
         ColorPickerDialog cpvb = ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(DIALOG_BACKGROUND)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -510,9 +511,9 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
     public void onSelectPrimaryTextColorNew(View view) {
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + appWidgetId,  ContextCompat.getColor(this, R.color.colorPrimaryWhite));
         ColorPickerDialog cpvb = ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(DIALOG_PRIMARY_TEXT)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -528,9 +529,9 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
     public void onSelectSecondaryTextColorNew(View view) {
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + appWidgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(context));
         ColorPickerDialog cpvb = ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(DIALOG_SECONDARY_TEXT)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)

@@ -686,9 +686,9 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         backgroundColor = prefs.getInt("widget_color_background_" + widgetId,
                 androidx.core.content.ContextCompat.getColor(this, R.color.graphite));
         com.jaredrummler.android.colorpicker.ColorPickerDialog dialog = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(com.jaredrummler.android.colorpicker.ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(com.jaredrummler.android.colorpicker.ColorShape.CIRCLE)
                 .setDialogId(0)
                 .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -705,9 +705,9 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId,
                 androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryWhite));
         com.jaredrummler.android.colorpicker.ColorPickerDialog dialog = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(com.jaredrummler.android.colorpicker.ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(com.jaredrummler.android.colorpicker.ColorShape.CIRCLE)
                 .setDialogId(1)
                 .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -725,9 +725,9 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId,
                 SettingsUtil.getDefaultWidgetSecondaryTextColor(context));
         com.jaredrummler.android.colorpicker.ColorPickerDialog dialog = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(com.jaredrummler.android.colorpicker.ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(com.jaredrummler.android.colorpicker.ColorShape.CIRCLE)
                 .setDialogId(2)
                 .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)

@@ -36,6 +36,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -609,9 +610,9 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
     backgroundColor = prefs.getInt("widget_color_background_" + widgetId, ContextCompat.getColor(this, R.color.graphite));
     // Request id 0 routes the picked colour to the background case in onColorSelected.
     ColorPickerDialog.newBuilder()
-        .setDialogType(1)
+        .setDialogType(ColorPickerDialog.TYPE_PRESETS)
         .setDialogTitle(R.string.cpv_default_title)
-        .setColorShape(1)
+        .setColorShape(ColorShape.CIRCLE)
         .setDialogId(0) // request id
         .setPresets(ColorPickerDialog.MATERIAL_COLORS)
         .setAllowPresets(true)
@@ -626,9 +627,9 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
     primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, ContextCompat.getColor(this, R.color.colorPrimaryWhite));
     // Request id 1 routes the picked colour to the primary text case in onColorSelected.
     ColorPickerDialog.newBuilder()
-        .setDialogType(1)
+        .setDialogType(ColorPickerDialog.TYPE_PRESETS)
         .setDialogTitle(R.string.cpv_default_title)
-        .setColorShape(1)
+        .setColorShape(ColorShape.CIRCLE)
         .setDialogId(1) // request id
         .setPresets(ColorPickerDialog.MATERIAL_COLORS)
         .setAllowPresets(true)
@@ -643,9 +644,9 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
     secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(context));
     // Request id 2 routes the picked colour to the secondary text case in onColorSelected.
     ColorPickerDialog.newBuilder()
-        .setDialogType(1)
+        .setDialogType(ColorPickerDialog.TYPE_PRESETS)
         .setDialogTitle(R.string.cpv_default_title)
-        .setColorShape(1)
+        .setColorShape(ColorShape.CIRCLE)
         .setDialogId(2) // request id
         .setPresets(ColorPickerDialog.MATERIAL_COLORS)
         .setAllowPresets(true)

@@ -37,6 +37,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -508,9 +509,9 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         backgroundColor = prefs.getInt("widget_color_background_" + widgetId,
                 androidx.core.content.ContextCompat.getColor(this, R.color.graphite));
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(0)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -526,9 +527,9 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId,
                 androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryWhite));
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(1)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -545,9 +546,9 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId,
                 SettingsUtil.getDefaultWidgetSecondaryTextColor(appContext));
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(2)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)

@@ -38,6 +38,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -623,8 +624,8 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
     public void onSelectBackgroundColorNew(View view)
     {
         backgroundColor = prefs.getInt("widget_color_background_" + widgetId, ContextCompat.getColor(this, R.color.graphite));
-        ColorPickerDialog.newBuilder().setDialogType(1).setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1).setDialogId(0).setPresets(ColorPickerDialog.MATERIAL_COLORS)
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(ColorShape.CIRCLE).setDialogId(0).setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true).setAllowCustom(true).setShowAlphaSlider(false).setShowColorShades(true).setColor(backgroundColor)
                 .create().show(getSupportFragmentManager(), "color_dialog_test");
     }
@@ -632,8 +633,8 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
     public void onSelectPrimaryTextColorNew(View view)
     {
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, ContextCompat.getColor(this, R.color.colorPrimaryWhite));
-        ColorPickerDialog.newBuilder().setDialogType(1).setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1).setDialogId(1).setPresets(ColorPickerDialog.MATERIAL_COLORS)
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(ColorShape.CIRCLE).setDialogId(1).setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true).setAllowCustom(true).setShowAlphaSlider(false).setShowColorShades(true).setColor(primaryTextColor)
                 .create().show(getSupportFragmentManager(), "color_dialog_test");
     }
@@ -641,8 +642,8 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
     public void onSelectSecondaryTextColorNew(View view)
     {
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(appContext));
-        ColorPickerDialog.newBuilder().setDialogType(1).setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1).setDialogId(2).setPresets(ColorPickerDialog.MATERIAL_COLORS)
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(ColorShape.CIRCLE).setDialogId(2).setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true).setAllowCustom(true).setShowAlphaSlider(false).setShowColorShades(true).setColor(secondaryTextColor)
                 .create().show(getSupportFragmentManager(), "color_dialog_test");
     }
