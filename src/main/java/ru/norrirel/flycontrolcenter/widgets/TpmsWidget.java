@@ -427,8 +427,8 @@ public class TpmsWidget extends FccWidget {
      * Converts a stored selection name to a slot index from 0 to 3. Any unrecognised name,
      * including the "0" fallback, gives 0.
      */
-    static public Integer tireIndexFromName(Context context, String str){
-        switch(str){
+    static public Integer tireIndexFromName(Context context, String selectionName){
+        switch(selectionName){
             case "tires_left1": return 0;
             case "tires_right1": return 1;
             case "tires_left2": return 2;
