@@ -251,8 +251,8 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         spinner.setSelection(appKeysList.indexOf(currentSelectedApp));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                prefsEditor.putString("widget_app_on_click_" + appWidgetId, appKeys[i]);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                prefsEditor.putString("widget_app_on_click_" + appWidgetId, appKeys[position]);
                 prefsEditor.apply();
             }
 
@@ -312,10 +312,10 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         alphaSeekBarCurrent.setText(String.valueOf(alpha));
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 prefsEditor.putInt("widget_color_alpha_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                alphaSeekBarCurrent.setText(String.valueOf(i));
+                alphaSeekBarCurrent.setText(String.valueOf(progress));
                 UtilsWidgets.refreshWidget(context, appWidgetId);
             }
             @Override
@@ -350,10 +350,10 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         primarySizeSeekBarCurrent.setText(String.valueOf(sizeLandPrimaryDP));
         primarySizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                primarySizeSeekBarCurrent.setText(String.valueOf(i));
+                primarySizeSeekBarCurrent.setText(String.valueOf(progress));
                 UtilsWidgets.refreshWidget(context, appWidgetId);
             }
             @Override
@@ -388,10 +388,10 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         secondarySizeSeekBarCurrent.setText(String.valueOf(sizeLandSecondaryDP));
         secondarySizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 prefsEditor.putInt("widget_size_land_secondary_text_dp_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                secondarySizeSeekBarCurrent.setText(String.valueOf(i));
+                secondarySizeSeekBarCurrent.setText(String.valueOf(progress));
                 UtilsWidgets.refreshWidget(context, appWidgetId);
             }
             @Override
@@ -445,11 +445,11 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         gridView.setAdapter(new DrawablePickerAdapter(this));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ((ImageView)findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[i]);
-                prefsEditor.putInt("widget_icon_" + appWidgetId, i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ((ImageView)findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[position]);
+                prefsEditor.putInt("widget_icon_" + appWidgetId, position);
                 // Icon position 0 turns the widget icon off. Any other position turns it on.
-                prefsEditor.putBoolean("widget_show_icon_" + appWidgetId, i != 0);
+                prefsEditor.putBoolean("widget_show_icon_" + appWidgetId, position != 0);
                 prefsEditor.apply();
                 dialog.cancel();
                 UtilsWidgets.refreshWidget(context, appWidgetId);
@@ -554,10 +554,10 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
-                ((ImageView)findViewById(R.id.widget_background_style_selected)).setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[i]));
-                String styleSelected = Icons.backgroundStyleNames[i];
+                ((ImageView)findViewById(R.id.widget_background_style_selected)).setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
+                String styleSelected = Icons.backgroundStyleNames[position];
                 prefsEditor.putString("widget_background_style_" + appWidgetId, styleSelected);
                 prefsEditor.apply();
                 // The style is stored before the picker opens, so backing out of the picker keeps
@@ -584,7 +584,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                     dialog.cancel();
 
                 } else {
-                    Log.d("TripAltitude", "Apply icon background style WIDGET_BACKGROUND_STYLE. position = " + i + ", widgetID = " + appWidgetId);
+                    Log.d("TripAltitude", "Apply icon background style WIDGET_BACKGROUND_STYLE. position = " + position + ", widgetID = " + appWidgetId);
                     dialog.cancel();
                     UtilsWidgets.refreshWidget(context, appWidgetId);
                 }
