@@ -439,7 +439,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         final GridView gridView = ((GridView)inflater.inflate(R.layout.dialog_drawable_picker, null));
 
         // The dialog is built before the grid listener is set, so the click handler can cancel it.
-        final AlertDialog dialog = new AlertDialog.Builder(this).setView((View) gridView).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(gridView).create();
         dialog.setCanceledOnTouchOutside(true);
 
         gridView.setAdapter(new DrawablePickerAdapter(this));
@@ -492,7 +492,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
     public void onSelectBackgroundColorNew(View view) {
         // The picker opens with the stored color, so it shows what the widget currently uses.
         backgroundColor = prefs.getInt("widget_color_background_" + appWidgetId,  ContextCompat.getColor(this, R.color.graphite));
-        ColorPickerDialog cpvb = ColorPickerDialog.newBuilder()
+        ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
                 .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
                 .setColorShape(ColorShape.CIRCLE)
@@ -505,12 +505,12 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                 .setColor(backgroundColor)
                 .create();
 
-        cpvb.show(getSupportFragmentManager(), "color_dialog_test");
+        colorPickerDialog.show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectPrimaryTextColorNew(View view) {
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + appWidgetId,  ContextCompat.getColor(this, R.color.colorPrimaryWhite));
-        ColorPickerDialog cpvb = ColorPickerDialog.newBuilder()
+        ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
                 .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
                 .setColorShape(ColorShape.CIRCLE)
@@ -523,12 +523,12 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                 .setColor(primaryTextColor)
                 .create();
 
-        cpvb.show(getSupportFragmentManager(), "color_dialog_test");
+        colorPickerDialog.show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectSecondaryTextColorNew(View view) {
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + appWidgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(context));
-        ColorPickerDialog cpvb = ColorPickerDialog.newBuilder()
+        ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
                 .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
                 .setColorShape(ColorShape.CIRCLE)
@@ -541,14 +541,14 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                 .setColor(secondaryTextColor)
                 .create();
 
-        cpvb.show(getSupportFragmentManager(), "color_dialog_test");
+        colorPickerDialog.show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onWidgetBackgroundStyleClicked(View view){
         final LayoutInflater inflater = LayoutInflater.from(this);
         final GridView gridView = ((GridView)inflater.inflate(R.layout.style_picker, null));
 
-        final AlertDialog dialog = new AlertDialog.Builder(this).setView((View) gridView).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(gridView).create();
         dialog.setCanceledOnTouchOutside(true);
         gridView.setAdapter(new StylePickerAdapter2(this));
 
