@@ -95,7 +95,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         DisplayMetrics displayMetrics =
                 this.getResources().getDisplayMetrics();
         // The width in pixels is used below to size this dialog-like window.
-        int screenWeight = displayMetrics.widthPixels;
+        int screenWidth = displayMetrics.widthPixels;
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -130,7 +130,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
         // Dialog width is 7/8 of the screen in portrait and 4/5 in landscape. The multiplication
         // comes first, so a 1080 px width gives 1080*7/8 = 945 px, and 1920 px gives 1536 px.
-        layoutParams.width = isPortrait ? screenWeight * 7 / 8 : screenWeight * 4 / 5;
+        layoutParams.width = isPortrait ? screenWidth * 7 / 8 : screenWidth * 4 / 5;
         this.getWindow().setAttributes(layoutParams);
 
 
@@ -650,13 +650,13 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
 
 
     @Override
-    public void onActivityResult(int i_report_id, int i_result_id, Intent imageReturnedIntent) {
-        super.onActivityResult(i_report_id, i_result_id, imageReturnedIntent);
-        Log.d(logTag, "onActivityResult data = " + imageReturnedIntent + ", resultCode = " + i_result_id);
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        Log.d(logTag, "onActivityResult data = " + imageReturnedIntent + ", resultCode = " + resultCode);
         Bitmap bmp;
-        switch (i_report_id) {
+        switch (requestCode) {
             case 1224:
-                if(i_result_id == RESULT_OK) {
+                if(resultCode == RESULT_OK) {
                     if(imageReturnedIntent == null) {
                         return;
                     }
