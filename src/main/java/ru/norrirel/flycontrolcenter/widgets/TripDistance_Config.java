@@ -416,9 +416,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         // -1 means no icon index is stored. Any other value indexes Icons.mainDrawableIds, the same
         // index that onDrawablePickerClicked saves.
         if(icon != -1) {
-            int imageId;
-            imageId = Icons.mainDrawableIds[icon];
-            ((ImageView) findViewById(R.id.icon_selected)).setImageResource(imageId);
+            ((ImageView) findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[icon]);
             UtilsWidgets.refreshWidget(context, widgetId);
         }
 
@@ -457,9 +455,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
-                int imageId;
-                imageId = Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]);
-                ((ImageView) findViewById(R.id.widget_background_style_selected)).setImageResource(imageId);
+                ((ImageView) findViewById(R.id.widget_background_style_selected)).setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
                 String styleName = Icons.backgroundStyleNames[position];
                 // The style name is saved before the gallery opens, so the custom style stays
                 // recorded even if no image is then picked.
@@ -509,9 +505,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                int imageId;
-                imageId = Icons.mainDrawableIds[position];
-                ((ImageView) findViewById(R.id.icon_selected)).setImageResource(imageId);
+                ((ImageView) findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[position]);
                 prefsEditor.putInt("widget_icon_" + widgetId, position);
                 // Position 0 turns the icon off and any other position turns it on. The index
                 // itself is stored either way.
@@ -574,8 +568,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
             view.setBackground(shapeDrawable);
             // The background is read back from the view to set its paint color; it is the drawable
             // set on the line above.
-            ShapeDrawable shapeDrawable1 = (ShapeDrawable) view.getBackground();
-            shapeDrawable1.getPaint().setColor(color);
+            ((ShapeDrawable) view.getBackground()).getPaint().setColor(color);
         } else if (version >= 16) {
             view.setBackground(new ColorCircleDrawable(color));
         } else {
