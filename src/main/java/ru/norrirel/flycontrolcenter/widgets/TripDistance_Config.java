@@ -563,13 +563,13 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
      */
     private void setCircleColor(View view, int color) {
         int version = Build.VERSION.SDK_INT;
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
             view.setBackground(shapeDrawable);
             // The background is read back from the view to set its paint color; it is the drawable
             // set on the line above.
             ((ShapeDrawable) view.getBackground()).getPaint().setColor(color);
-        } else if (version >= 16) {
+        } else if (version >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(new ColorCircleDrawable(color));
         } else {
             view.setBackgroundDrawable(new ColorCircleDrawable(color));
