@@ -71,7 +71,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
   final String logTag = "TripSpeed";
 
   /**
-   * dialogId is the request id passed to f(...) in the three onSelect...ColorNew methods: 0 is
+   * dialogId is the request id passed to setDialogId(...) in the three onSelect...ColorNew methods: 0 is
    * background, 1 is primary text, 2 is secondary text. Any other id is ignored. Each picked
    * colour is saved for this widget and also becomes the default for widgets configured later.
    */
