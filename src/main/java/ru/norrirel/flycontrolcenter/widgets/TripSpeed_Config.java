@@ -549,15 +549,15 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
    */
   public void onDrawablePickerClicked(View v) {
 
-    GridView gridView2;
-    gridView2 = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_drawable_picker, null);
+    GridView gridView;
+    gridView = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_drawable_picker, null);
     final AlertDialog dialog = new AlertDialog.Builder(this)
-        .setView(gridView2)
+        .setView(gridView)
         .create();
     dialog.setCanceledOnTouchOutside(true);
 
-    gridView2.setAdapter(new DrawablePickerAdapter(this));
-    gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    gridView.setAdapter(new DrawablePickerAdapter(this));
+    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ((ImageView) findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[position]);
@@ -662,15 +662,15 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
    * style is saved before any image is picked.
    */
   public void onWidgetBackgroundStyleClicked(View v) {
-    GridView gridView2;
-    gridView2 = (GridView) LayoutInflater.from(this).inflate(R.layout.style_picker, null);
+    GridView gridView;
+    gridView = (GridView) LayoutInflater.from(this).inflate(R.layout.style_picker, null);
     final AlertDialog dialog = new AlertDialog.Builder(this)
-            .setView(gridView2)
+            .setView(gridView)
             .create();
     dialog.setCanceledOnTouchOutside(true);
 
-    gridView2.setAdapter(new StylePickerAdapter2(this));
-    gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    gridView.setAdapter(new StylePickerAdapter2(this));
+    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SharedPreferences sharedPreferencesFeedback = android.preference.PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
