@@ -76,13 +76,13 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
      * Removes this widget's data and closes the screen. The result was already set to RESULT_OK
      * when the dialog was opened.
      */
-    private void onDeleteConfirmed(DialogInterface dialog, int i) {
+    private void onDeleteConfirmed(DialogInterface dialog, int which) {
         SettingsUtil.deleteWidget(getApplicationContext(), widgetId);
         dialog.dismiss();
         finish();
     }
 
-    private static void onDeleteCancelled(DialogInterface dialog, int i) {
+    private static void onDeleteCancelled(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -465,8 +465,8 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         icon_picker_drawablelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ImageView spinner = findViewById(R.id.icon_selected);
-                spinner.setImageResource(Icons.mainDrawableIds[position]);
+                ImageView selectedIconView = findViewById(R.id.icon_selected);
+                selectedIconView.setImageResource(Icons.mainDrawableIds[position]);
                 prefsEditor.putInt("widget_icon_" + widgetId, position);
                 prefsEditor.putBoolean("widget_show_icon_" + widgetId, position != 0);
                 prefsEditor.apply();
@@ -588,7 +588,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
     }
 
     @Override
-    public void onDialogDismissed(int i) {
+    public void onDialogDismissed(int dialogId) {
     }
 
     /**
@@ -611,8 +611,8 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
                 PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getInstance());
 
                 // change widget icon preview
-                ImageView spinner = findViewById(R.id.widget_background_style_selected);
-                spinner.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
+                ImageView selectedStyleView = findViewById(R.id.widget_background_style_selected);
+                selectedStyleView.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
 
                 // change widget background style in prefs
                 final String background_style = Icons.backgroundStyleNames[position];
@@ -624,11 +624,11 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
                 if (background_style.equalsIgnoreCase("bkg_style_custom")) {
                     // Open default gallery
                     try {
-                        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         // Lets this app read the returned content URI in onActivityResult.
-                        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        i.setType("image/*");
-                        startActivityForResult(i, 1224);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setType("image/*");
+                        startActivityForResult(intent, 1224);
                     } catch (Exception e) {
 
                         // Reached when no app can handle the pick. A store search is tried next,
@@ -668,8 +668,8 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         builder.setMessage(getString(R.string.delete_widget_confirmation));
         // Confirming deletes the widget's data and closes the screen. Cancelling only dismisses
         // the dialog.
-        builder.setPositiveButton(getString(R.string.delete), (dialog, i) -> onDeleteConfirmed(dialog, i));
-        builder.setNegativeButton(getString(R.string.cancel), (dialog, i) -> onDeleteCancelled(dialog, i));
+        builder.setPositiveButton(getString(R.string.delete), (dialog, which) -> onDeleteConfirmed(dialog, which));
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> onDeleteCancelled(dialog, which));
         AlertDialog alert = builder.create();
         alert.show();
         Log.d(providerName, "delete widget => " + widgetId);
