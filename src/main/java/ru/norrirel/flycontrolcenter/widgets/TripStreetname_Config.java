@@ -95,10 +95,10 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         // From API 21 the oval's paint is recoloured in place. From 16 to 20 a ColorCircleDrawable
         // is used. Below 16 setBackground does not exist, so the older setBackgroundDrawable is
         // used.
-        if (sdk >= 21) {
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
             v.setBackground(new ShapeDrawable(new OvalShape()));
             ((ShapeDrawable) v.getBackground()).getPaint().setColor(color);
-        } else if (sdk >= 16) {
+        } else if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(new ColorCircleDrawable(color));
         } else {
             v.setBackgroundDrawable(new ColorCircleDrawable(color));
