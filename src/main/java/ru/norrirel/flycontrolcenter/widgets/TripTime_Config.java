@@ -78,14 +78,14 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
      * Deletes the widget's data through SettingsUtil and closes the screen. The result was already
      * set to RESULT_OK in onWidgetDeleteClicked.
      */
-    private void onDeleteConfirmed(DialogInterface dialogInterface, int i)
+    private void onDeleteConfirmed(DialogInterface dialogInterface, int which)
     {
         SettingsUtil.deleteWidget(getApplicationContext(), widgetId);
         dialogInterface.dismiss();
         finish();
     }
 
-    private static void onDeleteCancelled(DialogInterface dialogInterface, int i)
+    private static void onDeleteCancelled(DialogInterface dialogInterface, int which)
     {
         dialogInterface.dismiss();
     }
@@ -200,7 +200,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         super.onCreate(icicle);
         Log.d(tag, "onCreate config");
 
-        int kWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         // Keeps the keyboard closed when the screen opens, even though it has a text field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -237,7 +237,7 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         // The dialog width is a fraction of the screen width, using integer division. For example,
         // 1080 px in portrait gives 1080 * 7 / 8 = 945, and 1920 px in landscape gives 1920 * 4 /
         // 5 = 1536.
-        lparams.width = isPortrait ? kWidth * 7 / 8 : kWidth * 4 / 5;
+        lparams.width = isPortrait ? screenWidth * 7 / 8 : screenWidth * 4 / 5;
         getWindow().setAttributes(lparams);
 
         prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
@@ -768,8 +768,8 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         setResult(RESULT_OK, resultIntent);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
         builder.setMessage(getString(R.string.delete_widget_confirmation));
-        builder.setPositiveButton(getString(R.string.delete), (dialogInterface, i) -> onDeleteConfirmed(dialogInterface, i));
-        builder.setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> onDeleteCancelled(dialogInterface, i));
+        builder.setPositiveButton(getString(R.string.delete), (dialogInterface, which) -> onDeleteConfirmed(dialogInterface, which));
+        builder.setNegativeButton(getString(R.string.cancel), (dialogInterface, which) -> onDeleteCancelled(dialogInterface, which));
         builder.create().show();
         Log.d(tag, "delete widget => " + widgetId);
     }
