@@ -376,14 +376,13 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
 
         CheckBox showSecondaryTextCheckBox = findViewById(R.id.show_secondary_text_checkbox);
         showSecondaryTextCheckBox.setChecked(showSecondaryText);
-        final CheckBox finalShowSecondaryTextCheckBox = showSecondaryTextCheckBox;
         showSecondaryTextCheckBox.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 // Is the CheckBox checked?
-                if (finalShowSecondaryTextCheckBox.isChecked())
+                if (showSecondaryTextCheckBox.isChecked())
                 {
                     prefsEditor.putBoolean("widget_show_secondary_text_" + widgetId, true);
                     prefsEditor.apply();
