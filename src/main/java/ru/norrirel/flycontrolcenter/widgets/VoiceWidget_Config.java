@@ -214,8 +214,8 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     bmp = BitmapFactory.decodeStream(imageStream, null, bmpOptions);
                     imageStream.close();
                     Log.d(LOG_TAG, "onActivityResult bmp = " + bmp);
-                    ImageView custom = findViewById(R.id.widget_background_style_selected);
-                    custom.setImageBitmap(bmp);
+                    ImageView backgroundStyleView = findViewById(R.id.widget_background_style_selected);
+                    backgroundStyleView.setImageBitmap(bmp);
                     // The file name is keyed by widgetId. onCreate reloads it when the stored
                     // background style is bkg_style_custom.
                     SettingsUtil.saveBitmapToFile(appContext, bmp, "widget_custom_background_image_" + widgetId);
@@ -319,7 +319,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
         int backgroundAlpha = widgetPrefs.getInt("widget_color_alpha_" + widgetId, SettingsUtil.getDefaultWidgetAlpha(appContext));
         int primaryTextSizeLand = widgetPrefs.getInt("widget_size_land_primary_text_dp_" + widgetId, 20);
         // This local shadows the secondaryTextColor field and uses a different default. The
-        // write-back below and the swatch in setColorCircle(colorCircle3, ...) use this local, not
+        // write-back below and the swatch in setColorCircle(secondaryTextColorCircle, ...) use this local, not
         // the field.
         int secondaryTextColor = widgetPrefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(appContext));
         boolean showSecondaryText = widgetPrefs.getBoolean("widget_show_secondary_text_" + widgetId, true);
@@ -353,18 +353,18 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
         // getInt calls in this method and the widget updates therefore already see these values.
         widgetPrefsEditor.apply();
 
-        ImageView backgroundViewId = findViewById(R.id.widget_background_style_selected);
+        ImageView backgroundStyleView = findViewById(R.id.widget_background_style_selected);
         String iconBackgroundStyle = widgetPrefs.getString("widget_background_style_" + widgetId, "none");
         // A custom background comes from the saved image file. Any other style name is mapped to a
         // built-in resource.
         if (iconBackgroundStyle.equalsIgnoreCase("bkg_style_custom")) {
-            if (backgroundViewId != null) {
+            if (backgroundStyleView != null) {
                 Bitmap bmp = SettingsUtil.loadBitmapFromFile(appContext, "widget_custom_background_image_" + widgetId);
-                backgroundViewId.setImageBitmap(bmp);
+                backgroundStyleView.setImageBitmap(bmp);
             }
         } else {
-            if (backgroundViewId != null) {
-                backgroundViewId.setImageResource(Icons.getBackgroundStyleResId(iconBackgroundStyle));
+            if (backgroundStyleView != null) {
+                backgroundStyleView.setImageResource(Icons.getBackgroundStyleResId(iconBackgroundStyle));
             }
         }
 
@@ -379,9 +379,9 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
             UtilsWidgets.refreshWidget(appContext, widgetId);
         }
 
-        boolean F =  defaultPrefs.getBoolean("temp_in_fahrenheit",false);
+        boolean tempInFahrenheit =  defaultPrefs.getBoolean("temp_in_fahrenheit",false);
         CheckBox fahr_checkBox = findViewById(R.id.fahr_checkbox);
-        fahr_checkBox.setChecked(F);
+        fahr_checkBox.setChecked(tempInFahrenheit);
         fahr_checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -483,39 +483,39 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
             }
         });
 
-        View colorCircle1 = findViewById(R.id.widget_color_circle_bkgr);
-        View colorCircle2 = findViewById(R.id.widget_color_circle_primary_text);
-        View colorCircle3 = findViewById(R.id.widget_color_circle_secondary_text);
-        View colorCircle4 = findViewById(R.id.widget_icon_color);
-        setColorCircle(colorCircle1, backgroundColor);
-        setColorCircle(colorCircle2, primaryTextColor);
-        setColorCircle(colorCircle3, secondaryTextColor);
-        setColorCircle(colorCircle4, iconColorFilter);
+        View backgroundColorCircle = findViewById(R.id.widget_color_circle_bkgr);
+        View primaryTextColorCircle = findViewById(R.id.widget_color_circle_primary_text);
+        View secondaryTextColorCircle = findViewById(R.id.widget_color_circle_secondary_text);
+        View iconColorCircle = findViewById(R.id.widget_icon_color);
+        setColorCircle(backgroundColorCircle, backgroundColor);
+        setColorCircle(primaryTextColorCircle, primaryTextColor);
+        setColorCircle(secondaryTextColorCircle, secondaryTextColor);
+        setColorCircle(iconColorCircle, iconColorFilter);
 
-        final SeekBar seekBar0 = findViewById(R.id.alphaSeekBar);
+        final SeekBar alphaSeekBar = findViewById(R.id.alphaSeekBar);
         final TextView alphaSeekBarValue = findViewById(R.id.alphaSeekBarValue);
         View alphaSeekBar_up = findViewById(R.id.alphaSeekBar_up);
         alphaSeekBar_up.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                seekBar0.setProgress(seekBar0.getProgress() + 1);
+                alphaSeekBar.setProgress(alphaSeekBar.getProgress() + 1);
             }
         });
         View alphaSeekBar_down = findViewById(R.id.alphaSeekBar_down);
         alphaSeekBar_down.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                seekBar0.setProgress(seekBar0.getProgress() - 1);
+                alphaSeekBar.setProgress(alphaSeekBar.getProgress() - 1);
             }
         });
         // The initial setProgress runs before the listener is attached, so opening the screen does
         // not write or redraw. setProgress clamps to the bar's range, so the up and down buttons
         // cannot push the stored value outside it.
-        seekBar0.setProgress(backgroundAlpha);
+        alphaSeekBar.setProgress(backgroundAlpha);
         alphaSeekBarValue.setText(String.valueOf(backgroundAlpha));
-        seekBar0.setOnSeekBarChangeListener(
+        alphaSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        widgetPrefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar0.getProgress());
+                        widgetPrefsEditor.putInt("widget_color_alpha_" + widgetId, alphaSeekBar.getProgress());
                         widgetPrefsEditor.apply();
                         alphaSeekBarValue.setText(String.valueOf(progress));
                         UtilsWidgets.refreshWidget(appContext, widgetId);
@@ -527,7 +527,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        widgetPrefsEditor.putInt("widget_color_alpha_" + widgetId, seekBar0.getProgress());
+                        widgetPrefsEditor.putInt("widget_color_alpha_" + widgetId, alphaSeekBar.getProgress());
                         widgetPrefsEditor.apply();
                         UtilsWidgets.refreshWidget(appContext, widgetId);
                         // Only the alpha bar also saves its value as the default for future
@@ -536,27 +536,27 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     }
                 });
 
-        final SeekBar seekBar1 = findViewById(R.id.primary_text_scale_seekbar);
+        final SeekBar primaryTextSizeSeekBar = findViewById(R.id.primary_text_scale_seekbar);
         final TextView primary_text_scale_seekbar_value = findViewById(R.id.primary_text_scale_seekbar_value);
         View primary_text_scale_seekbar_up = findViewById(R.id.primary_text_scale_seekbar_up);
         primary_text_scale_seekbar_up.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                seekBar1.setProgress(seekBar1.getProgress() + 1);
+                primaryTextSizeSeekBar.setProgress(primaryTextSizeSeekBar.getProgress() + 1);
             }
         });
         View primary_text_scale_seekbar_down = findViewById(R.id.primary_text_scale_seekbar_down);
         primary_text_scale_seekbar_down.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                seekBar1.setProgress(seekBar1.getProgress() - 1);
+                primaryTextSizeSeekBar.setProgress(primaryTextSizeSeekBar.getProgress() - 1);
             }
         });
-        seekBar1.setProgress(primaryTextSizeLand);
+        primaryTextSizeSeekBar.setProgress(primaryTextSizeLand);
         primary_text_scale_seekbar_value.setText(String.valueOf(primaryTextSizeLand));
-        seekBar1.setOnSeekBarChangeListener(
+        primaryTextSizeSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        widgetPrefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar1.getProgress());
+                        widgetPrefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, primaryTextSizeSeekBar.getProgress());
                         widgetPrefsEditor.apply();
                         primary_text_scale_seekbar_value.setText(String.valueOf(progress));
                         UtilsWidgets.refreshWidget(appContext, widgetId);
@@ -568,33 +568,33 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        widgetPrefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, seekBar1.getProgress());
+                        widgetPrefsEditor.putInt("widget_size_land_primary_text_dp_" + widgetId, primaryTextSizeSeekBar.getProgress());
                         widgetPrefsEditor.apply();
                         UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
                 });
 
-        final SeekBar seekBar2 = findViewById(R.id.secondary_text_scale_seekbar);
+        final SeekBar secondaryTextSizeSeekBar = findViewById(R.id.secondary_text_scale_seekbar);
         final TextView secondary_text_scale_seekbar_value = findViewById(R.id.secondary_text_scale_seekbar_value);
         View secondary_text_scale_seekbar_up = findViewById(R.id.secondary_text_scale_seekbar_up);
         secondary_text_scale_seekbar_up.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                seekBar2.setProgress(seekBar2.getProgress() + 1);
+                secondaryTextSizeSeekBar.setProgress(secondaryTextSizeSeekBar.getProgress() + 1);
             }
         });
         View secondary_text_scale_seekbar_down = findViewById(R.id.secondary_text_scale_seekbar_down);
         secondary_text_scale_seekbar_down.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                seekBar2.setProgress(seekBar2.getProgress() - 1);
+                secondaryTextSizeSeekBar.setProgress(secondaryTextSizeSeekBar.getProgress() - 1);
             }
         });
-        seekBar2.setProgress(secondaryTextSizeLand);
+        secondaryTextSizeSeekBar.setProgress(secondaryTextSizeLand);
         secondary_text_scale_seekbar_value.setText(String.valueOf(secondaryTextSizeLand));
-        seekBar2.setOnSeekBarChangeListener(
+        secondaryTextSizeSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        widgetPrefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, seekBar2.getProgress());
+                        widgetPrefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, secondaryTextSizeSeekBar.getProgress());
                         widgetPrefsEditor.apply();
                         secondary_text_scale_seekbar_value.setText(String.valueOf(progress));
                         // Secondary text size changes redraw through updateWidgetContent, not
@@ -608,7 +608,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        widgetPrefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, seekBar2.getProgress());
+                        widgetPrefsEditor.putInt("widget_size_land_secondary_text_dp_" + widgetId, secondaryTextSizeSeekBar.getProgress());
                         widgetPrefsEditor.apply();
                         UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
@@ -633,16 +633,16 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
             }
         });
 
-        final SeekBar seekBar3 = findViewById(R.id.iconsize_scale_seekbar);
+        final SeekBar iconSizeSeekBar = findViewById(R.id.iconsize_scale_seekbar);
         final TextView iconsize_scale_seekbar_value = findViewById(R.id.iconsize_scale_seekbar_value);
         View iconsize_scale_seekbar_up = findViewById(R.id.iconsize_scale_seekbar_up);
         // The size is stored directly from the clamped progress instead of waiting for
         // onProgressChanged, because that callback does not persist the icon size.
         iconsize_scale_seekbar_up.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int newIconSize =  seekBar3.getProgress() + 1;
-                seekBar3.setProgress(newIconSize);
-                widgetPrefsEditor.putInt("widget_icon_size_dp_" + widgetId, seekBar3.getProgress());
+                int newIconSize =  iconSizeSeekBar.getProgress() + 1;
+                iconSizeSeekBar.setProgress(newIconSize);
+                widgetPrefsEditor.putInt("widget_icon_size_dp_" + widgetId, iconSizeSeekBar.getProgress());
                 widgetPrefsEditor.apply();
                 UtilsWidgets.refreshWidget(appContext, widgetId);
             }
@@ -650,19 +650,19 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
         View iconsize_scale_seekbar_down = findViewById(R.id.iconsize_scale_seekbar_down);
         iconsize_scale_seekbar_down.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int newIconSize =  seekBar3.getProgress() - 1;
-                seekBar3.setProgress(newIconSize);
-                widgetPrefsEditor.putInt("widget_icon_size_dp_" + widgetId, seekBar3.getProgress());
+                int newIconSize =  iconSizeSeekBar.getProgress() - 1;
+                iconSizeSeekBar.setProgress(newIconSize);
+                widgetPrefsEditor.putInt("widget_icon_size_dp_" + widgetId, iconSizeSeekBar.getProgress());
                 widgetPrefsEditor.apply();
                 UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
-        seekBar3.setProgress(iconSizeDp);
+        iconSizeSeekBar.setProgress(iconSizeDp);
         iconsize_scale_seekbar_value.setText(String.valueOf(iconSizeDp));
         // Unlike the other bars, dragging only updates the label and redraws. The size is
         // persisted when the drag stops, and the up and down buttons write the size themselves.
-        seekBar3.setOnSeekBarChangeListener(
+        iconSizeSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -682,27 +682,27 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
                     }
                 });
 
-        final SeekBar seekBar4 = findViewById(R.id.icon_to_text_margin_seekbar);
+        final SeekBar iconToTextMarginSeekBar = findViewById(R.id.icon_to_text_margin_seekbar);
         final TextView icon_to_text_margin_seekbar_value = findViewById(R.id.icon_to_text_margin_seekbar_value);
         View icon_to_text_margin_seekbar_up = findViewById(R.id.icon_to_text_margin_seekbar_up);
         icon_to_text_margin_seekbar_up.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                seekBar4.setProgress(seekBar4.getProgress() + 1);
+                iconToTextMarginSeekBar.setProgress(iconToTextMarginSeekBar.getProgress() + 1);
             }
         });
         View icon_to_text_margin_seekbar_down = findViewById(R.id.icon_to_text_margin_seekbar_down);
         icon_to_text_margin_seekbar_down.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                seekBar4.setProgress(seekBar4.getProgress() - 1);
+                iconToTextMarginSeekBar.setProgress(iconToTextMarginSeekBar.getProgress() - 1);
             }
         });
-        seekBar4.setProgress(iconToTextMarginDp);
+        iconToTextMarginSeekBar.setProgress(iconToTextMarginDp);
         icon_to_text_margin_seekbar_value.setText(String.valueOf(iconToTextMarginDp));
-        seekBar4.setOnSeekBarChangeListener(
+        iconToTextMarginSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        widgetPrefsEditor.putInt("widget_icon_to_text_margin_dp_" + widgetId, seekBar4.getProgress());
+                        widgetPrefsEditor.putInt("widget_icon_to_text_margin_dp_" + widgetId, iconToTextMarginSeekBar.getProgress());
                         widgetPrefsEditor.apply();
                         UtilsWidgets.refreshWidget(appContext, widgetId);
                         icon_to_text_margin_seekbar_value.setText(String.valueOf(progress));
@@ -714,34 +714,34 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        widgetPrefsEditor.putInt("widget_icon_to_text_margin_dp_" + widgetId, seekBar4.getProgress());
+                        widgetPrefsEditor.putInt("widget_icon_to_text_margin_dp_" + widgetId, iconToTextMarginSeekBar.getProgress());
                         widgetPrefsEditor.apply();
                         UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
                 });
 
-        final SeekBar seekBar5 = findViewById(R.id.icon_to_side_margin_seekbar);
+        final SeekBar iconToSideMarginSeekBar = findViewById(R.id.icon_to_side_margin_seekbar);
         final TextView icon_to_side_margin_seekbar_value = findViewById(R.id.icon_to_side_margin_seekbar_value);
         View icon_to_side_margin_seekbar_up = findViewById(R.id.icon_to_side_margin_seekbar_up);
         icon_to_side_margin_seekbar_up.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                seekBar5.setProgress(seekBar5.getProgress() + 1);
+                iconToSideMarginSeekBar.setProgress(iconToSideMarginSeekBar.getProgress() + 1);
             }
         });
         View icon_to_side_margin_seekbar_down = findViewById(R.id.icon_to_side_margin_seekbar_down);
         icon_to_side_margin_seekbar_down.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                seekBar5.setProgress(seekBar5.getProgress() - 1);
+                iconToSideMarginSeekBar.setProgress(iconToSideMarginSeekBar.getProgress() - 1);
             }
         });
-        seekBar5.setProgress(iconToSideMarginDp);
+        iconToSideMarginSeekBar.setProgress(iconToSideMarginDp);
         icon_to_side_margin_seekbar_value.setText(String.valueOf(iconToSideMarginDp));
-        seekBar5.setOnSeekBarChangeListener(
+        iconToSideMarginSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         icon_to_side_margin_seekbar_value.setText(String.valueOf(progress));
-                        widgetPrefsEditor.putInt("widget_icon_to_side_margin_dp_" + widgetId, seekBar5.getProgress());
+                        widgetPrefsEditor.putInt("widget_icon_to_side_margin_dp_" + widgetId, iconToSideMarginSeekBar.getProgress());
                         widgetPrefsEditor.apply();
                         UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
@@ -752,7 +752,7 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        widgetPrefsEditor.putInt("widget_icon_to_side_margin_dp_" + widgetId, seekBar5.getProgress());
+                        widgetPrefsEditor.putInt("widget_icon_to_side_margin_dp_" + widgetId, iconToSideMarginSeekBar.getProgress());
                         widgetPrefsEditor.apply();
                         UtilsWidgets.refreshWidget(appContext, widgetId);
                     }
@@ -993,14 +993,14 @@ public class VoiceWidget_Config extends AppCompatActivity implements ColorPicker
         // RESULT_OK is set before the confirmation dialog appears. Cancelling the dialog and then
         // leaving the screen still reports success for this widget.
         setResult(RESULT_OK, configResultIntent);
-        AlertDialog.Builder dialog =
+        AlertDialog.Builder builder =
                 new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
-        dialog.setMessage(getString(R.string.delete_widget_confirmation));
+        builder.setMessage(getString(R.string.delete_widget_confirmation));
 
-        dialog.setPositiveButton(getString(R.string.delete), this::onDeleteConfirmed);
-        dialog.setNegativeButton(getString(R.string.cancel), VoiceWidget_Config::onDeleteCancelled);
+        builder.setPositiveButton(getString(R.string.delete), this::onDeleteConfirmed);
+        builder.setNegativeButton(getString(R.string.cancel), VoiceWidget_Config::onDeleteCancelled);
 
-        dialog.create().show();
+        builder.create().show();
         Log.d(LOG_TAG, "delete widget => " + widgetId);
     }
 
