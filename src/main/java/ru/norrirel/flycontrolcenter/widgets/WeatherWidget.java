@@ -119,29 +119,25 @@ public class WeatherWidget extends FccWidget {
                     // widget is in only that list.
                     switch (nextWidgetType) {
                         case 1:
-                            String newTextInside1 = "text_inside_weather_current";
-                            editor.putString("widget_text_inside_" + widgetId, newTextInside1);
+                            editor.putString("widget_text_inside_" + widgetId, "text_inside_weather_current");
 
                             weatherCurrentWidgetIds.add(widgetId);
                             ToastUtil.showShortToastRes(context, R.string.title_current);
                             break;
                         case 2:
-                            String newTextInside2 = "text_inside_weather_3h";
-                            editor.putString("widget_text_inside_" + widgetId, newTextInside2);
+                            editor.putString("widget_text_inside_" + widgetId, "text_inside_weather_3h");
 
                             weather3hWidgetIds.add(widgetId);
                             ToastUtil.showShortToastRes(context, R.string.title_3h);
                             break;
                         case 3:
-                            String newTextInside3 = "text_inside_sunrise_time";
-                            editor.putString("widget_text_inside_" + widgetId, newTextInside3);
+                            editor.putString("widget_text_inside_" + widgetId, "text_inside_sunrise_time");
 
                             sunriseTimeWidgetIds.add(widgetId);
                             ToastUtil.showShortToastRes(context, R.string.progress_sunrise_time);
                             break;
                         case 4:
-                            String newTextInside4 = "text_inside_time_to_sunrise";
-                            editor.putString("widget_text_inside_" + widgetId, newTextInside4);
+                            editor.putString("widget_text_inside_" + widgetId, "text_inside_time_to_sunrise");
 
                             timeToSunriseWidgetIds.add(widgetId);
                             ToastUtil.showShortToastRes(context, R.string.title_time_to_sunrise);
