@@ -102,7 +102,7 @@ public class WifiWidget extends FccWidget {
                             onUnitChanged(context, null);
                             applyIconSettings(context, views, findWidgetView(context, widgetId), widgetId, getWidgetPreferences(context), isRemoteWidget(context, widgetId), true, getDefaultIconSize(), wifiIconSignalOff);
                             if (inactiveTextColorMap != null && inactiveTextColorMap.containsKey(widgetId)) {
-                                setTextColorForWidget(context, views, widgetId, (int) inactiveTextColorMap.get(widgetId), false);
+                                setTextColorForWidget(context, views, widgetId, inactiveTextColorMap.get(widgetId), false);
                             }
                             // Tint is applied only when both the color and the per-widget "apply
                             // icon color" flag are present. Otherwise null is passed.
@@ -115,7 +115,7 @@ public class WifiWidget extends FccWidget {
                         case 1:
                             applyIconSettings(context, views, findWidgetView(context, widgetId), widgetId, getWidgetPreferences(context), isRemoteWidget(context, widgetId), true, getDefaultIconSize(), wifiIconSignal1);
                             if (primaryTextColorMap != null && primaryTextColorMap.containsKey(widgetId)) {
-                                setTextColorForWidget(context, views, widgetId, (int)primaryTextColorMap.get(widgetId), false);
+                                setTextColorForWidget(context, views, widgetId, primaryTextColorMap.get(widgetId), false);
                             }
                             if (wifiIconActiveColorMap != null && wifiIconActiveColorMap.containsKey(widgetId) && wifiChangeIconColorMap != null && wifiChangeIconColorMap.containsKey(widgetId)) {
                                 setIconColorFilter(context, views, widgetId, wifiIconActiveColorMap.get(widgetId), false);
@@ -129,7 +129,7 @@ public class WifiWidget extends FccWidget {
 
                             applyIconSettings(context, views, findWidgetView(context, widgetId), widgetId, getWidgetPreferences(context), isRemoteWidget(context, widgetId), true, getDefaultIconSize(), wifiIconSignal2);
                             if (primaryTextColorMap != null && primaryTextColorMap.containsKey(widgetId)) {
-                                setTextColorForWidget(context, views, widgetId, (int)primaryTextColorMap.get(widgetId), false);
+                                setTextColorForWidget(context, views, widgetId, primaryTextColorMap.get(widgetId), false);
                             }
                             if (wifiIconActiveColorMap != null && wifiIconActiveColorMap.containsKey(widgetId) && wifiChangeIconColorMap != null && wifiChangeIconColorMap.containsKey(widgetId)) {
                                 setIconColorFilter(context, views, widgetId, wifiIconActiveColorMap.get(widgetId), false);
@@ -142,7 +142,7 @@ public class WifiWidget extends FccWidget {
                         case 3:
                             applyIconSettings(context, views, findWidgetView(context, widgetId), widgetId, getWidgetPreferences(context), isRemoteWidget(context, widgetId), true, getDefaultIconSize(), wifiIconSignal3);
                             if (primaryTextColorMap != null && primaryTextColorMap.containsKey(widgetId)) {
-                                setTextColorForWidget(context, views, widgetId, (int)primaryTextColorMap.get(widgetId), false);
+                                setTextColorForWidget(context, views, widgetId, primaryTextColorMap.get(widgetId), false);
                             }
                             if (wifiIconActiveColorMap != null && wifiIconActiveColorMap.containsKey(widgetId) && wifiChangeIconColorMap != null && wifiChangeIconColorMap.containsKey(widgetId)) {
                                 setIconColorFilter(context, views, widgetId, wifiIconActiveColorMap.get(widgetId), false);
@@ -155,7 +155,7 @@ public class WifiWidget extends FccWidget {
                         case 4:
                             applyIconSettings(context, views, findWidgetView(context, widgetId), widgetId, getWidgetPreferences(context), isRemoteWidget(context, widgetId), true, getDefaultIconSize(), wifiIconSignal4);
                             if (primaryTextColorMap != null && primaryTextColorMap.containsKey(widgetId)) {
-                                setTextColorForWidget(context, views, widgetId, (int)primaryTextColorMap.get(widgetId), false);
+                                setTextColorForWidget(context, views, widgetId, primaryTextColorMap.get(widgetId), false);
                             }
                             // Unlike levels 1 to 3, this case has no else branch. The tint is left
                             // as it was when the flag is off.
