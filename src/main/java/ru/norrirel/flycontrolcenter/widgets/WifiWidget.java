@@ -263,14 +263,14 @@ public class WifiWidget extends FccWidget {
     }
 
     @Override
-    public void onResetAllWidgetIds(Context context, Integer statusMaskMask) {
-        super.onResetAllWidgetIds(context,statusMaskMask);
+    public void onResetAllWidgetIds(Context context, Integer widgetId) {
+        super.onResetAllWidgetIds(context,widgetId);
         reloadIconsAndColors();
     }
 
     @Override
-    public void onWidgetRemove(Context context, Integer statusMaskMask) {
-        super.onWidgetRemove(context,statusMaskMask);
+    public void onWidgetRemove(Context context, Integer widgetId) {
+        super.onWidgetRemove(context,widgetId);
         reloadIconsAndColors();
     }
 
