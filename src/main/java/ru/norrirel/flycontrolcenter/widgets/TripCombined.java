@@ -382,8 +382,8 @@ public class TripCombined extends FccWidget {
         // conversion from dp to px happens only after that choice.
         if (Launcher.multiScreenOrientation) widgetIconSize = sharedPref.getInt("widget_icon_size_port_dp" + "_" + widgetId, widgetIconSize);
         widgetIconSize = AppUtils.dpToPx(context, widgetIconSize);
-        boolean mIconColorDisabled = sharedPref.getBoolean("widget_apply_icon_color" + "_" + widgetId, AppUtils.getDefaultApplyIconColor(context));
-        int mIconColor = sharedPref.getInt("widget_icon_color_filter" + "_" + widgetId, AppUtils.getDefaultIconColorFilter(context));
+        boolean applyIconColor = sharedPref.getBoolean("widget_apply_icon_color" + "_" + widgetId, AppUtils.getDefaultApplyIconColor(context));
+        int iconColor = sharedPref.getInt("widget_icon_color_filter" + "_" + widgetId, AppUtils.getDefaultIconColorFilter(context));
 
         // A saved custom bitmap for the slot takes priority. The drawable picked from the slot's
         // type is used only when no custom bitmap exists and the icon preference is non-zero.
@@ -392,7 +392,7 @@ public class TripCombined extends FccWidget {
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
-            roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
+            roundedCorners = AppUtils.tintBitmap(roundedCorners, applyIconColor, iconColor);
             UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_1, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
         } else
             if (sharedPref.getInt(getIconPrefKey(widgetId), 0) != 0) {// выбрана иконка в настройках
@@ -413,7 +413,7 @@ public class TripCombined extends FccWidget {
             try {
                 Bitmap roundedCorners;
                 roundedCorners = AppUtils.resizeBitmap(AppUtils.drawableToBitmap(ic), widgetIconSize);
-                roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
+                roundedCorners = AppUtils.tintBitmap(roundedCorners, applyIconColor, iconColor);
                 UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_1, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -428,7 +428,7 @@ public class TripCombined extends FccWidget {
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
-            roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
+            roundedCorners = AppUtils.tintBitmap(roundedCorners, applyIconColor, iconColor);
             UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_2, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
         } else
             if (sharedPref.getInt(getIconPrefKey(widgetId), 0) != 0) {// выбрана иконка в настройках
@@ -442,7 +442,7 @@ public class TripCombined extends FccWidget {
                 try {
                     Bitmap roundedCorners;
                     roundedCorners = AppUtils.resizeBitmap(AppUtils.drawableToBitmap(ic), widgetIconSize);
-                    roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
+                    roundedCorners = AppUtils.tintBitmap(roundedCorners, applyIconColor, iconColor);
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_2, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -456,7 +456,7 @@ public class TripCombined extends FccWidget {
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
-            roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
+            roundedCorners = AppUtils.tintBitmap(roundedCorners, applyIconColor, iconColor);
             UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_3, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
         } else
             if (sharedPref.getInt(getIconPrefKey(widgetId), 0) != 0) {// выбрана иконка в настройках
@@ -470,7 +470,7 @@ public class TripCombined extends FccWidget {
                 try {
                     Bitmap roundedCorners;
                     roundedCorners = AppUtils.resizeBitmap(AppUtils.drawableToBitmap(ic), widgetIconSize);
-                    roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
+                    roundedCorners = AppUtils.tintBitmap(roundedCorners, applyIconColor, iconColor);
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_3, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -484,7 +484,7 @@ public class TripCombined extends FccWidget {
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
-            roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
+            roundedCorners = AppUtils.tintBitmap(roundedCorners, applyIconColor, iconColor);
             UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_4, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
         } else
             if (sharedPref.getInt(getIconPrefKey(widgetId), 0) != 0) {// выбрана иконка в настройках
@@ -498,7 +498,7 @@ public class TripCombined extends FccWidget {
                 try {
                     Bitmap roundedCorners;
                     roundedCorners = AppUtils.resizeBitmap(AppUtils.drawableToBitmap(ic), widgetIconSize);
-                    roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
+                    roundedCorners = AppUtils.tintBitmap(roundedCorners, applyIconColor, iconColor);
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_4, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -513,7 +513,7 @@ public class TripCombined extends FccWidget {
         if (customIcon != null) {
             Bitmap roundedCorners;
             roundedCorners = AppUtils.resizeBitmap(customIcon, widgetIconSize);
-            roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
+            roundedCorners = AppUtils.tintBitmap(roundedCorners, applyIconColor, iconColor);
             UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_5, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
         } else
             if (sharedPref.getInt(getIconPrefKey(widgetId), 0) != 0) {// выбрана иконка в настройках
@@ -527,7 +527,7 @@ public class TripCombined extends FccWidget {
                 try {
                     Bitmap roundedCorners;
                     roundedCorners = AppUtils.resizeBitmap(AppUtils.drawableToBitmap(ic), widgetIconSize);
-                    roundedCorners = AppUtils.tintBitmap(roundedCorners, mIconColorDisabled, mIconColor);
+                    roundedCorners = AppUtils.tintBitmap(roundedCorners, applyIconColor, iconColor);
                     UtilsWidgets.setImageBitmapUniversal(context, R.id.icon_text_inside_5, roundedCorners, realRemoteViews, mLayout, loadLayout, widgetId, mScreenOn, false);
                 } catch (Exception e) {
                     e.printStackTrace();
