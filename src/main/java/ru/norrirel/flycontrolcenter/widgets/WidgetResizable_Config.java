@@ -359,7 +359,7 @@ public class WidgetResizable_Config extends AppCompatActivity {
         drawableGrid.setAdapter(new DrawablePickerAdapter(this));
         drawableGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ImageView btnDrawableView = findViewById(R.id.icon_selected);
                 btnDrawableView.setImageResource(Icons.mainDrawableIds[position]);
                 prefsEditor.putInt("widget_icon_"+appWidgetId, position);
