@@ -70,14 +70,14 @@ public class UtilsWidgets {
      * makes the cast throw.
      */
     public static Boolean getFlagTag(View aView) {
-        Boolean f = true;
+        Boolean flag = true;
         if (aView != null) {
-            f = (Boolean) aView.getTag(R.id.remoteViewsInstanceFlag);
+            flag = (Boolean) aView.getTag(R.id.remoteViewsInstanceFlag);
         }
-        if (f == null) {
-            f = true;
+        if (flag == null) {
+            flag = true;
         }
-        return f;
+        return flag;
     }
 
     public static void setTagString(View aView, String aTag) {
@@ -1246,11 +1246,11 @@ public class UtilsWidgets {
                     @Override
                     public void run() {
                         if (progressBar != null) {
-                            Drawable d = ContextCompat.getDrawable(aContext, aProgressDrawableResId);
+                            Drawable progressDrawable = ContextCompat.getDrawable(aContext, aProgressDrawableResId);
                             if (aProgressColor != null) {
-                                d.setColorFilter(aProgressColor, PorterDuff.Mode.MULTIPLY);
+                                progressDrawable.setColorFilter(aProgressColor, PorterDuff.Mode.MULTIPLY);
                             }
-                            progressBar.setProgressDrawable(d);
+                            progressBar.setProgressDrawable(progressDrawable);
                         }
                     }
                 };
@@ -1364,12 +1364,12 @@ public class UtilsWidgets {
     public static int[] getAllWidgetIdsByProvider(Context aContext, ComponentName aComponentName, List<Integer> aAppWidgetIds) {
         Log.d(LOG_TAG, "getAllWidgetWithLocalViewsIds appWidgetIdAndProviderFromDatabase = " + (appWidgetIdToProvider == null ? "null" : appWidgetIdToProvider.size()) + ", componentName = " + aComponentName);
         if (appWidgetIdToProvider == null) {
-            SQLiteOpenHelper hc = new LauncherProvider.DatabaseHelper(aContext);
+            SQLiteOpenHelper dbHelper = new LauncherProvider.DatabaseHelper(aContext);
             appWidgetIdToProvider = new ArrayMap<Integer, String>();
-            SQLiteDatabase sd = hc.getReadableDatabase();
+            SQLiteDatabase database = dbHelper.getReadableDatabase();
             Log.d(LOG_TAG, "getAllWidgetWithLocalViewsIds appWidgetIdAndProviderFromDatabase START");
             try {
-                Cursor cursor = sd.query("favorites", null, null, null, null, null, null);
+                Cursor cursor = database.query("favorites", null, null, null, null, null, null);
                 final int appWidgetProviderIndex = cursor.getColumnIndex("appWidgetProvider");
                 final int appWidgetIdIndex = cursor.getColumnIndex("appWidgetId");
                 if (cursor.moveToFirst()) {
@@ -1390,9 +1390,9 @@ public class UtilsWidgets {
                 }
                 cursor.close();
             } catch (Exception aE) {
-                sd.close();
+                database.close();
             }
-            sd.close();
+            database.close();
             Log.d(LOG_TAG, "getAllWidgetWithLocalViewsIds appWidgetIdAndProviderFromDatabase DB.CLOSE");
         }
 
