@@ -206,28 +206,28 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
             if(imageViewBGStyle != null) imageViewBGStyle.setImageResource(Icons.getBackgroundStyleResId(widgetBGStyle));
         }
 
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
-        final SharedPreferences.Editor ed = p.edit();
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
+        final SharedPreferences.Editor defaultPrefsEditor = defaultPrefs.edit();
 
         // The altitude unit is an app-wide setting in the default prefs, not a per-widget one. The
         // same flag is copied into FCC_Service.showAltitudeInFeet so it takes effect there
         // immediately.
-        boolean alInFeet = p.getBoolean("show_altitude_in_feet", false);
+        boolean alInFeet = defaultPrefs.getBoolean("show_altitude_in_feet", false);
         final CheckBox mphCheckBox = findViewById(R.id.mph_checkbox);
         mphCheckBox.setChecked(alInFeet);
         mphCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mphCheckBox.isChecked()){
-                    ed.putBoolean("show_altitude_in_feet", true);
-                    ed.apply();
+                    defaultPrefsEditor.putBoolean("show_altitude_in_feet", true);
+                    defaultPrefsEditor.apply();
                     // This only replaces the text in the input with the unit label. The text
                     // reaches prefs only when OK is pressed.
                     secondaryTextInput.setText(R.string.feet);
                     FCC_Service.showAltitudeInFeet = true;
                 } else {
-                    ed.putBoolean("show_altitude_in_feet", false);
-                    ed.apply();
+                    defaultPrefsEditor.putBoolean("show_altitude_in_feet", false);
+                    defaultPrefsEditor.apply();
                     secondaryTextInput.setText(R.string.m);
                     FCC_Service.showAltitudeInFeet = false;
                 }
