@@ -56,7 +56,6 @@ public class MapStyle {
     public void setOverlay(File file) {
         String tag = "Style_Fcc";
         Log.d(tag, "setOverlay file = " + file.getAbsolutePath());
-        // Flag 1 is SQLiteDatabase.OPEN_READONLY.
         SQLiteDatabase database = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = database.query("metadata", new String[]{"name", "value"}, null, null, null, null, null);
         // Stays "png" when the file has no format row.

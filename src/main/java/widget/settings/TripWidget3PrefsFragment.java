@@ -72,7 +72,7 @@ public class TripWidget3PrefsFragment extends PreferenceFragmentCompat {
         }
 
         // Must come before the screen is created and before any getSharedPreferences call below.
-        // Otherwise reads and writes go to the default file. Mode 0 is MODE_PRIVATE.
+        // Otherwise reads and writes go to the default file.
         getPreferenceManager().setSharedPreferencesName("widget_pref");
         getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
 

@@ -78,7 +78,7 @@ public class TripWidget4PrefsFragment extends PreferenceFragmentCompat {
         }
 
         // Must be set before the screen is created and before the getSharedPreferences calls
-        // below, so all keys land in "widget_pref". Mode 0 is MODE_PRIVATE.
+        // below, so all keys land in "widget_pref".
         getPreferenceManager().setSharedPreferencesName("widget_pref");
         getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
 

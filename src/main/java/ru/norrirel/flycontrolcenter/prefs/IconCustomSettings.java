@@ -59,8 +59,7 @@ public class IconCustomSettings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed until the label field
-        // is tapped.
+        // The keyboard stays closed until the label field is tapped.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         context = this;
@@ -208,8 +207,7 @@ public class IconCustomSettings extends AppCompatActivity {
     String currentLabel = "";
     DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
-            // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Any other value returns without
-            // finishing.
+            // Any other button returns without finishing.
             switch (which) {
                 default:
                     return;
@@ -304,7 +302,7 @@ public class IconCustomSettings extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(logTag, "onActivityResult data = " + data + ", resultCode = " + resultCode);
-        // -1 is RESULT_OK. The picked image is only previewed here and is stored when apply is
+        // The picked image is only previewed here and is stored when apply is
         // pressed. If decoding fails, currentBitmap becomes null and saveIcon writes nothing.
         if (requestCode == 1222 && resultCode == RESULT_OK) {
             if (data == null)

@@ -488,8 +488,7 @@ public class BTWidget extends FccWidget {
             public void run() {
                 Context context = FlyNormalApplication.getAppContext();
 
-                // Mode 0 is Context.MODE_PRIVATE. This is the same "widget_pref" file that
-                // BTWidget_Config reads.
+                // This is the same "widget_pref" file that BTWidget_Config reads.
                 SharedPreferences sp = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
 
                 Map<Integer, Integer> newIconColorFilterMap = new ArrayMap<>();

@@ -2618,7 +2618,6 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
-                    // ACTION_DOWN.
                     case MotionEvent.ACTION_DOWN:
                         animatePress(view);
                         break;

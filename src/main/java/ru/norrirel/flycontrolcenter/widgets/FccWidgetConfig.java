@@ -478,7 +478,6 @@ public class FccWidgetConfig extends AppCompatActivity
         setContentView(R.layout.fcc_widget_config);
         Log.d(this.getActivityClass().getSimpleName(), "onCreate");
 
-        // Mode 0 is MODE_PRIVATE.
         widgetPrefs = this.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
         Log.d("fccsett", "registerOnSharedPreferenceChangeListener sp = " + widgetPrefs);

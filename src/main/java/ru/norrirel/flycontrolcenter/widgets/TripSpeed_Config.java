@@ -132,12 +132,10 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
     // On Lollipop and up, the oval's colour is set through its Paint after it becomes the
     // background. The cast works because getBackground returns the ShapeDrawable just assigned.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      // Build.VERSION_CODES.LOLLIPOP
       ShapeDrawable oval = new ShapeDrawable(new OvalShape());
       view.setBackground(oval);
       ((ShapeDrawable) view.getBackground()).getPaint().setColor(color);
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-      // Build.VERSION_CODES.JELLY_BEAN
       ColorCircleDrawable colorCircleDrawable = new ColorCircleDrawable(color);
       view.setBackground(colorCircleDrawable);
     } else {
