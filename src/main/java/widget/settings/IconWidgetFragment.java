@@ -22,7 +22,7 @@ import com.android.fcclauncher.ContactStore;
 import com.android.fcclauncher.Launcher;
 import com.android.fcclauncher.LauncherAppState;
 import com.android.fcclauncher.allapps.AppListProvider;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +53,7 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
     String activityName;
     Bitmap iconBitmap;
     SwitchPreference applyColorSwitch;
-    ColorPreference2X colorFilterPreference;
+    ColorPreferenceCompat colorFilterPreference;
     PreferenceCategory categoryPreference;
     DropDownPreference clickAppPreference;
     DropDownPreference iconPackPreference;
@@ -320,11 +320,11 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
         });
         categoryPreference.addPreference(iconPreference);
 
-        final String WidgetDefaultIconSize = "widget_default_icon_size_dp_" + widgetId;
+        final String defaultIconSizeKey = "widget_default_icon_size_dp_" + widgetId;
 
         // -1 means no per-widget default. Any value of 0 or less falls back to the app's default
         // icon size.
-        int customIconSize = getPreferenceManager().getSharedPreferences().getInt(WidgetDefaultIconSize, -1);
+        int customIconSize = getPreferenceManager().getSharedPreferences().getInt(defaultIconSizeKey, -1);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getInstance());
 
@@ -376,7 +376,7 @@ public class IconWidgetFragment extends PreferenceFragmentCompat {
             }
         });
 
-        colorFilterPreference = new ColorPreference2X(getContext(), null);
+        colorFilterPreference = new ColorPreferenceCompat(getContext(), null);
         colorFilterPreference.setTitle(getString(2131821145));
         colorFilterPreference.setSummary(getString(2131820835));
         colorFilterPreference.setKey("widget_icon_color_filter_" + widgetId);

@@ -29,7 +29,7 @@ import app.util.AppUtils;
 import app.util.ToastUtil;
 
 import com.android.fcclauncher.Launcher;
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import ru.norrirel.flycontrolcenter.FCC_Service;
 import ru.norrirel.flycontrolcenter.FlyNormalApplication;
@@ -72,7 +72,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
     SelectImagePreference arrowImagePref;
     SeekBarPreferenceWithButtons arrowSizePref;
     SwitchPreference arrowChangeColorPref;
-    ColorPreference2X carMarkerColorPref;
+    ColorPreferenceCompat carMarkerColorPref;
     SeekBarPreferenceWithButtons streetnameSizePref;
     ButtonsPreferenceLarge gmapsRendererPref;
 
@@ -103,25 +103,25 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         // The old type is read before Launcher.minimapType is overwritten below. changeMapType
         // needs both the previous and the new type.
         String previousMinimapType = Launcher.minimapType;
-        SharedPreferences.Editor sharedPreferences =
+        SharedPreferences.Editor editor =
                 PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext()).edit();
-        sharedPreferences.putString("minimap_type", minimapType);
+        editor.putString("minimap_type", minimapType);
         Launcher.minimapType = minimapType;
         // Yandex forces its own navigation app and turns destinations on. Google sets "gmaps" as
         // the navigation app. Other types, such as offline MapBox, leave both settings as they
         // were.
         switch (minimapType){
             case "minimap_type_yandex":
-                sharedPreferences.putString("default_navi_app_", "minimap_yandex");
-                sharedPreferences.putBoolean("map_enable_destinations", true);
+                editor.putString("default_navi_app_", "minimap_yandex");
+                editor.putBoolean("map_enable_destinations", true);
                 break;
             case "minimap_type_gmaps":
-                sharedPreferences.putString("default_navi_app_", "gmaps");
+                editor.putString("default_navi_app_", "gmaps");
                 break;
         }
         // apply() makes the new values visible to in-process readers at once, so changeMapType
         // below already sees them.
-        sharedPreferences.apply();
+        editor.apply();
         // The map type is switched live only when a Launcher instance is reachable. Otherwise the
         // stored type takes effect on the Launcher's next start.
         if(Launcher.instance2 != null && Launcher.instance2.get() != null) {
@@ -211,11 +211,11 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
 
         //map_style
-        PreferenceCategory localCategory = new PreferenceCategory(context);
-        localCategory.setTitle(getString(R.string.map_style));
-        localCategory.setIcon(R.drawable.ic_palette_black_24dp);
-        localCategory.setKey("pref_category_map_style");
-        preferenceScreen.addPreference(localCategory);
+        PreferenceCategory mapStyleCategory = new PreferenceCategory(context);
+        mapStyleCategory.setTitle(getString(R.string.map_style));
+        mapStyleCategory.setIcon(R.drawable.ic_palette_black_24dp);
+        mapStyleCategory.setKey("pref_category_map_style");
+        preferenceScreen.addPreference(mapStyleCategory);
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
         minimapTypePref = new ButtonsPreferenceLarge(getContext(), null, -1, null,
@@ -235,7 +235,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         minimapTypePref.setKey("minimap_type");
         minimapTypePref.setDefaultValue("minimap_type_gmaps");
         minimapTypePref.setIcon(R.drawable.ic_map_black_24dp);
-        localCategory.addPreference(minimapTypePref);
+        mapStyleCategory.addPreference(minimapTypePref);
         minimapTypePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -265,13 +265,13 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        localCategory.addPreference(gmapsRendererPref);
+        mapStyleCategory.addPreference(gmapsRendererPref);
 
         offlineMapPref = new DownloadPreference(context, null);
         offlineMapPref.setTitle(getString(R.string.enable_offline_map));
         offlineMapPref.setSummary("test");
         offlineMapPref.setIcon(R.drawable.ic_cloud_download_black_24dp);
-        localCategory.addPreference(offlineMapPref);
+        mapStyleCategory.addPreference(offlineMapPref);
 
         // The summary shows the imported file's name, or "-" when no offline map is present. This
         // overrides the placeholder set above.
@@ -318,7 +318,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        localCategory.addPreference(yandexKeyPref);
+        mapStyleCategory.addPreference(yandexKeyPref);
 
         //----------------Map Themes----------------//
 
@@ -734,7 +734,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         keyHelpPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://wiki.example/map-developer-key"));
                 context.startActivity(intent);
                 return true;
@@ -776,8 +776,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         map_additional_route_on_minimap.setDefaultValue(true);
         routingCategory.addPreference(map_additional_route_on_minimap);
 
-        ColorPreference2X map_route_line_color =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat map_route_line_color =
+                new ColorPreferenceCompat(getContext(), null);
         map_route_line_color.setTitle(getString(R.string.map_route_line_color));
         map_route_line_color.setSummary(getString(R.string.change));
         map_route_line_color.setKey("map_route_line_color");
@@ -791,8 +791,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ColorPreference2X map_turn_container_color =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat map_turn_container_color =
+                new ColorPreferenceCompat(getContext(), null);
         map_turn_container_color.setTitle(getString(R.string.map_turn_container_color));
         map_turn_container_color.setSummary(getString(R.string.change));
         map_turn_container_color.setKey("map_turn_container_color");
@@ -1072,7 +1072,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        carMarkerColorPref = new ColorPreference2X(getContext(), null);
+        carMarkerColorPref = new ColorPreferenceCompat(getContext(), null);
         carMarkerColorPref.setTitle(getString(R.string.map_car_marker_color));
         carMarkerColorPref.setSummary(getString(R.string.change));
         carMarkerColorPref.setKey("map_car_marker_color");
@@ -1158,8 +1158,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                 .getInt("widget_color_critical_", ContextCompat.getColor(context, R.color.material_red_400));
 
             //Day color
-        ColorPreference2X speedometerNormalDayColorPref =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat speedometerNormalDayColorPref =
+                new ColorPreferenceCompat(getContext(), null);
         speedometerNormalDayColorPref.setTitle(getString(R.string.map_speedometer_normal_day_color));
         speedometerNormalDayColorPref.setSummary(getString(R.string.map_speedometer_color_description));
         speedometerNormalDayColorPref.setKey("map_speedometer_normal_day_color");
@@ -1173,8 +1173,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
             }
         });
             //Night color
-        ColorPreference2X speedometerNormalNightColorPref =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat speedometerNormalNightColorPref =
+                new ColorPreferenceCompat(getContext(), null);
         speedometerNormalNightColorPref.setTitle(getString(R.string.map_speedometer_normal_night_color));
         speedometerNormalNightColorPref.setSummary(getString(R.string.map_speedometer_color_description));
         speedometerNormalNightColorPref.setKey("map_speedometer_normal_night_color");
@@ -1201,8 +1201,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         });
         speedometerCategory.addPreference(speed_on_color_change);
 
-        ColorPreference2X warningColorPref =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat warningColorPref =
+                new ColorPreferenceCompat(getContext(), null);
         warningColorPref.setTitle(getString(R.string.warning_color));
         warningColorPref.setSummary(getString(R.string.map_speedometer_color_description));
         warningColorPref.setKey("map_speedometer_warning_color");
@@ -1216,8 +1216,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ColorPreference2X criticalColorPref =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat criticalColorPref =
+                new ColorPreferenceCompat(getContext(), null);
         criticalColorPref.setTitle(getString(R.string.critical_color));
         criticalColorPref.setSummary(getString(R.string.map_speedometer_color_description));
         criticalColorPref.setKey("map_speedometer_critical_color");
@@ -1348,8 +1348,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         map_streetname_source.setIcon(R.drawable.ic_streetname_black_24dp3);
         streetnameCategory.addPreference(map_streetname_source);
 
-        ColorPreference2X map_streetname_normal_day_color =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat map_streetname_normal_day_color =
+                new ColorPreferenceCompat(getContext(), null);
         map_streetname_normal_day_color.setTitle(getString(R.string.map_speedometer_normal_day_color));
         map_streetname_normal_day_color.setSummary(getString(R.string.map_speedometer_color_description));
         map_streetname_normal_day_color.setKey("map_streetname_normal_day_color");
@@ -1362,8 +1362,8 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        ColorPreference2X map_streetname_normal_night_color =
-                new ColorPreference2X(getContext(), null);
+        ColorPreferenceCompat map_streetname_normal_night_color =
+                new ColorPreferenceCompat(getContext(), null);
         map_streetname_normal_night_color.setTitle(getString(R.string.map_speedometer_normal_night_color));
         map_streetname_normal_night_color.setSummary(getString(R.string.map_speedometer_color_description));
         map_streetname_normal_night_color.setKey("map_streetname_normal_night_color");
@@ -1854,7 +1854,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         if (value.equals("")) {
             Toast.makeText(context, getString(R.string.cannot_set_empty_string), Toast.LENGTH_LONG).show();
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://developer.tech.yandex.ru/?from=mapkit"));
                 // NEW_TASK lets this start work even when the given context is not an Activity. A
                 // missing browser is caught and logged.

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
-import com.jrummyapps.android.colorpicker.ColorPreference2X;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import ru.norrirel.flycontrolcenter.R;
 import ru.norrirel.flycontrolcenter.prefs.customprefs.ButtonsPreference;
@@ -27,7 +27,7 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
     static int expandedChildrenCount;
 
     SwitchPreference showProgressBarPref;
-    ColorPreference2X progressBarColorPref;
+    ColorPreferenceCompat progressBarColorPref;
     ButtonsPreference progressBarStylePref;
 
     /**
@@ -48,14 +48,14 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void onCreatePreferences(Bundle paramBundle, String paramString)
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
         final Context context = getContext();
         // A non-null bundle replaces the values left by newInstance; missing keys fall back to the arguments.
-        if (paramBundle != null) {
+        if (savedInstanceState != null) {
             Bundle args = getArguments();
-            widgetId = paramBundle.getInt("widgetId", args != null ? args.getInt("widgetId", widgetId) : widgetId);
-            expandedChildrenCount = paramBundle.getInt("expandedChildrenCount", args != null ? args.getInt("expandedChildrenCount", expandedChildrenCount) : expandedChildrenCount);
+            widgetId = savedInstanceState.getInt("widgetId", args != null ? args.getInt("widgetId", widgetId) : widgetId);
+            expandedChildrenCount = savedInstanceState.getInt("expandedChildrenCount", args != null ? args.getInt("expandedChildrenCount", expandedChildrenCount) : expandedChildrenCount);
         }
 
         // This is set before the screen is built, so these keys go to the private "widget_pref"
@@ -89,7 +89,7 @@ public class ProgressBarPrefsFragment extends PreferenceFragmentCompat {
         });
 
 
-        progressBarColorPref = new ColorPreference2X(getContext(), null);
+        progressBarColorPref = new ColorPreferenceCompat(getContext(), null);
         progressBarColorPref.setTitle(getString(R.string.color_picker_dialog_title_progress_bar));;
         progressBarColorPref.setKey("widget_progress_bar_color_"+widgetId);
         // The default is the resource colour as an int, used until a colour has been chosen.

@@ -124,7 +124,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
         // The context must be a Launcher; any other context makes this cast throw.
         mLauncher = (Launcher) context;
 
-        DeviceProfile grid = mLauncher.getMapSession();
+        DeviceProfile grid = mLauncher.getDeviceProfile();
 
         if (Launcher.debugLogging) Log.d("BubbleTextView", "BubbleTextView1");
 
@@ -477,7 +477,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
 
         if ((sIconLabelEnabled == null) || (sLabelVisible == null)) return;
 
-        DeviceProfile grid = mLauncher.getMapSession();
+        DeviceProfile grid = mLauncher.getDeviceProfile();
 
         // The preference values are read only while sCustomName0 is null. They are kept in statics
         // shared by every instance, so later preference changes are not seen until these fields
@@ -613,7 +613,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
         }
     }
 
-    public void applyLeftPanelBackground(boolean leftPanelValid, int ContentMode) {
+    public void applyLeftPanelBackground(boolean leftPanelValid, int contentMode) {
 
         if (mLayoutMode == 1) return;
         new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP);
@@ -669,7 +669,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
         if (leftPanelValid) {
             // Modes outside 0 to 5 leave the current background unchanged. An invalid left panel
             // always clears it.
-            switch (ContentMode) {
+            switch (contentMode) {
                 case 0:
                     super.setBackgroundResource(0);
                     break;
@@ -892,11 +892,9 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
             mIconLoadRequest = null;
             mIgnoreLayoutRequests = true;
             if (info instanceof AppInfo) {
-                AppInfo app = (AppInfo) info;
-                applyFromAppInfo(app);
+                applyFromAppInfo((AppInfo) info);
             } else if (info instanceof ShortcutInfo) {
-                ShortcutInfo shortcut = (ShortcutInfo) info;
-                applyFromShortcutInfo(shortcut, LauncherAppState.getInstance().getIconCache());
+                applyFromShortcutInfo((ShortcutInfo) info, LauncherAppState.getInstance().getIconCache());
                 // Refresh the icon of the container holding this item
                 if (info.rank < 2 && info.container >= 0) {
                     View view = mLauncher.getWorkspace().getHomescreenIconByItemId(info.container);
@@ -905,8 +903,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
                     }
                 }
             } else if (info instanceof ItemInfoContainer.PackageItemInfo2) {
-                ItemInfoContainer.PackageItemInfo2 pii = (ItemInfoContainer.PackageItemInfo2) info;
-                applyFromPackageItemInfo(pii);
+                applyFromPackageItemInfo((ItemInfoContainer.PackageItemInfo2) info);
             }
 
             mIgnoreLayoutRequests = false;
@@ -1085,7 +1082,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
         // This moves the icon to the saved rest Y plus the corner radius, relative to where it is
         // now. For example, with saved Y 200, current Y 200 and radius 10, it moves down by 10
         // over 100 ms.
-        v.animate().setDuration(100).translationYBy(mSavedY == null ? 0.0f : mSavedY + Launcher.getCornerRadius(getContext()) - v.getY())
+        v.animate().setDuration(100).translationYBy(mSavedY == null ? 0.0f : mSavedY + Launcher.getPressedOffset(getContext()) - v.getY())
                 .withStartAction(mSetPressedRunnable).withEndAction(mPressMiddleRunnable).setInterpolator(Launcher.iconPressInterpolator);
     }
 
@@ -1111,7 +1108,7 @@ public class BubbleTextView extends androidx.appcompat.widget.AppCompatTextView 
 
         if (Launcher.debugLogging) Log.d("BubbleTextView", "setIconIsMovingState: MOVING");
 
-        mLauncher.getMapSession();
+        mLauncher.getDeviceProfile();
 
         final int iconSize =  mIconSize;
 

@@ -281,7 +281,7 @@ public class Launcher extends AppCompatActivity {
     }
 
     /** The sizes of icons and labels on this display. */
-    public DeviceProfile getMapSession() {
+    public DeviceProfile getDeviceProfile() {
         if (deviceProfile == null) deviceProfile = new DeviceProfile(this);
         return deviceProfile;
     }
@@ -291,7 +291,7 @@ public class Launcher extends AppCompatActivity {
     }
 
     /** How far a pressed icon moves down, in pixels. */
-    public static int getCornerRadius(Context context) {
+    public static int getPressedOffset(Context context) {
         return PressAnimationSettings.pressedOffsetVerticalPx != null ? PressAnimationSettings.pressedOffsetVerticalPx
                 : 5;
     }
@@ -322,7 +322,7 @@ public class Launcher extends AppCompatActivity {
             if (picture != null) button.setImageBitmap(picture);
             else button.setImageResource(R.drawable.right_panel_icon1);
             button.setOnClickListener(v -> AppUtils.parseAndLaunchApp(this, action));
-            rightPanel.addView(button, new LinearLayout.LayoutParams(getMapSession().iconSizePx, 0, 1));
+            rightPanel.addView(button, new LinearLayout.LayoutParams(getDeviceProfile().iconSizePx, 0, 1));
         }
     }
 
@@ -706,13 +706,13 @@ public class Launcher extends AppCompatActivity {
         backupRequests.addAction("delete_local_fccbackup");
         // Only this app sends these requests. Before Android 13 a receiver registered here is
         // always exported.
-        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(screenshotReceiver, backupRequests, Context.RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) registerReceiver(screenshotReceiver, backupRequests, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(screenshotReceiver, backupRequests);
         getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (owner, event) -> {
             if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) unregisterReceiver(screenshotReceiver);
         });
     }
-    // ---- The minimap on the home screen (issue 17) ----
+    // ---- The minimap on the home screen ----
 
     /** The minimap's type ("minimap_type_gmaps", "minimap_type_mapbox_offline", "minimap_type_yandex"). */
     public static String minimapType;

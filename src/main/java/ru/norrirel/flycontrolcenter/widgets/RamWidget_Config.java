@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -73,7 +74,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
     final String logTag = "RamWidget";
     Boolean isPortrait;
 
-    // The context passes through g_2.b only when the application-wide custom font flag is set.
+    // The context passes through the ViewPump font wrapper only when the application-wide custom font flag is set.
     // Otherwise it is used unchanged.
     protected void attachBaseContext(Context context) {
         Log.d(logTag, "attachBaseContext");
@@ -118,15 +119,15 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
     }
 
     @Override
-    protected void onCreate(Bundle Instance) {
-        super.onCreate(Instance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(logTag, "onCreate config");
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-        prefs = getSharedPreferences("widget_pref", 0);
+        prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         appContext = getApplicationContext();
         isPortrait = getResources().getBoolean(R.bool.is_portrait);
@@ -159,7 +160,7 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         params.width = isPortrait? (screenWidth*7)/8 : (screenWidth*4)/5;
         getWindow().setAttributes(params);
 
-        prefs = getSharedPreferences("widget_pref", 0);
+        prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Get saved or default parameters
@@ -404,11 +405,11 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         // API 21 and up colours a plain oval ShapeDrawable. Older versions use
         // ColorCircleDrawable, set with setBackgroundDrawable below API 16, where setBackground
         // does not exist.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ShapeDrawable circleShape = new ShapeDrawable(new OvalShape());
             circleView.setBackground(circleShape);
             ((ShapeDrawable) circleView.getBackground()).getPaint().setColor(color);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             circleView.setBackground(new ColorCircleDrawable(color));
         } else {
             circleView.setBackgroundDrawable(new ColorCircleDrawable(color));
@@ -453,14 +454,14 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
                 // position indexes Icons.backgroundStyleNames. The chosen name is stored and later
                 // mapped back to a drawable.
                 ivStyle.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
-                String tmpS = Icons.backgroundStyleNames[position];
+                String styleName = Icons.backgroundStyleNames[position];
 
-                prefsEditor.putString("widget_background_style_" + widgetId, tmpS);
+                prefsEditor.putString("widget_background_style_" + widgetId, styleName);
                 prefsEditor.apply();
 
                 // The custom style opens a picker for any image. The chosen image arrives in
                 // onActivityResult with request code 1224.
-                if(tmpS.equalsIgnoreCase("bkg_style_custom")){
+                if(styleName.equalsIgnoreCase("bkg_style_custom")){
                     try {
                         //Create the intent to open the Gallery
                         Intent GalIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -506,8 +507,8 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
 
         final GridView drawablesGrid = (GridView) factory.inflate(R.layout.dialog_drawable_picker, null);
 
-        final AlertDialog builder = new AlertDialog.Builder(this).setView(drawablesGrid).create();
-        builder.setCanceledOnTouchOutside(true);
+        final AlertDialog drawablePickerDialog = new AlertDialog.Builder(this).setView(drawablesGrid).create();
+        drawablePickerDialog.setCanceledOnTouchOutside(true);
 
         drawablesGrid.setAdapter(new DrawablePickerAdapter(this));
 
@@ -520,12 +521,12 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
                 // The icon is shown for every position except 0.
                 prefsEditor.putBoolean("widget_show_icon_" + widgetId, Boolean.parseBoolean(String.valueOf(position != 0)));
                 prefsEditor.apply();
-                builder.cancel();
+                drawablePickerDialog.cancel();
                 UtilsWidgets.refreshWidget(appContext, widgetId);
             }
         });
 
-        builder.show();
+        drawablePickerDialog.show();
     }
 
     /** Delete widget. */
@@ -533,12 +534,12 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         // The result is set before the confirmation, so leaving after cancelling the dialog also
         // reports RESULT_OK.
         setResult(RESULT_OK, resultIntent);
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
-        builder2.setMessage(getString(R.string.delete_widget_confirmation));
-        builder2.setPositiveButton(getString(R.string.delete), (dialog, id) -> onDeleteConfirmed(dialog, id));
-        builder2.setNegativeButton(getString(R.string.cancel), (dialog, id) -> onDeleteCancelled(dialog, id));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
+        builder.setMessage(getString(R.string.delete_widget_confirmation));
+        builder.setPositiveButton(getString(R.string.delete), (dialog, id) -> onDeleteConfirmed(dialog, id));
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, id) -> onDeleteCancelled(dialog, id));
 
-        AlertDialog dialog = builder2.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         Log.d(logTag, "delete widget => " + widgetId);
@@ -553,9 +554,9 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         final int PICKER_ID = 0;
 
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(PICKER_ID)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -574,9 +575,9 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         final int PICKER_ID = 1;
 
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(PICKER_ID)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -595,9 +596,9 @@ public class RamWidget_Config extends AppCompatActivity implements ColorPickerDi
         final int PICKER_ID = 2;
 
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(PICKER_ID)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)

@@ -35,6 +35,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -130,7 +131,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         // One "widget_pref" file holds the settings of every widget. Each key ends with
         // appWidgetId, so every read and write here must append the same id.
-        prefs = getSharedPreferences("widget_pref", 0);
+        prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         context = getApplicationContext();
@@ -164,7 +165,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         attributes.width = isPortrait ? width * 7/8 : width * 4/5;
         getWindow().setAttributes(attributes);
 
-        prefs = getSharedPreferences("widget_pref", 0);
+        prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         backgroundColor = prefs.getInt("widget_color_background_" + appWidgetId, SettingsUtil.getDefaultWidgetBackgroundColor(context));
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + appWidgetId, SettingsUtil.getDefaultWidgetPrimaryTextColor(context));
@@ -205,28 +206,28 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
             if(imageViewBGStyle != null) imageViewBGStyle.setImageResource(Icons.getBackgroundStyleResId(widgetBGStyle));
         }
 
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
-        final SharedPreferences.Editor ed = p.edit();
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
+        final SharedPreferences.Editor defaultPrefsEditor = defaultPrefs.edit();
 
         // The altitude unit is an app-wide setting in the default prefs, not a per-widget one. The
         // same flag is copied into FCC_Service.showAltitudeInFeet so it takes effect there
         // immediately.
-        boolean alInFeet = p.getBoolean("show_altitude_in_feet", false);
+        boolean alInFeet = defaultPrefs.getBoolean("show_altitude_in_feet", false);
         final CheckBox mphCheckBox = findViewById(R.id.mph_checkbox);
         mphCheckBox.setChecked(alInFeet);
         mphCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mphCheckBox.isChecked()){
-                    ed.putBoolean("show_altitude_in_feet", true);
-                    ed.apply();
+                    defaultPrefsEditor.putBoolean("show_altitude_in_feet", true);
+                    defaultPrefsEditor.apply();
                     // This only replaces the text in the input with the unit label. The text
                     // reaches prefs only when OK is pressed.
                     secondaryTextInput.setText(R.string.feet);
                     FCC_Service.showAltitudeInFeet = true;
                 } else {
-                    ed.putBoolean("show_altitude_in_feet", false);
-                    ed.apply();
+                    defaultPrefsEditor.putBoolean("show_altitude_in_feet", false);
+                    defaultPrefsEditor.apply();
                     secondaryTextInput.setText(R.string.m);
                     FCC_Service.showAltitudeInFeet = false;
                 }
@@ -250,8 +251,8 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         spinner.setSelection(appKeysList.indexOf(currentSelectedApp));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                prefsEditor.putString("widget_app_on_click_" + appWidgetId, appKeys[i]);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                prefsEditor.putString("widget_app_on_click_" + appWidgetId, appKeys[position]);
                 prefsEditor.apply();
             }
 
@@ -311,10 +312,10 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         alphaSeekBarCurrent.setText(String.valueOf(alpha));
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 prefsEditor.putInt("widget_color_alpha_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                alphaSeekBarCurrent.setText(String.valueOf(i));
+                alphaSeekBarCurrent.setText(String.valueOf(progress));
                 UtilsWidgets.refreshWidget(context, appWidgetId);
             }
             @Override
@@ -349,10 +350,10 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         primarySizeSeekBarCurrent.setText(String.valueOf(sizeLandPrimaryDP));
         primarySizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 prefsEditor.putInt("widget_size_land_primary_text_dp_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                primarySizeSeekBarCurrent.setText(String.valueOf(i));
+                primarySizeSeekBarCurrent.setText(String.valueOf(progress));
                 UtilsWidgets.refreshWidget(context, appWidgetId);
             }
             @Override
@@ -387,10 +388,10 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         secondarySizeSeekBarCurrent.setText(String.valueOf(sizeLandSecondaryDP));
         secondarySizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 prefsEditor.putInt("widget_size_land_secondary_text_dp_" + appWidgetId, seekBar.getProgress());
                 prefsEditor.apply();
-                secondarySizeSeekBarCurrent.setText(String.valueOf(i));
+                secondarySizeSeekBarCurrent.setText(String.valueOf(progress));
                 UtilsWidgets.refreshWidget(context, appWidgetId);
             }
             @Override
@@ -438,17 +439,17 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
         final GridView gridView = ((GridView)inflater.inflate(R.layout.dialog_drawable_picker, null));
 
         // The dialog is built before the grid listener is set, so the click handler can cancel it.
-        final AlertDialog dialog = new AlertDialog.Builder(this).setView((View) gridView).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(gridView).create();
         dialog.setCanceledOnTouchOutside(true);
 
         gridView.setAdapter(new DrawablePickerAdapter(this));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ((ImageView)findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[i]);
-                prefsEditor.putInt("widget_icon_" + appWidgetId, i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ((ImageView)findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[position]);
+                prefsEditor.putInt("widget_icon_" + appWidgetId, position);
                 // Icon position 0 turns the widget icon off. Any other position turns it on.
-                prefsEditor.putBoolean("widget_show_icon_" + appWidgetId, i != 0);
+                prefsEditor.putBoolean("widget_show_icon_" + appWidgetId, position != 0);
                 prefsEditor.apply();
                 dialog.cancel();
                 UtilsWidgets.refreshWidget(context, appWidgetId);
@@ -491,10 +492,10 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
     public void onSelectBackgroundColorNew(View view) {
         // The picker opens with the stored color, so it shows what the widget currently uses.
         backgroundColor = prefs.getInt("widget_color_background_" + appWidgetId,  ContextCompat.getColor(this, R.color.graphite));
-        ColorPickerDialog cpvb = ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+        ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(DIALOG_BACKGROUND)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -504,15 +505,15 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                 .setColor(backgroundColor)
                 .create();
 
-        cpvb.show(getSupportFragmentManager(), "color_dialog_test");
+        colorPickerDialog.show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectPrimaryTextColorNew(View view) {
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + appWidgetId,  ContextCompat.getColor(this, R.color.colorPrimaryWhite));
-        ColorPickerDialog cpvb = ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+        ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(DIALOG_PRIMARY_TEXT)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -522,15 +523,15 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                 .setColor(primaryTextColor)
                 .create();
 
-        cpvb.show(getSupportFragmentManager(), "color_dialog_test");
+        colorPickerDialog.show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onSelectSecondaryTextColorNew(View view) {
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + appWidgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(context));
-        ColorPickerDialog cpvb = ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+        ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(DIALOG_SECONDARY_TEXT)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -540,23 +541,23 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                 .setColor(secondaryTextColor)
                 .create();
 
-        cpvb.show(getSupportFragmentManager(), "color_dialog_test");
+        colorPickerDialog.show(getSupportFragmentManager(), "color_dialog_test");
     }
 
     public void onWidgetBackgroundStyleClicked(View view){
         final LayoutInflater inflater = LayoutInflater.from(this);
         final GridView gridView = ((GridView)inflater.inflate(R.layout.style_picker, null));
 
-        final AlertDialog dialog = new AlertDialog.Builder(this).setView((View) gridView).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(gridView).create();
         dialog.setCanceledOnTouchOutside(true);
         gridView.setAdapter(new StylePickerAdapter2(this));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
-                ((ImageView)findViewById(R.id.widget_background_style_selected)).setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[i]));
-                String styleSelected = Icons.backgroundStyleNames[i];
+                ((ImageView)findViewById(R.id.widget_background_style_selected)).setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
+                String styleSelected = Icons.backgroundStyleNames[position];
                 prefsEditor.putString("widget_background_style_" + appWidgetId, styleSelected);
                 prefsEditor.apply();
                 // The style is stored before the picker opens, so backing out of the picker keeps
@@ -583,7 +584,7 @@ public class TripAltitude_Config extends AppCompatActivity implements ColorPicke
                     dialog.cancel();
 
                 } else {
-                    Log.d("TripAltitude", "Apply icon background style WIDGET_BACKGROUND_STYLE. position = " + i + ", widgetID = " + appWidgetId);
+                    Log.d("TripAltitude", "Apply icon background style WIDGET_BACKGROUND_STYLE. position = " + position + ", widgetID = " + appWidgetId);
                     dialog.cancel();
                     UtilsWidgets.refreshWidget(context, appWidgetId);
                 }

@@ -95,7 +95,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         DisplayMetrics displayMetrics =
                 this.getResources().getDisplayMetrics();
         // The width in pixels is used below to size this dialog-like window.
-        int screenWeight = displayMetrics.widthPixels;
+        int screenWidth = displayMetrics.widthPixels;
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -130,7 +130,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
         // Dialog width is 7/8 of the screen in portrait and 4/5 in landscape. The multiplication
         // comes first, so a 1080 px width gives 1080*7/8 = 945 px, and 1920 px gives 1536 px.
-        layoutParams.width = isPortrait ? screenWeight * 7 / 8 : screenWeight * 4 / 5;
+        layoutParams.width = isPortrait ? screenWidth * 7 / 8 : screenWidth * 4 / 5;
         this.getWindow().setAttributes(layoutParams);
 
 
@@ -416,9 +416,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         // -1 means no icon index is stored. Any other value indexes Icons.mainDrawableIds, the same
         // index that onDrawablePickerClicked saves.
         if(icon != -1) {
-            int imageId;
-            imageId = Icons.mainDrawableIds[icon];
-            ((ImageView) findViewById(R.id.icon_selected)).setImageResource(imageId);
+            ((ImageView) findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[icon]);
             UtilsWidgets.refreshWidget(context, widgetId);
         }
 
@@ -457,9 +455,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());
 
-                int imageId;
-                imageId = Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]);
-                ((ImageView) findViewById(R.id.widget_background_style_selected)).setImageResource(imageId);
+                ((ImageView) findViewById(R.id.widget_background_style_selected)).setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
                 String styleName = Icons.backgroundStyleNames[position];
                 // The style name is saved before the gallery opens, so the custom style stays
                 // recorded even if no image is then picked.
@@ -509,9 +505,7 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                int imageId;
-                imageId = Icons.mainDrawableIds[position];
-                ((ImageView) findViewById(R.id.icon_selected)).setImageResource(imageId);
+                ((ImageView) findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[position]);
                 prefsEditor.putInt("widget_icon_" + widgetId, position);
                 // Position 0 turns the icon off and any other position turns it on. The index
                 // itself is stored either way.
@@ -569,14 +563,13 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
      */
     private void setCircleColor(View view, int color) {
         int version = Build.VERSION.SDK_INT;
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
             view.setBackground(shapeDrawable);
             // The background is read back from the view to set its paint color; it is the drawable
             // set on the line above.
-            ShapeDrawable shapeDrawable1 = (ShapeDrawable) view.getBackground();
-            shapeDrawable1.getPaint().setColor(color);
-        } else if (version >= 16) {
+            ((ShapeDrawable) view.getBackground()).getPaint().setColor(color);
+        } else if (version >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(new ColorCircleDrawable(color));
         } else {
             view.setBackgroundDrawable(new ColorCircleDrawable(color));
@@ -650,13 +643,13 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
 
 
     @Override
-    public void onActivityResult(int i_report_id, int i_result_id, Intent imageReturnedIntent) {
-        super.onActivityResult(i_report_id, i_result_id, imageReturnedIntent);
-        Log.d(logTag, "onActivityResult data = " + imageReturnedIntent + ", resultCode = " + i_result_id);
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        Log.d(logTag, "onActivityResult data = " + imageReturnedIntent + ", resultCode = " + resultCode);
         Bitmap bmp;
-        switch (i_report_id) {
+        switch (requestCode) {
             case 1224:
-                if(i_result_id == RESULT_OK) {
+                if(resultCode == RESULT_OK) {
                     if(imageReturnedIntent == null) {
                         return;
                     }
@@ -686,9 +679,9 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         backgroundColor = prefs.getInt("widget_color_background_" + widgetId,
                 androidx.core.content.ContextCompat.getColor(this, R.color.graphite));
         com.jaredrummler.android.colorpicker.ColorPickerDialog dialog = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(com.jaredrummler.android.colorpicker.ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(com.jaredrummler.android.colorpicker.ColorShape.CIRCLE)
                 .setDialogId(0)
                 .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -705,9 +698,9 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId,
                 androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryWhite));
         com.jaredrummler.android.colorpicker.ColorPickerDialog dialog = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(com.jaredrummler.android.colorpicker.ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(com.jaredrummler.android.colorpicker.ColorShape.CIRCLE)
                 .setDialogId(1)
                 .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -725,9 +718,9 @@ public class TripDistance_Config extends AppCompatActivity implements com.jaredr
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId,
                 SettingsUtil.getDefaultWidgetSecondaryTextColor(context));
         com.jaredrummler.android.colorpicker.ColorPickerDialog dialog = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(com.jaredrummler.android.colorpicker.ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(com.jaredrummler.android.colorpicker.ColorShape.CIRCLE)
                 .setDialogId(2)
                 .setPresets(com.jaredrummler.android.colorpicker.ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)

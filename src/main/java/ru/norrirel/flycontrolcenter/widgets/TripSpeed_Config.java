@@ -36,6 +36,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -70,7 +71,7 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
   final String logTag = "TripSpeed";
 
   /**
-   * dialogId is the request id passed to f(...) in the three onSelect...ColorNew methods: 0 is
+   * dialogId is the request id passed to setDialogId(...) in the three onSelect...ColorNew methods: 0 is
    * background, 1 is primary text, 2 is secondary text. Any other id is ignored. Each picked
    * colour is saved for this widget and also becomes the default for widgets configured later.
    */
@@ -131,12 +132,10 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
     // On Lollipop and up, the oval's colour is set through its Paint after it becomes the
     // background. The cast works because getBackground returns the ShapeDrawable just assigned.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      // Build.VERSION_CODES.LOLLIPOP
       ShapeDrawable oval = new ShapeDrawable(new OvalShape());
       view.setBackground(oval);
       ((ShapeDrawable) view.getBackground()).getPaint().setColor(color);
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-      // Build.VERSION_CODES.JELLY_BEAN
       ColorCircleDrawable colorCircleDrawable = new ColorCircleDrawable(color);
       view.setBackground(colorCircleDrawable);
     } else {
@@ -548,15 +547,15 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
    */
   public void onDrawablePickerClicked(View v) {
 
-    GridView gridView2;
-    gridView2 = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_drawable_picker, null);
+    GridView gridView;
+    gridView = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_drawable_picker, null);
     final AlertDialog dialog = new AlertDialog.Builder(this)
-        .setView(gridView2)
+        .setView(gridView)
         .create();
     dialog.setCanceledOnTouchOutside(true);
 
-    gridView2.setAdapter(new DrawablePickerAdapter(this));
-    gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    gridView.setAdapter(new DrawablePickerAdapter(this));
+    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ((ImageView) findViewById(R.id.icon_selected)).setImageResource(Icons.mainDrawableIds[position]);
@@ -609,9 +608,9 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
     backgroundColor = prefs.getInt("widget_color_background_" + widgetId, ContextCompat.getColor(this, R.color.graphite));
     // Request id 0 routes the picked colour to the background case in onColorSelected.
     ColorPickerDialog.newBuilder()
-        .setDialogType(1)
+        .setDialogType(ColorPickerDialog.TYPE_PRESETS)
         .setDialogTitle(R.string.cpv_default_title)
-        .setColorShape(1)
+        .setColorShape(ColorShape.CIRCLE)
         .setDialogId(0) // request id
         .setPresets(ColorPickerDialog.MATERIAL_COLORS)
         .setAllowPresets(true)
@@ -626,9 +625,9 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
     primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, ContextCompat.getColor(this, R.color.colorPrimaryWhite));
     // Request id 1 routes the picked colour to the primary text case in onColorSelected.
     ColorPickerDialog.newBuilder()
-        .setDialogType(1)
+        .setDialogType(ColorPickerDialog.TYPE_PRESETS)
         .setDialogTitle(R.string.cpv_default_title)
-        .setColorShape(1)
+        .setColorShape(ColorShape.CIRCLE)
         .setDialogId(1) // request id
         .setPresets(ColorPickerDialog.MATERIAL_COLORS)
         .setAllowPresets(true)
@@ -643,9 +642,9 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
     secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(context));
     // Request id 2 routes the picked colour to the secondary text case in onColorSelected.
     ColorPickerDialog.newBuilder()
-        .setDialogType(1)
+        .setDialogType(ColorPickerDialog.TYPE_PRESETS)
         .setDialogTitle(R.string.cpv_default_title)
-        .setColorShape(1)
+        .setColorShape(ColorShape.CIRCLE)
         .setDialogId(2) // request id
         .setPresets(ColorPickerDialog.MATERIAL_COLORS)
         .setAllowPresets(true)
@@ -661,15 +660,15 @@ public class TripSpeed_Config extends AppCompatActivity implements ColorPickerDi
    * style is saved before any image is picked.
    */
   public void onWidgetBackgroundStyleClicked(View v) {
-    GridView gridView2;
-    gridView2 = (GridView) LayoutInflater.from(this).inflate(R.layout.style_picker, null);
+    GridView gridView;
+    gridView = (GridView) LayoutInflater.from(this).inflate(R.layout.style_picker, null);
     final AlertDialog dialog = new AlertDialog.Builder(this)
-            .setView(gridView2)
+            .setView(gridView)
             .create();
     dialog.setCanceledOnTouchOutside(true);
 
-    gridView2.setAdapter(new StylePickerAdapter2(this));
-    gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    gridView.setAdapter(new StylePickerAdapter2(this));
+    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SharedPreferences sharedPreferencesFeedback = android.preference.PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext());

@@ -37,6 +37,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,13 +76,13 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
      * Removes this widget's data and closes the screen. The result was already set to RESULT_OK
      * when the dialog was opened.
      */
-    private void onDeleteConfirmed(DialogInterface dialog, int i) {
+    private void onDeleteConfirmed(DialogInterface dialog, int which) {
         SettingsUtil.deleteWidget(getApplicationContext(), widgetId);
         dialog.dismiss();
         finish();
     }
 
-    private static void onDeleteCancelled(DialogInterface dialog, int i) {
+    private static void onDeleteCancelled(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -94,10 +95,10 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         // From API 21 the oval's paint is recoloured in place. From 16 to 20 a ColorCircleDrawable
         // is used. Below 16 setBackground does not exist, so the older setBackgroundDrawable is
         // used.
-        if (sdk >= 21) {
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
             v.setBackground(new ShapeDrawable(new OvalShape()));
             ((ShapeDrawable) v.getBackground()).getPaint().setColor(color);
-        } else if (sdk >= 16) {
+        } else if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(new ColorCircleDrawable(color));
         } else {
             v.setBackgroundDrawable(new ColorCircleDrawable(color));
@@ -464,8 +465,8 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         icon_picker_drawablelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ImageView spinner = findViewById(R.id.icon_selected);
-                spinner.setImageResource(Icons.mainDrawableIds[position]);
+                ImageView selectedIconView = findViewById(R.id.icon_selected);
+                selectedIconView.setImageResource(Icons.mainDrawableIds[position]);
                 prefsEditor.putInt("widget_icon_" + widgetId, position);
                 prefsEditor.putBoolean("widget_show_icon_" + widgetId, position != 0);
                 prefsEditor.apply();
@@ -508,9 +509,9 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         backgroundColor = prefs.getInt("widget_color_background_" + widgetId,
                 androidx.core.content.ContextCompat.getColor(this, R.color.graphite));
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(0)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -526,9 +527,9 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId,
                 androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryWhite));
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(1)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -545,9 +546,9 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId,
                 SettingsUtil.getDefaultWidgetSecondaryTextColor(appContext));
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setDialogId(2)
                 .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true)
@@ -587,7 +588,7 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
     }
 
     @Override
-    public void onDialogDismissed(int i) {
+    public void onDialogDismissed(int dialogId) {
     }
 
     /**
@@ -610,8 +611,8 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
                 PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getInstance());
 
                 // change widget icon preview
-                ImageView spinner = findViewById(R.id.widget_background_style_selected);
-                spinner.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
+                ImageView selectedStyleView = findViewById(R.id.widget_background_style_selected);
+                selectedStyleView.setImageResource(Icons.getBackgroundStyleResId(Icons.backgroundStyleNames[position]));
 
                 // change widget background style in prefs
                 final String background_style = Icons.backgroundStyleNames[position];
@@ -623,11 +624,11 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
                 if (background_style.equalsIgnoreCase("bkg_style_custom")) {
                     // Open default gallery
                     try {
-                        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         // Lets this app read the returned content URI in onActivityResult.
-                        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        i.setType("image/*");
-                        startActivityForResult(i, 1224);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setType("image/*");
+                        startActivityForResult(intent, 1224);
                     } catch (Exception e) {
 
                         // Reached when no app can handle the pick. A store search is tried next,
@@ -667,8 +668,8 @@ public class TripStreetname_Config extends AppCompatActivity implements ColorPic
         builder.setMessage(getString(R.string.delete_widget_confirmation));
         // Confirming deletes the widget's data and closes the screen. Cancelling only dismisses
         // the dialog.
-        builder.setPositiveButton(getString(R.string.delete), (dialog, i) -> onDeleteConfirmed(dialog, i));
-        builder.setNegativeButton(getString(R.string.cancel), (dialog, i) -> onDeleteCancelled(dialog, i));
+        builder.setPositiveButton(getString(R.string.delete), (dialog, which) -> onDeleteConfirmed(dialog, which));
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> onDeleteCancelled(dialog, which));
         AlertDialog alert = builder.create();
         alert.show();
         Log.d(providerName, "delete widget => " + widgetId);

@@ -38,6 +38,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -77,14 +78,14 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
      * Deletes the widget's data through SettingsUtil and closes the screen. The result was already
      * set to RESULT_OK in onWidgetDeleteClicked.
      */
-    private void onDeleteConfirmed(DialogInterface dialogInterface, int i)
+    private void onDeleteConfirmed(DialogInterface dialogInterface, int which)
     {
         SettingsUtil.deleteWidget(getApplicationContext(), widgetId);
         dialogInterface.dismiss();
         finish();
     }
 
-    private static void onDeleteCancelled(DialogInterface dialogInterface, int i)
+    private static void onDeleteCancelled(DialogInterface dialogInterface, int which)
     {
         dialogInterface.dismiss();
     }
@@ -199,13 +200,13 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         super.onCreate(icicle);
         Log.d(tag, "onCreate config");
 
-        int kWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         // Keeps the keyboard closed when the screen opens, even though it has a text field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-        prefs = getSharedPreferences("widget_pref", 0);
+        prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         appContext = getApplicationContext();
 
@@ -236,10 +237,10 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         // The dialog width is a fraction of the screen width, using integer division. For example,
         // 1080 px in portrait gives 1080 * 7 / 8 = 945, and 1920 px in landscape gives 1920 * 4 /
         // 5 = 1536.
-        lparams.width = isPortrait ? kWidth * 7 / 8 : kWidth * 4 / 5;
+        lparams.width = isPortrait ? screenWidth * 7 / 8 : screenWidth * 4 / 5;
         getWindow().setAttributes(lparams);
 
-        prefs = getSharedPreferences("widget_pref", 0);
+        prefs = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Each value falls back to an app-wide default, which SettingsUtil updates whenever the
@@ -375,14 +376,13 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
 
         CheckBox showSecondaryTextCheckBox = findViewById(R.id.show_secondary_text_checkbox);
         showSecondaryTextCheckBox.setChecked(showSecondaryText);
-        final CheckBox finalShowSecondaryTextCheckBox = showSecondaryTextCheckBox;
         showSecondaryTextCheckBox.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 // Is the CheckBox checked?
-                if (finalShowSecondaryTextCheckBox.isChecked())
+                if (showSecondaryTextCheckBox.isChecked())
                 {
                     prefsEditor.putBoolean("widget_show_secondary_text_" + widgetId, true);
                     prefsEditor.apply();
@@ -623,8 +623,8 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
     public void onSelectBackgroundColorNew(View view)
     {
         backgroundColor = prefs.getInt("widget_color_background_" + widgetId, ContextCompat.getColor(this, R.color.graphite));
-        ColorPickerDialog.newBuilder().setDialogType(1).setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1).setDialogId(0).setPresets(ColorPickerDialog.MATERIAL_COLORS)
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(ColorShape.CIRCLE).setDialogId(0).setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true).setAllowCustom(true).setShowAlphaSlider(false).setShowColorShades(true).setColor(backgroundColor)
                 .create().show(getSupportFragmentManager(), "color_dialog_test");
     }
@@ -632,8 +632,8 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
     public void onSelectPrimaryTextColorNew(View view)
     {
         primaryTextColor = prefs.getInt("widget_color_primary_text_" + widgetId, ContextCompat.getColor(this, R.color.colorPrimaryWhite));
-        ColorPickerDialog.newBuilder().setDialogType(1).setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1).setDialogId(1).setPresets(ColorPickerDialog.MATERIAL_COLORS)
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(ColorShape.CIRCLE).setDialogId(1).setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true).setAllowCustom(true).setShowAlphaSlider(false).setShowColorShades(true).setColor(primaryTextColor)
                 .create().show(getSupportFragmentManager(), "color_dialog_test");
     }
@@ -641,8 +641,8 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
     public void onSelectSecondaryTextColorNew(View view)
     {
         secondaryTextColor = prefs.getInt("widget_color_secondary_text_" + widgetId, SettingsUtil.getDefaultWidgetSecondaryTextColor(appContext));
-        ColorPickerDialog.newBuilder().setDialogType(1).setDialogTitle(R.string.cpv_default_title)
-                .setColorShape(1).setDialogId(2).setPresets(ColorPickerDialog.MATERIAL_COLORS)
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setDialogTitle(R.string.cpv_default_title)
+                .setColorShape(ColorShape.CIRCLE).setDialogId(2).setPresets(ColorPickerDialog.MATERIAL_COLORS)
                 .setAllowPresets(true).setAllowCustom(true).setShowAlphaSlider(false).setShowColorShades(true).setColor(secondaryTextColor)
                 .create().show(getSupportFragmentManager(), "color_dialog_test");
     }
@@ -767,8 +767,8 @@ public class TripTime_Config extends AppCompatActivity implements ColorPickerDia
         setResult(RESULT_OK, resultIntent);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
         builder.setMessage(getString(R.string.delete_widget_confirmation));
-        builder.setPositiveButton(getString(R.string.delete), (dialogInterface, i) -> onDeleteConfirmed(dialogInterface, i));
-        builder.setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> onDeleteCancelled(dialogInterface, i));
+        builder.setPositiveButton(getString(R.string.delete), (dialogInterface, which) -> onDeleteConfirmed(dialogInterface, which));
+        builder.setNegativeButton(getString(R.string.cancel), (dialogInterface, which) -> onDeleteCancelled(dialogInterface, which));
         builder.create().show();
         Log.d(tag, "delete widget => " + widgetId);
     }
