@@ -518,16 +518,16 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      * Local ids get the text through their host view and remote ids through the given RemoteViews.
      * An id in both lists is written twice. Both lists must be non-null.
      */
-    public void setTextForAllWidgets(Context context, RemoteViews views, String text, boolean font_pressed, boolean isAlbumArt) {
+    public void setTextForAllWidgets(Context context, RemoteViews views, String text, boolean needRefresh, boolean isAlbumArt) {
         for (int widgetId : localWidgetIds) {
             UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_top, text, null,
                     findWidgetView(context, widgetId), false, widgetId,
-                    font_pressed, isAlbumArt);
+                    needRefresh, isAlbumArt);
         }
         for (int widgetId : remoteWidgetIds) {
             UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_top, text, views,
                     null, true, widgetId,
-                    font_pressed, isAlbumArt);
+                    needRefresh, isAlbumArt);
         }
     }
 
@@ -598,16 +598,16 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         });
     }
 
-    public void setTextForWidget(Context context, RemoteViews views, int widgetId, String text, boolean font_pressed, boolean isAlbumArt) {
+    public void setTextForWidget(Context context, RemoteViews views, int widgetId, String text, boolean needRefresh, boolean isAlbumArt) {
         if (localWidgetIds.contains(widgetId)) {
             UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_top, text, null,
                     findWidgetView(context, widgetId), false, widgetId,
-                    font_pressed, isAlbumArt);
+                    needRefresh, isAlbumArt);
         }
         if (remoteWidgetIds.contains(widgetId)) {
             UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_top, text, views,
                     null, true, widgetId,
-                    font_pressed, isAlbumArt);
+                    needRefresh, isAlbumArt);
         }
     }
 
@@ -647,11 +647,11 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         });
     }
 
-    public void setSecondaryText(Context context, int widgetID, String text, boolean font_pressed, boolean isAlbumArt) {
+    public void setSecondaryText(Context context, int widgetID, String text, boolean needRefresh, boolean isAlbumArt) {
         setSecondaryTextAndView(context,
                 getRemoteViews(context, widgetID),
                 findWidgetView(context, widgetID),
-                widgetID, text, isRemoteWidget(context, widgetID), font_pressed, isAlbumArt);
+                widgetID, text, isRemoteWidget(context, widgetID), needRefresh, isAlbumArt);
     }
 
     /**
@@ -670,12 +670,12 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      */
     public void setSecondaryTextAndView(Context context, RemoteViews views, View localView, int
             widgetId,
-                                        String text, boolean remote, boolean font_pressed,
+                                        String text, boolean remote, boolean needRefresh,
                                         boolean isAlbumArt) {
         putSecondaryText(widgetId, text);
         UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_bottom,
                 text, views, localView, remote, widgetId,
-                font_pressed, isAlbumArt);
+                needRefresh, isAlbumArt);
     }
 
     /**
@@ -705,13 +705,13 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         }
     }
 
-    public void setTextForWidgets(Context context, RemoteViews views, View localView, int[] appWidgetIds, String text, boolean font_pressed, boolean isAlbumArt) {
+    public void setTextForWidgets(Context context, RemoteViews views, View localView, int[] appWidgetIds, String text, boolean needRefresh, boolean isAlbumArt) {
         for (int widgetId : appWidgetIds) {
             boolean remote = isRemoteWidget(context, widgetId);
             setSecondaryTextAndView(context,
                     views, localView,
                     widgetId, text, remote,
-                    font_pressed, isAlbumArt);
+                    needRefresh, isAlbumArt);
         }
     }
 
@@ -805,12 +805,12 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      * localWidgetIds, a registered id is drawn as local.
      */
     public void setSecondaryTextFor(Context context, RemoteViews views, String text, int
-            widgetId, boolean font_pressed, boolean isAlbumArt) {
+            widgetId, boolean needRefresh, boolean isAlbumArt) {
         putSecondaryText(widgetId, text);
         UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_bottom,
                 text, views,
                 findWidgetView(context, widgetId), !isLocalWidget(context, widgetId), widgetId,
-                font_pressed, isAlbumArt);
+                needRefresh, isAlbumArt);
     }
 
     /**
@@ -1069,8 +1069,8 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         }
     }
 
-    public void setIntValueForWidget(Context context, int textViewId, int widgetId, boolean font_pressed) {
-        UtilsWidgets.setTextSelectedUniversal(context, textViewId, font_pressed,
+    public void setIntValueForWidget(Context context, int textViewId, int widgetId, boolean selected) {
+        UtilsWidgets.setTextSelectedUniversal(context, textViewId, selected,
                 getRemoteViews(context, widgetId),
                 findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId,
                 false);
@@ -2402,7 +2402,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      */
     public boolean applyIconSettings(Context context, RemoteViews views, View localView,
                                      int widgetId, SharedPreferences prefs,
-                                     boolean remote, boolean font_pressed,
+                                     boolean remote, boolean needRefresh,
                                      Integer forcedAppIconResize, Bitmap forcedAppIconNotResized) {
 
         if (debug)
@@ -2430,7 +2430,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             UtilsWidgets.setImageBitmapUniversal(context,
                     R.id.widget_icon_one,
                     forcedAppIconNotResized, views,
-                    localView, remote, widgetId, font_pressed,
+                    localView, remote, widgetId, needRefresh,
                     false);
             return true;
         } else {
@@ -2450,7 +2450,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
                 UtilsWidgets.setImageBitmapUniversal(context,
                         R.id.widget_icon_one,
                         appIcon, views,
-                        localView, remote, widgetId, font_pressed,
+                        localView, remote, widgetId, needRefresh,
                         false);
                 return true;
             } else {
@@ -2465,7 +2465,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
                         UtilsWidgets.setImageBitmapUniversal(context,
                                 R.id.widget_icon_one,
                                 null, views,
-                                localView, remote, widgetId, font_pressed,
+                                localView, remote, widgetId, needRefresh,
                                 false);
                         return false;
                     } else {
@@ -2481,7 +2481,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
                         UtilsWidgets.setImageBitmapUniversal(context,
                                 R.id.widget_icon_one,
                                 appIcon, views,
-                                localView, remote, widgetId, font_pressed,
+                                localView, remote, widgetId, needRefresh,
                                 false);
                         return true;
                     }
@@ -2644,14 +2644,14 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     /**
      * Same local and remote split as the text setters; an id in both lists gets both updates.
      */
-    public void setAlbumArt(Context context, RemoteViews views, int widgetId, Bitmap bitmap, boolean font_pressed,
+    public void setAlbumArt(Context context, RemoteViews views, int widgetId, Bitmap bitmap, boolean needRefresh,
                             boolean isAlbumArt) {
         if (localWidgetIds.contains(widgetId)) {
             UtilsWidgets.setImageBitmapUniversal(context,
                     R.id.widget_icon_one,
                     bitmap, null,
                     findWidgetView(context, widgetId),
-                    false, widgetId, font_pressed,
+                    false, widgetId, needRefresh,
                     isAlbumArt);
         }
 
@@ -2659,7 +2659,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             UtilsWidgets.setImageBitmapUniversal(context,
                     R.id.widget_icon_one,
                     bitmap, views,
-                    null, true, widgetId, font_pressed,
+                    null, true, widgetId, needRefresh,
                     isAlbumArt);
         }
     }
@@ -2727,13 +2727,13 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     }
 
     public void setIconResource(Context context, RemoteViews views, int widgetId, int
-            drawableId, boolean font_pressed, boolean isAlbumArt) {
+            drawableId, boolean needRefresh, boolean isAlbumArt) {
         if (localWidgetIds.contains(widgetId)) {
             UtilsWidgets.setImageResourceUniversal(context,
                     R.id.widget_icon_one,
                     drawableId, null,
                     findWidgetView(context, widgetId),
-                    false, widgetId, font_pressed,
+                    false, widgetId, needRefresh,
                     isAlbumArt);
         }
 
@@ -2741,7 +2741,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             UtilsWidgets.setImageResourceUniversal(context,
                     R.id.widget_icon_one,
                     drawableId, views,
-                    null, true, widgetId, font_pressed,
+                    null, true, widgetId, needRefresh,
                     isAlbumArt);
         }
 
@@ -2753,7 +2753,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      * and styles 3 and 7 get no icon padding.
      */
     public void applyTextIconPadding(Context context, RemoteViews views,
-                                     View localView, int widgetId, SharedPreferences prefs, boolean remote, boolean font_pressed) {
+                                     View localView, int widgetId, SharedPreferences prefs, boolean remote, boolean needRefresh) {
 
         if (debug)
             Log.d(getThisClass().getSimpleName(), "applyWidgetTextIconPaddingSettings, widgetId = " + widgetId);
@@ -2763,7 +2763,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
                 getLeftMargin(context, prefs, widgetId),
                 getTopMargin(context, prefs, widgetId),
                 getRightMargin(context, prefs, widgetId),
-                getBottomMargin(context, prefs, widgetId), widgetId, font_pressed);
+                getBottomMargin(context, prefs, widgetId), widgetId, needRefresh);
 
         int style = prefs.getInt("widget_style_" + widgetId, 0);
 
@@ -2771,17 +2771,17 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             case 0: //icon right text left
                 UtilsWidgets.setPaddingUniversal(context, R.id.widget_icon_one, views, localView, remote,
                         getIconToSideMargin(context, prefs, widgetId), 0,
-                        getIconToTextMargin(context, prefs, widgetId), 0, widgetId, font_pressed);
+                        getIconToTextMargin(context, prefs, widgetId), 0, widgetId, needRefresh);
                 break;
             case 1: //icon left text right
                 UtilsWidgets.setPaddingUniversal(context, R.id.widget_icon_one, views, localView, remote,
                         getIconToTextMargin(context, prefs, widgetId), 0,
-                        getIconToSideMargin(context, prefs, widgetId), 0, widgetId, font_pressed);
+                        getIconToSideMargin(context, prefs, widgetId), 0, widgetId, needRefresh);
                 break;
             case 2: //widget_style_text_under_icon
                 UtilsWidgets.setPaddingUniversal(context, R.id.widget_icon_one, views, localView, remote,
                         0, 0,
-                        0, getIconToTextMargin(context, prefs, widgetId), widgetId, font_pressed);
+                        0, getIconToTextMargin(context, prefs, widgetId), widgetId, needRefresh);
                 break;
             case 3: //topnotitle
                 break;
@@ -2796,17 +2796,17 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
             case 8: //widget_iconwidget_text_top
                 UtilsWidgets.setPaddingUniversal(context, R.id.widget_icon_one, views, localView, remote,
                         0, getIconToTextMargin(context, prefs, widgetId),
-                        0, 0, widgetId, font_pressed);
+                        0, 0, widgetId, needRefresh);
                 break;
             case 9: //widget_iconwidget_icon_text_right_center
                 UtilsWidgets.setPaddingUniversal(context, R.id.widget_icon_one, views, localView, remote,
                         getIconToSideMargin(context, prefs, widgetId), 0,
-                        getIconToTextMargin(context, prefs, widgetId), 0, widgetId, font_pressed);
+                        getIconToTextMargin(context, prefs, widgetId), 0, widgetId, needRefresh);
                 break;
             case 10: //widget_iconwidget_icon_text_left_center
                 UtilsWidgets.setPaddingUniversal(context, R.id.widget_icon_one, views, localView, remote,
                         getIconToTextMargin(context, prefs, widgetId), 0,
-                        getIconToSideMargin(context, prefs, widgetId), 0, widgetId, font_pressed);
+                        getIconToSideMargin(context, prefs, widgetId), 0, widgetId, needRefresh);
                 break;
         }
     }
@@ -2871,11 +2871,11 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     }
 
     public void setBitmapIcon(Context context, int view_type, Bitmap icon, int widgetId,
-                              boolean font_pressed) {
+                              boolean needRefresh) {
         UtilsWidgets.setImageBitmapUniversal(context, view_type, icon,
                 getRemoteViews(context, widgetId),
                 findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId,
-                true, font_pressed);
+                true, needRefresh);
     }
 
 
@@ -2904,10 +2904,10 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     }
 
     public void setBitmapIconWithViews(Context context, int view_type, Bitmap icon, int widgetId,
-                                       boolean font_pressed, RemoteViews views) {
+                                       boolean needRefresh, RemoteViews views) {
         UtilsWidgets.setImageBitmapUniversal(context, view_type, icon, views,
                 findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId,
-                true, font_pressed);
+                true, needRefresh);
     }
 
     /**
@@ -2938,11 +2938,11 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     }
 
     public void setIntIcon(Context context, int view_type, Integer icon, int widgetId, boolean
-            font_pressed) {
+            needRefresh) {
         UtilsWidgets.setImageResourceUniversal(context, view_type, icon,
                 getRemoteViews(context, widgetId),
                 findWidgetView(context, widgetId), isRemoteWidget(context, widgetId), widgetId,
-                true, font_pressed);
+                true, needRefresh);
     }
 
     @Override
@@ -3037,13 +3037,13 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     /**
      * Null defaults become 25 for the primary and 10 for the secondary text size. A non-null
      * secondaryDefaultShow overrides the stored secondary visibility. The partial update is sent
-     * only when font_pressed and remote are both true. relayoutWidget passes false, so its values
+     * only when needRefresh and remote are both true. relayoutWidget passes false, so its values
      * reach the widget with the full updateAppWidget.
      */
     public void applyTextSettings(Context context, boolean multiScreenOrientation, RemoteViews views, View
             localView, int widgetId, SharedPreferences prefs,
                                   Integer defaultTextPrimary, Integer defaultTextSecondary, Boolean secondaryDefaultShow, Integer defaultTextColor,
-                                  boolean remote, boolean font_pressed) {
+                                  boolean remote, boolean needRefresh) {
 
         if (defaultTextPrimary == null)
             defaultTextPrimary = 25;
@@ -3111,7 +3111,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         UtilsWidgets.setTextColorUniversal(context, R.id.widget_interactive_text_bottom,
                 secondaryTextColor, views, localView,
                 remote, widgetId, false);
-        if (font_pressed && remote) {
+        if (needRefresh && remote) {
             AppWidgetManager appWidgetManager = FCC_Service.appWidgetManager;
             if (appWidgetManager != null)
                 appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
@@ -3300,7 +3300,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      * Every clickable view of the layout gets the same three intents.
      */
     public void assignClickActions(Context context, RemoteViews views, View localView,
-                                   int widgetId, SharedPreferences prefs, boolean remote, boolean font_pressed) {
+                                   int widgetId, SharedPreferences prefs, boolean remote, boolean needRefresh) {
         int[] views_ids = new int[]{
                 R.id.widget_interactive_relative_text,
                 R.id.widget_icon_one,
@@ -3315,7 +3315,7 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
                 localView,
                 getClickIntentOrNull(context, prefs, widgetId),
                 getClickIntent(context, prefs, widgetId),
-                getBroadcastClickIntent(context, prefs, widgetId), remote, font_pressed);
+                getBroadcastClickIntent(context, prefs, widgetId), remote, needRefresh);
 
         if (debug)
             Log.d(getThisClass().getSimpleName(), "assignClickAction");
@@ -3337,19 +3337,19 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
      */
     public void setPrimaryText(Context context, RemoteViews views, View localView,
                                int widgetId, SharedPreferences prefs,
-                               boolean remote, String defaultPrimaryText, boolean font_pressed, boolean isAlbumArt) {
+                               boolean remote, String defaultPrimaryText, boolean needRefresh, boolean isAlbumArt) {
         String primaryText = prefs.getString("widget_primary_text_" + widgetId, "");
         if (Launcher.debugLogging)
             Log.d(getThisClass().getSimpleName(), "setInitialPrimaryText widgetId = " + widgetId + ", primaryText = " + primaryText + ", defaultValue = " + defaultPrimaryText + ", localView = " + localView + ", isRemote = " + remote);
 
         if (!primaryText.equals("")) {
             UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_top, primaryText, views,
-                    localView, remote, widgetId, font_pressed,
+                    localView, remote, widgetId, needRefresh,
                     isAlbumArt);
         } else if (defaultPrimaryText != null) {
             UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_top, defaultPrimaryText,
                     views, localView, remote, widgetId,
-                    font_pressed, isAlbumArt);
+                    needRefresh, isAlbumArt);
         }
     }
 
@@ -3362,15 +3362,15 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
 
     public void setSecondaryTextFromPrefs(Context context, RemoteViews views, View localView,
                                           int widgetId, SharedPreferences prefs,
-                                          boolean remote, String defaultSecondaryText, boolean font_pressed, boolean isAlbumArt) {
+                                          boolean remote, String defaultSecondaryText, boolean needRefresh, boolean isAlbumArt) {
         String secondaryText = prefs.getString("widget_secondary_text_" + widgetId, "");
         if (!secondaryText.equals("")) {
             UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_bottom, secondaryText,
                     views, localView, remote, widgetId,
-                    font_pressed, isAlbumArt);
+                    needRefresh, isAlbumArt);
         } else if (defaultSecondaryText != null) {
             UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_bottom, defaultSecondaryText,
-                    views, localView, remote, widgetId, font_pressed,
+                    views, localView, remote, widgetId, needRefresh,
                     isAlbumArt);
         }
     }
@@ -3444,9 +3444,9 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         return remoteWidgetIds;
     }
 
-    public void updateTextForWidget(Context context, int widgetId, String text, boolean font_pressed, boolean isAlbumArt) {
+    public void updateTextForWidget(Context context, int widgetId, String text, boolean needRefresh, boolean isAlbumArt) {
         setPrimaryTextAndView(context, getRemoteViews(context, widgetId), findWidgetView(context, widgetId),
-                widgetId, text, isRemoteWidget(context, widgetId), font_pressed, isAlbumArt);
+                widgetId, text, isRemoteWidget(context, widgetId), needRefresh, isAlbumArt);
     }
 
     @Override
@@ -3492,11 +3492,11 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     }
 
     public void setPrimaryTextAndView(Context context, RemoteViews views, View localView, int widgetId,
-                                      String text, boolean remote, boolean font_pressed, boolean isAlbumArt) {
+                                      String text, boolean remote, boolean needRefresh, boolean isAlbumArt) {
         putPrimaryText(widgetId, text);
         UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_top,
                 text, views, localView, remote, widgetId,
-                font_pressed, isAlbumArt);
+                needRefresh, isAlbumArt);
     }
 
     /**
@@ -3512,10 +3512,10 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
         }
     }
 
-    public void setPrimaryTextForWidgets(Context context, RemoteViews views, View localView, int[] appWidgetIds, String text, boolean font_pressed, boolean isAlbumArt) {
+    public void setPrimaryTextForWidgets(Context context, RemoteViews views, View localView, int[] appWidgetIds, String text, boolean needRefresh, boolean isAlbumArt) {
         for (int widgetId : appWidgetIds) {
             setPrimaryTextAndView(context, views, localView, widgetId, text,
-                    isRemoteWidget(context, widgetId), font_pressed, isAlbumArt);
+                    isRemoteWidget(context, widgetId), needRefresh, isAlbumArt);
         }
     }
 
@@ -3539,12 +3539,12 @@ public class FccWidget extends AppWidgetProvider implements FccWidgetInterface {
     }
 
     public void setPrimaryTextWithId(Context context, RemoteViews views, String text, int widgetId,
-                                     boolean font_pressed, boolean isAlbumArt) {
+                                     boolean needRefresh, boolean isAlbumArt) {
         putPrimaryText(widgetId, text);
         UtilsWidgets.setTextUniversal(context, R.id.widget_interactive_text_top,
                 text, views,
                 findWidgetView(context, widgetId), !isLocalWidget(context, widgetId), widgetId,
-                font_pressed, isAlbumArt);
+                needRefresh, isAlbumArt);
     }
 
     /**

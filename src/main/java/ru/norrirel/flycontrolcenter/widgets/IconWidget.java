@@ -192,12 +192,12 @@ public class IconWidget extends FccWidget
 
     @Override
     public boolean applyIconSettings(final Context context, RemoteViews remoteViews, View widgetView, int widgetID, SharedPreferences pref, boolean remote,
-                                  boolean font_pressed, Integer forcedAppIconResize, Bitmap bitmap) {
+                                  boolean needRefresh, Integer forcedAppIconResize, Bitmap bitmap) {
         boolean success = false;
 
         // The base class runs first with no bitmap. Only when it reports failure is the icon
         // loaded from the launcher's store.
-        if (!(success = super.applyIconSettings(context, remoteViews, widgetView, widgetID, pref, remote, font_pressed, forcedAppIconResize, null)))
+        if (!(success = super.applyIconSettings(context, remoteViews, widgetView, widgetID, pref, remote, needRefresh, forcedAppIconResize, null)))
         {
             String pkg = null;
             String defaultValue = "#none";
@@ -257,6 +257,6 @@ public class IconWidget extends FccWidget
      */
     @Override
     public void assignClickActions(Context context, RemoteViews remoteViews, View widgetView, int widgetID,
-                                   SharedPreferences pref, boolean remote, boolean font_pressed) {
+                                   SharedPreferences pref, boolean remote, boolean needRefresh) {
     }
 }
