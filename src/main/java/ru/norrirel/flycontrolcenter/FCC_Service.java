@@ -248,14 +248,14 @@ public class FCC_Service extends Service {
      */
     public static final String ACTION_TPMS_DATA = "ru.norrirel.flycontrolcenter.ACTION_TPMS_DATA";
     /** Tyre pressures as shown and as checked against the limits; the same values. */
-    public static float tire0Pressure, tire1Pressure, speedLimit, gpsAccuracy;
-    public static float settingA1, settingA3, settingA2, settingA4;
+    public static float tire0Pressure, tire1Pressure, tire2Pressure, tire3Pressure;
+    public static float checkedPressure0, checkedPressure1, checkedPressure2, checkedPressure3;
     /** Tyre temperatures as shown and as checked against the limit. */
-    public static float speedLimitValue, speedValue, tempSensor2, fuelLevel;
-    public static float settingB1, settingB3, settingB2, settingB4;
-    public static byte settingCByte1, settingCByte3, settingCByte2, settingCByte4;
+    public static float tire0Temperature, tire1Temperature, tire2Temperature, tire3Temperature;
+    public static float checkedTemperature0, checkedTemperature1, checkedTemperature2, checkedTemperature3;
+    public static byte tire0Status, tire1Status, tire2Status, tire3Status;
     /** Upper and lower pressure limits and the temperature limit; negative ones are not set. */
-    public static int settingDInt1 = -1, settingDInt2 = -1, settingDInt3 = -1;
+    public static int pressureHighLimit = -1, pressureLowLimit = -1, temperatureHighLimit = -1;
     /** When the last report came (System.currentTimeMillis()); 45 s later the widgets show "--". */
     public static long lastMessageTime = 0;
 
@@ -1035,26 +1035,26 @@ public class FCC_Service extends Service {
         float[] temperature = intent.getFloatArrayExtra("temperature");
         byte[] status = intent.getByteArrayExtra("status");
         if (pressure != null && pressure.length == 4) {
-            tire0Pressure = settingA1 = pressure[0];
-            tire1Pressure = settingA3 = pressure[1];
-            speedLimit = settingA2 = pressure[2];
-            gpsAccuracy = settingA4 = pressure[3];
+            tire0Pressure = checkedPressure0 = pressure[0];
+            tire1Pressure = checkedPressure1 = pressure[1];
+            tire2Pressure = checkedPressure2 = pressure[2];
+            tire3Pressure = checkedPressure3 = pressure[3];
         }
         if (temperature != null && temperature.length == 4) {
-            speedLimitValue = settingB1 = temperature[0];
-            speedValue = settingB3 = temperature[1];
-            tempSensor2 = settingB2 = temperature[2];
-            fuelLevel = settingB4 = temperature[3];
+            tire0Temperature = checkedTemperature0 = temperature[0];
+            tire1Temperature = checkedTemperature1 = temperature[1];
+            tire2Temperature = checkedTemperature2 = temperature[2];
+            tire3Temperature = checkedTemperature3 = temperature[3];
         }
         if (status != null && status.length == 4) {
-            settingCByte1 = status[0];
-            settingCByte3 = status[1];
-            settingCByte2 = status[2];
-            settingCByte4 = status[3];
+            tire0Status = status[0];
+            tire1Status = status[1];
+            tire2Status = status[2];
+            tire3Status = status[3];
         }
-        settingDInt1 = intent.getIntExtra("pressure_high", -1);
-        settingDInt2 = intent.getIntExtra("pressure_low", -1);
-        settingDInt3 = intent.getIntExtra("temperature_high", -1);
+        pressureHighLimit = intent.getIntExtra("pressure_high", -1);
+        pressureLowLimit = intent.getIntExtra("pressure_low", -1);
+        temperatureHighLimit = intent.getIntExtra("temperature_high", -1);
         lastMessageTime = System.currentTimeMillis();
         relayoutTpms(context);
     }

@@ -170,49 +170,49 @@ public class TpmsWidget extends FccWidget {
                             }
                         } else {
                             // Negative limits fall back to defaults
-                            int valLimit1 = FCC_Service.settingDInt1 >= 0 ? FCC_Service.settingDInt1 : 1000;
-                            int valLimit2 = FCC_Service.settingDInt2 >= 0 ? FCC_Service.settingDInt2 : 0;
-                            int valLimit3 = FCC_Service.settingDInt3 >= 0 ? FCC_Service.settingDInt3 : 1000;
+                            int valLimit1 = FCC_Service.pressureHighLimit >= 0 ? FCC_Service.pressureHighLimit : 1000;
+                            int valLimit2 = FCC_Service.pressureLowLimit >= 0 ? FCC_Service.pressureLowLimit : 0;
+                            int valLimit3 = FCC_Service.temperatureHighLimit >= 0 ? FCC_Service.temperatureHighLimit : 1000;
 
                             if (okWidgetIds != null && okWidgetIds.size() > 0) {
 
                                 // Each flag is true when it is set in any of the four status
                                 // bytes.
-                                boolean criticalAny16 = StatusBits.isFlag16(FCC_Service.settingCByte1) ||
-                                        StatusBits.isFlag16(FCC_Service.settingCByte2) ||
-                                        StatusBits.isFlag16(FCC_Service.settingCByte3) ||
-                                        StatusBits.isFlag16(FCC_Service.settingCByte4);
+                                boolean criticalAny16 = StatusBits.isFlag16(FCC_Service.tire0Status) ||
+                                        StatusBits.isFlag16(FCC_Service.tire2Status) ||
+                                        StatusBits.isFlag16(FCC_Service.tire1Status) ||
+                                        StatusBits.isFlag16(FCC_Service.tire3Status);
 
-                                boolean criticalAny8 = StatusBits.isFlag8(FCC_Service.settingCByte1) ||
-                                        StatusBits.isFlag8(FCC_Service.settingCByte2) ||
-                                        StatusBits.isFlag8(FCC_Service.settingCByte3) ||
-                                        StatusBits.isFlag8(FCC_Service.settingCByte4);
+                                boolean criticalAny8 = StatusBits.isFlag8(FCC_Service.tire0Status) ||
+                                        StatusBits.isFlag8(FCC_Service.tire2Status) ||
+                                        StatusBits.isFlag8(FCC_Service.tire1Status) ||
+                                        StatusBits.isFlag8(FCC_Service.tire3Status);
 
-                                boolean criticalAny32 = StatusBits.isFlag32(FCC_Service.settingCByte1) ||
-                                        StatusBits.isFlag32(FCC_Service.settingCByte2) ||
-                                        StatusBits.isFlag32(FCC_Service.settingCByte3) ||
-                                        StatusBits.isFlag32(FCC_Service.settingCByte4);
+                                boolean criticalAny32 = StatusBits.isFlag32(FCC_Service.tire0Status) ||
+                                        StatusBits.isFlag32(FCC_Service.tire2Status) ||
+                                        StatusBits.isFlag32(FCC_Service.tire1Status) ||
+                                        StatusBits.isFlag32(FCC_Service.tire3Status);
 
                                 // warning1 is set when any reading in the first group is above its
                                 // upper limit. warning2 is set when any of those readings is below
                                 // its lower limit.
                                 boolean warning1 = false;
-                                if (FCC_Service.settingA1 > valLimit1) warning1 = true;
-                                if (FCC_Service.settingA2 > valLimit1) warning1 = true;
-                                if (FCC_Service.settingA3 > valLimit1) warning1 = true;
-                                if (FCC_Service.settingA4 > valLimit1) warning1 = true;
+                                if (FCC_Service.checkedPressure0 > valLimit1) warning1 = true;
+                                if (FCC_Service.checkedPressure2 > valLimit1) warning1 = true;
+                                if (FCC_Service.checkedPressure1 > valLimit1) warning1 = true;
+                                if (FCC_Service.checkedPressure3 > valLimit1) warning1 = true;
                                 boolean warning2 = false;
-                                if (FCC_Service.settingA1 < valLimit2) warning2 = true;
-                                if (FCC_Service.settingA2 < valLimit2) warning2 = true;
-                                if (FCC_Service.settingA3 < valLimit2) warning2 = true;
-                                if (FCC_Service.settingA4 < valLimit2) warning2 = true;
+                                if (FCC_Service.checkedPressure0 < valLimit2) warning2 = true;
+                                if (FCC_Service.checkedPressure2 < valLimit2) warning2 = true;
+                                if (FCC_Service.checkedPressure1 < valLimit2) warning2 = true;
+                                if (FCC_Service.checkedPressure3 < valLimit2) warning2 = true;
 
                                 // warning3 looks only at the second group, against valLimit3.
                                 boolean warning3 = false;
-                                if (FCC_Service.settingB1 > valLimit3) warning3 = true;
-                                if (FCC_Service.settingB2 > valLimit3) warning3 = true;
-                                if (FCC_Service.settingB3 > valLimit3) warning3 = true;
-                                if (FCC_Service.settingB4 > valLimit3) warning3 = true;
+                                if (FCC_Service.checkedTemperature0 > valLimit3) warning3 = true;
+                                if (FCC_Service.checkedTemperature2 > valLimit3) warning3 = true;
+                                if (FCC_Service.checkedTemperature1 > valLimit3) warning3 = true;
+                                if (FCC_Service.checkedTemperature3 > valLimit3) warning3 = true;
 
                                 // Only one message is shown per pass, chosen in this fixed order:
                                 // flag 8, a reading below the lower limit, a reading above the
@@ -251,7 +251,7 @@ public class TpmsWidget extends FccWidget {
                                         setPrimaryTextWithId(appContext, getRemoteViews(appContext, okWidgetId), appContext.getString(R.string.error_message_debug), okWidgetId, true, false);
                                         applyCriticalText(appContext, okWidgetId, R.id.tire0Pressure);
                                     }
-                                } else if (FCC_Service.settingA1 > 0 || FCC_Service.settingA2 > 0 || FCC_Service.settingA3 > 0 || FCC_Service.settingA4 > 0 || FCC_Service.settingB1 > 0 || FCC_Service.settingB2 > 0 || FCC_Service.settingB3 > 0 || FCC_Service.settingB4 > 0) {
+                                } else if (FCC_Service.checkedPressure0 > 0 || FCC_Service.checkedPressure2 > 0 || FCC_Service.checkedPressure1 > 0 || FCC_Service.checkedPressure3 > 0 || FCC_Service.checkedTemperature0 > 0 || FCC_Service.checkedTemperature2 > 0 || FCC_Service.checkedTemperature1 > 0 || FCC_Service.checkedTemperature3 > 0) {
                                     for (int okWidgetId : okWidgetIds) {
                                         setPrimaryTextWithId(appContext, getRemoteViews(appContext, okWidgetId), appContext.getString(R.string.error_message_ok), okWidgetId, true, false);
                                         // In the OK and "---" branches, the text goes back to the
@@ -267,40 +267,40 @@ public class TpmsWidget extends FccWidget {
                             }
 
                             // The text and colour sources are paired per slot. tireLeft1 shows
-                            // tire0Pressure and is coloured by settingA1/CByte1. tireRight1 shows
-                            // tire1Pressure and is coloured by settingA3/CByte3. tireLeft2 shows
-                            // speedLimit and is coloured by settingA2/CByte2. tireRight2 shows
-                            // gpsAccuracy and is coloured by currentMode/CByte4. Cases 0..3 of the
+                            // tire0Pressure and is coloured by checkedPressure0/tire0Status. tireRight1 shows
+                            // tire1Pressure and is coloured by checkedPressure1/tire1Status. tireLeft2 shows
+                            // tire2Pressure and is coloured by checkedPressure2/tire2Status. tireRight2 shows
+                            // tire3Pressure and is coloured by checkedPressure3/tire3Status. Cases 0..3 of the
                             // single-tire switch below use the same pairing.
                             if (fourPressureWidgetIds != null && fourPressureWidgetIds.size() > 0) {
                                 for (int fourPressureWidgetId : fourPressureWidgetIds) {
                                     UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft1, FCC_Service.formatOneDecimal(FCC_Service.tire0Pressure), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
                                     UtilsWidgets.setTextUniversal(appContext, R.id.tireRight1, FCC_Service.formatOneDecimal(FCC_Service.tire1Pressure), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
-                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft2, FCC_Service.formatOneDecimal(FCC_Service.speedLimit), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
-                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireRight2, FCC_Service.formatOneDecimal(FCC_Service.gpsAccuracy), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft2, FCC_Service.formatOneDecimal(FCC_Service.tire2Pressure), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireRight2, FCC_Service.formatOneDecimal(FCC_Service.tire3Pressure), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
 
                                     // A slot keeps the primary colour only if valLimit2 <= value
                                     // <= valLimit1 and flags 8 and 16 are both clear for its byte.
                                     // With the default limits 0..1000, a value of 1000 stays
                                     // primary while 1001 or -1 turns critical. Flag 32 never
                                     // affects slot colour.
-                                    if (FCC_Service.settingA1 <= valLimit1 && FCC_Service.settingA1 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte1) && !StatusBits.isFlag16(FCC_Service.settingCByte1)) {
+                                    if (FCC_Service.checkedPressure0 <= valLimit1 && FCC_Service.checkedPressure0 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire0Status) && !StatusBits.isFlag16(FCC_Service.tire0Status)) {
                                         applyPrimaryText(appContext, fourPressureWidgetId, R.id.tireLeft1);
                                     } else {
                                         applyCriticalText(appContext, fourPressureWidgetId, R.id.tireLeft1);
                                     }
-                                    if (FCC_Service.settingA3 <= valLimit1 && FCC_Service.settingA3 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte3) && !StatusBits.isFlag16(FCC_Service.settingCByte3)) {
+                                    if (FCC_Service.checkedPressure1 <= valLimit1 && FCC_Service.checkedPressure1 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire1Status) && !StatusBits.isFlag16(FCC_Service.tire1Status)) {
                                         applyPrimaryText(appContext, fourPressureWidgetId, R.id.tireRight1);
                                     } else {
                                         applyCriticalText(appContext, fourPressureWidgetId, R.id.tireRight1);
                                     }
 
-                                    if (FCC_Service.settingA2 <= valLimit1 && FCC_Service.settingA2 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte2) && !StatusBits.isFlag16(FCC_Service.settingCByte2)) {
+                                    if (FCC_Service.checkedPressure2 <= valLimit1 && FCC_Service.checkedPressure2 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire2Status) && !StatusBits.isFlag16(FCC_Service.tire2Status)) {
                                         applyPrimaryText(appContext, fourPressureWidgetId, R.id.tireLeft2);
                                     } else {
                                         applyCriticalText(appContext, fourPressureWidgetId, R.id.tireLeft2);
                                     }
-                                    if (FCC_Service.settingA4 <= valLimit1  && FCC_Service.settingA4 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte4) && !StatusBits.isFlag16(FCC_Service.settingCByte4)) {
+                                    if (FCC_Service.checkedPressure3 <= valLimit1  && FCC_Service.checkedPressure3 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire3Status) && !StatusBits.isFlag16(FCC_Service.tire3Status)) {
                                         applyPrimaryText(appContext, fourPressureWidgetId, R.id.tireRight2);
                                     } else {
                                         applyCriticalText(appContext, fourPressureWidgetId, R.id.tireRight2);
@@ -312,31 +312,31 @@ public class TpmsWidget extends FccWidget {
                             // styles.
                             if (fourTemperatureWidgetIds != null && fourTemperatureWidgetIds.size() > 0) {
                                 for (int fourTemperatureWidgetId : fourTemperatureWidgetIds) {
-                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft1, FCC_Service.formatTemperature(FCC_Service.speedLimitValue), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
-                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireRight1, FCC_Service.formatTemperature(FCC_Service.speedValue), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft1, FCC_Service.formatTemperature(FCC_Service.tire0Temperature), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireRight1, FCC_Service.formatTemperature(FCC_Service.tire1Temperature), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
 
-                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft2, FCC_Service.formatTemperature(FCC_Service.tempSensor2), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
-                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireRight2, FCC_Service.formatTemperature(FCC_Service.fuelLevel), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft2, FCC_Service.formatTemperature(FCC_Service.tire2Temperature), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
+                                    UtilsWidgets.setTextUniversal(appContext, R.id.tireRight2, FCC_Service.formatTemperature(FCC_Service.tire3Temperature), getRemoteViews(appContext, fourTemperatureWidgetId), findWidgetView(appContext, fourTemperatureWidgetId), !isLocalWidget(appContext, fourTemperatureWidgetId), fourTemperatureWidgetId, true, false);
 
                                     // Temperature slots are checked only against the upper limit
                                     // valLimit3. Status flags and the lower limit play no part
                                     // here.
-                                    if (FCC_Service.settingB1 > valLimit3) {
+                                    if (FCC_Service.checkedTemperature0 > valLimit3) {
                                         applyCriticalText(appContext, fourTemperatureWidgetId, R.id.tireLeft1);
                                     } else {
                                         applyPrimaryText(appContext, fourTemperatureWidgetId, R.id.tireLeft1);
                                     }
-                                    if (FCC_Service.settingB3 > valLimit3) {
+                                    if (FCC_Service.checkedTemperature1 > valLimit3) {
                                         applyCriticalText(appContext, fourTemperatureWidgetId, R.id.tireRight1);
                                     } else {
                                         applyPrimaryText(appContext, fourTemperatureWidgetId, R.id.tireRight1);
                                     }
-                                    if (FCC_Service.settingB2 > valLimit3) {
+                                    if (FCC_Service.checkedTemperature2 > valLimit3) {
                                         applyCriticalText(appContext, fourTemperatureWidgetId, R.id.tireLeft2);
                                     } else {
                                         applyPrimaryText(appContext, fourTemperatureWidgetId, R.id.tireLeft2);
                                     }
-                                    if (FCC_Service.settingB4 > valLimit3) {
+                                    if (FCC_Service.checkedTemperature3 > valLimit3) {
                                         applyCriticalText(appContext, fourTemperatureWidgetId, R.id.tireRight2);
                                     } else {
                                         applyPrimaryText(appContext, fourTemperatureWidgetId, R.id.tireRight2);
@@ -354,14 +354,14 @@ public class TpmsWidget extends FccWidget {
                                         switch (tire) {
                                             case 0:
                                                 UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.tire0Pressure), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
-                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.speedLimitValue), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.tire0Temperature), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
 
-                                                if (FCC_Service.settingA1 <= valLimit1 && FCC_Service.settingA1 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte1) && !StatusBits.isFlag16(FCC_Service.settingCByte1)) {
+                                                if (FCC_Service.checkedPressure0 <= valLimit1 && FCC_Service.checkedPressure0 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire0Status) && !StatusBits.isFlag16(FCC_Service.tire0Status)) {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 } else {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 }
-                                                if (FCC_Service.settingB1 > valLimit3) {
+                                                if (FCC_Service.checkedTemperature0 > valLimit3) {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Temperature);
                                                 } else {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Temperature);
@@ -369,44 +369,44 @@ public class TpmsWidget extends FccWidget {
                                                 break;
                                             case 1:
                                                 UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.tire1Pressure), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
-                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.speedValue), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.tire1Temperature), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
 
-                                                if (FCC_Service.settingA3 <= valLimit1 && FCC_Service.settingA3 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte3) && !StatusBits.isFlag16(FCC_Service.settingCByte3)) {
+                                                if (FCC_Service.checkedPressure1 <= valLimit1 && FCC_Service.checkedPressure1 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire1Status) && !StatusBits.isFlag16(FCC_Service.tire1Status)) {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 } else {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 }
-                                                if (FCC_Service.settingB3 > valLimit3) {
+                                                if (FCC_Service.checkedTemperature1 > valLimit3) {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Temperature);
                                                 } else {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Temperature);
                                                 }
                                                 break;
                                             case 2:
-                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.speedLimit), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
-                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.tempSensor2), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.tire2Pressure), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.tire2Temperature), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
 
-                                                if (FCC_Service.settingA2 <= valLimit1 && FCC_Service.settingA2 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte2) && !StatusBits.isFlag16(FCC_Service.settingCByte2)) {
+                                                if (FCC_Service.checkedPressure2 <= valLimit1 && FCC_Service.checkedPressure2 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire2Status) && !StatusBits.isFlag16(FCC_Service.tire2Status)) {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 } else {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 }
-                                                if (FCC_Service.settingB2 > valLimit3) {
+                                                if (FCC_Service.checkedTemperature2 > valLimit3) {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Temperature);
                                                 } else {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Temperature);
                                                 }
                                                 break;
                                             case 3:
-                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.gpsAccuracy), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
-                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.fuelLevel), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.tire3Pressure), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
+                                                UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.tire3Temperature), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
 
-                                                if (FCC_Service.settingA4 <= valLimit1 && FCC_Service.settingA4 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.settingCByte4) && !StatusBits.isFlag16(FCC_Service.settingCByte4)) {
+                                                if (FCC_Service.checkedPressure3 <= valLimit1 && FCC_Service.checkedPressure3 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire3Status) && !StatusBits.isFlag16(FCC_Service.tire3Status)) {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 } else {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 }
-                                                if (FCC_Service.settingB4 > valLimit3) {
+                                                if (FCC_Service.checkedTemperature3 > valLimit3) {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Temperature);
                                                 } else {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Temperature);
