@@ -160,7 +160,7 @@ public class FCC_Service extends Service {
     public static String lastArtist = "";
     /** The trip: its distance in metres (pref probeg), its time in seconds (timeprobeg), its
      *  average speed in km/h (null before the trip has a time), and the street being driven. */
-    public static float averageTire1 = 0;
+    public static float tripDistance = 0;
     public static long lastTripTime = 0;
     public static Integer lastRawValue;
     public static String cachedStreetName = "";
@@ -830,11 +830,11 @@ public class FCC_Service extends Service {
 
     static void updateTrip(final Context context, Location previous, Location location) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        if (averageTire1 == 0) averageTire1 = prefs.getFloat("probeg", 0f);
-        averageTire1 += previous.distanceTo(location);
+        if (tripDistance == 0) tripDistance = prefs.getFloat("probeg", 0f);
+        tripDistance += previous.distanceTo(location);
         lastTripTime = prefs.getLong("timeprobeg", 0) + Math.max(0, (location.getTime() - previous.getTime()) / 1000);
-        prefs.edit().putFloat("probeg", averageTire1).putLong("timeprobeg", lastTripTime).apply();
-        lastRawValue = lastTripTime > 0 ? Math.round(averageTire1 * 3.6f / lastTripTime) : null;
+        prefs.edit().putFloat("probeg", tripDistance).putLong("timeprobeg", lastTripTime).apply();
+        lastRawValue = lastTripTime > 0 ? Math.round(tripDistance * 3.6f / lastTripTime) : null;
         notifyTrip(context);
         if (!ru.norrirel.flycontrolcenter.widgets.TripStreetname.hasWidgets || !android.location.Geocoder.isPresent()) return;
         final double latitude = location.getLatitude(), longitude = location.getLongitude();
@@ -855,8 +855,8 @@ public class FCC_Service extends Service {
 
     /** The trip's distance in km or miles, as the settings choose. */
     public static String tripDistanceText() {
-        return useImperialUnits ? String.valueOf(AppUtils.roundDistanceMiles(averageTire1 * 0.621371 / 1000))
-                : String.valueOf(AppUtils.roundDistanceKm(averageTire1 / 1000F));
+        return useImperialUnits ? String.valueOf(AppUtils.roundDistanceMiles(tripDistance * 0.621371 / 1000))
+                : String.valueOf(AppUtils.roundDistanceKm(tripDistance / 1000F));
     }
 
     /** The trip's average speed in km/h or mph, "-" before the trip has a time. */
@@ -877,7 +877,7 @@ public class FCC_Service extends Service {
 
     /** #reset_trip: a new trip starts. */
     public static void resetTrip(Context context) {
-        averageTire1 = 0;
+        tripDistance = 0;
         lastTripTime = 0;
         lastRawValue = null;
         PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat("probeg", 0f).putLong("timeprobeg", 0)

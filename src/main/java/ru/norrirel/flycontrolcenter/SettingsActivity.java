@@ -759,12 +759,12 @@ public class SettingsActivity extends AppCompatActivity
         if ((key.equalsIgnoreCase("distance_notification_delay")) || (key.equalsIgnoreCase("distance_notification_bg_color")) || (key.equalsIgnoreCase("distance_notification_text_color"))) {
             String distance = null;
             if (!FCC_Service.useImperialUnits) {
-                // Metric divides as float, then truncates. For example, averageTire1 = 12500 gives
+                // Metric divides as float, then truncates. For example, tripDistance = 12500 gives
                 // "12". Imperial truncates the product first and then uses integer division. For
                 // example, (int)(12500 × 0.621371) = 7767, and 7767 / 1000 = 7.
-                distance = String.valueOf((int) (FCC_Service.averageTire1 / 1000.0F));
+                distance = String.valueOf((int) (FCC_Service.tripDistance / 1000.0F));
             } else {
-                distance = String.valueOf((int) (FCC_Service.averageTire1 * 0.621371D) / 1000);
+                distance = String.valueOf((int) (FCC_Service.tripDistance * 0.621371D) / 1000);
             }
 
             if (distance != null) {

@@ -23,13 +23,13 @@ public class TripDistance extends FccWidget {
     public String getDefaultPrimaryText(Context context, SharedPreferences prefs, int wID) {
         // Zero counts as not loaded and is reloaded from "probeg", default 0. A real zero
         // therefore re-reads the preference on every call.
-        if (FCC_Service.averageTire1 == 0) FCC_Service.averageTire1 = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext()).getFloat("probeg", 0f);
+        if (FCC_Service.tripDistance == 0) FCC_Service.tripDistance = PreferenceManager.getDefaultSharedPreferences(FlyNormalApplication.getAppContext()).getFloat("probeg", 0f);
         if (FCC_Service.useImperialUnits) { // km -> miles
             // Divided by 1000, then scaled by 0.621371: 12345 becomes about 7.67 before rounding.
-            return String.valueOf(AppUtils.roundDistanceMiles(FCC_Service.averageTire1 * 0.621371/1000));
+            return String.valueOf(AppUtils.roundDistanceMiles(FCC_Service.tripDistance * 0.621371/1000));
         } else {
             // Divided by 1000: 12345 becomes 12.345 before rounding.
-            return String.valueOf(AppUtils.roundDistanceKm(FCC_Service.averageTire1 / 1000F));
+            return String.valueOf(AppUtils.roundDistanceKm(FCC_Service.tripDistance / 1000F));
         }
     }
 
