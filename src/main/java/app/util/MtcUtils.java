@@ -406,14 +406,14 @@ public class MtcUtils {
     }
 
     /**
-     * FCC_Service.pendingValue 0 to 5 selects preset channel one to six; any other value sends
+     * FCC_Service.radioPreset 0 to 5 selects preset channel one to six; any other value sends
      * nothing.
      */
     public static void selectRadioChannel(Context context){
-        int pendingValue = FCC_Service.pendingValue;
+        int radioPreset = FCC_Service.radioPreset;
 
-        Log.d("Fcc_Utils_MTC", "mtcSetRadioChannel = " + pendingValue);
-        switch (pendingValue) {
+        Log.d("Fcc_Utils_MTC", "mtcSetRadioChannel = " + radioPreset);
+        switch (radioPreset) {
             case 0: {
                 Intent intent = new Intent("com.microntek.radio.cmd");
                 intent.putExtra("radio.cmd","channel.one");

@@ -1470,7 +1470,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The speed and scale pickers of a tier clear the same pair of cached FCC_Service
                 // fields. Changing either one resets that tier's pair.
-                FCC_Service.volumeStep = null;
+                FCC_Service.autoscaleScale1 = null;
                 FCC_Service.autoscaleSpeed1 = null;
                 return true;
             }
@@ -1489,7 +1489,7 @@ public class MapSettingsFragment extends PreferenceFragmentCompat {
         autoscale_scale1_pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                FCC_Service.volumeStep = null;
+                FCC_Service.autoscaleScale1 = null;
                 FCC_Service.autoscaleSpeed1 = null;
                 return true;
             }

@@ -162,7 +162,7 @@ public class FCC_Service extends Service {
      *  average speed in km/h (null before the trip has a time), and the street being driven. */
     public static float tripDistance = 0;
     public static long lastTripTime = 0;
-    public static Integer lastRawValue;
+    public static Integer averageSpeed;
     public static String cachedStreetName = "";
     /** Parking: the last one (current_parking_time) and today's (today_parking_time), in seconds. */
     public static String tripTimeLabel = "";
@@ -179,7 +179,7 @@ public class FCC_Service extends Service {
     public static Integer autoscaleSpeed2;
     public static Integer autoscaleSpeed3;
     public static Integer autoscaleSpeed4;
-    public static Integer volumeStep;
+    public static Integer autoscaleScale1;
     public static Integer autoscaleScale2;
     public static Integer autoscaleScale3;
     public static Integer autoscaleScale4;
@@ -239,7 +239,7 @@ public class FCC_Service extends Service {
     /** Set while the radio runs behind the navigation, so that it is started again. */
     public static boolean navRadioActive = false;
     /** The radio preset chosen last, 0 to 5. */
-    public static int pendingValue = 0;
+    public static int radioPreset = 0;
 
     /**
      * The TPMS plugin's (ru.norrirel.tpms) report, broadcast as ACTION_TPMS_DATA, per tyre: 0 front
@@ -834,7 +834,7 @@ public class FCC_Service extends Service {
         tripDistance += previous.distanceTo(location);
         lastTripTime = prefs.getLong("timeprobeg", 0) + Math.max(0, (location.getTime() - previous.getTime()) / 1000);
         prefs.edit().putFloat("probeg", tripDistance).putLong("timeprobeg", lastTripTime).apply();
-        lastRawValue = lastTripTime > 0 ? Math.round(tripDistance * 3.6f / lastTripTime) : null;
+        averageSpeed = lastTripTime > 0 ? Math.round(tripDistance * 3.6f / lastTripTime) : null;
         notifyTrip(context);
         if (!ru.norrirel.flycontrolcenter.widgets.TripStreetname.hasWidgets || !android.location.Geocoder.isPresent()) return;
         final double latitude = location.getLatitude(), longitude = location.getLongitude();
@@ -861,7 +861,7 @@ public class FCC_Service extends Service {
 
     /** The trip's average speed in km/h or mph, "-" before the trip has a time. */
     public static String tripAverageSpeedText() {
-        return lastRawValue == null ? "-" : String.valueOf(useImperialUnits ? (int) (lastRawValue * 0.621371) : lastRawValue);
+        return averageSpeed == null ? "-" : String.valueOf(useImperialUnits ? (int) (averageSpeed * 0.621371) : averageSpeed);
     }
 
     /** Shows the trip's distance, time and average speed, in the units the settings choose. */
@@ -879,7 +879,7 @@ public class FCC_Service extends Service {
     public static void resetTrip(Context context) {
         tripDistance = 0;
         lastTripTime = 0;
-        lastRawValue = null;
+        averageSpeed = null;
         PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat("probeg", 0f).putLong("timeprobeg", 0)
                 .putLong("trip_reset_time", System.currentTimeMillis()).apply();
         notifyTrip(context);

@@ -405,7 +405,7 @@ public class SettingsActivity extends AppCompatActivity
             FCC_Service.autoscaleSpeed2 = null;
             FCC_Service.autoscaleSpeed3 = null;
             FCC_Service.autoscaleSpeed4 = null;
-            FCC_Service.volumeStep = null;
+            FCC_Service.autoscaleScale1 = null;
             FCC_Service.autoscaleScale2 = null;
             FCC_Service.autoscaleScale3 = null;
             FCC_Service.autoscaleScale4 = null;

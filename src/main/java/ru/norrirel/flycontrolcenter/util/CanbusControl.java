@@ -12,7 +12,7 @@ public class CanbusControl {
     public static void sendLastCanbusData(Context context) {
         try {
             context.sendBroadcast(new Intent("com.microntek.canbusdisplay").putExtra("type", "radio").putExtra("group", -1)
-                    .putExtra("fre", Integer.parseInt(FCC_Service.frequencyText)).putExtra("index", FCC_Service.pendingValue));
+                    .putExtra("fre", Integer.parseInt(FCC_Service.frequencyText)).putExtra("index", FCC_Service.radioPreset));
         } catch (NumberFormatException e) {
         }
     }

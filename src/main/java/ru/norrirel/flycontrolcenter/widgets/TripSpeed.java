@@ -18,13 +18,13 @@ public class TripSpeed extends FccWidget {
 
     @Override
     public String getDefaultPrimaryText(Context context, SharedPreferences prefs, int wID) {
-        if (FCC_Service.lastRawValue != null) {
+        if (FCC_Service.averageSpeed != null) {
             // The cast truncates after scaling: 100 becomes 62 (from 62.1371). The metric value is
             // shown as stored.
-            if (FCC_Service.useImperialUnits) return String.valueOf((int) (FCC_Service.lastRawValue * 0.621371));
-            return String.valueOf(FCC_Service.lastRawValue);
+            if (FCC_Service.useImperialUnits) return String.valueOf((int) (FCC_Service.averageSpeed * 0.621371));
+            return String.valueOf(FCC_Service.averageSpeed);
         } else {
-            // Shown until lastRawValue has been set.
+            // Shown until averageSpeed has been set.
             return "-";
         }
     }
