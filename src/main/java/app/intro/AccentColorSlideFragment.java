@@ -18,6 +18,7 @@ import app.util.AppUtils;
 
 import com.github.appintro.SlideBackgroundColorHolder;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorShape;
 import ru.norrirel.flycontrolcenter.R;
 
 /**
@@ -84,7 +85,7 @@ public class AccentColorSlideFragment extends Fragment
                 ColorPickerDialog.newBuilder()
                         .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                         .setDialogTitle(R.string.cpv_default_title)
-                        .setColorShape(1)
+                        .setColorShape(ColorShape.CIRCLE)
                         .setDialogId(11)
                         .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                         .setAllowPresets(true)

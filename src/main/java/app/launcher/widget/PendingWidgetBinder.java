@@ -1,6 +1,7 @@
 package app.launcher.widget;
 
 import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,10 +53,10 @@ public class PendingWidgetBinder  implements DragController2.DragListener {
             int xPaddingDips = (int) ((padding.left + padding.right) / density);
             int yPaddingDips = (int) ((padding.top + padding.bottom) / density);
             options = new Bundle();
-            options.putInt("appWidgetMinWidth", growTo.left - xPaddingDips);
-            options.putInt("appWidgetMinHeight", growTo.top - yPaddingDips);
-            options.putInt("appWidgetMaxWidth", growTo.right - xPaddingDips);
-            options.putInt("appWidgetMaxHeight", growTo.bottom - yPaddingDips);
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, growTo.left - xPaddingDips);
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, growTo.top - yPaddingDips);
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, growTo.right - xPaddingDips);
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, growTo.bottom - yPaddingDips);
         }
         return options;
     }

@@ -28,6 +28,7 @@ import app.util.ToastUtil;
 
 import com.android.fcclauncher.Launcher;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
@@ -223,7 +224,7 @@ public class SkinsSelector extends AppCompatActivity implements ColorPickerDialo
                     ColorPickerDialog.newBuilder()
                             .setDialogType(1)
                             .setDialogTitle(R.string.color_palette)
-                            .setColorShape(1)
+                            .setColorShape(ColorShape.CIRCLE)
                             .setDialogId(10)
                             .setPresets(ColorPickerDialog.MATERIAL_COLORS)
                             .setAllowPresets(true)
