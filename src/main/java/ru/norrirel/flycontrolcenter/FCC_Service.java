@@ -160,9 +160,9 @@ public class FCC_Service extends Service {
     public static String lastArtist = "";
     /** The trip: its distance in metres (pref probeg), its time in seconds (timeprobeg), its
      *  average speed in km/h (null before the trip has a time), and the street being driven. */
-    public static float averageTire1 = 0;
+    public static float tripDistance = 0;
     public static long lastTripTime = 0;
-    public static Integer lastRawValue;
+    public static Integer averageSpeed;
     public static String cachedStreetName = "";
     /** Parking: the last one (current_parking_time) and today's (today_parking_time), in seconds. */
     public static String tripTimeLabel = "";
@@ -179,7 +179,7 @@ public class FCC_Service extends Service {
     public static Integer autoscaleSpeed2;
     public static Integer autoscaleSpeed3;
     public static Integer autoscaleSpeed4;
-    public static Integer volumeStep;
+    public static Integer autoscaleScale1;
     public static Integer autoscaleScale2;
     public static Integer autoscaleScale3;
     public static Integer autoscaleScale4;
@@ -239,7 +239,7 @@ public class FCC_Service extends Service {
     /** Set while the radio runs behind the navigation, so that it is started again. */
     public static boolean navRadioActive = false;
     /** The radio preset chosen last, 0 to 5. */
-    public static int pendingValue = 0;
+    public static int radioPreset = 0;
 
     /**
      * The TPMS plugin's (ru.norrirel.tpms) report, broadcast as ACTION_TPMS_DATA, per tyre: 0 front
@@ -248,14 +248,14 @@ public class FCC_Service extends Service {
      */
     public static final String ACTION_TPMS_DATA = "ru.norrirel.flycontrolcenter.ACTION_TPMS_DATA";
     /** Tyre pressures as shown and as checked against the limits; the same values. */
-    public static float tire0Pressure, tire1Pressure, speedLimit, gpsAccuracy;
-    public static float settingA1, settingA3, settingA2, settingA4;
+    public static float tire0Pressure, tire1Pressure, tire2Pressure, tire3Pressure;
+    public static float checkedPressure0, checkedPressure1, checkedPressure2, checkedPressure3;
     /** Tyre temperatures as shown and as checked against the limit. */
-    public static float speedLimitValue, speedValue, tempSensor2, fuelLevel;
-    public static float settingB1, settingB3, settingB2, settingB4;
-    public static byte settingCByte1, settingCByte3, settingCByte2, settingCByte4;
+    public static float tire0Temperature, tire1Temperature, tire2Temperature, tire3Temperature;
+    public static float checkedTemperature0, checkedTemperature1, checkedTemperature2, checkedTemperature3;
+    public static byte tire0Status, tire1Status, tire2Status, tire3Status;
     /** Upper and lower pressure limits and the temperature limit; negative ones are not set. */
-    public static int settingDInt1 = -1, settingDInt2 = -1, settingDInt3 = -1;
+    public static int pressureHighLimit = -1, pressureLowLimit = -1, temperatureHighLimit = -1;
     /** When the last report came (System.currentTimeMillis()); 45 s later the widgets show "--". */
     public static long lastMessageTime = 0;
 
@@ -830,11 +830,11 @@ public class FCC_Service extends Service {
 
     static void updateTrip(final Context context, Location previous, Location location) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        if (averageTire1 == 0) averageTire1 = prefs.getFloat("probeg", 0f);
-        averageTire1 += previous.distanceTo(location);
+        if (tripDistance == 0) tripDistance = prefs.getFloat("probeg", 0f);
+        tripDistance += previous.distanceTo(location);
         lastTripTime = prefs.getLong("timeprobeg", 0) + Math.max(0, (location.getTime() - previous.getTime()) / 1000);
-        prefs.edit().putFloat("probeg", averageTire1).putLong("timeprobeg", lastTripTime).apply();
-        lastRawValue = lastTripTime > 0 ? Math.round(averageTire1 * 3.6f / lastTripTime) : null;
+        prefs.edit().putFloat("probeg", tripDistance).putLong("timeprobeg", lastTripTime).apply();
+        averageSpeed = lastTripTime > 0 ? Math.round(tripDistance * 3.6f / lastTripTime) : null;
         notifyTrip(context);
         if (!ru.norrirel.flycontrolcenter.widgets.TripStreetname.hasWidgets || !android.location.Geocoder.isPresent()) return;
         final double latitude = location.getLatitude(), longitude = location.getLongitude();
@@ -855,13 +855,13 @@ public class FCC_Service extends Service {
 
     /** The trip's distance in km or miles, as the settings choose. */
     public static String tripDistanceText() {
-        return useImperialUnits ? String.valueOf(AppUtils.roundDistanceMiles(averageTire1 * 0.621371 / 1000))
-                : String.valueOf(AppUtils.roundDistanceKm(averageTire1 / 1000F));
+        return useImperialUnits ? String.valueOf(AppUtils.roundDistanceMiles(tripDistance * 0.621371 / 1000))
+                : String.valueOf(AppUtils.roundDistanceKm(tripDistance / 1000F));
     }
 
     /** The trip's average speed in km/h or mph, "-" before the trip has a time. */
     public static String tripAverageSpeedText() {
-        return lastRawValue == null ? "-" : String.valueOf(useImperialUnits ? (int) (lastRawValue * 0.621371) : lastRawValue);
+        return averageSpeed == null ? "-" : String.valueOf(useImperialUnits ? (int) (averageSpeed * 0.621371) : averageSpeed);
     }
 
     /** Shows the trip's distance, time and average speed, in the units the settings choose. */
@@ -877,9 +877,9 @@ public class FCC_Service extends Service {
 
     /** #reset_trip: a new trip starts. */
     public static void resetTrip(Context context) {
-        averageTire1 = 0;
+        tripDistance = 0;
         lastTripTime = 0;
-        lastRawValue = null;
+        averageSpeed = null;
         PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat("probeg", 0f).putLong("timeprobeg", 0)
                 .putLong("trip_reset_time", System.currentTimeMillis()).apply();
         notifyTrip(context);
@@ -1035,26 +1035,26 @@ public class FCC_Service extends Service {
         float[] temperature = intent.getFloatArrayExtra("temperature");
         byte[] status = intent.getByteArrayExtra("status");
         if (pressure != null && pressure.length == 4) {
-            tire0Pressure = settingA1 = pressure[0];
-            tire1Pressure = settingA3 = pressure[1];
-            speedLimit = settingA2 = pressure[2];
-            gpsAccuracy = settingA4 = pressure[3];
+            tire0Pressure = checkedPressure0 = pressure[0];
+            tire1Pressure = checkedPressure1 = pressure[1];
+            tire2Pressure = checkedPressure2 = pressure[2];
+            tire3Pressure = checkedPressure3 = pressure[3];
         }
         if (temperature != null && temperature.length == 4) {
-            speedLimitValue = settingB1 = temperature[0];
-            speedValue = settingB3 = temperature[1];
-            tempSensor2 = settingB2 = temperature[2];
-            fuelLevel = settingB4 = temperature[3];
+            tire0Temperature = checkedTemperature0 = temperature[0];
+            tire1Temperature = checkedTemperature1 = temperature[1];
+            tire2Temperature = checkedTemperature2 = temperature[2];
+            tire3Temperature = checkedTemperature3 = temperature[3];
         }
         if (status != null && status.length == 4) {
-            settingCByte1 = status[0];
-            settingCByte3 = status[1];
-            settingCByte2 = status[2];
-            settingCByte4 = status[3];
+            tire0Status = status[0];
+            tire1Status = status[1];
+            tire2Status = status[2];
+            tire3Status = status[3];
         }
-        settingDInt1 = intent.getIntExtra("pressure_high", -1);
-        settingDInt2 = intent.getIntExtra("pressure_low", -1);
-        settingDInt3 = intent.getIntExtra("temperature_high", -1);
+        pressureHighLimit = intent.getIntExtra("pressure_high", -1);
+        pressureLowLimit = intent.getIntExtra("pressure_low", -1);
+        temperatureHighLimit = intent.getIntExtra("temperature_high", -1);
         lastMessageTime = System.currentTimeMillis();
         relayoutTpms(context);
     }
