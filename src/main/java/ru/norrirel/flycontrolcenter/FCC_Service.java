@@ -247,12 +247,10 @@ public class FCC_Service extends Service {
      * (critical), 16 (error) and 32 (debug); the limits are in the units of the values.
      */
     public static final String ACTION_TPMS_DATA = "ru.norrirel.flycontrolcenter.ACTION_TPMS_DATA";
-    /** Tyre pressures as shown and as checked against the limits; the same values. */
+    /** Tyre pressures, as shown and as checked against the limits. */
     public static float tire0Pressure, tire1Pressure, tire2Pressure, tire3Pressure;
-    public static float checkedPressure0, checkedPressure1, checkedPressure2, checkedPressure3;
-    /** Tyre temperatures as shown and as checked against the limit. */
+    /** Tyre temperatures, as shown and as checked against the limit. */
     public static float tire0Temperature, tire1Temperature, tire2Temperature, tire3Temperature;
-    public static float checkedTemperature0, checkedTemperature1, checkedTemperature2, checkedTemperature3;
     public static byte tire0Status, tire1Status, tire2Status, tire3Status;
     /** Upper and lower pressure limits and the temperature limit; negative ones are not set. */
     public static int pressureHighLimit = -1, pressureLowLimit = -1, temperatureHighLimit = -1;
@@ -1035,16 +1033,16 @@ public class FCC_Service extends Service {
         float[] temperature = intent.getFloatArrayExtra("temperature");
         byte[] status = intent.getByteArrayExtra("status");
         if (pressure != null && pressure.length == 4) {
-            tire0Pressure = checkedPressure0 = pressure[0];
-            tire1Pressure = checkedPressure1 = pressure[1];
-            tire2Pressure = checkedPressure2 = pressure[2];
-            tire3Pressure = checkedPressure3 = pressure[3];
+            tire0Pressure = pressure[0];
+            tire1Pressure = pressure[1];
+            tire2Pressure = pressure[2];
+            tire3Pressure = pressure[3];
         }
         if (temperature != null && temperature.length == 4) {
-            tire0Temperature = checkedTemperature0 = temperature[0];
-            tire1Temperature = checkedTemperature1 = temperature[1];
-            tire2Temperature = checkedTemperature2 = temperature[2];
-            tire3Temperature = checkedTemperature3 = temperature[3];
+            tire0Temperature = temperature[0];
+            tire1Temperature = temperature[1];
+            tire2Temperature = temperature[2];
+            tire3Temperature = temperature[3];
         }
         if (status != null && status.length == 4) {
             tire0Status = status[0];

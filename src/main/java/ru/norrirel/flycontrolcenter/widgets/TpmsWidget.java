@@ -197,22 +197,22 @@ public class TpmsWidget extends FccWidget {
                                 // upper limit. warning2 is set when any of those readings is below
                                 // its lower limit.
                                 boolean warning1 = false;
-                                if (FCC_Service.checkedPressure0 > valLimit1) warning1 = true;
-                                if (FCC_Service.checkedPressure2 > valLimit1) warning1 = true;
-                                if (FCC_Service.checkedPressure1 > valLimit1) warning1 = true;
-                                if (FCC_Service.checkedPressure3 > valLimit1) warning1 = true;
+                                if (FCC_Service.tire0Pressure > valLimit1) warning1 = true;
+                                if (FCC_Service.tire2Pressure > valLimit1) warning1 = true;
+                                if (FCC_Service.tire1Pressure > valLimit1) warning1 = true;
+                                if (FCC_Service.tire3Pressure > valLimit1) warning1 = true;
                                 boolean warning2 = false;
-                                if (FCC_Service.checkedPressure0 < valLimit2) warning2 = true;
-                                if (FCC_Service.checkedPressure2 < valLimit2) warning2 = true;
-                                if (FCC_Service.checkedPressure1 < valLimit2) warning2 = true;
-                                if (FCC_Service.checkedPressure3 < valLimit2) warning2 = true;
+                                if (FCC_Service.tire0Pressure < valLimit2) warning2 = true;
+                                if (FCC_Service.tire2Pressure < valLimit2) warning2 = true;
+                                if (FCC_Service.tire1Pressure < valLimit2) warning2 = true;
+                                if (FCC_Service.tire3Pressure < valLimit2) warning2 = true;
 
                                 // warning3 looks only at the second group, against valLimit3.
                                 boolean warning3 = false;
-                                if (FCC_Service.checkedTemperature0 > valLimit3) warning3 = true;
-                                if (FCC_Service.checkedTemperature2 > valLimit3) warning3 = true;
-                                if (FCC_Service.checkedTemperature1 > valLimit3) warning3 = true;
-                                if (FCC_Service.checkedTemperature3 > valLimit3) warning3 = true;
+                                if (FCC_Service.tire0Temperature > valLimit3) warning3 = true;
+                                if (FCC_Service.tire2Temperature > valLimit3) warning3 = true;
+                                if (FCC_Service.tire1Temperature > valLimit3) warning3 = true;
+                                if (FCC_Service.tire3Temperature > valLimit3) warning3 = true;
 
                                 // Only one message is shown per pass, chosen in this fixed order:
                                 // flag 8, a reading below the lower limit, a reading above the
@@ -251,7 +251,7 @@ public class TpmsWidget extends FccWidget {
                                         setPrimaryTextWithId(appContext, getRemoteViews(appContext, okWidgetId), appContext.getString(R.string.error_message_debug), okWidgetId, true, false);
                                         applyCriticalText(appContext, okWidgetId, R.id.tire0Pressure);
                                     }
-                                } else if (FCC_Service.checkedPressure0 > 0 || FCC_Service.checkedPressure2 > 0 || FCC_Service.checkedPressure1 > 0 || FCC_Service.checkedPressure3 > 0 || FCC_Service.checkedTemperature0 > 0 || FCC_Service.checkedTemperature2 > 0 || FCC_Service.checkedTemperature1 > 0 || FCC_Service.checkedTemperature3 > 0) {
+                                } else if (FCC_Service.tire0Pressure > 0 || FCC_Service.tire2Pressure > 0 || FCC_Service.tire1Pressure > 0 || FCC_Service.tire3Pressure > 0 || FCC_Service.tire0Temperature > 0 || FCC_Service.tire2Temperature > 0 || FCC_Service.tire1Temperature > 0 || FCC_Service.tire3Temperature > 0) {
                                     for (int okWidgetId : okWidgetIds) {
                                         setPrimaryTextWithId(appContext, getRemoteViews(appContext, okWidgetId), appContext.getString(R.string.error_message_ok), okWidgetId, true, false);
                                         // In the OK and "---" branches, the text goes back to the
@@ -266,12 +266,10 @@ public class TpmsWidget extends FccWidget {
                                 }
                             }
 
-                            // The text and colour sources are paired per slot. tireLeft1 shows
-                            // tire0Pressure and is coloured by checkedPressure0/tire0Status. tireRight1 shows
-                            // tire1Pressure and is coloured by checkedPressure1/tire1Status. tireLeft2 shows
-                            // tire2Pressure and is coloured by checkedPressure2/tire2Status. tireRight2 shows
-                            // tire3Pressure and is coloured by checkedPressure3/tire3Status. Cases 0..3 of the
-                            // single-tire switch below use the same pairing.
+                            // Each slot shows one tyre and is coloured by that tyre's pressure and
+                            // status: tireLeft1 tyre 0, tireRight1 tyre 1, tireLeft2 tyre 2 and
+                            // tireRight2 tyre 3. Cases 0..3 of the single-tire switch below use the
+                            // same pairing.
                             if (fourPressureWidgetIds != null && fourPressureWidgetIds.size() > 0) {
                                 for (int fourPressureWidgetId : fourPressureWidgetIds) {
                                     UtilsWidgets.setTextUniversal(appContext, R.id.tireLeft1, FCC_Service.formatOneDecimal(FCC_Service.tire0Pressure), getRemoteViews(appContext, fourPressureWidgetId), findWidgetView(appContext, fourPressureWidgetId), !isLocalWidget(appContext, fourPressureWidgetId), fourPressureWidgetId, true, false);
@@ -284,23 +282,23 @@ public class TpmsWidget extends FccWidget {
                                     // With the default limits 0..1000, a value of 1000 stays
                                     // primary while 1001 or -1 turns critical. Flag 32 never
                                     // affects slot colour.
-                                    if (FCC_Service.checkedPressure0 <= valLimit1 && FCC_Service.checkedPressure0 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire0Status) && !StatusBits.isFlag16(FCC_Service.tire0Status)) {
+                                    if (FCC_Service.tire0Pressure <= valLimit1 && FCC_Service.tire0Pressure >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire0Status) && !StatusBits.isFlag16(FCC_Service.tire0Status)) {
                                         applyPrimaryText(appContext, fourPressureWidgetId, R.id.tireLeft1);
                                     } else {
                                         applyCriticalText(appContext, fourPressureWidgetId, R.id.tireLeft1);
                                     }
-                                    if (FCC_Service.checkedPressure1 <= valLimit1 && FCC_Service.checkedPressure1 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire1Status) && !StatusBits.isFlag16(FCC_Service.tire1Status)) {
+                                    if (FCC_Service.tire1Pressure <= valLimit1 && FCC_Service.tire1Pressure >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire1Status) && !StatusBits.isFlag16(FCC_Service.tire1Status)) {
                                         applyPrimaryText(appContext, fourPressureWidgetId, R.id.tireRight1);
                                     } else {
                                         applyCriticalText(appContext, fourPressureWidgetId, R.id.tireRight1);
                                     }
 
-                                    if (FCC_Service.checkedPressure2 <= valLimit1 && FCC_Service.checkedPressure2 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire2Status) && !StatusBits.isFlag16(FCC_Service.tire2Status)) {
+                                    if (FCC_Service.tire2Pressure <= valLimit1 && FCC_Service.tire2Pressure >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire2Status) && !StatusBits.isFlag16(FCC_Service.tire2Status)) {
                                         applyPrimaryText(appContext, fourPressureWidgetId, R.id.tireLeft2);
                                     } else {
                                         applyCriticalText(appContext, fourPressureWidgetId, R.id.tireLeft2);
                                     }
-                                    if (FCC_Service.checkedPressure3 <= valLimit1  && FCC_Service.checkedPressure3 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire3Status) && !StatusBits.isFlag16(FCC_Service.tire3Status)) {
+                                    if (FCC_Service.tire3Pressure <= valLimit1  && FCC_Service.tire3Pressure >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire3Status) && !StatusBits.isFlag16(FCC_Service.tire3Status)) {
                                         applyPrimaryText(appContext, fourPressureWidgetId, R.id.tireRight2);
                                     } else {
                                         applyCriticalText(appContext, fourPressureWidgetId, R.id.tireRight2);
@@ -321,22 +319,22 @@ public class TpmsWidget extends FccWidget {
                                     // Temperature slots are checked only against the upper limit
                                     // valLimit3. Status flags and the lower limit play no part
                                     // here.
-                                    if (FCC_Service.checkedTemperature0 > valLimit3) {
+                                    if (FCC_Service.tire0Temperature > valLimit3) {
                                         applyCriticalText(appContext, fourTemperatureWidgetId, R.id.tireLeft1);
                                     } else {
                                         applyPrimaryText(appContext, fourTemperatureWidgetId, R.id.tireLeft1);
                                     }
-                                    if (FCC_Service.checkedTemperature1 > valLimit3) {
+                                    if (FCC_Service.tire1Temperature > valLimit3) {
                                         applyCriticalText(appContext, fourTemperatureWidgetId, R.id.tireRight1);
                                     } else {
                                         applyPrimaryText(appContext, fourTemperatureWidgetId, R.id.tireRight1);
                                     }
-                                    if (FCC_Service.checkedTemperature2 > valLimit3) {
+                                    if (FCC_Service.tire2Temperature > valLimit3) {
                                         applyCriticalText(appContext, fourTemperatureWidgetId, R.id.tireLeft2);
                                     } else {
                                         applyPrimaryText(appContext, fourTemperatureWidgetId, R.id.tireLeft2);
                                     }
-                                    if (FCC_Service.checkedTemperature3 > valLimit3) {
+                                    if (FCC_Service.tire3Temperature > valLimit3) {
                                         applyCriticalText(appContext, fourTemperatureWidgetId, R.id.tireRight2);
                                     } else {
                                         applyPrimaryText(appContext, fourTemperatureWidgetId, R.id.tireRight2);
@@ -356,12 +354,12 @@ public class TpmsWidget extends FccWidget {
                                                 UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.tire0Pressure), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
                                                 UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.tire0Temperature), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
 
-                                                if (FCC_Service.checkedPressure0 <= valLimit1 && FCC_Service.checkedPressure0 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire0Status) && !StatusBits.isFlag16(FCC_Service.tire0Status)) {
+                                                if (FCC_Service.tire0Pressure <= valLimit1 && FCC_Service.tire0Pressure >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire0Status) && !StatusBits.isFlag16(FCC_Service.tire0Status)) {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 } else {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 }
-                                                if (FCC_Service.checkedTemperature0 > valLimit3) {
+                                                if (FCC_Service.tire0Temperature > valLimit3) {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Temperature);
                                                 } else {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Temperature);
@@ -371,12 +369,12 @@ public class TpmsWidget extends FccWidget {
                                                 UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.tire1Pressure), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
                                                 UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.tire1Temperature), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
 
-                                                if (FCC_Service.checkedPressure1 <= valLimit1 && FCC_Service.checkedPressure1 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire1Status) && !StatusBits.isFlag16(FCC_Service.tire1Status)) {
+                                                if (FCC_Service.tire1Pressure <= valLimit1 && FCC_Service.tire1Pressure >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire1Status) && !StatusBits.isFlag16(FCC_Service.tire1Status)) {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 } else {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 }
-                                                if (FCC_Service.checkedTemperature1 > valLimit3) {
+                                                if (FCC_Service.tire1Temperature > valLimit3) {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Temperature);
                                                 } else {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Temperature);
@@ -386,12 +384,12 @@ public class TpmsWidget extends FccWidget {
                                                 UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.tire2Pressure), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
                                                 UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.tire2Temperature), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
 
-                                                if (FCC_Service.checkedPressure2 <= valLimit1 && FCC_Service.checkedPressure2 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire2Status) && !StatusBits.isFlag16(FCC_Service.tire2Status)) {
+                                                if (FCC_Service.tire2Pressure <= valLimit1 && FCC_Service.tire2Pressure >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire2Status) && !StatusBits.isFlag16(FCC_Service.tire2Status)) {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 } else {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 }
-                                                if (FCC_Service.checkedTemperature2 > valLimit3) {
+                                                if (FCC_Service.tire2Temperature > valLimit3) {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Temperature);
                                                 } else {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Temperature);
@@ -401,12 +399,12 @@ public class TpmsWidget extends FccWidget {
                                                 UtilsWidgets.setTextUniversal(appContext, R.id.tire0Pressure, FCC_Service.formatOneDecimal(FCC_Service.tire3Pressure), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
                                                 UtilsWidgets.setTextUniversal(appContext, R.id.tire0Temperature, FCC_Service.formatTemperature(FCC_Service.tire3Temperature), getRemoteViews(appContext, pressureWidgetId), findWidgetView(appContext, pressureWidgetId), !isLocalWidget(appContext, pressureWidgetId), pressureWidgetId, true, false);
 
-                                                if (FCC_Service.checkedPressure3 <= valLimit1 && FCC_Service.checkedPressure3 >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire3Status) && !StatusBits.isFlag16(FCC_Service.tire3Status)) {
+                                                if (FCC_Service.tire3Pressure <= valLimit1 && FCC_Service.tire3Pressure >= valLimit2 && !StatusBits.isFlag8(FCC_Service.tire3Status) && !StatusBits.isFlag16(FCC_Service.tire3Status)) {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 } else {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Pressure);
                                                 }
-                                                if (FCC_Service.checkedTemperature3 > valLimit3) {
+                                                if (FCC_Service.tire3Temperature > valLimit3) {
                                                     applyCriticalText(appContext, pressureWidgetId, R.id.tire0Temperature);
                                                 } else {
                                                     applyPrimaryText(appContext, pressureWidgetId, R.id.tire0Temperature);
