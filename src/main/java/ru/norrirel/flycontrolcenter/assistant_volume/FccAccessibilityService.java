@@ -116,14 +116,16 @@ public class FccAccessibilityService extends AccessibilityService {
                             AppUtils.pauseMusic(applicationContext);
                         }
 
-                        // save the current volume and apply the selected one after a delay
+                        // save the current volume now and apply the selected one after a delay;
+                        // the volume saved here is the one put back when the Assistant closes.
+                        AssistantVolumePrefs.saveCurrentVolume(volumeController.getBaseVolume(applicationContext), applicationContext);
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Runs 2.5 s later on the main thread; the volume saved here is
-                                // the one put back when the Assistant closes.
-                                AssistantVolumePrefs.saveCurrentVolume(volumeController.getBaseVolume(applicationContext), applicationContext);
-                                volumeController.setVolumePercent(applicationContext, AssistantVolumePrefs.getSelectedVolumePercentage(applicationContext));
+                                // Runs 2.5 s later on the main thread, unless the Assistant has
+                                // closed and its volume was put back meanwhile.
+                                if (AssistantVolumePrefs.wasAssistant(applicationContext))
+                                    volumeController.setVolumePercent(applicationContext, AssistantVolumePrefs.getSelectedVolumePercentage(applicationContext));
                             }
                         }, 2500);
                     }

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
-
-import java.util.concurrent.TimeUnit;
 
 import connect.ConnectUtil;
 
@@ -53,14 +53,14 @@ public class HideOsdReceiver extends BroadcastReceiver {
                 osdHelper = ConnectUtil.getInstance(context);
             } catch (Exception e) {
             }
-            try {
-                // Blocks the receiving thread for the whole delay, 1000 ms by default.
-                TimeUnit.MILLISECONDS.sleep(mil);
-            } catch (InterruptedException e) {
-                // On interrupt the hide still runs, only earlier.
-                e.printStackTrace();
-            }
-            new ConnectUtil.BtCallSender(osdHelper).hideOsd();
+            final ConnectUtil helper = osdHelper;
+            // Hides after the delay, 1000 ms by default, without blocking the main thread.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    new ConnectUtil.BtCallSender(helper).hideOsd();
+                }
+            }, mil);
         }
     }
 }

@@ -47,7 +47,7 @@ import ru.norrirel.flycontrolcenter.flyapps.Climate;
 import ru.norrirel.flycontrolcenter.flyapps.Radio;
 import ru.norrirel.flycontrolcenter.receivers.BtServiceController;
 
-/** Per unit: tel: links dialled, the climate shortcut, the unit screens of AllWinner and Teyes, Teyes car data, the accessibility service's declaration. */
+/** Per unit: tel: links dialled, the climate shortcut, the unit screens of AllWinner and Teyes, Teyes car data, the accessibility service's declaration and the Assistant's volume, the OSD hide. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitAppsTest {
 
@@ -234,6 +234,43 @@ public class UnitAppsTest {
     @Test
     public void atotoVolumeStepDownAtZeroStaysAtZero() {
         assertEquals(0, atotoVolumeAfterStep(0, android.media.AudioManager.ADJUST_LOWER));
+    }
+
+    /** A window of the given package coming up, as the accessibility service hears it. */
+    private static void windowOf(FccAccessibilityService service, String pkg) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(pkg);
+        event.setClassName(pkg + ".Main");
+        service.onAccessibilityEvent(event);
+    }
+
+    @Test
+    public void assistantGetsItsVolumeAndTheVolumeComesBackWhenItCloses() {
+        android.media.AudioManager audio = app.getSystemService(android.media.AudioManager.class);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 8, 0);
+        FccAccessibilityService service = Robolectric.buildService(FccAccessibilityService.class).create().get();
+        windowOf(service, "com.google.android.googlequicksearchbox");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        // 130% of 8
+        assertEquals(10, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        windowOf(service, "com.example.maps");
+        assertEquals(8, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+
+        // closed before its volume was set: the volume stays
+        windowOf(service, "com.google.android.googlequicksearchbox");
+        windowOf(service, "com.example.maps");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(8, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void osdHideClosesTheDialogsAndWaitsWithoutHoldingTheMainThread() {
+        prefs.edit().putInt("hide_osd_ms", 3000).commit();
+        FCC_Service.screenState = 1;
+        long start = System.nanoTime();
+        new ru.norrirel.flycontrolcenter.receivers.HideOsdReceiver().onReceive(app, new Intent());
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "ru.norrirel.flycontrolcenter.CLOSE_ALL_DIALOGS".equals(sent.getAction())));
     }
 
     @Test
