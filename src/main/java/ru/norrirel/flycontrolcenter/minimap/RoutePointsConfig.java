@@ -111,12 +111,12 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
     static String destLon = "";
     Context appContext;
     /**
-     * The cursor, helper and database are static and shared across instances. onDestroy closes the
-     * cursor and the database.
+     * Each screen has its own cursor, helper and database. onDestroy closes the cursor and the
+     * database.
      */
-    static Cursor routeCursor;
-    static RouteDatabaseHelper dbHelper;
-    static SQLiteDatabase database;
+    Cursor routeCursor;
+    RouteDatabaseHelper dbHelper;
+    SQLiteDatabase database;
     /**
      * Reset here and then read from the extra. justFinish uses it to decide whether to reopen
      * DestinationsActivity after closing.
@@ -799,7 +799,7 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
      * runs. An empty query changes only the name. If nothing is found, point[0] stays null and the
      * log line below throws. The catch then shows the cantsearch toast, and the old marker stays.
      */
-    public void onMapSearch(View view) {
+    public void onMapSearch(final View view) {
         final EditText locationSearch = findViewById(R.id.mapSearch);
         final EditText itemName = findViewById(R.id.itemName);
         final String query = String.valueOf(locationSearch.getText());
@@ -809,51 +809,55 @@ public class RoutePointsConfig extends AppCompatActivity implements OnMapReadyCa
         final LatLng[] point = new LatLng[1];
         if (!query.equals("")) {
             Log.d(logTag, "Google Map start search");
-            try {
-                Thread geocodeThread =
-                        new Thread(new Runnable() {
-                            public void run() {
-                                Thread.currentThread().setName("RoutePoints");
-                                try {
-                                    ArrayList<GeoResult> results =
-                                            MinimapUtils.searchPlaces(query);
+            Thread geocodeThread =
+                    new Thread(new Runnable() {
+                        public void run() {
+                            Thread.currentThread().setName("RoutePoints");
+                            try {
+                                ArrayList<GeoResult> results =
+                                        MinimapUtils.searchPlaces(query);
 
-                                    if (results != null) {
-                                        if (results.size() > 0) {
-                                            double latitude = results.get(0).getLatitude();
-                                            double longtitude = results.get(0).getLongitude();
-                                            point[0] = new LatLng(latitude, longtitude);
-                                            Log.d(logTag, "Google Map point from thread: " + point[0].toString());
-                                        }
+                                if (results != null) {
+                                    if (results.size() > 0) {
+                                        double latitude = results.get(0).getLatitude();
+                                        double longtitude = results.get(0).getLongitude();
+                                        point[0] = new LatLng(latitude, longtitude);
+                                        Log.d(logTag, "Google Map point from thread: " + point[0].toString());
                                     }
-                                } catch (Exception e) {
                                 }
+                            } catch (Exception e) {
                             }
-                        });
-                geocodeThread.start();
-                // Wait for the search result before placing the marker
-                geocodeThread.join();
-                if (view != null) {
-                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                }
-                Log.d(logTag, "Google Map point AFTER thread: " + point[0].toString());
-                markerPoints.clear();
-                map.clear();
-                markerPoints.add(point[0]);
-                MarkerOptions options = new MarkerOptions();
-                options.position(point[0]);
-                // Hue 120 is green, the marker colour used for the chosen point throughout this
-                // screen.
-                options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
-                map.addMarker(options);
-                // Search results zoom to 17. The initial view in onMapReady uses 15.
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(point[0], 17.0f));
-                lastSearchQuery = query;
-            } catch (Exception e) {
-                ToastUtil.showShortToastRes(appContext, R.string.cantsearch);
-                Log.d(logTag, "Google Map Nothing found: " + e);
-            }
+                            // The marker is placed on the UI thread once the search ends, so the
+                            // screen does not wait for the network.
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    try {
+                                        if (view != null) {
+                                            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                                            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                                        }
+                                        Log.d(logTag, "Google Map point AFTER thread: " + point[0].toString());
+                                        markerPoints.clear();
+                                        map.clear();
+                                        markerPoints.add(point[0]);
+                                        MarkerOptions options = new MarkerOptions();
+                                        options.position(point[0]);
+                                        // Hue 120 is green, the marker colour used for the chosen point throughout this
+                                        // screen.
+                                        options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
+                                        map.addMarker(options);
+                                        // Search results zoom to 17. The initial view in onMapReady uses 15.
+                                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(point[0], 17.0f));
+                                        lastSearchQuery = query;
+                                    } catch (Exception e) {
+                                        ToastUtil.showShortToastRes(appContext, R.string.cantsearch);
+                                        Log.d(logTag, "Google Map Nothing found: " + e);
+                                    }
+                                }
+                            });
+                        }
+                    });
+            geocodeThread.start();
         }
     }
 

@@ -132,7 +132,7 @@ public class NaviLocationConfig extends AppCompatActivity implements OnMapReadyC
      * Geocodes the typed text and replaces the current marker with the first result. Empty text
      * does nothing.
      */
-    public void onMapSearch(View view) {
+    public void onMapSearch(final View view) {
         final EditText edittext = findViewById(R.id.route_point_input);
         // A one-element array lets the anonymous Runnable hand its result back, since captured
         // locals must be final.
@@ -143,56 +143,57 @@ public class NaviLocationConfig extends AppCompatActivity implements OnMapReadyC
         if (!query.equals(""))
         {
             Log.d(tag, "Google Map start search");
-            try {
-                Thread thread = new Thread(new Runnable() {
-                    public void run() {
-                        Thread.currentThread().setName("RoutePoints");
-                        try {
-                            ArrayList<GeoResult> geocoded_addresses = MinimapUtils.searchPlaces(query);
-                            if (geocoded_addresses!=null && geocoded_addresses.size()>0) {
-                                double lat = geocoded_addresses.get(0).getLat();
-                                double lon = geocoded_addresses.get(0).getLon();
-                                res[0] = new LatLng(lat, lon);
-                                Log.d(tag, "Google Map point from thread: " + res[0].toString());
-                            }
-                        }
-                        catch (Exception e) {
-                            // Any failure inside the search leaves res[0] null.
-                            return;
+            Thread thread = new Thread(new Runnable() {
+                public void run() {
+                    Thread.currentThread().setName("RoutePoints");
+                    try {
+                        ArrayList<GeoResult> geocoded_addresses = MinimapUtils.searchPlaces(query);
+                        if (geocoded_addresses!=null && geocoded_addresses.size()>0) {
+                            double lat = geocoded_addresses.get(0).getLat();
+                            double lon = geocoded_addresses.get(0).getLon();
+                            res[0] = new LatLng(lat, lon);
+                            Log.d(tag, "Google Map point from thread: " + res[0].toString());
                         }
                     }
-                });
-                // join() blocks the caller until the search thread ends, so res[0] is final by the
-                // time it is read below.
-                thread.start();
-                // ждем когда будет получена точка маршрута
-                thread.join();
-                if (view!=null)
-                {
-                    // скрываем клавиатуру после ввода
-                    InputMethodManager inputMethodManager = (InputMethodManager)   this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    catch (Exception e) {
+                        // Any failure inside the search leaves res[0] null.
+                    }
+                    // The point is shown on the UI thread once the search ends, so the screen does
+                    // not wait for the network.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            try {
+                                if (view!=null)
+                                {
+                                    // скрываем клавиатуру после ввода
+                                    InputMethodManager inputMethodManager = (InputMethodManager)   getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                                }
+                                // проверяем получили ли мы маршрутные точки для дальнейшей их обработки
+                                Log.d(tag, "Google Map point AFTER thread: " + res[0].toString());
+                                // очистка предыдущих маркеров если такие были
+                                markerPoints.clear();
+                                // Reached only with a result. When res[0] is null, the log call above throws, the
+                                // catch shows the not-found toast, and the old marker stays.
+                                map.clear();
+                                markerPoints.add(res[0]);
+                                MarkerOptions options = new MarkerOptions();
+                                options.position(res[0]);
+                                options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
+                                map.addMarker(options);
+                                // Zoom 17 for a searched place, closer than the 13 used when the screen opens.
+                                map.moveCamera(CameraUpdateFactory.newLatLngZoom((LatLng) markerPoints.get(0), 17));
+                                lastSearch = query;
+                            } catch (Exception e) {
+                                // не можем найти такой адрес
+                                ToastUtil.showShortToastRes(FlyNormalApplication.getAppContext(), R.string.location_not_found);
+                                Log.d(tag, "Google Map Nothing found: " + e);
+                            }
+                        }
+                    });
                 }
-                // проверяем получили ли мы маршрутные точки для дальнейшей их обработки
-                Log.d(tag, "Google Map point AFTER thread: " + res[0].toString());
-                // очистка предыдущих маркеров если такие были
-                markerPoints.clear();
-                // Reached only with a result. When res[0] is null, the log call above throws, the
-                // catch shows the not-found toast, and the old marker stays.
-                map.clear();
-                markerPoints.add(res[0]);
-                MarkerOptions options = new MarkerOptions();
-                options.position(res[0]);
-                options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
-                map.addMarker(options);
-                // Zoom 17 for a searched place, closer than the 13 used when the screen opens.
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom((LatLng) markerPoints.get(0), 17));
-                lastSearch = query;
-            } catch (Exception e) {
-                // не можем найти такой адрес
-                ToastUtil.showShortToastRes(FlyNormalApplication.getAppContext(), R.string.location_not_found);
-                Log.d(tag, "Google Map Nothing found: " + e);
-            }
+            });
+            thread.start();
         }
     }
 

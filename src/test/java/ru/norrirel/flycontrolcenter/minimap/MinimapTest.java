@@ -68,6 +68,8 @@ public class MinimapTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
     private final List<String> queries = new ArrayList<>();
+    /** Set, the server holds its answer until it is counted down (or for at most 3 s). */
+    private volatile java.util.concurrent.CountDownLatch hold;
     private ServiceController<FCC_Service> service;
     /** The tile file the map download server on this machine serves. */
     private static final byte[] TILES = "SQLite format 3\u0000 tiles of the test country".getBytes(StandardCharsets.UTF_8);
@@ -81,6 +83,11 @@ public class MinimapTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/search.php", exchange -> {
             queries.add(exchange.getRequestURI().getQuery());
+            try {
+                if (hold != null) hold.await(3, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] body = ("[{\"place_id\":\"101\",\"lat\":\"55.7539\",\"lon\":\"37.6208\","
                     + "\"display_name\":\"Red Square, Moscow\",\"osm_id\":\"4\",\"osm_type\":\"way\","
                     + "\"type\":\"square\",\"importance\":\"0.8\"}]").getBytes(StandardCharsets.UTF_8);
@@ -140,13 +147,21 @@ public class MinimapTest {
         return intent;
     }
 
+    /** Lets the search's thread and the main thread run until the condition holds (at most 5 s). */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            HomePage.settle();
+        }
+    }
+
     private Cursor route(long id) {
         SQLiteDatabase db = new RouteDatabaseHelper(app).getReadableDatabase();
         return db.rawQuery("select * from routes_links where _id=?", new String[]{String.valueOf(id)});
     }
 
     @Test
-    public void destinationIsSavedEditedListedAndDeleted() {
+    public void destinationIsSavedEditedListedAndDeleted() throws Exception {
         carAt(55.75, 37.62);
         RecyclerView grid = showDestinations();
         assertEquals(1, grid.getAdapter().getItemCount());
@@ -162,8 +177,14 @@ public class MinimapTest {
         RoutePointsConfig config = Robolectric.buildActivity(RoutePointsConfig.class, edit).setup().get();
         HomePage.settle();
         ((EditText) config.findViewById(R.id.mapSearch)).setText("red square");
+        hold = new java.util.concurrent.CountDownLatch(1);
         config.findViewById(R.id.search_button).performClick();
         assertEquals("Red square", ((EditText) config.findViewById(R.id.itemName)).getText().toString());
+        // The screen does not wait for the server: the marker is still the car's.
+        assertEquals(55.75, config.map.getMarkers().get(0).getPosition().latitude, 1e-6);
+        hold.countDown();
+        RoutePointsConfig searching = config;
+        waitFor(() -> searching.map.getMarkers().get(0).getPosition().latitude != 55.75);
         assertEquals(1, config.map.getMarkers().size());
         assertEquals(55.7539, config.map.getMarkers().get(0).getPosition().latitude, 1e-6);
         config.findViewById(R.id.ok_button_route).performClick();
@@ -207,6 +228,23 @@ public class MinimapTest {
     }
 
     @Test
+    public void aScreenThatClosesLateLeavesTheNextOneItsDatabase() {
+        carAt(55.75, 37.62);
+        org.robolectric.android.controller.ActivityController<RoutePointsConfig> closing = Robolectric.buildActivity(RoutePointsConfig.class,
+                new Intent(app, RoutePointsConfig.class).putExtra("id", insertRoute("Home"))).setup();
+        int id = insertRoute("Work");
+        RoutePointsConfig next = Robolectric.buildActivity(RoutePointsConfig.class, new Intent(app, RoutePointsConfig.class).putExtra("id", id)).setup().get();
+        HomePage.settle();
+        closing.pause().stop().destroy();
+        ((EditText) next.findViewById(R.id.itemName)).setText("Office");
+        next.findViewById(R.id.ok_button_route).performClick();
+        try (Cursor row = route(id)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Office", row.getString(row.getColumnIndex("dest_name")));
+        }
+    }
+
+    @Test
     public void voiceSearchShowsTheFoundPlace() throws Exception {
         carAt(55.75, 37.62);
         Intent edit = new Intent(app, RoutePointsConfig.class).putExtra("id", insertRoute("Home"));
@@ -234,7 +272,7 @@ public class MinimapTest {
     }
 
     @Test
-    public void searchWithoutAnswerLeavesTheMarker() {
+    public void searchWithoutAnswerLeavesTheMarker() throws Exception {
         carAt(55.75, 37.62);
         server.stop(0);
         Intent edit = new Intent(app, RoutePointsConfig.class).putExtra("id", insertRoute("Home"));
@@ -242,6 +280,7 @@ public class MinimapTest {
         HomePage.settle();
         ((EditText) config.findViewById(R.id.mapSearch)).setText("nowhere");
         config.findViewById(R.id.search_button).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.cantsearch), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // The marker stays at the car.
         assertEquals(1, config.map.getMarkers().size());
@@ -249,14 +288,23 @@ public class MinimapTest {
     }
 
     @Test
-    public void widgetTargetPointIsSaved() {
+    public void widgetTargetPointIsSaved() throws Exception {
         carAt(55.75, 37.62);
         Intent intent = new Intent().setClassName(app, "ru.norrirel.flycontrolcenter.prefs.NaviLocationConfig")
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
         NaviLocationConfig config = Robolectric.buildActivity(NaviLocationConfig.class, intent).setup().get();
         HomePage.settle();
         ((EditText) config.findViewById(R.id.route_point_input)).setText("red square");
+        hold = new java.util.concurrent.CountDownLatch(1);
         config.findViewById(R.id.route_point_search).performClick();
+        // The screen does not wait for the server: the found place is not picked yet.
+        java.lang.reflect.Field field = NaviLocationConfig.class.getDeclaredField("markerPoints");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<com.google.android.gms.maps.model.LatLng> points = (List<com.google.android.gms.maps.model.LatLng>) field.get(config);
+        assertTrue(points.stream().noneMatch(point -> point.latitude == 55.7539));
+        hold.countDown();
+        waitFor(() -> points.stream().anyMatch(point -> point.latitude == 55.7539));
         config.findViewById(R.id.route_point_next).performClick();
         assertTrue(config.isFinishing());
         android.content.SharedPreferences prefs = app.getSharedPreferences("widget_pref", 0);
