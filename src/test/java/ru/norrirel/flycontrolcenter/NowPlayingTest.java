@@ -1,6 +1,7 @@
 package ru.norrirel.flycontrolcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,9 +171,8 @@ public class NowPlayingTest {
         assertEquals("[next, pause]", commands.toString());
     }
 
-    @Test
-    public void listenerBindsTheServiceWhichForgetsAGoneSessionAndAsksForTheListenerAccess() {
-        MediaSession session = playingSession();
+    /** The home screen and FCC_Service, and the notification listener bound to the service as the program starts it. */
+    private NotificationListenerLoli boundListener() {
         startHome();
         // the system hands the listener's bind the service's binder
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FCC_Service.class), service.get().onBind(new Intent(app, FCC_Service.class)));
@@ -180,9 +180,39 @@ public class NowPlayingTest {
         ServiceController<NotificationListenerLoli> bound = Robolectric.buildService(NotificationListenerLoli.class).create();
         for (Intent started : shadowOf(app).getAllStartedServices())
             if (started.getComponent() != null && NotificationListenerLoli.class.getName().equals(started.getComponent().getClassName())) bound.withIntent(started).startCommand(0, 1);
-        NotificationListenerLoli listener = bound.get();
         shadowOf(FCC_Service.brightnessHandler.getLooper()).idleFor(3, TimeUnit.SECONDS);
         settle();
+        return bound.get();
+    }
+
+    @Test
+    public void anEarlierPlayersSessionEndingLeavesTheCurrentPlayer() {
+        MediaSession first = playingSession();
+        NotificationListenerLoli listener = boundListener();
+        // another player takes over: the first one pauses and only the second one stays listed
+        shadowOf(first.getController()).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 1000, 1f).build());
+        MediaSession second = new MediaSession(app, "second");
+        MediaController controller = second.getController();
+        shadowOf(controller).setPackageName("com.aimp.player");
+        shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        MediaSessionManager sessions = (MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE);
+        shadowOf(sessions).clearControllers();
+        shadowOf(sessions).addController(controller);
+        shadowOf(FCC_Service.brightnessHandler.getLooper()).idle();
+        listener.sendTrackArtistAndAlbumArt("com.aimp.player", "Song", "Singer", "Album", null, null, PlaybackState.STATE_PLAYING, second.getSessionToken(), 1, "test");
+        settle();
+        int position = FCC_Service.currentMediaState;
+        assertNotNull(FCC_Service.statusDisplay.getSessionToken(position));
+
+        shadowOf(first.getController()).executeOnSessionDestroyed();
+        settle();
+        assertNotNull(FCC_Service.statusDisplay.getSessionToken(position));
+    }
+
+    @Test
+    public void listenerBindsTheServiceWhichForgetsAGoneSessionAndAsksForTheListenerAccess() {
+        MediaSession session = playingSession();
+        NotificationListenerLoli listener = boundListener();
         listener.sendTrackArtistAndAlbumArt(PLAYER, "Song", "Singer", "Album", null, null, PlaybackState.STATE_PLAYING, session.getSessionToken(), 1, "test");
         int position = FCC_Service.currentMediaState;
 

@@ -211,9 +211,19 @@ public class NotificationListenerLoli extends NotificationListenerService {
         public void onSessionDestroyed() {
             super.onSessionDestroyed();
             Log.d("NotificationListenerLo", "NOTIF_ACTION onSessionDestroyed");
-            // Reports the package of the current mediaController.
-            if (mediaController != null) {
-                sendSessionDestroyedEvent(mediaController.getPackageName());
+            // This callback is shared by every controller picked, so the session that ended is the
+            // one, of the listed and the current controllers, that is no longer active.
+            List<MediaSession.Token> active = new ArrayList<>();
+            for (MediaController controller : sessionManager.getActiveSessions(componentName)) active.add(controller.getSessionToken());
+            List<MediaController> seen = new ArrayList<>();
+            if (activeControllers != null) seen.addAll(activeControllers);
+            if (mediaController != null) seen.add(mediaController);
+            for (MediaController controller : seen) {
+                if (!active.contains(controller.getSessionToken())) {
+                    // Counted as seen, so another controller of the same session is not reported again.
+                    active.add(controller.getSessionToken());
+                    sendSessionDestroyedEvent(controller.getPackageName());
+                }
             }
         }
 
