@@ -616,15 +616,15 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
         // Create missing logos from the default players
         if (AppUtils.loadBitmap(context, "widget_quickplayer1_logo_" + widgetId) == null) {
-            // A slot with no stored logo is filled from AppUtils' slot setting. This also
-            // overwrites the slot's title with that app's name. If the app has no icon, no logo
-            // gets stored, so this repeats every time the screen is built.
+            // A slot with no stored logo is filled from this widget's app for the slot, else from
+            // AppUtils' slot setting. This also overwrites the slot's title with that app's name.
+            // If the app has no icon, no logo gets stored, so this repeats every time the screen is
+            // built.
             Log.d(logTag, "init updateQuickPlayerTitleAndIcon from null pref = " + getPreferenceManager().getSharedPreferences().getString("widget_quickplayer1_app_" + widgetId, null));
             try {
-                // The index comes from AppUtils' slot setting, not this widget's stored app. If
-                // that package is not in the list, indexOf gives -1 and the caught exception
+                // If that package is not in the list, indexOf gives -1 and the caught exception
                 // leaves the slot unchanged.
-                updateQuickPlayerTitleAndIcon(context, 1, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getDefaultPlayer1(context)), true);
+                updateQuickPlayerTitleAndIcon(context, 1, Arrays.asList(quickPlayerPackages).indexOf(getPreferenceManager().getSharedPreferences().getString("widget_quickplayer1_app_" + widgetId, AppUtils.getDefaultPlayer1(context))), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -632,7 +632,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
         if (AppUtils.loadBitmap(context, "widget_quickplayer2_logo_" + widgetId) == null) {
             try {
-                updateQuickPlayerTitleAndIcon(context, 2, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getDefaultPlayer2(context)), true);
+                updateQuickPlayerTitleAndIcon(context, 2, Arrays.asList(quickPlayerPackages).indexOf(getPreferenceManager().getSharedPreferences().getString("widget_quickplayer2_app_" + widgetId, AppUtils.getDefaultPlayer2(context))), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -640,7 +640,7 @@ public class QuickPlayerPrefsFragment extends PreferenceFragmentCompat {
 
         if (AppUtils.loadBitmap(context, "widget_quickplayer3_logo_" + widgetId) == null) {
             try {
-                updateQuickPlayerTitleAndIcon(context, 3, Arrays.asList(quickPlayerPackages).indexOf(AppUtils.getDefaultPlayer3(context)), true);
+                updateQuickPlayerTitleAndIcon(context, 3, Arrays.asList(quickPlayerPackages).indexOf(getPreferenceManager().getSharedPreferences().getString("widget_quickplayer3_app_" + widgetId, AppUtils.getDefaultPlayer3(context))), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

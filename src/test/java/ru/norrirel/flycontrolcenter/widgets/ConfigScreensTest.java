@@ -159,6 +159,14 @@ public class ConfigScreensTest {
     }
 
     @Test
+    public void quickPlayerSlotWithoutALogoIsNamedForTheWidgetsOwnApp() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("default_quickplayer1_app", "@com.maxmpz.audioplayer").commit();
+        app.getSharedPreferences("widget_pref", 0).edit().putString("widget_quickplayer1_app_240", "@com.aimp.player").commit();
+        page(open(PlayerInfo_Config.class, 240), QuickPlayerPrefsFragment.class);
+        assertEquals("AIMP", app.getSharedPreferences("widget_pref", 0).getString("widget_quickplayer1_title_240", ""));
+    }
+
+    @Test
     public void pickedPictureIsStoredForTheWidget() throws Exception {
         int icon = HomePage.place(app, IconWidget.class, 102, 0, 4);
         startHome();
