@@ -1,15 +1,15 @@
 package ru.norrirel.flycontrolcenter.prefs.customprefs;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.annotation.NonNull;
 import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceViewHolder;
 
 public class EditWithButtonPreference extends EditTextPreference {
-    /**
-     * Protected, so only subclasses and classes in this package can create one.
-     */
-    protected EditWithButtonPreference() {
-        super(null);
+    public EditWithButtonPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package ru.norrirel.flycontrolcenter.prefs.customprefs;
 
+import android.content.Context;
 import android.content.res.TypedArray;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
@@ -85,10 +87,7 @@ public class YoutubePreference extends Preference {
         initialValue = defaultValue;
     }
 
-    /**
-     * The superclass is given a null context.
-     */
-    protected YoutubePreference() {
-        super(null);
+    public YoutubePreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
