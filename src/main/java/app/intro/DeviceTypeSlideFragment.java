@@ -301,6 +301,7 @@ public class DeviceTypeSlideFragment extends Fragment {
                 preferencesEditor.putString("isFlyAudioDevice", "3");
                 preferencesEditor.apply();
                 FCC_Service.screenState = 3;
+                AppUtils.applyAllwinnerSettings(getContext());
                 AppUtils.refreshSettings(getContext());
                 return true;
             }

@@ -143,4 +143,8 @@ public class OfflineFileManager {
     public static void addListener(FileListener listener) {
         listeners.add(listener);
     }
+
+    public static void removeListener(FileListener listener) {
+        listeners.remove(listener);
+    }
 }

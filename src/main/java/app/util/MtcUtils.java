@@ -1303,7 +1303,7 @@ public class MtcUtils {
     }
 
     public static void pauseA2dpService(Context context){
-        BtServiceController.getInstance(context).playPrev();
+        BtServiceController.getInstance(context).playPause();
     }
 
     public static void stopA2dpInBackground(Context context){

@@ -237,6 +237,7 @@ public class Launcher extends AppCompatActivity {
         unregisterReceiver(minimapReceiver);
         unregisterReceiver(skinSetupReceiver);
         unregisterReceiver(allAppsReceiver);
+        app.maptiles.OfflineFileManager.removeListener(offlineFileListener);
         super.onDestroy();
     }
 
