@@ -147,7 +147,7 @@ public class MinimapTest {
         return intent;
     }
 
-    /** Lets the search's thread and the main thread run until the condition holds (at most 5 s). */
+    /** Lets the worker threads and the main thread run until the condition holds (at most 5 s). */
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -262,10 +262,7 @@ public class MinimapTest {
         android.speech.SpeechRecognizer recognizer = (android.speech.SpeechRecognizer) field.get(config);
         assertNotNull(shadowOf(recognizer).getLastRecognizerIntent());
         shadowOf(recognizer).triggerOnResults(heard);
-        for (int i = 0; i < 50 && ((EditText) config.findViewById(R.id.mapSearch)).getText().toString().equals("red square"); i++) {
-            Thread.sleep(50);
-            HomePage.settle();
-        }
+        waitFor(() -> !((EditText) config.findViewById(R.id.mapSearch)).getText().toString().equals("red square"));
         assertEquals("Red Square, Moscow", ((EditText) config.findViewById(R.id.mapSearch)).getText().toString());
         assertEquals(37.6208, config.map.getMarkers().get(0).getPosition().longitude, 1e-6);
         assertTrue(queries.get(0), queries.get(0).contains("q=red+square") && queries.get(0).contains("bounded=1"));
@@ -443,10 +440,7 @@ public class MinimapTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/tiles/" + name;
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         java.io.File file = new java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS + "/tiles/"), name);
-        for (int i = 0; i < 100 && MapDownloadManager.currentDownload != null; i++) {
-            Thread.sleep(20);
-            HomePage.settle();
-        }
+        waitFor(() -> MapDownloadManager.currentDownload == null);
         return file;
     }
 
